@@ -1,0 +1,7 @@
+package com.mcxtzhang.indexlib.IndexBar.model;
+
+/**
+ * Adds nothing to IndexEntity and only serves as an abstract base.
+ */
+public abstract class AbstractIndexEntity extends IndexEntity{
+}

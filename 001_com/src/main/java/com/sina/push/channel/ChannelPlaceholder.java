@@ -1,0 +1,8 @@
+package com.sina.push.channel;
+
+/**
+ * Declares no members or behavior.
+ */
+class ChannelPlaceholder {
+
+}

@@ -1,0 +1,158 @@
+package com.sina.push.notification;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
+
+import com.sina.push.executor.TaskExecutor;
+import com.sina.push.packet.Acts;
+import com.sina.push.packet.PushDataPacket;
+import com.sina.push.util.PushLog;
+import com.sina.push.util.PushUtils;
+
+public class ImageDialogBuilder extends BaseDialogBuilder
+{
+    protected AlertDialog.Builder builder;
+    private Bitmap image;
+    private ImageView imageView;
+    private String mImageUrl;
+    NotificationManager nm;
+    Notification n;
+    Context context3;
+    int notificationId = android.R.drawable.ic_menu_camera;
+
+    public ImageDialogBuilder(Context ctx, PushDataPacket packet)
+    {
+    	super(ctx, packet);
+        this.context3 = ctx;
+        builder = new AlertDialog.Builder(context3);
+        this.mImageUrl = packet.getMps().getData();
+        PushLog.verbose("ImageDialogBuilder mImageUrl" + mImageUrl);
+        this.nm = ((NotificationManager)context3.getSystemService("notification"));
+    }
+
+    @Override
+    public AlertDialog createDialog()
+    {
+        AlertDialog dialog = null;
+        try {
+            this.image = PushUtils.loadBitmap(this.mImageUrl);
+            if (this.image != null) {
+                if (2 == buttonType) {
+                    builder.setTitle(title).setMessage(message).setCancelable(false).setPositiveButton(buttonText, new OpenActionClickListener(this)).setNegativeButton("关闭", new CloseClickListener(this));
+                }else{
+                    builder.setTitle(title).setMessage(message).setNegativeButton(buttonText, new DismissClickListener(this));
+                }
+
+                if(icon != 0){
+                	builder.setIcon(icon);
+                }
+                imageView = new ImageView(context3);
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                Bitmap outImage = scaleBitmap(image);
+                if (outImage != null) {
+                    imageView.setImageBitmap(outImage);
+                    builder.setView(imageView);
+                    dialog = builder.create();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return dialog;
+    }
+
+    final void performAction()
+    {
+        try {
+            Acts act = (Acts)packet.getActs().get(0);
+            if ("6".equals(act.getFunName()))
+            {
+                    TaskExecutor.getInstance().execute(new DownloadTask(this, act));
+            }
+            else {
+                Intent intent = ActionProcessor.createIntent(packet);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context3.startActivity(intent);
+            }
+        } catch (ActivityNotFoundException e){
+        	e.printStackTrace();
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private Bitmap scaleBitmap(Bitmap bm){
+        int bmWidth = bm.getWidth();
+        int bmHeight = bm.getHeight();
+        float f = 0.0f;
+
+        double d1 = this.context3.getResources().getDisplayMetrics().heightPixels;
+
+        double d2 = d1 / 800.0D;
+        double d3 = 350.0D * d2;
+        double d4 = d3 / bmHeight;
+        double d5 = this.context3.getResources().getDisplayMetrics().widthPixels;
+
+        double d6 = d5 / 480.0D;
+        double d7 = 350.0D * d6;
+        double d8 = d7 / bmWidth;
+
+        if ((d4 >= 1.0D) && (d8 >= 1.0D))
+            f = 1.0F;
+        else if (((d4 >= 1.0D) || (d8 >= 1.0D)) && (d8 < 1.0D))
+            f = (float)d8;
+        else if ((d4 < 1.0D) && (d8 >= 1.0D))
+            f = (float)d4;
+        else if ((d4 < 1.0D) && (d8 < 1.0D)) {
+                f = (float)(d4 > d8 ? d8 : d4);
+        }
+        Matrix matrix = new Matrix();
+        matrix.postScale(f, f);
+        Bitmap newBitmap = Bitmap.createBitmap(image, 0, 0, bmWidth, bmHeight, matrix, true);
+        PushLog.verbose("bmWidth bmHeight f1 d3 d6 :" + bmWidth + " " + bmHeight + " " + f + " " + d4 + " " + d8 + "   " + newBitmap);
+        return newBitmap;
+    }
+
+    final void showDownloadNotification()
+    {
+        int viewId = getResourceId("app_download_notification", "layout");
+        if (viewId == 0) {
+            throw new IllegalArgumentException("no res id");
+        }
+        this.n = new Notification();
+        this.n.icon = android.R.drawable.stat_sys_download;
+        this.n.contentIntent = PendingIntent.getActivity(this.context3, 0, new Intent(), 0);
+
+        this.n.tickerText = "正在下载";
+        this.n.flags |= 2;
+        this.n.flags |= 32;
+        RemoteViews contentView = new RemoteViews(this.context3.getPackageName(), viewId);
+        contentView.setImageViewResource(getResourceId("download_icon", "id"), android.R.drawable.stat_sys_download);
+        contentView.setProgressBar(getResourceId("update_notification_progressbar", "id"), 100, 0, false);
+        contentView.setTextViewText(getResourceId("update_notification_progresstext", "id"), "0%");
+        this.n.contentView = contentView;
+        this.nm.notify(this.notificationId, this.n);
+    }
+
+    final int getResourceId(String name, String type) {
+        return this.context3.getResources().getIdentifier(name, type, this.context3.getPackageName());
+    }
+
+    public static abstract interface DownloadListener {
+        public abstract void onProgress(int paramInt);
+
+        public abstract void onDownloaded(Uri paramUri);
+
+        public abstract void onNameChanged(String paramString);
+    }
+}

@@ -1,0 +1,12 @@
+package com.sina.push.proxy;
+
+/**
+ * Placeholder protocol built with null and zero fields, so any code reading its host, port or
+ * credentials must accept empty values.
+ */
+public final class DefaultProxy extends Protocol {
+
+    protected DefaultProxy(){
+        super(null, 0, null, false, 0);
+    }
+}

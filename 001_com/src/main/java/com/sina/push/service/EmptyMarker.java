@@ -1,0 +1,6 @@
+package com.sina.push.service;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyMarker{}

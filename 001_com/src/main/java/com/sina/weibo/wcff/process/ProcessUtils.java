@@ -1,0 +1,49 @@
+package com.sina.weibo.wcff.process;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
+public class ProcessUtils {
+
+    /**
+     * Reads the first line of /proc/<pid>/cmdline and returns it trimmed, or null on any error.
+     */
+    public static String getProcessName(int pid) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"));
+            String processName = reader.readLine();
+            // The trim removes surrounding whitespace. The NUL bytes inside cmdline are not
+            // whitespace, so they are left as they are.
+            if (!TextUtils.isEmpty(processName)) {
+                processName = processName.trim();
+            }
+            return processName;
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (IOException exception) {
+                exception.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True only when the current process name exactly equals the package name, so named
+     * subprocesses return false.
+     */
+    public static boolean isMainProcess(Context context) {
+        int pid = android.os.Process.myPid();
+        String processName = getProcessName(pid);
+        return processName != null && processName.equals(context.getPackageName());
+    }
+}

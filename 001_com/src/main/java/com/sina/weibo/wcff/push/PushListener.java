@@ -1,0 +1,7 @@
+package com.sina.weibo.wcff.push;
+
+/**
+ * 推送消息监听
+ */
+public interface PushListener {
+}

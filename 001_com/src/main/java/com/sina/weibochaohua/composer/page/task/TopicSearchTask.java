@@ -1,0 +1,151 @@
+package com.sina.weibochaohua.composer.page.task;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
+import com.sina.weibo.wcff.network.NetworkManager;
+import com.sina.weibo.wcff.network.Response;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
+import com.sina.weibochaohua.composer.page.callback.TopicSearchCallback;
+import com.sina.weibochaohua.composer.page.topic.TopicSearchActivity;
+import com.sina.weibochaohua.composer.page.topic.bean.TopicInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 搜索话题
+ */
+public class TopicSearchTask extends ExtendedAsyncTask<Object, Void, List<TopicInfo>> {
+
+    private TopicSearchActivity activity;
+    private TopicSearchCallback callback;
+    private String  query;
+
+    public TopicSearchTask(TopicSearchActivity activity, String query,
+                                 TopicSearchCallback callback) {
+        this.activity = activity;
+        this.query = query;
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        //request started
+    }
+
+    @Override
+    protected List<TopicInfo> doInBackground(Object... params) {
+        return searchTopics(params);
+    }
+
+    @Override
+    protected void onPostExecute(List<TopicInfo> result) {
+        deliverResult(result);
+    }
+
+    /**
+     * onStart is called first, then onResult with 0 and a non-empty list, or 1 when the result is
+     * null or empty.
+     */
+    protected void deliverResult(List<TopicInfo> result) {
+
+        super.onPostExecute(result);
+        // request finished
+        callback.onStart();
+
+        // result codes: 0 results found, 1 failed or empty, 2 exception
+        if (result == null) {
+            //TODO show fail or retry view
+            callback.onResult(1, null);
+        } else if (result != null && result.size() != 0) {
+            callback.onResult(0, result);
+        } else {
+            //TODO show empty view
+            callback.onResult(1, null);
+        }
+    }
+
+    /**
+     * Searches topics by query against the "topics" array. An empty query omits "keyword". Rows
+     * are filtered and a header may go first.
+     */
+    protected List<TopicInfo> searchTopics(Object... params) {
+
+        List<TopicInfo> topicInfoList = null;
+        try {
+
+            Bundle urlParams = new Bundle();
+            urlParams.putString("type", "all");
+            // A null or empty query is not sent, so the server gets only type=all.
+            if (!TextUtils.isEmpty(query)) {
+                urlParams.putString("keyword", query);
+            }
+            NetworkManager netWorkManager = activity.getAppCore().getManager(NetworkManager.class);
+
+            RequestImpl request = new RequestImpl.RequestBuilder(activity)
+                    .addCommonParams().setRequestType(1007).setUrl("https://api.example/search/topic")
+                    .addGetParams(urlParams).build();
+
+            Response response = netWorkManager.get(request);
+            String jsonStr = response.getString();
+            JSONObject json = new JSONObject(jsonStr);
+
+            // JSONObject's constructor never returns null, so malformed JSON lands in the catch.
+            if (json == null) {
+                topicInfoList = null;
+            } else {
+                String suggestionTitle = json.optString("title");
+                JSONArray topicInfoListJson = json.optJSONArray("topics");
+
+                if (topicInfoListJson == null) {
+                    topicInfoList = null;
+                } else {
+                    String topicInfoListJsonStr = topicInfoListJson.toString();
+                    if (TextUtils.isEmpty(topicInfoListJsonStr)) {
+                        topicInfoList = null;
+                    } else {
+                        Gson gson = new Gson();
+                        List<TopicInfo> tempList = gson.fromJson(topicInfoListJsonStr, new TypeToken<List<TopicInfo>>() {
+                        }.getType());
+                        topicInfoList = new ArrayList<TopicInfo>();
+
+                        for (TopicInfo mTopicInfo : tempList) {
+                            // Entries without title or send_content are discarded.
+                            if (mTopicInfo == null || TextUtils.isEmpty(mTopicInfo.title) || TextUtils.isEmpty(mTopicInfo.send_content)) {
+                                continue;
+                            }
+                            topicInfoList.add(mTopicInfo);
+                        }
+                        tempList.clear();
+                        if (!TextUtils.isEmpty(suggestionTitle)) {
+                            TopicInfo mTopicInfo = new TopicInfo();
+                            mTopicInfo.suggestionTitle = suggestionTitle;
+                            // Inserted after filtering, so a response holding only a title gives a
+                            // size-1 list and code 0.
+                            topicInfoList.add(0, mTopicInfo);
+                        }
+                    }
+                }
+            }
+
+        } catch (Throwable e) {
+
+            e.printStackTrace();
+            // Runs off the main thread, and deliverResult follows with code 1 for the null, giving
+            // two callbacks on failure.
+            callback.onResult(2, null);
+            return null;
+        }
+
+        return topicInfoList;
+    }
+
+}

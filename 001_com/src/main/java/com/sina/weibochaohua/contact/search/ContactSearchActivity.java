@@ -1,0 +1,46 @@
+package com.sina.weibochaohua.contact.search;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.sina.weibochaohua.contact.core.ContactContext;
+import com.sina.weibochaohua.contact.search.core.ContactSearchController;
+import com.sina.weibochaohua.foundation.business.base.PresenterBaseActivity;
+
+/**
+ * Screen for picking a contact; it finishes with the chosen name returned through the activity
+ * result.
+ */
+public class ContactSearchActivity extends PresenterBaseActivity {
+    private ContactSearchPresenter presenter3;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The presenter reads its Activity through this controller, so it is built before
+        // everything else.
+        ContactSearchController cc = new ContactSearchController(this);
+        ContactContext recentContext = new ContactContext(this);
+        ContactSearchViewImpl vvv = new ContactSearchViewImpl(cc);
+
+        presenter3 = new ContactSearchPresenter(recentContext, cc, vvv);
+
+        // The view needs the presenter before any retry click, since that click calls
+        // presenter.onRefresh().
+        vvv.bindPresenter(presenter3);
+        // createView inflates the layout and attaches the adapter and listeners; it must run
+        // before any view method that touches the progress layout or search bar.
+        View view = presenter3.createView(null);
+        setContentView(view);
+
+        setPresenter(presenter3);
+        // Registers the presenter so its ON_PAUSE and ON_DESTROY handlers run.
+        getLifecycle().a(presenter3);
+        presenter3.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public String getPageId() {
+        return "30000280";
+    }
+}

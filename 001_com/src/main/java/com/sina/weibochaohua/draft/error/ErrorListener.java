@@ -1,0 +1,5 @@
+package com.sina.weibochaohua.draft.error;
+
+public interface ErrorListener {
+    void onError(int errorCode);
+}

@@ -1,0 +1,11 @@
+package com.sina.weibochaohua.feed.image;
+
+public interface ContentSpans {
+
+    /**
+     * Typed key marker; it has no members.
+     */
+    interface SpanKey<T> {
+
+    }
+}

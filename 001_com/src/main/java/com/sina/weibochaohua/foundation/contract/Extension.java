@@ -1,0 +1,7 @@
+package com.sina.weibochaohua.foundation.contract;
+
+/**
+ * 扩展契约操作
+ */
+public interface Extension {
+}

@@ -1,0 +1,7 @@
+package com.sina.weibochaohua.foundation.location.callback;
+
+/**
+ * Marker type with no methods.
+ */
+public interface LocationCallback {
+}

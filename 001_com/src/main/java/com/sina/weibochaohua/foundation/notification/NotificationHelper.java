@@ -1,0 +1,198 @@
+package com.sina.weibochaohua.foundation.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.aa;
+import android.text.TextUtils;
+
+import com.sina.weibo.wcfc.util.CommonUtils;
+import com.sina.weibo.wcff.image.ImageManager;
+import com.sina.weibo.wcff.image.ImageRequest;
+import com.sina.weibochaohua.foundation.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
+
+/**
+ * Process-wide singleton that posts push notifications and updates the launcher badge.
+ */
+public class NotificationHelper {
+
+    /**
+     * Every notify call gets a new id, so notifications stack up instead of replacing each other.
+     */
+    private static volatile int notificationIdCounter = 0;
+
+    /**
+     * The method is synchronized on the instance, and the only instance is the singleton, so the
+     * increment cannot race.
+     */
+    private synchronized int nextNotificationId() {
+        return notificationIdCounter++;
+    }
+
+    private static NotificationHelper instance = null;
+    private Context context;
+    private NotificationManager notificationManager;
+
+    private boolean tickerEnabled = true;
+
+    private NotificationHelper(Context context) {
+        this.context = context;
+        notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Channels must exist before a notification that names them is posted on API 26 and later.
+        createChannels(notificationManager);
+    }
+
+    /**
+     * Double-checked locking; it uses the application context so the singleton holds no Activity.
+     */
+    public static NotificationHelper getInstance() {
+        if (instance == null) {
+            synchronized (NotificationHelper.class) {
+                if (instance == null) {
+                    instance = new NotificationHelper(CommonUtils.getAppContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setTickerEnabled(boolean tickerEnabled) {
+        this.tickerEnabled = tickerEnabled;
+    }
+
+    public void showNotification(PushData pushData) {
+
+        // The flag is read once here, so an icon load that finishes later still uses the value
+        // current when the notification was requested.
+        boolean showTicker = tickerEnabled;
+        String iconUrl = pushData.getIcon();
+
+        if (TextUtils.isEmpty(iconUrl)) {
+            Notification notification = buildNotification(context, pushData, null, showTicker);
+            // The badge is applied only on this path; notifications that carry an icon are posted
+            // without it.
+            applyBadge(context, pushData.getBadge(), notification);
+            notificationManager.notify("com.sina.weibochaohua", nextNotificationId(), notification);
+        } else {
+            final boolean isNewTicker = showTicker;
+            // The notification is posted only after the icon loads; if loading fails, nothing is
+            // shown.
+            ImageManager.builder(context)
+                    .load(iconUrl)
+                    .into(new ImageRequest.BitmapListener() {
+                        @Override
+                        public void onSuccess(String url, Bitmap bitmap) {
+                            Notification notification = buildNotification(context, pushData, bitmap, isNewTicker);
+                            notificationManager.notify("com.sina.weibochaohua", nextNotificationId(), notification);
+                        }
+
+                        @Override
+                        public void onFailure() {
+
+                        }
+                    });
+        }
+    }
+
+    /**
+     * "channel_show" uses high importance and vibrates; buildNotification chooses between the two
+     * channels by the ticker flag.
+     */
+    private void createChannels(NotificationManager notificationManager) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channelShow = new NotificationChannel(
+                    "channel_show",
+                    "channel_show", NotificationManager.IMPORTANCE_HIGH);
+            channelShow.setShowBadge(true);
+            channelShow.setVibrationPattern(new long[]{100, 150});
+            NotificationChannel channelDefault = new NotificationChannel(
+                    "channel_default",
+                    "channel_default", NotificationManager.IMPORTANCE_DEFAULT);
+            channelDefault.setShowBadge(true);
+            List<NotificationChannel> channels = new ArrayList<>();
+            channels.add(channelShow);
+            channels.add(channelDefault);
+            notificationManager.createNotificationChannels(channels);
+        }
+    }
+
+    private Notification buildNotification(Context context, PushData pushData, Bitmap bitmap,
+            boolean showTicker) {
+        aa.c builder = new aa.c(context,
+                showTicker ? "channel_show" : "channel_default");
+        builder.b(true);
+        builder.a(System.currentTimeMillis());
+        builder.b("a");
+
+        builder.a(R.drawable.p_logo);
+        builder.d(-1);
+        if (bitmap != null) {
+            builder.a(bitmap);
+        }
+        builder.b(-1);
+        builder.a((CharSequence) pushData.getTitle());
+        if (showTicker) {
+            builder.c(pushData.getTitle());
+            builder.a(new long[]{100, 150});
+        }
+        builder.b((CharSequence) pushData.getMessage());
+
+        // The hashCode is used as the PendingIntent request code so that each push gets its own
+        // PendingIntent and does not reuse another push's extras.
+        int gid = pushData.hashCode();
+        Intent intent = new Intent();
+        intent.setAction("com.sina.weibochaohua.ACTION_NOTIFICATION_CONTENT_INTENT");
+        intent.setClass(context, MessageCenterProcessService.class);
+        intent.putExtra("push_data", pushData);
+        // Flags 0 means an existing PendingIntent with the same request code and intent is reused
+        // without refreshing its extras.
+        PendingIntent pi = PendingIntent.getService(context, gid, intent, 0);
+        builder.a(pi);
+        builder.a("default");
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        builder.a(defaultSoundUri);
+
+        builder.e(2);
+        // On API 16 and later the message is also set as the expanded big-text body.
+        if (Build.VERSION.SDK_INT >= 16) {
+            return new aa.b(builder)
+                    .a(pushData.getMessage())
+                    .a();
+        }
+        return builder.a();
+    }
+
+    public static void setBadgeCount(Context mContext, int mBadgeCount) {
+        applyBadge(mContext, mBadgeCount, null);
+    }
+
+    /**
+     * Negative counts are ignored. On Xiaomi the badge rides on a notification, so with a null
+     * notification, as from setBadgeCount, nothing happens there.
+     */
+    public static void applyBadge(Context mContext, int mBadgeCount, Notification mCurrenNotification) {
+        if (mBadgeCount < 0) {
+            return;
+        }
+        if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
+            if (mCurrenNotification != null) {
+                ShortcutBadger.applyNotification(mContext, mCurrenNotification, mBadgeCount);
+            }
+        } else {
+            ShortcutBadger.applyCount(mContext, mBadgeCount);
+        }
+    }
+}

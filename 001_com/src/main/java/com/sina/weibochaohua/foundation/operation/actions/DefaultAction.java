@@ -1,0 +1,22 @@
+package com.sina.weibochaohua.foundation.operation.actions;
+
+import com.sina.weibo.wcfc.util.ToastUtils;
+import com.sina.weibo.wcff.PageContext;
+import com.sina.weibochaohua.foundation.operation.ActionImpl;
+
+/**
+ * Fallback for unrecognised types; it only shows a toast in debug builds and does nothing
+ * otherwise.
+ */
+public class DefaultAction extends CommonAction {
+
+    @Override
+    public String getType() {
+        return TYPE_DEFAULT;
+    }
+
+    @Override
+    public void action(PageContext context, ActionImpl.ActionListener listener) {
+        ToastUtils.showIfDebug("DefaultAction");
+    }
+}

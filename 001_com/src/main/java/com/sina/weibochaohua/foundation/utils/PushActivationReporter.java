@@ -1,0 +1,81 @@
+package com.sina.weibochaohua.foundation.utils;
+
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.sina.weibo.wcff.PageContext;
+import com.sina.weibo.wcff.account.model.User;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+import com.sina.weibo.wcff.network.NetworkManager;
+import com.sina.weibo.wcff.network.Response;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
+import com.sina.weibo.wcff.utils.KeyValueStore;
+import com.sina.weibo.wcff.utils.LoginUtils;
+
+import org.json.JSONObject;
+
+public class PushActivationReporter {
+    /**
+     * Flag that lets only one report run at a time; later calls return at once while one is
+     * running.
+     */
+    private static volatile boolean reporting = false;
+
+    public static void startActivationReport(final PageContext context){
+         // The report runs on its own thread with a Looper so Toast can be shown from it.
+         // Looper.loop never returns, so this thread stays alive after the report.
+         new Thread(){
+             @Override
+             public void run() {
+                 Looper.prepare();
+                 reportActivation(context);
+                 Looper.loop();
+             }
+         }.start();
+
+    }
+
+    private static void reportActivation(PageContext context){
+        // The check and the set happen together under the lock, so two threads cannot both start a
+        // report.
+        synchronized (PushActivationReporter.class){
+            if(reporting){
+                return;
+            }
+            reporting = true;
+        }
+        User user = LoginUtils.getCurrentUser();
+        // The store name depends only on whether someone is logged in, not on which user.
+        String spName = "push_activie_" + ((user == null) ? "_default" : "push_activie_");
+        KeyValueStore userSPMgr = KeyValueStore
+                .getInstance(context.getSysApplication(), spName);
+        String acversion = userSPMgr.getString("sp_key_acversion", null);
+        RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
+                .setHostCode(1007)
+                .setUrl("https://app.example/remind/active");
+        // acversion is sent only if an earlier response stored one.
+        if (!TextUtils.isEmpty(acversion)) {
+            builder.addParam("acversion", acversion);
+        }
+        try {
+            Response response = AppBootstrap.getInstance().getService(NetworkManager.class)
+                    .execute(builder.build());
+            JSONObject jsonObject = new JSONObject(response.getMessage());
+            String toast = jsonObject.optString("toast");
+            if (!TextUtils.isEmpty(toast)) {
+                Toast.makeText(context.getSysApplication(), toast, Toast.LENGTH_SHORT).show();
+            }
+            // The stored value is overwritten only by a non-empty acversion from the response.
+            acversion = jsonObject.optString("acversion");
+            if (!TextUtils.isEmpty(acversion)) {
+                userSPMgr.putString("sp_key_acversion", acversion);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }finally {
+            // Cleared in finally so a failed request still allows later reports.
+            reporting = false;
+        }
+    }
+}

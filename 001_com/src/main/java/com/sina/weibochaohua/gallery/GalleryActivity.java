@@ -1,0 +1,134 @@
+package com.sina.weibochaohua.gallery;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.sina.weibo.wcff.utils.DensityUtils;
+import com.sina.weibochaohua.foundation.business.base.PresenterBaseActivity;
+import com.sina.weibochaohua.foundation.gallery.data.GalleryDataStore;
+import com.sina.weibochaohua.gallery.core.GalleryContext;
+import com.sina.weibochaohua.gallery.data.GalleryInitData;
+
+/**
+ * Full-screen gallery. The item list is taken from GalleryDataStore rather than the intent, and
+ * the page index survives recreation.
+ */
+public class GalleryActivity extends PresenterBaseActivity {
+    private GalleryPresenter presenter4;
+    private GalleryContext galleryContext;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Window flags are set before super.onCreate so the window is configured before the base
+        // activity builds its content.
+        applyWindowFlags(getWindow(), View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setTitleBarEnabled(false);
+        getWindow().getDecorView().setBackgroundDrawable(new ColorDrawable(0));
+
+        galleryContext = new GalleryContext(this);
+        GalleryView channelView = new GalleryView(galleryContext);
+        presenter4 = new GalleryPresenter(galleryContext, channelView);
+        presenter4.setInitData(buildInitData(savedInstanceState));
+        channelView.bindPresenter(presenter4);
+
+        // The presenter must exist and be bound to the view before createView, since createView
+        // wires the pager adapter and the page listener through it.
+        setPresenter(presenter4);
+        View root = presenter4.createView(null);
+
+        root.setBackgroundResource(android.R.color.transparent);
+        setContentView(root);
+        presenter4.bindLifecycle(this);
+        // onActivityCreated reads the init data set above, so setInitData must come first.
+        presenter4.onActivityCreated(savedInstanceState);
+        // Registers the presenter as a lifecycle observer, so its ON_DESTROY handler cancels
+        // loading when the activity is destroyed.
+        getLifecycle().a(presenter4);
+    }
+
+    /**
+     * The intent supplies the items, the start index, the trans_data JSON and the "from" mode. A
+     * saved position overrides the intent index after recreation.
+     */
+    private GalleryInitData buildInitData(Bundle saveData) {
+        GalleryInitData init = new GalleryInitData();
+        Intent intent = getIntent();
+        if (intent != null) {
+            Bundle data = intent.getExtras();
+            if (data != null) {
+                init.status = data.getInt("show_index");
+                // take over the shared item list and release it from the store
+                init.items = GalleryDataStore.getInstance().items;
+                // The store slot is cleared, so a recreated activity finds null items there and
+                // its pager starts empty.
+                GalleryDataStore.getInstance().items = null;
+                init.json = data.getString("trans_data");
+                init.mode = data.getInt("from");
+            }
+        }
+        // The index written in onSaveInstanceState wins over show_index from the intent.
+        if (saveData != null && saveData.containsKey("recover_key_position")) {
+            init.status = saveData.getInt("recover_key_position");
+        }
+        return init;
+    }
+
+    @Override
+    protected boolean handleBackPressed() {
+        if (presenter4.isBackIntercepted()) {
+            return true;
+        }
+        return super.handleBackPressed();
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    private void applyWindowFlags(Window window, int sysUIVisible) {
+        if (DensityUtils.useTranslucentStatusBar()) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            (window).getDecorView().setBackgroundResource(R.color.transparent);
+            (window).getDecorView().setSystemUiVisibility(sysUIVisible);
+            // let the window draw the status bar background itself
+            (window).clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            (window).addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            // setStatusBarColor may be missing at runtime on older platforms. The error is only
+            // logged, and the status bar keeps its default color.
+            try {
+                if (DensityUtils.useDimStatusBar()) {
+                    (window).setStatusBarColor(0x99000000);
+                } else if (DensityUtils.useBlackStatusBar()) {
+                    (window).setStatusBarColor(0xFF000000);
+                }
+            } catch (NoSuchMethodError e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Replaces the closing animation. It has to run right after finish() to take effect.
+        overridePendingTransition(0,R.anim.flad_out);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Current pager index, read back by buildInitData when the activity is recreated.
+        outState.putInt("recover_key_position", presenter4.getCurrentIndex());
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        presenter4.handlePermissionResult(requestCode, permissions, grantResults);
+    }
+}

@@ -1,0 +1,12 @@
+package com.sina.weibochaohua.page.channel.mvp;
+
+/**
+ * Groups the channel page's presenter and view roles under one name for this package.
+ */
+public interface ChannelPageContract {
+    interface PresenterContract extends com.sina.weibochaohua.page.channel.ChannelContract.PagePresenter {
+    }
+
+    interface ViewContract extends com.sina.weibochaohua.page.channel.ChannelContract.PageView {
+    }
+}

@@ -1,0 +1,50 @@
+package com.sina.weibochaohua.sdk.model;
+
+import com.sina.weibo.wcff.exception.WeiboParseException;
+import com.sina.weibochaohua.card.model.BaseCardInfo;
+
+import org.json.JSONObject;
+
+/**
+ * 沉浸式头部
+ * 
+ */
+public class ImmersionHead extends HeadCard {
+    
+    private static final long serialVersionUID = 1L;
+    /**
+     * Parsing never fills this field; it stays null unless setHead_data is called.
+     */
+    private HeadInfo head_data;
+    
+    public ImmersionHead() {
+        super();
+    }
+    
+    public ImmersionHead(JSONObject jsonObj) throws WeiboParseException {
+        super(jsonObj);
+    }
+    
+    public ImmersionHead(String sting) throws WeiboParseException {
+        super(sting);
+    }
+    
+    @Override
+    public BaseCardInfo initFromJsonObject(JSONObject json) throws WeiboParseException {
+        if (json == null) {
+            return null;
+        }
+        // The result of this lookup is discarded, so "head_data" has no effect on this object.
+        json.optJSONObject("head_data");
+        return super.initFromJsonObject(json);
+    }
+    
+    public HeadInfo getHead_data() {
+        return head_data;
+    }
+    
+    public void setHead_data(HeadInfo head_data) {
+        this.head_data = head_data;
+    }
+    
+}

@@ -1,0 +1,11 @@
+package com.sina.weibochaohua.sdk.stream;
+
+/**
+ * Direction in which a feed is being filled.
+ */
+public enum FeedDirection {
+    Refresh,
+    LoadMore,
+    Insert,
+    None
+}

@@ -1,0 +1,338 @@
+package com.sina.weibochaohua.account.auth;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.sina.weibo.wcfc.utils.LogUtils;
+import com.sina.weibo.wcff.account.api.UserApi;
+import com.sina.weibo.wcff.account.model.JsonUserInfo;
+import com.sina.weibo.wcff.account.model.User;
+import com.sina.weibo.wcff.config.ConfigManager;
+import com.sina.weibo.wcff.config.impl.AppConfig;
+import com.sina.weibo.wcff.network.NetworkResponse;
+import com.sina.weibo.wcff.network.exception.APIException;
+import com.sina.weibo.wcff.network.NetworkManager;
+import com.sina.weibo.wcff.network.request.ApiRequest;
+import com.sina.weibo.wcff.service.ServiceManager;
+import com.sina.weibo.wcff.storage.StorageManager;
+import com.sina.weibochaohua.account.models.JsonUserMobileInfo;
+import com.sina.weibochaohua.account.models.NewRegistResult;
+import com.sina.weibochaohua.account.models.ThirdBindPhoneResult;
+import com.sina.weibochaohua.account.response.JsonNetResult;
+import com.sina.weibochaohua.account.response.RecommendPageResult;
+import com.sina.weibochaohua.account.response.RequestSendCodeResult;
+
+import org.json.JSONException;
+
+public class AccountApi {
+    /**
+     * Fetches follow recommendations. Returns null when no NetworkManager is registered; only
+     * APIException and JSONException escape, and every other failure is swallowed and also yields
+     * null.
+     */
+    public static JsonNetResult fetchRecommendFollow(ApiRequest.Builder builder) throws JSONException {
+        JsonNetResult result = null;
+        try {
+            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            if (manager != null) {
+                builder.setUrl("https://api.weibo.cn/2/account/recommend_interestfollow");
+                ApiRequest request = builder.build();
+                result = manager.requestForObject(request, JsonNetResult.class);
+            }
+        } catch (Throwable e) {
+            // APIException is rethrown first so callers can tell a server error apart from a
+            // silent null result.
+            if (e instanceof APIException) {
+                throw (APIException) e;
+            } else if (e instanceof JSONException) {
+                throw (JSONException) e;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 获取推荐用户集合
+     *
+     * @param builder 构造推荐用户集合请求参数
+     * @return 推荐用户集合对象
+     */
+    public static RecommendPageResult fetchRecommendUsers(ApiRequest.Builder builder) throws JSONException {
+        RecommendPageResult result = null;
+        try {
+            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            if (manager != null) {
+                builder.setUrl("https://api.weibo.cn/2/account/recommend_interestusers");
+                ApiRequest request = builder.build();
+                NetworkResponse response = manager.requestForResponse(request);
+                String responseStr = response.getResponseString();
+                result = RecommendPageResult.parse(responseStr);
+            }
+        } catch (Throwable e) {
+            if (e instanceof APIException) {
+                throw (APIException) e;
+            } else if (e instanceof JSONException) {
+                throw (JSONException) e;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 获取个人用户信息
+     *
+     * @param builder 构造个人用户信息请求参数
+     * @return 个人用户信息对象
+     */
+    public static JsonUserInfo fetchUserInfo(ApiRequest.Builder builder) {
+        return UserApi.getUserInfo(builder);
+    }
+
+    /**
+     * 通过手机号注册
+     *
+     * @param builder 通过手机号注册请求
+     * @return 用户基本信息集合对象
+     */
+    public static NewRegistResult registerByPhone(ApiRequest.Builder builder) {
+        // Returns null for a null builder, a missing NetworkManager, or any swallowed non-API
+        // failure.
+        NewRegistResult result = null;
+        if (null != builder) {
+            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            if (manager == null) {
+                return result;
+            }
+            ConfigManager configManger = (ConfigManager) ServiceManager.getInstance().getService(ConfigManager.class);
+            // Config index 0 is cast to AppConfig; a missing ConfigManager or a different config
+            // type throws here, outside the try.
+            AppConfig appConfig = (AppConfig) configManger.getConfig(0);
+            String smid = appConfig.getSmid();
+            // smid is added only when non-empty, so the request carries no blank smid parameter.
+            if (!TextUtils.isEmpty(smid)) {
+                builder.addParam("smid", smid);
+            }
+
+            try {
+                // Request type 1007 is shared with loginUser and requestSsoAuthorize.
+                builder.setRequestType(1007).setUrl("https://api.weibo.cn/2/register/by_phone");
+                ApiRequest request = builder.build();
+                result = manager.requestForObject(request, NewRegistResult.class);
+            } catch (Throwable e) {
+                if (e instanceof APIException) {
+                    throw (APIException) e;
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * These three SMS calls do not check the builder for null; a null builder throws before
+     * executeSmsRequest is reached.
+     */
+    public static NewRegistResult sendRegisterCode(ApiRequest.Builder builder) {
+        ApiRequest registerSMSParam = builder.setUrl("https://api.weibo.cn/2/register/sendcode").build();
+        return executeSmsRequest(registerSMSParam);
+    }
+
+    public static NewRegistResult sendLoginCode(ApiRequest.Builder builder) {
+        ApiRequest loginSendCodeParam = builder.setUrl("https://api.weibo.cn/2/account/login_sendcode").build();
+        return executeSmsRequest(loginSendCodeParam);
+
+    }
+
+    public static NewRegistResult verifyLoginSms(ApiRequest.Builder builder) {
+        ApiRequest loginVerifyCodeParam = builder.setUrl("https://api.weibo.cn/2/account/login_smsverify").build();
+        return executeSmsRequest(loginVerifyCodeParam);
+    }
+
+    /**
+     * Shared by the register, login-code and SMS-verify calls. Only APIException propagates, and
+     * other failures yield null.
+     */
+    private static NewRegistResult executeSmsRequest(ApiRequest registerSMSParam) {
+        NewRegistResult result = null;
+        if (registerSMSParam != null) {
+            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            if (manager == null) {
+                return result;
+            }
+            try {
+                result = manager.requestForObject(registerSMSParam, NewRegistResult.class);
+                // The log tag text mentions register sendcode for every caller, including login
+                // and verify requests.
+                LogUtils.debug("devlog", "register sendcode result:" + result);
+            } catch (Throwable e) {
+                if (e instanceof APIException) {
+                    throw (APIException) e;
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Same endpoints as sendRegisterCode and sendLoginCode, but parsed as RequestSendCodeResult.
+     */
+    public static RequestSendCodeResult requestRegisterCode(ApiRequest.Builder builder) {
+        ApiRequest registerSMSParam = builder.setUrl("https://api.weibo.cn/2/register/sendcode").build();
+        return executeSendCodeRequest(registerSMSParam);
+    }
+
+    public static RequestSendCodeResult requestLoginCode(ApiRequest.Builder builder) {
+        ApiRequest loginSendCodeParam = builder.setUrl("https://api.weibo.cn/2/account/login_sendcode").build();
+        return executeSendCodeRequest(loginSendCodeParam);
+    }
+
+    private static RequestSendCodeResult executeSendCodeRequest(ApiRequest registerSMSParam) {
+        RequestSendCodeResult result = null;
+        if (registerSMSParam != null) {
+            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            if (manager == null) {
+                return result;
+            }
+            try {
+                result = manager.requestForObject(registerSMSParam, RequestSendCodeResult.class);
+                LogUtils.debug("devlog", "register sendcode result:" + result);
+            } catch (Throwable e) {
+                if (e instanceof APIException) {
+                    throw (APIException) e;
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * 用户登录
+     *
+     * @param builder 用户登录请求
+     * @return 用户基本信息
+     */
+    public static User loginUser(ApiRequest.Builder builder) {
+        User user = null;
+        if (null != builder) {
+            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            if (manager == null) {
+                return user;
+            }
+            ConfigManager configManger = (ConfigManager) ServiceManager.getInstance().getService(ConfigManager.class);
+            AppConfig appConfig = (AppConfig) configManger.getConfig(0);
+            String smid = appConfig.getSmid();
+            if (!TextUtils.isEmpty(smid)) {
+                builder.addParam("smid", smid);
+            }
+            // gsid is forced to an empty string for this request, replacing any value already on
+            // the builder.
+            builder.putParam("gsid", "");
+            // firstLogin=1 is sent until a login returns a user with a uid, after which the stored
+            // flag becomes false.
+            if (isFirstLogin()) {
+                builder.addParam("firstLogin", 1);
+            }
+            ApiRequest request = builder.setRequestType(1007).setUrl("https://api.weibo.cn/2/account/login").build();
+            user = manager.requestForObject(request, User.class);
+            // Runs even when the request returned null; clearFirstLogin ignores that case.
+            clearFirstLogin(user);
+        }
+        return user;
+    }
+
+    /**
+     * A minimal login: no smid, gsid, first-login flag or request type is set. Exceptions from the
+     * request propagate.
+     */
+    public static User loginBasic(ApiRequest.Builder builder) {
+        User result = null;
+
+        if (builder == null) {
+            return result;
+        }
+        NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+        if (manager == null) {
+            return result;
+        }
+        builder.setUrl("https://api.weibo.cn/2/account/login");
+        ApiRequest request = builder.build();
+        result = manager.requestForObject(request, User.class);
+        return result;
+    }
+
+    /**
+     * 获取用户手机号信息
+     *
+     * @param builder 获取用户手机号信息请求
+     * @return 用户手机号信息
+     */
+    public static JsonUserMobileInfo fetchMobileInfo(ApiRequest.Builder builder) {
+        JsonUserMobileInfo userinfo = null;
+        if (null != builder) {
+            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            if (manager == null) {
+                return userinfo;
+            }
+
+            try {
+                // gsid is blanked the same way as in loginUser before the mobile lookup.
+                builder.putParam("gsid", "");
+                ApiRequest request = builder.setUrl("https://api.weibo.cn/2/account/mobile_get").build();
+
+                NetworkResponse response = manager.requestForResponse(request);
+                userinfo = new JsonUserMobileInfo(response.getResponseString());
+            } catch (Throwable e) {
+                if (e instanceof APIException) {
+                    throw (APIException) e;
+                }
+            }
+        }
+        return userinfo;
+    }
+
+    public static ThirdBindPhoneResult bindThirdPhone(ApiRequest.Builder builder) {
+        ThirdBindPhoneResult result = null;
+        if (null != builder) {
+            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            if (manager == null) {
+                return result;
+            }
+
+            try {
+                ApiRequest request = builder.setUrl("https://api.weibo.cn/2/account/bind_third_phone").build();
+                result = manager.requestForObject(request, ThirdBindPhoneResult.class);
+            } catch (Throwable e) {
+                if (e instanceof APIException) {
+                    throw (APIException) e;
+                }
+            }
+
+        }
+        return result;
+    }
+
+    /**
+     * Defaults to true, so a fresh install counts as a first login until the flag is written.
+     */
+    private static boolean isFirstLogin() {
+        StorageManager storageManager = (StorageManager) ServiceManager.getInstance().getService(StorageManager.class);
+        SharedPreferences sp = storageManager.getSharedPreferences("ACCOUNT_LOGIN");
+        boolean firstLogin = sp.getBoolean("sp_key_is_first_login", true);
+        return firstLogin;
+    }
+
+    private static void clearFirstLogin(User account) {
+        if (account == null) {
+            return;
+        }
+        // Both checks test the uid, so a user with an empty uid leaves the flag unchanged.
+        if (TextUtils.isEmpty(account.getUid()) || TextUtils.isEmpty(account.getUid())) {
+            return;
+        }
+        StorageManager storageManager = (StorageManager) ServiceManager.getInstance().getService(StorageManager.class);
+        SharedPreferences sp = storageManager.getSharedPreferences("ACCOUNT_LOGIN");
+        // commit writes synchronously, so the flag is stored before the login call returns.
+        sp.edit().putBoolean("sp_key_is_first_login", false).commit();
+
+    }
+
+}
