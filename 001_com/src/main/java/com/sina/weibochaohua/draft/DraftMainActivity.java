@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sina.weibochaohua.composer.R;
-import com.sina.weibochaohua.draft.view.DraftMainView;
+import com.sina.weibochaohua.draft.view.DraftView;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
 
 public class DraftMainActivity extends BaseActivity {
@@ -20,7 +20,7 @@ public class DraftMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The presenter must exist before super.onCreate, because the base class asks
         // createContentView for the content view, and that delegates to the presenter.
-        DraftMainView mainView = new DraftMainView(this);
+        DraftView mainView = new DraftView(this);
         DraftModel draftModel = new DraftModel(this);
         presenter = new DraftPresenter(this, mainView, draftModel);
         super.onCreate(savedInstanceState);

@@ -19,7 +19,7 @@ import com.sina.weibochaohua.composer.send.SendManagerClient;
 import com.sina.weibochaohua.draft.task.DraftCallbackAdapter;
 import com.sina.weibochaohua.draft.task.DraftOperation;
 import com.sina.weibochaohua.draft.unread.DraftUnreadNotifier;
-import com.sina.weibochaohua.draft.view.DraftMainView;
+import com.sina.weibochaohua.draft.view.DraftView;
 import com.sina.weibochaohua.foundation.business.base.BaseContext;
 import com.sina.weibochaohua.foundation.widget.ActionSheetDialog;
 import com.sina.weibochaohua.sdk.composer.ComposerLauncher;
@@ -34,7 +34,7 @@ import java.util.List;
 public class DraftPresenter implements DraftContacts.Presenter {
 
     private PageContext context;
-    private DraftMainView view;
+    private DraftView view;
     private DraftModel model;
     /**
      * This list is static and shared by all presenters. The constructor clears it before adding
@@ -45,7 +45,7 @@ public class DraftPresenter implements DraftContacts.Presenter {
     private SendManagerClient draftSender;
     private DraftBroadcastReceiver receiver;
 
-    public DraftPresenter(PageContext context, DraftMainView view, DraftModel model) {
+    public DraftPresenter(PageContext context, DraftView view, DraftModel model) {
         this.context = context;
         this.view = view;
         this.model = model;
@@ -125,7 +125,7 @@ public class DraftPresenter implements DraftContacts.Presenter {
     }
 
     @Override
-    public void bindLifecycle(android.arch.lifecycle.e lifecycleOwner) {
+    public void bindLifecycle(android.arch.lifecycle.LifecycleOwner lifecycleOwner) {
 
     }
 

@@ -50,7 +50,7 @@ public class GalleryActivity extends PresenterBaseActivity {
         presenter4.onActivityCreated(savedInstanceState);
         // Registers the presenter as a lifecycle observer, so its ON_DESTROY handler cancels
         // loading when the activity is destroyed.
-        getLifecycle().a(presenter4);
+        getLifecycle().addObserver(presenter4);
     }
 
     /**

@@ -43,6 +43,14 @@ public class ResourceHelper {
         return context.getResources().getDrawable(id);
     }
 
+    public int getColor(int id) {
+        return getColor2(id);
+    }
+
+    public Drawable getDrawable(int id) {
+        return getDrawable2(id);
+    }
+
     public String getIcon(String icon) {
         return null;
     }

@@ -26,7 +26,7 @@ import com.sina.weibochaohua.video.autoplay.VideoPlayTextureView;
 import com.sina.weibochaohua.video.interfaces.PlayerCallback;
 import com.sina.weibochaohua.video.interfaces.ScrollCallback;
 import com.sina.weibochaohua.video.interfaces.VideoMarker;
-import com.sina.weibochaohua.video.displayer.AbstractVideoDisplayer;
+import com.sina.weibochaohua.video.player2.VideoCardDisplayer;
 import com.sina.weibochaohua.video.player2.PlayerFactory;
 import com.sina.weibochaohua.video.mediaplayer.MediaController;
 import com.sina.weibochaohua.video.mediaplayer.VideoPlayerWrapper;
@@ -49,7 +49,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener,
     public FrameLayout contentFrame;
     private ViewGroup container;
     private PlayerCallback videoCardListener;
-    public AbstractVideoDisplayer abstractVideoDisplayer;
+    public VideoCardDisplayer abstractVideoDisplayer;
     public boolean isFullScreenState = false; // 全屏播放
     public MediaDataObject mediaDataObject;
     /**

@@ -42,7 +42,7 @@ import com.sina.weibo.router.Router;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
 import com.sina.weibo.wcfc.utils.BroadcastUtils;
 import com.sina.weibo.wcfc.utils.LogUtils;
-import com.sina.weibo.wcff.WeiboContext;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.account.precode.PrecodeHelper;
@@ -51,7 +51,7 @@ import com.sina.weibo.wcff.crypto.PasswordEncryptor;
 import com.sina.weibo.wcff.log.StatLogger;
 import com.sina.weibo.wcff.network.base.ErrorMessage;
 import com.sina.weibo.wcff.network.exception.APIException;
-import com.sina.weibo.wcff.network.request.ApiRequest;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibo.wcff.utils.DialogUtils.DialogBuilder;
 import com.sina.weibo.wcff.utils.DialogUtils.DialogClickListener;
 import com.sina.weibo.wcff.utils.DisplayUtils;
@@ -1027,7 +1027,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		AccountManager accountManager = (AccountManager) getAppCore().getManager(AccountManager.class);
 		int type = accountManager.getAccountType();
 		if (type == 0) {
-			ApiRequest param = AccountRequests.create(new WeiboContext(this));
+			RequestImpl param = AccountRequests.create(this);
 			accountManager.requestAccountType(param);
 		}
 	}

@@ -246,8 +246,8 @@ public class AccountManagerActivity extends BaseActivity2 {
      */
     private User getCurrentUser() {
 		// Returns null when no AccountService is registered.
-		return com.sina.weibo.wcff.core.AppCore.getInstance().getService(AccountService.class) != null
-				? ((AccountService) com.sina.weibo.wcff.core.AppCore.getInstance().getService(AccountService.class)).getCurrentUser() : null;
+		return com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountService.class) != null
+				? ((AccountService) com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountService.class)).getCurrentUser() : null;
     }
 
     private void setResultAndFinish(User account) {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
 import com.sina.weibo.wcff.config.ConfigManager;
 import com.sina.weibo.wcff.config.impl.AppConfig;
-import com.sina.weibo.wcff.core.ServiceLocator;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.network.base.ErrorMessage;
 import com.sina.weibo.wcff.network.exception.APIException;
 import com.sina.weibochaohua.account.auth.ClearStackReceiverHolder;
@@ -112,7 +112,7 @@ public class InputAccountActivity extends BaseTitleBarActivity implements OnClic
         clearButton = (ImageView) findViewById(R.id.acount_clear_btn);
         loginButton = (Button) findViewById(R.id.confirm_bt);
         tipsView = (TextView) findViewById(R.id.tv_tips);
-        AppConfig conf = (AppConfig) ((ConfigManager) ServiceLocator.getInstance()
+        AppConfig conf = (AppConfig) ((ConfigManager) AppBootstrap.getInstance()
                 .getService(ConfigManager.class)).getConfig(0);
         conf.isDiaryEnabled();
         loginButton.setOnClickListener(this);

@@ -28,7 +28,7 @@ import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.utils.DisplayUtils;
-import com.sina.weibo.wcff.network.impl.request.ApiRequestBuilder;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibochaohua.account.auth.AccountApi;
 import com.sina.weibochaohua.account.watcher.InputEmptyWatcher;
 import com.sina.weibochaohua.account.utils.AccountAnalyticsUtils;
@@ -86,7 +86,7 @@ public class NewFillUserInfoActivity extends BaseActivity implements View.OnClic
 			// Prefill the nickname only when the caller is unknown or is not one of the three
 			// named entry screens, and only for a user whose type is 0.
 			if (TextUtils.isEmpty(from) || (!"com.sina.weibo.lightning.MainActivity".equals(from) && !"AccountActivity".equals(from) && !"VerifySmsCodeActivity".equals(from))) {
-				AccountManager weiboOAuth = (AccountManager) com.sina.weibo.wcff.core.ServiceCenter.getInstance().getService(AccountManager.class);
+				AccountManager weiboOAuth = (AccountManager) com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountManager.class);
 				if (weiboOAuth != null) {
 					User user = weiboOAuth.getUser();
 					if (user.getUserType() == 0) {
@@ -475,29 +475,29 @@ public class NewFillUserInfoActivity extends BaseActivity implements View.OnClic
 			JsonUserInfo result = null;
 			try {
 				String nickname = nickEdit.getText().toString();
-				ApiRequestBuilder builder = new ApiRequestBuilder(NewFillUserInfoActivity.this).setRequestId(1007)
-						.addGetParam("screen_name", nickname)
-						.addGetParam("rename2", "1")
-						.addGetParam("imei", DisplayUtils.getImei(NewFillUserInfoActivity.this))
-						.addPostParam("rename", "3")
-						.addPostParam("entity_type", 3);
+				RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(NewFillUserInfoActivity.this).setHostCode(1007)
+						.addParam("screen_name", nickname)
+						.addParam("rename2", "1")
+						.addParam("imei", DisplayUtils.getImei(NewFillUserInfoActivity.this))
+						.addBodyParam("rename", "3")
+						.addBodyParam("entity_type", 3);
 				// The birthday is sent only after the user picked a valid date. Otherwise the
 				// field is omitted.
 				if(birthdaySet) {
-					builder.addPostParam("birthday", formatBirthday(birthYear, birthMonthDisplay, birthDay));
+					builder.addBodyParam("birthday", formatBirthday(birthYear, birthMonthDisplay, birthDay));
 				}
 				// Gender is omitted when neither button is checked.
 				if (maleButton.isChecked()) {
-					builder.addPostParam("gender", "m");
+					builder.addBodyParam("gender", "m");
 				} else if (femaleButton.isChecked()) {
-					builder.addPostParam("gender", "f");
+					builder.addBodyParam("gender", "f");
 				}
 
 				result = AccountApi.fetchUserInfo(builder);
 				// On success, the stored user's screen name is replaced with the name the server
 				// returned, but only for user type 0.
 				if(result != null) {
-					AccountManager oauth = (AccountManager) com.sina.weibo.wcff.core.ServiceCenter.getInstance().getService(AccountManager.class);
+					AccountManager oauth = (AccountManager) com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountManager.class);
 					if (oauth != null) {
 						User user = oauth.getUser();
 						if (user.getUserType() == 0) {

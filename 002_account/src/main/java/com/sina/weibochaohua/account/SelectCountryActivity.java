@@ -21,7 +21,7 @@ import com.sina.deviceidjnisdk.DeviceId;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
 import com.sina.weibo.wcfc.common.exttask.TaskExecutor;
 import com.sina.weibo.wcff.network.NetworkManager;
-import com.sina.weibo.wcff.network.request.ApiRequest.ApiRequestBuilder;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibochaohua.account.models.Country;
 import com.sina.weibochaohua.account.models.CountryList;
 import com.sina.weibochaohua.account.view.SelectCountryItemView;
@@ -271,11 +271,11 @@ public class SelectCountryActivity extends BaseActivity2 implements
 		}
 
 		private CountryList fetchCountries() {
-			NetworkManager netWorkManager = (NetworkManager) com.sina.weibo.wcff.service.ServiceLocator
+			NetworkManager netWorkManager = (NetworkManager) com.sina.weibo.wcff.bootstrap.AppBootstrap
 					.getInstance().getService(NetworkManager.class);
 			CountryList feeds = null;
 			if (netWorkManager != null) {
-				ApiRequestBuilder apiRequestBuilder = new ApiRequestBuilder(
+				RequestImpl.RequestBuilder apiRequestBuilder = new RequestImpl.RequestBuilder(
 						SelectCountryActivity.this)
 						.prepare()
 						.setRequestCode(1007)

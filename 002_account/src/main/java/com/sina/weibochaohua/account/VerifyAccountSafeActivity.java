@@ -16,7 +16,7 @@ import com.sina.weibo.router.Router;
 import com.sina.weibo.wcfc.utils.LogUtils;
 import com.sina.weibo.wcff.config.ConfigManager;
 import com.sina.weibo.wcff.config.impl.AppConfig;
-import com.sina.weibo.wcff.core.AppCore;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.account.auth.ClearStackReceiverHolder;
 import com.sina.weibochaohua.account.task.RegisterTask;
 import com.sina.weibochaohua.account.models.NewRegistResult;
@@ -82,7 +82,7 @@ public class VerifyAccountSafeActivity extends BaseActivity implements RegisterT
         // otherwise smsVerifyLayout and smsVerifyView stay null.
         if (msgVerify == 1) {
             smsVerifyLayout = (LinearLayout) findViewById(R.id.smsverifylayout);
-            ConfigManager configManager = (ConfigManager) AppCore.getInstance().getManager(ConfigManager.class);
+            ConfigManager configManager = (ConfigManager) AppBootstrap.getInstance().getManager(ConfigManager.class);
             final AppConfig appConfig = (AppConfig) configManager.getConfig(0);
             final String lang = appConfig.getLanguage();
             // For English the layout is stacked vertically, presumably because the longer text

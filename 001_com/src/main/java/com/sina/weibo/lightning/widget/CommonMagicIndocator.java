@@ -19,7 +19,7 @@ import com.sina.weibo.lightning.widget.magicindicator.buildins.commonnavigator.a
 import com.sina.weibo.lightning.widget.magicindicator.buildins.commonnavigator.b.b;
 import com.sina.weibo.lightning.widget.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.sina.weibo.lightning.widget.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;

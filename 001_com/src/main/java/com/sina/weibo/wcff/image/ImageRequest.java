@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.image.config.Animation;
 import com.sina.weibo.wcff.image.config.CacheStrategy;
 import com.sina.weibo.wcff.image.config.PriorityMode;

@@ -22,7 +22,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.sina.weibo.router.RouterManager;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcfc.common.gson.ExtraJSONObject;
 import com.sina.weibo.wcff.R;
 import com.sina.weibo.wcff.PageContext;

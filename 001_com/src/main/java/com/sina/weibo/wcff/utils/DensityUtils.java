@@ -12,13 +12,13 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.sina.weibo.wcfc.common.exttask.ReflectionUtils;
+import com.sina.weibo.wcfc.common.exttask.ReflectionHelper;
 import com.sina.weibo.wcfc.util.CommonUtils;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.config.ConfigManager;
 import com.sina.weibo.wcff.config.impl.AppConfig;
-import com.sina.weibo.wcff.core.AppCore;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -97,6 +97,34 @@ public class DensityUtils {
         // Adding 0.5 before truncation rounds to the nearest pixel for non-negative values: 3 dp
         // at density 1.5 gives 4.5 + 0.5 = 5.
         return (int) (dp * getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dpToPx(float dp) {
+        return (int) (dp * getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dipToPx(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dip(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int toPixels(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int getScreenWidth(Activity activity) {
+        return getWindowDisplayMetrics(activity).widthPixels;
+    }
+
+    public static boolean useTranslucentStatusBar() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
+
+    public static boolean useDimStatusBar() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static float dpToPixels(float dp) {
@@ -300,7 +328,7 @@ public class DensityUtils {
     }
 
     public static String getBluetoothOrWifiMac() {
-        ReflectionUtils reflection=new ReflectionUtils();
+        ReflectionHelper reflection=new ReflectionHelper();
 
         String mac_s="";
         try {
@@ -424,11 +452,11 @@ public class DensityUtils {
         // stay 0 while the public fields are untouched.
         float batVoltage = DensityUtils.batteryVoltage / 1000.0f;
         float batTemp = DensityUtils.batteryTemperature / 10.0f;
-        AppConfig config = (AppConfig) AppCore.getInstance().getService(ConfigManager.class).getConfig(0);
+        AppConfig config = (AppConfig) AppBootstrap.getInstance().getService(ConfigManager.class).getConfig(0);
         User user = null;
         // Without an account service or a current user, the gsid slot is written as "".
-        if (AppCore.getInstance().getService(AccountManager.class) != null) {
-            user = AppCore.getInstance().getService(AccountManager.class).getCurrentUser();
+        if (AppBootstrap.getInstance().getService(AccountManager.class) != null) {
+            user = AppBootstrap.getInstance().getService(AccountManager.class).getCurrentUser();
         }
         // Positional, pipe-delimited record: every field is followed by "|", and the bare "|"
         // appends hold empty slots. Removing or reordering any append shifts every later field.

@@ -1,6 +1,6 @@
 package com.sina.weibochaohua.card.model;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.exception.WeiboParseException;
 import com.sina.weibochaohua.sdk.model.PageCardInfo;
 

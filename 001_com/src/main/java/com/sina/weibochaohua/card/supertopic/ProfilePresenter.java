@@ -287,7 +287,7 @@ public class ProfilePresenter implements ProfileContract.PresenterContract {
                 presenter.view.onRefreshEnd();
                 // The error screen appears only when there is nothing to show; otherwise the old
                 // list stays up.
-                if(presenter.dataManager.isEmpty()) {
+                if(presenter.dataManager.isCurrentEmpty()) {
                     presenter.view.showError(e);
                 }
             }

@@ -173,7 +173,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
         profilePager.setOnHeaderScrollListener(new HeaderScrollListener());
         StatusBarUtils.getInstance().setLightStatusBar(activity, false);
         refreshTitle();
-        SharedBus.getBus().a(this);
+        SharedBus.getBus().register(this);
 
         initPresenters();
 
@@ -246,7 +246,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
         cardPresenter.cancel();
         // Undoes the SharedBus registration made in onCreate. The presenter itself is also an
         // observer, separate from busHandler.
-        SharedBus.getBus().b(this);
+        SharedBus.getBus().unregister(this);
     }
 
     @Override
@@ -624,7 +624,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
             handlerRef = new WeakReference<>(busObserver);
         }
 
-        @com.a.a.h
+        @com.squareup.otto.Subscribe
         public void onButtonEvent(ButtonClickEvent event) {
             CardActionCallback handler = handlerRef.get();
             if (handler != null) {
@@ -632,7 +632,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
             }
         }
 
-        @com.a.a.h
+        @com.squareup.otto.Subscribe
         public void onRefresh(CardFilterView.FilterEvent event) {
             CardActionCallback filterRefresh = handlerRef.get();
             if (filterRefresh != null) {
@@ -640,7 +640,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
             }
         }
 
-        @com.a.a.h
+        @com.squareup.otto.Subscribe
         public void onLoad(TopicPicker.TopicPickEvent event) {
             CardActionCallback loader = handlerRef.get();
             if (loader != null) {
@@ -648,7 +648,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
             }
         }
         
-        @com.a.a.h
+        @com.squareup.otto.Subscribe
         public void onLocalNotify(ButtonPathInfo event) {
             CardActionCallback loader = handlerRef.get();
             if (loader != null) {

@@ -13,23 +13,24 @@ import java.util.List;
  */
 public interface TabContract {
     interface TabView {
-        void notifyDataChanged();
-
-        Fragment getFragment();
+        Fragment getCurrentFragment();
 
         /**
-         * tabIndex chooses the tab that is selected after binding.
+         * selectPos chooses the tab that is selected after binding; a negative value keeps the
+         * current one.
          */
-        void bind(List<ChannelItem> channelItems, CardList cardList, int tabIndex);
+        void updateTabs(List<ChannelItem> channelItems, CardList cardList, int selectPos);
 
-        void setEnabled(boolean enabled);
+        int getCurrentTabIndex();
 
-        int getCurrentTab();
+        void addPageChangeListener(ViewPager.OnPageChangeListener listener);
 
-        void setCurrentTab(int index);
+        void setPulldownListener(ScrollController.ScrollListener listener);
 
-        void setPageChangeListener(ViewPager.f listener);
+        void setForbidScroll(boolean forbid);
 
-        void setScrollListener(ScrollController.ScrollListener listener);
+        void setHeaderHeight(int height);
+
+        void clearTabs();
     }
 }

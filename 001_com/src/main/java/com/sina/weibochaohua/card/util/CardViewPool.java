@@ -1,6 +1,6 @@
 package com.sina.weibochaohua.card.util;
 
-import android.support.v4.f.g;
+import android.support.v4.util.LruCache;
 import android.view.View;
 
 import com.sina.weibo.wcff.PageContext;
@@ -23,7 +23,7 @@ public class CardViewPool {
     /**
      * One cache per PageContext, created on first use.
      */
-    private Map<PageContext, g<Integer, View>> viewCaches;
+    private Map<PageContext, LruCache<Integer, View>> viewCaches;
 
     private CardViewPool() {
         viewCaches = new HashMap<>();
@@ -69,14 +69,14 @@ public class CardViewPool {
             return null;
         }
         View view = null;
-        g<Integer, View> viewG = getViewCache(pageContext);
+        LruCache<Integer, View> viewG = getViewCache(pageContext);
         // Only slots 0 to 3 are checked. The first view found is removed from the cache, so a view
         // is handed out at most once.
         for (int i = 0; i < 4; i++) {
             Integer key = makeKey(originType, subType, i);
-            view = viewG.a(key);
+            view = viewG.get(key);
             if (view != null) {
-                viewG.b(key);
+                viewG.remove(key);
                 break;
             }
         }
@@ -84,11 +84,11 @@ public class CardViewPool {
     }
 
 
-    private g<Integer, View> getViewCache(PageContext pageContext) {
-        g<Integer, View> viewGroup = viewCaches.get(pageContext);
+    private LruCache<Integer, View> getViewCache(PageContext pageContext) {
+        LruCache<Integer, View> viewGroup = viewCaches.get(pageContext);
         if (viewGroup == null) {
             // Each per-context cache is built with 40 as its size argument.
-            viewGroup = new g<>(40);
+            viewGroup = new LruCache<>(40);
             viewCaches.put(pageContext, viewGroup);
         }
         return viewGroup;

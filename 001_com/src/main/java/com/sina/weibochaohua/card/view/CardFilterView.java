@@ -47,7 +47,7 @@ public class CardFilterView extends BaseCardView {
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         //leading spacer
-        layout.addView(new View(getContext()), new LinearLayout.LayoutParams(1, com.sina.weibo.wcfc.util.DensityUtils.dp2px(48.0F)));
+        layout.addView(new View(getContext()), new LinearLayout.LayoutParams(1, com.sina.weibo.wcff.utils.DensityUtils.dp2px(48.0F)));
         //create filters
         for (int i = 0; i < 4; i++) {
             TextView textView = new TextView(getContext());
@@ -56,7 +56,7 @@ public class CardFilterView extends BaseCardView {
             textView.setGravity(Gravity.CENTER);
             textView.setBackgroundResource(R.drawable.bg_card_filter);
             LinearLayout.LayoutParams params =
-                    new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.sina.weibo.wcfc.util.DensityUtils.dp2px(28.0F));
+                    new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.sina.weibo.wcff.utils.DensityUtils.dp2px(28.0F));
             // A weight of 1 on each button splits the remaining width evenly. The 16dp gaps go
             // between buttons only.
             params.weight = 1;
@@ -65,7 +65,7 @@ public class CardFilterView extends BaseCardView {
             //add seperateView
             if (i != 3) {
                 LinearLayout.LayoutParams seperateParam =
-                        new LinearLayout.LayoutParams(com.sina.weibo.wcfc.util.DensityUtils.dp2px(16.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+                        new LinearLayout.LayoutParams(com.sina.weibo.wcff.utils.DensityUtils.dp2px(16.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
                 layout.addView(new View(getContext()),seperateParam);
             }
             textViews.add(textView);

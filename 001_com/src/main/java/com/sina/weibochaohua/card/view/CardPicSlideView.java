@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.utils.SchemeHelper;

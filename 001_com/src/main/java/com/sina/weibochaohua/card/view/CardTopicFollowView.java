@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibochaohua.card.model.CardTopicFollow;

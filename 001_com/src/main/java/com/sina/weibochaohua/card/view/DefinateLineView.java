@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.util.ResourceHelper;
 import com.sina.weibochaohua.cardlist.R;
 import com.sina.weibochaohua.sdk.model.CardExpandableBean;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibo.wcff.utils.SchemeHelper;

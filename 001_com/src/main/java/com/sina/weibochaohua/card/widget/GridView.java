@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 
 /**
  * Custom view that draws a grid of cells supplied by a GridDataSource; a data source must be set

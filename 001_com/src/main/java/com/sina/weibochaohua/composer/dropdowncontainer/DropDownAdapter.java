@@ -5,20 +5,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.sina.weibo.wcff.WeiboContext;
+import com.sina.weibo.wcff.PageContext;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class DropDownAdapter extends RecyclerView.Adapter<DropDownAdapter.ViewHolder> {
     private ItemClickListener clickListener;
-    private WeiboContext weiboContext;
+    private PageContext weiboContext;
     /**
      * Replaced, not copied, by setItems; callers must call notifyDataSetChanged themselves.
      */
     private List<GroupItem> items = new ArrayList<GroupItem>();
 
-    public DropDownAdapter(WeiboContext context) {
+    public DropDownAdapter(PageContext context) {
         weiboContext = context;
     }
 

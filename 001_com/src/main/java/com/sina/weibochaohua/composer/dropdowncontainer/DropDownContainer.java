@@ -13,8 +13,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
-import com.sina.weibo.wcff.WeiboContext;
+import com.sina.weibo.wcff.utils.DensityUtils;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.utils.ScreenUtils;
 import com.sina.weibochaohua.composer.R;
 
@@ -93,13 +93,13 @@ public class DropDownContainer extends FrameLayout implements View.OnClickListen
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         Context content = getContext();
-        // The Context must implement WeiboContext because the adapter requires one; inflation with
+        // The Context must implement PageContext because the adapter requires one; inflation with
         // any other context throws.
-        if (!(content instanceof WeiboContext)) {
-            throw new IllegalArgumentException("content need to be WeiboContext");
+        if (!(content instanceof PageContext)) {
+            throw new IllegalArgumentException("content need to be PageContext");
         }
 
-        adapter = new DropDownAdapter((WeiboContext) getContext());
+        adapter = new DropDownAdapter((PageContext) getContext());
         adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sina.weibo.lightning.widget.viewpager.PageIndicatorDrawableNew;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.spannableparse.emotion.Emotion;
 import com.sina.weibo.wcff.spannableparse.emotion.EmotionHelper;
 import com.sina.weibochaohua.composer.R;

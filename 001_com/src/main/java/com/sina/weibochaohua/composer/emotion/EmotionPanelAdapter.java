@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.image.config.ScaleMode;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.spannableparse.emotion.Emotion;

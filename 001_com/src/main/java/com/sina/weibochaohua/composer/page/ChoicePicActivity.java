@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcfc.util.ToastUtils;
 import com.sina.weibo.wcff.image.glide.GlideHelper;
 import com.sina.weibo.wcff.model.PicInfo;

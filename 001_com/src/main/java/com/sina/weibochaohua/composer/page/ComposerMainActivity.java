@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import com.sina.weibo.router.ContextDelegate;
 import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcfc.util.KeyboardUtils;
 import com.sina.weibo.wcfc.util.NetworkUtils;
 import com.sina.weibo.wcfc.util.ToastUtils;
@@ -87,7 +87,7 @@ public class ComposerMainActivity extends ComposerAccessoryActivity implements C
         }
     };
 
-    PicDynamicEditView.ActionListener picActionListener = new PicDynamicEditView.ActionListener() {
+    PicDynamicEditView.PicActionListener picActionListener = new PicDynamicEditView.PicActionListener() {
         @Override
         public void onAddPicture() {
             pickPictures();

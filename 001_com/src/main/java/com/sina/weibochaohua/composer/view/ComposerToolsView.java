@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.composer.R;
 import com.sina.weibochaohua.composer.util.KeyboardUtils;
 import com.sina.weibochaohua.composer.util.SharedPrefsHelper;

@@ -108,7 +108,7 @@ public class PicDynamicEditView extends AccessoryView<PicAccessory> implements V
             public void onDragPositionsChanged(int oldPosition, int newPosition) {
             }
         });
-        gridAdapter.setPicGridListener(new PicItemListener());
+        gridAdapter.setListener(new PicItemListener());
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibochaohua.contact.R;
 import com.sina.weibochaohua.contact.model.ContactItem;

@@ -5,7 +5,7 @@ import com.sina.weibo.wcff.account.model.JsonUserInfo;
 /**
  * Wraps one user for the list; the parent class comes from the index bar library.
  */
-public class ContactItem extends com.mcxtzhang.indexlib.IndexBar.a.b {
+public class ContactItem extends com.mcxtzhang.indexlib.IndexBar.model.AbstractIndexEntity {
     private JsonUserInfo userInfo;
 
     public JsonUserInfo getUserInfo() {

@@ -35,7 +35,7 @@ public class ContactSearchActivity extends PresenterBaseActivity {
 
         setPresenter(presenter3);
         // Registers the presenter so its ON_PAUSE and ON_DESTROY handlers run.
-        getLifecycle().a(presenter3);
+        getLifecycle().addObserver(presenter3);
         presenter3.onActivityCreated(savedInstanceState);
     }
 

@@ -3,7 +3,7 @@ package com.sina.weibochaohua.contact.search;
 import android.app.Activity;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.OnLifecycleEvent;
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,7 +40,7 @@ import java.util.List;
  * it shows network results. Every UI update from a callback is posted to the main looper.
  */
 public class ContactSearchPresenter implements ContactSearchContract.Presenter,
-        SwipeRefreshLayout.b,
+        SwipeRefreshLayout.OnRefreshListener,
         TextWatcher, ContactListAdapter.OnUserClickListener,
         SearchBarView.OnSearchInteractionListener {
 
@@ -61,7 +61,7 @@ public class ContactSearchPresenter implements ContactSearchContract.Presenter,
      */
     private String key;
 
-    private e owner;
+    private LifecycleOwner owner;
 
     public ContactSearchPresenter(ContactContext recentContext,
                                   ContactSearchController context, ContactSearchContract.View2 view) {
@@ -222,7 +222,7 @@ public class ContactSearchPresenter implements ContactSearchContract.Presenter,
     }
 
     @Override
-    public void n_() {
+    public void onRefresh() {
         if (TextUtils.isEmpty(key)) {
             loadRecentContacts();
         } else {
@@ -353,7 +353,7 @@ public class ContactSearchPresenter implements ContactSearchContract.Presenter,
     }
 
     @Override
-    public void bindLifecycle(e owner) {
+    public void bindLifecycle(LifecycleOwner owner) {
         this.owner = owner;
     }
 

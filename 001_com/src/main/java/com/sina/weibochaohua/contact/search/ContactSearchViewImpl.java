@@ -26,8 +26,8 @@ public class ContactSearchViewImpl implements ContactSearchContract.View2 {
     private ProgressFrameLayout progressLayout;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((ContactSearchContract.Presenter) presenter);
+    public void setPresenter(ContactSearchContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     public ContactSearchViewImpl(ContactSearchController context) {
@@ -96,7 +96,7 @@ public class ContactSearchViewImpl implements ContactSearchContract.View2 {
     }
 
     @Override
-    public void setRefreshListener(SwipeRefreshLayout.b listener) {
+    public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
 
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.contact.R;
 import com.sina.weibochaohua.contact.model.SimpleCell;
 import com.sina.weibochaohua.foundation.view.cellview.BaseCellView;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.sina.weibo.wcfc.util.ColorUtils;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.contact.R;
 import com.sina.weibochaohua.contact.model.UserInfoCell;
 import com.sina.weibochaohua.foundation.contract.Extension;

@@ -6,8 +6,8 @@ import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.db.DatabaseProvider;
 import com.sina.weibochaohua.draft.DraftStruct;
-import com.sina.weibochaohua.draft.db.migration.AddErrorInfoAndUidMigration;
-import com.sina.weibochaohua.draft.db.migration.AddLocalIdMigration;
+import com.sina.weibochaohua.draft.db.migration.DraftMigrations.AddErrorInfoAndUidMigration;
+import com.sina.weibochaohua.draft.db.migration.DraftMigrations.AddLocalIdMigration;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.sina.weibo.wcfc.util.TimeUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.composer.R;
@@ -146,14 +146,14 @@ public class DraftListAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(struct.getPicUrl())) {
             holder.imageView.setVisibility(View.VISIBLE);
-            e_2.a(context.getActivity()).a(struct.getPicUrl()).a(holder.imageView);
+            Glide.with(context.getActivity()).load(struct.getPicUrl()).into(holder.imageView);
         } else {
             holder.imageView.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(struct.getForwardPic())) {
             holder.forwardLayout.setVisibility(View.VISIBLE);
-            e_2.a(context.getActivity()).a(struct.getForwardPic()).a(holder.forwardImageView);
+            Glide.with(context.getActivity()).load(struct.getForwardPic()).into(holder.forwardImageView);
         } else {
             holder.forwardLayout.setVisibility(View.GONE);
         }

@@ -58,7 +58,7 @@ public abstract class BaseDetailPresenter<T> implements DetailContract.DetailLis
     }
 
     @Override
-    public void setRequestParams(DetailContract.PageRequest.RequestParams param) {
+    public void setRequestParams(DetailContract.RequestHolder.RequestParams param) {
         requireNonNull(param);
         page = param.page;
     }

@@ -37,7 +37,7 @@ import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.utils.KeyValueStore;
 import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibochaohua.feed.R;
-import com.sina.weibochaohua.feed.image.StatusBarUtils;
+import com.sina.weibo.wcfc.util.StatusBarUtils;
 import com.sina.weibochaohua.feed.detail.comment.ui.BackgroundHolder;
 import com.sina.weibochaohua.feed.detail.comment.ui.CommentItemHolder;
 import com.sina.weibochaohua.feed.detail.comment.ui.CommentStatusListener;
@@ -61,7 +61,7 @@ import com.sina.weibochaohua.feed.detail.model.JsonMBlogCRNum;
 import com.sina.weibochaohua.feed.detail.model.LikedList;
 import com.sina.weibochaohua.feed.detail.view.DetailActivityToolbarView;
 import com.sina.weibochaohua.feed.detail.view.DetailWeiboMiddleTab;
-import com.sina.weibochaohua.feed.detail.view.ScaleStepAnimation;
+import com.sina.weibochaohua.sdk.view.MultiStepScaleAnimation;
 import com.sina.weibochaohua.feed.model.HotEntranceInfo;
 import com.sina.weibochaohua.feed.state.BlogHolder;
 import com.sina.weibochaohua.feed.view.MBlogListItemView;
@@ -368,10 +368,10 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                     loadMoreHeight));
         }
 
-        WeiboListUtils.ItemData emptyItemData = new WeiboListUtils.ItemData();
+        DetailItemViewFactory.ItemData emptyItemData = new DetailItemViewFactory.ItemData();
         emptyItemData.type = 4;
 
-        emptyGuideView = WeiboListUtils.createItemView(activity2, emptyItemData);
+        emptyGuideView = DetailItemViewFactory.createItemView(activity2, emptyItemData);
 
         listView = (ListView) findViewById(R.id.tweet_list);
         listView.setOnTouchListener(new View.OnTouchListener() {
@@ -1429,7 +1429,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         blog.setLikeAttitudeType(likeAttitudeType);
         setLikedIcon(isLike, likeAttitudeType);
         if (isClickOperation) {
-            likeButton.startAnimation(new ScaleStepAnimation(1.5f, 0.8f, 1.0f));
+            likeButton.startAnimation(new MultiStepScaleAnimation(1.5f, 0.8f, 1.0f));
         }
 
     }
@@ -1966,8 +1966,8 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             return position;
         }
 
-        private WeiboListUtils.ItemData buildItemData(int position, int type, View convertView, boolean isEnd) {
-            WeiboListUtils.ItemData itemData = new WeiboListUtils.ItemData();
+        private DetailItemViewFactory.ItemData buildItemData(int position, int type, View convertView, boolean isEnd) {
+            DetailItemViewFactory.ItemData itemData = new DetailItemViewFactory.ItemData();
 
             itemData.type = type;
             itemData.status = blog;
@@ -2140,7 +2140,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                         if (hasHotSection() && position > getHotItemCount()) {
                             position = position - 1;
                         }
-                        iv = WeiboListUtils.createItemView(activity2, buildItemData(position, 2, recycled,
+                        iv = DetailItemViewFactory.createItemView(activity2, buildItemData(position, 2, recycled,
                                 position == (size - 1) && (forwardCursor == 0)));
 
                     }
@@ -2168,7 +2168,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                                 if (hasHotSection() && position > getHotItemCount() + relatedItemNum) {
                                     position = position - 1;
                                 }
-                                iv = WeiboListUtils.createItemView(activity2, buildItemData(position, 1,
+                                iv = DetailItemViewFactory.createItemView(activity2, buildItemData(position, 1,
                                                 recycled, position == (size - 1) && isTabLoading()));
 
                                 final JsonComment likeComment = (JsonComment) adapter.getItem(position);
@@ -2201,7 +2201,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                     final CommentItem floorComment = (CommentItem) adapter.getItem(position);
                     switch (floorComment.getType()) {
                         case 0:
-                            iv = WeiboListUtils.createItemView(activity2, buildItemData(position,
+                            iv = DetailItemViewFactory.createItemView(activity2, buildItemData(position,
                                     5, recycled, position == (size - 1) && isTabLoading()));
 
                             final CommentItem rootData = (CommentItem) items.get(position);
@@ -2258,31 +2258,31 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                             break;
                         case 1:
                             final CommentItem childData = (CommentItem) items.get(position);
-                            iv = WeiboListUtils.createItemView(activity2, buildItemData(position,
+                            iv = DetailItemViewFactory.createItemView(activity2, buildItemData(position,
                                     11, recycled, childData.isDividerVisible()));
                             break;
 
                         case 2:
-                            iv = WeiboListUtils.createItemView(activity2, buildItemData(position,
+                            iv = DetailItemViewFactory.createItemView(activity2, buildItemData(position,
                                     7, recycled, position == (size - 1) && isTabLoading()));
                             ((FloorChildCommentMoreItemView) iv).setIsFromDetailWeibo(true);
                             break;
                         case 4:
-                            iv = WeiboListUtils.createItemView(activity2, buildItemData(position, 8,
+                            iv = DetailItemViewFactory.createItemView(activity2, buildItemData(position, 8,
                                     recycled, position == (size - 1) && isTabLoading()));
                             ((FloorCommentHeaderView) iv).setOnFilterSelectedListener(
                                     (FloorCommentHeaderView.OnFilterSelectedListener) presenter);
                             break;
                         case 5:
-                            iv = WeiboListUtils.createItemView(activity2, buildItemData(position, 9,
+                            iv = DetailItemViewFactory.createItemView(activity2, buildItemData(position, 9,
                                     recycled, position == (size - 1) && isTabLoading()));
                             break;
                         case 6:
-                            iv = WeiboListUtils.createItemView(activity2, buildItemData(position, 12,
+                            iv = DetailItemViewFactory.createItemView(activity2, buildItemData(position, 12,
                                     recycled, position == (size - 1) && isTabLoading()));
                             break;
                         case 7:
-                            iv = WeiboListUtils.createItemView(activity2, buildItemData(position, 13,
+                            iv = DetailItemViewFactory.createItemView(activity2, buildItemData(position, 13,
                                     recycled, position == (size - 1) && isTabLoading()));
                             final View buttonsView = iv;
                             ((CommentButtonsView) iv).setClickCommentListener(new OnClickListener() {
@@ -2342,13 +2342,13 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                             ((CommentButtonsView) iv).setIsInApprovalCommentList(currentTab == 3);
                             break;
                         case 8:
-                            iv = WeiboListUtils.createItemView(activity2, buildItemData(position, 15,
+                            iv = DetailItemViewFactory.createItemView(activity2, buildItemData(position, 15,
                                     recycled, position == (size - 1) && isTabLoading()));
                             ((MBlogListItemView) iv).setFromLog(presenter2.getFromLog());
                             ((MBlogListItemView) iv).hideMenu();
                             break;
                         case 9:
-                            iv = WeiboListUtils.createItemView(activity2, buildItemData(position,
+                            iv = DetailItemViewFactory.createItemView(activity2, buildItemData(position,
                                     4, recycled, position == (size - 1) && isTabLoading()));
                             break;
                         default:
@@ -2356,7 +2356,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                     }
                     break;
                 case 2:
-                    iv = WeiboListUtils.createItemView(activity2, buildItemData(position, 3, recycled,
+                    iv = DetailItemViewFactory.createItemView(activity2, buildItemData(position, 3, recycled,
                             position == size - 1));
                     break;
             }

@@ -3,14 +3,15 @@ package com.sina.weibochaohua.feed.image;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.bumptech.glide.g.i;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Util;
 import com.sina.weibochaohua.feed.model.PictureLoadRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-public class FeedBitmapTransition extends com.bumptech.glide.load.resource.bitmap.e {
+public class FeedBitmapTransition extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
     private PictureLoadRequest data;
     private PicBinder transformer;
@@ -21,7 +22,7 @@ public class FeedBitmapTransition extends com.bumptech.glide.load.resource.bitma
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.a.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return transformer.transform(data.uri, toTransform);
     }
 
@@ -30,7 +31,7 @@ public class FeedBitmapTransition extends com.bumptech.glide.load.resource.bitma
      * hashCode compare, so two instances Glide treats as equal also produce the same key.
      */
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         try {
             messageDigest.update("FeedBitmapTransition".getBytes("UTF-8"));
 
@@ -60,9 +61,9 @@ public class FeedBitmapTransition extends com.bumptech.glide.load.resource.bitma
     public int hashCode() {
         try {
             int hashCode = "FeedBitmapTransition".hashCode();
-            hashCode = i.b(hashCode, data.uri.hashCode());
-            hashCode = i.b(hashCode, data.width);
-            hashCode = i.b(hashCode, data.height);
+            hashCode = Util.hashCode(hashCode, data.uri.hashCode());
+            hashCode = Util.hashCode(hashCode, data.width);
+            hashCode = Util.hashCode(hashCode, data.height);
             return hashCode;
         } catch (Exception e) {
             // Falls back to identity hashing when data or its uri is null, which can disagree with

@@ -24,7 +24,7 @@ import java.util.List;
  * model层
  */
 
-public class FeedModel implements FeedContract.Model {
+public class FeedModel implements FeedContract.FeedModel {
 
     /**
      * Holds the current flow and one task per kind of load; starting a load cancels any
@@ -52,7 +52,7 @@ public class FeedModel implements FeedContract.Model {
             }
             FeedLoadParam feedLoadParam = new FeedLoadParam();
             // Load type 2 continues from sinceId; loadRecommend uses type 1 without a sinceId.
-            feedLoadParam.mLoadType = 2;
+            feedLoadParam.loadType = 2;
             feedLoadParam.sinceId = currentFlow.sinceId;
             loadMoreTask2 = new HomeTimelineTask(context, callBack, feedLoadParam);
             AsyncTaskManager.getInstance().execute(loadMoreTask2, AsyncUtils.Business.LOW_IO);
@@ -84,7 +84,7 @@ public class FeedModel implements FeedContract.Model {
             refreshTask.cancel(true);
         }
         FeedLoadParam feedLoadParam = new FeedLoadParam();
-        feedLoadParam.mLoadType = 1;
+        feedLoadParam.loadType = 1;
         refreshTask = new HomeTimelineTask(context, callBack, feedLoadParam);
         AsyncTaskManager.getInstance().execute(refreshTask, AsyncUtils.Business.LOW_IO);
 

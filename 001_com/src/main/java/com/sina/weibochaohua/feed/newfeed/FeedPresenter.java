@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class FeedPresenter implements FeedContract.Presenter {
     protected FeedContract.FeedView view;
-    protected FeedContract.Model dataRepository;
+    protected FeedContract.FeedModel dataRepository;
     protected PageContext context;
     private BroadcastReceiver likeReceiver;
     protected FeedAdapter feedAdapter;
@@ -94,7 +94,7 @@ public class FeedPresenter implements FeedContract.Presenter {
     }
 
     @Override
-    public void loadFirstPage() {
+    public void loadMore() {
         // Only loads when the view reports load-more state 0; onPageRefresh resets it to 0 before
         // refreshing.
         if (view.getLoadMoreState() == 0) {
@@ -104,7 +104,7 @@ public class FeedPresenter implements FeedContract.Presenter {
     }
 
     @Override
-    public void refreshFeed() {
+    public void refresh() {
         dataRepository.loadRecommend(new RefreshCallback());
     }
 
@@ -112,7 +112,7 @@ public class FeedPresenter implements FeedContract.Presenter {
         view.setLoadMoreState(0);
         if (refreshGroup) {
             view.startRefresh();
-            refreshFeed();
+            refresh();
         }
     }
 
@@ -133,8 +133,8 @@ public class FeedPresenter implements FeedContract.Presenter {
         if (LoginUtils.isLogin()) {
             dataRepository.loadTopicList(new TopicCallback());
         }
-        if (view != null && view instanceof HomeTimeLineFragment) {
-            ((HomeTimeLineFragment) view).checkDraftNotify();
+        if (view != null && view instanceof FeedView) {
+            ((FeedView) view).checkDraftNotify();
         }
     }
 
@@ -194,7 +194,7 @@ public class FeedPresenter implements FeedContract.Presenter {
     }
 
     @Override
-    public void bindLifecycle(android.arch.lifecycle.e owner) {
+    public void bindLifecycle(android.arch.lifecycle.LifecycleOwner owner) {
 
     }
 

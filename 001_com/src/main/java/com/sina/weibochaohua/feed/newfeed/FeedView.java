@@ -65,8 +65,8 @@ public class FeedView implements ErrorListener, FeedContract.FeedView, FeedRecyc
     protected PageContext context;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((FeedContract.Presenter) presenter);
+    public void setPresenter(FeedContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     public FeedView(PageContext context) {
@@ -119,7 +119,7 @@ public class FeedView implements ErrorListener, FeedContract.FeedView, FeedRecyc
 
     private void initDropDownTopics() {
         dropDownTopics = (DropDownTopicsView) rootView.findViewById(R.id.ly_drop_container);
-        dropDownTopics.init(context);
+        dropDownTopics.setPageContext(context);
         dropDownTopics.setTopicClickListener(this);
     }
 
@@ -161,13 +161,20 @@ public class FeedView implements ErrorListener, FeedContract.FeedView, FeedRecyc
 
     @Override
     public void onMoreBtnClicked() {
-        dropDownTopics.setExpanded(true);
+        dropDownTopics.setPanelShown(true);
     }
 
     @Override
     public void setLastRefreshTime(Date date) {
         if(pullDownView != null) {
             pullDownView.setUpdateDate(date);
+        }
+    }
+
+    @Override
+    public void startRefresh() {
+        if(pullDownView != null) {
+            pullDownView.startRefresh();
         }
     }
 
@@ -231,9 +238,9 @@ public class FeedView implements ErrorListener, FeedContract.FeedView, FeedRecyc
         boolean result = false;
         if(footerView != null) {
             if (args != null && args.length > 0) {
-                footerView.setState(uiAction, args[0]);
+                footerView.setLoadMoreState(uiAction, args[0]);
             } else {
-                footerView.setState(uiAction);
+                footerView.setLoadMoreState(uiAction);
             }
             result = true;
         }
@@ -320,7 +327,7 @@ public class FeedView implements ErrorListener, FeedContract.FeedView, FeedRecyc
     public boolean matches(TopicItem topicItem) {
         // Tapping a topic collapses the drop-down. Returning false means the item is never treated
         // as matched.
-        dropDownTopics.setExpanded(false);
+        dropDownTopics.setPanelShown(false);
         return false;
     }
 

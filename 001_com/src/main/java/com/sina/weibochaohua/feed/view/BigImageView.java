@@ -46,7 +46,7 @@ public class BigImageView extends AppCompatImageView {
     private Chips chips;
     private String filePath = "";
     private boolean needTiling = false;
-    private OnLayoutUpdateListener layoutListener;
+    private SizeListener layoutListener;
 
     private int screenWidth;
     private boolean fromArticle;
@@ -504,7 +504,7 @@ public class BigImageView extends AppCompatImageView {
 
             if (layoutListener != null) {
                 // The listener receives the available display width, not the final view width.
-                layoutListener.onLayoutUpdate(info, showWidth, params.height);
+                layoutListener.onSizeChanged(info, showWidth, params.height);
             }
 
         }
@@ -705,7 +705,7 @@ public class BigImageView extends AppCompatImageView {
         }
     }
 
-    public void setOnLayoutUpdateListener(OnLayoutUpdateListener onLayoutUpdateListener) {
+    public void setOnLayoutUpdateListener(SizeListener onLayoutUpdateListener) {
         this.layoutListener = onLayoutUpdateListener;
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.sina.weibo.router.Router;
+import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.base.BaseService;
 import com.sina.weibo.wcff.intent.IntentUtils;
@@ -41,7 +41,7 @@ public class MessageCenterProcessService extends BaseService {
             if (!TextUtils.isEmpty(scheme)) {
                 Uri uri = Uri.parse(scheme);
                 if (uri.isHierarchical()) {
-                    Router.getInstance().routeToUri(uri).setHandler(new DefaultRouteHandler()).navigate(pageContext);
+                    RouterManager.getInstance().routeToUri(uri).navigateWithCallback(pageContext, new DefaultRouteHandler());
                 }
             }
 

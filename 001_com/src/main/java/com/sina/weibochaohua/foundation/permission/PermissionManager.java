@@ -13,12 +13,12 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
-import com.sina.weibo.wcff.WeiboContext;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.config.ConfigRegistry;
 import com.sina.weibo.wcff.config.impl.AppConfig;
 import com.sina.weibo.wcff.config.impl.LocalConfig;
 import com.sina.weibo.wcff.config.impl.ServerConfig;
-import com.sina.weibo.wcff.core.CoreManager;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.core.CoreTasks;
 import com.sina.weibo.wcff.log.ActionLog;
 import com.sina.weibo.wcff.log.LogHelper;
@@ -38,7 +38,7 @@ public class PermissionManager {
 
     private static final int REQUEST_CODE_PERMISSION = 9001;
     private Activity activity;
-    private WeiboContext context;
+    private PageContext context;
     private StorageManager storageManager;
     private SharedPreferences prefs;
     private PermissionListener listener;
@@ -46,14 +46,14 @@ public class PermissionManager {
 
     private boolean waitingForSettings;
 
-    public PermissionManager(WeiboContext context) {
+    public PermissionManager(PageContext context) {
         this.context = context;
         this.activity = this.context.getActivity();
-        storageManager = CoreManager.getInstance().getManager(StorageManager.class);
+        storageManager = AppBootstrap.getInstance().getManager(StorageManager.class);
         // The last request time and the guide-shown flag are stored in this preference file, so
         // both survive restarts.
         prefs = storageManager.getPreferences("sp_permission");
-        configManager = (LocalConfig) CoreManager.getInstance().getManager(ConfigRegistry.class).getConfig(4);
+        configManager = (LocalConfig) AppBootstrap.getInstance().getManager(ConfigRegistry.class).getConfig(4);
     }
 
     public void setPermissionListener(PermissionListener listener) {
@@ -82,7 +82,7 @@ public class PermissionManager {
      * long for a long also falls back to 0.
      */
     private long getShowPermissionInterval() {
-        String intervalString = ((ServerConfig) CoreManager.getInstance().getManager(ConfigRegistry.class).getConfig(3))
+        String intervalString = ((ServerConfig) AppBootstrap.getInstance().getManager(ConfigRegistry.class).getConfig(3))
                 .getString("show_permission_interval", null);
         long interval = 0L;
         if (!TextUtils.isEmpty(intervalString) && TextUtils.isDigitsOnly(intervalString)) {
@@ -281,13 +281,13 @@ public class PermissionManager {
     }
 
     private void applyAppConfig() {
-        AppConfig appConfig = (AppConfig) CoreManager.getInstance().getManager(ConfigRegistry.class)
+        AppConfig appConfig = (AppConfig) AppBootstrap.getInstance().getManager(ConfigRegistry.class)
                 .getConfig(0);
         appConfig.apply();
     }
 
     private void refreshNetwork() {
-        NetworkManager networkManager = CoreManager.getInstance().getManager(NetworkManager.class);
+        NetworkManager networkManager = AppBootstrap.getInstance().getManager(NetworkManager.class);
         networkManager.refresh();
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sina.weibo.wcff.WeiboContext;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.utils.SchemeUtils;
 import com.sina.weibochaohua.foundation.R;
 
@@ -30,7 +30,7 @@ public class UpgradeVersionWindowView extends FrameLayout {
 
 
     /**
-     * Creates the content view for the upgrade popup; the context must be a WeiboContext, because
+     * Creates the content view for the upgrade popup; the context must be a PageContext, because
      * the upgrade click casts it to one before opening the download scheme.
      */
     public UpgradeVersionWindowView(Context context) {
@@ -96,7 +96,7 @@ public class UpgradeVersionWindowView extends FrameLayout {
                 }
                 // Opens the download address through the scheme handler, then dismisses; with no
                 // address the click does nothing and the popup stays open.
-                SchemeUtils.openScheme((WeiboContext) context, upgradeVersionInfo.getDownloadUrl());
+                SchemeUtils.openScheme((PageContext) context, upgradeVersionInfo.getDownloadUrl());
                 notifyDismiss();
             }
         });

@@ -1,7 +1,7 @@
 package com.sina.weibochaohua.gallery.core;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -62,7 +62,7 @@ public interface GalleryContract {
     /**
      * 查看大图视图接口。
      */
-    interface GalleryView extends PresenterView<Presenter> {
+    interface IView extends PresenterView<Presenter> {
         /**
          * 加载View对象。
          */
@@ -71,12 +71,12 @@ public interface GalleryContract {
         /**
          * 设置Fragment容器中的Adapter对象。
          */
-        void setAdapter(p adapter);
+        void setAdapter(PagerAdapter adapter);
 
         /**
          * 设置ViewPager的切页监听器。
          */
-        void addPageChangeListener(ViewPager.f listener);
+        void addPageChangeListener(ViewPager.OnPageChangeListener listener);
 
         /**
          * 设置当前ViewPager显示页码

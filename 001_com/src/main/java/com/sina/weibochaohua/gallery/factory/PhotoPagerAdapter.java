@@ -2,7 +2,7 @@ package com.sina.weibochaohua.gallery.factory;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 
 import com.sina.weibochaohua.foundation.business.base.BaseContext;
@@ -19,7 +19,7 @@ import java.util.List;
  * <p>
  * 每一页返回一个持有对应Presenter的MVPLCInPagerFragment。
  */
-public class PhotoPagerAdapter extends s {
+public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Log tag.

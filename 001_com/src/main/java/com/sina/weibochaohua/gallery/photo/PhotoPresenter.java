@@ -33,7 +33,7 @@ import java.util.Locale;
 public class PhotoPresenter implements PhotoContract.Presenter {
 
     private PhotoContext context;
-    private PhotoContract.View view;
+    private PhotoContract.View2 view;
     private PhotoContract.Model model;
     private GalleryContract.GalleryListener listener;
     private FrameLayout videoContainer;
@@ -81,11 +81,11 @@ public class PhotoPresenter implements PhotoContract.Presenter {
         }
     };
 
-    public PhotoPresenter(PhotoContext context, PhotoContract.View view) {
+    public PhotoPresenter(PhotoContext context, PhotoContract.View2 view) {
         this.context = context;
         this.view = view;
         // Each presenter owns its own model, so page data is never shared between pages.
-        this.model = new PhotoModel(context);
+        this.model = new PhotoPresenter2(context);
     }
 
     @Override

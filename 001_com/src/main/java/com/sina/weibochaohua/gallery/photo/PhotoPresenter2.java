@@ -1,7 +1,7 @@
 package com.sina.weibochaohua.gallery.photo;
 
 import android.app.Activity;
-import android.arch.lifecycle.ViewModelProviders;
+import android.arch.lifecycle.ViewModelProvider;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -59,7 +59,7 @@ public class PhotoPresenter2 implements PhotoContract.Model {
         if (activity != null && activity instanceof FragmentActivity
                 && initData != null && initData.dataInfo != null && !TextUtils.isEmpty(initData.dataInfo.key)) {
             // Keyed by the data key, so pages with the same key in one activity share one model.
-            viewModel = ViewModelProviders.of((FragmentActivity) activity).get(initData.dataInfo.key, PhotoViewModel.class);
+            viewModel = new ViewModelProvider((FragmentActivity) activity, new ViewModelProvider.NewInstanceFactory()).get(initData.dataInfo.key, PhotoViewModel.class);
         }
     }
 

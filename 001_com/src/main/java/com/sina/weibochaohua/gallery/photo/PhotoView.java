@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.a.f;
-import com.bumptech.glide.e.b.b;
-import com.bumptech.glide.load.resource.d.c;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.sina.weibo.lightning.widget.scalimage.FingerPanGroup;
 import com.sina.weibo.lightning.widget.scalimage.ImageSource;
 import com.sina.weibo.lightning.widget.scalimage.ImageViewState;
@@ -212,9 +212,9 @@ public class PhotoView implements View.OnClickListener, PhotoContract.View2 {
     }
 
     private void loadSmallImage(final GalleryMediaData small) {
-        GlideHelper.with(context.getActivity()).k().b(small.getUrl()).a(true).a(new f<Bitmap>() {
+        GlideHelper.with(context.getActivity()).asBitmap().load(small.getUrl()).setSkipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (originalImageView.getVisibility() == View.VISIBLE) {
                     return;
                 }
@@ -300,9 +300,9 @@ public class PhotoView implements View.OnClickListener, PhotoContract.View2 {
     private void loadOriginalGif(final GalleryMediaData original) {
         gifImageView.setVisibility(View.VISIBLE);
         if (isLocalUrl(original.getUrl())) {
-            GlideHelper.with(context.getActivity()).l().b(original.getUrl()).a(new f<c>() {
+            GlideHelper.with(context.getActivity()).asGif().load(original.getUrl()).into(new SimpleTarget<GifDrawable>() {
                 @Override
-                public void a(c resource, b<? super c> transition) {
+                public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
                     gifImageView.setImageDrawable(resource);
                     // A GIF drawable does not animate until start is called.
                     resource.start();
@@ -334,9 +334,9 @@ public class PhotoView implements View.OnClickListener, PhotoContract.View2 {
 
                 }
             });
-            GlideHelper.with(context.getActivity()).l().b(progressUrl).a(new f<c>() {
+            GlideHelper.with(context.getActivity()).asGif().load(progressUrl).into(new SimpleTarget<GifDrawable>() {
                 @Override
-                public void a(c resource, b<? super c> transition) {
+                public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
                     gifImageView.setImageDrawable(resource);
                     resource.start();
                     smallImageView.setVisibility(View.GONE);

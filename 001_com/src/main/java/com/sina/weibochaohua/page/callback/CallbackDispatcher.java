@@ -25,13 +25,13 @@ public class CallbackDispatcher {
 
     public static void deliverCancel(PageLoadCallback callback) {
         if (callback != null) {
-            callback.onCancelled();
+            callback.onStart();
         }
     }
 
     public static <T> void notifyData(PageLoadCallback<T> callback, T t) {
         if (callback != null) {
-            callback.onData(t);
+            callback.onCacheLoaded(t);
         }
     }
 

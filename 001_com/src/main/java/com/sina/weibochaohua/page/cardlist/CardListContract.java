@@ -52,10 +52,7 @@ public interface CardListContract {
 
         void destroy();
 
-        /**
-         * Refresh entry point used by the fragment.
-         */
-        void refresh2();
+        void setResultListener(com.sina.weibochaohua.card.fragment.PageBaseFragment.OutputResultListener resultListener);
 
         boolean hasMore();
     }

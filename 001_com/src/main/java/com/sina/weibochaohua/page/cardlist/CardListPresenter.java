@@ -399,7 +399,7 @@ public class CardListPresenter
 				presenter.view.releaseViews();
 				// A full-page error only shows when nothing is loaded; with data already shown,
 				// the error is dropped and only the pull-down spinner stops.
-				if (presenter.model.isEmpty()) {
+				if (presenter.model.isCurrentEmpty()) {
 					presenter.view.showError(exp);
 				}
 			}
@@ -460,7 +460,7 @@ public class CardListPresenter
 				view.setPullDownEnabled(model.hasMore());
 				view.showErrorState(true, null);
 				updateCardList(model.getCardList());
-				if (model.isEmpty()) {
+				if (model.isCurrentEmpty()) {
 					loadMore();
 				}
 			}

@@ -48,7 +48,7 @@ public class CardListRepository {
     private final static String TAG = "cardlist-model";
 
     public CardListRepository(AppContext context) {
-        this(context, new com.sina.weibochaohua.page.cardlist.repository.DefaultCardListDataSource());
+        this(context, new com.sina.weibochaohua.page.cardlist.repository.CardListRepository());
     }
 
     public CardListRepository(AppContext context, CardListContract.CardListDataSource delegate) {
@@ -278,7 +278,7 @@ public class CardListRepository {
         }
 
         @Override
-        public void onData(CardList cardList) {
+        public void onCacheLoaded(CardList cardList) {
             forwardResult(cardList);
         }
 
@@ -302,7 +302,7 @@ public class CardListRepository {
         }
 
         @Override
-        public void onCancelled() {
+        public void onStart() {
             handleCancel(userCallback);
         }
 

@@ -15,7 +15,7 @@ import com.sina.weibochaohua.card.model.CardListGroupItem;
 import com.sina.weibochaohua.card.view.DiscoverListView;
 import com.sina.weibochaohua.cardlist.R;
 import com.sina.weibochaohua.foundation.view.PullDownView;
-import com.sina.weibochaohua.page.cardlist.factory.FactoryProvider;
+import com.sina.weibochaohua.page.cardlist.factory.CardListFactoryProvider;
 import com.sina.weibochaohua.page.cardlist.model.CardListDataManager;
 import com.sina.weibochaohua.page.cardlist.model.CardListParams;
 import com.sina.weibochaohua.sdk.model.FilterGroupInfo;
@@ -83,9 +83,9 @@ public class DefaultCardListFragment extends PageBaseFragment implements PageFra
         groupItems = FragmentArgs.getGroupItems(bundle);
 
         String mvpName = FragmentArgs.getMvpName(bundle);
-        factory = FactoryProvider.create(mvpName, bundle);
+        factory = CardListFactoryProvider.create(mvpName, bundle);
         // The factory is attached before any view or presenter is created from it.
-        factory.attachContext(isParentVisible());
+        factory.attachContext(getPageContext());
     }
 
     @Override
@@ -136,7 +136,7 @@ public class DefaultCardListFragment extends PageBaseFragment implements PageFra
             // Both listeners are passed to the same setter; what a second call does depends on the
             // presenter.
             presenter.setFragmentListener(cardFragment);
-            presenter.setFragmentListener(resultListener);
+            presenter.setResultListener(resultListener);
         } else {
             presenter.setView(listView);
         }
@@ -169,7 +169,7 @@ public class DefaultCardListFragment extends PageBaseFragment implements PageFra
 
     public void refresh() {
         if (presenter != null) {
-            presenter.refresh2();
+            presenter.refresh();
         }
     }
 
@@ -188,7 +188,7 @@ public class DefaultCardListFragment extends PageBaseFragment implements PageFra
      * Subclasses can override this to supply their own data manager.
      */
     protected CardListDataManager createModel(CardListParams groupCardListInfo) {
-        return new CardListDataManager(isParentVisible(), groupCardListInfo);
+        return new CardListDataManager(getPageContext(), groupCardListInfo);
     }
 
     /**

@@ -11,16 +11,16 @@ import android.widget.RelativeLayout;
 import com.sina.weibochaohua.card.fragment.FragmentListeners;
 import com.sina.weibochaohua.card.fragment.PageBaseFragment;
 import com.sina.weibochaohua.cardlist.R;
-import com.sina.weibochaohua.page.channel.mvp.ChannelMvpContract;
-import com.sina.weibochaohua.page.channel.mvp.ChannelPresenterImpl;
-import com.sina.weibochaohua.page.channel.mvp.ChannelViewImpl;
+import com.sina.weibochaohua.page.channel.mvp.ChannelPageContract;
+import com.sina.weibochaohua.page.channel.mvp.ChannelPresenter;
+import com.sina.weibochaohua.page.channel.mvp.ChannelView;
 import com.sina.weibochaohua.page.channel.view.ChannelCardListTabLayout;
 import com.sina.weibochaohua.sdk.utils.FragmentArgs;
 
 public class ChannelCardListFragment extends PageBaseFragment {
 
-    private ChannelMvpContract.PresenterContract presenter;
-    private ChannelMvpContract.ViewContract tabView;
+    private ChannelPageContract.PresenterContract presenter;
+    private ChannelPageContract.ViewContract tabView;
     private String containerId;
     private String apiPath;
     private String extParam;
@@ -71,7 +71,6 @@ public class ChannelCardListFragment extends PageBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initData();
     }
 
     @Override
@@ -79,13 +78,13 @@ public class ChannelCardListFragment extends PageBaseFragment {
         ChannelCardListTabLayout tabStrip = (ChannelCardListTabLayout) rootView.findViewById(R.id.tab_layout);
         ViewPager pager = (ViewPager) rootView.findViewById(R.id.viewpager);
 
-        this.tabView = new ChannelViewImpl(
-                isParentVisible(), getChildFragmentManager(),
+        this.tabView = new ChannelView(
+                getPageContext(), getChildFragmentManager(),
                 rootView, tabStrip, pager);
-        this.presenter = new ChannelPresenterImpl(isParentVisible(), containerId, apiPath, extParam, tabView);
-        ((ChannelPresenterImpl) presenter).setUseWrapper(extParamEmpty);
+        this.presenter = new ChannelPresenter(getPageContext(), containerId, apiPath, extParam, tabView);
+        ((ChannelPresenter) presenter).setUseWrapper(extParamEmpty);
 
-        this.presenter.setResultListener(this.resultListener);
+        this.presenter.setOutputResultListener(this.resultListener);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.sina.weibochaohua.page.channel;
 
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.view.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 
 import com.sina.weibochaohua.card.fragment.FragmentListeners;
 import com.sina.weibochaohua.card.fragment.PageFragmentContract;
@@ -21,11 +21,11 @@ public interface ChannelContract {
 
         PageFragmentContract getFragment(int position);
 
-        p getAdapter();
+        PagerAdapter getAdapter();
     }
 
     interface AdapterFactory {
-        ChannelAdapter createAdapter(m fm);
+        ChannelAdapter createAdapter(FragmentManager fm);
     }
 
 
@@ -36,6 +36,10 @@ public interface ChannelContract {
         void loadData();
 
         void release();
+
+        void onRetry();
+
+        void setOutputResultListener(com.sina.weibochaohua.card.fragment.PageBaseFragment.OutputResultListener outputResultListener);
     }
 
 
@@ -53,15 +57,15 @@ public interface ChannelContract {
          */
         void showChannels(ChannelList list, int defaultSelect);
 
-        void showMessage(String title, String description, Serializable params);
+        void setInitData(String title, String description, Serializable params);
 
-        void showToast(String title, String description, String positive);
+        void setInitParams(String title, String description, String positive);
 
         void showError(Throwable e);
 
         void setRetryListener(RetryListener listener);
 
-        void setSelectListener(ChannelSelectListener listener);
+        void setChannelSelectListener(ChannelSelectListener listener);
 
         interface RetryListener {
             void onRetry();

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.util.ResourceHelper;
 import com.sina.weibochaohua.cardlist.R;
 import com.sina.weibochaohua.sdk.base_component.slidingtab.model.ChannelItem2;

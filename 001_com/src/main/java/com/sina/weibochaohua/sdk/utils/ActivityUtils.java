@@ -3,7 +3,7 @@ package com.sina.weibochaohua.sdk.utils;
 import android.app.Activity;
 import android.os.Build;
 
-import com.sina.weibo.wcfc.common.exttask.MethodInvoker;
+import com.sina.weibo.wcfc.common.exttask.ReflectionHelper;
 import com.sina.weibochaohua.cardlist.R;
 
 /**
@@ -16,7 +16,7 @@ public class ActivityUtils {
         if (Build.VERSION.SDK_INT >= 5) {
             try {
                 // invoked by reflection
-                MethodInvoker helper = new MethodInvoker();
+                ReflectionHelper helper = new ReflectionHelper();
                 helper.invokeMethod(activity, "overridePendingTransition", new Class[] { Integer.TYPE,
                         Integer.TYPE }, new Object[] { Integer.valueOf(enterAnim), Integer.valueOf(exitAnim) });
             } catch (Exception e) {

@@ -2,18 +2,18 @@ package com.sina.weibochaohua.sdk.utils;
 
 import android.view.MotionEvent;
 
-import com.sina.weibo.wcfc.common.exttask.ReflectHelper;
+import com.sina.weibo.wcfc.common.exttask.ReflectionHelper;
 
 /**
  * Reads MotionEvent pointer constants and pointer coordinates through reflection.
  */
 public class MotionEventCompat {
 
-	private static ReflectHelper reflector = new ReflectHelper();
+	private static ReflectionHelper reflector = new ReflectionHelper();
 
 	public static class MotionActions {
 
-		private static ReflectHelper reflector = new ReflectHelper();
+		private static ReflectionHelper reflector = new ReflectionHelper();
 
 		public static int actionPointerDown;
 

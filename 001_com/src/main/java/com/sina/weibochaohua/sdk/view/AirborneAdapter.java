@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.account.model.IAvatarUrlInterface;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.utils.SchemeHelper;

@@ -11,7 +11,7 @@ import com.sina.weibo.wcfc.common.exttask.AsyncUtils;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
 import com.sina.weibo.wcfc.util.GsonUtils;
 import com.sina.weibo.wcfc.util.Logger;
-import com.sina.weibo.wcff.WeiboContext;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.network.NetworkManager;
 import com.sina.weibo.wcff.network.Response;
@@ -215,12 +215,12 @@ public abstract class BaseAccessCodeHandler<T> implements View.OnClickListener, 
          */
         private WeakReference<BaseAccessCodeHandler<T>> handlerRef;
 
-        private WeakReference<WeiboContext> contextRef;
+        private WeakReference<PageContext> contextRef;
 
-        public AccessCodeLoadTask(WeiboContext context, boolean reload, BaseAccessCodeHandler<T> handler) {
+        public AccessCodeLoadTask(PageContext context, boolean reload, BaseAccessCodeHandler<T> handler) {
             this.reloadFlag = reload;
             this.handlerRef = new WeakReference<BaseAccessCodeHandler<T>>(handler);
-            this.contextRef = new WeakReference<WeiboContext>(context);
+            this.contextRef = new WeakReference<PageContext>(context);
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.cardlist.R;
 import com.sina.weibochaohua.sdk.base_component.commonavartar.WBAvatarView;

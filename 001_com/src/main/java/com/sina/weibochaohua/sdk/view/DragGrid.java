@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.cardlist.R;
 import com.sina.weibochaohua.sdk.adapter.ChannelGridAdapter;
 import com.sina.weibochaohua.sdk.adapter.draggabletab.BaseTabView;

@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sina.weibo.wcfc.util.CommonUtils;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.foundation.R;
 import com.sina.weibochaohua.sdk.view.text.ResizableLayout;
 import com.sina.weibochaohua.sdk.view.text.TextMetrics;

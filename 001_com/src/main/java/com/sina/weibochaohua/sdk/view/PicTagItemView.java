@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.foundation.R;
 import com.sina.weibochaohua.sdk.models.PicTag;
 import com.sina.weibochaohua.sdk.utils.WeiboUtils;

@@ -188,7 +188,7 @@ public class PopTopicsView extends FrameLayout {
         if (activity == null) {
             return -1;
         }
-        int screenWidth = com.sina.weibo.wcfc.util.DensityUtils.getScreenWidth(activity);
+        int screenWidth = com.sina.weibo.wcff.utils.DensityUtils.getScreenWidth(activity);
         int totalMargin = ViewMarginUtils.getCommonMarginLR() * 2;
         screenWidth -= totalMargin;
         int itemWidth = (screenWidth - 3 * itemSpacing) / 4;

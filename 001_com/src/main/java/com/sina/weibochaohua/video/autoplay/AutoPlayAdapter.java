@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.sina.weibo.wcff.PageContext;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.sdk.video.MediaDataObject;
 import com.sina.weibochaohua.video.R;
 

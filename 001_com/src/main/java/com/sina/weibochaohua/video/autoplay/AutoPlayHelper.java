@@ -12,7 +12,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.sina.weibo.wcfc.common.exttask.TaskCounter;
 import com.sina.weibochaohua.video.VideoPlayManager;
 import com.sina.weibochaohua.video.interfaces.ScrollListener;
-import com.sina.weibochaohua.video.api.VideoPlayContainer;
+import com.sina.weibochaohua.video.interfaces.PlayTypeListener;
 import com.sina.weibochaohua.video.interfaces.VideoViewProvider;
 
 /**
@@ -72,7 +72,7 @@ public class AutoPlayHelper implements ScrollListener {
                             if (viewHolder != null) {
                                 View realView = viewHolder.itemView;
                                 if (realView instanceof VideoViewProvider) {
-                                    VideoPlayContainer videoPlayContainer = (VideoPlayContainer)((VideoViewProvider) realView).getVideoView();
+                                    PlayTypeListener videoPlayContainer = (PlayTypeListener)((VideoViewProvider) realView).getVideoView();
                                     if (videoPlayContainer != null) {
                                         boolean playable = videoPlayContainer.isPlayable();
                                         if (playable) {
@@ -122,7 +122,7 @@ public class AutoPlayHelper implements ScrollListener {
                         View itemView = listView.getChildAt(index - firstVisibleItemPosition);
                         if (itemView != null) {
                             if (itemView instanceof VideoViewProvider) {
-                                VideoPlayContainer videoPlayContainer = (VideoPlayContainer)((VideoViewProvider) itemView).getVideoView();
+                                PlayTypeListener videoPlayContainer = (PlayTypeListener)((VideoViewProvider) itemView).getVideoView();
                                 if (videoPlayContainer != null) {
                                     boolean playable = videoPlayContainer.isPlayable();
                                     if (playable) {

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sina.weibo.lightning.widget.toolbar.ToolBar;
-import com.sina.weibo.wcff.WeiboContext;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.video.VideoSettings;
 import com.sina.weibochaohua.video.R;
 import com.sina.weibochaohua.video.VideoConstants;
@@ -14,7 +14,7 @@ public class AutoPlayView implements AutoPlayContract.AutoPlayView {
 
     private RecyclerView recyclerView;
     private ToolBar toolbar;
-    private WeiboContext context;
+    private PageContext context;
     private AutoPlayContract.PresenterCallback presenter;
 
     @Override
@@ -22,7 +22,7 @@ public class AutoPlayView implements AutoPlayContract.AutoPlayView {
         bindPresenter((AutoPlayContract.PresenterCallback) presenter);
     }
 
-    public AutoPlayView(WeiboContext context) {
+    public AutoPlayView(PageContext context) {
         this.context = context;
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.sina.weibo.wcff.WeiboContext;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.pagecard.MblogCardInfo;
 import com.sina.weibochaohua.sdk.models.Status;
 import com.sina.weibochaohua.sdk.video.MediaDataObject;
@@ -83,9 +83,9 @@ public class AutoPlayTextureView extends FrameLayout implements VideoPlaybackCal
                 // The media object is changed in place, so its objectId becomes mediaId for every
                 // holder of this card.
                 media.objectId = media.mediaId;
-                // The cast requires this view's Context to be a WeiboContext, otherwise a
+                // The cast requires this view's Context to be a PageContext, otherwise a
                 // ClassCastException is thrown here.
-                AutoPlayLauncher.launch(media, this, this, true, VideoPlayManager.PlayType.AUTO, null, (WeiboContext) getContext());
+                AutoPlayLauncher.launch(media, this, this, true, VideoPlayManager.PlayType.AUTO, null, (PageContext) getContext());
             }
         }
     }

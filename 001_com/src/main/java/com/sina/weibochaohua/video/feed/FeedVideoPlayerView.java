@@ -22,12 +22,11 @@ import com.sina.weibochaohua.video.detect.DetectedViewProvider;
 import com.sina.weibochaohua.video.util2.PicSizeUtils;
 import com.sina.weibochaohua.video.view.PlayerShapeMode;
 import com.sina.weibochaohua.video.view.VideoPlayerView;
-import com.sina.weibochaohua.video.view.VideoTextureView;
 import com.sina.weibochaohua.video.view.controller.CoverController;
 import com.sina.weibochaohua.video.view.controller.HintController;
 import com.sina.weibochaohua.video.view.controller.PlayPauseButtonController;
 
-public class FeedVideoPlayerView extends VideoTextureView implements DetectedViewProvider {
+public class FeedVideoPlayerView extends VideoPlayerView implements DetectedViewProvider {
     private HintController actionLayoutController;
     private CoverController coverController;
     public FeedVideoPlayerView(Context context) {

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcfc.util.FeatureFlags;
 import com.sina.weibo.wcfc.util.Logger;
 import com.sina.weibo.wcfc.util.ScreenUtils;

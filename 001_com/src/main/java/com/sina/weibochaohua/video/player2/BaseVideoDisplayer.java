@@ -23,7 +23,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 
 import com.sina.weibo.wcfc.util.CommonUtils;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcfc.util.Logger;
 import com.sina.weibo.wcfc.util.ScreenUtils;
 import com.sina.weibochaohua.video.autoplay.VideoPlayTextureView;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.foundation.items.view.AvatarView;
 import com.sina.weibochaohua.foundation.items.view.HorizontalButtonView;
 import com.sina.weibochaohua.video.R;

@@ -9,11 +9,11 @@ import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.config.ConfigManager;
 import com.sina.weibo.wcff.config.impl.AppConfig;
-import com.sina.weibo.wcff.network.NetworkResponse;
+import com.sina.weibo.wcff.network.Response;
 import com.sina.weibo.wcff.network.exception.APIException;
 import com.sina.weibo.wcff.network.NetworkManager;
-import com.sina.weibo.wcff.network.request.ApiRequest;
-import com.sina.weibo.wcff.service.ServiceManager;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.storage.StorageManager;
 import com.sina.weibochaohua.account.models.JsonUserMobileInfo;
 import com.sina.weibochaohua.account.models.NewRegistResult;
@@ -30,14 +30,14 @@ public class AccountApi {
      * APIException and JSONException escape, and every other failure is swallowed and also yields
      * null.
      */
-    public static JsonNetResult fetchRecommendFollow(ApiRequest.Builder builder) throws JSONException {
+    public static JsonNetResult fetchRecommendFollow(RequestImpl.RequestBuilder builder) throws JSONException {
         JsonNetResult result = null;
         try {
-            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager != null) {
                 builder.setUrl("https://api.weibo.cn/2/account/recommend_interestfollow");
-                ApiRequest request = builder.build();
-                result = manager.requestForObject(request, JsonNetResult.class);
+                RequestImpl request = builder.build();
+                result = manager.executeAs(request, JsonNetResult.class);
             }
         } catch (Throwable e) {
             // APIException is rethrown first so callers can tell a server error apart from a
@@ -57,15 +57,15 @@ public class AccountApi {
      * @param builder 构造推荐用户集合请求参数
      * @return 推荐用户集合对象
      */
-    public static RecommendPageResult fetchRecommendUsers(ApiRequest.Builder builder) throws JSONException {
+    public static RecommendPageResult fetchRecommendUsers(RequestImpl.RequestBuilder builder) throws JSONException {
         RecommendPageResult result = null;
         try {
-            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager != null) {
                 builder.setUrl("https://api.weibo.cn/2/account/recommend_interestusers");
-                ApiRequest request = builder.build();
-                NetworkResponse response = manager.requestForResponse(request);
-                String responseStr = response.getResponseString();
+                RequestImpl request = builder.build();
+                Response response = manager.execute(request);
+                String responseStr = response.getBody();
                 result = RecommendPageResult.parse(responseStr);
             }
         } catch (Throwable e) {
@@ -84,7 +84,7 @@ public class AccountApi {
      * @param builder 构造个人用户信息请求参数
      * @return 个人用户信息对象
      */
-    public static JsonUserInfo fetchUserInfo(ApiRequest.Builder builder) {
+    public static JsonUserInfo fetchUserInfo(RequestImpl.RequestBuilder builder) {
         return UserApi.getUserInfo(builder);
     }
 
@@ -94,16 +94,16 @@ public class AccountApi {
      * @param builder 通过手机号注册请求
      * @return 用户基本信息集合对象
      */
-    public static NewRegistResult registerByPhone(ApiRequest.Builder builder) {
+    public static NewRegistResult registerByPhone(RequestImpl.RequestBuilder builder) {
         // Returns null for a null builder, a missing NetworkManager, or any swallowed non-API
         // failure.
         NewRegistResult result = null;
         if (null != builder) {
-            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager == null) {
                 return result;
             }
-            ConfigManager configManger = (ConfigManager) ServiceManager.getInstance().getService(ConfigManager.class);
+            ConfigManager configManger = (ConfigManager) AppBootstrap.getInstance().getService(ConfigManager.class);
             // Config index 0 is cast to AppConfig; a missing ConfigManager or a different config
             // type throws here, outside the try.
             AppConfig appConfig = (AppConfig) configManger.getConfig(0);
@@ -115,9 +115,9 @@ public class AccountApi {
 
             try {
                 // Request type 1007 is shared with loginUser and requestSsoAuthorize.
-                builder.setRequestType(1007).setUrl("https://api.weibo.cn/2/register/by_phone");
-                ApiRequest request = builder.build();
-                result = manager.requestForObject(request, NewRegistResult.class);
+                builder.setHostCode(1007).setUrl("https://api.weibo.cn/2/register/by_phone");
+                RequestImpl request = builder.build();
+                result = manager.executeAs(request, NewRegistResult.class);
             } catch (Throwable e) {
                 if (e instanceof APIException) {
                     throw (APIException) e;
@@ -131,19 +131,19 @@ public class AccountApi {
      * These three SMS calls do not check the builder for null; a null builder throws before
      * executeSmsRequest is reached.
      */
-    public static NewRegistResult sendRegisterCode(ApiRequest.Builder builder) {
-        ApiRequest registerSMSParam = builder.setUrl("https://api.weibo.cn/2/register/sendcode").build();
+    public static NewRegistResult sendRegisterCode(RequestImpl.RequestBuilder builder) {
+        RequestImpl registerSMSParam = builder.setUrl("https://api.weibo.cn/2/register/sendcode").build();
         return executeSmsRequest(registerSMSParam);
     }
 
-    public static NewRegistResult sendLoginCode(ApiRequest.Builder builder) {
-        ApiRequest loginSendCodeParam = builder.setUrl("https://api.weibo.cn/2/account/login_sendcode").build();
+    public static NewRegistResult sendLoginCode(RequestImpl.RequestBuilder builder) {
+        RequestImpl loginSendCodeParam = builder.setUrl("https://api.weibo.cn/2/account/login_sendcode").build();
         return executeSmsRequest(loginSendCodeParam);
 
     }
 
-    public static NewRegistResult verifyLoginSms(ApiRequest.Builder builder) {
-        ApiRequest loginVerifyCodeParam = builder.setUrl("https://api.weibo.cn/2/account/login_smsverify").build();
+    public static NewRegistResult verifyLoginSms(RequestImpl.RequestBuilder builder) {
+        RequestImpl loginVerifyCodeParam = builder.setUrl("https://api.weibo.cn/2/account/login_smsverify").build();
         return executeSmsRequest(loginVerifyCodeParam);
     }
 
@@ -151,15 +151,15 @@ public class AccountApi {
      * Shared by the register, login-code and SMS-verify calls. Only APIException propagates, and
      * other failures yield null.
      */
-    private static NewRegistResult executeSmsRequest(ApiRequest registerSMSParam) {
+    private static NewRegistResult executeSmsRequest(RequestImpl registerSMSParam) {
         NewRegistResult result = null;
         if (registerSMSParam != null) {
-            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager == null) {
                 return result;
             }
             try {
-                result = manager.requestForObject(registerSMSParam, NewRegistResult.class);
+                result = manager.executeAs(registerSMSParam, NewRegistResult.class);
                 // The log tag text mentions register sendcode for every caller, including login
                 // and verify requests.
                 LogUtils.debug("devlog", "register sendcode result:" + result);
@@ -175,25 +175,25 @@ public class AccountApi {
     /**
      * Same endpoints as sendRegisterCode and sendLoginCode, but parsed as RequestSendCodeResult.
      */
-    public static RequestSendCodeResult requestRegisterCode(ApiRequest.Builder builder) {
-        ApiRequest registerSMSParam = builder.setUrl("https://api.weibo.cn/2/register/sendcode").build();
+    public static RequestSendCodeResult requestRegisterCode(RequestImpl.RequestBuilder builder) {
+        RequestImpl registerSMSParam = builder.setUrl("https://api.weibo.cn/2/register/sendcode").build();
         return executeSendCodeRequest(registerSMSParam);
     }
 
-    public static RequestSendCodeResult requestLoginCode(ApiRequest.Builder builder) {
-        ApiRequest loginSendCodeParam = builder.setUrl("https://api.weibo.cn/2/account/login_sendcode").build();
+    public static RequestSendCodeResult requestLoginCode(RequestImpl.RequestBuilder builder) {
+        RequestImpl loginSendCodeParam = builder.setUrl("https://api.weibo.cn/2/account/login_sendcode").build();
         return executeSendCodeRequest(loginSendCodeParam);
     }
 
-    private static RequestSendCodeResult executeSendCodeRequest(ApiRequest registerSMSParam) {
+    private static RequestSendCodeResult executeSendCodeRequest(RequestImpl registerSMSParam) {
         RequestSendCodeResult result = null;
         if (registerSMSParam != null) {
-            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager == null) {
                 return result;
             }
             try {
-                result = manager.requestForObject(registerSMSParam, RequestSendCodeResult.class);
+                result = manager.executeAs(registerSMSParam, RequestSendCodeResult.class);
                 LogUtils.debug("devlog", "register sendcode result:" + result);
             } catch (Throwable e) {
                 if (e instanceof APIException) {
@@ -210,14 +210,14 @@ public class AccountApi {
      * @param builder 用户登录请求
      * @return 用户基本信息
      */
-    public static User loginUser(ApiRequest.Builder builder) {
+    public static User loginUser(RequestImpl.RequestBuilder builder) {
         User user = null;
         if (null != builder) {
-            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager == null) {
                 return user;
             }
-            ConfigManager configManger = (ConfigManager) ServiceManager.getInstance().getService(ConfigManager.class);
+            ConfigManager configManger = (ConfigManager) AppBootstrap.getInstance().getService(ConfigManager.class);
             AppConfig appConfig = (AppConfig) configManger.getConfig(0);
             String smid = appConfig.getSmid();
             if (!TextUtils.isEmpty(smid)) {
@@ -225,14 +225,14 @@ public class AccountApi {
             }
             // gsid is forced to an empty string for this request, replacing any value already on
             // the builder.
-            builder.putParam("gsid", "");
+            builder.addParam("gsid", "");
             // firstLogin=1 is sent until a login returns a user with a uid, after which the stored
             // flag becomes false.
             if (isFirstLogin()) {
                 builder.addParam("firstLogin", 1);
             }
-            ApiRequest request = builder.setRequestType(1007).setUrl("https://api.weibo.cn/2/account/login").build();
-            user = manager.requestForObject(request, User.class);
+            RequestImpl request = builder.setHostCode(1007).setUrl("https://api.weibo.cn/2/account/login").build();
+            user = manager.executeAs(request, User.class);
             // Runs even when the request returned null; clearFirstLogin ignores that case.
             clearFirstLogin(user);
         }
@@ -243,19 +243,19 @@ public class AccountApi {
      * A minimal login: no smid, gsid, first-login flag or request type is set. Exceptions from the
      * request propagate.
      */
-    public static User loginBasic(ApiRequest.Builder builder) {
+    public static User loginBasic(RequestImpl.RequestBuilder builder) {
         User result = null;
 
         if (builder == null) {
             return result;
         }
-        NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+        NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
         if (manager == null) {
             return result;
         }
         builder.setUrl("https://api.weibo.cn/2/account/login");
-        ApiRequest request = builder.build();
-        result = manager.requestForObject(request, User.class);
+        RequestImpl request = builder.build();
+        result = manager.executeAs(request, User.class);
         return result;
     }
 
@@ -265,21 +265,21 @@ public class AccountApi {
      * @param builder 获取用户手机号信息请求
      * @return 用户手机号信息
      */
-    public static JsonUserMobileInfo fetchMobileInfo(ApiRequest.Builder builder) {
+    public static JsonUserMobileInfo fetchMobileInfo(RequestImpl.RequestBuilder builder) {
         JsonUserMobileInfo userinfo = null;
         if (null != builder) {
-            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager == null) {
                 return userinfo;
             }
 
             try {
                 // gsid is blanked the same way as in loginUser before the mobile lookup.
-                builder.putParam("gsid", "");
-                ApiRequest request = builder.setUrl("https://api.weibo.cn/2/account/mobile_get").build();
+                builder.addParam("gsid", "");
+                RequestImpl request = builder.setUrl("https://api.weibo.cn/2/account/mobile_get").build();
 
-                NetworkResponse response = manager.requestForResponse(request);
-                userinfo = new JsonUserMobileInfo(response.getResponseString());
+                Response response = manager.execute(request);
+                userinfo = new JsonUserMobileInfo(response.getBody());
             } catch (Throwable e) {
                 if (e instanceof APIException) {
                     throw (APIException) e;
@@ -289,17 +289,17 @@ public class AccountApi {
         return userinfo;
     }
 
-    public static ThirdBindPhoneResult bindThirdPhone(ApiRequest.Builder builder) {
+    public static ThirdBindPhoneResult bindThirdPhone(RequestImpl.RequestBuilder builder) {
         ThirdBindPhoneResult result = null;
         if (null != builder) {
-            NetworkManager manager = (NetworkManager) ServiceManager.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager == null) {
                 return result;
             }
 
             try {
-                ApiRequest request = builder.setUrl("https://api.weibo.cn/2/account/bind_third_phone").build();
-                result = manager.requestForObject(request, ThirdBindPhoneResult.class);
+                RequestImpl request = builder.setUrl("https://api.weibo.cn/2/account/bind_third_phone").build();
+                result = manager.executeAs(request, ThirdBindPhoneResult.class);
             } catch (Throwable e) {
                 if (e instanceof APIException) {
                     throw (APIException) e;
@@ -314,7 +314,7 @@ public class AccountApi {
      * Defaults to true, so a fresh install counts as a first login until the flag is written.
      */
     private static boolean isFirstLogin() {
-        StorageManager storageManager = (StorageManager) ServiceManager.getInstance().getService(StorageManager.class);
+        StorageManager storageManager = (StorageManager) AppBootstrap.getInstance().getService(StorageManager.class);
         SharedPreferences sp = storageManager.getSharedPreferences("ACCOUNT_LOGIN");
         boolean firstLogin = sp.getBoolean("sp_key_is_first_login", true);
         return firstLogin;
@@ -328,7 +328,7 @@ public class AccountApi {
         if (TextUtils.isEmpty(account.getUid()) || TextUtils.isEmpty(account.getUid())) {
             return;
         }
-        StorageManager storageManager = (StorageManager) ServiceManager.getInstance().getService(StorageManager.class);
+        StorageManager storageManager = (StorageManager) AppBootstrap.getInstance().getService(StorageManager.class);
         SharedPreferences sp = storageManager.getSharedPreferences("ACCOUNT_LOGIN");
         // commit writes synchronously, so the flag is stored before the login call returns.
         sp.edit().putBoolean("sp_key_is_first_login", false).commit();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.sina.weibo.router.Router;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
-import com.sina.weibo.wcff.core.WeiboContext;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.log.StatLogger;
 import com.sina.weibo.wcff.utils.PrefsHelper;
 import com.sina.weibochaohua.account.utils.AccountUtils;
@@ -265,16 +265,16 @@ public class SSOActivity extends BaseActivity {
     }
 
     private List<User> getUserList() {
-        return WeiboContext.getInstance().getService(AccountManager.class) != null ?
-                ((AccountManager) WeiboContext.getInstance().getService(AccountManager.class))
+        return PageContext.getInstance().getService(AccountManager.class) != null ?
+                ((AccountManager) PageContext.getInstance().getService(AccountManager.class))
                         .getUserList() : null;
 
     }
 
     private User getCurrentUser() {
         User user = null;
-        if ((AccountManager) WeiboContext.getInstance().getService(AccountManager.class) != null) {
-            user = ((AccountManager) WeiboContext.getInstance()
+        if ((AccountManager) PageContext.getInstance().getService(AccountManager.class) != null) {
+            user = ((AccountManager) PageContext.getInstance()
                     .getService(AccountManager.class)).getCurrentUser();
         }
         return user;

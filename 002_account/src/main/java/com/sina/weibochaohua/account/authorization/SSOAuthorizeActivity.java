@@ -22,12 +22,12 @@ import com.sina.weibo.router.Router;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
 import com.sina.weibo.wcfc.common.exttask.TaskExecutor;
 import com.sina.weibo.wcfc.utils.ToastUtils;
-import com.sina.weibo.wcff.RequestContext;
+import com.sina.weibo.wcff.FallbackPageContext;
 import com.sina.weibo.wcff.account.AccountService;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.log.LogUtils;
-import com.sina.weibo.wcff.network.request.builder.ApiRequestBuilder;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibo.wcff.utils.DialogUtils;
 import com.sina.weibochaohua.account.AccountManagerActivity;
 import com.sina.weibochaohua.account.R;
@@ -399,7 +399,7 @@ public class SSOAuthorizeActivity extends BaseActivity implements View.OnClickLi
           if (user != null) {
             user = SsoAuthorizer.loginWithSso(SSOAuthorizeActivity.this, user);
             handler.sendEmptyMessage(0);
-            ApiRequestBuilder builder = new ApiRequestBuilder(new RequestContext(getAppContext()));
+            RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(new FallbackPageContext(getAppContext()));
             // 授权的URI
             builder.addParam("redirect_uri", redirectUri);
             // 使用手机版授权页
@@ -435,7 +435,7 @@ public class SSOAuthorizeActivity extends BaseActivity implements View.OnClickLi
         } else if (mode == AuthMode.SUBMIT
             && (result == null || result.hasError() || TextUtils.isEmpty(result.getmAccessToken()))) {
           // 如果已经带回了AccessToken，就不需要再发请求了
-          ApiRequestBuilder builder = new ApiRequestBuilder(new RequestContext(getAppContext()));
+          RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(new FallbackPageContext(getAppContext()));
           // 授权的URI
           builder.addParam("redirect_uri", redirectUri);
           // 使用手机版授权页

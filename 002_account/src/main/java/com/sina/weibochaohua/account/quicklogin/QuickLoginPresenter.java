@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.sina.weibo.router.Router;
 import com.sina.weibo.wcff.account.model.User;
-import com.sina.weibo.wcff.core.ServiceRegistry;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.network.base.ErrorMessage;
 import com.sina.weibo.wcff.network.exception.APIException;
 import com.sina.weibo.wcff.storage.StorageManager;
@@ -58,7 +58,7 @@ public class QuickLoginPresenter implements LifecycleObserver, LoginTask.LoginVi
     private void loadCachedUser() {
         // Any of the four values may be null when nothing was saved; the User is still built, so
         // login() never sees a null user from this path.
-        StorageManager storageManager = (StorageManager) ServiceRegistry.getInstance().getService(StorageManager.class);
+        StorageManager storageManager = (StorageManager) AppBootstrap.getInstance().getService(StorageManager.class);
         SharedPreferences sp = storageManager.getSharedPreferences("quick_login");
         sp.edit();
         gsid = sp.getString("quick_login_gsid", null);

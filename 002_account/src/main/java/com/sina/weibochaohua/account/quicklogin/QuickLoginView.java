@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sina.weibo.wcfc.util.DisplayUtils;
-import com.sina.weibo.wcff.WeiboContext;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.account.R;
 import com.sina.weibochaohua.sdk.base_component.commonavartar.WBAvatarView;
 
 public class QuickLoginView implements View.OnClickListener, QuickLoginContract.IView {
-    private WeiboContext host;
+    private PageContext host;
     private QuickLoginContract.IPresenter presenter;
     private ImageView closeButton;
     private WBAvatarView avatarView;
@@ -27,7 +27,7 @@ public class QuickLoginView implements View.OnClickListener, QuickLoginContract.
         bindPresenter((QuickLoginContract.IPresenter) presenter);
     }
 
-    public QuickLoginView(WeiboContext context) {
+    public QuickLoginView(PageContext context) {
         host = context;
     }
 

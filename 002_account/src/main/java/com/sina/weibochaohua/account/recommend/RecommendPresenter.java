@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
 import com.sina.weibo.wcff.network.exception.APIException;
-import com.sina.weibo.wcff.network.request.ApiRequest;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibochaohua.account.R;
 import com.sina.weibochaohua.account.auth.AccountApi;
 import com.sina.weibochaohua.account.recommend.RecommendContract.RecommendPresenterContract;
@@ -60,9 +60,9 @@ public class RecommendPresenter implements RecommendPresenterContract {
         }
         // tags and scene come from readIntent and are sent as null if it has not run or the extras
         // are missing.
-        ApiRequest.ApiRequestBuilder builder =
-                new ApiRequest.ApiRequestBuilder(activity).setApiId(1007)
-                        .addGetParam("scene", scene).addGetParam("cardid", "0003731003_").addPostParam("tags", tags);
+        RequestImpl.RequestBuilder builder =
+                new RequestImpl.RequestBuilder(activity).setHostCode(1007)
+                        .addParam("scene", scene).addParam("cardid", "0003731003_").addBodyParam("tags", tags);
         loadTask = new LoadPageTask(activity, builder);
         loadTask.start();
     }
@@ -95,9 +95,9 @@ public class RecommendPresenter implements RecommendPresenterContract {
         }
         // Same endpoint and get parameters as loading; the checked selection goes in the "data"
         // post parameter.
-        ApiRequest.ApiRequestBuilder builder =
-                new ApiRequest.ApiRequestBuilder(activity).setApiId(1007)
-                        .addGetParam("scene", scene).addGetParam("cardid", "0003731003_").addPostParam("data", buildTagsJson());
+        RequestImpl.RequestBuilder builder =
+                new RequestImpl.RequestBuilder(activity).setHostCode(1007)
+                        .addParam("scene", scene).addParam("cardid", "0003731003_").addBodyParam("data", buildTagsJson());
         submitTask = new SubmitTask(activity, builder);
         submitTask.start();
         AccountAnalyticsUtils.logEvent("nextStepClick", activity);
@@ -191,11 +191,11 @@ public class RecommendPresenter implements RecommendPresenterContract {
         return pageResult == null || TextUtils.isEmpty(pageResult.getBtn_text()) ? "进入微博" : pageResult.getBtn_text();
     }
 
-    private class LoadPageTask extends BaseProgressTask<ApiRequest, Void, RecommendPageResult> {
-        private ApiRequest.ApiRequestBuilder builder;
+    private class LoadPageTask extends BaseProgressTask<RequestImpl, Void, RecommendPageResult> {
+        private RequestImpl.RequestBuilder builder;
         private Throwable error;
 
-        LoadPageTask(BaseActivity context, ApiRequest.ApiRequestBuilder builder) {
+        LoadPageTask(BaseActivity context, RequestImpl.RequestBuilder builder) {
             super(context);
             this.builder = builder;
         }
@@ -211,7 +211,7 @@ public class RecommendPresenter implements RecommendPresenterContract {
         }
 
         @Override
-        protected RecommendPageResult doInBackground(ApiRequest... request) {
+        protected RecommendPageResult doInBackground(RequestImpl... request) {
             RecommendPageResult pageResult = null;
             try {
                 pageResult = AccountApi.fetchRecommendUsers(builder);
@@ -239,11 +239,11 @@ public class RecommendPresenter implements RecommendPresenterContract {
         }
     }
 
-    private class SubmitTask extends BaseProgressTask<ApiRequest, Void, JsonNetResult> {
-        private ApiRequest.ApiRequestBuilder builder;
+    private class SubmitTask extends BaseProgressTask<RequestImpl, Void, JsonNetResult> {
+        private RequestImpl.RequestBuilder builder;
         private Throwable error;
 
-        SubmitTask(BaseActivity context, ApiRequest.ApiRequestBuilder builder) {
+        SubmitTask(BaseActivity context, RequestImpl.RequestBuilder builder) {
             super(context);
             this.builder = builder;
         }
@@ -257,7 +257,7 @@ public class RecommendPresenter implements RecommendPresenterContract {
         }
 
         @Override
-        protected JsonNetResult doInBackground(ApiRequest... request) {
+        protected JsonNetResult doInBackground(RequestImpl... request) {
             JsonNetResult result = null;
             try {
                 result = AccountApi.fetchRecommendFollow(builder);

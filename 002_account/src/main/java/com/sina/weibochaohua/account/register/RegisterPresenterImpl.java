@@ -10,7 +10,7 @@ import com.sina.weibo.wcfc.utils.BroadcastUtils;
 import com.sina.weibo.wcfc.utils.LogUtils;
 import com.sina.weibo.wcfc.utils.ToastUtils;
 import com.sina.weibo.wcff.account.model.User;
-import com.sina.weibo.wcff.network.api.request.ApiRequestBuilder;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibo.wcff.network.base.ErrorMessage;
 import com.sina.weibo.wcff.network.exception.APIException;
 import com.sina.weibo.wcff.utils.WcffConstants;
@@ -126,8 +126,8 @@ public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterC
     private void startSendCodeTask(int type) {
         // Only one request runs at a time; a new send cancels any unfinished one.
         cancelSendCodeTask();
-        ApiRequestBuilder requestBuilder = new ApiRequestBuilder(activity)
-                .setRequestType(1007)
+        RequestImpl.RequestBuilder requestBuilder = new RequestImpl.RequestBuilder(activity)
+                .setHostCode(1007)
                 .addParam("phone", phone)
                 .addParam("flag", "1");
         sendCodeTask = new SendCodeTask(activity, type, requestBuilder);
@@ -189,9 +189,9 @@ public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterC
         return extParam;
     }
 
-    private class SendCodeTask extends AsyncLoadTask<ApiRequestBuilder, Void, RequestSendCodeResult> {
+    private class SendCodeTask extends AsyncLoadTask<RequestImpl.RequestBuilder, Void, RequestSendCodeResult> {
 
-        SendCodeTask(BaseActivity activity, int type, ApiRequestBuilder builder) {
+        SendCodeTask(BaseActivity activity, int type, RequestImpl.RequestBuilder builder) {
             super(activity);
             this.type = type;
             this.builder = builder;
@@ -199,10 +199,10 @@ public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterC
 
         private Throwable exception;
         private int type;
-        private ApiRequestBuilder builder;
+        private RequestImpl.RequestBuilder builder;
 
         @Override
-        protected RequestSendCodeResult doInBackground(ApiRequestBuilder... requestBuilders) {
+        protected RequestSendCodeResult doInBackground(RequestImpl.RequestBuilder... requestBuilders) {
             return request(requestBuilders);
         }
 
@@ -219,7 +219,7 @@ public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterC
             }
         }
 
-        protected RequestSendCodeResult request(ApiRequestBuilder... requestBuilders) {
+        protected RequestSendCodeResult request(RequestImpl.RequestBuilder... requestBuilders) {
             RequestSendCodeResult result = null;
             try {
                 // Type picks the endpoint: TYPE_SEND asks for a register code, TYPE_VERIFY for a

@@ -3,11 +3,11 @@ package com.sina.weibochaohua.account.task;
 import android.text.TextUtils;
 
 import com.sina.weibo.wcfc.utils.LogUtils;
-import com.sina.weibo.wcff.WcffContext;
-import com.sina.weibo.wcff.core.AppCore;
+import com.sina.weibo.wcff.PageContext;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.network.HttpResult;
 import com.sina.weibo.wcff.network.NetworkManager;
-import com.sina.weibo.wcff.network.request.builder.ApiRequestBuilder;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibochaohua.foundation.business.base.BaseTask;
 import com.sina.weibochaohua.foundation.business.base.PageContext;
 import com.sina.weibochaohua.foundation.business.callback.ResultCallback;
@@ -35,7 +35,7 @@ public class AvatarUploadTask extends BaseTask<Void, Void, Boolean> {
             return false;
         }
 
-        WcffContext context = (WcffContext) contextRef.get();
+        PageContext context = (PageContext) contextRef.get();
         if (context == null) {
             return false;
         }
@@ -45,18 +45,18 @@ public class AvatarUploadTask extends BaseTask<Void, Void, Boolean> {
         }
 
         try {
-            NetworkManager mNetworkMgr = (NetworkManager) AppCore.getInstance().getService(NetworkManager.class);
+            NetworkManager mNetworkMgr = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
             if (mNetworkMgr == null) {
                 return null;
             }
 
             File avatarFile = new File(avatarPath);
 
-            ApiRequestBuilder builder = new ApiRequestBuilder(context)
+            RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
                 .setUrl("https://api.service.example/2/account/avatar_upload")
                 .withDefaultParams()
-                .addGetParam("trim_user", "1")
-                .addGetParam("file_source", 5)
+                .addParam("trim_user", "1")
+                .addParam("file_source", 5)
                 .addFile("image", avatarFile, "image/jpeg");
 
             // The response is only logged and never checked, so true is returned even when the

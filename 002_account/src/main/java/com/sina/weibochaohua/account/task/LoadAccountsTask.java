@@ -3,7 +3,7 @@ package com.sina.weibochaohua.account.task;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.account.model.User;
-import com.sina.weibo.wcff.core.AppCore;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.account.AccountManagerActivity.AccountState;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
 import com.sina.weibochaohua.foundation.business.callback.ResultCallback;
@@ -32,7 +32,7 @@ public class LoadAccountsTask extends AsyncLoadTask<Void, Void, List<AccountStat
     protected List<AccountState> doInBackground(Void... params) {
         List<AccountState> userList = new ArrayList<AccountState>();
 
-        AccountManager aManager = (AccountManager) AppCore.getInstance().getService(AccountManager.class);
+        AccountManager aManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
         // Without an AccountManager the list is empty, never null.
         if (aManager != null) {
             // The given user is added even when it is not in getUsers().

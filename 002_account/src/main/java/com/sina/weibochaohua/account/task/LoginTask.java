@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import com.sina.deviceidjnisdk.DeviceId;
 import com.sina.weibo.wcfc.utils.LogUtils;
-import com.sina.weibo.wcff.WcffContext;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.network.exception.APIException;
-import com.sina.weibo.wcff.network.request.ApiRequest;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibo.wcff.security.PasswordEncryptor;
 import com.sina.weibo.wcff.security.SignManager;
-import com.sina.weibo.wcff.service.ServiceLocator;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.storage.StorageManager;
 import com.sina.weibo.wcff.utils.DisplayUtils;
 import com.sina.weibochaohua.account.R;
@@ -216,7 +216,7 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
                 }
                 LogUtils.d("mingxiao", "logintask result goto_scheme:" + user.getGoto_scheme() + ", fast:" + user.getFastregist_callback_scheme());
                 user.setName(this.params.name);
-                AccountManager accountManager = (AccountManager) ServiceLocator.getInstance().getService(AccountManager.class);
+                AccountManager accountManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
                 if (null != accountManager) {
                     if (registerMode) {
                         accountManager.saveRegisteredUser(user);
@@ -224,7 +224,7 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
                         accountManager.saveUser(user);
                     }
                 }
-                StorageManager storageManager = (StorageManager) ServiceLocator.getInstance().getService(StorageManager.class);
+                StorageManager storageManager = (StorageManager) AppBootstrap.getInstance().getService(StorageManager.class);
                 if(null != storageManager){
                     SharedPreferences preference = storageManager.getSharedPreferences("bottom_nav", user);
                     // commit() writes synchronously, which is acceptable here because this runs
@@ -324,12 +324,12 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
      * @param params The login parameter.
      * @return The api request builder.
      */
-    public static ApiRequest.ApiRequestBuilder buildPasswordRequest(WcffContext context, LoginParams params){
-        ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(context).setPostMethod()
-                .setDomain(1007);
-        SignManager encryptSigner = (SignManager) ServiceLocator.getInstance().getService(SignManager.class);
+    public static RequestImpl.RequestBuilder buildPasswordRequest(PageContext context, LoginParams params){
+        RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
+                .setHostCode(1007);
+        SignManager encryptSigner = (SignManager) AppBootstrap.getInstance().getService(SignManager.class);
         if(encryptSigner != null)
-            builder.addGetParam("s", encryptSigner.getSign(params.name + params.password));
+            builder.addParam("s", encryptSigner.getSign(params.name + params.password));
         // If encryption fails, "p" is sent as an empty string.
         String pwd = "";
         try {
@@ -337,11 +337,11 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        builder.addGetParam("flag", "1");
-        builder.addGetParam("u", params.name);
-        builder.addGetParam("p", pwd);
+        builder.addParam("flag", "1");
+        builder.addParam("u", params.name);
+        builder.addParam("p", pwd);
         // Captcha fields from params.accessCode are added on top of the credentials.
-        builder.addGetParams(AccessCodeUtils.buildCaptchaBundle(params.accessCode));
+        builder.addParams(AccessCodeUtils.buildCaptchaBundle(params.accessCode));
 
         if (!params.showDialog) {
             builder.setSilent();
@@ -356,15 +356,15 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
      * @param params The login parameter.
      * @return The api request builder.
      */
-    public static ApiRequest.ApiRequestBuilder buildMobileTokenRequest(WcffContext context, LoginParams params) {
-        ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(context).setPostMethod()
-                .setDomain(1007);
+    public static RequestImpl.RequestBuilder buildMobileTokenRequest(PageContext context, LoginParams params) {
+        RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
+                .setHostCode(1007);
 
-        builder.addPostParam("mobile_accesstoken", params.mobileAccessToken);
-        builder.addPostParam("easyregister", "1");
+        builder.addBodyParam("mobile_accesstoken", params.mobileAccessToken);
+        builder.addBodyParam("easyregister", "1");
         // "s" is sent empty for this login type.
-        builder.addGetParam("s", "");
-        builder.addPostParam("operator", params.operator);
+        builder.addParam("s", "");
+        builder.addBodyParam("operator", params.operator);
 
         addCommonParams(builder, context.getSysApplicationContext());
         return builder;
@@ -376,43 +376,43 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
      * @param params The login parameter.
      * @return The api request builder.
      */
-    public static ApiRequest.ApiRequestBuilder buildSmsRequest(WcffContext context, LoginParams params) {
-        ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(context).setPostMethod()
-                .setDomain(1007);
-        builder.addGetParam("code", params.verifyCode);
-        builder.addGetParam("retcode", params.retCode);
-        builder.addGetParam("phone", params.phone);
-        builder.addGetParam("smsverifycode", params.smsVerifyCode);
-        builder.addGetParam("number", params.number);
-        builder.addGetParam("type", params.verifyType);
-        builder.addGetParam("user_id", params.userId);
-        builder.addGetParam("phone_id", Integer.valueOf(params.phoneId));
-        builder.addGetParam("s", "");
+    public static RequestImpl.RequestBuilder buildSmsRequest(PageContext context, LoginParams params) {
+        RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
+                .setHostCode(1007);
+        builder.addParam("code", params.verifyCode);
+        builder.addParam("retcode", params.retCode);
+        builder.addParam("phone", params.phone);
+        builder.addParam("smsverifycode", params.smsVerifyCode);
+        builder.addParam("number", params.number);
+        builder.addParam("type", params.verifyType);
+        builder.addParam("user_id", params.userId);
+        builder.addParam("phone_id", Integer.valueOf(params.phoneId));
+        builder.addParam("s", "");
         // The QQ fields win over WeChat, and WeChat wins over password. Only one set of
         // credentials is sent.
         if (!TextUtils.isEmpty(params.qqOpenId)) {
-            builder.addGetParam("qqopenid", params.qqOpenId);
-            builder.addGetParam("qqaccesstoken", params.qqAccessToken);
-            builder.addGetParam("qqtokenexpiresin", params.qqExpiresIn);
-            builder.addGetParam("thirdsource", "qq");
+            builder.addParam("qqopenid", params.qqOpenId);
+            builder.addParam("qqaccesstoken", params.qqAccessToken);
+            builder.addParam("qqtokenexpiresin", params.qqExpiresIn);
+            builder.addParam("thirdsource", "qq");
             AccountAnalyticsUtils.logThirdLogin("VERIFY_ACCOUNT_SAFE", "qq", "", params.qqOpenId, params.qqAccessToken, context);
         } else if (!TextUtils.isEmpty(params.wechatCode)) {
-            builder.addGetParam("wechat_code", params.wechatCode);
-            builder.addGetParam("thirdsource", "wechat");
+            builder.addParam("wechat_code", params.wechatCode);
+            builder.addParam("thirdsource", "wechat");
             AccountAnalyticsUtils.logThirdLogin("VERIFY_ACCOUNT_SAFE", "wechat", params.wechatCode, "", "", context);
         } else {
-            builder.addGetParam("flag", "1");
-            builder.addGetParam("u", params.name);
-            SignManager encryptSigner = (SignManager) ServiceLocator.getInstance().getService(SignManager.class);
+            builder.addParam("flag", "1");
+            builder.addParam("u", params.name);
+            SignManager encryptSigner = (SignManager) AppBootstrap.getInstance().getService(SignManager.class);
             if(encryptSigner != null)
-                builder.addGetParam("s", encryptSigner.getSign(params.name + params.password));
+                builder.addParam("s", encryptSigner.getSign(params.name + params.password));
             String pwd = "";
             try {
                 pwd = new PasswordEncryptor().encrypt(params.password);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            builder.addGetParam("p", pwd);
+            builder.addParam("p", pwd);
         }
 
         addCommonParams(builder, context.getSysApplicationContext());
@@ -426,16 +426,16 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
      * @param params The login parameter.
      * @return The api request builder.
      */
-    public static ApiRequest.ApiRequestBuilder buildGsidRequest(WcffContext context, LoginParams params) {
+    public static RequestImpl.RequestBuilder buildGsidRequest(PageContext context, LoginParams params) {
         // Requires params.user to be non-null, and also requires a registered SignManager, since
         // its result is not checked for null.
         User user = params.user;
-        ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(context).setPostMethod()
-                .setDomain(1007);
-        builder.addGetParam("gsid", user.getGsid());
-        builder.addGetParam("u", user.getUid());
-        builder.addGetParam("s",
-                ((SignManager) ServiceLocator.getInstance().getService(SignManager.class))
+        RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
+                .setHostCode(1007);
+        builder.addParam("gsid", user.getGsid());
+        builder.addParam("u", user.getUid());
+        builder.addParam("s",
+                ((SignManager) AppBootstrap.getInstance().getService(SignManager.class))
                 .getSign(user.getUid()));
         addCommonParams(builder, context.getSysApplicationContext());
         return builder;
@@ -447,28 +447,28 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
      * @param params The login parameter.
      * @return The api request builder.
      */
-    public static ApiRequest.ApiRequestBuilder buildPhoneRequest(WcffContext context, LoginParams params) {
-        ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(context).setPostMethod()
-                .setDomain(1007);
+    public static RequestImpl.RequestBuilder buildPhoneRequest(PageContext context, LoginParams params) {
+        RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
+                .setHostCode(1007);
 
         if (params.username != null) {
-            builder.addGetParam("username", params.username);
+            builder.addParam("username", params.username);
         } else {
             // For overseas area codes, the trimmed area code is prefixed to the phone number and
             // also sent on its own. Otherwise "area" is sent empty.
             if (AreaCodeUtils.isOverseasAreaCode(params.area)) {
-                builder.addGetParam("phone", params.area.trim() + params.phone);
-                builder.addGetParam("area", params.area);
+                builder.addParam("phone", params.area.trim() + params.phone);
+                builder.addParam("area", params.area);
             } else {
-                builder.addGetParam("phone", params.phone);
-                builder.addGetParam("area", "");
+                builder.addParam("phone", params.phone);
+                builder.addParam("area", "");
             }
         }
-        builder.addGetParam("smscode", params.smsCode);
-        builder.addGetParam("cfrom", params.fromSource);
-        builder.addGetParam("number", params.number);
-        builder.addGetParam("s", "");
-        builder.addGetParams(AccessCodeUtils.buildCaptchaBundle(params.accessCode));
+        builder.addParam("smscode", params.smsCode);
+        builder.addParam("cfrom", params.fromSource);
+        builder.addParam("number", params.number);
+        builder.addParam("s", "");
+        builder.addParams(AccessCodeUtils.buildCaptchaBundle(params.accessCode));
 
 
         addCommonParams(builder, context.getSysApplicationContext());
@@ -480,26 +480,26 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
      * @param builder The api request builder.
      * @param context The application context.
      */
-    public static void addCommonParams(ApiRequest.ApiRequestBuilder builder, Context context) {
+    public static void addCommonParams(RequestImpl.RequestBuilder builder, Context context) {
         // Added to every login request. A current user of type 1 also sends its uid as guestid.
-        builder.addGetParam("device_id", DeviceId.getDeviceId(context));
-        builder.addGetParam("imei", DisplayUtils.getImei(context));
+        builder.addParam("device_id", DeviceId.getDeviceId(context));
+        builder.addParam("imei", DisplayUtils.getImei(context));
 
         // 添加访客相关参数
-        AccountManager accountManager = (AccountManager) ServiceLocator.getInstance().getService(AccountManager.class);
+        AccountManager accountManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
         if (null != accountManager) {
             User user = accountManager.getCurrentUser();
             if ((user != null) && (1 == user.getUserType())) {
                 //访客登录需要
-                builder.addGetParam("guestid", user.getUid());
+                builder.addParam("guestid", user.getUid());
             }
         }
 
-        builder.addPostParam("getcookie", Integer.valueOf(1));
-        builder.addPostParam("getuser", Integer.valueOf(1));
-        builder.addPostParam("getoauth", Integer.valueOf(1));
-        builder.addPostParam("device_name", DisplayUtils.getDeviceName());
-        builder.addPostParam("entity_type", Short.valueOf((short) 3));
+        builder.addBodyParam("getcookie", Integer.valueOf(1));
+        builder.addBodyParam("getuser", Integer.valueOf(1));
+        builder.addBodyParam("getoauth", Integer.valueOf(1));
+        builder.addBodyParam("device_name", DisplayUtils.getDeviceName());
+        builder.addBodyParam("entity_type", Short.valueOf((short) 3));
     }
 
     /**
@@ -510,37 +510,37 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
      * @param weChat 微信登录。
      * @return The api request builder.
      */
-    public static ApiRequest.ApiRequestBuilder buildThirdPartyRequest(WcffContext context, LoginParams params, boolean qq, boolean weChat) {
-        ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(context).setPostMethod()
-                .setDomain(1007);
+    public static RequestImpl.RequestBuilder buildThirdPartyRequest(PageContext context, LoginParams params, boolean qq, boolean weChat) {
+        RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
+                .setHostCode(1007);
 
         if (qq) {
-            builder.addGetParam("qqopenid", params.qqOpenId);
-            builder.addGetParam("qqaccesstoken", params.qqAccessToken);
-            builder.addGetParam("qqtokenexpiresin", params.qqExpiresIn);
-            builder.addGetParam("thirdsource", "qq");
-            builder.addGetParam("s", "");
+            builder.addParam("qqopenid", params.qqOpenId);
+            builder.addParam("qqaccesstoken", params.qqAccessToken);
+            builder.addParam("qqtokenexpiresin", params.qqExpiresIn);
+            builder.addParam("thirdsource", "qq");
+            builder.addParam("s", "");
             AccountAnalyticsUtils.logThirdLogin("QQ_LOGIN", "qq", "", params.qqOpenId, params.qqAccessToken, context);
         }
 
         if (weChat) {
-            builder.addGetParam("wechat_code", params.wechatCode);
-            builder.addGetParam("thirdsource", "wechat");
-            builder.addGetParam("s", "");
+            builder.addParam("wechat_code", params.wechatCode);
+            builder.addParam("thirdsource", "wechat");
+            builder.addParam("s", "");
             AccountAnalyticsUtils.logThirdLogin("WECHAT_LOGIN", "wechat", params.wechatCode, "", "", context);
         }
         if (!TextUtils.isEmpty(params.mobileAccessToken)) {
-            builder.addGetParam("mobile_accesstoken", params.mobileAccessToken);
+            builder.addParam("mobile_accesstoken", params.mobileAccessToken);
         }
 
         // isbind is sent only when it is positive.
         if (params.isBind > 0) {
-            builder.addGetParam("isbind", Integer.valueOf(params.isBind));
+            builder.addParam("isbind", Integer.valueOf(params.isBind));
         }
-        builder.addGetParam("phone", params.phone);
-        builder.addGetParam("smsverifycode", params.smsCode);
-        builder.addGetParam("cfrom", params.fromSource);
-        builder.addGetParam("number", params.number);
+        builder.addParam("phone", params.phone);
+        builder.addParam("smsverifycode", params.smsCode);
+        builder.addParam("cfrom", params.fromSource);
+        builder.addParam("number", params.number);
 
         addCommonParams(builder, context.getSysApplicationContext());
         return builder;

@@ -1,7 +1,7 @@
 package com.sina.weibochaohua.account.task;
 
 import com.sina.weibo.wcff.account.AccountManager;
-import com.sina.weibo.wcff.service.ServiceLocator;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.foundation.business.callback.ResultCallback;
 import com.sina.weibochaohua.foundation.common.task.AsyncLoadTask;
 
@@ -30,7 +30,7 @@ public class LogoutTask extends AsyncLoadTask<Void, Void, Boolean> {
      */
     protected Boolean doLogout(Void... args) {
         try {
-            AccountManager accountManager = (AccountManager) ServiceLocator.getInstance().getService(AccountManager.class);
+            AccountManager accountManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
             if (null == accountManager) {
                 return false;
             }

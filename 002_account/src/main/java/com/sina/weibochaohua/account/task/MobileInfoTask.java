@@ -2,7 +2,7 @@ package com.sina.weibochaohua.account.task;
 
 import com.sina.weibo.wcff.network.base.ErrorMessage;
 import com.sina.weibo.wcff.network.exception.APIException;
-import com.sina.weibo.wcff.network.request.ApiRequest;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibochaohua.account.R;
 import com.sina.weibochaohua.account.auth.AccountApi;
 import com.sina.weibochaohua.account.models.JsonUserMobileInfo;
@@ -59,9 +59,9 @@ public class MobileInfoTask extends AsyncLoadTask<Void, Void, JsonUserMobileInfo
     protected JsonUserMobileInfo requestMobileInfo(Void... args) {
         if (!isContextValid()) return null;
         JsonUserMobileInfo result = null;
-        ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(context).setPostMethod()
-                .setDomain(1007);
-        builder.addGetParam("username", account);
+        RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
+                .setHostCode(1007);
+        builder.addParam("username", account);
         try {
             result = AccountApi.fetchMobileInfo(builder);
         } catch (APIException e) {

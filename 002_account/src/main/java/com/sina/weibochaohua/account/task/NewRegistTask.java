@@ -8,9 +8,9 @@ import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.config.ConfigManager;
 import com.sina.weibo.wcff.config.impl.AppConfig;
-import com.sina.weibo.wcff.core.AppCore;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.network.exception.APIException;
-import com.sina.weibo.wcff.network.request.builder.ApiRequestBuilder;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibo.wcff.utils.WcffConstants;
 import com.sina.weibochaohua.account.R;
 import com.sina.weibochaohua.account.auth.AccountApi;
@@ -74,44 +74,44 @@ public class NewRegistTask extends AsyncLoadTask<Void, Void, NewRegistResult> {
             return result;
         }
         try {
-            ApiRequestBuilder builder = new ApiRequestBuilder(activity)
+            RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(activity)
             .withDefaultParams()
-            .setApiId(1007)
-            .addGetParam("extparam", this.params.extParam)
-            .addGetParam("did", DeviceId.getDeviceId(activity.getSysApplicationContext()))
-            .addGetParam("getcookie", 1)
-            .addGetParam("getuser", 1)
-            .addGetParam("getoauth", 1)
-            .addGetParam("sflag", "1")
-            .addGetParam("gsid", "")
-            .addPostParam("phone", this.params.phone)
-            .addPostParam("smscode", this.params.smsCode)
-            .addPostParam("pwd", this.params.password)
-            .addPostParam("flag", "1");
+            .setHostCode(1007)
+            .addParam("extparam", this.params.extParam)
+            .addParam("did", DeviceId.getDeviceId(activity.getSysApplicationContext()))
+            .addParam("getcookie", 1)
+            .addParam("getuser", 1)
+            .addParam("getoauth", 1)
+            .addParam("sflag", "1")
+            .addParam("gsid", "")
+            .addBodyParam("phone", this.params.phone)
+            .addBodyParam("smscode", this.params.smsCode)
+            .addBodyParam("pwd", this.params.password)
+            .addBodyParam("flag", "1");
             // The phone POST parameter is added twice, once in the chain and again here; for an
             // overseas area the second value has the trimmed area code in front, e.g. "+852" and
             // "91234567" give "+85291234567".
             if (AreaCodeUtils.isOverseasAreaCode(this.params.area)) {
-                builder.addPostParam("phone", this.params.area.trim() + this.params.phone);
-                builder.addPostParam("area", this.params.area);
+                builder.addBodyParam("phone", this.params.area.trim() + this.params.phone);
+                builder.addBodyParam("area", this.params.area);
             }else {
-                builder.addPostParam("phone", this.params.phone);
-                builder.addPostParam("area", "");
+                builder.addBodyParam("phone", this.params.phone);
+                builder.addBodyParam("area", "");
             }
             AppConfig mConfig = (AppConfig) ((ConfigManager)
-                    (AppCore.getInstance().getService(ConfigManager.class))).getConfig(0);
+                    (AppBootstrap.getInstance().getService(ConfigManager.class))).getConfig(0);
             // The i and aid parameters are sent only when config 0 exists.
             if (null != mConfig) {
-                builder.addPostParam("i", mConfig.getIParam());
-                builder.addPostParam("aid", mConfig.getAid());
+                builder.addBodyParam("i", mConfig.getIParam());
+                builder.addBodyParam("aid", mConfig.getAid());
             }
             
-            AccountManager mAccountMananager = (AccountManager) AppCore.getInstance().getService(AccountManager.class);
+            AccountManager mAccountMananager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
             if (null != mAccountMananager) {
                 User guestUser = mAccountMananager.getVisitor();
                 // A visitor account, if present, is passed as guestid.
                 if (null != guestUser) {
-                    builder.addGetParam("guestid", guestUser.getUid());
+                    builder.addParam("guestid", guestUser.getUid());
                 }
             }
             

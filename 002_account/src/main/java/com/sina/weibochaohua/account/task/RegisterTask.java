@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.sina.weibo.wcfc.utils.BroadcastUtils;
 import com.sina.weibo.wcff.account.model.User;
-import com.sina.weibo.wcff.network.request.ApiRequest;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibo.wcff.utils.WcffConstants;
 import com.sina.weibochaohua.account.R;
 import com.sina.weibochaohua.account.auth.AccountApi;
@@ -89,26 +89,26 @@ public class RegisterTask extends AsyncLoadTask<Void, Void, NewRegistResult> {
         if (!isContextValid()) return null;
 
         NewRegistResult result = null;
-        ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder(context).setPostMethod()
-                .setDomain(1007)
-                .addGetParam("code", params.verifyCode)
-                .addGetParam("retcode", params.retCode)
-                .addGetParam("phone_id", Integer.valueOf(params.phoneId))
-                .addGetParam("type", params.verifyType)
-                .addGetParam("user_id", params.userId)
-                .addGetParam("username", params.username)
-                .addGetParam("getcookie", Integer.valueOf(1))
-                .addGetParam("getuser", Integer.valueOf(1))
-                .addGetParam("getoauth", Integer.valueOf(1))
-                .addPostParam("username", params.username)
-                .addPostParam("flag", "1")
-                .addPostParam("pwd", params.password);
+        RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
+                .setHostCode(1007)
+                .addParam("code", params.verifyCode)
+                .addParam("retcode", params.retCode)
+                .addParam("phone_id", Integer.valueOf(params.phoneId))
+                .addParam("type", params.verifyType)
+                .addParam("user_id", params.userId)
+                .addParam("username", params.username)
+                .addParam("getcookie", Integer.valueOf(1))
+                .addParam("getuser", Integer.valueOf(1))
+                .addParam("getoauth", Integer.valueOf(1))
+                .addBodyParam("username", params.username)
+                .addBodyParam("flag", "1")
+                .addBodyParam("pwd", params.password);
 
         if (AreaCodeUtils.isOverseasAreaCode(params.areaCode)) {
-            builder.addPostParam("phone", params.areaCode.trim() + params.phone);
-            builder.addPostParam("area", params.areaCode);
+            builder.addBodyParam("phone", params.areaCode.trim() + params.phone);
+            builder.addBodyParam("area", params.areaCode);
         } else {
-            builder.addPostParam("phone", params.phone);
+            builder.addBodyParam("phone", params.phone);
         }
         try {
             // Any other requestType sends no request and leaves result null, so no callback fires.

@@ -1,9 +1,9 @@
 package com.sina.weibochaohua.account.task;
 
 import com.sina.weibo.wcff.account.AccountManager;
-import com.sina.weibo.wcff.core.AppCore;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.network.exception.APIException;
-import com.sina.weibo.wcff.network.request.builder.ApiRequestBuilder;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibochaohua.account.R;
 import com.sina.weibochaohua.account.auth.AccountApi;
 import com.sina.weibochaohua.account.models.ThirdBindPhoneResult;
@@ -50,21 +50,21 @@ public class ThirdBindPhoneTask extends AsyncLoadTask<Void, Void,ThirdBindPhoneR
         return result ;
     }
     
-    private ApiRequestBuilder buildRequest() {
-         ApiRequestBuilder builder = new ApiRequestBuilder(context)
+    private RequestImpl.RequestBuilder buildRequest() {
+         RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
                  .withDefaultParams()
-                 .setApiId(1007);
-         AccountManager mAccountManager = (AccountManager) AppCore.getInstance().getService(AccountManager.class);
+                 .setHostCode(1007);
+         AccountManager mAccountManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
          if ((mAccountManager != null)) {
              mAccountManager.getCurrentUser();
              // Unless the login state is 2, gsid and s are sent as empty GET parameters.
              if (2 != mAccountManager.getLoginState()) {
-                builder.addGetParam("gsid", "");
-                 builder.addGetParam("s", "");
+                builder.addParam("gsid", "");
+                 builder.addParam("s", "");
              }
          }
-        builder.addGetParam("phone", phone);
-        builder.addGetParam("thirdsource", source);
+        builder.addParam("phone", phone);
+        builder.addParam("thirdsource", source);
         // The analytics event is logged while the request is built, before the call is made, so it
         // fires even when the bind fails.
         AccountAnalyticsUtils.logThirdLogin("ThirdBind",source,"","","",context);

@@ -2,7 +2,7 @@ package com.sina.weibochaohua.account.task;
 
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
-import com.sina.weibo.wcff.service.ServiceLocator;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
 import com.sina.weibochaohua.foundation.common.task.AsyncLoadTask;
 
@@ -53,7 +53,7 @@ public class UserListTask extends AsyncLoadTask<Void, Void, List<User>> {
 
         List<User> userList = null;
         try {
-            AccountManager accountManager = (AccountManager) ServiceLocator.getInstance().getService(AccountManager.class);
+            AccountManager accountManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
             userList = accountManager.getUserList();
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -9,18 +9,18 @@ import android.text.TextUtils;
 
 import com.sina.weibo.router.Router;
 import com.sina.weibo.wcfc.utils.LogUtils;
-import com.sina.weibo.wcff.WcffContext;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.config.ConfigManager;
 import com.sina.weibo.wcff.config.impl.AppConfig;
-import com.sina.weibo.wcff.manager.ManagerFactory;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.network.base.ErrorMessage;
 import com.sina.weibochaohua.account.VerifyAccountSafeActivity;
 import com.sina.weibochaohua.account.VerifySmsCodeActivity;
 
 public class AccountNavigation {
-    public static void openForgotPassword(WcffContext context, String username) {
+    public static void openForgotPassword(PageContext context, String username) {
         // Assumes config index 0 is an AppConfig; any other type throws ClassCastException.
-        AppConfig appConfig = (AppConfig) ((ConfigManager) ManagerFactory.getInstance().getManager(ConfigManager.class)).getConfig(0);
+        AppConfig appConfig = (AppConfig) ((ConfigManager) AppBootstrap.getInstance().getManager(ConfigManager.class)).getConfig(0);
         StringBuilder builder = new StringBuilder();
         builder.append("https://security.example/iforgot/loginname");
         builder.append("?aid=" + appConfig.getAid());
@@ -35,14 +35,14 @@ public class AccountNavigation {
     }
 
 
-    public static void openRegister(WcffContext context) {
+    public static void openRegister(PageContext context) {
         Router.getInstance().build("/account/register").navigate(context);
     }
 
     /**
      * "phone" is always put, even when null, while password and cFrom are put only when non-empty.
      */
-    public static void openVerifySms(WcffContext context, int verify_mode, String userName, String password, String cFrom) {
+    public static void openVerifySms(PageContext context, int verify_mode, String userName, String password, String cFrom) {
         Intent intent = new Intent(context.getSysContext(), VerifySmsCodeActivity.class);
         intent.putExtra("phone", userName);
         if (!TextUtils.isEmpty(password)) {
@@ -55,7 +55,7 @@ public class AccountNavigation {
         context.startActivity(intent);
     }
 
-    public static void openVerifySmsWithCountryCode(WcffContext context, int verify_mode, String userName, String password, String cFrom, String countrycode) {
+    public static void openVerifySmsWithCountryCode(PageContext context, int verify_mode, String userName, String password, String cFrom, String countrycode) {
         Intent intent = new Intent(context.getSysContext(), VerifySmsCodeActivity.class);
 
         intent.putExtra("phone", userName);
@@ -76,7 +76,7 @@ public class AccountNavigation {
     /**
      * errorMessage must be non-null. The result comes back to the caller under request code 8.
      */
-    public static void openVerifyAccountSafe(WcffContext context, ErrorMessage errorMessage, String userName, String password) {
+    public static void openVerifyAccountSafe(PageContext context, ErrorMessage errorMessage, String userName, String password) {
         Intent intent = new Intent(context.getSysContext(), VerifyAccountSafeActivity.class);
         intent.putExtra("msgverify", errorMessage.msgverify);
         intent.putExtra("phonelist", errorMessage.phone_list);
@@ -90,11 +90,11 @@ public class AccountNavigation {
         context.startActivityForResult(intent, 8);
     }
 
-    public static void openMainFrame(WcffContext context) {
+    public static void openMainFrame(PageContext context) {
         Router.getInstance().build("/main/frame").navigate(context);
     }
 
-    public static void openFillAvatar(WcffContext context) {
+    public static void openFillAvatar(PageContext context) {
         Router.getInstance().build("/account/filluseravatar").navigate(context);
     }
 

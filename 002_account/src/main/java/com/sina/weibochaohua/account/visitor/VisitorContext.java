@@ -1,6 +1,6 @@
 package com.sina.weibochaohua.account.visitor;
 
-import com.sina.weibo.wcff.WcffContext;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.foundation.business.base.PageContext;
 
 /**
@@ -11,7 +11,7 @@ public class VisitorContext extends PageContext {
      * Adds nothing to PageContext. It gives this screen its own context type, built from the
      * hosting activity.
      */
-    public VisitorContext(WcffContext weiboContext) {
+    public VisitorContext(PageContext weiboContext) {
         super(weiboContext);
     }
 }

@@ -21,7 +21,7 @@ import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.network.base.ErrorMessage;
 import com.sina.weibo.wcff.network.exception.APIException;
-import com.sina.weibo.wcff.service.ServiceManager;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.utils.WcffConstants;
 import com.sina.weibochaohua.account.auth.ClearStackReceiverHolder;
 import com.sina.weibochaohua.account.task.LoginTask;
@@ -257,7 +257,7 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
         if (result != null) {
 
             //更新账戶信息
-            AccountManager accountProvider = (AccountManager) ServiceManager.getInstance()
+            AccountManager accountProvider = (AccountManager) AppBootstrap.getInstance()
                     .getService(AccountManager.class);
             // Skipped when no AccountManager service is registered; the broadcasts below still go
             // out.

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.sina.weibo.lightning.widget.CommonMagicIndocator;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.widget.R;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcfc.util.StatusBarHelper;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
@@ -276,7 +276,7 @@ public class ProfileListController implements AbsListView.RecyclerListener, Prof
         }
     }
 
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void handleRemoveItem(StatusHolder statusHolder) {
         Status status = statusHolder.status;
         if (status != null)

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcfc.util.DisplayUtils;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.image.ImageRequest;

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.utils.ScreenUtils;
 import com.sina.weibochaohua.card.model.CardList;
 import com.sina.weibochaohua.card.supertopic.ProfileArgs;
@@ -99,7 +99,7 @@ public class TabPagerController implements TabContract.TabView {
     }
 
     @Override
-    public void addPageChangeListener(ViewPager.f listener) {
+    public void addPageChangeListener(ViewPager.OnPageChangeListener listener) {
         profileViewPager.addOnPageChangeListener(listener);
     }
 
@@ -255,7 +255,7 @@ public class TabPagerController implements TabContract.TabView {
     /**
      * Tab 切换适配器
      */
-    private class TabPagerAdapter extends q implements OuterPagerAdapter {
+    private class TabPagerAdapter extends FragmentPagerAdapter implements OuterPagerAdapter {
         private List<Fragment> fragments;
         private List<ChannelItem> items;
 
@@ -349,10 +349,10 @@ public class TabPagerController implements TabContract.TabView {
             if (fragments != null && !fragments.isEmpty()) {
                 FragmentTransaction ft = fm.beginTransaction();
                 for (Fragment f : fragments) {
-                    ft.a(f);
+                    ft.remove(f);
                 }
-                ft.d();
-                fm.b();
+                ft.commitAllowingStateLoss();
+                fm.executePendingTransactions();
             }
             // apply new fragments
             fragments = newfragments;

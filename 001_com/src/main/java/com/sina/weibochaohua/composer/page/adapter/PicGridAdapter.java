@@ -41,7 +41,6 @@ public class PicGridAdapter extends DynamicGridBaseAdapter {
      * Fixed at 9 pictures, independent of maxCount, so after setMaxCount the two limits can
      * disagree.
      */
-    @Override
     public boolean isFull() {
         if(pics!=null && pics.size() == 9){
             return true;
@@ -80,7 +79,7 @@ public class PicGridAdapter extends DynamicGridBaseAdapter {
             if (null == pics || to >= pics.size()) {
                 return ;
             }
-            GridReorderHelper.reorder(pics, from, to);
+            GridReorderHelper.moveListItem(pics, from, to);
             notifyDataSetChanged();
         }
     };
@@ -224,6 +223,11 @@ public class PicGridAdapter extends DynamicGridBaseAdapter {
         }
 
         return  maxCount;
+    }
+
+    @Override
+    public boolean canReorder() {
+        return true;
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.Transformation;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.image.glide.GlideHelper;
 import com.sina.weibo.wcff.image.glide.transformation.RoundedCornersTransformation;
 import com.sina.weibochaohua.composer.R;

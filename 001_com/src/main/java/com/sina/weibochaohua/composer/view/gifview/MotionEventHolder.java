@@ -2,18 +2,18 @@ package com.sina.weibochaohua.composer.view.gifview;
 
 import android.view.MotionEvent;
 
-import com.sina.weibo.wcfc.common.exttask.FieldReflector;
+import com.sina.weibo.wcfc.common.exttask.ReflectionHelper;
 
 /**
  * Pointer action constants are read by reflection so code still loads where the fields are absent.
  */
 public class MotionEventHolder {
 
-    private static FieldReflector reflector = new FieldReflector();
+    private static ReflectionHelper reflector = new ReflectionHelper();
 
     public static class ActionConstants {
 
-        private static FieldReflector reflector = new FieldReflector();
+        private static ReflectionHelper reflector = new ReflectionHelper();
         public static int pointerDownAction;
         public static int pointerUpAction;
         public static int actionMask;

@@ -19,11 +19,7 @@ public interface ContactSearchContract extends BaseContract {
 
         android.view.View getView();
 
-        /**
-         * SwipeRefreshLayout.b is the refresh listener type as the support library exposes it
-         * here.
-         */
-        void setRefreshListener(SwipeRefreshLayout.b listener);
+        void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener);
 
         void setSearchBarStatus(SearchBarView.STATUS status);
 

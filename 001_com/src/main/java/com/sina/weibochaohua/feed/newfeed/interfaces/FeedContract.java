@@ -55,6 +55,11 @@ public interface FeedContract
 
 		void hideLoading();
 
+		/**
+		 * Shows the pull-down refreshing state, as if the user had pulled the list.
+		 */
+		void startRefresh();
+
 		void showMessage(Object... params);
 
 		/**

@@ -25,7 +25,7 @@ public class FeedFlowLoadTask extends RunningContextTask {
     protected Object doInBackground(Object[] params) {
         FeedFlowStruct feedFlowStruct = null;
         try {
-            PageContext context = contextRef.get();
+            PageContext context = (PageContext) contextRef.get();
             // The page may already be gone by the time this runs; returning null avoids touching a
             // released context.
             if(context == null) return null;

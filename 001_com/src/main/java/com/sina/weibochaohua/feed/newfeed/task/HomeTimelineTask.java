@@ -28,7 +28,7 @@ public class HomeTimelineTask extends RunningContextTask {
     protected Object doInBackground(Object[] params) {
         FeedFlowStruct feedFlowStruct = null;
         try {
-            PageContext context = contextRef.get();
+            PageContext context = (PageContext) contextRef.get();
             // The context is used without a null check; if the page is gone, the exception lands
             // in error and null is returned.
             AccountManager accountManager = context.getAppCore().getService(AccountManager.class);
@@ -38,11 +38,11 @@ public class HomeTimelineTask extends RunningContextTask {
                 RequestImpl requestImpl = LoginRequestFactory.create(context.getAppContext());
                 accountManager.login(requestImpl);
             }
-            RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(contextRef.get()).resetRequestType()
+            RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder((PageContext) contextRef.get()).resetRequestType()
                     .setHostCode(1007)
                     .setUrl("https://chaohua.weibo.cn/home/timeline");
             // Paging and refresh details come from loadParam and are sent as body parameters.
-            Bundle bundle = LoadParamConverter.convert(loadParam);
+            Bundle bundle = LoadParamConverter.toBundle(loadParam);
             builder.addBodyParams(bundle);
 
             NetworkManager netWorkManager = AppBootstrap.getInstance().getService(NetworkManager.class);

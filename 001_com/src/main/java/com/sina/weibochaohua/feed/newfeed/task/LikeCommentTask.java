@@ -39,7 +39,7 @@ public class LikeCommentTask extends ContextBoundTask {
             com.sina.weibo.wcff.network.NetworkManager netWorkManager = AppBootstrap.getInstance().getService(NetworkManager.class);
             Bundle miContainer = new Bundle();
             miContainer.putString("object_id", commentId);
-            Context context = contextRef.get();
+            Context context = (Context) contextRef.get();
             PageContext weiboContext = WeiboUtils.getWeiboContextFromContext(context);
             RequestImpl param = new RequestImpl.RequestBuilder(weiboContext).resetRequestType()
                     .setUrl(url)

@@ -28,7 +28,7 @@ public class TopicListLoadTask extends RunningContextTask {
     protected TopicListInfo fetchTopicList(Void... params) {
         TopicListInfo topicListInfo = null;
         try {
-            RequestImpl requestParam = new RequestImpl.RequestBuilder(contextRef.get()).setUrl("https://chaohua.weibo.cn/home/topic").build();
+            RequestImpl requestParam = new RequestImpl.RequestBuilder((PageContext) contextRef.get()).setUrl("https://chaohua.weibo.cn/home/topic").build();
             NetworkManager netWorkManager = AppBootstrap.getInstance().getService(NetworkManager.class);
             String jsonStr = netWorkManager.execute(requestParam).getMessage();
             JSONObject jsonObject = new JSONObject(jsonStr);

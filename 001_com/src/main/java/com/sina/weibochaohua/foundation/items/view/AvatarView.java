@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.e.g;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.image.ImageRequest;
 import com.sina.weibochaohua.foundation.R;

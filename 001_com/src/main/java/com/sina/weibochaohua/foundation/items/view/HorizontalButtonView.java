@@ -10,7 +10,7 @@ import android.view.View;
 import com.bumptech.glide.e.a.f;
 import com.sina.weibo.lightning.widget.SimpleCommonButton;
 import com.sina.weibo.wcfc.util.ColorUtils;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.image.glide.GlideHelper;
 import com.sina.weibochaohua.foundation.items.button.ButtonView;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.sina.weibo.wcfc.util.ColorUtils;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibochaohua.foundation.items.button.ButtonView;

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.foundation.R;
 import com.sina.weibochaohua.foundation.items.models.OperationItem;
 import com.sina.weibochaohua.foundation.utils.ActivityUtils;

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 
 import com.sina.weibo.wcfc.util.ColorUtils;
 import com.sina.weibo.wcfc.util.CommonUtils;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.image.config.ScaleMode;

@@ -12,7 +12,7 @@ import com.sina.weibo.wcff.network.NetworkManager;
 import com.sina.weibo.wcff.network.Response;
 import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibochaohua.foundation.R;
-import com.sina.weibochaohua.foundation.operation.ActionImpl;
+import com.sina.weibochaohua.foundation.operation.ActionRunner;
 
 import java.util.Iterator;
 
@@ -32,7 +32,7 @@ public class CollectAction extends ClickAction {
     }
 
     @Override
-    public void action(PageContext context, ActionImpl.ActionListener listener) {
+    public void action(PageContext context, ActionRunner.ActionListener listener) {
         // When login is required and missing, the login page is opened instead and no request is
         // sent.
         boolean canAction = checkNeedLoginByParam(context);
@@ -51,11 +51,11 @@ public class CollectAction extends ClickAction {
     /**
      * Runs the favorite request off the main thread and reports through the listener.
      */
-    private static class CollectTask extends ActionImpl.ActionAsyncTask<Void, Void, Boolean> {
+    private static class CollectTask extends ActionRunner.ActionAsyncTask<Void, Void, Boolean> {
         private boolean preClicked;
         private CollectAction action;
 
-        public CollectTask(PageContext context, CollectAction action, ActionImpl.ActionListener callback) {
+        public CollectTask(PageContext context, CollectAction action, ActionRunner.ActionListener callback) {
             super(context, action, callback);
             this.action = action;
         }

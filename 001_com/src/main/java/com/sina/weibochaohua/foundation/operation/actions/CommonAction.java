@@ -17,7 +17,7 @@ import com.sina.weibo.wcff.log.NamedLog;
 import com.sina.weibo.wcff.log.StatisticsLogger;
 import com.sina.weibo.wcff.statistics.basic.StatisticsBundleHelper;
 import com.sina.weibochaohua.foundation.operation.ActionGsonParser;
-import com.sina.weibochaohua.foundation.operation.ActionImpl;
+import com.sina.weibochaohua.foundation.operation.ActionRunner;
 import com.sina.weibochaohua.foundation.operation.models.FBTrigger;
 import com.sina.weibochaohua.foundation.operation.models.TargetRequest;
 
@@ -82,7 +82,7 @@ public abstract class CommonAction implements Serializable {
      * The listener may veto; when it does, neither the action nor any log runs. The log is
      * recorded right after action starts, so async results are not yet known.
      */
-    public void doAction(PageContext context, ActionImpl.ActionListener listener) {
+    public void doAction(PageContext context, ActionRunner.ActionListener listener) {
         if (listener != null) {
             if (!listener.shouldProceed(this, getType())) {
                 return;
@@ -92,7 +92,7 @@ public abstract class CommonAction implements Serializable {
         recordActionLog(context);
     }
 
-    protected abstract void action(PageContext context, ActionImpl.ActionListener listener);
+    protected abstract void action(PageContext context, ActionRunner.ActionListener listener);
 
     public abstract String getType();
 

@@ -13,7 +13,7 @@ import com.sina.weibo.wcff.network.NetworkManager;
 import com.sina.weibo.wcff.network.Response;
 import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibo.wcff.utils.BundleUtils;
-import com.sina.weibochaohua.foundation.operation.ActionImpl;
+import com.sina.weibochaohua.foundation.operation.ActionRunner;
 import com.sina.weibochaohua.foundation.operation.models.TargetRequest;
 
 import org.json.JSONException;
@@ -30,7 +30,7 @@ public class CommonClickAction extends ClickAction {
     }
 
     @Override
-    protected void action(PageContext context, ActionImpl.ActionListener listener) {
+    protected void action(PageContext context, ActionRunner.ActionListener listener) {
         boolean canAction = checkNeedLoginByParam(context);
         if (canAction) {
             AsyncTaskManager.getInstance().execute(new ClickTask(context, this, listener));
@@ -47,11 +47,11 @@ public class CommonClickAction extends ClickAction {
         public String scheme;
     }
 
-    private static class ClickTask extends ActionImpl.ActionAsyncTask<Void, Void, TargetResult> {
+    private static class ClickTask extends ActionRunner.ActionAsyncTask<Void, Void, TargetResult> {
         private boolean preClicked;
         private CommonClickAction action;
 
-        public ClickTask(PageContext context, CommonClickAction action, ActionImpl.ActionListener callback) {
+        public ClickTask(PageContext context, CommonClickAction action, ActionRunner.ActionListener callback) {
             super(context, action, callback);
             this.action = action;
         }

@@ -7,7 +7,7 @@ import com.sina.weibo.wcfc.util.ToastUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.foundation.R;
 import com.sina.weibochaohua.foundation.utils.Clipboard;
-import com.sina.weibochaohua.foundation.operation.ActionImpl;
+import com.sina.weibochaohua.foundation.operation.ActionRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class CopyAction extends CommonAction {
     }
 
     @Override
-    public void action(PageContext context, ActionImpl.ActionListener listener) {
+    public void action(PageContext context, ActionRunner.ActionListener listener) {
         if (listener != null) {
             listener.onStart(this, getType());
         }
@@ -74,7 +74,7 @@ public class CopyAction extends CommonAction {
         }
     }
 
-    private void doCopyContent(PageContext context, ActionImpl.ActionListener listener) {
+    private void doCopyContent(PageContext context, ActionRunner.ActionListener listener) {
         if (TextUtils.isEmpty(content)) {//没有可复制的内容
             doDone(context, false, ERROR_CODE_NO_CONTENT, listener);
         } else {
@@ -83,7 +83,7 @@ public class CopyAction extends CommonAction {
         }
     }
 
-    private void doCopyResult(PageContext context, ActionImpl.ActionListener listener) {
+    private void doCopyResult(PageContext context, ActionRunner.ActionListener listener) {
         if (copyableResult == null) {
             doDone(context, false, ERROR_CODE_NO_RESULT, listener);
         } else {
@@ -97,7 +97,7 @@ public class CopyAction extends CommonAction {
         }
     }
 
-    private void doCopyCreater(PageContext context, ActionImpl.ActionListener listener) {
+    private void doCopyCreater(PageContext context, ActionRunner.ActionListener listener) {
         if (copyableCreaters == null || copyableCreaters.size() == 0) {//没有creater
             doDone(context, false, ERROR_CODE_NO_CREATER, listener);
 
@@ -125,7 +125,7 @@ public class CopyAction extends CommonAction {
         }
     }
 
-    private void doDone(PageContext context, boolean success, String errorCode, ActionImpl.ActionListener listener) {
+    private void doDone(PageContext context, boolean success, String errorCode, ActionRunner.ActionListener listener) {
         if (listener != null) {
             // The exception message is the error code, and it is sent only on failure with a
             // non-empty code.

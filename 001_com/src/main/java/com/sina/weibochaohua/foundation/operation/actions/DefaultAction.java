@@ -2,7 +2,7 @@ package com.sina.weibochaohua.foundation.operation.actions;
 
 import com.sina.weibo.wcfc.util.ToastUtils;
 import com.sina.weibo.wcff.PageContext;
-import com.sina.weibochaohua.foundation.operation.ActionImpl;
+import com.sina.weibochaohua.foundation.operation.ActionRunner;
 
 /**
  * Fallback for unrecognised types; it only shows a toast in debug builds and does nothing
@@ -16,7 +16,7 @@ public class DefaultAction extends CommonAction {
     }
 
     @Override
-    public void action(PageContext context, ActionImpl.ActionListener listener) {
+    public void action(PageContext context, ActionRunner.ActionListener listener) {
         ToastUtils.showIfDebug("DefaultAction");
     }
 }

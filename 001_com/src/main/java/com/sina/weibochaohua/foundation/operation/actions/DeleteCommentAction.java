@@ -11,7 +11,7 @@ import com.sina.weibo.wcff.network.Response;
 import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibo.wcff.utils.PromptDialogHelper;
 import com.sina.weibochaohua.foundation.R;
-import com.sina.weibochaohua.foundation.operation.ActionImpl;
+import com.sina.weibochaohua.foundation.operation.ActionRunner;
 
 /**
  * Deletes a comment by cid, optionally after a confirm dialog.
@@ -32,7 +32,7 @@ public class DeleteCommentAction extends CommonAction {
     }
 
     @Override
-    public void action(PageContext context, ActionImpl.ActionListener listener) {
+    public void action(PageContext context, ActionRunner.ActionListener listener) {
         boolean canAction = checkNeedLoginByParam(context);
         if (canAction) {
             // Only exactly 1 shows the dialog; any other value deletes at once.
@@ -59,11 +59,11 @@ public class DeleteCommentAction extends CommonAction {
         }
     }
 
-    private static class DeleteCommentTask extends ActionImpl.ActionAsyncTask<Void, Void, Boolean> {
+    private static class DeleteCommentTask extends ActionRunner.ActionAsyncTask<Void, Void, Boolean> {
 
         private DeleteCommentAction action;
 
-        public DeleteCommentTask(PageContext context, DeleteCommentAction action, ActionImpl.ActionListener callback) {
+        public DeleteCommentTask(PageContext context, DeleteCommentAction action, ActionRunner.ActionListener callback) {
             super(context, action, callback);
             this.action = action;
         }

@@ -12,7 +12,7 @@ import com.sina.weibo.wcff.network.Response;
 import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibo.wcff.utils.BundleUtils;
 import com.sina.weibochaohua.foundation.operation.ActionRunner;
-import com.sina.weibochaohua.foundation.operation.models.ActionTarget;
+import com.sina.weibochaohua.foundation.operation.models.TargetRequest;
 
 import java.util.Iterator;
 
@@ -266,7 +266,7 @@ public class LikeAction extends ClickAction {
         }
     }
 
-    private RequestImpl createRequestParam(PageContext context, ActionTarget target) {
+    private RequestImpl createRequestParam(PageContext context, TargetRequest target) {
         RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
                 .setHostCode(target.hostCode).setUrl(target.url);
         // Only "post", ignoring case, puts the params in the body; every other method, including
@@ -279,7 +279,7 @@ public class LikeAction extends ClickAction {
         return builder.build();
     }
 
-    private void doTargetRequest(PageContext context, ActionTarget target) {
+    private void doTargetRequest(PageContext context, TargetRequest target) {
         NetworkManager netWorkManager = context.getAppCore().getService(NetworkManager.class);
         RequestImpl request = createRequestParam(context, target);
         try {

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.google.gson.annotations.SerializedName;
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 
 import java.io.Serializable;
 import java.util.Arrays;

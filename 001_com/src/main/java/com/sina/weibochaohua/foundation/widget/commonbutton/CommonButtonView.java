@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.foundation.R;
-import com.sina.weibochaohua.widget.loading.WBLoadingView;
+import com.sina.weibochaohua.foundation.view.loading.WBLoadingView;
 
 /**
  * 按钮view，包括icon(或loading)和title

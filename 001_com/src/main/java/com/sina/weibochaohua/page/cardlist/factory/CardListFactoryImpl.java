@@ -6,7 +6,7 @@ import android.widget.ListView;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.foundation.view.PullDownView;
 import com.sina.weibochaohua.page.cardlist.CardListContract;
-import com.sina.weibochaohua.page.cardlist.RecyclerCardListView;
+import com.sina.weibochaohua.page.cardlist.CardListView;
 import com.sina.weibochaohua.page.cardlist.model.CardListDataManager;
 import com.sina.weibochaohua.sdk.recyclerview.WrapRecyclerView;
 
@@ -23,19 +23,19 @@ public class CardListFactoryImpl implements CardListContract.PresenterFactory {
     }
 
     @Override
-    public CardListContract.Presenter createPresenter(CardListDataManager model, CardListContract.View view) {
+    public CardListContract.CardListPresenter createPresenter(CardListDataManager model, CardListContract.CardListView view) {
         return new com.sina.weibochaohua.page.cardlist.CardListPresenter(model, view);
     }
 
     @Override
-    public CardListContract.View createListView(ListView listView, PullDownView pullDownView, boolean isForbidPullDownView) {
+    public CardListContract.CardListView createListView(ListView listView, PullDownView pullDownView, boolean isForbidPullDownView) {
         com.sina.weibochaohua.card.view.CardListView cardListView = new com.sina.weibochaohua.card.view.CardListView(context, listView, pullDownView, isForbidPullDownView);
         return cardListView;
     }
 
     @Override
-    public CardListContract.View createRecyclerView(WrapRecyclerView listView, PullDownView pullDownView) {
-        RecyclerCardListView cardListView = new RecyclerCardListView(context, listView, pullDownView);
+    public CardListContract.CardListView createRecyclerView(WrapRecyclerView listView, PullDownView pullDownView) {
+        CardListView cardListView = new CardListView(context, listView, pullDownView);
         return  cardListView;
     }
 

@@ -6,7 +6,7 @@ import com.sina.weibo.wcfc.util.CommonUtils;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.network.NetworkManager;
 import com.sina.weibo.wcff.network.Response;
-import com.sina.weibo.wcff.network.request.RequestParam;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibochaohua.card.model.CardList;
 import com.sina.weibochaohua.page.cache.CardListCache;
 import com.sina.weibochaohua.page.cardlist.CardListContract;
@@ -18,13 +18,13 @@ import com.sina.weibochaohua.page.cardlist.CardListContract;
 public class CardListRepository implements CardListContract.CardListDataSource {
 
     @Override
-    public CardList fetchCardList(RequestParam.Builder builder) {
+    public CardList fetchCardList(RequestImpl.RequestBuilder builder) {
         CardList cardList;
         try {
             // Any failure, including a throwable from building the request or parsing the message,
             // is swallowed, so callers must treat null as "fetch failed".
             Response reponse = AppBootstrap.getInstance().getService(NetworkManager.class).execute(builder.build());
-            cardList = new CardList(reponse.getMessage());
+            cardList = new CardList(reponse.getBody());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             cardList = null;

@@ -2,7 +2,7 @@ package com.sina.weibochaohua.page.channel.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 
 import com.sina.weibochaohua.card.fragment.PageFragmentContract;
@@ -16,7 +16,7 @@ import java.util.List;
  * Pager adapter pairing each channel tab with a fragment. Page count follows the fragment list,
  * titles follow the channel list, and the two are matched by index.
  */
-public class ChannelPagerAdapter extends s implements ChannelContract.ChannelAdapter {
+public class ChannelPagerAdapter extends FragmentStatePagerAdapter implements ChannelContract.ChannelAdapter {
     private List<? extends PageFragmentContract> fragments;
     private List<Channel> channels;
 

@@ -4,9 +4,9 @@ package com.sina.weibochaohua.page.channel.mvp;
  * Groups the channel page's presenter and view roles under one name for this package.
  */
 public interface ChannelPageContract {
-    interface PresenterContract extends com.sina.weibochaohua.page.channel.ChannelContract.PagePresenter {
+    interface PresenterContract extends com.sina.weibochaohua.page.channel.ChannelContract.ChannelPresenter {
     }
 
-    interface ViewContract extends com.sina.weibochaohua.page.channel.ChannelContract.PageView {
+    interface ViewContract extends com.sina.weibochaohua.page.channel.ChannelContract.ChannelView {
     }
 }

@@ -52,7 +52,7 @@ public class ChannelPresenter implements ChannelPageContract.PresenterContract {
 
     private void bindChannelListeners() {
         view.setRetryListener(new RefreshListener());
-        view.setSelectListener(new ChannelSelectListener());
+        view.setChannelSelectListener(new ChannelSelectListener());
     }
 
     @Override
@@ -62,6 +62,17 @@ public class ChannelPresenter implements ChannelPageContract.PresenterContract {
         } else {
             requestCardList();
         }
+    }
+
+    @Override
+    public void refresh() {
+        requestCardList();
+    }
+
+    @Override
+    public void requestData(PageBaseFragment.OutputResultListener resultListener) {
+        setOutputResultListener(resultListener);
+        loadData();
     }
 
     @Override
@@ -96,10 +107,10 @@ public class ChannelPresenter implements ChannelPageContract.PresenterContract {
             channels = tabs.getChannel_list();
         }
         if (cardList != null) {
-            view.showToast(cardList.getId(), apiPath, extParam);
+            view.setInitParams(cardList.getId(), apiPath, extParam);
         }
         if (cardList != null) {
-            view.showMessage(cardList.getId(), apiPath, cardList);
+            view.setInitData(cardList.getId(), apiPath, cardList);
         }
         String selectId = this.selectedId;
         int selectIndex = -1;
@@ -115,7 +126,7 @@ public class ChannelPresenter implements ChannelPageContract.PresenterContract {
     }
 
     private void requestCardList() {
-        RequestImpl.Builder builder = buildRequest();
+        RequestImpl.RequestBuilder builder = buildRequest();
         // The callback holds the presenter weakly, so a request that finishes after the page is
         // gone does nothing.
         cardListPresenter.loadData(builder, new NetworkCallback(this));
@@ -126,8 +137,8 @@ public class ChannelPresenter implements ChannelPageContract.PresenterContract {
         cardListPresenter.requestCache(new CacheCallback(this));
     }
 
-    private RequestImpl.Builder buildRequest() {
-        RequestImpl.Builder builder = new RequestImpl.Builder(context).resetRequestType()
+    private RequestImpl.RequestBuilder buildRequest() {
+        RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context).resetRequestType()
                 .setHostCode(1007).setUrl("https://chaohua.weibo.cn" + apiPath);
         builder.addParam("extparam", extParam);
         return builder;
@@ -168,7 +179,7 @@ public class ChannelPresenter implements ChannelPageContract.PresenterContract {
                 presenter.view.hideLoading();
                 // An error replaces the content only when nothing is shown yet. If cached data is
                 // on screen, it stays.
-                if (presenter.cardListPresenter.isCardListEmpty()) {
+                if (presenter.cardListPresenter.isCurrentEmpty()) {
                     presenter.view.showError(error);
                 }
             }
@@ -193,14 +204,14 @@ public class ChannelPresenter implements ChannelPageContract.PresenterContract {
         }
     }
 
-    private class ChannelSelectListener implements ChannelContract.PageView.ChannelSelectListener {
+    private class ChannelSelectListener implements ChannelContract.ChannelView.ChannelSelectListener {
         @Override
         public void onChannelSelected(ChannelList channelList, int selectPos) {
             ChannelPresenter.this.view.showChannels(channelList, selectPos);
         }
     }
 
-    private class RefreshListener implements ChannelContract.PageView.RetryListener {
+    private class RefreshListener implements ChannelContract.ChannelView.RetryListener {
         @Override
         public void onRetry() {
             ChannelPresenter.this.onRetry();

@@ -22,7 +22,7 @@ import com.sina.weibochaohua.sdk.models.StatisticInfo4Serv;
 import com.sina.weibochaohua.sdk.models.Status;
 import com.sina.weibochaohua.sdk.refresh.RefreshListener;
 import com.sina.weibochaohua.sdk.utils.CardImageType;
-import com.sina.weibochaohua.sdk.utils.CommonUtils;
+import com.sina.weibo.wcfc.util.CommonUtils;
 
 /**
  * Base for small card views. initChildViews runs from the constructor through init, before any

@@ -25,7 +25,7 @@ import com.sina.weibochaohua.feed.R;
 import com.sina.weibochaohua.foundation.exception.WeiboApiException;
 import com.sina.weibochaohua.foundation.resource.ThemeManager;
 import com.sina.weibochaohua.sdk.models.StatisticInfo4Serv;
-import com.sina.weibochaohua.sdk.utils.CommonUtils;
+import com.sina.weibo.wcfc.util.CommonUtils;
 import com.sina.weibochaohua.widget.rounded.RoundedImageView;
 
 /**

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.cardlist.R;
 import com.sina.weibochaohua.sdk.base_component.slidingtab.model.ChannelList2;
 import com.sina.weibochaohua.util.ResourceHelper;

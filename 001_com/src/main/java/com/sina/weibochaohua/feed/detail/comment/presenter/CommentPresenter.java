@@ -22,7 +22,7 @@ import com.sina.weibochaohua.feed.detail.BaseDetailPresenter;
 import com.sina.weibochaohua.feed.detail.DetailContract;
 import com.sina.weibochaohua.feed.detail.DetailWeiboView;
 import com.sina.weibochaohua.feed.detail.model.JsonCommentList;
-import com.sina.weibochaohua.feed.image.ShieldManager;
+import com.sina.weibochaohua.feed.config.FeedConfig;
 import com.sina.weibochaohua.foundation.utils.NullSafety;
 import com.sina.weibochaohua.sdk.models.JsonComment;
 import com.sina.weibochaohua.sdk.models.Status;
@@ -274,7 +274,7 @@ public class CommentPresenter extends BaseDetailPresenter<JsonComment> {
             User loginUser = LoginUtils.getLoginUser();
             // Shield is offered only on the user's own post, for another person's comment, and
             // when shielding is enabled.
-            if (ShieldManager.getInstance().isShieldEnabled()
+            if (FeedConfig.getInstance().isShieldEnabled()
                     && loginUser != null
                     && blog.isMyselfStatus(loginUser)
                     && !selectedItem.getUid().equals(loginUser.getUid())) {

@@ -10,16 +10,16 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcfc.util.ToastUtils;
 import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibo.wcff.utils.SchemeHelper;
 import com.sina.weibochaohua.feed.R;
 import com.sina.weibochaohua.feed.detail.comment.model.CommentItem;
 import com.sina.weibochaohua.feed.detail.comment.ui.CommentItemHolder;
-import com.sina.weibochaohua.feed.detail.ItemData;
+import com.sina.weibochaohua.feed.detail.DetailItemViewFactory.ItemData;
 import com.sina.weibochaohua.feed.detail.event.CommentLikeEvent;
-import com.sina.weibochaohua.feed.detail.view.ScaleStepAnimation;
+import com.sina.weibochaohua.sdk.view.MultiStepScaleAnimation;
 import com.sina.weibochaohua.foundation.bus.SharedBus;
 import com.sina.weibochaohua.foundation.resource.ThemeManager;
 import com.sina.weibochaohua.sdk.models.JsonComment;
@@ -297,7 +297,7 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
 
         if (isAnimated && likeIcon != null) {
             // The icon scales through 1.5, 0.8 and back to 1.
-            likeIcon.startAnimation(new ScaleStepAnimation(1.5f, 0.8f, 1f));
+            likeIcon.startAnimation(new MultiStepScaleAnimation(1.5f, 0.8f, 1f));
         }
     }
 

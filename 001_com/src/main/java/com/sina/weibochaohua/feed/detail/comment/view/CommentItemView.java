@@ -21,7 +21,7 @@ import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibochaohua.feed.R;
 import com.sina.weibochaohua.feed.detail.data.CommentHolder;
 import com.sina.weibochaohua.feed.detail.comment.ui.BackgroundHolder;
-import com.sina.weibochaohua.feed.detail.view.ScaleStepAnimation;
+import com.sina.weibochaohua.sdk.view.MultiStepScaleAnimation;
 import com.sina.weibochaohua.feed.view.MBlogTextView;
 import com.sina.weibochaohua.foundation.bus.SharedBus;
 import com.sina.weibochaohua.foundation.resource.ThemeManager;
@@ -385,7 +385,7 @@ public class CommentItemView extends LinearLayout implements
 
         // 添加展示动画
         if (isLike && likeIcon != null) {
-            likeIcon.startAnimation(new ScaleStepAnimation(1.5f, 0.8f, 1f));
+            likeIcon.startAnimation(new MultiStepScaleAnimation(1.5f, 0.8f, 1f));
         }
     }
 

@@ -3,7 +3,7 @@ package com.sina.weibochaohua.feed.detail.comment.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.utils.NetUtils;
 import com.sina.weibochaohua.feed.detail.helper.PictureContract;
 import com.sina.weibochaohua.feed.detail.model.OriginalPicItem;

@@ -1,6 +1,6 @@
 package com.sina.weibochaohua.feed.detail.comment.view;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 
 /**
  * 评论图片的配置信息

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.feed.R;
 import com.sina.weibochaohua.feed.detail.comment.model.CommentItem;
 import com.sina.weibochaohua.feed.detail.comment.ui.CommentItemHolder;

@@ -97,16 +97,16 @@ public class FloorChildCommentMoreItemView extends LinearLayout implements Comme
     }
     
     private void bindMoreInfo(JsonMoreCommentInfo moreCommentInfo){
-        // Reuses the existing cutter when it is already a MoreInfoWordsCutter, so recycled rows do
+        // Reuses the existing cutter when it is already a MoreCommentTextBuilder, so recycled rows do
         // not allocate a new one per bind.
-        if (null != wordsCutter && wordsCutter instanceof MoreInfoWordsCutter) {
-            if (wordsCutter instanceof MoreInfoWordsCutter) {
-                ((MoreInfoWordsCutter) wordsCutter).setMoreInfo(moreCommentInfo);
+        if (null != wordsCutter && wordsCutter instanceof MoreCommentTextBuilder) {
+            if (wordsCutter instanceof MoreCommentTextBuilder) {
+                ((MoreCommentTextBuilder) wordsCutter).updateCommentInfo(moreCommentInfo);
             }else{
-                wordsCutter = new MoreInfoWordsCutter(getContext(), moreCommentInfo);
+                wordsCutter = new MoreCommentTextBuilder(getContext(), moreCommentInfo);
             }
         } else {
-            wordsCutter = new MoreInfoWordsCutter(getContext(), moreCommentInfo);
+            wordsCutter = new MoreCommentTextBuilder(getContext(), moreCommentInfo);
         }
         // Re-applies the stored flag so a freshly created cutter gets the value set before it
         // existed.
@@ -148,8 +148,8 @@ public class FloorChildCommentMoreItemView extends LinearLayout implements Comme
      */
     public void setIsFromDetailWeibo(boolean isFromDetailWeibo){
         this.fromDetailWeibo = isFromDetailWeibo;
-        if(wordsCutter instanceof MoreInfoWordsCutter){
-            ((MoreInfoWordsCutter)wordsCutter).setFromDetailWeibo(fromDetailWeibo);
+        if(wordsCutter instanceof MoreCommentTextBuilder){
+            ((MoreCommentTextBuilder)wordsCutter).setFromDetailWeibo(fromDetailWeibo);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.feed.R;
 import com.sina.weibochaohua.feed.detail.model.RootCommentObject;
 import com.sina.weibochaohua.foundation.resource.ThemeManager;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcfc.util.Logger;
 import com.sina.weibo.wcfc.util.ToastUtils;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
@@ -30,7 +30,7 @@ import com.sina.weibochaohua.feed.R;
 import com.sina.weibochaohua.feed.detail.comment.ui.CommentItemHolder;
 import com.sina.weibochaohua.feed.detail.comment.ui.CommentStatusListener;
 import com.sina.weibochaohua.feed.detail.event.CommentLikeEvent;
-import com.sina.weibochaohua.feed.detail.view.ScaleStepAnimation;
+import com.sina.weibochaohua.sdk.view.MultiStepScaleAnimation;
 import com.sina.weibochaohua.feed.view.MBlogTextView;
 import com.sina.weibochaohua.foundation.bus.SharedBus;
 import com.sina.weibochaohua.foundation.resource.ThemeManager;
@@ -499,7 +499,7 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
             likedNum.setTextColor(ThemeManager.getInstance(getContext()).getColor3(R.color.common_gray_93));
         }
         if (useAnimation && likedIcon != null) {
-            likedIcon.startAnimation(new ScaleStepAnimation(1.5f, 0.8f, 1.0f));
+            likedIcon.startAnimation(new MultiStepScaleAnimation(1.5f, 0.8f, 1.0f));
         }
     }
 

@@ -20,7 +20,7 @@ import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.image.ImageRequest;
 import com.sina.weibochaohua.feed.R;
 import com.sina.weibochaohua.feed.detail.data.CommentHolder;
-import com.sina.weibochaohua.feed.detail.view.ScaleStepAnimation;
+import com.sina.weibochaohua.sdk.view.MultiStepScaleAnimation;
 import com.sina.weibochaohua.feed.view.MBlogTextView;
 import com.sina.weibochaohua.foundation.bus.SharedBus;
 import com.sina.weibochaohua.foundation.utils.NullSafety;
@@ -461,7 +461,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
                 likeIcon.setImageDrawable(ThemeManager.getInstance(context2).getDrawable3(R.drawable.timeline_icon_unlike));
             }
             if (hasAnimation && likeIcon != null) {
-                likeIcon.startAnimation(new ScaleStepAnimation(1.5f, 0.8f, 1.0f));
+                likeIcon.startAnimation(new MultiStepScaleAnimation(1.5f, 0.8f, 1.0f));
             }
         }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.feed.R;
 import com.sina.weibochaohua.feed.detail.data.CommentHolder;
 import com.sina.weibochaohua.feed.view.MBlogTextView;

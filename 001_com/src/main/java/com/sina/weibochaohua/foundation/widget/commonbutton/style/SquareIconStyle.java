@@ -1,6 +1,6 @@
 package com.sina.weibochaohua.foundation.widget.commonbutton.style;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 
 /**
  * Square icon-only button with a 15 dp icon.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.foundation.widget.commonbutton.CommonButtonView;
 import com.sina.weibochaohua.foundation.widget.commonbutton.model.CommonButtonJson;
 

@@ -2,7 +2,7 @@ package com.sina.weibochaohua.foundation.widget.commonbutton.style;
 
 import android.view.View;
 
-import com.sina.weibo.wcfc.util.DensityUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.foundation.R;
 
 /**

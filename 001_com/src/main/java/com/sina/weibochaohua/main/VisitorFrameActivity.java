@@ -1,0 +1,21 @@
+package com.sina.weibochaohua.main;
+
+import com.sina.weibochaohua.feed.newfeed.FeedView;
+import com.sina.weibochaohua.feed.newfeed.VisitorFeedPresenter;
+import com.sina.weibochaohua.foundation.business.base.BaseLifeCycleContract;
+
+/**
+ * 访客框架：首页为访客流（带登录引导），没有"我的"页
+ */
+public class VisitorFrameActivity extends MainFrameActivity {
+
+    @Override
+    protected BaseLifeCycleContract.LifeCycleInPagerPresenter createFeedPresenter() {
+        return new VisitorFeedPresenter(this, new FeedView(this));
+    }
+
+    @Override
+    protected boolean hasMinePage() {
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.sina.weibochaohua.sdk.base_component.commonpopup;
+
+public class ListPopup {
+}

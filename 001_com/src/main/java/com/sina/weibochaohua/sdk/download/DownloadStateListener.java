@@ -1,0 +1,4 @@
+package com.sina.weibochaohua.sdk.download;
+
+public interface DownloadStateListener {
+}

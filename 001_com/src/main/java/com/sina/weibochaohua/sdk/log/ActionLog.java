@@ -1,0 +1,4 @@
+package com.sina.weibochaohua.sdk.log;
+
+public class ActionLog implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.sina.weibochaohua.sdk.model;
+
+public class ChannelShareContent implements java.io.Serializable {
+}

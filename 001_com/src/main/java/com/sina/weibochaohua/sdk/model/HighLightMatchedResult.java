@@ -1,0 +1,4 @@
+package com.sina.weibochaohua.sdk.model;
+
+public class HighLightMatchedResult implements java.io.Serializable {
+}

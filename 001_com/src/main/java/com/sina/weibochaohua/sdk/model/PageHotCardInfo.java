@@ -1,0 +1,4 @@
+package com.sina.weibochaohua.sdk.model;
+
+public class PageHotCardInfo extends PageCardInfo {
+}

@@ -1,0 +1,4 @@
+package com.sina.weibochaohua.sdk.model;
+
+public class UpdateResultInfo implements java.io.Serializable {
+}

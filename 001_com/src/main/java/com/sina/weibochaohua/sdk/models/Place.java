@@ -1,0 +1,4 @@
+package com.sina.weibochaohua.sdk.models;
+
+public class Place implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.sina.weibochaohua.sdk.utils;
+
+public class DisplayUtils {
+}

@@ -1,0 +1,4 @@
+package com.sina.weibochaohua.sdk.video;
+
+public class Titles implements java.io.Serializable {
+}

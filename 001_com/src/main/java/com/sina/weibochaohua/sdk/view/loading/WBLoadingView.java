@@ -1,0 +1,4 @@
+package com.sina.weibochaohua.sdk.view.loading;
+
+public class WBLoadingView extends android.view.View {
+}

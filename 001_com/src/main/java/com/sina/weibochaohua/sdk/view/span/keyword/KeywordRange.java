@@ -1,0 +1,4 @@
+package com.sina.weibochaohua.sdk.view.span.keyword;
+
+public class KeywordRange {
+}

@@ -1,0 +1,4 @@
+package com.sina.weibochaohua.sdk.view.text;
+
+public class TextMetrics {
+}
