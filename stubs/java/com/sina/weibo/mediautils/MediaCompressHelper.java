@@ -1,20 +1,22 @@
-// Stand-in for the native video compressor (com.sina.weibo.mediautils.MediaCompressHelper, not
-// served). It reads the video's size and rotation with MediaMetadataRetriever and "compresses" by
-// copying the source file to the output path, so the upload that follows has a file to send.
+/*
+ * Stand-in for the native video compressor of the maker's media toolkit (not available). It reads
+ * a video's size and rotation with the platform's MediaMetadataRetriever; "compressing" copies the
+ * video unchanged to the output path, so the upload path that follows runs with the original file.
+ */
 package com.sina.weibo.mediautils;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class MediaCompressHelper {
 
-    private static volatile MediaCompressHelper instance;
+    private static MediaCompressHelper instance;
 
     private final Context context;
     private volatile int progress;
@@ -23,25 +25,15 @@ public class MediaCompressHelper {
         this.context = context == null ? null : context.getApplicationContext();
     }
 
-    public static MediaCompressHelper getInstance(Context context) {
+    public static synchronized MediaCompressHelper getInstance(Context context) {
         if (instance == null) {
-            synchronized (MediaCompressHelper.class) {
-                if (instance == null) {
-                    instance = new MediaCompressHelper(context);
-                }
-            }
+            instance = new MediaCompressHelper(context);
         }
         return instance;
     }
 
-    /**
-     * Fills width, height, rotation and duration of the video at path. Returns 0 on success, -1 when
-     * the file can't be read.
-     */
+    /** Fills info with the video's width, height, rotation and duration; returns 0 on success. */
     public int getMediaInfo(String path, MediaInfo info) {
-        if (path == null || info == null || !new File(path).isFile()) {
-            return -1;
-        }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
@@ -50,12 +42,13 @@ public class MediaCompressHelper {
             info.mVideoMetadataRotate = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             info.mDuration = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             return 0;
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             return -1;
         } finally {
             try {
                 retriever.release();
             } catch (Exception ignored) {
+                // nothing to release
             }
         }
     }
@@ -68,47 +61,45 @@ public class MediaCompressHelper {
         return progress;
     }
 
-    /**
-     * Writes the output video. Without the native encoder the source is copied unchanged; the size
-     * and quality arguments are accepted and not applied. Returns 0 on success, a negative code on
-     * failure.
-     */
-    public int compressVideo(String inputPath, String outputPath, int mode, int scaleMode, int size,
-                             int startTime, int endTime, int bitrate, int fps, int rotate,
-                             String watermark, Object filter, boolean mute) {
-        if (inputPath == null || outputPath == null) return -1;
-        File in = new File(inputPath);
-        if (!in.isFile()) return -2;
-        File out = new File(outputPath);
-        if (out.getParentFile() != null) out.getParentFile().mkdirs();
-        InputStream is = null;
-        OutputStream os = null;
+    /** Writes the video to outputPath (unchanged in this stand-in); returns 0 on success. */
+    public int compressVideo(String inputPath, String outputPath, int type, int scaleMode, int targetSize,
+                             int startMs, int endMs, int cropX, int cropY, int bitrate,
+                             Object filter, Object listener, boolean mute) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            is = new FileInputStream(in);
-            os = new FileOutputStream(out);
+            in = new FileInputStream(inputPath);
+            out = new FileOutputStream(outputPath);
             byte[] buf = new byte[64 * 1024];
-            long total = in.length(), done = 0;
             int n;
-            while ((n = is.read(buf)) > 0) {
-                os.write(buf, 0, n);
-                done += n;
-                progress = total > 0 ? (int) (done * 100 / total) : 100;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
             }
             progress = 100;
             return 0;
-        } catch (Exception e) {
-            return -3;
+        } catch (IOException e) {
+            return -1;
         } finally {
-            try { if (is != null) is.close(); } catch (Exception ignored) { }
-            try { if (os != null) os.close(); } catch (Exception ignored) { }
+            close(in);
+            close(out);
         }
     }
 
     private static int parseInt(String s) {
         try {
-            return s == null ? 0 : Integer.parseInt(s.trim());
+            return s == null ? 0 : Integer.parseInt(s);
         } catch (NumberFormatException e) {
             return 0;
+        }
+    }
+
+    private static void close(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
         }
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for the native media library's MediaInfo (com.sina.weibo.mediautils, not served):
-// the facts about a video file that the composer's VideoCompressor reads.
+/*
+ * Stand-in for the native media toolkit's video description (the maker's SDK, not available):
+ * the size and stored rotation of a video, filled by MediaCompressHelper.getMediaInfo.
+ */
 package com.sina.weibo.mediautils;
 
 public class MediaInfo {
     public int mWidth;
     public int mHeight;
-    /** Rotation stored in the video's metadata, in degrees (0, 90, 180, 270). */
     public int mVideoMetadataRotate;
-    /** Duration in milliseconds. */
     public long mDuration;
 }

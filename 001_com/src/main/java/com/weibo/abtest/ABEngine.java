@@ -14,14 +14,16 @@ public class ABEngine {
     private static volatile Context appContext = null;
 
     /**
-     * Can be called only once; a second call throws even when passed the same context.
+     * Can be called only once per application; a second call with the same context throws. A new
+     * application (the process's app recreated) starts again with its own context and cores.
      */
     public synchronized static void init(Context context) {
-        if(appContext != null) {
+        if(appContext != null && appContext == context) {
             throw new RuntimeException("The ABEngine has initialed, you can't loadConfigs twice");
         }
 
         appContext = context;
+        cores.clear();
     }
 
     /**

@@ -14,7 +14,7 @@ public class AdClickStore extends BaseDao {
         public static TableBuilder getSchema() {
             // One row per click. clearExpired trims rows outside today's range, so this table
             // holds only today's clicks.
-            return new TableBuilder("adclick").addColumn("posid", TableSchema.ColumnType.VARCHAR, "16", null).addColumn("adid", TableSchema.ColumnType.VARCHAR, "16", null).addColumn("clicktime", TableSchema.ColumnType.LONG, null, null);
+            return new TableBuilder("adclick").addColumn("posid", Column.ColumnType.VARCHAR, "16", null).addColumn("adid", Column.ColumnType.VARCHAR, "16", null).addColumn("clicktime", Column.ColumnType.LONG, null, null);
         }
 
         public static void dropTable(SQLiteDatabase p_db) {

@@ -40,7 +40,7 @@ public class AdDatabaseHelper extends SQLiteOpenHelper{
         // times
         AdTimesDao.AdTimesTable.createTableSchema().createTable(db);
         // log
-        AdLogDao.AdLogTable.createTable().createTable(db);
+        AdLogDao.Schema.buildTableDefinition().createTable(db);
         // switch background
         AdSwitchBackgroundDao.AdSwitchBackgroundTable.createTable().createTable(db);
 	}
@@ -78,7 +78,7 @@ public class AdDatabaseHelper extends SQLiteOpenHelper{
         // times
         AdTimesDao.AdTimesTable.dropTable(db);
         AdPosCloseDao.AdPosCloseTable.dropTable(db);
-        AdLogDao.AdLogTable.dropTable(db);
+        AdLogDao.Schema.dropTable(db);
         AdSwitchBackgroundDao.AdSwitchBackgroundTable.dropTable(db);
     }
 }

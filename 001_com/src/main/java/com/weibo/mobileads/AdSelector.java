@@ -88,7 +88,7 @@ public class AdSelector {
 		// reports as NO_FILL.
 		if (controller instanceof FlashAdController) {
 				if (AdUtil.isGreyFeatureEnabled("wb_ad_askapi_android_enable")) {
-					currentAd = AdUtil.getAdByShowOrder(context, newAds,
+					currentAd = AdUtil.selectNextAd(context, newAds,
 							controller.getPosId());
 				} else {
 					currentAd = AdUtil.selectRotatingAd(

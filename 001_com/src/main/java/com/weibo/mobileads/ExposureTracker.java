@@ -277,7 +277,7 @@ public class ExposureTracker {
 		}
 	}
 
-	public static void markAdVisible( ViewMetrics adView){
+	public static void markAdVisible( Object adView){
 		if (adView != null && adViewMap != null && adViewMap.size() > 0) {
 			Iterator<Long> idsIt2 = adViewMap.keySet().iterator();
 			while(idsIt2.hasNext()) {

@@ -151,7 +151,7 @@ public final class HttpUtil {
 
         URL requestUrl = new URL(url);
 
-        if (NetworkInfo2.state == NetworkInfo2.ConnectionState.UNKNOW) {
+        if (NetworkInfo2.netType == NetworkInfo2.ConnectionState.UNKNOW) {
             throw new IOException("NoSignalException");
         }
 
@@ -321,9 +321,9 @@ public final class HttpUtil {
 
     private static Proxy getProxy() {
         Proxy proxy = null;
-        if (NetworkInfo2.state == NetworkInfo2.ConnectionState.WIFI) {
+        if (NetworkInfo2.netType == NetworkInfo2.ConnectionState.WIFI) {
             proxy = null;
-        } else if (NetworkInfo2.state == NetworkInfo2.ConnectionState.MOBILE) {
+        } else if (NetworkInfo2.netType == NetworkInfo2.ConnectionState.MOBILE) {
             String host = android.net.Proxy.getDefaultHost();
             int port = android.net.Proxy.getDefaultPort();
             if (TextUtils.isEmpty(host)) {

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
-import com.sina.push.util.Base64Codec;
+import android.util.Base64;
 import com.sina.push.util.PreferenceUtil;
 import com.sina.push.util.PushLog;
 
@@ -244,7 +244,7 @@ public final class NetworkInfo2 {
 						props.setProperty("http.proxyPort", c.getString(c.getColumnIndex("port")));
 						
 						String authen = c.getString(c.getColumnIndex("user")) + ":" + c.getString(c.getColumnIndex("password"));
-						byte[] encode = Base64Codec.encode(authen.getBytes());
+						byte[] encode = Base64.encode(authen.getBytes(), Base64.NO_WRAP);
 						proxyStr = new String(encode);
 						proxyStr = " Basic" + " " + proxyStr;
 					}

@@ -165,10 +165,10 @@ public class NormalNotificationProcess extends ActionProcessor
             }
             applySound( builder );
         }
-        builder.b(true);
+        builder.setAutoCancel(true);
         // Green LED with a cycle of 2000 ms on and 3000 ms off.
         builder.setLights(0xff00ff00, 2000, 3000);
-        builder.c(title + " " + text);
+        builder.setTicker(title + " " + text);
     }
     /**
      * notification的通用设置
@@ -236,7 +236,7 @@ public class NormalNotificationProcess extends ActionProcessor
             mBuilderDefaults |= Notification.DEFAULT_VIBRATE;
         }
 
-        builder.b(mBuilderDefaults);
+        builder.setDefaults(mBuilderDefaults);
     }
 
     @TargetApi(26)
@@ -389,11 +389,11 @@ public class NormalNotificationProcess extends ActionProcessor
 
         // If creating the PendingIntent failed, null is passed here and tapping the notification
         // does nothing.
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
         // 设置用户删除该条通知时的intent
         PendingIntent deleteIntent = createDeletePendingIntent(packet.getMsgID());
-        builder.b(deleteIntent);
+        builder.setDeleteIntent(deleteIntent);
 
         return mNotificationId;
 
@@ -448,13 +448,13 @@ public class NormalNotificationProcess extends ActionProcessor
                 {
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context4)
                             // 设置消息发送的时间。
-                            .a(System.currentTimeMillis())
-                            .a(true)
-                            .c(1)
+                            .setWhen(System.currentTimeMillis())
+                            .setShowWhen(true)
+                            .setPriority(1)
                             // 设置小图片。
-                            .a(smallIconResId).a(title)
+                            .setSmallIcon(smallIconResId).setContentTitle(title)
                             // 设置主内容
-                            .b(text).c(text);
+                            .setContentText(text).setTicker(text);
                     applyCommonSettings(builder);
                     setLargeIcon(builder);
                     // Failure to apply the big text style is logged, and the notification is still
@@ -462,14 +462,14 @@ public class NormalNotificationProcess extends ActionProcessor
                     try
                     {
                         NotificationCompat.BigTextStyle bv = new NotificationCompat.BigTextStyle();
-                        bv.a(text);
+                        bv.bigText(text);
                         builder.setStyle(bv);
                     } catch (Exception e)
                     {
                         e.printStackTrace();
                     }
                     mNotificationId = setIntents(builder);
-                    mNotification = builder.a();
+                    mNotification = builder.build();
                 } else
                 {
                     Builder builder = new Builder(context4);

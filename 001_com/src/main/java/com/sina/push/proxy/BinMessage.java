@@ -42,7 +42,7 @@ public final class BinMessage {
 	}
 
 	/** 解码剩余长度 */
-	public int decodeSize() {
+	public int getSize() {
 		int value = 0;
 		for (int i = 0; i < sizeLength; i++) {
 			if (i == 0){//处理第一个字节前两位
@@ -201,7 +201,7 @@ public final class BinMessage {
 		 * @param value 值
 		 * @param size 字段长度
 		 */
-	    public Builder writeFixed(int value, int size){
+	    public Builder writeInt(int value, int size){
 	    	byte[] bVal = IntEncoder.encodeFixed(value, size);
 	    	writeRaw(bVal);
 	    	return this;

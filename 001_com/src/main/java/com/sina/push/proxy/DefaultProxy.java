@@ -6,7 +6,7 @@ package com.sina.push.proxy;
  */
 public final class DefaultProxy extends Protocol {
 
-    protected DefaultProxy(){
+    protected DefaultProxy() throws java.io.IOException, com.sina.push.exception.PushException {
         super(null, 0, null, false, 0);
     }
 }

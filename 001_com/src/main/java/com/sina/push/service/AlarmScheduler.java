@@ -60,7 +60,7 @@ public class AlarmScheduler {
 		config = PreferenceUtil.getInstance(mService);
 		alarmManager = (AlarmManager) mService
 				.getSystemService(Context.ALARM_SERVICE);
-		pushManager = hostService.getPushManager();
+		pushManager = hostService.getMessageDispatcher();
 		createReceiver();
 	}
 

@@ -11,7 +11,7 @@ import com.sina.push.executor.TaskExecutor;
 import com.sina.push.notification.ProcessDispatcher;
 import com.sina.push.packet.PushDataPacket;
 import com.sina.push.service.command.PushDataCommand;
-import com.sina.push.service.msg.ServiceMsg;
+import com.sina.push.service.command.Command;
 import com.sina.push.util.PreferenceUtil;
 import com.sina.push.util.PushLog;
 
@@ -27,7 +27,7 @@ public class MessageReceiveHandler {
     /**
      * Unbounded queue, filled by PushService and drained by the dispatch thread.
      */
-    private LinkedBlockingQueue<ServiceMsg> messageQueue = new LinkedBlockingQueue<ServiceMsg>();
+    private LinkedBlockingQueue<Command> messageQueue = new LinkedBlockingQueue<Command>();
     private SinaPushService pushService = null;
     private PushService legacyService = null;
     volatile boolean running = false;
@@ -101,7 +101,7 @@ public class MessageReceiveHandler {
         return running;
     }
 
-    void enqueueMessage(ServiceMsg sm) {
+    void enqueueMessage(Command sm) {
         if (messageQueue != null && sm != null) {
             PushLog.info("MessageReceiveHandler->insertMessage:[type="
                     + sm.getType() + "]");
@@ -152,7 +152,7 @@ public class MessageReceiveHandler {
     final void handleMessages() {
         PushLog.info("MessageReceiverHandler handleMessages...");
         while (running && messageQueue != null) {
-            ServiceMsg sm = null;
+            Command sm = null;
             PushLog.info("--MessageReceiveHandler("+messageQueue.size()+")->handleMessages---" + "waiting");
             try {
                 // Blocks until a message arrives. An interrupt from stopDispatch returns to the
@@ -167,7 +167,7 @@ public class MessageReceiveHandler {
 
             // 判断服务是否终止
 
-            PushLog.info("Handler dispatch ServiceMsg:[type=" + sm.getType()
+            PushLog.info("Handler dispatch Command:[type=" + sm.getType()
                     + "]");
             if (pushService != null) {
                 // Messages taken while a stop is pending are dropped, not requeued.
@@ -205,7 +205,7 @@ public class MessageReceiveHandler {
      *
      * @param sm
      */
-    private boolean handleSdkMessage(ServiceMsg sm) {
+    private boolean handleSdkMessage(Command sm) {
         boolean handled = false;
         int type = sm.getType();
         PushLog.debug("onHandle type=" + type);

@@ -18,7 +18,6 @@ import com.sina.push.service.command.ClientMessageCommand;
 import com.sina.push.service.command.MessageCommand;
 import com.sina.push.service.command.MessageReceiptCommand;
 import com.sina.push.service.command.ReplyCommand;
-import com.sina.push.service.msg.ServiceMsg;
 import com.sina.push.service.command.StatusCommand;
 import com.sina.push.util.MpsLog;
 import com.sina.push.util.PreferenceUtil;
@@ -31,7 +30,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * and it gives up after repeated failed checks.
  */
 public class MessageSendHandler {
-    private LinkedBlockingQueue<ServiceMsg> messageQueue;
+    private LinkedBlockingQueue<com.sina.push.service.command.Command> messageQueue;
     private SinaPushService pushService = null;
     private PushService legacyService = null;
     volatile boolean running = false;
@@ -44,7 +43,7 @@ public class MessageSendHandler {
     private MpsLog channel;
 
     {
-        messageQueue = new LinkedBlockingQueue<ServiceMsg>();
+        messageQueue = new LinkedBlockingQueue<com.sina.push.service.command.Command>();
         looper = null;
     }
 
@@ -89,7 +88,7 @@ public class MessageSendHandler {
         return running;
     }
 
-    public void enqueueMessage(ServiceMsg sm) {
+    public void enqueueMessage(com.sina.push.service.command.Command sm) {
         PushLog.info("--MessageSendHandler->insertMessage---");
         if (messageQueue != null && sm != null) {
             // Starts the sender before adding the message, so a stopped handler is revived by new
@@ -109,7 +108,7 @@ public class MessageSendHandler {
         }
         while (running) {
             PushLog.info("--MessageSendHandler("+messageQueue.size()+")--->" + "handleMessages---" + "waiting");
-            ServiceMsg sm = null;
+            com.sina.push.service.command.Command sm = null;
 
             Command commnad = new Command();
             // Command 611 is dispatched only when the network type is known. Otherwise the param

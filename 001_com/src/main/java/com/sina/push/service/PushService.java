@@ -22,7 +22,6 @@ import com.sina.push.receiver.LangChangeReceiver;
 import com.sina.push.receiver.ServiceForwardReceiver;
 import com.sina.push.service.command.BusinessCommand;
 import com.sina.push.service.command.PushDataCommand;
-import com.sina.push.service.msg.ServiceMsg;
 import com.sina.push.service.command.StatusCommand;
 import com.sina.push.util.MpsLog;
 import com.sina.push.util.PreferenceUtil;
@@ -36,7 +35,7 @@ import java.util.UUID;
  * Background push service: owns the channel, alarm, receive and send handlers, and forwards work
  * intents to them; all are created in onCreate and stopped in onDestroy.
  */
-public class PushService extends JobWorkService {
+public class PushService extends PushHostService {
 
 	private Context context;
 	private PushLogger keepAliveManager;// 数据统计
@@ -124,7 +123,7 @@ public class PushService extends JobWorkService {
 				+ pushConfig.getAppId());
 
 		// 判断通道状态
-		NetworkInfo2.init(getApplicationContext());
+		NetworkInfo2.updateNetStatus(getApplicationContext());
 
 		// The channel manager must exist before MessageSendHandler is constructed, because that
 		// handler reads it through getMessageDispatcher() once, in its constructor.
@@ -365,7 +364,7 @@ public class PushService extends JobWorkService {
 					packet.getMsgData());
 			PushLog.verbose(pd.getSrcJson() + "===" + pd.toString());
 
-			String uniqID = pd.getMps().getMsgId();
+			String uniqID = pd.getMps().getUniqId();
 			// isDuplicate also records an id it has not seen before, so a second packet with the
 			// same id returns here.
 			if (receiveHandler.isDuplicate(uniqID)) {
@@ -387,7 +386,7 @@ public class PushService extends JobWorkService {
 		pushConfig.setPushLastActive(System.currentTimeMillis());
 	}
 
-	private void insertMessage(ServiceMsg sm) {
+	private void insertMessage(com.sina.push.service.command.Command sm) {
 		PushLog.verbose("--SinaPushService-insertMessage---");
 		try {
 			if (receiveHandler != null && sm != null) {
@@ -414,7 +413,7 @@ public class PushService extends JobWorkService {
 	public void onWesyncPacket(WesyncMsgPacket packet) {
 		PushLog.info("PUSH SERVICE---RECV A WESYNC PACKET---");
 		SyncData sd = new SyncData();
-		sd.setData(packet.getDownData());
+		sd.setPacket(packet.getDownData());
 
 		Intent intent = new Intent();
 		intent.setPackage(getPackageName());
@@ -423,7 +422,7 @@ public class PushService extends JobWorkService {
 		intent.setAction("com.sina.push.msg.broadcast."
 				+ pushConfig.getAppId());
 		sendBroadcast(intent);
-		PushLog.info("Wesync packet: data=" + sd.getData() + ", logid="
+		PushLog.info("Wesync packet: data=" + sd.getPacket() + ", logid="
 				+ packet.getLogid());
 		pushConfig.setPushLastActive(System.currentTimeMillis());
 	}

@@ -207,7 +207,7 @@ public class SinaPushService extends Service {
 				"com.sina.push.sdk.broadcast.permission" + config.getAppId(),
 				null);
 
-		NetworkInfo2.init(getApplicationContext());
+		NetworkInfo2.updateNetStatus(getApplicationContext());
 		// ChannelManager is built before AlarmScheduler because the scheduler reads
 		// getPushManager() in its constructor; swapping them leaves its receiver dispatching to
 		// null.
@@ -265,7 +265,7 @@ public class SinaPushService extends Service {
 		config.setPushLastActive(System.currentTimeMillis());
 	}
 
-	private void insertMessage(com.sina.push.service.command.BaseCommand sm) {
+	private void insertMessage(com.sina.push.service.command.Command sm) {
 		PushLog.verbose("--SinaPushService-insertMessage---");
 		try {
 			if (null != messageStore && null != sm) {
@@ -312,14 +312,14 @@ public class SinaPushService extends Service {
 	public void onWesyncPacket(WesyncMsgPacket packet) {
 		PushLog.info("PUSH SERVICE---RECV A WESYNC PACKET---");
 		SyncData sd = new SyncData();
-		sd.setData(packet.getDownData());
+		sd.setPacket(packet.getDownData());
 		Intent intent = new Intent();
 		intent.setPackage(this.getPackageName());
 		intent.putExtra("action", 10005);
 		intent.putExtra("KEY_MSG_WESYNC_DATA", sd);
 		intent.setAction("com.sina.push.msg.broadcast." + config.getAppId());
 		sendBroadcast(intent);
-		PushLog.info("Wesync packet: data=" + sd.getData() + ", logid="
+		PushLog.info("Wesync packet: data=" + sd.getPacket() + ", logid="
 				+ packet.getLogid());
 		config.setPushLastActive(System.currentTimeMillis());
 	}

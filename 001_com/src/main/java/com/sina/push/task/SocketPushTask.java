@@ -67,6 +67,7 @@ public class SocketPushTask {
     private long lastHBTime = SystemClock.elapsedRealtime();
     private long dataStateAnchor = System.currentTimeMillis();
     private long heartBeatInterval = 270 * 1000;
+    private long connectedTime = System.currentTimeMillis();
     private String gateway;
     private Timer timer;
     private int gatewayPort;
@@ -362,7 +363,7 @@ public class SocketPushTask {
         if (serviceManager != null)
             serviceManager.onPushPacket(msg);
         else if (pushService != null)
-            pushService.sendPushBroadcast(msg);
+            pushService.onPushPacket(msg);
     }
 
     /**
@@ -374,7 +375,7 @@ public class SocketPushTask {
         if (serviceManager != null)
             serviceManager.onWesyncPacket(msg);
         else if (pushService != null)
-            pushService.sendWesyncBroadcast(msg);
+            pushService.onWesyncPacket(msg);
     }
 
     public void setHeartBeatFlag(boolean hBFlag) {
@@ -491,7 +492,7 @@ public class SocketPushTask {
             MessageCommand pushMessage = new MessageCommand();
             pushMessage.setMessage(message);
             if (serviceMsgSender != null)
-                serviceMsgSender.sendDataMessage(pushMessage);
+                serviceMsgSender.enqueueMessage(pushMessage);
         }
     }
 
@@ -504,7 +505,7 @@ public class SocketPushTask {
             ClientMessageCommand pushMessage = new ClientMessageCommand();
             pushMessage.setClientMessage(heartBeatMessage);
             if (serviceMsgSender != null)
-                serviceMsgSender.sendSyncMessage(pushMessage);
+                serviceMsgSender.enqueueMessage(pushMessage);
         }
     }
 
@@ -724,7 +725,7 @@ public class SocketPushTask {
             // The flag is set before every heartbeat attempt and saved at once. The saved log
             // reflects this point even if the process dies during the send.
             statusRecorder.setServerBeKilled(true);
-            pushStateHelper.saveLog(statusRecorder);
+            pushStateHelper.addTempLog(statusRecorder);
             if (msg != null) {
                 try {
                     // The timeout is armed before sending, so a send that blocks is still covered.
@@ -839,6 +840,59 @@ public class SocketPushTask {
         return gateway;
     }
 
+    /** Wall-clock time the data state (the read loop) last began. */
+    public long getConnectedTime() {
+        return connectedTime;
+    }
+
+    public void setConnectedTime(long connectedTime) {
+        this.connectedTime = connectedTime;
+    }
+
+    /** Entering the data state: the first heartbeat goes out at once, its alarm repeats it. */
+    public void startHeartBeat() {
+        setLastHBTime(SystemClock.elapsedRealtime());
+        insertHeartBeat();
+    }
+
+    public void stopHeartBeat() {
+        cancelHeartBeatTimeout();
+    }
+
+    /** Entering the data state with smart heartbeats configured. */
+    public void startSmartHeartBeat() {
+        setLastHBTime(SystemClock.elapsedRealtime());
+        sendSmartHeartBeat();
+    }
+
+    public void stopSmartHeartBeat() {
+        cancelHeartBeatTimeout();
+    }
+
+    /** Network changed: back to the default interval. */
+    public void resetHeartbeat() {
+        heartBeatInterval = 270 * 1000;
+    }
+
+    public void resetSmartHeartbeat() {
+        resetSmartLevel();
+    }
+
+    /** Elapsed-realtime of the last heartbeat activity. */
+    public long getLastActiveTime() {
+        return getLastHBTime();
+    }
+
+    /** The server asked for a click feedback again. */
+    public void resendClickFeedBack(ClickFeedBackMessage message) {
+        insertClickFeedBack(message);
+    }
+
+    /** Heartbeat alarm: queue a heartbeat for the sender. */
+    public void flushMessages() {
+        insertHeartBeat();
+    }
+
     public void setGateway(String gateway) {
         this.gateway = gateway;
     }
@@ -933,7 +987,7 @@ public class SocketPushTask {
             MessageReceiptCommand serviceMessage = new MessageReceiptCommand();
             serviceMessage.setReceipt(mDeleteMessage);
             if (serviceMsgSender != null)
-                serviceMsgSender.sendCustomMessage(serviceMessage);
+                serviceMsgSender.enqueueMessage(serviceMessage);
         }
 
 

@@ -72,9 +72,9 @@ public class WakeupHelper {
 	// 充电状态变化
 	public static void onChargingChanged(Context context, boolean isCharging) {
 		if (isCharging) {
-			PreferenceUtil.getInstance(context).getPushState().onCharging();
+			PreferenceUtil.getInstance(context).getPushState().markChargeOn();
 		} else {
-			PreferenceUtil.getInstance(context).getPushState().onDischarging();
+			PreferenceUtil.getInstance(context).getPushState().markChargeOff();
 		}
 	}
 	
@@ -85,7 +85,7 @@ public class WakeupHelper {
 		PushLog.debug("微博前后台切换，是否切后台 = " + isBack);
 
 		if (isBack) {
-			PreferenceUtil.getInstance(context).getPushState().onAppBackground();
+			PreferenceUtil.getInstance(context).getPushState().markToBackground();
 			PreferenceUtil.getInstance(context).setLastBackgroundCheck(
 					System.currentTimeMillis());
 
@@ -112,7 +112,7 @@ public class WakeupHelper {
 				}
 			}
 		} else {
-			PreferenceUtil.getInstance(context).getPushState().onAppForeground();
+			PreferenceUtil.getInstance(context).getPushState().markToForeground();
 			PreferenceUtil.getInstance(context).setScreenOffCheck(System.currentTimeMillis());
 		}
 

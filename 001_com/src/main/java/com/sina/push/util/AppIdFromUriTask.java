@@ -9,11 +9,11 @@ class AppIdFromUriTask implements Runnable{
 	}
 
 	/**
-	 * Like the gdid task, but for the app id; it is stored as the data center's aid.
+	 * Like the gdid task, but for the app id.
 	 */
 	public void run() {
-		String cacheAppId = owner.uriProvider.getFromUri(ProviderUris.getAppidUri(owner.context));
-		owner.dataCenter.setAid(cacheAppId);
+		String cacheAppId = owner.uriProvider.getProviderValue(ProviderUris.getAppidUri(owner.context));
+		owner.dataCenter.setAppid(cacheAppId);
 		owner.prefs.putString("key.appid", cacheAppId);
 		PushLog.debug("PreferenceUtil init, adi need to getFromUri" + cacheAppId);
 	}

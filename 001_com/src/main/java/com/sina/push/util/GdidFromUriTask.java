@@ -13,8 +13,8 @@ class GdidFromUriTask implements Runnable{
 	 * failure is left to the caller.
 	 */
 	public void run() {
-		String cacheGdid = owner.uriProvider.getFromUri(ProviderUris.getGdidUri(owner.context));
-		owner.dataCenter.setChannelId(cacheGdid);
+		String cacheGdid = owner.uriProvider.getProviderValue(ProviderUris.getGdidUri(owner.context));
+		owner.dataCenter.setGdid(cacheGdid);
 		owner.prefs.putString("key.gdid", cacheGdid);
 		PushLog.debug("PreferenceUtil init, gdid need to getFromUri = " + cacheGdid);
 	}

@@ -20,8 +20,8 @@ class IdSyncTask implements Runnable{
     public void run() {
         PushLog.verbose("start a thread to set appid  and gdid");
         try {
-        	owner.dataCenter.setAid(owner.uriProvider.getFromUri(ProviderUris.getAppidUri(owner.context)));
-        	owner.dataCenter.setChannelId(owner.uriProvider.getFromUri(ProviderUris.getGdidUri(owner.context)));
+        	owner.dataCenter.setAppid(owner.uriProvider.getProviderValue(ProviderUris.getAppidUri(owner.context)));
+        	owner.dataCenter.setGdid(owner.uriProvider.getProviderValue(ProviderUris.getGdidUri(owner.context)));
         } catch (Exception e) {
             e.printStackTrace();
         }

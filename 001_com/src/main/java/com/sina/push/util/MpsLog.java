@@ -541,7 +541,7 @@ public class MpsLog {
 
 		}
 
-		putSafely(mpsLog, "network_type", NetworkInfo2.type.toString());
+		putSafely(mpsLog, "network_type", NetworkInfo2.netType.toString());
 
 		putSafely(mpsLog, "error_msg", errorMsg);
 

@@ -45,6 +45,7 @@ public final class PreferenceUtil {
 	public static MpsLog pushState;
 
 	private Crypto cipher;
+	private long connectDuration = -1;
 
 	/**
 	 * Activity and Service contexts are swapped for the application context, because the singleton
@@ -835,7 +836,7 @@ public final class PreferenceUtil {
 	}
 
 	public int getPushInitialized() {
-		int flag = dataCenter.isInitialized();
+		int flag = dataCenter.getInitialized();
 		if (flag == -1){
 			flag = prefs.getInt("key.push.already.init", 0);
 		}
@@ -929,6 +930,15 @@ public final class PreferenceUtil {
 
 	public long getLastActiveAnchor() {
 		return dataCenter.getMpsConnectStartTime();
+	}
+
+	/** Time the last connect took (ms), reported with the session duration; -1 when not measured. */
+	public void setConnectDuration(long duration) {
+		connectDuration = duration;
+	}
+
+	public long getConnectDuration() {
+		return connectDuration;
 	}
 
 	public void setLastConnectTime(long time) {

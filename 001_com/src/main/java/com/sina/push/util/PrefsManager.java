@@ -70,7 +70,7 @@ public class PrefsManager {
 	}
 	
 	public void putBoolean(String key, boolean value) {
-		TaskExecutor.getInstance().execute(new BooleanPutTask(this, key, value));
+		TaskExecutor.getInstance().execute(new PutBooleanTask(this, key, value));
 	}
 	
 	public String getString(String key, String defValue) {

@@ -2,7 +2,7 @@ package com.sina.weibo.exception;
 
 import android.text.TextUtils;
 
-import com.sina.weibo.models.AccessCode;
+import com.sina.weibochaohua.sdk.models.AccessCode;
 import com.sina.weibo.models.ErrorMessage;
 
 /**

@@ -83,4 +83,36 @@ public interface Navigator {
     void navigate(ContextDelegate contextDelegate);
 
     void navigateWithCallback(ContextDelegate contextDelegate, NavigationCallback callback);
+
+    // Other names callers use for the calls above.
+
+    Navigator withBundle(Bundle bundle);
+
+    Navigator putBundle(Bundle bundle);
+
+    Navigator putExtras(Bundle bundle);
+
+    Navigator injectExtras(Bundle bundle);
+
+    Navigator withTransition(int enterAnim, int exitAnim);
+
+    Navigator withAnimation(int enterAnim, int exitAnim);
+
+    Navigator withRequestCode(int requestCode);
+
+    Navigator forResult(int requestCode);
+
+    Navigator withPackageName(String packageName);
+
+    Navigator setPackage(String packageName);
+
+    Navigator addFlags(int flags);
+
+    Navigator build();
+
+    void start(ContextDelegate contextDelegate);
+
+    void navigateFrom(ContextDelegate contextDelegate);
+
+    void open(Context context);
 }

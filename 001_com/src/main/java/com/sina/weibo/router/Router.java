@@ -28,6 +28,13 @@ public class Router implements Navigator {
 
     private RouteRequest request = new RouteRequest();
 
+    /**
+     * Some callers reach the router manager through this class.
+     */
+    public static RouterManager getInstance() {
+        return RouterManager.getInstance();
+    }
+
     public Router(Map<String, RouteConfig> routes) {
         this.routes = routes;
     }
@@ -336,5 +343,85 @@ public class Router implements Navigator {
             }
         }
         return false;
+    }
+
+    @Override
+    public Navigator withBundle(Bundle bundle) {
+        // The bundle goes both into the extras and into the uri query: pages opened by uri (the
+        // composer) read the query, pages opened by path read the extras.
+        withUriParams(bundle);
+        return withExtras(bundle);
+    }
+
+    @Override
+    public Navigator putBundle(Bundle bundle) {
+        return withExtras(bundle);
+    }
+
+    @Override
+    public Navigator putExtras(Bundle bundle) {
+        return withExtras(bundle);
+    }
+
+    @Override
+    public Navigator injectExtras(Bundle bundle) {
+        return withExtras(bundle);
+    }
+
+    @Override
+    public Navigator withTransition(int enterAnim, int exitAnim) {
+        return setAnimations(enterAnim, exitAnim);
+    }
+
+    @Override
+    public Navigator withAnimation(int enterAnim, int exitAnim) {
+        return setAnimations(enterAnim, exitAnim);
+    }
+
+    @Override
+    public Navigator withRequestCode(int requestCode) {
+        return setRequestCode(requestCode);
+    }
+
+    @Override
+    public Navigator forResult(int requestCode) {
+        return setRequestCode(requestCode);
+    }
+
+    @Override
+    public Navigator withPackageName(String packageName) {
+        return setPackageName(packageName);
+    }
+
+    @Override
+    public Navigator setPackage(String packageName) {
+        return setPackageName(packageName);
+    }
+
+    @Override
+    public Navigator addFlags(int flags) {
+        int current = request.getFlags();
+        request.setFlags(current == -1 ? flags : current | flags);
+        return this;
+    }
+
+    @Override
+    public Navigator build() {
+        return this;
+    }
+
+    @Override
+    public void start(ContextDelegate contextDelegate) {
+        navigate(contextDelegate);
+    }
+
+    @Override
+    public void navigateFrom(ContextDelegate contextDelegate) {
+        navigate(contextDelegate);
+    }
+
+    @Override
+    public void open(Context context) {
+        go(context);
     }
 }

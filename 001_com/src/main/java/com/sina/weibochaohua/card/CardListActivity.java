@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.ActivityStyleHelper;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibochaohua.card.fragment.PageBaseFragment;
 import com.sina.weibochaohua.card.model.CardList;
 import com.sina.weibochaohua.cardlist.R;
@@ -42,7 +42,7 @@ public class CardListActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		
-		ActivityStyleHelper.getInstance().applyStyle(this, true);
+		StatusBarHelper.getInstance().applyStyle(this, true);
 		
 		setContentView(R.layout.ly_cardlist);
 		
@@ -68,7 +68,7 @@ public class CardListActivity extends BaseActivity {
 		extParam = u.getQueryParameter("extparam");
 
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.a();
+		FragmentTransaction ft = fm.beginTransaction();
 
 		Bundle bundle = new FragmentArgs()
         .setContainerId(containerId).setExtParam(extParam).setApiPath("/cardlist/basic").toBundle();
@@ -102,8 +102,8 @@ public class CardListActivity extends BaseActivity {
 			}});
 		// The fragment is added on every onCreate, including after a restore, with no check for
 		// one already in the container.
-		ft.a(R.id.cardlist_fragment_container, cardListFragment);
-		ft.c();
+		ft.add(R.id.cardlist_fragment_container, cardListFragment);
+		ft.commit();
 	}
 	
 	@Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.sina.weibo.wcfc.util.ActivityStyleHelper;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibo.wcfc.util.FragmentUtils;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.PageContext;
@@ -25,12 +25,13 @@ public class MyProfileActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-		ActivityStyleHelper.getInstance().applyStyle(this, false);
+		StatusBarHelper.getInstance().applyStyle(this, false);
         setContentView(R.layout.my_profile_activity_layout);
         
         Intent intent = getIntent();
         Uri uri = intent.getData();
-        // Without a data URI both userDomain and nick stay null and no profile fragment is shown.
+        // The keys come from the data URI, or else from the extras Navigator puts; with neither,
+        // userDomain and nick stay null and no profile fragment is shown.
         if(uri != null)
         {
             userDomain = uri.getQueryParameter("user_domain");
@@ -41,13 +42,21 @@ public class MyProfileActivity extends BaseActivity
                 nick = uri.getQueryParameter("nick");
             }
         }
+        if(userDomain == null && nick == null)
+        {
+            userDomain = intent.getStringExtra("user_domain");
+            if(userDomain == null)
+            {
+                nick = intent.getStringExtra("nick");
+            }
+        }
         
         loadProfile(savedInstanceState);
     }
     
     private void loadProfile(Bundle savedInstanceState)
     {
-        final User tempUser = LoginUtils.getLoginUser();
+        final User tempUser = LoginUtils.getCurrentUser();
         if(tempUser != null)
         {
             // Nothing is shown when no user is logged in or neither key was supplied.

@@ -2,7 +2,7 @@ package com.sina.weibochaohua.card;
 
 import android.os.Bundle;
 
-import com.sina.weibo.wcfc.util.ActivityStyleHelper;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibo.wcfc.util.KeyboardUtils;
 import com.sina.weibo.wcfc.util.FragmentUtils;
 import com.sina.weibochaohua.card.fragment.SearchContentFragment;
@@ -17,7 +17,7 @@ public class SearchActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ActivityStyleHelper.getInstance().applyStyle(this, true);
+        StatusBarHelper.getInstance().applyStyle(this, true);
         setContentView(R.layout.content_main);
         
         showContentFragment(savedInstanceState);

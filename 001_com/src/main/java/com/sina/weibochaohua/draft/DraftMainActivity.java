@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.sina.weibochaohua.composer.R;
 import com.sina.weibochaohua.draft.view.DraftView;
-import com.sina.weibochaohua.foundation.base.BaseActivity;
+import com.sina.weibochaohua.foundation.base.BaseActivity2;
 
-public class DraftMainActivity extends BaseActivity {
+public class DraftMainActivity extends BaseActivity2 {
 
     private DraftPresenter presenter;
 
@@ -28,17 +28,17 @@ public class DraftMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initNavigationBar() {
-        super.initNavigationBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         TextView tv = new TextView(this);
         tv.setText(R.string.composer_draft);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(getResources().getColor(R.color.color_333333));
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        navigationBar.setTitleView(tv, lp);
-        navigationBar.setLeftButtonBackgroundResource(R.drawable.navigationbar_back);
-        navigationBar.setRightButtonVisibility(View.INVISIBLE);
+        titleBar.setTitleView(tv, lp);
+        titleBar.setLeftButtonBackgroundResource(R.drawable.navigationbar_back);
+        titleBar.setRightButtonVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -48,12 +48,12 @@ public class DraftMainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onNavigateBack() {
+    protected void onBackClick() {
         finish();
     }
 
     @Override
-    protected void onRightButtonClick() {
+    protected void onTitleRightClick() {
 
     }
 

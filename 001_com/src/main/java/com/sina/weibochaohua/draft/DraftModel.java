@@ -55,10 +55,10 @@ public class DraftModel {
      */
     public static FailResult getDraftUnreadState(){
         String uid = "";
-        if( LoginUtils.getLoginUser() != null){
-            uid = LoginUtils.getLoginUser().getUid();
+        if( LoginUtils.getCurrentUser() != null){
+            uid = LoginUtils.getCurrentUser().getUid();
         }
-        int state =KeyValueStore.getInstance(AppBootstrap.getInstance().getAppContext().getSysContext()).getInt("draft_unread_sharepref_" + uid, 0);
+        int state =KeyValueStore.getDefaultPreferences(AppBootstrap.getInstance().getAppContext().getSysContext()).getInt("draft_unread_sharepref_" + uid, 0);
         FailResult result = new FailResult(state, uid);
         return result;
     }
@@ -86,12 +86,12 @@ public class DraftModel {
                             struct = result.get(0);
                         }
                         if(struct != null) {
-                            KeyValueStore.getInstance(AppBootstrap.getInstance().getAppContext().getSysContext()).putInt("draft_unread_sharepref_"+struct.getUid(), 1);
+                            KeyValueStore.getDefaultPreferences(AppBootstrap.getInstance().getAppContext().getSysContext()).putInt("draft_unread_sharepref_"+struct.getUid(), 1);
                         }
 
                     }else if(bean.type == 6){
                         FailResult failResult = getDraftUnreadState();
-                        User loginUser = LoginUtils.getLoginUser();
+                        User loginUser = LoginUtils.getCurrentUser();
                         // Type 6 updates state only when the stored state belongs to the current
                         // user. It never overwrites state 1, setting 2 otherwise.
                         if(loginUser == null || failResult == null || !failResult.uid.equals(loginUser.getUid())){
@@ -103,7 +103,7 @@ public class DraftModel {
                                 struct = result.get(0);
                             }
                             if (struct != null) {
-                                KeyValueStore.getInstance(AppBootstrap.getInstance().getAppContext().getSysContext()).putInt("draft_unread_sharepref_" + struct.getUid(), 2);
+                                KeyValueStore.getDefaultPreferences(AppBootstrap.getInstance().getAppContext().getSysContext()).putInt("draft_unread_sharepref_" + struct.getUid(), 2);
                             }
                         }
                     }
@@ -117,7 +117,7 @@ public class DraftModel {
                         if (VersionUtils.getVersionCode() < 1020 && result != null){
                             for(DraftStruct struct : result){
                                 if(TextUtils.isEmpty(struct.getUid())){
-                                    struct.setUid(LoginUtils.getLoginUser().getUid());
+                                    struct.setUid(LoginUtils.getCurrentUser().getUid());
                                 }
                             }
                         }

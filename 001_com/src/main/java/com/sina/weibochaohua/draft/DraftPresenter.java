@@ -80,14 +80,14 @@ public class DraftPresenter implements DraftContacts.Presenter {
         // Any draft operation through this presenter counts as viewing the drafts. Unread is
         // signalled with 7, and the per-user unread state is reset to 0.
         DraftUnreadNotifier.getInstance().onDraftChanged(7);
-        User loginUser = LoginUtils.getLoginUser();
+        User loginUser = LoginUtils.getCurrentUser();
         // When no user is logged in, the key becomes "draft_unread_sharepref_" with an empty
         // suffix.
         String uID = "";
         if(loginUser != null) {
             uID = loginUser.getUid();
         }
-        KeyValueStore.getInstance(AppBootstrap.getInstance().getAppContext().getSysContext()).putInt("draft_unread_sharepref_" + uID, 0);
+        KeyValueStore.getDefaultPreferences(AppBootstrap.getInstance().getAppContext().getSysContext()).putInt("draft_unread_sharepref_" + uID, 0);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class DraftPresenter implements DraftContacts.Presenter {
             data.putString("blog_id", bean.getSuperTopicId());
             data.putString("blog_content", bean.getContent());
             data.putString("navi_title", bean.getSuperTopicName());
-            data.putString("subtitle", LoginUtils.getUserInfo().getScreen_name());
+            data.putString("subtitle", LoginUtils.getCurrentUser().getScreen_name());
             data.putInt("common_type", type);
             data.putInt("common_sync", bean.getSyncBlog());
             // Media keys are added only when the draft has a picture map. Text-only drafts carry
@@ -203,7 +203,7 @@ public class DraftPresenter implements DraftContacts.Presenter {
             // createUri sets the same value.
             data.putInt("common_from", 1);
             data.putInt("draft_id", bean.getDraftID());
-            ComposerLauncher.launch(context, data);
+            ComposerLauncher.launchComposer(context, data);
         }
 
     }
@@ -214,7 +214,7 @@ public class DraftPresenter implements DraftContacts.Presenter {
         // calls, 0 is a post, 1 a comment, 2 a forward and 3 a reply.
         switch (bean.getType()) {
             case DraftStruct.DRAFT_MEDIA_NONE:
-                draftSender.sendBlog(bean.createDraft(), false, null, bean);
+                draftSender.sendWeibo(bean.createDraft(), false, null, bean);
                 break;
             case DraftStruct.ERROR_TYPE_DRAFT:
                 draftSender.sendComment(bean.createDraft(), null, bean);
@@ -225,7 +225,7 @@ public class DraftPresenter implements DraftContacts.Presenter {
                 break;
 
             case DraftStruct.DRAFT_MEDIA_VIDEO:
-                draftSender.sendReply(bean.createDraft(), null, bean);
+                draftSender.sendReplyComment(bean.createDraft(), null, bean);
                 break;
             default:
                 break;

@@ -473,18 +473,18 @@ public class DraftStruct implements Parcelable, Serializable {
         int type = getType();
         SendPayload payload = new SendPayload();
         if (type == 0) {
-            payload.setSuperTopicId(getSuperTopicId());
+            payload.setSourceId(getSuperTopicId());
         }
-        User loginUser = LoginUtils.getLoginUser();
+        User loginUser = LoginUtils.getCurrentUser();
         if (loginUser != null) {
-            payload.setUid(loginUser.getUid());
+            payload.setUserId(loginUser.getUid());
         }
-        payload.setSyncBlog(getSyncBlog());
+        payload.setSync(getSyncBlog());
         Intent intent = new Intent();
         intent.setData(createUri());
         // Fills accessoryList from the URI built above, so createUri must run first.
         initAccessory(intent);
-        payload.setAccessoryList(accessoryList);
+        payload.setAccessories(accessoryList);
         return payload;
     }
 
@@ -496,7 +496,7 @@ public class DraftStruct implements Parcelable, Serializable {
         if (cfg != null) {
             List<Integer> list = cfg.types;
             for (Integer type : list) {
-                Class accessoryCls = AccessoryTypes.getAccessoryClass(type);
+                Class accessoryCls = AccessoryTypes.getTypeClass(type);
                 try {
                     // Each configured accessory class is instantiated reflectively. One that fails
                     // to construct or to read the intent is silently left out.

@@ -55,14 +55,14 @@ public class SDKMsgReceiver extends BroadcastReceiver {
                                     User user = LoginUtils.getCurrentUser();
 
                                     if(user != null){
-                                        KeyValueStore  sharePrefManager = KeyValueStore.getInstance(CommonUtils.getAppContext(),
+                                        KeyValueStore  sharePrefManager = KeyValueStore.getPreferences(CommonUtils.getAppContext(),
                                                 "SP_PUSH_MPS_"+user.getUid());
                                         if(!TextUtils.isEmpty(gdid)){
                                             String prevGdid = sharePrefManager.getString("did", null);
                                             if(!TextUtils.isEmpty(prevGdid)) {
                                                 if(!prevGdid.equals(gdid)){
                                                     try {
-                                                        RequestImpl.Builder builder = new RequestImpl.Builder(new FallbackPageContext((AppContext) CommonUtils.getAppContext()));
+                                                        RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(new FallbackPageContext((AppContext) CommonUtils.getAppContext()));
                                                         builder = builder.resetRequestType().setHostCode(1007);
                                                         builder = builder.setUrl("https://api.example/operation/push/rebind");
                                                         builder.addBodyParam("os", "android");
@@ -87,7 +87,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
                                                 }
                                             }else{
                                                 try {
-                                                    RequestImpl.Builder builder = new RequestImpl.Builder(new FallbackPageContext((AppContext) CommonUtils.getAppContext()));
+                                                    RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(new FallbackPageContext((AppContext) CommonUtils.getAppContext()));
                                                     builder = builder.resetRequestType().setHostCode(1007);
                                                     builder = builder.setUrl("https://api.example/operation/push/bind");
                                                     builder.addBodyParam("os", "android");

@@ -29,7 +29,6 @@ public class GalleryActivity extends PresenterBaseActivity {
         // activity builds its content.
         applyWindowFlags(getWindow(), View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        setTitleBarEnabled(false);
         getWindow().getDecorView().setBackgroundDrawable(new ColorDrawable(0));
 
         galleryContext = new GalleryContext(this);
@@ -81,11 +80,11 @@ public class GalleryActivity extends PresenterBaseActivity {
     }
 
     @Override
-    protected boolean handleBackPressed() {
+    protected boolean isBackPressBlocked() {
         if (presenter4.isBackIntercepted()) {
             return true;
         }
-        return super.handleBackPressed();
+        return super.isBackPressBlocked();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

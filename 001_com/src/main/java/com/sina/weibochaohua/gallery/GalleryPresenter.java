@@ -79,9 +79,9 @@ public class GalleryPresenter implements GalleryContract.Presenter {
      */
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             dataLoader.setPicItem(null);
-            super.b(position);
+            super.onPageSelected(position);
             updateIndicator();
         }
     };
@@ -117,7 +117,7 @@ public class GalleryPresenter implements GalleryContract.Presenter {
         }
 
         @Override
-        public void setLoading(boolean isDraging) {
+        public void setDragging(boolean isDraging) {
             setViewVisible(isDraging);
         }
     };
@@ -194,7 +194,7 @@ public class GalleryPresenter implements GalleryContract.Presenter {
     }
 
     private void loadMediaInfo() {
-        dataLoader.loadMediaData(new EmptyResultCallback<MediaOperations>() {
+        dataLoader.setDataCallback(new EmptyResultCallback<MediaOperations>() {
             @Override
             public void onSuccess(MediaOperations struct) {
                 super.onSuccess(struct);

@@ -38,8 +38,8 @@ public class GalleryView implements View.OnClickListener, GalleryContract.IView 
     private ConstraintLayout constraintLayout;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((GalleryContract.Presenter) presenter);
+    public void setPresenter(GalleryContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     public GalleryView(GalleryContext context) {
@@ -134,7 +134,7 @@ public class GalleryView implements View.OnClickListener, GalleryContract.IView 
 
     @Override
     public void addPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        pager.a(listener);
+        pager.addOnPageChangeListener(listener);
     }
 
     @Override

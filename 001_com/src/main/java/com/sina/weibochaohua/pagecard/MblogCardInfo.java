@@ -833,7 +833,7 @@ public class MblogCardInfo extends BaseJsonModel implements Serializable {
                 if (null != picGroup) {
                     try {
                         pic_info_list.add(new PicInfoGroup(picGroup));
-                    } catch (com.sina.weibo.exception.WeiboParseException e) {
+                    } catch (com.sina.weibo.wcff.exception.WeiboParseException e) {
                         e.printStackTrace();
                     }
                 }

@@ -3,7 +3,7 @@ package com.sina.weibochaohua.sdk;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.sina.weibochaohua.card.fragment.LoaderCallback;
+import com.sina.weibochaohua.card.fragment.FragmentListeners.LoaderCallback;
 
 import java.util.List;
 

@@ -86,7 +86,7 @@ public class TopicListAdapter extends RecyclerView.Adapter {
         public void bind(TopicItem item) {
             if (itemView != null && itemView instanceof TopicItemView) {
                 TopicItemView view = (TopicItemView) itemView;
-                view.bindItem(item, topicExtraSet);
+                view.bindTopicItem(item, topicExtraSet);
                 view.setExtraClickListener(extraClickListener);
             }
         }

@@ -142,7 +142,7 @@ public class VideoManager implements PlayerEventListener {
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnFrameInfoListener(this);
         mediaPlayer.setOnVideoSizeChangedListener(this);
-        mediaPlayer.setOnBeforePrepareListener(this);
+        mediaPlayer.setPlayerAgent(this);
         mediaPlayer.setOnCacheInfoUpdateListener(this);
     }
 

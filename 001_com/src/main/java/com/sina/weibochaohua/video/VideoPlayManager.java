@@ -283,11 +283,11 @@ public class VideoPlayManager implements MediaController.MediaControlListener,
             container.removeAllViews();
         }
         if (abstractVideoDisplayer != null) {
-            abstractVideoDisplayer.release();
+            abstractVideoDisplayer.onStop();
             abstractVideoDisplayer = null;
         }
         if (videoListController != null) {
-            videoListController.setViewVisibility(View.GONE);
+            videoListController.onVisibilityChanged(View.GONE);
             videoListController = null;
         }
         loadingView = null;

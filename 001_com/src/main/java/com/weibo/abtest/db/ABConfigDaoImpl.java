@@ -20,7 +20,7 @@ public class ABConfigDaoImpl implements ABConfigDao {
     this.__db = __db;
     this.insertionAdapterOfABConfig = new EntityInsertionAdapter<ABConfig>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // REPLACE makes insert an upsert: a row with the same abKey is overwritten.
         return "INSERT OR REPLACE INTO `ab_test_config`(`abKey`,`abValue`) VALUES (?,?)";
       }
@@ -42,7 +42,7 @@ public class ABConfigDaoImpl implements ABConfigDao {
     };
     this.__deletionAdapterOfABConfig = new EntityDeletionOrUpdateAdapter<ABConfig>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `ab_test_config` WHERE `abKey` = ?";
       }
 
@@ -57,7 +57,7 @@ public class ABConfigDaoImpl implements ABConfigDao {
     };
     this.__updateAdapterOfABConfig = new EntityDeletionOrUpdateAdapter<ABConfig>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The key is bound twice: once as the new value (1) and once for the WHERE match (3).
         return "UPDATE OR REPLACE `ab_test_config` SET `abKey` = ?,`abValue` = ? WHERE `abKey` = ?";
       }
@@ -89,7 +89,7 @@ public class ABConfigDaoImpl implements ABConfigDao {
     // setTransactionSuccessful was not reached.
     __db.beginTransaction();
     try {
-      insertionAdapterOfABConfig.a(config);
+      insertionAdapterOfABConfig.insert(config);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -128,7 +128,7 @@ public class ABConfigDaoImpl implements ABConfigDao {
     } finally {
       // The cursor is closed and the pooled query released even if reading a column throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -23,9 +23,9 @@ public abstract class ABConfigDataBase extends RoomDatabase {
     private static void buildDatabase(final Context context) {
         // The database is stored in the file named "db_ab_test".
         instance = Room.databaseBuilder(context, ABConfigDataBase.class, "db_ab_test")
-                .a()
-                .b()
-                .c();
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .build();
     }
 
 }

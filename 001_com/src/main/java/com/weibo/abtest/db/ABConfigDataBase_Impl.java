@@ -16,43 +16,43 @@ public class ABConfigDataBase_Impl extends ABConfigDataBase {
     // Schema version 1; the hash must match the one in room_master_table or the open is rejected.
     final android.arch.persistence.db.SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void b(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+      public void createAllTables(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // abKey is the primary key and NOT NULL, so inserting a config with a null key fails.
-        _db.c("CREATE TABLE IF NOT EXISTS `ab_test_config` (`abKey` TEXT NOT NULL, `abValue` TEXT, PRIMARY KEY(`abKey`))");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ab_test_config` (`abKey` TEXT NOT NULL, `abValue` TEXT, PRIMARY KEY(`abKey`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row id 42 holds the identity hash that is checked against the schema on later opens.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"975c1eb3fc30987dd3320c76abe75999\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"975c1eb3fc30987dd3320c76abe75999\")");
       }
 
       @Override
-      public void a(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+      public void dropAllTables(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // Drops the table, so every stored config is lost.
-        _db.c("DROP TABLE IF EXISTS `ab_test_config`");
+        _db.execSQL("DROP TABLE IF EXISTS `ab_test_config`");
       }
 
       @Override
-      protected void d(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+      protected void onCreate(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void c(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+      public void onOpen(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // mDatabase must be set before the invalidation tracker and the open callbacks use it.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+      protected void validateMigration(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // The expected schema must match the CREATE statement above column for column; the last
         // argument is the primary-key position.
         final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsAbTestConfig = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(2);
@@ -71,12 +71,29 @@ public class ABConfigDataBase_Impl extends ABConfigDataBase {
         }
       }
     }, "975c1eb3fc30987dd3320c76abe75999");
-    final android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.b)
-        .name(configuration.c)
+    final android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
         .callback(_openCallback)
         .build();
-    final android.arch.persistence.db.SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final android.arch.persistence.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final android.arch.persistence.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `ab_test_config`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

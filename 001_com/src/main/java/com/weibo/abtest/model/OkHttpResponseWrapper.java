@@ -2,21 +2,21 @@ package com.weibo.abtest.model;
 
 import com.weibo.abtest.net.HttpResponse;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
 public class OkHttpResponseWrapper implements HttpResponse {
 
-    private aa isSuccessful;
+    private Response isSuccessful;
     private String body;
 
-    public OkHttpResponseWrapper(aa response) {
+    public OkHttpResponseWrapper(Response response) {
         isSuccessful = response;
     }
 
     @Override
     public boolean isSuccessful() {
         // This reports whether the wrapped okhttp response is successful.
-        return isSuccessful.c();
+        return isSuccessful.isSuccessful();
     }
 
     @Override
@@ -24,7 +24,11 @@ public class OkHttpResponseWrapper implements HttpResponse {
         // The body is read once and then cached, because the underlying response body can only be
         // consumed a single time.
         if (body == null) {
-            body = isSuccessful.g().e();
+            try {
+                body = isSuccessful.body().string();
+            } catch (java.io.IOException e) {
+                body = "";
+            }
         }
         return body;
     }

@@ -254,7 +254,7 @@ public class AdFetchController implements AdLoadListener {
 			// 刷新累计统计
 			// Map<position,<adid,List<timestamps>>>
 			Map<String, Map<String, List<Long>>> uliTimes = AdCacheManager
-					.getRefreshCache(context).getRefreshTimes(
+					.getRefreshCache(context).getRefreshCounts(
 							(String) this.params.get("posid"));
 			// Produces {posid:{adid:[timestamps]}} for the accumulated posid list.
 			if (uliTimes != null) {
@@ -347,8 +347,8 @@ public class AdFetchController implements AdLoadListener {
 		List<AdInfo> list = new ArrayList<AdInfo>();
 		for (int i = 0; i < results.size(); i++) {
 			AdInfo info = results.get(i);
-			int closeCount = info.getCloseCount();
-			int displayCount = info.getDisplayCount();
+			int closeCount = info.getCurrentCloseCount();
+			int displayCount = info.getCurrentDisplayCount();
 			// This filtered list is built but not read. The report below filters results on its
 			// own condition.
 			if (closeCount != 0 || displayCount != 0) {
@@ -366,16 +366,16 @@ public class AdFetchController implements AdLoadListener {
 					"closequicklytime", 0);
 			for (AdInfo ad : results) {
 				// 关闭次数和展现次数等不为零，上报的JSON队列中才有这个广告
-				if (ad.getClickCount() > 0 || ad.getCurrentDisplayCount() > 0 || ad.getCloseCount() > 0
+				if (ad.getCurrentClickCount() > 0 || ad.getCurrentDisplayCount() > 0 || ad.getCurrentCloseCount() > 0
 						|| closequicklytime > 0) {
 					JSONObject o = new JSONObject();
 					o.put("adid", ad.getAdId());
 					o.put("posid", ad.getPosId());
 					o.put("aduserid", DeviceInfo.getImei(context));
 					o.put("adwordid", ad.getAdWordId());
-					o.put("close", ad.getCloseCount());
+					o.put("close", ad.getCurrentCloseCount());
 					o.put("displaycount", ad.getCurrentDisplayCount());
-					o.put("clickcount", ad.getClickCount());
+					o.put("clickcount", ad.getCurrentClickCount());
 					o.put("format", AdRegistry.settings.get(ad.getPosId()));
 					if (timeMap.containsKey(ad.getAdId())) {
 						o.put("displaytimes", new JSONArray(timeMap.get(ad
@@ -411,7 +411,7 @@ public class AdFetchController implements AdLoadListener {
 	class ParamsLoaderTask extends AdAsyncTask<String, Integer, Map<String, Object>> {
 
 		@Override
-		protected Map<String, Object> loadParams(String... params) {
+		protected Map<String, Object> doInBackground2(String... params) {
 			return buildParams();
 		}
 

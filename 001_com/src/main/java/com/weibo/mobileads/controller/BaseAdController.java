@@ -13,11 +13,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.weibo.mobileads.AdCacheManager;
-import com.weibo.mobileads.AdConstants;
 import com.weibo.mobileads.AdLoadListener;
 import com.weibo.mobileads.AdRequestFactory;
 import com.weibo.mobileads.AdWebView;
-import com.weibo.mobileads.AdWebViewClient;
+import com.weibo.mobileads.view.AdWebViewClient;
 import com.weibo.mobileads.model.AdFormatInfo;
 import com.weibo.mobileads.model.AdInfo;
 import com.weibo.mobileads.model.AdRequest;
@@ -152,7 +151,7 @@ public abstract class BaseAdController implements Handler.Callback, AdLoadListen
             try {
                 this.webView = new AdWebView(context, adSize);
                 this.webView.setVisibility(View.GONE);
-                this.webViewClient = new AdWebViewClient(this, AdConstants.DEFAULT_CONFIG, true, true);
+                this.webViewClient = new AdWebViewClient(context, this);
                 this.webView.setWebViewClient(this.webViewClient);
             } catch (Exception e) {
             }
@@ -204,19 +203,19 @@ public abstract class BaseAdController implements Handler.Callback, AdLoadListen
 
     public synchronized void notifyShown() {
         if (listener != null) {
-            listener.onAdShown(adView);
+            listener.onAdExpand(adView);
         }
     }
 
     public synchronized void notifyClicked() {
         if (listener != null) {
-            listener.onAdClicked(adView);
+            listener.onAdClick(adView);
         }
     }
 
     public synchronized void notifyClosed() {
         if (listener != null) {
-            listener.onAdClosed(adView);
+            listener.onAdClose(adView);
         }
     }
 
@@ -375,7 +374,7 @@ public abstract class BaseAdController implements Handler.Callback, AdLoadListen
 
             params.put("posid", pid);
             params.put("adid", ad.getAdId());
-            params.put("type", ad.getType().ordinal());
+            params.put("type", ad.getAdType().ordinal());
             params.put("adword", ad.getAdWord());
             params.put("adwordid", ad.getAdWordId());
             params.put("tokenid", ad.getTokenId());

@@ -199,7 +199,7 @@ public class FlashAdController extends BaseAdController {
             }
 
             ClickTrackingTask task = new ClickTrackingTask(
-                    AdRegistry.apiUrls.clickUrl(), buildAdParams(posId,
+                    AdRegistry.ApiUrls.clickUrl(), buildAdParams(posId,
                     currentAd, context), context, null);
             new Thread(task).start();
 
@@ -291,6 +291,14 @@ public class FlashAdController extends BaseAdController {
         }
     }
 
+    /** Keeps the user id of the request, so cached ads and counters belong to that user. */
+    private void persistUid() {
+        Object uid = adRequest != null ? adRequest.getExtra("uid") : null;
+        if (uid != null && getContext() != null) {
+            AdCacheManager.getAdCache(getContext()).setUid(String.valueOf(uid));
+        }
+    }
+
     @Override
     public synchronized void render() {
         adClosed = false;
@@ -304,7 +312,7 @@ public class FlashAdController extends BaseAdController {
         pendingLoad = false;
         task = null;
         if (listener != null) {
-            listener.onFailedToReceiveAd(adView, errorCode);
+            listener.onAdFailed(adView, errorCode);
         }
     }
 
@@ -357,7 +365,7 @@ public class FlashAdController extends BaseAdController {
             // it.
             getContainer().addView(adView, 0);
 
-            List<AdInfo.Position> xPs = currentAd.getClickRects();
+            List<AdInfo.AdClickRects> xPs = currentAd.getClickRects();
             if (xPs != null && xPs.size() > 0) {
                 // When the created view has no tag, the click view defaults to treating the ad as
                 // a background ad.
@@ -375,7 +383,7 @@ public class FlashAdController extends BaseAdController {
             getContainer().setVisibility(View.VISIBLE);
 
             if (listener != null) {
-                listener.onReceiveAd(this.adView);
+                listener.onAdExpand(this.adView);
             }
         }
     }
@@ -393,7 +401,7 @@ public class FlashAdController extends BaseAdController {
 
     public final synchronized void notifyAdLoaded() {
         if (listener != null) {
-            listener.onAdReady();
+            listener.onAdShow(adView);
         }
     }
 
@@ -404,7 +412,7 @@ public class FlashAdController extends BaseAdController {
             AdRequest.ErrorCode errorCode) {
 
         if (listener != null) {
-            listener.onAdFailed();
+            listener.onAdFailed(adView, null);
         }
     }
 
@@ -461,7 +469,7 @@ public class FlashAdController extends BaseAdController {
             AdAsyncTask<String, Integer, Map<String, Object>> {
 
         @Override
-        protected Map<String, Object> doInBackground3(
+        protected Map<String, Object> doInBackground2(
                 String... params) {
             return buildParams();
         }

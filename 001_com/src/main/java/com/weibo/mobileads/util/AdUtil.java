@@ -536,7 +536,7 @@ public final class AdUtil {
             if (adInfo == null) {
                 continue;
             }
-            if("1".equals(adInfo.getVisibleText())) {
+            if(1 == adInfo.getVisible()) {
                 if (adInfo.equals(curAdInfo)) {
                     bStart = true;
                 }
@@ -641,9 +641,9 @@ public final class AdUtil {
                 curAdInfo = adInfo;
             }
         }
-        if (curAdInfo != null && "1".equals(curAdInfo.getVisibleText())) {
+        if (curAdInfo != null && 1 == curAdInfo.getVisible()) {
             curAdInfo = getAdByShowOrder(context, adList, curAdInfo);
-            if (curAdInfo != null && "1".equals(curAdInfo.getVisibleText())) {
+            if (curAdInfo != null && 1 == curAdInfo.getVisible()) {
                 File cache = new File(getCacheFilePath(curAdInfo.getImageUrl()));
                 // A cache file shorter than 10 bytes counts as missing. Its ad word and image are
                 // deleted, and no ad is returned this time.

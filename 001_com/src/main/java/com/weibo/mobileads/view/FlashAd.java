@@ -20,7 +20,7 @@ import com.weibo.mobileads.AdCacheManager;
 import com.weibo.mobileads.controller.AdEventListener;
 import com.weibo.mobileads.controller.AdFetchController;
 import com.weibo.mobileads.controller.FlashAdController;
-import com.weibo.mobileads.delegate.WebviewDelegate;
+import com.weibo.mobileads.exposure.ActionHandler;
 import com.weibo.mobileads.model.AdInfo;
 import com.weibo.mobileads.model.AdRequest;
 import com.weibo.mobileads.util.AdBootstrap;
@@ -33,14 +33,14 @@ import com.weibo.mobileads.util.ScreenUtil;
  */
 public class FlashAd extends RelativeLayout implements
         ClickView.ClickListener, AdContainer, OnSkipListener,
-        SchemeHandler.SchemeListener {
+        AdWebViewClient.SchemeListener {
 
     /**
      * Created only when the environment check in the public constructor passes; every method
      * null-checks it, and a null controller turns most calls into no-ops.
      */
     private FlashAdController adController = null;
-    private WebviewDelegate webviewDelegate;// 请外部传入
+    private ActionHandler webviewDelegate;// 请外部传入
     private RelativeLayout adContainer;
     private boolean switchBackground = false;// 是否记录后台切换
     private boolean autoDismiss = true;
@@ -106,7 +106,7 @@ public class FlashAd extends RelativeLayout implements
         AdUtil.setAppContext(context.getApplicationContext());
     }
 
-    public FlashAd(Context context, String adSpaceId, WebviewDelegate webviewDelegate, boolean switchBackground,
+    public FlashAd(Context context, String adSpaceId, ActionHandler webviewDelegate, boolean switchBackground,
             AdRequest adRequest, boolean autoLoad, int adBarLogoResource) {
         this(context.getApplicationContext());
         this.context = context.getApplicationContext();
@@ -323,7 +323,7 @@ public class FlashAd extends RelativeLayout implements
             // With no controller, listeners receive an event with a null payload instead of a load
             // call.
             if (adListener != null) {
-                adListener.onAdEvent(this, null);
+                adListener.onAdFailed(this, null);
             }
         } else {
             if (context == null) {
@@ -400,7 +400,7 @@ public class FlashAd extends RelativeLayout implements
                     if ( AdInfo.AdType.VIDEO.equals(adView.getTag()) ) {
                         boolean showLogo = true;
                         if ( adInfo != null) {
-                            AdInfo.ContentRect adRect = adInfo.getContentRect();
+                            AdInfo.ContentRect adRect = adInfo.getParsedContentRect();
                             if (adRect != null) {
                                 // When the content reaches below 90 on its bottom edge, the bottom
                                 // logo is kept hidden so it does not overlap the content.
@@ -506,7 +506,7 @@ public class FlashAd extends RelativeLayout implements
     }
 
     private boolean canShow(Context context) {
-        return AdUtil.isEnvironmentReady(context);
+        return AdUtil.hasRequiredPermissions(context);
     }
 
     public Orientation getOrientation() {
@@ -605,15 +605,14 @@ public class FlashAd extends RelativeLayout implements
         }
     }
 
-    @Override
-    public WebviewDelegate getmAdWebviewDelegate() {
+    public ActionHandler getmAdWebviewDelegate() {
         return webviewDelegate;
     }
 
     /**
      * @param webviewDelegate
      */
-    public void setAdWebviewDelegate(WebviewDelegate webviewDelegate) {
+    public void setAdWebviewDelegate(ActionHandler webviewDelegate) {
         this.webviewDelegate = webviewDelegate;
     }
 

@@ -38,23 +38,23 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.sina.weibo.router.Router;
+import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
 import com.sina.weibo.wcfc.utils.BroadcastUtils;
-import com.sina.weibo.wcfc.utils.LogUtils;
+import com.sina.weibo.wcfc.util.Logger;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.account.precode.PrecodeHelper;
-import com.sina.weibo.wcff.account.request.AccountRequests;
-import com.sina.weibo.wcff.crypto.PasswordEncryptor;
-import com.sina.weibo.wcff.log.StatLogger;
+import com.sina.weibo.wcff.account.login.LoginRequestFactory;
+import com.sina.weibo.wcff.security.RsaEncryptor;
+import com.sina.weibo.wcff.log.ActionLogger;
 import com.sina.weibo.wcff.network.base.ErrorMessage;
 import com.sina.weibo.wcff.network.exception.APIException;
 import com.sina.weibo.wcff.network.impl.RequestImpl;
-import com.sina.weibo.wcff.utils.DialogUtils.DialogBuilder;
-import com.sina.weibo.wcff.utils.DialogUtils.DialogClickListener;
-import com.sina.weibo.wcff.utils.DisplayUtils;
+import com.sina.weibo.wcff.utils.PromptDialogHelper.PromptDialogBuilder;
+import com.sina.weibo.wcff.utils.PromptDialogHelper.ButtonClickListener;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.utils.NetUtils;
 import com.sina.weibo.wcff.utils.WcffConstants;
 import com.sina.weibochaohua.account.adapter.UserListAdapter;
@@ -68,7 +68,7 @@ import com.sina.weibochaohua.account.utils.AccountAnalyticsUtils;
 import com.sina.weibochaohua.account.utils.AccountNavigation;
 import com.sina.weibochaohua.account.view.KeyboardLayout;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
-import com.sina.weibochaohua.foundation.common.utils.InputViewUtils;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 import com.sina.weibochaohua.sdk.models.AccessCode;
 import com.sina.weibochaohua.sdk.utils.BaseClickableSpan;
 import com.sina.weibochaohua.sdk.utils.ThemeUtils;
@@ -86,8 +86,8 @@ import org.json.JSONObject;
  * 
  * 登录模式: 0 密码登录; 1 短信验证码登录; 2、3 快速登录
  */
-public class AccountActivity extends BaseActivity implements UserListTask.Callback,
-		LoginTask.Callback, RegisterTask.Callback, AccessCodeDialog.Callback {
+public class AccountActivity extends BaseActivity implements UserListTask.UserListCallback,
+		LoginTask.LoginCallback, RegisterTask.RegisterCallback, AccessCodeDialog.Callback {
 	private TextView backButton;// 返回按钮
 	private RelativeLayout loginLayout;// 登录图层
 	private ImageView areaTriangle;// 区域码之后的倒三角形
@@ -162,19 +162,19 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 	public void onCreate(Bundle savedInstanceState) {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		super.onCreate(savedInstanceState);
-		LogUtils.debug("zhangsan", "account activity oncreate");
-		StatLogger.log("2025", null, null, AccountActivity.this);
+		Logger.debug("zhangsan", "account activity oncreate");
+		ActionLogger.log("2025", null, null, AccountActivity.this);
 		setContentView(R.layout.switchuser);
 		parseIntent();// 解析意图
 		initView();// 初始化
-		new UserListTask(this, this).start();// 用户列表请求任务
+		new UserListTask(this, this).executeTask();// 用户列表请求任务
 		applyLoginMode();// 显示登录模块
 		accountHelper = new ClearStackReceiverHolder(this);
-		accountHelper.register();// 安装接收器
+		accountHelper.registerClearStackReceiver();// 安装接收器
 		// 统计登录页
 		Bundle pageloginPageExt = new Bundle();
 		pageloginPageExt.putString("pageState", getPageState());
-		AccountAnalyticsUtils.recordPage("loginPage", pageloginPageExt, this);
+		AccountAnalyticsUtils.logActionWithBundle("loginPage", pageloginPageExt, this);
 	}
 
 	private String getPageState() {
@@ -208,7 +208,6 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 			String action = extras.getString("from", "");// 跳转来源
 			if ("sso_authorize".equals(action)) {
 				fromSsoAuthorize = true;// SSo登录跳转
-				setPageMode(1);
 			}
 			justAddAccount = extras.getBoolean("isJustAddAccount", false);// 是否是添加账户
 		}
@@ -228,14 +227,14 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		super.onDestroy();
 
 		if (accountHelper != null) {
-			accountHelper.unregister();
+			accountHelper.unregisterClearStackReceiver();
 		}
 	}
 
 	@SuppressWarnings("deprecation")
 	@TargetApi(Build.VERSION_CODES.M)
 	private void initView() {
-		LogUtils.debug("zhangsan", "account activity initview");
+		Logger.debug("zhangsan", "account activity initview");
 		KeyboardLayout root = (KeyboardLayout) findViewById(R.id.fl_login_root);// 登录根布局
 		root.setKeyboardListener(new KeyboardLayout.OnKeyboardStateListener() {
 			@Override
@@ -268,7 +267,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 					}
 				}
 				if (keyboardHeight > 0) {
-					DisplayUtils.saveKeyboardHeight(AccountActivity.this, keyboardHeight);
+					DensityUtils.saveKeyboardHeight(AccountActivity.this, keyboardHeight);
 				}
 			}
 		});
@@ -280,7 +279,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				StatLogger.log("2028", null, null, AccountActivity.this);
+				ActionLogger.log("2028", null, null, AccountActivity.this);
 				cancelAndFinish();
 			}
 		});
@@ -290,7 +289,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		registBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				StatLogger.log("2032", null, null, AccountActivity.this);
+				ActionLogger.log("2032", null, null, AccountActivity.this);
 				AccountNavigation.openRegister(AccountActivity.this);
 			}
 		});
@@ -313,7 +312,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 						focusedChild = ((ViewGroup) focusedChild).getFocusedChild();// 直接找到最底下的子VIEW
 					}
 					if (focusedChild instanceof EditText) {
-						InputViewUtils.hideSoftInput(AccountActivity.this, (EditText) focusedChild);// 隐藏软键盘
+						AccountUtils.hideKeyboard(AccountActivity.this, (EditText) focusedChild);// 隐藏软键盘
 					}
 				}
 				return false;
@@ -376,17 +375,17 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		loginLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatLogger.log("2030", null, null, AccountActivity.this);
+				ActionLogger.log("2030", null, null, AccountActivity.this);
 				if (loginMode == MODE_PASSWORD) {// 用户名密码登录
 					loginWithPassword();// 请求登录
-					AccountAnalyticsUtils.recordLoginClick(AccountAnalyticsUtils.LoginType.PWD, AccountActivity.this);
+					AccountAnalyticsUtils.logLoginClick(AccountAnalyticsUtils.LoginType.PWD, AccountActivity.this);
 				} else if (isFastLoginMode()) {
-					AccountAnalyticsUtils.recordLoginClick(AccountAnalyticsUtils.LoginType.FASTLOGIN,
+					AccountAnalyticsUtils.logLoginClick(AccountAnalyticsUtils.LoginType.FASTLOGIN,
 							AccountActivity.this);
 					startFastLogin();// 开始快速登录
 				} else if (MODE_SMS == loginMode) {// 短息验证码登录模式
 					startSmsTask(4);// 开始验证码请求
-					AccountAnalyticsUtils.recordAction("getValidCode", AccountActivity.this);
+					AccountAnalyticsUtils.logAction("getValidCode", AccountActivity.this);
 				}
 			}
 		});
@@ -492,10 +491,10 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		// 检查是否触发调试菜单
 		boolean debugAction = isDebugCode(password);
 		if (debugAction) {// 打开了调试工具
-			AccountAnalyticsUtils.recordLoginResult("0", getLoginTypeName(), "false", "toDebugTools", this);
+			AccountAnalyticsUtils.logLoginApi("0", getLoginTypeName(), "false", "toDebugTools", this);
 		} else {
 			try {
-				encryptedPassword = new PasswordEncryptor().encrypt(password);// 加密密码
+				encryptedPassword = new RsaEncryptor().encrypt(password);// 加密密码
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -508,20 +507,13 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 	private void startLoginTask(String username, String password) {
 		try {
 			if (!isLoginTaskRunning()) {// 不是正在运行
-				LoginTask.Params p = new LoginTask.Params(7);
-				p.username = username;
+				LoginTask.LoginParams p = new LoginTask.LoginParams(7);
+				p.name = username;
 				p.password = password;
 				p.accessCode = accessCode;
-				if (fromSsoAuthorize) {
-					p.updateCurrentAccount = false;
-				}
 				loginTask = new LoginTask(AccountActivity.this, this, p);
-				loginTask.prepare();
-				if (justAddAccount) {
-					loginTask.markJustAddAccount();
-				}
 				showLoadingState();
-				loginTask.start();
+				loginTask.executeTask();
 			}
 		} catch (Exception e) {
 			resetLoginState();
@@ -580,12 +572,12 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		boolean success = true;
 		if (username.length() == 0) {
 			success = false;
-			AccountAnalyticsUtils.recordLoginResult("0", getLoginTypeName(), "false", "用户名为空", this);
+			AccountAnalyticsUtils.logLoginApi("0", getLoginTypeName(), "false", "用户名为空", this);
 		} else if (password.length() == 0) {
 			success = false;
-			AccountAnalyticsUtils.recordLoginResult("0", getLoginTypeName(), "false", "密码为空", this);
+			AccountAnalyticsUtils.logLoginApi("0", getLoginTypeName(), "false", "密码为空", this);
 		} else if (!NetUtils.isNetworkAvailable(this)) {
-			AccountAnalyticsUtils.recordLoginResult("0", getLoginTypeName(), "false", "网络不可用", this);
+			AccountAnalyticsUtils.logLoginApi("0", getLoginTypeName(), "false", "网络不可用", this);
 			showTip(getString(R.string.NoSignalException));
 			success = false;
 		}
@@ -598,7 +590,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 	private boolean checkNetwork() {
 		boolean enabled = true;
 		if (!NetUtils.isNetworkAvailable(this)) {
-			AccountAnalyticsUtils.recordLoginResult("0", getLoginTypeName(), "false", "网络不可用", this);
+			AccountAnalyticsUtils.logLoginApi("0", getLoginTypeName(), "false", "网络不可用", this);
 			showTip(getString(R.string.NoSignalException));
 			enabled = false;
 		}
@@ -667,14 +659,14 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 	private void reportInputType(EditText editText) {
 		if (usernameEdit == editText) {
 			if (!accountInputReported) {
-				LogUtils.debug("zhangsan", "inputtype account");
-				AccountAnalyticsUtils.recordInput(AccountAnalyticsUtils.InputType.ACCOUNT, this);
+				Logger.debug("zhangsan", "inputtype account");
+				AccountAnalyticsUtils.logInput(AccountAnalyticsUtils.InputType.ACCOUNT, this);
 				accountInputReported = true;
 			}
 		} else if (passwordEdit == editText) {
 			if (!passwordInputReported) {
-				LogUtils.debug("zhangsan", "inputtype password");
-				AccountAnalyticsUtils.recordInput(AccountAnalyticsUtils.InputType.PASSWORD, this);
+				Logger.debug("zhangsan", "inputtype password");
+				AccountAnalyticsUtils.logInput(AccountAnalyticsUtils.InputType.PASSWORD, this);
 				passwordInputReported = true;
 			}
 		}
@@ -687,7 +679,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		moreQuestionsView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				StatLogger.log("2519", null, null, AccountActivity.this);
+				ActionLogger.log("2519", null, null, AccountActivity.this);
 				if (loginMode == MODE_PASSWORD) {
 					loginMode = MODE_SMS;
 				} else {
@@ -719,7 +711,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 			@Override
 			public void run() {
 				scrollContainer.smoothScrollTo(0,
-						scrollContainer.getBottom() + InputViewUtils.getScrollOffset(AccountActivity.this));
+						scrollContainer.getBottom() + AccountUtils.getNavigationBarHeight(AccountActivity.this));
 			}
 		}, 100);
 	}
@@ -741,8 +733,8 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 	}
 
 	private void showWrongPasswordDialog() {
-		DialogBuilder builder = DialogBuilder.create(this, new DialogClickListener() {
-			public void onClick(boolean isLeftClick, boolean isMidClick, boolean isRightClick) {
+		PromptDialogBuilder builder = PromptDialogBuilder.createButtonDialog(this, new ButtonClickListener() {
+			public void onButtonClick(boolean isLeftClick, boolean isMidClick, boolean isRightClick) {
 				if (!isLeftClick) {
 					if (isMidClick) {
 						loginMode = MODE_SMS;
@@ -754,11 +746,11 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 			}
 		});
 		builder.setCancelable(true);
-		builder.setMessage(getResources().getString(R.string.dialog_wrong_psw_login)).setCanceledOnTouchOutside(false)
-				.setLeftButton(getResources().getString(R.string.cancel))
-				.setMidButton(getResources().getString(R.string.dialog_sms_verify_login))
-				.setRightButton(getResources().getString(R.string.dialog_find_psw_back));
-		builder.show();
+		builder.setContent(getResources().getString(R.string.dialog_wrong_psw_login))
+				.setFootText(getResources().getString(R.string.cancel))
+				.setBtn2Text(getResources().getString(R.string.dialog_sms_verify_login))
+				.setBtn1Text(getResources().getString(R.string.dialog_find_psw_back));
+		builder.show2();
 	}
 
 	private final void openAccountRecovery() {
@@ -775,23 +767,23 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 			ok = getString(R.string.smscode_login);
 		}
 		final int m_mode = mode;// 模块
-		DialogBuilder.create(this, new DialogClickListener() {// 显示提示图层
-			public void onClick(boolean isLeftClick, boolean isMidClick, boolean isRightClick) {
+		PromptDialogBuilder.createButtonDialog(this, new ButtonClickListener() {// 显示提示图层
+			public void onButtonClick(boolean isLeftClick, boolean isMidClick, boolean isRightClick) {
 				if (isLeftClick) {
 					if (4 == m_mode) {
 						loginMode = MODE_SMS;
 						applyLoginMode();
 					} else {
 						pendingMode = m_mode;
-						RegisterTask.Params p = new RegisterTask.Params(m_mode);
-						p.account = usernameEdit.getText().toString();
+						RegisterTask.RegisterParams p = new RegisterTask.RegisterParams(m_mode);
+						p.phone = usernameEdit.getText().toString();
 						p.password = encryptedPassword;
 						final RegisterTask task = new RegisterTask(AccountActivity.this, AccountActivity.this, p);
-						task.start();
+						task.executeTask();
 					}
 				}
 			}
-		}).setRightButton(getString(R.string.cancel)).setLeftButton(ok).setMessage(message).show();
+		}).setBtn1Text(getString(R.string.cancel)).setFootText(ok).setContent(message).show2();
 
 	}
 
@@ -800,8 +792,8 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 	 */
 	private final void showErrorMessage(ErrorMessage message) {
 		String ok = getString(R.string.awared);
-		DialogBuilder.create((Context) this, (DialogClickListener) null).setLeftButton(ok)
-				.setMessage(message.getErrorMessage()).show();
+		PromptDialogBuilder.createButtonDialog((Context) this, (ButtonClickListener) null).setFootText(ok)
+				.setContent(message.getErrorMessage()).show2();
 	}
 
 	/**
@@ -815,8 +807,8 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		String goto_ = getString(R.string.switch_user_oversea);
 		String wront_ = getString(R.string.switch_user_phone_error);
 		String cancel_ = getString(R.string.switch_user_phone_cancel);
-		DialogBuilder.create((Context) this, (DialogClickListener) null).setRightButton(cancel_).setLeftButton(goto_)
-				.setMessage(wront_).show();
+		PromptDialogBuilder.createButtonDialog((Context) this, (ButtonClickListener) null).setBtn1Text(cancel_).setFootText(goto_)
+				.setContent(wront_).show2();
 
 	}
 
@@ -831,7 +823,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 					showPhoneError(message.getErrorCode(), message.getErrmsg());
 					clearPending();
 				} else if (!TextUtils.isEmpty(user = usernameEdit.getText().toString())
-						&& InputViewUtils.isOverseasAccount(user)) {
+						&& AccountUtils.isDomesticPhone(user)) {
 					showSwitchUserDialog(user);
 				} else if (message.isWrongPassword()) {
 					if (wrongPasswordCount >= 2) {
@@ -844,7 +836,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 					showErrorDialog(4, message.getErrorMessage());
 					clearPending();
 				} else if ("5".equals(message.getErrorCode())) {
-					showTip(getWeiboContext().getString(R.string.need_use_weibo_login));
+					showTip(getString(R.string.need_use_weibo_login));
 					clearPending();
 				} else if ("-1007".equals(message.getErrorCode())) {
 					if (fromSsoAuthorize) {
@@ -871,7 +863,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 					}
 					if (message.isjump == 1 && !TextUtils.isEmpty(message.getErrurl())) {
 						Uri uri = Uri.parse(message.getErrurl());
-						Router.getInstance().build(uri).navigate(this);
+						RouterManager.getInstance().routeToUri(uri).navigate(this);
 						clearPending();
 						return;
 					}
@@ -891,7 +883,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 	@Override
 	public boolean onRegisterError(Throwable e, Context context) {
 		if (e instanceof APIException && ((APIException) e).getErrorMessage().getErrorCode().equals("1006")) {
-			showTip(getWeiboContext().getString(R.string.need_use_weibo_login));
+			showTip(getString(R.string.need_use_weibo_login));
 		} else if (e instanceof APIException && AccessCodeUtils.hasCaptcha((APIException) e)) {
 			if (accessCodeDialog != null) {
 				accessCodeDialog.dismiss();
@@ -932,7 +924,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		if (result.isSentSMS()) {
 			if (MODE_SMS == loginMode) {// 验证码登陆模式
 				String mobileNum = phoneEdit.getText().toString().trim();
-				String areaCode = InputViewUtils.toCountryCode(areaCodeView.getText().toString());
+				String areaCode = AccountUtils.toPlusPrefix(areaCodeView.getText().toString());
 				loginButton.setTextColor(getResources().getColorStateList(R.color.common_button_text));// 按钮颜色
 				AccountNavigation.openVerifySmsWithCountryCode(this, smsType, mobileNum.replace(" ", ""), "",
 						result.getCfrom(), areaCode);
@@ -948,12 +940,12 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 
 	@Override
 	public void onLoginSucceeded(User user) {
-		InputViewUtils.hideKeyboard(AccountActivity.this);
+		AccountUtils.hideKeyboard(AccountActivity.this);
 		BroadcastUtils.sendBroadcast(AccountActivity.this, new Intent(WcffConstants.ACTION_LOGIN_SUCCESS));
 		String goScheme = user.getGoto_scheme();
 		String loginAction = user.getFastregist_callback_scheme();
 		logFastLogin("0", "");
-		LogUtils.debug("zhangsan", "logintask result goto_scheme:" + goScheme + ", fast:" + loginAction);
+		Logger.debug("zhangsan", "logintask result goto_scheme:" + goScheme + ", fast:" + loginAction);
 		if (TextUtils.isEmpty(goScheme)) {
 		}
 		openSchemeCallback();
@@ -967,13 +959,13 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 
 	private void logFastLogin(String code, String message) {
 		if (isFastLoginMode()) {
-			AccountAnalyticsUtils.recordStepResult("fastlogin", code, message, this);
+			AccountAnalyticsUtils.logFastLogin("fastlogin", code, message, this);
 		}
 	}
 
 	private void openSchemeCallback() {
 		if (destIntent != null) {
-			Router.getInstance().build(destIntent).navigate(this);
+			RouterManager.getInstance().routeToIntent(destIntent).navigate(this);
 		}
 	}
 
@@ -982,8 +974,9 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 
 	@Override
 	public void onAccountReady(User user) {
-		if (!justAddAccount) {
-			InputViewUtils.saveUser(this, user);// 绑定账号
+		// An account signed in for another app (SSO) or just added does not become current.
+		if (!justAddAccount && !fromSsoAuthorize) {
+			AccountUtils.saveUser(this, user);// 绑定账号
 		}
 	}
 
@@ -1004,7 +997,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 	private boolean isDebugCode(String passwordCode) {
 		boolean flag = false;
 		if ("*#project#*".equals(passwordCode)) {// 输入了调试口令
-			Router.getInstance().build("/debugtools/main").navigate(this);
+			RouterManager.getInstance().routeToPath("/debugtools/main").navigate(this);
 			flag = true;
 		}
 		return flag;
@@ -1025,10 +1018,10 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 	 */
 	private void fetchAccountInfo() {
 		AccountManager accountManager = (AccountManager) getAppCore().getManager(AccountManager.class);
-		int type = accountManager.getAccountType();
+		int type = accountManager.getLoginState();
 		if (type == 0) {
-			RequestImpl param = AccountRequests.create(this);
-			accountManager.requestAccountType(param);
+			RequestImpl param = LoginRequestFactory.createLoginRequest(this);
+			accountManager.loginAsync(param);
 		}
 	}
 
@@ -1052,7 +1045,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		case 1002:// 选择国家区号后返回
 			if (data != null) {
 				String code = data.getStringExtra("code");
-				String areaCode = InputViewUtils.toAreaCode(code);
+				String areaCode = AccountUtils.toIddPrefix(code);
 				if (areaCodeView != null) {
 					areaCodeView.setText(areaCode);
 				}
@@ -1070,7 +1063,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		switch (loginMode) {// 切换登录模式
 		case MODE_PASSWORD:// 用户名和密码登录
 			showPasswordMode();
-			AccountAnalyticsUtils.recordLoginMode(AccountAnalyticsUtils.LoginType.PWD, this);
+			AccountAnalyticsUtils.logLoginTypeClick(AccountAnalyticsUtils.LoginType.PWD, this);
 			if (usernameEdit != null && passwordEdit != null) {
 				String userName = usernameEdit.getText().toString();
 				String password = passwordEdit.getText().toString();
@@ -1083,7 +1076,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 			break;
 		case MODE_SMS:// 验证码登录
 			showSmsMode();
-			AccountAnalyticsUtils.recordLoginMode(AccountAnalyticsUtils.LoginType.SMS, this);
+			AccountAnalyticsUtils.logLoginTypeClick(AccountAnalyticsUtils.LoginType.SMS, this);
 			if (loginLayout != null) {
 				String phone = phoneEdit.getText().toString();
 				if (!TextUtils.isEmpty(phone)) {
@@ -1095,11 +1088,11 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 			break;
 		case MODE_MIXTURE:// 融合登录
 			showFastLoginMode();
-			AccountAnalyticsUtils.recordLoginMode(AccountAnalyticsUtils.LoginType.FASTLOGIN, this);
+			AccountAnalyticsUtils.logLoginTypeClick(AccountAnalyticsUtils.LoginType.FASTLOGIN, this);
 			break;
 		case MODE_MF:// 快速登录
 			showFastLoginMode();
-			AccountAnalyticsUtils.recordLoginMode(AccountAnalyticsUtils.LoginType.FASTLOGIN, this);
+			AccountAnalyticsUtils.logLoginTypeClick(AccountAnalyticsUtils.LoginType.FASTLOGIN, this);
 			break;
 		default:
 			break;
@@ -1210,13 +1203,13 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		areaCodeView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Router.getInstance().build("/account/selectcountry").requestCode(1002).navigate(AccountActivity.this);
+				RouterManager.getInstance().routeToPath("/account/selectcountry").setRequestCode(1002).navigate(AccountActivity.this);
 			}
 		});
 		areaTriangle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Router.getInstance().build("/account/selectcountry").requestCode(1002).navigate(AccountActivity.this);
+				RouterManager.getInstance().routeToPath("/account/selectcountry").setRequestCode(1002).navigate(AccountActivity.this);
 			}
 		});
 		if (cleanPhoneButton == null) {
@@ -1333,7 +1326,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 							phoneEdit.setSelection(index);
 						}
 						if (!phoneInputReported) {
-							AccountAnalyticsUtils.recordInput(AccountAnalyticsUtils.InputType.PHONENUMBER,
+							AccountAnalyticsUtils.logInput(AccountAnalyticsUtils.InputType.PHONENUMBER,
 									AccountActivity.this);
 							phoneInputReported = true;
 						}
@@ -1390,7 +1383,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 
 		public void onClick(View view) {
 			Uri uri = Uri.parse(url);
-			Router.getInstance().build(uri).navigate(AccountActivity.this);
+			RouterManager.getInstance().routeToUri(uri).navigate(AccountActivity.this);
 		}
 	}
 
@@ -1560,18 +1553,18 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 							if (!TextUtils.isEmpty(resultCode) && resultCode.equals("103000")) {
 								if (jsonObject.has("token") && !TextUtils.isEmpty(jsonObject.optString("token"))) {// 存在
 									String token = jsonObject.optString("token");// 提取对应的标志信息
-									AccountAnalyticsUtils.recordStepResult("precode", "0", "", AccountActivity.this);
+									AccountAnalyticsUtils.logFastLogin("precode", "0", "", AccountActivity.this);
 									loginWithToken(token, "cmcc");
 								} else {
 									showPhoneError("", "");
 									resetLoginState();// 重置登录状态
-									AccountAnalyticsUtils.recordStepResult("precode", resultCode, "token返回为空",
+									AccountAnalyticsUtils.logFastLogin("precode", resultCode, "token返回为空",
 											AccountActivity.this);
 								}
 							} else {
 								showPhoneError("", "");
 								resetLoginState();
-								AccountAnalyticsUtils.recordStepResult("precode", resultCode, "",
+								AccountAnalyticsUtils.logFastLogin("precode", resultCode, "",
 										AccountActivity.this);
 							}
 						}
@@ -1587,14 +1580,13 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 	private void loginWithToken(String accessToken, String loginType) {
 		try {
 			if (!isLoginTaskRunning()) {
-				LoginTask.Params param = new LoginTask.Params(11);
+				LoginTask.LoginParams param = new LoginTask.LoginParams(11);
 				param.mobileAccessToken = accessToken;
-				param.loginType = loginType;
+				param.operator = loginType;
 				loginTask = new LoginTask(AccountActivity.this, this, param);
-				loginTask.prepare();
 				showLoadingState();
 
-				loginTask.start();
+				loginTask.executeTask();
 			}
 		} catch (RejectedExecutionException e) {
 			resetLoginState();
@@ -1611,8 +1603,8 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		if (TextUtils.isEmpty(errorCode) && TextUtils.isEmpty(content)) {
 			content = getString(R.string.mixture_fast_checkout_phone_error);
 		}
-		final DialogBuilder builder = DialogBuilder.create(this, new DialogClickListener() {
-			public void onClick(boolean isLeftClick, boolean isMidClick, boolean isRightClick) {
+		final PromptDialogBuilder builder = PromptDialogBuilder.createButtonDialog(this, new ButtonClickListener() {
+			public void onButtonClick(boolean isLeftClick, boolean isMidClick, boolean isRightClick) {
 				if (isLeftClick) {
 					loginMode = MODE_SMS;
 					applyLoginMode();
@@ -1621,13 +1613,13 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 		});
 		if (!TextUtils.isEmpty(errorCode) && !"501109001".equals(errorCode) && !"501109002".equals(errorCode)
 				&& !"501109003".equals(errorCode)) {
-			builder.setRightButton(getString(R.string.awared));
+			builder.setBtn1Text(getString(R.string.awared));
 		} else {
-			builder.setRightButton(getString(R.string.cancel)).setLeftButton(getString(R.string.smscode_login));
+			builder.setBtn1Text(getString(R.string.cancel)).setFootText(getString(R.string.smscode_login));
 		}
-		builder.setMessage(content);
+		builder.setContent(content);
 		if (!isFinishing()) {
-			builder.show();
+			builder.show2();
 		}
 	}
 
@@ -1637,15 +1629,15 @@ public class AccountActivity extends BaseActivity implements UserListTask.Callba
 	private void startSmsTask(int type) {
 		smsType = type;
 		if (checkNetwork()) {
-			RegisterTask.Params param = new RegisterTask.Params(type);
-			param.account = phoneEdit.getText().toString().trim().replace(" ", "");// 去除空格
+			RegisterTask.RegisterParams param = new RegisterTask.RegisterParams(type);
+			param.phone = phoneEdit.getText().toString().trim().replace(" ", "");// 去除空格
 
 			String areaCode = areaCodeView.getText().toString();
 			if (!TextUtils.isEmpty(areaCode)) {// 区域代码
-				param.countryCode = InputViewUtils.toCountryCode(areaCode);
+				param.areaCode = AccountUtils.toPlusPrefix(areaCode);
 			}
 			smsTask = new RegisterTask(AccountActivity.this, AccountActivity.this, param);
-			smsTask.start();
+			smsTask.executeTask();
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.sina.weibochaohua.account;
 
+import com.sina.weibochaohua.account.utils.LoadingDialog;
+import com.makeramen.roundedimageview.RoundedImageView;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,23 +20,22 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sina.weibo.router.RouteRequest;
-import com.sina.weibo.router.Router;
-import com.sina.weibo.wcfc.broadcast.BroadcastUtils;
-import com.sina.weibo.wcff.account.AccountService;
+import com.sina.weibo.router.Navigator;
+import com.sina.weibo.router.RouterManager;
+import com.sina.weibo.wcfc.utils.BroadcastUtils;
+import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
-import com.sina.weibo.wcff.image.ImageLoader;
+import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.network.exception.APIException;
-import com.sina.weibo.wcff.utils.LoadingDialogUtils;
+import com.sina.weibo.wcff.utils.DialogUtils;
 import com.sina.weibo.wcff.utils.WcffConstants;
 import com.sina.weibochaohua.account.task.LoadAccountsTask;
 import com.sina.weibochaohua.account.task.LoginTask;
 import com.sina.weibochaohua.account.task.LogoutTask;
-import com.sina.weibochaohua.account.view.RoundedImageView;
 import com.sina.weibochaohua.foundation.base.BaseActivity2;
 import com.sina.weibochaohua.foundation.broadcast.BroadcastHelper.LocalReceiver;
 import com.sina.weibochaohua.foundation.business.callback.ResultCallback;
-import com.sina.weibochaohua.foundation.view.input.InputViewUtils;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +172,7 @@ public class AccountManagerActivity extends BaseActivity2 {
 
             }
         });
-        com.sina.weibo.wcfc.common.exttask.ExtTaskExecutor.getInstance().submit(loadAccountsTask);
+        com.sina.weibo.wcfc.common.exttask.AsyncTaskManager.getInstance().submit(loadAccountsTask);
     }
 
     @Override
@@ -190,12 +191,12 @@ public class AccountManagerActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void onLeftButtonClick() {
+    protected void onBackClick() {
         finish();
     }
 
     @Override
-    protected void onRightButtonClick() {
+    protected void onTitleRightClick() {
 
     }
 
@@ -215,7 +216,7 @@ public class AccountManagerActivity extends BaseActivity2 {
                                 com.sina.weibo.wcff.network.base.ErrorMessage errMsg = ((APIException)throwable).getErrorMessage();
                                 if(errMsg.isjump == 1 && !TextUtils.isEmpty(errMsg.getErrurl())){
                                     Uri uri = Uri.parse(errMsg.getErrurl());
-                                    Router.getInstance().buildUri(uri).navigate(AccountManagerActivity.this);
+                                    RouterManager.getInstance().routeToUri(uri).navigate(AccountManagerActivity.this);
                                 }
                             }
                         }
@@ -228,7 +229,7 @@ public class AccountManagerActivity extends BaseActivity2 {
 
                         @Override
                         public void onAccountReady(User user) {
-                            InputViewUtils.updateUser(AccountManagerActivity.this, user);
+                            AccountUtils.saveUser(AccountManagerActivity.this, user);
                             BroadcastUtils.sendBroadcast(AccountManagerActivity.this, new Intent(WcffConstants.ACTION_USER_UPDATED));
                             BroadcastUtils.sendBroadcast(AccountManagerActivity.this, new Intent(WcffConstants.ACTION_ACCOUNT_CHANGED));
                         }
@@ -245,9 +246,9 @@ public class AccountManagerActivity extends BaseActivity2 {
      * 获取当前登录用户
      */
     private User getCurrentUser() {
-		// Returns null when no AccountService is registered.
-		return com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountService.class) != null
-				? ((AccountService) com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountService.class)).getCurrentUser() : null;
+		// Returns null when no AccountManager is registered.
+		return com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountManager.class) != null
+				? ((AccountManager) com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountManager.class)).getCurrentUser() : null;
     }
 
     private void setResultAndFinish(User account) {
@@ -261,7 +262,7 @@ public class AccountManagerActivity extends BaseActivity2 {
     }
 
     private void goToLogin() {
-        RouteRequest route = Router.getInstance().buildPath("login");
+        Navigator route = RouterManager.getInstance().routeToPath("login");
         if (ssoAuthorize) {
             Bundle bundle = new Bundle();
             bundle.putString("from", "sso_authorize");
@@ -269,19 +270,19 @@ public class AccountManagerActivity extends BaseActivity2 {
             route.withExtras(bundle);
         }
         // The result comes back to onActivityResult under loginRequestCode.
-        route.requestCode(loginRequestCode).navigate(this);
+        route.setRequestCode(loginRequestCode).navigate(this);
     }
 
     private void goToMainFrame() {
-        Router.getInstance().buildPath("/main/frame").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(this);
+        RouterManager.getInstance().routeToPath("/main/frame").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(this);
         finish();
     }
 
     private void goToVisitorFrame() {
-        Router.getInstance().buildPath("/main/visitorframe").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(this);
+        RouterManager.getInstance().routeToPath("/main/visitorframe").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(this);
         // Opens the visitor frame and then stacks the login page on top of it before announcing
         // the logout.
-        Router.getInstance().buildPath("login").navigate(this);
+        RouterManager.getInstance().routeToPath("login").navigate(this);
         com.sina.weibochaohua.foundation.broadcast.BroadcastHelper.notifyLoggedOut(this);
         finish();
     }
@@ -291,7 +292,7 @@ public class AccountManagerActivity extends BaseActivity2 {
      * there is none, it falls back to visitor mode.
      */
     private void switchToNextAccount() {
-        com.sina.weibo.wcfc.common.exttask.ExtTaskExecutor.getInstance().submit(new LogoutTask(new ResultCallback<Boolean>() {
+        com.sina.weibo.wcfc.common.exttask.AsyncTaskManager.getInstance().submit(new LogoutTask(new ResultCallback<Boolean>() {
             @Override
             public void onStart() {
 
@@ -303,7 +304,7 @@ public class AccountManagerActivity extends BaseActivity2 {
                     showProgress(false);
                     // The account list is read after the logout task succeeds, so it reflects the
                     // state after logout.
-                    List<User> usersList = ((AccountService) getAppCore().getService(AccountService.class)).getUsers();
+                    List<User> usersList = ((AccountManager) getAppCore().getService(AccountManager.class)).getAllUsers();
                     for (User u : usersList) {
                         if (u.getUserType() == 0) {
                             loginAccount(u);
@@ -334,7 +335,7 @@ public class AccountManagerActivity extends BaseActivity2 {
         if (!isFinishing()) {
             if (show) {
                 if (progressDialog == null) {
-                    progressDialog = LoadingDialogUtils.createLoadingDialog(R.string.processing, this);
+                    progressDialog = new LoadingDialog(this, R.string.processing, false);
                     progressDialog.setCancelable(false);
                 }
                 progressDialog.show();
@@ -390,7 +391,7 @@ public class AccountManagerActivity extends BaseActivity2 {
             // A new row is inflated every time; convertView is not reused.
             View v = LayoutInflater.from(getSysContext()).inflate(R.layout.account_manager_listitem_view, null);
             RoundedImageView ivPortrait = (RoundedImageView) v.findViewById(R.id.ivPortrait);
-            ivPortrait.setRoundBackground(true);
+            ivPortrait.mutateBackground(true);
             ImageView ivPortraitMask = (ImageView) v.findViewById(R.id.ivPortraitMask);
             TextView tvAccountName = (TextView) v.findViewById(R.id.tvAccountName);
             AccountState userState = accountStates.get(position);
@@ -404,13 +405,13 @@ public class AccountManagerActivity extends BaseActivity2 {
                 ivPortrait.setImageResource(R.drawable.accountmanage_add);
                 tvAccountName.setText(R.string.add_new_account);
             } else {
-                ImageLoader.with(AccountManagerActivity.this).loadResource(R.drawable.avatar_default).build().into(ivPortrait);
+                ImageManager.builder(AccountManagerActivity.this).setResId(R.drawable.avatar_default).display(ivPortrait);
             }
 
             // A non-empty profile image URL replaces the default or add icon set just above.
             if (!TextUtils.isEmpty(userState.profileImage)) {
-                ImageLoader.with(AccountManagerActivity.this)
-                        .loadUrl(userState.profileImage).build().into(ivPortrait);
+                ImageManager.builder(AccountManagerActivity.this)
+                        .setUrl(userState.profileImage).display(ivPortrait);
             }
             return v;
         }

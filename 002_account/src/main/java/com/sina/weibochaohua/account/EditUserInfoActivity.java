@@ -38,12 +38,12 @@ public class EditUserInfoActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void onLeftButtonClick() {
+    protected void onBackClick() {
         finish();
     }
 
     @Override
-    protected void onRightButtonClick() {
+    protected void onTitleRightClick() {
 
     }
 }

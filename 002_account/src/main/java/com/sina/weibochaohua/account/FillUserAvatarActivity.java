@@ -1,5 +1,7 @@
 package com.sina.weibochaohua.account;
 
+import com.sina.weibo.wcff.utils.PromptDialogHelper;
+import com.makeramen.roundedimageview.RoundedImageView;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,12 +22,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.weibo.wcff.account.AccountService;
+import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.utils.DialogUtils;
 import com.sina.weibochaohua.account.task.AvatarUploadTask;
 import com.sina.weibochaohua.account.utils.AccountAnalyticsUtils;
 import com.sina.weibochaohua.account.utils.AccountNavigation;
-import com.sina.weibochaohua.account.view.RoundedImageView;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
 import com.sina.weibochaohua.foundation.business.base.PageContext;
 import com.sina.weibochaohua.foundation.business.callback.ResultCallback;
@@ -47,7 +48,7 @@ public class FillUserAvatarActivity extends BaseActivity implements View.OnClick
     private String croppedPath;
 
     private void finishSetup() {
-        AccountNavigation.toNextStep(this);
+        AccountNavigation.openMainFrame(this);
     }
 
     @Override
@@ -89,9 +90,9 @@ public class FillUserAvatarActivity extends BaseActivity implements View.OnClick
     }
 
     private void showPhotoPicker() {
-        DialogUtils.DialogBuilder builder = DialogUtils.DialogBuilder.create(this, new DialogUtils.MenuClickListener() {
+        PromptDialogHelper.PromptDialogBuilder builder = PromptDialogHelper.PromptDialogBuilder.createChoiceDialog(this, new PromptDialogHelper.ChoiceClickListener() {
             @Override
-            public void onMenuClick(String text, View view) {
+            public void onChoiceClick(String text, View view) {
                 // Menu items are matched by their displayed text, so the labels must match the
                 // strings used to build the menu.
                 if (text.equals(getString(R.string.menu_camera))) {
@@ -106,7 +107,7 @@ public class FillUserAvatarActivity extends BaseActivity implements View.OnClick
             }
         });
         String[] menus = new String[] {getString(R.string.menu_camera), getString(R.string.menu_gallery)};
-        builder.setItems(menus).show();
+        builder.setMenuTexts(menus).show2();
     }
 
     private void startGalleryCrop() {
@@ -231,7 +232,7 @@ public class FillUserAvatarActivity extends BaseActivity implements View.OnClick
                 clearTempUris();
                 if (result != null && result) {
                     try {
-                        ((AccountService) getAppCore().getService(AccountService.class)).refreshUserInfo(true);
+                        ((AccountManager) getAppCore().getService(AccountManager.class)).refreshUserInfoAsync(true);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -248,7 +249,7 @@ public class FillUserAvatarActivity extends BaseActivity implements View.OnClick
                 clearTempUris();
             }
         }, avatarPath);
-        com.sina.weibo.wcfc.common.exttask.ExtTaskExecutor.getInstance().submit(task);
+        com.sina.weibo.wcfc.common.exttask.AsyncTaskManager.getInstance().submit(task);
     }
 
     private void clearTempUris() {

@@ -30,7 +30,7 @@ import com.sina.weibochaohua.account.auth.ClearStackReceiverHolder;
 import com.sina.weibochaohua.account.task.MobileInfoTask;
 import com.sina.weibochaohua.account.models.JsonUserMobileInfo;
 import com.sina.weibochaohua.account.utils.AccountNavigation;
-import com.sina.weibochaohua.foundation.utils.ui.InputViewUtils;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 import com.sina.weibochaohua.foundation.base.BaseTitleBarActivity;
 
 /**
@@ -114,7 +114,6 @@ public class InputAccountActivity extends BaseTitleBarActivity implements OnClic
         tipsView = (TextView) findViewById(R.id.tv_tips);
         AppConfig conf = (AppConfig) ((ConfigManager) AppBootstrap.getInstance()
                 .getService(ConfigManager.class)).getConfig(0);
-        conf.isDiaryEnabled();
         loginButton.setOnClickListener(this);
         // Only the text colour is set for a preset account; the enabled state is left to the
         // button's default until the first edit fires afterTextChanged.
@@ -189,7 +188,7 @@ public class InputAccountActivity extends BaseTitleBarActivity implements OnClic
             Intent intent = new Intent(InputAccountActivity.this, RetrievePasswordActivity.class);
             // A phone number is passed through as typed; for a username or email, the phone comes
             // from the lookup result and the typed text is kept as "name".
-            if (InputViewUtils.isPhoneNumber(inputAccount)) {
+            if (AccountUtils.isMainlandMobile(inputAccount)) {
                 intent.putExtra("phone", inputAccount);
             } else {
                 intent.putExtra("phone", info.getMobile());

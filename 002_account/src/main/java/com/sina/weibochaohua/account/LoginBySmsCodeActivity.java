@@ -26,13 +26,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
-import com.sina.weibo.wcff.log.StatLogger;
+import com.sina.weibo.wcff.log.ActionLogger;
 import com.sina.weibo.wcff.network.exception.APIException;
 import com.sina.weibochaohua.account.auth.ClearStackReceiverHolder;
 import com.sina.weibochaohua.account.task.RegisterTask;
 import com.sina.weibochaohua.account.models.NewRegistResult;
 import com.sina.weibochaohua.account.view.KeyboardLayout;
-import com.sina.weibochaohua.foundation.utils.ui.InputViewUtils;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
 
 /**
@@ -40,7 +40,7 @@ import com.sina.weibochaohua.foundation.base.BaseActivity;
  * 
  */
 
-public class LoginBySmsCodeActivity extends BaseActivity implements OnClickListener, RegisterTask.RegisterTaskCallback {
+public class LoginBySmsCodeActivity extends BaseActivity implements OnClickListener, RegisterTask.RegisterResultCallback {
     private EditText phoneInput;
     private String presetPhone;
     private RegisterTask smsTask;
@@ -58,7 +58,7 @@ public class LoginBySmsCodeActivity extends BaseActivity implements OnClickListe
         // before the window is created in super.onCreate.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        StatLogger.log("2521", null, null, this);
+        ActionLogger.log("2521", null, null, this);
         // Must run before bindViews, which copies presetPhone into the input field.
         readIntentPhone();
         setContentView(R.layout.smscode_login_activity);
@@ -90,11 +90,11 @@ public class LoginBySmsCodeActivity extends BaseActivity implements OnClickListe
         if (v == clearPhoneButton) {
             phoneInput.setText("");
         } else if (v == nextButton) {
-            StatLogger.log("2034", null, null, this);
+            ActionLogger.log("2034", null, null, this);
             // The code type 4 is passed through to RegisterTask.RegisterParams unchanged.
             requestSmsCode(4);
         } else if (v == changePhoneView) {
-            StatLogger.log("2035", null, null, this);
+            ActionLogger.log("2035", null, null, this);
             Intent intent = new Intent(LoginBySmsCodeActivity.this, InputAccountActivity.class);
             startActivity(intent);
         }
@@ -198,7 +198,7 @@ public class LoginBySmsCodeActivity extends BaseActivity implements OnClickListe
 			public void run() {
 				// The target is the view bottom plus the navigation bar height, so the input stays
 				// above the keyboard and bar; smoothScrollTo clamps values past the end.
-				scrollView.smoothScrollTo(0, scrollView.getBottom() + InputViewUtils.getNavigationBarHeight(getApplicationContext()));
+				scrollView.smoothScrollTo(0, scrollView.getBottom() + AccountUtils.getNavigationBarHeight(getApplicationContext()));
 			}
 		}, 100);
 	}
@@ -243,7 +243,7 @@ public class LoginBySmsCodeActivity extends BaseActivity implements OnClickListe
 						}
 					}
 					if (focusView instanceof EditText) {
-						InputViewUtils.hideSoftInput(LoginBySmsCodeActivity.this,
+						AccountUtils.hideKeyboard(LoginBySmsCodeActivity.this,
 								(EditText) focusView);
 					}
 				}
@@ -256,7 +256,7 @@ public class LoginBySmsCodeActivity extends BaseActivity implements OnClickListe
         closeBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatLogger.log("2033", null, null, LoginBySmsCodeActivity.this);
+                ActionLogger.log("2033", null, null, LoginBySmsCodeActivity.this);
                 finish();
             }
         });
@@ -297,7 +297,7 @@ public class LoginBySmsCodeActivity extends BaseActivity implements OnClickListe
             // would throw here.
             boolean isTreachePhone = errorMessage.getErrorCode().equals("1006");
             if (isTreachePhone) {
-            	showError(getAppContext().getString(R.string.need_use_weibo_login));
+            	showError(getString(R.string.need_use_weibo_login));
                 return false;
             }
         }

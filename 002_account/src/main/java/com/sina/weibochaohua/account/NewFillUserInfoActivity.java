@@ -21,13 +21,13 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.router.Router;
-import com.sina.weibo.wcfc.utils.ToastUtils;
+import com.sina.weibo.router.RouterManager;
+import com.sina.weibo.wcfc.util.ToastUtils;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.account.model.User;
-import com.sina.weibo.wcff.utils.DisplayUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibochaohua.account.auth.AccountApi;
 import com.sina.weibochaohua.account.watcher.InputEmptyWatcher;
@@ -85,10 +85,10 @@ public class NewFillUserInfoActivity extends BaseActivity implements View.OnClic
 			String from = intent.getStringExtra("from");
 			// Prefill the nickname only when the caller is unknown or is not one of the three
 			// named entry screens, and only for a user whose type is 0.
-			if (TextUtils.isEmpty(from) || (!"com.sina.weibo.lightning.MainActivity".equals(from) && !"AccountActivity".equals(from) && !"VerifySmsCodeActivity".equals(from))) {
+			if (TextUtils.isEmpty(from) || (!"com.sina.weibo.lightning.MainActivity".equals(from) && !"com.sina.weibochaohua.account.AccountActivity".equals(from) && !"com.sina.weibochaohua.account.VerifySmsCodeActivity".equals(from))) {
 				AccountManager weiboOAuth = (AccountManager) com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountManager.class);
 				if (weiboOAuth != null) {
-					User user = weiboOAuth.getUser();
+					User user = weiboOAuth.getCurrentUser();
 					if (user.getUserType() == 0) {
 						nickEdit.setText(user.getScreen_name());
 					}
@@ -241,7 +241,7 @@ public class NewFillUserInfoActivity extends BaseActivity implements View.OnClic
 				nickEdit.requestFocus();
 			} else if (!isSubmitting) {
 				submitTask = new SubmitUserInfoTask();
-				com.sina.weibo.wcfc.common.exttask.TaskExecutor.getInstance().execute(submitTask);
+				com.sina.weibo.wcfc.common.exttask.AsyncTaskManager.getInstance().execute(submitTask);
 			}
 
 			// Logged on every tap of next, whether or not validation passed.
@@ -351,7 +351,7 @@ public class NewFillUserInfoActivity extends BaseActivity implements View.OnClic
 
 		dismissLoading();
 		if (loadingDialog == null) {
-			loadingDialog = new LoadingDialog(getApplicationContext(), resId, true);
+			loadingDialog = new LoadingDialog(this, resId, true);
 			loadingDialog.show();
 		}
 	}
@@ -370,7 +370,7 @@ public class NewFillUserInfoActivity extends BaseActivity implements View.OnClic
 	 * Finishes this screen after navigating, so it does not remain on the back stack.
 	 */
 	private void gotoInterestTags() {
-		Router.getInstance().build("/account/recommendinteresttags").navigate(NewFillUserInfoActivity.this);
+		RouterManager.getInstance().routeToPath("/account/recommendinteresttags").navigate(NewFillUserInfoActivity.this);
 		finish();
 	}
 
@@ -478,7 +478,7 @@ public class NewFillUserInfoActivity extends BaseActivity implements View.OnClic
 				RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(NewFillUserInfoActivity.this).setHostCode(1007)
 						.addParam("screen_name", nickname)
 						.addParam("rename2", "1")
-						.addParam("imei", DisplayUtils.getImei(NewFillUserInfoActivity.this))
+						.addParam("imei", DensityUtils.getImei(NewFillUserInfoActivity.this))
 						.addBodyParam("rename", "3")
 						.addBodyParam("entity_type", 3);
 				// The birthday is sent only after the user picked a valid date. Otherwise the
@@ -499,10 +499,10 @@ public class NewFillUserInfoActivity extends BaseActivity implements View.OnClic
 				if(result != null) {
 					AccountManager oauth = (AccountManager) com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountManager.class);
 					if (oauth != null) {
-						User user = oauth.getUser();
+						User user = oauth.getCurrentUser();
 						if (user.getUserType() == 0) {
 							user.setScreen_name(result.getScreenName());
-							oauth.updateUser(user);
+							oauth.saveUser(user);
 						}
 					}
 				}
@@ -515,13 +515,13 @@ public class NewFillUserInfoActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	@Override
+	
 	public String getPageName() {
 
 		return null;
 	}
 	
-	@Override
+	
 	public String getAppKey() {
 
 		return "10000610";

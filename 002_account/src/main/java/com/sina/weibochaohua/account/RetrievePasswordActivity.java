@@ -14,13 +14,13 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.utils.ToastUtils;
+import com.sina.weibo.wcfc.util.ToastUtils;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
 import com.sina.weibochaohua.account.auth.ClearStackReceiverHolder;
 import com.sina.weibochaohua.account.task.RegisterTask;
 import com.sina.weibochaohua.account.models.NewRegistResult;
 import com.sina.weibochaohua.account.utils.AccountNavigation;
-import com.sina.weibochaohua.foundation.view.input.InputViewUtils;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 import com.sina.weibochaohua.foundation.base.BaseActivity2;
 
 /**
@@ -81,7 +81,7 @@ public class RetrievePasswordActivity extends BaseActivity2 implements
 			// substituted into it as HTML. With no phone, the text is left as is.
 			String content = contentText.getText().toString();
 			contentText.setText(Html.fromHtml(String.format(content,
-					InputViewUtils.colorize(phone, "#ff8200"))));
+					AccountUtils.colorize(phone, "#ff8200"))));
 		}
 
 		retrieveBySmsButton.setOnClickListener(this);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.sina.deviceidjnisdk.DeviceId;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
-import com.sina.weibo.wcfc.common.exttask.TaskExecutor;
+import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
 import com.sina.weibo.wcff.network.NetworkManager;
 import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibochaohua.account.models.Country;
@@ -90,7 +90,7 @@ public class SelectCountryActivity extends BaseActivity2 implements
 		});
 		preferences = getPreferences(Context.MODE_PRIVATE);
 		if (!loading) {
-			TaskExecutor.getInstance().execute(new CountryLoadTask());
+			AsyncTaskManager.getInstance().execute(new CountryLoadTask());
 		}
 	}
 
@@ -277,14 +277,13 @@ public class SelectCountryActivity extends BaseActivity2 implements
 			if (netWorkManager != null) {
 				RequestImpl.RequestBuilder apiRequestBuilder = new RequestImpl.RequestBuilder(
 						SelectCountryActivity.this)
-						.prepare()
-						.setRequestCode(1007)
+						.setHostCode(1007)
 						.setUrl("https://api.service.example/2/register/areacode")
 						.addParam("did",
 								DeviceId
 										.getDeviceId(getApplicationContext()));
 				feeds = new CountryList(netWorkManager
-						.execute(apiRequestBuilder.build()).getString());
+						.execute(apiRequestBuilder.disableLoginCheck().build()).getBody());
 			}
 			return feeds;
 		}
@@ -378,7 +377,7 @@ public class SelectCountryActivity extends BaseActivity2 implements
 								SelectCountryActivity.this, coutry.getName(),
 								coutry.getCode());
 					} else {
-						((SelectCountryItemView) convertView).update(
+						((SelectCountryItemView) convertView).setCountry(
 								coutry.getName(), coutry.getCode());
 					}
 				}

@@ -1,5 +1,6 @@
 package com.sina.weibochaohua.account;
 
+import com.sina.weibo.wcff.utils.PromptDialogHelper;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -212,7 +213,7 @@ public class ThirdAccountBindPhoneActivity extends BaseActivity2 implements
 			String source = (TextUtils.isEmpty(qqOpenId)
 					|| TextUtils.isEmpty(qqToken)) ? "wechat" : "qq";
 			bindPresenter = new ThirdBindPhoneTask(this, this, phone, source);
-			bindPresenter.start();
+			bindPresenter.executeTask();
 
 		}
 	}
@@ -226,10 +227,10 @@ public class ThirdAccountBindPhoneActivity extends BaseActivity2 implements
 	}
 
 	public void showExitDialog() {
-		DialogUtils.Builder.create(this, new DialogUtils.DialogClickListener() {
+		PromptDialogHelper.PromptDialogBuilder.createButtonDialog(this, new PromptDialogHelper.ButtonClickListener() {
 
 			@Override
-			public void onClick(boolean isLeftClick, boolean isMidClick,
+			public void onButtonClick(boolean isLeftClick, boolean isMidClick,
 					boolean isRightClick) {
 				// The left button is the one that confirms leaving; the right button only closes
 				// the dialog.
@@ -238,9 +239,9 @@ public class ThirdAccountBindPhoneActivity extends BaseActivity2 implements
 				}
 			}
 		})
-				.setMessage(getString(R.string.bind_qq_warning_content))
-				.setLeftButton(getString(R.string.bind_qq_cancel))
-				.setRightButton(getString(R.string.cancel)).show();
+				.setContent(getString(R.string.bind_qq_warning_content))
+				.setFootText(getString(R.string.bind_qq_cancel))
+				.setBtn1Text(getString(R.string.cancel)).show2();
 	}
 
 	@Override

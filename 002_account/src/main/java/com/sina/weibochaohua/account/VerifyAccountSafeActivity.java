@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sina.weibo.router.Router;
-import com.sina.weibo.wcfc.utils.LogUtils;
+import com.sina.weibo.router.RouterManager;
+import com.sina.weibo.wcfc.util.Logger;
 import com.sina.weibo.wcff.config.ConfigManager;
 import com.sina.weibo.wcff.config.impl.AppConfig;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
@@ -22,7 +22,7 @@ import com.sina.weibochaohua.account.task.RegisterTask;
 import com.sina.weibochaohua.account.models.NewRegistResult;
 import com.sina.weibochaohua.account.models.Phone;
 import com.sina.weibochaohua.account.models.PhoneList;
-import com.sina.weibochaohua.foundation.utils.input.InputViewUtils;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class VerifyAccountSafeActivity extends BaseActivity implements RegisterT
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LogUtils.debug("tester", "account safe activity oncreate");
+        Logger.debug("tester", "account safe activity oncreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.verify_account_safe_activity);
 
@@ -99,24 +99,24 @@ public class VerifyAccountSafeActivity extends BaseActivity implements RegisterT
                     String utrl = "https://login.example/privatesms/verify?aid=" + appConfig.getAid() + "&type="
                             + phoneType + "&u=" + Uri.encode(userId) + "&lang=" + lang;
                     Uri uri = Uri.parse(utrl);
-                    Router.getInstance().build(uri).navigate(VerifyAccountSafeActivity.this);
+                    RouterManager.getInstance().routeToUri(uri).navigate(VerifyAccountSafeActivity.this);
                 }
             });
             smsVerifyLayout.setVisibility(View.VISIBLE);
         }
-        firstNumberView.setText(InputViewUtils.formatPhoneNumber(phone));
+        firstNumberView.setText(AccountUtils.formatPhone(phone));
         // Only lists of exactly two or three entries reveal extra rows; one entry keeps the
         // single-number message, and sizes above three show none of the extra rows.
         if (phoneList != null && phoneList.size() > 1) {
             msgView.setText(getString(R.string.account_safe_msg2));
             if (phoneList.size() == 2) {
                 secondPhoneListView.setVisibility(View.VISIBLE);
-                secondNumberView.setText(InputViewUtils.formatPhoneNumber(phoneList.get(1).getPhone()));
+                secondNumberView.setText(AccountUtils.formatPhone(phoneList.get(1).getPhone()));
             } else if (phoneList.size() == 3) {
                 secondPhoneListView.setVisibility(View.VISIBLE);
-                secondNumberView.setText(InputViewUtils.formatPhoneNumber(phoneList.get(1).getPhone()));
+                secondNumberView.setText(AccountUtils.formatPhone(phoneList.get(1).getPhone()));
                 thirdPhoneListView.setVisibility(View.VISIBLE);
-                thirdNumberView.setText(InputViewUtils.formatPhoneNumber(phoneList.get(2).getPhone()));
+                thirdNumberView.setText(AccountUtils.formatPhone(phoneList.get(2).getPhone()));
             }
         }
         firstPhoneListView.setOnClickListener(new View.OnClickListener() {
@@ -335,7 +335,7 @@ public class VerifyAccountSafeActivity extends BaseActivity implements RegisterT
 
     @Override
     protected void onDestroy() {
-        LogUtils.debug("tester", "account safe activity ondestroy");
+        Logger.debug("tester", "account safe activity ondestroy");
         // presenter is null if onCreate stopped before it was created, so the check avoids a crash
         // in onDestroy.
         if(presenter!=null){

@@ -1,5 +1,6 @@
 package com.sina.weibochaohua.account;
 
+import com.sina.weibo.wcff.utils.PromptDialogHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,15 +24,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sina.weibo.router.Router;
+import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcfc.utils.BroadcastUtils;
-import com.sina.weibo.wcfc.utils.LogUtils;
+import com.sina.weibo.wcfc.util.Logger;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.config.ConfigManager;
 import com.sina.weibo.wcff.config.impl.AppConfig;
-import com.sina.weibo.wcff.log.StatLogger;
+import com.sina.weibo.wcff.log.ActionLogger;
 import com.sina.weibo.wcff.network.base.ErrorMessage;
 import com.sina.weibo.wcff.network.exception.APIException;
 import com.sina.weibo.wcff.utils.DialogUtils;
@@ -46,7 +47,7 @@ import com.sina.weibochaohua.account.task.ThirdBindPhoneTask;
 import com.sina.weibochaohua.account.utils.AccountAnalyticsUtils;
 import com.sina.weibochaohua.account.utils.RegisterAnalyticsUtils;
 import com.sina.weibochaohua.account.view.KeyboardLayout;
-import com.sina.weibochaohua.foundation.utils.ui.InputViewUtils;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
 
 import java.util.concurrent.RejectedExecutionException;
@@ -118,9 +119,9 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 			wechatCode = intent.getStringExtra("extra_wechat_code");
 		}
 		if (verifyMode == 4){
-			StatLogger.log("2522",null,null,this);
+			ActionLogger.log("2522",null,null,this);
 		} else {
-			StatLogger.log("2525",null,null,this);
+			ActionLogger.log("2525",null,null,this);
 		}
 
 		setContentView(R.layout.verification_code_activity_signup);
@@ -130,21 +131,21 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(phone) == false) {
 			StringBuilder sb = new StringBuilder();
 			if (TextUtils.isEmpty(code) == false) {
-				sb.append(InputViewUtils.formatCountryCode(code) + " ");
+				sb.append(AccountUtils.toIddPrefix(code) + " ");
 			}
 			// Mainland numbers get formatted grouping; a non-empty phoneType switches either kind
 			// to the masked form.
-			if (InputViewUtils.isChinaMobile(phone)) {
+			if (AccountUtils.isMainlandMobile(phone)) {
 				if(TextUtils.isEmpty(phoneType)){
-					sb.append(InputViewUtils.formatMobile(phone));
+					sb.append(AccountUtils.formatPhone(phone));
 				}else{
-					sb.append(InputViewUtils.formatMaskedMobile(phone));
+					sb.append(AccountUtils.maskPhone(phone));
 				}
 			} else {
 				if(TextUtils.isEmpty(phoneType)){
 					sb.append(phone);
 				}else{
-					sb.append(InputViewUtils.formatMaskedMobile(phone));
+					sb.append(AccountUtils.maskPhone(phone));
 				}
 			}
 			contentView
@@ -180,7 +181,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 					}
 
 					if (child instanceof EditText) {
-						InputViewUtils.hideKeyboard(VerifySmsCodeActivity.this,
+						AccountUtils.hideKeyboard(VerifySmsCodeActivity.this,
 								(EditText) child);
 					}
 				}
@@ -241,9 +242,9 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (verifyMode == 4){
-					StatLogger.log("2512",null,null,VerifySmsCodeActivity.this);
+					ActionLogger.log("2512",null,null,VerifySmsCodeActivity.this);
 				} else {
-					StatLogger.log("2517",null,null,VerifySmsCodeActivity.this);
+					ActionLogger.log("2517",null,null,VerifySmsCodeActivity.this);
 				}
 				finish();
 			}
@@ -260,9 +261,9 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				if (verifyMode == 4){
-					StatLogger.log("2038",null,null,VerifySmsCodeActivity.this);
+					ActionLogger.log("2038",null,null,VerifySmsCodeActivity.this);
 				} else {
-					StatLogger.log("2043",null,null,VerifySmsCodeActivity.this);
+					ActionLogger.log("2043",null,null,VerifySmsCodeActivity.this);
 				}
 				// In mode 5 the resend link opens a menu of options instead of requesting a new
 				// code directly.
@@ -284,9 +285,9 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 		AccountAnalyticsUtils.logLoginTypeClick(AccountAnalyticsUtils.LoginType.SMS,
 				this);
 		if (verifyMode == 4){
-			StatLogger.log("2513",null,null,VerifySmsCodeActivity.this);
+			ActionLogger.log("2513",null,null,VerifySmsCodeActivity.this);
 		} else {
-			StatLogger.log("2518",null,null,VerifySmsCodeActivity.this);
+			ActionLogger.log("2518",null,null,VerifySmsCodeActivity.this);
 		}
 		if (!NetUtils.isNetworkAvailable(this)) {
 			onRegistError(getString(R.string.NoSignalException));
@@ -324,7 +325,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 						}
 						verifyTask = new LoginTask(this, this, params);
 						verifyTask.setSkipProgress();
-						verifyTask.e();
+						verifyTask.execute();
 					}
 				} catch (RejectedExecutionException e) {
 					e.printStackTrace();
@@ -340,7 +341,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 				params.area = code;
 				smsVerifyTask = new NewRegistTask(VerifySmsCodeActivity.this, this, params,
 						verifyMode);
-				smsVerifyTask.e();
+				smsVerifyTask.execute();
 			} else if (verifyMode == 4) {
 				LoginTask.LoginParams params = new LoginTask.LoginParams(5);
 				// A known user name takes priority over the phone number; only one of the two is
@@ -355,7 +356,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 				params.fromSource = cFrom;
 				verifyTask = new LoginTask(this, this, params);
 				verifyTask.setSkipProgress();
-				verifyTask.e();
+				verifyTask.execute();
 			} else if (verifyMode == 7){
 
 				// Mode 7 binds a QQ account to the phone; isBind = 1 marks the login as a binding
@@ -372,7 +373,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 				// These mode 7 and 8 tasks are local variables, so cancelTasks never reaches them.
 				LoginTask mTask = new LoginTask(this, this, mParams);
 				mTask.setSkipProgress();
-				mTask.e();
+				mTask.execute();
 			}else if (verifyMode == 8){
 				// Mode 8 does the same for WeChat, sending the WeChat code and the area code
 				// instead of the QQ token fields.
@@ -386,7 +387,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 				mParams.isBind = 1;
 				LoginTask mTask = new LoginTask(this, this, mParams);
 				mTask.setSkipProgress();
-				mTask.e();
+				mTask.execute();
 			}
 		}
 	}
@@ -426,28 +427,27 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 						0,
 						scrollRoot
 								.getBottom()
-								+ InputViewUtils
-										.getNavBarHeight(getApplicationContext()));
+								+ AccountUtils.getNavigationBarHeight(getApplicationContext()));
 			}
 		}, 100);
 	}
 
 	private void showMoreMenu(){
-		DialogUtils.MenuItem menuItem = new DialogUtils.MenuItem();
-		menuItem.title = getResources().getString(R.string.account_smscode_reget);
+		PromptDialogHelper.MenuItem2 menuItem = new PromptDialogHelper.MenuItem2();
+		menuItem.text = getResources().getString(R.string.account_smscode_reget);
 
-		DialogUtils.MenuItem otherPhones = new DialogUtils.MenuItem();
-		otherPhones.title = getResources().getString(R.string.account_smscode_otherphones);
+		PromptDialogHelper.MenuItem2 otherPhones = new PromptDialogHelper.MenuItem2();
+		otherPhones.text = getResources().getString(R.string.account_smscode_otherphones);
 
-		DialogUtils.MenuItem clickable = new DialogUtils.MenuItem();
-		clickable.title = getResources().getString(R.string.account_msgverity_clickable);
+		PromptDialogHelper.MenuItem2 clickable = new PromptDialogHelper.MenuItem2();
+		clickable.text = getResources().getString(R.string.account_msgverity_clickable);
 
-		DialogUtils.MenuItem[] items1 =  {menuItem, clickable};
+		PromptDialogHelper.MenuItem2[] items1 =  {menuItem, clickable};
 
-		DialogUtils.MenuItem[] moreItems = { menuItem, otherPhones,
+		PromptDialogHelper.MenuItem2[] moreItems = { menuItem, otherPhones,
 				clickable };
 
-		DialogUtils.MenuItem[] items = {};
+		PromptDialogHelper.MenuItem2[] items = {};
 		// The menu depends on two flags: more than one phone adds the "other phones" entry, and
 		// msgVerify == 1 adds the clickable verification entry. With one phone and msgVerify != 1
 		// only the resend entry is shown.
@@ -455,37 +455,37 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 			if (msgVerify == 1) {
 				items = moreItems;
 			} else {
-				items = new DialogUtils.MenuItem[] {menuItem, otherPhones};
+				items = new PromptDialogHelper.MenuItem2[] {menuItem, otherPhones};
 			}
 		} else {
 			if (msgVerify == 1) {
 				items = items1;
 			} else {
-				items = new DialogUtils.MenuItem[] {menuItem};
+				items = new PromptDialogHelper.MenuItem2[] {menuItem};
 			}
 		}
 
-		DialogUtils.DialogBuilder builder = DialogUtils.DialogBuilder.create(
+		PromptDialogHelper.PromptDialogBuilder builder = PromptDialogHelper.PromptDialogBuilder.createMenuDialog(
 				VerifySmsCodeActivity.this,
-				new DialogUtils.OnMenuClickListener() {
+				new PromptDialogHelper.MenuItemClickListener() {
 
 					@Override
-					public void onItemClick(DialogUtils.MenuItem item, View v) {
+					public void onMenuItemClick(PromptDialogHelper.MenuItem2 item, View v) {
 						// Menu items are matched by their title string against the same resources
 						// used to build them, so the titles must stay distinct.
 						if (getResources().getString(
 								R.string.account_smscode_reget)
-								.equals(item.title)) {
+								.equals(item.text)) {
 							requestSmsCode();
 						}else if (getResources().getString(
 								R.string.account_smscode_otherphones)
-								.equals(item.title)) {
+								.equals(item.text)) {
 							// Choosing another phone just closes this screen and returns to the
 							// previous one.
 							finish();
 						}else if (getResources().getString(
 								R.string.account_msgverity_clickable)
-								.equals(item.title)) {
+								.equals(item.text)) {
 							ConfigManager manager = (ConfigManager) getAppCore().getService(ConfigManager.class);
 							AppConfig config = null;
 							if(manager!=null){
@@ -498,16 +498,17 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 								aid = config.getAid();
 							}
 							String url = "https://login.example/privatesms/verify?aid="+ aid +"&type="+ phoneType +"&u="+phoneUserId+"&lang=zh_CN";
+							RouterManager.getInstance().routeToUri(Uri.parse(url)).navigate(VerifySmsCodeActivity.this);
 						}
 					}
 
 					@Override
-					public void onTextItemClick(String arg0, View arg1) {
+					public void onChoiceClick(String arg0, View arg1) {
 					}
 				});
-		builder.setItems(items);
+		builder.setMenus(items);
 		builder.setCancelable(true);
-		builder.show();
+		builder.show2();
 	}
 	private void requestSmsCode() {
 		// The countdown restarts before the request is sent, so the resend link is disabled again
@@ -517,7 +518,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 			// In mode 7 the code is resent through the QQ bind task; every other mode goes through
 			// RegisterTask with its own mode number.
 			ThirdBindPhoneTask task = new ThirdBindPhoneTask(this,this,phone,"qq");
-			task.e();
+			task.execute();
 		} else {
 			RegisterTask.RegisterParams params = new RegisterTask.RegisterParams(verifyMode);
 			if (userName != null) {
@@ -535,7 +536,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 				params.password = password;
 			}
 			regetTask = new RegisterTask(this, this, params);
-			regetTask.e();
+			regetTask.execute();
 		}
 	}
 	@Override
@@ -588,7 +589,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 				R.color.common_prompt_red));
 		updateConfirmButton();
 	}
-	public void handleError(Throwable mThr){
+	public void handleLoginError(Throwable mThr){
 		if(mThr!=null){
 			if(mThr instanceof APIException){
 				ErrorMessage errMsg = ((APIException)mThr).getErrorMessage();
@@ -598,7 +599,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 				if(errMsg!=null&&errMsg.isjump==1){
 					if(!TextUtils.isEmpty(errMsg.getErrurl())){
 						Uri uri = Uri.parse(errMsg.getErrurl());
-						Router.getInstance().open(uri).start(this);
+						RouterManager.getInstance().routeToUri(uri).navigate(this);
 						return;
 					}
 				}
@@ -631,13 +632,13 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 
 	@Override
 	public boolean onRegisterError(Throwable throwable, Context context) {
-		handleError(throwable);
+		handleLoginError(throwable);
 		return false;
 	}
 
 	@Override
 	public void onLoginError(Throwable exception, String hintMsg) {
-		handleError(exception);
+		handleLoginError(exception);
 	}
 
 	@Override
@@ -647,7 +648,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 			if(accountManager != null) {
 				accountManager.saveUser(loginUser);
 			}
-			InputViewUtils.applyUser(this, loginUser);
+			AccountUtils.saveUser(this, loginUser);
 			BroadcastUtils.sendBroadcast(this, new Intent(WcffConstants.ACTION_ACCOUNT_CHANGED));
 			BroadcastUtils.sendBroadcast(this, new Intent(WcffConstants.ACTION_USER_REFRESH));
 		}
@@ -655,10 +656,10 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 
 	@Override
 	public void onLoginSucceeded(User user) {
-		InputViewUtils.dismissLoading(this);
+		AccountUtils.hideKeyboard(this);
         String follow_scheme = user.getGoto_scheme();
         String follow_scheme_fast = user.getFastregist_callback_scheme();
-        LogUtils.debug("jdoe", "verify result goto_scheme:" + follow_scheme + ", fast:" + follow_scheme_fast);
+        Logger.debug("jdoe", "verify result goto_scheme:" + follow_scheme + ", fast:" + follow_scheme_fast);
         // The regular goto scheme wins; the fast-registration scheme is used only when the first
         // one is empty.
         if (TextUtils.isEmpty(follow_scheme)) {
@@ -672,17 +673,18 @@ public class VerifySmsCodeActivity extends BaseActivity implements
             // screen can read it from the same preferences file.
             editor.putString("follow_scheme", follow_scheme);
             editor.commit();
-            LogUtils.debug("jdoe", "verify start fillinfo");
-            Intent intent = new Intent().setClassName("com.sina.weibochaohua", "NewFillUserInfoActivity");
+            Logger.debug("jdoe", "verify start fillinfo");
+            Intent intent = new Intent().setClassName("com.sina.weibochaohua", "com.sina.weibochaohua.account.NewFillUserInfoActivity");
             intent.putExtra("from", getClass().getCanonicalName());
             startActivity(intent);
             // This second edit clears the first-login flag that saveFollowScheme sets after a
             // fresh registration.
             preferences.edit().putBoolean("sms_first_login", false).apply();
-            LogUtils.debug("jdoe", "verify end fillinfo");
+            Logger.debug("jdoe", "verify end fillinfo");
         }
 		// The screen always closes after a successful login, whether or not the fill-info screen
-		// was opened.
+		// was opened; the account-safety screen that opened it closes on RESULT_OK.
+		setResult(RESULT_OK);
 		VerifySmsCodeActivity.this.finish();
 	}
 
@@ -697,8 +699,8 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 		// The follow scheme is saved before navigating to the main frame, so it is already stored
 		// when that screen opens.
 		saveFollowScheme(registType, result);
-		InputViewUtils.dismissLoading(this);
-		Router.getInstance().open("/main/frame").start(this);
+		AccountUtils.hideKeyboard(this);
+		RouterManager.getInstance().routeToPath("/main/frame").navigate(this);
 		finish();
 		RegisterAnalyticsUtils.logRegister("phone",
 				result.getUid(), this);
@@ -712,7 +714,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 					"com.sina.weibochaohua.action.account_new", MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("com.sina.weibochaohua.action.account_new", true);
-			LogUtils.debug("jdoe", "getFollowScheme:" + result.getFollowScheme());
+			Logger.debug("jdoe", "getFollowScheme:" + result.getFollowScheme());
 			editor.putString("follow_scheme", result.getFollowScheme());
 			editor.putBoolean("sms_first_login", true);
 			editor.commit();
@@ -776,7 +778,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
+	
 	public String getPageId() {
 		if (verifyMode == 4) {
 			return "10000607";
@@ -785,7 +787,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
+	
 	public String getPageTag() {
 		return null;
 	}

@@ -11,6 +11,9 @@ public interface OuterScroller {
     /** Index of the page whose inner scroller drives the header now. */
     int getCurrentInnerScrollerIndex();
 
-    /** A page reports that its content scrolled to scrollY (pixels from its top). */
-    void onInnerScroll(int pageIndex, int scrollY);
+    /** Scrolls the inner list of the page at pageIndex to the given offset. */
+    void scrollInnerTo(int pageIndex, int offset);
+
+    /** Records the list shown by the page at pageIndex, so scrollInnerTo can reach it. */
+    void registerInnerScroller(int pageIndex, android.widget.AbsListView innerScroller);
 }

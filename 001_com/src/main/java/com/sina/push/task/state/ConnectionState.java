@@ -63,9 +63,9 @@ public class ConnectionState implements TaskState{
     public ConnectionState(SocketPushTask task) {
 
         this.task = task;
-        this.config = task.getConfig();
-        this.reporter = this.task.getReporter();
-        this.status = this.config.getMpsLog();
+        this.config = task.getPushConfig();
+        this.reporter = this.task.getPushStateHelper();
+        this.status = this.config.getPushState();
         // Taken from the initial array; the later overrides also use three entries, so the loop
         // bound stays valid only while every replacement array keeps at least this many hosts.
         this.hostCount = hosts.length;
@@ -81,25 +81,25 @@ public class ConnectionState implements TaskState{
     public int execute() {
         PushLog.debug("PushTask." + toString());
         System.nanoTime();
-        config.setConnectStartTime(System.currentTimeMillis());
-        status.markConnectBegin();
+        config.setLastActiveAnchor(System.currentTimeMillis());
+        status.updateScreenFlags();
         errorBuilder = new StringBuilder();
         Protocol socketManager = null;
         //这里动态设置backup ip
-        if (NetworkInfo2.getOperatorType(context) == 1){//当前是移动网则将第三个IP设置为移动网对应的backup ip
+        if (NetworkInfo2.getApnType(context) == 1){//当前是移动网则将第三个IP设置为移动网对应的backup ip
             PushLog.debug("ConnectionState: set backup ip to CMCC");
-            status.setNetworkOperator(1);
+            status.setServiceOperator(1);
             hosts[2] = "203.0.113.1";
-        }else if (NetworkInfo2.getOperatorType(context) == 2){//当前是联通网则将第三个IP设置为联通网对应的backup ip
+        }else if (NetworkInfo2.getApnType(context) == 2){//当前是联通网则将第三个IP设置为联通网对应的backup ip
             PushLog.debug("ConnectionState: set backup ip to CUCC");
-            status.setNetworkOperator(2);
+            status.setServiceOperator(2);
             hosts[2] = "203.0.113.2";
-        }else if (NetworkInfo2.getOperatorType(context) == 3){//当前是电信网则将第三个IP设置为电信网对应的backup ip
+        }else if (NetworkInfo2.getApnType(context) == 3){//当前是电信网则将第三个IP设置为电信网对应的backup ip
             PushLog.debug("ConnectionState: set backup ip to CT");
-            status.setNetworkOperator(3);
+            status.setServiceOperator(3);
             hosts[2] = "203.0.113.3";
         }else{//其他网络则随机选择第三个IP
-            status.setNetworkOperator(0);
+            status.setServiceOperator(0);
             // The absolute value of the remainder gives an index of 0, 1 or 2, since nextInt() % 3
             // lies in -2..2, so the default branch is never taken.
             int index = Math.abs(new Random(System.currentTimeMillis()).nextInt() % 3);
@@ -203,7 +203,7 @@ public class ConnectionState implements TaskState{
             // Integer.parseInt throws NumberFormatException on a non-numeric or null app id; none
             // of the catches below handle it.
             ConnectMessage msg = new ConnectMessage(config.getAid(), gw_id, config.getAppName(), Integer.parseInt(appId), config.getGsid(), config.getUid(), "", 0);
-            BinMessage bm = msg.toBinMessage();
+            BinMessage bm = msg.toPacket();
             PushLog.debug("发送连接信息::" + msg);
             BinMessage resultMsg = socketManager.request(bm);
             status.markMsgEnd();
@@ -216,7 +216,7 @@ public class ConnectionState implements TaskState{
             if (packetTemp instanceof AuthPacket) {
                 // On the auth path this method does not set a next state, leaving that to
                 // handleAuthPacket; every other exit switches to the idle state.
-                int registerResult = task.handleAuthPacket((AuthPacket)packetTemp);
+                int registerResult = task.handleRegisterResult((AuthPacket)packetTemp);
                 if (registerResult == 0) {
                     status.setConnectSuccess(true);
                 } else {

@@ -59,12 +59,12 @@ public class DataState implements TaskState {
 
         this.task = task;
         this.context = this.task.getContext();
-        this.session = task.getPushController();
-        this.config = task.getConfig();
-        this.reporter = task.getReporter();
+        this.session = task.getPushManager();
+        this.config = task.getPushConfig();
+        this.reporter = task.getPushStateHelper();
         this.alarm = task.getAlarmScheduler();
         
-        this.status = config.getMpsLog(); 
+        this.status = config.getPushState(); 
     }
     
     /*
@@ -76,15 +76,15 @@ public class DataState implements TaskState {
         
         // A pending user switch is reported once and the flag is cleared, so later entries report
         // openChannel.
-        if(task.isUserSwitched()) {
+        if(task.isSwitchUser()) {
             result.setAction("SwitchUser");
             
-            task.setUserSwitched(false);
+            task.setSwitchUser(false);
         } else {
             result.setAction("openChannel");
         }
         
-        result.setState(1);
+        result.setResultCode(1);
         
         Intent intent = new Intent();
         intent.setPackage(context.getPackageName());
@@ -101,14 +101,14 @@ public class DataState implements TaskState {
     @Override
     public int execute() {
         PushLog.debug("PushTask." + toString());
-        status.markDataBegin();
+        status.markDataStart();
         if("1004".equals(config.getAppId())) {
             sendChannelSwitch();
         }
         
         try {
             /*设置心跳*/
-            if (config.isSmartHbEnabled()) {
+            if (config.isSmartHeartbeatEnabled()) {
                 //已下发智能心跳配置，开启smartHeartBeat alarm
                 PushLog.debug("smartHb enabled, send smart HB");
                 // Smart and normal heartbeats use different alarm ids, 3 and 2; both are cancelled
@@ -132,24 +132,24 @@ public class DataState implements TaskState {
             // At this point lastReadTime still holds the end of the previous session, so this
             // difference is the previous session's duration. It is reported only when above 3 s;
             // for example 5000 - 1000 = 4000 ms is logged.
-            if(config.getLastReadTime() - task.getConnectedTime() > 3 * 1000) {
+            if(config.getLastActiveTime() - task.getConnectedTime() > 3 * 1000) {
                 reporter.recordDurationLog(this.context, 
-                        config.getLastReadTime() - task.getConnectedTime(), task.getConnectedTime(), config.getLastNetworkType());                
+                        config.getLastActiveTime() - task.getConnectedTime(), task.getConnectedTime(), config.getConnectDuration());                
             }
             
             /*新需求： 测量建链时间*/
-            if(config.getConnectStartTime() != -1) {
-                long connectDuration = System.currentTimeMillis() - config.getConnectStartTime();
-                PushLog.debug("connectDuration = " + connectDuration + ", ConnectStartTime =" + config.getConnectStartTime());
+            if(config.getLastActiveAnchor() != -1) {
+                long connectDuration = System.currentTimeMillis() - config.getLastActiveAnchor();
+                PushLog.debug("connectDuration = " + connectDuration + ", ConnectStartTime =" + config.getLastActiveAnchor());
                 // Resetting to -1 ensures the connect duration is measured only once per connect
                 // attempt, even if this state runs again without a new ConnectionState.
-                config.setConnectStartTime(-1L);                  
+                config.setLastActiveAnchor(-1L);                  
                 config.setConnectDuration(connectDuration);
             }
             // Reset after the duration report above so the next session is measured from now.
             task.setConnectedTime(System.currentTimeMillis());
-            config.setLastReadTime(System.currentTimeMillis());
-            config.setOfflineDuration(0L);
+            config.setLastActiveTime(System.currentTimeMillis());
+            config.setDuration(0L);
             
             // This loop leaves only by returning on a ClosePacket or by throwing; any other packet
             // type is ignored.
@@ -162,9 +162,9 @@ public class DataState implements TaskState {
                 PushLog.debug("接收到數據包::"+ packetTemp);
                 
                 /*更新最近一次读取数据时间*/
-                config.setLastReadTime(System.currentTimeMillis());
+                config.setLastActiveTime(System.currentTimeMillis());
                 
-                config.setLastReceiveTime(System.currentTimeMillis());
+                config.setPushLastActive(System.currentTimeMillis());
                 
                 if (packetTemp instanceof HeartBeatPacket) {
                     PushLog.verbose("PushTask.DataState.receiveHeartBeat");
@@ -233,18 +233,18 @@ public class DataState implements TaskState {
             task.stopSmartHeartBeat();
             task.stopHeartBeat();
             /* 记录最近读取数据时间 */
-            config.setLastReadTime(System.currentTimeMillis());
+            config.setLastActiveTime(System.currentTimeMillis());
             releaseConnection();
-            if(!config.isScreenOn()){
+            if(config.isScreenOff()){
                 /*在非亮屏状态下，开始新的定时器来进行检测长连接可用性（10分钟检测一次）*/
                 long alarmStartTime = SystemClock.elapsedRealtime() + 600000L;
                 alarm.scheduleAlarm(5, 600000L, alarmStartTime);
             }
             /*计算离线时长*/
-            long duration = config.getLastReadTime() - task.getConnectedTime();
+            long duration = config.getLastActiveTime() - task.getConnectedTime();
             if(duration > 3000L && duration < 3600000L) {
                 PushLog.debug("socket offline, duration= " + duration + "ms");
-                config.setOfflineDuration(duration);    
+                config.setDuration(duration);    
             }
         }
     }
@@ -263,11 +263,11 @@ public class DataState implements TaskState {
 
         // Commands above 100 are broadcast to the app. Command 1 is handled here and answered on
         // the socket. Any other value is ignored.
-        if(actionP.getCommand() > 100) {// control command above 100
+        if(actionP.getType() > 100) {// control command above 100
             PushLog.info("控制指令大于100，透传给客户端处理");
             ControlInfo controlInfo = new ControlInfo();
-            controlInfo.setCommand(actionP.getCommand());
-            controlInfo.setValue(actionP.getValue());
+            controlInfo.setControlType(actionP.getType());
+            controlInfo.setControlValue(actionP.getValue());
             
             Intent intent = new Intent();
             intent.setPackage(context.getPackageName());
@@ -275,21 +275,21 @@ public class DataState implements TaskState {
             intent.putExtra("KEY_MSG_COMMAND_INFO", controlInfo);
             intent.setAction("com.sina.push.msg.broadcast." + config.getAppId());
             context.sendBroadcast(intent);
-        } else if (actionP.getCommand() == 1) {// command loggable flag
+        } else if (actionP.getType() == 1) {// command loggable flag
             int value = actionP.getValue();
-            config.setCommandLoggableFlag(value);
+            config.setCommandLoggable(value);
             
-            int result = config.getCommandLoggableFlag();
+            int result = config.getCommandLoggable();
             PushLog.verbose("setCommandLoggableFlag Result = " + result);
             // The feedback result is 0 when the stored flag reads back equal to the requested
             // value, and 1 otherwise.
             if(value == result) result = 0; else result = 1;
             
             /* LoggbaleFlag的控制命令不透传给客户端 */
-            ActionFeedbackMessage actionFB = new ActionFeedbackMessage(actionP.getCommand(), value, result);
+            ActionFeedbackMessage actionFB = new ActionFeedbackMessage(actionP.getType(), value, result);
             
             try {
-                BinMessage actionFBBinMessage = actionFB.toBinMessage();
+                BinMessage actionFBBinMessage = actionFB.toPacket();
                 task.getSocketManager().send(actionFBBinMessage);
                 PushLog.info("socket->send: " + actionFB);
             } catch (IOException ex) {
@@ -300,20 +300,20 @@ public class DataState implements TaskState {
     
     private void handleHeartBeat(BasePacket packetTemp) {
         if (task != null)
-            task.handleHeartBeat((HeartBeatPacket)packetTemp);
+            task.dealHeartBeat((HeartBeatPacket)packetTemp);
     }
     
     private void handlePushMsg(BasePacket packetTemp) throws IOException {
         PushMsgPacket pushMsg = (PushMsgPacket) packetTemp;
-        task.handlePushMsg(pushMsg);
-        PushLog.debug("dealPushMsgPacket, isFeedBack = " + pushMsg.getFeedBackFlag());
+        task.dispatchPushMessage(pushMsg);
+        PushLog.debug("dealPushMsgPacket, isFeedBack = " + pushMsg.getFeedBack());
         // The feedback is sent only after task.handlePushMsg returns; an IOException from the send
         // ends the data loop.
-        if (1 == pushMsg.getFeedBackFlag()) {
+        if (1 == pushMsg.getFeedBack()) {
             // 需要发送反馈消息
-            PushFeedBackMessage pushFBMsg = new PushFeedBackMessage(String.valueOf(pushMsg.getMsgId()), config.getAid());
+            PushFeedBackMessage pushFBMsg = new PushFeedBackMessage(String.valueOf(pushMsg.getMsgID()), config.getAid());
             try {
-                BinMessage pushFBBinMsg = pushFBMsg.toBinMessage();
+                BinMessage pushFBBinMsg = pushFBMsg.toPacket();
                 task.getSocketManager().send(pushFBBinMsg); 
                 PushLog.info("socket->send: " + pushFBMsg);
             } catch (IOException ex) {
@@ -367,15 +367,15 @@ public class DataState implements TaskState {
         // Result 0 acknowledges the click and drops it from the pending map. Result 1 removes it
         // and sends it again. Any other result leaves the map unchanged.
         if (clickMsgPacket.getResult() == 0) {
-            if (task.getClickFeedBackMap().containsKey(clickMsgPacket.getMsgId())) {
-                task.getClickFeedBackMap().remove(clickMsgPacket.getMsgId());
+            if (task.getFeedBackMap().containsKey(clickMsgPacket.getMsgID())) {
+                task.getFeedBackMap().remove(clickMsgPacket.getMsgID());
                 PushLog.info("ClickFeedBack received result = 0 and remove msgid from hashMap. ");
             }
         } else {
             if (clickMsgPacket.getResult() == 1){
-                if (task.getClickFeedBackMap().containsKey(clickMsgPacket.getMsgId())) {
-                    ClickFeedBackMessage msg = task.getClickFeedBackMap().get(clickMsgPacket.getMsgId());
-                    task.getClickFeedBackMap().remove(clickMsgPacket.getMsgId());
+                if (task.getFeedBackMap().containsKey(clickMsgPacket.getMsgID())) {
+                    ClickFeedBackMessage msg = task.getFeedBackMap().get(clickMsgPacket.getMsgID());
+                    task.getFeedBackMap().remove(clickMsgPacket.getMsgID());
                     task.resendClickFeedBack(msg);
                 }
             }
@@ -384,18 +384,18 @@ public class DataState implements TaskState {
     
     private void handleSync(BasePacket packetTemp) {
         WesyncMsgPacket websyncPacket = (WesyncMsgPacket)packetTemp;
-        task.handleSync(websyncPacket);
+        task.dispatchSyncPacket(websyncPacket);
     }
     
     private void handleNotify(BasePacket packetTemp) {
         if (task != null){
-            task.handleReverseHeartBeat((ReverseHeartBeatPacket)packetTemp);
+            task.dealHeartBeatAck((ReverseHeartBeatPacket)packetTemp);
         }
     }
     
     private void handleMessage(BasePacket packetTemp) {
         if (task != null){
-            task.handleSmartHeartBeat((SmartHeartBeatPacket)packetTemp);
+            task.dealSmartHeartBeat((SmartHeartBeatPacket)packetTemp);
         }
     }
     

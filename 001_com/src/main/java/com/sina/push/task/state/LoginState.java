@@ -38,8 +38,8 @@ public class LoginState implements TaskState {
     public LoginState(final SocketPushTask task) {
         this.task = task;
         this.context = this.task.getContext();
-        this.config = task.getConfig();
-        status = config.getMpsLog();
+        this.config = task.getPushConfig();
+        status = config.getPushState();
     }
 
     /**
@@ -50,18 +50,18 @@ public class LoginState implements TaskState {
     public int execute() {
         PushLog.debug("PushTask." + toString());
         System.nanoTime();
-        status.markLoginBegin();
+        status.markSocketBegin(2);
         try {
-            status.setLoginAddress(task.getHost() + ":" + task.getPort());
+            status.setLoginIp(task.getGateway() + ":" + task.getGatewayPort());
             // The socket is stored on the task before any message is sent, so closeConnection can
             // close it on any later failure.
-            task.setSocketManager(new Protocol(task.getHost(), task.getPort(), context, SocketPushTask.isProxy() && config.isProxyEnabled(), 2));
+            task.setSocketManager(new Protocol(task.getGateway(), task.getGatewayPort(), context, SocketPushTask.isProxy() && config.isProxyEnabled(), 2));
 
             String gw_id = config.getDeviceId();
             // 获取版本号
             String version = config.getAppVersion();
 
-            int net_status = NetworkInfo2.getNetStatus(context);
+            int net_status = NetworkInfo2.getNetworkClass(context);
             PushLog.debug("net_status:" + net_status);
 
             BaseLoginMessage msg;
@@ -77,14 +77,14 @@ public class LoginState implements TaskState {
             
             PushLog.debug("發出登錄消息::" + msg);
             status.markLoginMsgBegin();
-            BinMessage bm = msg.toBinMessage();
+            BinMessage bm = msg.toPacket();
             BinMessage resultMsg = task.getSocketManager().request(bm);
             BasePacket packetTemp = BinMessageParser.parse(resultMsg);
 
             PushLog.info("接收登錄消息::" + resultMsg);
             // A Disconnect reply is checked before the LoginPacket cast below; any other
             // non-LoginPacket reply would throw ClassCastException, which is not caught here.
-            if (packetTemp.getType() != null && packetTemp.getType().equals("Disconnect")) {
+            if (packetTemp.getPacketType() != null && packetTemp.getPacketType().equals("Disconnect")) {
                 ClosePacket disPacket = (ClosePacket) packetTemp;
                 closeConnection();
                 PushLog.debug("LoginState: msg receive disconnect packet");
@@ -92,7 +92,7 @@ public class LoginState implements TaskState {
                 status.setLoginSuccess(false);
                 int reason = disPacket.getReason();
                 status.setErrorMsg("Login Failed, receive disconnect packet, reason = " + reason);
-                task.getReporter().addLog(status);
+                task.getPushStateHelper().addLog(status);
                 task.setState(task.getIdleState());
                 return 48;
             }
@@ -112,7 +112,7 @@ public class LoginState implements TaskState {
                 
                 status.setLoginSuccess(false);
                 status.setErrorMsg("Login Failed, result = " + result);
-                task.getReporter().addLog(status);
+                task.getPushStateHelper().addLog(status);
                 closeConnection();
                 task.setState(task.getIdleState());
                 return 33;
@@ -122,7 +122,7 @@ public class LoginState implements TaskState {
             status.setErrType(MpsLog.STATE_2);
             status.setLoginSuccess(false);
             status.setErrorMsg("UnknownHostException: " + e.getMessage());
-            task.getReporter().addLog(status);
+            task.getPushStateHelper().addLog(status);
             task.setState(task.getIdleState());
             // Only the DNS failure returns 49, so the caller can tell it apart from the generic
             // 48.
@@ -134,7 +134,7 @@ public class LoginState implements TaskState {
             
             status.setLoginSuccess(false);
             status.setErrorMsg("PushParseException: " + e.getMessage());
-            task.getReporter().addLog(status);
+            task.getPushStateHelper().addLog(status);
             task.setState(task.getIdleState());
             return 48;
         } catch (IOException e) {
@@ -148,7 +148,7 @@ public class LoginState implements TaskState {
                 status.setLoginSuccess(false);
                 status.setErrorMsg("IOException: " + e.getMessage());
                 
-                task.getReporter().addLog(status);
+                task.getPushStateHelper().addLog(status);
             }
             task.setState(task.getIdleState());
             return 48;
@@ -157,7 +157,7 @@ public class LoginState implements TaskState {
             status.setErrType(MpsLog.STATE_2);
             status.setLoginSuccess(false);
             status.setErrorMsg("PushException: " + e.getMessage());
-            task.getReporter().addLog(status);
+            task.getPushStateHelper().addLog(status);
             PushLog.errorWithThrowable("LoginState: Data Error", e);
             task.setState(task.getIdleState());
             return 48;

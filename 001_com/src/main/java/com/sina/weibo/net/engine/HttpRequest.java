@@ -36,6 +36,10 @@ public class HttpRequest {
         this.forceString = forceString;
     }
 
+    public void setForceByteArr(boolean forceByteArr) {
+        this.forceByteArr = forceByteArr;
+    }
+
     public void setForceInputStream(boolean forceInputStream) {
         this.forceInputStream = forceInputStream;
     }

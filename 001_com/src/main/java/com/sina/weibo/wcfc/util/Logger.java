@@ -43,6 +43,13 @@ public class Logger {
         return this;
     }
 
+    /**
+     * Whether the app runs in debug mode ({@link com.sina.weibo.wcfc.WcfcConfig#debugMode}).
+     */
+    public static boolean isDebug() {
+        return com.sina.weibo.wcfc.WcfcConfig.debugMode;
+    }
+
     public boolean isLogEnabled() {
         return logEnabled;
     }
@@ -341,6 +348,28 @@ public class Logger {
 
     public static void printException(String tag, Throwable tr) {
         write('E', tag, null, tr);
+    }
+
+    /**
+     * Message parts written one after the other.
+     */
+    public static void d(String tag, Object... parts) {
+        write('D', tag, join(parts), null);
+    }
+
+    public static void debug(String tag, Object... parts) {
+        write('D', tag, join(parts), null);
+    }
+
+    private static String join(Object[] parts) {
+        if (parts == null) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        for (Object part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
     }
 
     private static void write(char level, String tag, String msg, Throwable tr) {

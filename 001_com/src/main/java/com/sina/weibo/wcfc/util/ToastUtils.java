@@ -41,6 +41,21 @@ public final class ToastUtils {
 		showResIdWithDuration(resId, Toast.LENGTH_SHORT);
 	}
 
+	public static void showToast(CharSequence text) {
+		showShort(text);
+	}
+
+	public static void showText(CharSequence text) {
+		showShort(text);
+	}
+
+	/**
+	 * duration is a Toast length (Toast.LENGTH_SHORT or Toast.LENGTH_LONG).
+	 */
+	public static void show(CharSequence text, int duration) {
+		showWithDuration(text, duration);
+	}
+
 	public static void showLong(CharSequence text) {
 		showWithDuration(text, Toast.LENGTH_LONG);
 	}

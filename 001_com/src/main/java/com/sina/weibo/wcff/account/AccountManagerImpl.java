@@ -328,7 +328,7 @@ public class AccountManagerImpl implements AccountManager {
         long lastTime = getGuestLoginTime();
         // A stored value of 0 means never logged in, so the difference always exceeds one day,
         // 86,400,000 ms.
-        if (currentTime - lastTime >= DateUtils.DAY_IN_MILLISECONDS) {
+        if (currentTime - lastTime >= DateUtils.DAY_IN_MILLIS) {
             RequestImpl param = LoginRequestFactory.create(AppBootstrap.getInstance().getAppContext());
             loginAsync(param);
         }

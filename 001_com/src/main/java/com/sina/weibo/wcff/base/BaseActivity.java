@@ -45,7 +45,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      * touching adController, which is also null in that case.
      */
     SplashHelper splashHelper;
-    protected com.weibo.mobileads.controller.b adController;
+    protected com.weibo.mobileads.controller.FlashAdManager adController;
 
     private StackStatisticsInfo statisticsInfo;
 
@@ -65,10 +65,10 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         // isAdEnabled() is read again in onResume and onStop, so it must return the same value for
         // the whole life of the activity.
         if(isAdEnabled()) {
-            adController = new com.weibo.mobileads.controller.b(this);
+            adController = new com.weibo.mobileads.controller.FlashAdManager(this);
 
-            com.weibo.mobileads.util.a.a_2.a = AdUtils.AD_HOST;
-            com.weibo.mobileads.util.a.a_2.c = AdUtils.AD_PATH;
+            com.weibo.mobileads.util.AdRegistry.ApiUrls.httpHost = AdUtils.AD_HOST;
+            com.weibo.mobileads.util.AdRegistry.ApiUrls.adPath = AdUtils.AD_PATH;
 
             WifiManager mWifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
             AdRequest requestParam = new AdRequest();
@@ -76,28 +76,28 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
                 WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
                 // getConnectionInfo() is not null-checked, so a null result here would throw while
                 // the activity is being created.
-                requestParam.a("wifi_mac", wifiInfo.getBSSID());
-                requestParam.a("mac", wifiInfo.getMacAddress());
+                requestParam.putExtra("wifi_mac", wifiInfo.getBSSID());
+                requestParam.putExtra("mac", wifiInfo.getMacAddress());
             }
 
             // The user id is sent only while a user is logged in. Otherwise the request carries no
             // uid.
             if (LoginUtils.getCurrentUser() != null) {
-                requestParam.a("uid", LoginUtils.getCurrentUser().getUid());
+                requestParam.putExtra("uid", LoginUtils.getCurrentUser().getUid());
             }
 
-            adController.a(new com.weibo.mobileads.controller.c.a()
-                    .a(AdUtils.getAdId(this))
-                    .a(true)
-                    .a(new com.weibo.mobileads.a.b() {
+            adController.loadWithOptions(new com.weibo.mobileads.controller.FlashAdOptions.Builder()
+                    .setPosId(AdUtils.getAdId(this))
+                    .setPreloadEnabled(true)
+                    .setClickHandler(new com.weibo.mobileads.exposure.ActionHandler() {
                         @Override
-                        public void a(Context context, String uri) {
-                            SchemeHelper.openScheme((PageContext) BaseActivity.this, uri);
+                        public void handleAction(Context context, String uri) {
+                            SchemeHelper.openSchemeFromWeiboContext((PageContext) BaseActivity.this, uri);
                         }
                     })
-                    .a(requestParam)
-                    .a(R.color.white)
-                    .b(R.drawable.start_splash_pic_logo));
+                    .setRequest(requestParam)
+                    .setBackgroundResource(R.color.white)
+                    .setType(R.drawable.start_splash_pic_logo));
             // The helper is created after the controller is configured, so a non-null splashHelper
             // also means adController is set.
             splashHelper = SplashHelper.create(BaseActivity.this);
@@ -111,49 +111,49 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         // whether a return qualifies, and markReturn() records it before the ad is shown.
         if(isAdEnabled() && splashHelper != null && splashHelper.canShowOnReturn()) {
             splashHelper.markReturn();
-            final FlashAd flashAd = adController.b();
+            final FlashAd flashAd = adController.getFlashAd();
             // The ad is only shown if it is already present and d() accepts it. Otherwise the
             // return passes with no ad.
-            if(flashAd != null && flashAd.d()) {
-                flashAd.setAdListener(new com.weibo.mobileads.controller.a() {
+            if(flashAd != null && flashAd.isBackgroundIntervalExpired()) {
+                flashAd.setAdListener(new com.weibo.mobileads.controller.AdEventListener() {
                     @Override
-                    public void p_() {
+                    public void onEnterBackground() {
 
                     }
 
                     @Override
-                    public void q_() {
+                    public void onEnterForeground() {
                         
                     }
 
                     @Override
-                    public void a(com.weibo.mobileads.view.a ad) {
+                    public void onAdShow(com.weibo.mobileads.view.AdContainer ad) {
                         // Display happens from the listener callback, with this activity as host,
                         // once f() has triggered it.
-                        flashAd.a(BaseActivity.this, null);
+                        flashAd.show(BaseActivity.this, null);
                     }
 
                     @Override
-                    public void a(com.weibo.mobileads.view.a ad, AdRequest.ErrorCode error) {
-
-                    }
-
-                    @Override
-                    public void b(com.weibo.mobileads.view.a ad) {
+                    public void onAdFailed(com.weibo.mobileads.view.AdContainer ad, AdRequest.ErrorCode error) {
 
                     }
 
                     @Override
-                    public void c(com.weibo.mobileads.view.a ad) {
+                    public void onAdClick(com.weibo.mobileads.view.AdContainer ad) {
 
                     }
 
                     @Override
-                    public void d(com.weibo.mobileads.view.a ad) {
+                    public void onAdClose(com.weibo.mobileads.view.AdContainer ad) {
+
+                    }
+
+                    @Override
+                    public void onAdExpand(com.weibo.mobileads.view.AdContainer ad) {
 
                     }
                 });
-                flashAd.f();
+                flashAd.loadAd();
             }
         }
     }
@@ -166,21 +166,21 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         // device or user request parameters.
         if(isAdEnabled() && splashHelper != null && !splashHelper.hasLeft()) {
             splashHelper.markLeave();
-            adController.a(new com.weibo.mobileads.controller.c.a()
-                    .a(AdUtils.getAdId(this))
-                    .a(true)
-                    .a(new com.weibo.mobileads.a.b() {
+            adController.loadWithOptions(new com.weibo.mobileads.controller.FlashAdOptions.Builder()
+                    .setPosId(AdUtils.getAdId(this))
+                    .setPreloadEnabled(true)
+                    .setClickHandler(new com.weibo.mobileads.exposure.ActionHandler() {
                         @Override
-                        public void a(Context context, String uri) {
+                        public void handleAction(Context context, String uri) {
                             // Empty links are ignored here, unlike the onCreate handler, which
                             // passes any uri on to SchemeHelper.
                             if(!TextUtils.isEmpty(uri)) {
-                                SchemeHelper.openScheme((PageContext) BaseActivity.this, uri);
+                                SchemeHelper.openSchemeFromWeiboContext((PageContext) BaseActivity.this, uri);
                             }
                         }
                     })
-                    .a(R.color.white)
-                    .b(R.drawable.start_splash_pic_logo));
+                    .setBackgroundResource(R.color.white)
+                    .setType(R.drawable.start_splash_pic_logo));
         }
     }
 
@@ -213,7 +213,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     }
 
     @Override
-    public void attachStatisticsToBundle(Bundle bundle) {
+    public void injectExtras(Bundle bundle) {
         StatisticsBundleHelper.putStatisticsIntoBundle(bundle, getStatisticsStack());
     }
 
@@ -392,6 +392,13 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 
     public String getUicode() {
         return "";
+    }
+
+    /**
+     * Page id of the screen for logs; screens that have one override this.
+     */
+    public String getPageId() {
+        return null;
     }
 
     public String getFid() {

@@ -152,7 +152,7 @@ public abstract class BaseComponent implements PageContext, AppService {
     }
 
     @Override
-    public void attachStatisticsToBundle(Bundle bundle) {
+    public void injectExtras(Bundle bundle) {
         StatisticsBundleHelper.putStatisticsIntoBundle(bundle, getStatisticsStack());
     }
 

@@ -51,7 +51,7 @@ public abstract class BaseService extends Service implements PageContext {
     }
     
     @Override
-    public void attachStatisticsToBundle(Bundle bundle) {
+    public void injectExtras(Bundle bundle) {
         StatisticsBundleHelper.putStatisticsIntoBundle(bundle, getStatisticsStack());
     }
     

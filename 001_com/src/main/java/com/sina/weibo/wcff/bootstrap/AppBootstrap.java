@@ -66,9 +66,12 @@ public class AppBootstrap {
     }
 
     public synchronized void initialize(Application app) {
-        if (initialized) {
+        if (initialized && application == app) {
             return;
         }
+        // A new Application (a new process start) gets services of its own.
+        services.clear();
+        order.clear();
         initialized = true;
         application = app;
         appContext = (AppContext) app;
@@ -76,6 +79,12 @@ public class AppBootstrap {
         // Storage first: the config constructors read it.
         register(StorageManager.class, new FileStorageManager(appContext));
         register(SecretProvider.class, new UtilitySecretProvider(appContext));
+        register(DatabaseProvider.class, new DatabaseManager(appContext));
+        NetworkManager networkManager = new CompositeNetworkManager(appContext);
+        register(NetworkManager.class, networkManager);
+        // The account manager is built before the configs: the user config reads the current user.
+        AccountManager accountManager = new AccountManagerImpl(appContext);
+        register(AccountManager.class, accountManager);
         ConfigProviderImpl configProvider = new ConfigProviderImpl(appContext);
         register(ConfigProvider.class, configProvider);
         // FeatureConfig (3) is initialised by the account manager at launch.
@@ -85,15 +94,10 @@ public class AppBootstrap {
                 config.init();
             }
         }
-        register(DatabaseProvider.class, new DatabaseManager(appContext));
-        NetworkManager networkManager = new CompositeNetworkManager(appContext);
-        register(NetworkManager.class, networkManager);
+        // The network reads the app and project configs when it starts.
         networkManager.start();
         register(SignManager.class, new SignManager(appContext));
         register(AnalyticsManager.class, new AnalyticsManager(appContext));
-
-        AccountManager accountManager = new AccountManagerImpl(appContext);
-        register(AccountManager.class, accountManager);
         register(ResourceManager.class, new DynamicResourceManager(appContext));
         PushManager pushManager = new PushManagerImpl(appContext);
         register(PushManager.class, pushManager);

@@ -15,7 +15,7 @@ public class ServerConfig {
     private KeyValueStore store;
 
     public ServerConfig() {
-        store = KeyValueStore.of(AppBootstrap.getInstance().getAppContext().getSysContext(),
+        store = KeyValueStore.getPreferences(AppBootstrap.getInstance().getAppContext().getSysContext(),
                 "chaohua_serve");
     }
 

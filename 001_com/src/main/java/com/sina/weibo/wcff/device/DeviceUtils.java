@@ -20,7 +20,7 @@ public class DeviceUtils {
     public static String getDeviceId(Context context) {
         String deviceId = DensityUtils.getImei(context);
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = DensityUtils.getFallbackDeviceId(context);
+            deviceId = DensityUtils.getAndroidId(context);
         }
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = "000000000000000";

@@ -21,7 +21,7 @@ public class ExceptionDialogActivity extends AppCompatActivity {
 
         ErrorMessage entry = (ErrorMessage) getIntent().getSerializableExtra("exception_entity");
         if (entry != null) {
-            dialog = DialogUtils.createErrorDialog(entry, this);
+            dialog = DialogUtils.showErrorDialog(entry, this);
             if (null != dialog) {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override

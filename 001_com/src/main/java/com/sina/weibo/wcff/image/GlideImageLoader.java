@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.MemoryCategory;
 import com.bumptech.glide.Priority;
-import com.sina.weibo.wcff.network.impl.RequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -99,7 +99,7 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public void c(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         config.getBitmapListener().onFailure();
                     }
                 };
@@ -113,7 +113,7 @@ public class GlideImageLoader implements ImageLoader {
                     }
 
                     @Override
-                    public void c(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         config.getBitmapListener().onFailure();
                     }
                 };
@@ -207,7 +207,7 @@ public class GlideImageLoader implements ImageLoader {
 
             request.into(new UrlTarget<File>(config.getSource()) {
                 @Override
-                public void b(Drawable placeholder) {
+                public void onLoadStarted(Drawable placeholder) {
                     config.getFileListener().onStart(config.getSource().toString());
                 }
 
@@ -217,13 +217,13 @@ public class GlideImageLoader implements ImageLoader {
                 }
 
                 @Override
-                public void c(Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     config.getFileListener().onFailure(config.getSource().toString());
                 }
 
                 // This second failure callback also reports onFailure for the source.
                 @Override
-                public void a(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                     config.getFileListener().onFailure(config.getSource().toString());
                 }
             });
@@ -286,20 +286,20 @@ public class GlideImageLoader implements ImageLoader {
 
         if (config.getPlaceholderResId() > 0) {
 
-            options.a(config.getPlaceholderResId());
+            options.placeholder(config.getPlaceholderResId());
 
         }
 
         ScaleMode scaleMode = config.getScaleMode();
         if (scaleMode == ScaleMode.CENTER_CROP) {
 
-            options.e();
+            options.centerCrop();
         } else if (scaleMode == ScaleMode.CENTER_INSIDE) {
-            options.i();
+            options.centerInside();
 
         } else if (scaleMode == ScaleMode.FIT_CENTER) {
 
-            options.g();
+            options.fitCenter();
 
         }
 
@@ -312,7 +312,7 @@ public class GlideImageLoader implements ImageLoader {
 
         if (config.getErrorResId() > 0) {
 
-            options.b(config.getErrorResId());
+            options.error(config.getErrorResId());
 
         }
 
@@ -338,9 +338,9 @@ public class GlideImageLoader implements ImageLoader {
 
         // Preload takes precedence, and auto-rotate applies only when preload is off.
         if (config.isPreload()) {
-            options.b(true);
+            options.onlyRetrieveFromCache(true);
         } else if (config.isAutoRotate()) {
-            options.c(true);
+            options.useAnimationPool(true);
         }
 
         if (config.getPriority() == PriorityMode.LOW) {
@@ -355,11 +355,11 @@ public class GlideImageLoader implements ImageLoader {
 
         // The error resource is applied again here, the same way as above.
         if (config.getErrorResId() > 0) {
-            options.b(config.getErrorResId());
+            options.error(config.getErrorResId());
         }
 
         if (config.getAnimation() == Animation.NONE) {
-            options.k();
+            options.dontAnimate();
         }
 
         return options;
@@ -389,7 +389,7 @@ public class GlideImageLoader implements ImageLoader {
                     config.getRoundRadius(), 0, RoundedCornersTransformation.CornerType.ALL));
 
         } else if (config.getShapeMode() == ShapeMode.OVAL) {
-            options.j();
+            options.circleCrop();
         } else if (config.getShapeMode() == ShapeMode.SQUARE) {
             transformations.add(new CropSquareTransformation(config.getContext()));
         }
@@ -402,9 +402,9 @@ public class GlideImageLoader implements ImageLoader {
         // A single transformation is set directly. Two or more are wrapped in a
         // MultiTransformation, and none leaves the options unchanged.
         if (transformations.size() == 1) {
-            options.a(transformations.get(0));
+            options.transform(transformations.get(0));
         } else if (transformations.size() > 1) {
-            options.a(new MultiTransformation(transformations));
+            options.transform(new MultiTransformation(transformations));
         }
     }
 

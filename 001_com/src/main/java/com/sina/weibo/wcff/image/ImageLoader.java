@@ -28,4 +28,10 @@ public interface ImageLoader {
 
     public void download(ImageRequest request);
 
+    /**
+     * A request builder for the context (the same as {@link ImageManager#builder(Context)}).
+     */
+    static ImageRequest.Builder with(Context context) {
+        return ImageManager.builder(context);
+    }
 }

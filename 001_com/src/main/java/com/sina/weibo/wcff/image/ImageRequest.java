@@ -63,7 +63,7 @@ public class ImageRequest {
     /**
      * Optional transition passed through untouched to the loader.
      */
-    private com.bumptech.glide.load.resource.bitmap.e transition;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation transition;
 
     // Builder
     public ImageRequest(Builder builder) {
@@ -237,7 +237,7 @@ public class ImageRequest {
         return priority;
     }
 
-    public com.bumptech.glide.load.resource.bitmap.e getTransition() {
+    public com.bumptech.glide.load.resource.bitmap.BitmapTransformation getTransition() {
         return transition;
     }
 
@@ -292,7 +292,7 @@ public class ImageRequest {
         public Animation animation = Animation.NONE;
         private int maxWidth, maxHeight;
         private int overrideWidth, overrideHeight; // override加载的图片请求大小
-        private com.bumptech.glide.load.resource.bitmap.e transition;
+        private com.bumptech.glide.load.resource.bitmap.BitmapTransformation transition;
 
         private float thumbnailRatio;
         private int placeholderResId;
@@ -403,7 +403,7 @@ public class ImageRequest {
             new ImageRequest(this).display();
         }
 
-        public Builder setTransition(com.bumptech.glide.load.resource.bitmap.e transition) {
+        public Builder setTransition(com.bumptech.glide.load.resource.bitmap.BitmapTransformation transition) {
             this.transition = transition;
             return this;
         }
@@ -428,6 +428,105 @@ public class ImageRequest {
             this.fileListener = fileListener;
             this.loadToFile = true;
             new ImageRequest(this).downloadFile();
+        }
+
+        // Other names callers use for the calls above.
+
+        public Builder load(Object source) {
+            return setSource(source);
+        }
+
+        public Builder load(String url) {
+            return setUrl(url);
+        }
+
+        public Builder load(int resId) {
+            return setResId(resId);
+        }
+
+        public Builder load(File file) {
+            return setFile(file);
+        }
+
+        public Builder placeholder(int resId) {
+            return setPlaceholderResId(resId);
+        }
+
+        public Builder error(int resId) {
+            return setErrorResId(resId);
+        }
+
+        public Builder thumbnail(float ratio) {
+            return setThumbnailRatio(ratio);
+        }
+
+        public Builder url(String url) {
+            return setUrl(url);
+        }
+
+        public Builder priority(PriorityMode priority) {
+            return setPriority(priority);
+        }
+
+        public Builder blur(int blurRadius) {
+            return setBlurRadius(blurRadius);
+        }
+
+        public Builder size(int width, int height) {
+            return setOverrideSize(width, height);
+        }
+
+        public Builder resize(int width, int height) {
+            return setOverrideSize(width, height);
+        }
+
+        public Builder scaleMode(ScaleMode scaleMode) {
+            return setScaleMode(scaleMode);
+        }
+
+        /**
+         * Loads through the url's progress listener model.
+         */
+        public Builder setProgressListener(com.sina.weibo.wcff.image.glide.progress.ProgressUrl progressUrl) {
+            return setSource(progressUrl);
+        }
+
+        public void into(View targetView) {
+            display(targetView);
+        }
+
+        public void bitmapListener(BitmapListener bitmapListener) {
+            loadBitmap(bitmapListener);
+        }
+
+        public void setBitmapListener(BitmapListener bitmapListener) {
+            loadBitmap(bitmapListener);
+        }
+
+        public void fetchBitmap(BitmapListener bitmapListener) {
+            loadBitmap(bitmapListener);
+        }
+
+        public void listener(BitmapListener bitmapListener) {
+            loadBitmap(bitmapListener);
+        }
+
+        public void fetch(final LoadCallbacks.BitmapListener listener) {
+            loadBitmap(new BitmapListener() {
+                @Override
+                public void onSuccess(String url, Bitmap bitmap) {
+                    listener.onBitmapLoaded(url, bitmap);
+                }
+
+                @Override
+                public void onFailure() {
+                    listener.onLoadFailed();
+                }
+            });
+        }
+
+        public Bitmap getBitmap() {
+            return decodeBitmap();
         }
 
         // 同步下载

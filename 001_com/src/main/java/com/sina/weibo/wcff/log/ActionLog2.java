@@ -59,7 +59,7 @@ public class ActionLog2 extends BaseLog {
             // When parsing throws, nothing is added and the log stays empty except for what was
             // set before.
             putAllContent(bundle);
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             Logger.logException(e);
         }
     }

@@ -24,4 +24,22 @@ public class ActionLogger {
 
         AnalyticsLogger.uploadLog(log, statisticsAware);
     }
+
+    /**
+     * Other names callers use for {@link #logAction(String, Bundle, Bundle, StatisticsAware)}.
+     */
+    public static void log(String actionCode, Bundle content, Bundle extras, StatisticsAware statisticsAware) {
+        logAction(actionCode, content, extras, statisticsAware);
+    }
+
+    public static void addClick(String actionCode, Bundle content, Bundle extras, StatisticsAware statisticsAware) {
+        logAction(actionCode, content, extras, statisticsAware);
+    }
+
+    /**
+     * Uploads an already built log with the page's statistics.
+     */
+    public static void log(Loggable log, StatisticsAware statisticsAware) {
+        AnalyticsLogger.uploadLog(log, statisticsAware);
+    }
 }

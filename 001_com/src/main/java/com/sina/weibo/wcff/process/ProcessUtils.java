@@ -43,7 +43,36 @@ public class ProcessUtils {
      */
     public static boolean isMainProcess(Context context) {
         int pid = android.os.Process.myPid();
-        String processName = getProcessName(pid);
+        String processName = getCurrentProcessName(context, pid);
         return processName != null && processName.equals(context.getPackageName());
+    }
+
+    /**
+     * The name the platform gives this process; /proc is read only when the platform does not
+     * say (its cmdline is not the process name on every host).
+     */
+    private static String getCurrentProcessName(Context context, int pid) {
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            String name = android.app.Application.getProcessName();
+            if (!TextUtils.isEmpty(name)) {
+                return name;
+            }
+        }
+        try {
+            android.app.ActivityManager manager =
+                    (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes =
+                    manager == null ? null : manager.getRunningAppProcesses();
+            if (processes != null) {
+                for (android.app.ActivityManager.RunningAppProcessInfo info : processes) {
+                    if (info.pid == pid) {
+                        return info.processName;
+                    }
+                }
+            }
+        } catch (RuntimeException ignore) {
+            // fall back to /proc
+        }
+        return getProcessName(pid);
     }
 }

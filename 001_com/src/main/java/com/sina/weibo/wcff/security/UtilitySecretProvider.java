@@ -2,7 +2,7 @@ package com.sina.weibo.wcff.security;
 
 import android.text.TextUtils;
 
-import com.sina.weibo.util.Md5Utils;
+import com.sina.weibo.wcff.utils.TextEncoder;
 import com.sina.weibo.wcfc.sobusiness.UtilitySo;
 import com.sina.weibo.wcff.AppContext;
 
@@ -55,7 +55,7 @@ public class UtilitySecretProvider implements SecretProvider {
         }
         // Example: uid "1" and did "d" hash the text "1/d/obiew".
         String shaText = uidTmp + "/" + did + "/" + "obiew";
-        String md5Token = Md5Utils.md5(shaText);
+        String md5Token = TextEncoder.md5(shaText);
         return md5Token;
     }
 }

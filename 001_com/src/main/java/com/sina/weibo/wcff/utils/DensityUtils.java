@@ -107,6 +107,52 @@ public class DensityUtils {
         return dpToPx(dp);
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static void getScreenRect(Context context, android.graphics.Rect rect) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        rect.set(0, 0, dm.widthPixels, dm.heightPixels);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        return getSystemDimension(context, "status_bar_height");
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        return getSystemDimension(context, "navigation_bar_height");
+    }
+
+    private static int getSystemDimension(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static String getDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    /**
+     * Whether the app may read the phone number (the READ_PHONE_STATE permission is granted).
+     */
+    public static boolean canReadPhoneNumber(Context context) {
+        return context.checkCallingOrSelfPermission(android.Manifest.permission.READ_PHONE_STATE)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dip2px(float dp) {
+        return dpToPx(dp);
+    }
+
     public static int dip(float dp) {
         return dpToPx(dp);
     }
@@ -125,6 +171,10 @@ public class DensityUtils {
 
     public static boolean useDimStatusBar() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
+    public static boolean useBlackStatusBar() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static float dpToPixels(float dp) {

@@ -29,7 +29,7 @@ public final class DialogUtils {
                         if (isLeftClick){
                             if (!TextUtils.isEmpty(errMsg.getErrurl())){
                                 Uri uri  = Uri.parse(errMsg.getErrurl());
-                                RouterManager.getInstance().routeToUri(uri).navigate(curAct);
+                                RouterManager.getInstance().routeToUri(uri).go(curAct);
                             }
                             currentDialog = null;
                         }else if(isRightClick){

@@ -66,7 +66,7 @@ public class LoginUtils {
         // bundle.
         if (!FeatureFlags.isLoginDisabled()){
             Bundle bundle = new Bundle();
-            RouterManager.getInstance().routeToPath("login").withBundle(bundle).navigate(context);
+            RouterManager.getInstance().routeToPath("login").withBundle(bundle).go(context);
         }
     }
 }

@@ -26,7 +26,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sina.weibo.wcfc.util.CommonUtils;
-import com.sina.weibo.wcfc.utils.DisplayUtils;
 import com.sina.weibo.wcff.R;
 import com.sina.weibo.wcff.view.MaxHeightView;
 
@@ -663,8 +662,8 @@ public class PromptDialogHelper {
 			drawable = context.getResources().getDrawable(R.drawable.weibodialog_headview_background);
 			headerLy.setBackgroundDrawable(drawable);
 
-			headerLy.setPadding(DisplayUtils.dipToPx(15.0F), DisplayUtils.dipToPx(15.0F), DisplayUtils.dipToPx(15.0F),
-					DisplayUtils.dipToPx(15.0F));
+			headerLy.setPadding(DensityUtils.dipToPx(15.0F), DensityUtils.dipToPx(15.0F), DensityUtils.dipToPx(15.0F),
+					DensityUtils.dipToPx(15.0F));
 
 			TextView headerTitleView = new TextView(context);
 			headerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);

@@ -41,7 +41,7 @@ public class SchemeHelper {
                 PageContext weiboContext = (PageContext)activity;
                 RouterManager.getInstance().routeToUri(Uri.parse(scheme)).withPackageName(activity.getPackageName()).navigateFrom(weiboContext);
             }else{
-                RouterManager.getInstance().routeToUri(Uri.parse(scheme)).withPackageName(activity.getPackageName()).navigate(activity);
+                RouterManager.getInstance().routeToUri(Uri.parse(scheme)).withPackageName(activity.getPackageName()).go(activity);
             }
         }
 
@@ -78,9 +78,18 @@ public class SchemeHelper {
     /**
      * 轻应用scheme
      */
+    /** Other names callers use for the two calls below and above. */
+    public static boolean open(Context context, String scheme) {
+        return openSchemeFromContext(context, scheme);
+    }
+
+    public static boolean openPageScheme(PageContext context, String scheme) {
+        return openSchemeFromWeiboContext(context, scheme);
+    }
+
     public static boolean openSchemeFromContext(Context context, String scheme) {
         // Always reports true, whatever the router does.
-        RouterManager.getInstance().routeToUri(Uri.parse(scheme)).navigate(context);
+        RouterManager.getInstance().routeToUri(Uri.parse(scheme)).go(context);
         return true;
     }
 
@@ -88,7 +97,7 @@ public class SchemeHelper {
      * 添加bundle的轻应用scheme
      */
     public static boolean openSchemeWithBundle(Context context, String scheme, Bundle bundle){
-        RouterManager.getInstance().routeToUri(Uri.parse(scheme)).withBundle(bundle).navigate(context);
+        RouterManager.getInstance().routeToUri(Uri.parse(scheme)).withBundle(bundle).go(context);
         return true;
     }
 

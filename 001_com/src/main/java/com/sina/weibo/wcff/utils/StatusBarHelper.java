@@ -101,4 +101,59 @@ public class StatusBarHelper {
 	public boolean isXiaomiDevice() {
 		return Build.MANUFACTURER.toLowerCase().contains("xiaomi");
 	}
+
+	/**
+	 * Height of the system status bar in pixels (0 when the platform does not say).
+	 */
+	public static int getStatusBarHeight(android.content.Context context) {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+	}
+
+	public int getHeight(android.content.Context context) {
+		return getStatusBarHeight(context);
+	}
+
+	/**
+	 * Dark status bar icons (light bar) on or off, where the platform supports it (API 23+).
+	 */
+	@TargetApi(23)
+	public void setLightStatusBar(Activity activity, boolean light) {
+		if (activity == null || Build.VERSION.SDK_INT < 23) {
+			return;
+		}
+		android.view.View decor = activity.getWindow().getDecorView();
+		int flags = decor.getSystemUiVisibility();
+		if (light) {
+			flags |= android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+		} else {
+			flags &= ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+		}
+		decor.setSystemUiVisibility(flags);
+	}
+
+	/**
+	 * Applies the app's status bar style to a page when it shows (light bar for pages that ask
+	 * for it).
+	 */
+	public void onPageVisible(Activity activity, boolean light) {
+		if (activity == null) {
+			return;
+		}
+		setStatusBarStyle(activity, activity.getWindow());
+		setLightStatusBar(activity, light);
+	}
+
+	/** Other names callers use for {@link #onPageVisible(Activity, boolean)}. */
+	public void applyStyle(Activity activity, boolean light) {
+		onPageVisible(activity, light);
+	}
+
+	public void init(Activity activity, boolean light) {
+		onPageVisible(activity, light);
+	}
+
+	public void update(Activity activity, boolean light) {
+		onPageVisible(activity, light);
+	}
 }

@@ -2,7 +2,7 @@ package com.sina.weibochaohua.card.fragment;
 
 import android.support.v4.app.Fragment;
 
-import com.sina.weibo.wcfc.util.StatusBarHelper;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibo.wcff.PageContext;
 
 public abstract class BaseFrameFragment extends Fragment {

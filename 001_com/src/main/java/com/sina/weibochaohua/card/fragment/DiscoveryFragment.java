@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sina.weibo.wcfc.util.StatusBarHelper;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibochaohua.cardlist.R;
 import com.sina.weibochaohua.page.channel.ChannelCardListFragment;
 import com.sina.weibochaohua.sdk.utils.FragmentArgs;
@@ -40,14 +40,14 @@ public class DiscoveryFragment extends BaseFrameFragment {
         FragmentManager childFragmentManager = getChildFragmentManager();
         // A new child card list is added every time the view is created. The context must be set
         // before this point, because it is passed on to the child.
-        FragmentTransaction transaction = childFragmentManager.a();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
 
         Bundle bundle = new FragmentArgs().setApiPath("/cardlist/discovery").setContainerId(CONTAINER_ID).toBundle();
         ChannelCardListFragment cardListFragment = ChannelCardListFragment.newInstance(bundle);
         cardListFragment.setContext(context);
         channelListRef = new WeakReference<>(cardListFragment);
-        transaction.a(R.id.cardlist_fragment_container, cardListFragment);
-        transaction.c();
+        transaction.add(R.id.cardlist_fragment_container, cardListFragment);
+        transaction.commit();
 
         return view;
     }

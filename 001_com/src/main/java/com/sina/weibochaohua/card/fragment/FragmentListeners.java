@@ -19,7 +19,7 @@ public interface FragmentListeners {
         /**
          * 请求数据命令
          */
-        void requestData(PageBaseFragment.OutputResultListener resultListener);
+        void setResultListener(PageBaseFragment.OutputResultListener resultListener);
     }
 
     /**

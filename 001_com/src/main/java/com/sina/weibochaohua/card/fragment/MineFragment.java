@@ -58,15 +58,15 @@ public class MineFragment extends BaseFrameFragment implements PageBaseFragment.
         cardListRef = new WeakReference<>(cardListFragment);
 
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
         // On a fresh start the fragment is added. After a restore the other transaction call is
         // used with the same container id.
         if (savedInstanceState == null) {
-            transaction.a(R.id.card_container_mine, cardListFragment);
+            transaction.add(R.id.card_container_mine, cardListFragment);
         } else {
-            transaction.b(R.id.card_container_mine, cardListFragment);
+            transaction.replace(R.id.card_container_mine, cardListFragment);
         }
-        transaction.c();
+        transaction.commit();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sina.weibo.wcfc.util.StatusBarHelper;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibochaohua.card.MyProfileActivity;
 import com.sina.weibochaohua.card.model.CardList;
 import com.sina.weibochaohua.card.view.GradientActionBar;
@@ -85,12 +85,12 @@ public class MyProfileFragment extends MyProfileActivity.ProfileFragment impleme
         bundle.putBoolean("need_location", false);
         bundle.putBoolean("forbid_pull_down_view", true);
 
-        // The user domain takes priority over the nick. Both go under the key "params". If neither
-        // is set, no params are sent.
+        // The user domain takes priority over the nick: the domain goes under "params", the nick
+        // under "params2". If neither is set, no params are sent.
         if (userDomain != null) {
             bundle.putString("params", userDomain);
         } else if (nick != null) {
-            bundle.putString("params", nick);
+            bundle.putString("params2", nick);
         }
         cardListFragment = DefaultCardListFragment.newInstance(bundle);
         // Uses sessionContext, not the BaseFrameFragment context used by the other pages.
@@ -102,17 +102,17 @@ public class MyProfileFragment extends MyProfileActivity.ProfileFragment impleme
         cardListRef = new WeakReference<>(cardListFragment);
 
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (savedInstanceState == null) {
-            transaction.a(R.id.card_container_my_profile, cardListFragment);
+            transaction.add(R.id.card_container_my_profile, cardListFragment);
         } else {
-            transaction.b(R.id.card_container_my_profile, cardListFragment);
+            transaction.replace(R.id.card_container_my_profile, cardListFragment);
         }
-        transaction.c();
+        transaction.commit();
     }
 
     private void bindCardData(CardList result) {
-        actionBar.bindData(result, sessionContext);
+        actionBar.bindHeader(result, sessionContext);
     }
 
     @Override

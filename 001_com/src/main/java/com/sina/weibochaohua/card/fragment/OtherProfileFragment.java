@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sina.weibo.wcfc.util.StatusBarHelper;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibochaohua.card.MyProfileActivity;
 import com.sina.weibochaohua.card.callback.CardActionCallback;
 import com.sina.weibochaohua.card.model.CardList;
@@ -87,8 +87,8 @@ public class OtherProfileFragment extends MyProfileActivity.ProfileFragment impl
         bundle.putBoolean("need_location", false);
         bundle.putBoolean("forbid_pull_down_view", true);
 
-        // The user domain is sent under "params", while the nick is sent under "params2", unlike
-        // MyProfileFragment. The domain takes priority.
+        // The user domain is sent under "params", while the nick is sent under "params2". The
+        // domain takes priority.
         if (userDomain != null) {
             bundle.putString("params", userDomain);
         } else if (nick != null) {
@@ -101,17 +101,17 @@ public class OtherProfileFragment extends MyProfileActivity.ProfileFragment impl
         cardListRef = new WeakReference<>(cardListFragment);
 
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (savedInstanceState == null) {
-            transaction.a(R.id.card_container_other_profile, cardListFragment);
+            transaction.add(R.id.card_container_other_profile, cardListFragment);
         } else {
-            transaction.b(R.id.card_container_other_profile, cardListFragment);
+            transaction.replace(R.id.card_container_other_profile, cardListFragment);
         }
-        transaction.c();
+        transaction.commit();
     }
 
     private void bindCardData(CardList result) {
-        actionBar.bindData(result, sessionContext);
+        actionBar.bindHeader(result, sessionContext);
     }
 
 

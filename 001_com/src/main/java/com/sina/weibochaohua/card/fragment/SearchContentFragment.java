@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.sina.weibo.wcfc.util.FragmentUtils;
-import com.sina.weibo.wcfc.util.StatusBarHelper;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.card.SearchActivity;
 import com.sina.weibochaohua.card.model.CardList;
@@ -128,7 +128,7 @@ public class SearchContentFragment extends BaseFragment implements PageBaseFragm
         if (savedInstanceState == null) {
             FragmentUtils.addFragment(getChildFragmentManager(), cardListFragment, R.id.search_cardlist_fragment_container, true);
         }
-        getChildFragmentManager().a().b(cardListFragment).c();
+        getChildFragmentManager().beginTransaction().hide(cardListFragment).commit();
     }
 
 
@@ -168,7 +168,7 @@ public class SearchContentFragment extends BaseFragment implements PageBaseFragm
         // transaction, and shows the history again.
         if (status == SearchBarView.STATUS.DONE) {
             searchBar.setStatus(SearchBarView.STATUS.EDIT, null);
-            getChildFragmentManager().a().b(cardListFragment).c();
+            getChildFragmentManager().beginTransaction().hide(cardListFragment).commit();
             historyLayout.setVisibility(View.VISIBLE);
 
         }

@@ -3,7 +3,7 @@ package com.sina.weibochaohua.card.model;
 import android.text.TextUtils;
 
 import com.sina.weibo.wcff.exception.WeiboParseException;
-import com.sina.weibochaohua.logging.ExceptionLogger;
+import com.sina.weibo.wcfc.util.Logger;
 import com.sina.weibochaohua.sdk.model.CardGroup;
 import com.sina.weibochaohua.sdk.model.CardListButton;
 import com.sina.weibochaohua.sdk.model.CardListInfo;
@@ -472,7 +472,7 @@ public class CardList extends BaseCardInfo implements Serializable, Cloneable {
         try {
             cardList = (CardList) clone();
         } catch (CloneNotSupportedException e) {
-            ExceptionLogger.log(e);
+            Logger.log(e);
         }
         return cardList;
     }

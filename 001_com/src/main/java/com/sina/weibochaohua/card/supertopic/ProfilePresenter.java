@@ -34,9 +34,9 @@ public class ProfilePresenter implements ProfileContract.PresenterContract {
     static class CardListFetcher extends CardListRepository{
 
         @Override
-        public CardList fetch(RequestImpl.RequestBuilder builder) {
+        public CardList fetchCardList(RequestImpl.RequestBuilder builder) {
             builder.addParam("no_head_cards", Integer.valueOf(1));
-            return super.fetch(builder);
+            return super.fetchCardList(builder);
         }
     }
 

@@ -15,7 +15,6 @@ import com.sina.weibochaohua.foundation.widget.commonbutton.model.ButtonActionMo
  * dialog.
  */
 public class SuperPageActivity extends BaseActivity implements AlertAction.AlertListener{
-    @Override
     public boolean isTranslucent() {
         return true;
     }
@@ -95,7 +94,7 @@ public class SuperPageActivity extends BaseActivity implements AlertAction.Alert
     public void onAlert(ButtonActionModel model) {
         // Uses the rich content from the button action's params; model.params must be non-null.
         AlertFollowDialog alertFollowDialog = new AlertFollowDialog(this, R.style.TransparentDialog);
-        alertFollowDialog.setContent(model.params.getRichContent());
+        alertFollowDialog.setMessage(model.params.getRichContent());
         alertFollowDialog.show();
     }
 }

@@ -19,9 +19,8 @@ import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibo.wcff.utils.SchemeHelper;
-import com.sina.weibo.wcfc.util.ScreenUtils;
-import com.sina.weibo.wcfc.util.StatusBarUtils;
-import com.sina.weibochaohua.resource.ResourceHelper;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
+import com.sina.weibochaohua.util.ResourceHelper;
 import com.sina.weibochaohua.card.callback.CardActionCallback;
 import com.sina.weibochaohua.card.model.CardList;
 import com.sina.weibochaohua.card.supertopic.magicheader.MagicHeaderViewPager;
@@ -115,9 +114,9 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
         composerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!LoginUtils.isLoggedIn()) {
+                if (LoginUtils.getCurrentUser() == null) {
                     // 未登录
-                    LoginUtils.login(activity);
+                    LoginUtils.launchLogin(activity);
                 } else {
                     // 已登录 查看该超话是否已关注
                     if (cardList != null) {
@@ -134,7 +133,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
                                         if (suc) {
                                             // 关注成功，跳转发帖
                                             StatisticsLogger.logEvent(activity, "2915");
-                                            SchemeHelper.openScheme((PageContext) activity, info.getPostScheme());
+                                            SchemeHelper.openPageScheme((PageContext) activity, info.getPostScheme());
                                             // Only the header is reloaded so the follow state is
                                             // refreshed, not the whole list.
                                             reloadPage();// 关注成功，刷新页面
@@ -149,7 +148,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
                             } else {
                                 // 已关注，跳转发帖
                                 StatisticsLogger.logEvent(activity, "2915");
-                                SchemeHelper.openScheme((PageContext) activity, info.getPostScheme());
+                                SchemeHelper.openPageScheme((PageContext) activity, info.getPostScheme());
                             }
                         }
                     }
@@ -168,10 +167,10 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
         headLayout = new SuperPageHeadLayout(activity);
         // Provisional cover height of 176dp plus the status bar. initPresenters replaces it with
         // the head layout's own default height.
-        headLayout.setCoverDefaultHeight(DensityUtils.dp2px(176) + StatusBarUtils.getInstance().getStatusBarHeight(activity));
+        headLayout.setCoverDefaultHeight(DensityUtils.dp2px(176) + StatusBarHelper.getInstance().getStatusBarHeight(activity));
         profilePager.addHeader(headLayout);
         profilePager.setOnHeaderScrollListener(new HeaderScrollListener());
-        StatusBarUtils.getInstance().setLightStatusBar(activity, false);
+        StatusBarHelper.getInstance().setLightStatusBar(activity, false);
         refreshTitle();
         SharedBus.getBus().register(this);
 
@@ -284,7 +283,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
     }
 
     protected void initTitleBar() {
-        int statusHeight = StatusBarUtils.getInstance().getStatusBarHeight(activity);
+        int statusHeight = StatusBarHelper.getInstance().getStatusBarHeight(activity);
         titleLayout.setStatusHeight(statusHeight);
         // Posted so that the title bar is laid out first. Before layout its Y position and
         // measured height would be 0.
@@ -303,7 +302,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
     }
 
     private void showErrorView(Throwable e, View.OnClickListener listener) {
-        StatusBarUtils.getInstance().setLightStatusBar(activity, true);
+        StatusBarHelper.getInstance().setLightStatusBar(activity, true);
         final String message = WeiboUtils.getErrorText(activity.getApplicationContext(),
                 WeiboUtils.getRootCause(e));
         final EmptyGuideCommonView commonView = ensureErrorView();
@@ -336,7 +335,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
     }
 
     private void hideErrorView() {
-        StatusBarUtils.getInstance().setLightStatusBar(activity, false);
+        StatusBarHelper.getInstance().setLightStatusBar(activity, false);
         if (emptyGuideView != null) {
             // ensureErrorView is safe here because emptyGuideView is non-null, so no new view is
             // created.
@@ -436,7 +435,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
     private class PullRefreshListener implements ScrollController.ScrollListener {
 
         @Override
-        public void onHeaderScroll(int index, int offset, int degree, boolean isPulling, boolean isUpdating) {
+        public void onPullPosition(int index, int offset, int degree, boolean isPulling, boolean isUpdating) {
             // Events from tabs that are not showing are ignored, so hidden pages cannot move the
             // header or the loading spinner.
             if (index == pageView.getCurrentTabIndex()) {
@@ -455,7 +454,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
         }
 
         @Override
-        public void onPullProgress(int index, int offset, int degree, boolean isPulling, boolean isUpdating) {
+        public void onPullRelease(int index, int offset, int degree, boolean isPulling, boolean isUpdating) {
             if (index == pageView.getCurrentTabIndex()) {
                 headLayout.setPaddingTop(-offset);
                 if (isUpdating) {
@@ -469,7 +468,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
         }
 
         @Override
-        public void onPullDone() {
+        public void onScrollIdle() {
 
         }
     }
@@ -533,20 +532,20 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
                 titleLayout.setBgAlpha(1);
                 titleLayout.setTitleAlpha(1);
                 titleLayout.setProfileDockTop(true);
-                StatusBarUtils.getInstance().setLightStatusBar(activity, true);
+                StatusBarHelper.getInstance().setLightStatusBar(activity, true);
             } else {
                 // Fades the background in linearly. For example, with changeHeight 400 and transY
                 // 100 the alpha is 0.25. A changeHeight of 0 makes this division by zero.
                 titleLayout.setBgAlpha((float) transY / (float) changeHeight);
                 titleLayout.setProfileDockTop(false);
-                StatusBarUtils.getInstance().setLightStatusBar(activity, false);
+                StatusBarHelper.getInstance().setLightStatusBar(activity, false);
             }
         }
     }
 
     private static int getMinScreenSide(Context context) {
         Rect rectScreen = new Rect();
-        ScreenUtils.getScreenRect(context, rectScreen);
+        DensityUtils.getScreenRect(context, rectScreen);
         if ((rectScreen.width() <= rectScreen.height())) {
             return rectScreen.width();
         } else {
@@ -593,7 +592,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
     public void onRefresh2() {
         Fragment fragment = pageView.getCurrentFragment();
         if (fragment instanceof ProfileFragment) {
-            ((ProfileFragment) fragment).isParentVisible();
+            ((ProfileFragment) fragment).refresh();
         }
     }
 

@@ -58,7 +58,7 @@ public class CardMblogView extends BaseCardView implements VideoViewProvider {
             viewData.setShowHeader(true);
             viewData.setShowContent(true);
             viewData.setShowMedia(true);
-            listItemView.bindButtonsData(viewData);
+            listItemView.bindFeedItem(viewData);
         }
     }
 

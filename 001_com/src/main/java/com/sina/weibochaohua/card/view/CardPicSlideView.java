@@ -262,7 +262,7 @@ public class CardPicSlideView extends BaseCardView {
                 @Override
                 public void onClick(View v) {
                     StatisticsLogger.logEvent(wcfContext.getActivity(), "2885");
-                    SchemeHelper.openScheme(getContext(), item.scheme);
+                    SchemeHelper.open(getContext(), item.scheme);
                 }
             });
             pager.addView(iv);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DisplayUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibochaohua.card.model.CardSingleButton;
@@ -105,8 +105,8 @@ public class CardSingleButtonView extends BaseCardView {
                 // The params are copied from the icon's current ones, so they can be changed
                 // without sharing the old object.
                 RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconLeft.getLayoutParams());
-                iconParams.width = DisplayUtils.dpToPx(20.0F);
-                iconParams.height = DisplayUtils.dpToPx(20.0F);
+                iconParams.width = DensityUtils.dpToPx(20.0F);
+                iconParams.height = DensityUtils.dpToPx(20.0F);
                 iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 iconLeft.setLayoutParams(iconParams);
                 ImageManager.builder(getContext()).load(model.getState().getIconUrl()).into(iconLeft);
@@ -128,7 +128,7 @@ public class CardSingleButtonView extends BaseCardView {
             // Icon visibility was set just above, so the title sits 5dp to the right of the icon
             // only when an icon URL exists.
             if (iconLeft.getVisibility() == View.VISIBLE) {
-                textParams.leftMargin = DisplayUtils.dpToPx(5.0F);
+                textParams.leftMargin = DensityUtils.dpToPx(5.0F);
                 textParams.addRule(RelativeLayout.RIGHT_OF,iconLeft.getId());
             }
             contentTV.setLayoutParams(textParams);

@@ -109,8 +109,8 @@ public class CardTLFollowView extends CardBaseTimeLView implements View.OnClickL
         // Without a follow title the screen name is used; if both are empty the old text stays, as
         // the view is not cleared.
         if (TextUtils.isEmpty(followCard.followTitle)) {
-            if (followCard.user != null && !TextUtils.isEmpty(followCard.user.screen_name)) {
-                followTitleView.setText(followCard.user.screen_name);
+            if (followCard.user != null && !TextUtils.isEmpty(followCard.user.getScreenName())) {
+                followTitleView.setText(followCard.user.getScreenName());
             }
         } else {
             followTitleView.setText(followCard.followTitle);
@@ -132,7 +132,7 @@ public class CardTLFollowView extends CardBaseTimeLView implements View.OnClickL
         if (followCard == null) return;
         if (v == avatarView3) {
             if (!TextUtils.isEmpty(followCard.avatarScheme)){
-                SchemeHelper.openScheme(getContext(),followCard.avatarScheme);
+                SchemeHelper.open(getContext(), followCard.avatarScheme);
             }
         }else{
             onDefaultClick();

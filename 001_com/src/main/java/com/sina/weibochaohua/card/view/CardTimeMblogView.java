@@ -3,7 +3,6 @@ package com.sina.weibochaohua.card.view;
 import android.view.View;
 import android.view.ViewStub;
 
-import com.sina.weibo.wcfc.util.DisplayUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.card.model.CardTimeLineMblog;
@@ -56,8 +55,8 @@ public class CardTimeMblogView extends CardBaseTimeLView implements VideoViewPro
             // inset by 7dp on each side.
             viewData.setMarginLR(new int[]{0,0});
             viewData.setSubMarginLR(new int[]{CARD_PADDING,CARD_PADDING});
-            viewData.setGid(true);
-            viewData.setShowPortrait(com.sina.weibochaohua.foundation.R.drawable.cardlist_blog_bg);
+            viewData.setHighlightTime(true);
+            viewData.setBackgroundDrawable(com.sina.weibochaohua.foundation.R.drawable.cardlist_blog_bg);
 
             // Hidden buttons use INVISIBLE, not GONE, so they still take up their space and the
             // card height stays the same.
@@ -69,10 +68,10 @@ public class CardTimeMblogView extends CardBaseTimeLView implements VideoViewPro
 
             // Example: on a 360dp screen, 360dp in pixels minus getContentMaxWidth gives the
             // picture width; the nested picture loses another 14dp of padding.
-            int screenWidth = DisplayUtils.dpToPx(WeiboUtils.getScreenWidthDp(this));
+            int screenWidth = DensityUtils.dpToPx(WeiboUtils.getScreenWidthDp(this));
             mblogItemView.setPicViewWidth(screenWidth - getContentMaxWidth());
             mblogItemView.setSubPicViewWidth(screenWidth - (getContentMaxWidth() + CARD_PADDING * 2));
-            mblogItemView.bindButtonsData(viewData);
+            mblogItemView.bindFeedItem(viewData);
         }
     }
 

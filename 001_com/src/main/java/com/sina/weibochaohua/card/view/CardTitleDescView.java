@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DisplayUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.image.ImageManager;
@@ -101,7 +100,7 @@ public class CardTitleDescView extends BaseCardView implements ErrorListener {
         } else if ("high_card".equals(titleDescCard.getCardSize())) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             ViewGroup.LayoutParams layoutParams = contentView3.getLayoutParams();
-            layoutParams.height = DisplayUtils.dpToPx(58.0F);
+            layoutParams.height = DensityUtils.dpToPx(58.0F);
             contentView3.requestLayout();
         }
 

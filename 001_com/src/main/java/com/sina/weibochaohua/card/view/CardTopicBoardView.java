@@ -144,7 +144,7 @@ public class CardTopicBoardView extends BaseCardView {
                         if (item != null) {
                             String scheme = item.getScheme();
                             Uri uri = Uri.parse(scheme);
-                            RouterManager.getInstance().routeToUri(uri).open(getContext());
+                            RouterManager.getInstance().routeToUri(uri).go(getContext());
                             // The action log belongs to the card, not the item, so every item
                             // click logs the same parameters. Malformed JSON is printed and the
                             // log event is skipped.

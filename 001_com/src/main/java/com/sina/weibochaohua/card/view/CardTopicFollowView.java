@@ -161,7 +161,7 @@ public class CardTopicFollowView extends BaseCardView {
         TextView mDescView = new TextView(getContext());
         // One line, ellipsized at the end, so a long description never pushes the row taller.
         mDescView.setMaxLines(1);
-        mDescView.setTextColor(skinManager.getColor(R.color.common_gray_93));
+        mDescView.setTextColor(getContext().getResources().getColor(R.color.common_gray_93));
         mDescView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         mDescView.setText(model.getDesc());
         mDescView.setEllipsize(TextUtils.TruncateAt.END);

@@ -54,7 +54,7 @@ public class CardUserStateView extends BaseCardView {
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SchemeHelper.openScheme(getContext(), model.getAvatarScheme());
+                    SchemeHelper.open(getContext(), model.getAvatarScheme());
                 }
             });
             nameView = (TextView) itemView.findViewById(R.id.card_name);

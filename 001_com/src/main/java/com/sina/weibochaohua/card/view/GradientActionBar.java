@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sina.weibo.wcff.utils.DensityUtils;
-import com.sina.weibo.wcfc.util.StatusBarHelper;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.card.model.CardList;
 import com.sina.weibochaohua.cardlist.R;

@@ -25,8 +25,8 @@ import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibo.wcff.utils.SchemeHelper;
 import com.sina.weibochaohua.util.ResourceHelper;
 import com.sina.weibochaohua.cardlist.R;
-import com.sina.weibochaohua.sdk.base_component.slidingtab.model.ChannelItem;
-import com.sina.weibochaohua.sdk.base_component.slidingtab.model.ChannelList;
+import com.sina.weibochaohua.sdk.base_component.slidingtab.model.ChannelItem2;
+import com.sina.weibochaohua.sdk.base_component.slidingtab.model.ChannelList2;
 import com.sina.weibochaohua.sdk.view.PageSlidingTabStrip;
 
 /**
@@ -75,7 +75,7 @@ public class PageSlidingTabLayout extends FrameLayout{
     private ImageView shadeRight;
     private View tabsContainer;
     protected View channelView;
-    private ChannelList channelList;
+    private ChannelList2 channelList;
     private ChannelTabView channelEditor;
 
     private String extParam;
@@ -215,7 +215,7 @@ public class PageSlidingTabLayout extends FrameLayout{
      * channelEditor. A null list leaves the stored list unchanged, but the top layout is still
      * made visible.
      */
-    public void setChannelList(final ChannelList chanellist) {
+    public void setChannelList(final ChannelList2 chanellist) {
         applyChannelList(chanellist);
         updateMoreButton();
         topLayout.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class PageSlidingTabLayout extends FrameLayout{
                 moreButton.setVisibility(View.GONE);
             } else {
                 moreButton.setVisibility(View.VISIBLE);
-                String scheme = channelList.getScheme();
+                String scheme = channelList.getMenuScheme();
                 updateMoreIcon(scheme);
             }
         }
@@ -294,7 +294,7 @@ public class PageSlidingTabLayout extends FrameLayout{
     public void setEditViewStyleType(int editViewType) {
 
         if (channelEditor != null) {
-            channelEditor.setEditMode(editViewType);
+            channelEditor.setShowStyle(editViewType);
         }
     }
 
@@ -357,7 +357,7 @@ public class PageSlidingTabLayout extends FrameLayout{
         }
 
         @Override
-        public void onChannelChanged(ChannelList mChannelList) {
+        public void onChannelChanged(ChannelList2 mChannelList) {
             channelList = mChannelList;
             fetchChannelIds();
         }
@@ -365,8 +365,8 @@ public class PageSlidingTabLayout extends FrameLayout{
         @Override
         public boolean isChannelChanged() {
             boolean isChannelChanged = false;
-            if (!TextUtils.isEmpty(channelList.getScheme())) {
-                SchemeHelper.open(context, channelList.getScheme());
+            if (!TextUtils.isEmpty(channelList.getMenuScheme())) {
+                SchemeHelper.open(context, channelList.getMenuScheme());
                 isChannelChanged = true;
             }
             return isChannelChanged;
@@ -376,7 +376,7 @@ public class PageSlidingTabLayout extends FrameLayout{
     private PageSlidingTabStrip.OnScrollChangedListener tabScrollListener = new PageSlidingTabStrip.OnScrollChangedListener() {
 
         @Override
-        public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        public void onScrollChanged2(int l, int t, int oldl, int oldt) {
             if (channelList != null && hasChannels) {
                 // Example: with screenWidth 1080 and getLeft() 0, the visible width counted here
                 // is 1080.
@@ -456,7 +456,7 @@ public class PageSlidingTabLayout extends FrameLayout{
     public void selectTab(int tab_postion) {
         // Tab selection is ignored while the channel panel is hidden.
         if (channelPanel.getVisibility() == View.VISIBLE) {
-            tabStrip.selectTab(tab_postion);
+            tabStrip.scrollToTab(tab_postion);
         }
     }
 
@@ -464,7 +464,7 @@ public class PageSlidingTabLayout extends FrameLayout{
         this.defaultPadding = defaultPadding;
     }
 
-    protected void applyChannelList(final ChannelList chanellist) {
+    protected void applyChannelList(final ChannelList2 chanellist) {
         if (chanellist != null) {
             channelList = chanellist;
             // Padding is picked from the channel count only when default padding is on. Otherwise
@@ -477,9 +477,9 @@ public class PageSlidingTabLayout extends FrameLayout{
             if (hasChannels) {
                 shadeRight.setVisibility(View.VISIBLE);
             }
-            tabStrip.notifyDataSetChanged();
+            tabStrip.populateTabs();
             // 注入频道数据
-            channelEditor.bind(chanellist);
+            channelEditor.setChannelList(chanellist);
         }
     }
 
@@ -516,16 +516,16 @@ public class PageSlidingTabLayout extends FrameLayout{
         // 1 to 4 channels gets the long padding and centers the strip. With no channels or a null
         // list, only the current values are applied. Rules 9 and 13 are
         // RelativeLayout.ALIGN_PARENT_LEFT and CENTER_IN_PARENT.
-        if (channelList != null && channelList.getChannels() != null) {
+        if (channelList != null && channelList.getUserChannels() != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tabStrip.getLayoutParams();
-            if (channelList.getChannels().size() > 4) {
+            if (channelList.getUserChannels().size() > 4) {
                 tabPadding = context.getResources().getDimensionPixelOffset(
                         R.dimen.pagesliging_tablayout_tab_padding);
                 indicatorPadding = context.getResources().getDimensionPixelOffset(
                         R.dimen.pagesliging_tablayout_indicator_padding);
                 layoutParams.addRule(9, RelativeLayout.TRUE);
                 tabStrip.setLayoutParams(layoutParams);
-            } else if (channelList.getChannels().size() > 0) {
+            } else if (channelList.getUserChannels().size() > 0) {
                 tabPadding = context.getResources().getDimensionPixelOffset(
                         R.dimen.pagesliging_tablayout_tab_long_padding);
                 indicatorPadding = context.getResources().getDimensionPixelOffset(
@@ -534,7 +534,7 @@ public class PageSlidingTabLayout extends FrameLayout{
                 tabStrip.setLayoutParams(layoutParams);
             }
         }
-        tabStrip.setPaddings(tabPadding, indicatorPadding);
+        tabStrip.setTabAndIndicatorPadding(tabPadding, indicatorPadding);
     }
 
     private void animateArrow(float start, float end, long during) {
@@ -582,16 +582,16 @@ public class PageSlidingTabLayout extends FrameLayout{
             try {
                 fetchingChannels = true;
                 StringBuilder builder = new StringBuilder();
-                if (channelList != null && channelList.getChannels() != null) {
-                    for (int i = 0; i < channelList.getChannels().size() - 1; i++) {
-                        if (channelList.getChannels().get(i) instanceof ChannelItem) {
-                            ChannelItem modelList = (ChannelItem) channelList.getChannels().get(i);
+                if (channelList != null && channelList.getUserChannels() != null) {
+                    for (int i = 0; i < channelList.getUserChannels().size() - 1; i++) {
+                        if (channelList.getUserChannels().get(i) instanceof ChannelItem2) {
+                            ChannelItem2 modelList = (ChannelItem2) channelList.getUserChannels().get(i);
                             builder.append(modelList.getId() + ",");
                         }
                     }
-                    if (channelList.getChannels().size() > 0) {
-                        if (channelList.getChannels().get(channelList.getChannels().size() - 1) instanceof ChannelItem) {
-                            ChannelItem modelList = (ChannelItem) channelList.getChannels().get(channelList.getChannels().size() - 1);
+                    if (channelList.getUserChannels().size() > 0) {
+                        if (channelList.getUserChannels().get(channelList.getUserChannels().size() - 1) instanceof ChannelItem2) {
+                            ChannelItem2 modelList = (ChannelItem2) channelList.getUserChannels().get(channelList.getUserChannels().size() - 1);
                             builder.append(modelList.getId());
                         }
                     }
@@ -689,7 +689,7 @@ public class PageSlidingTabLayout extends FrameLayout{
      */
     public void setActiveColor(int gradualChangeColor, int identityColor) {
         // Tabs are reset before the new active colors are applied.
-        tabStrip.resetTabs();
+        tabStrip.updateTabStyles();
         tabStrip.setActiveColor(gradualChangeColor, identityColor);
     }
 
@@ -697,15 +697,15 @@ public class PageSlidingTabLayout extends FrameLayout{
      * 设置文本选中颜色
      */
     public void setTabTextActiveColor(int gradualChangeColor, int identityColor) {
-        tabStrip.resetTabs();
+        tabStrip.updateTabStyles();
         tabStrip.setTabTextActiveColor(gradualChangeColor, identityColor);
         tabStrip.updateTabStyles();
     }
 
-    public void setTabClickListener(PageSlidingTabStrip.OnTabClickListener listener) {
+    public void setTabClickListener(PageSlidingTabStrip.TabClickListener listener) {
         tabStrip.setTabClickListener(listener);
     }
-    public void setOnTabTouchListener(PageSlidingTabStrip.OnTabTouchListener listener) {
+    public void setOnTabTouchListener(PageSlidingTabStrip.TabTouchListener listener) {
         tabStrip.setOnTabTouchListener(listener);
     }
 
@@ -736,7 +736,7 @@ public class PageSlidingTabLayout extends FrameLayout{
     public interface ActionListener {
         public void onEditModeChanged(boolean isEdit);
 
-        public void onChannelChanged(ChannelList channellist, String channelId, int surfaceId, int switch_Id);
+        public void onChannelChanged(com.sina.weibochaohua.sdk.base_component.slidingtab.model.ChannelList2 channellist, String channelId, int surfaceId, int switch_Id);
 
         public void onPanelShown();
 
@@ -744,7 +744,7 @@ public class PageSlidingTabLayout extends FrameLayout{
     }
 
     public void resetTabs(){
-        tabStrip.resetTabs();
+        tabStrip.updateTabStyles();
     }
 
 }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sina.weibo.wcff.utils.DisplayUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.cardlist.R;
 import com.sina.weibochaohua.foundation.resource.ThemeManager;
 
@@ -17,9 +17,9 @@ public class TimeLineView extends View {
 	 * The view is always measured as a square two dot radii wide, 8 dp on each side, whatever the
 	 * parent asks for. Its height is then set through layout().
 	 */
-	private static final int DOT_RADIUS = DisplayUtils.dpToPx(4);
+	private static final int DOT_RADIUS = DensityUtils.dpToPx(4);
 
-	private static final int DEFAULT_TOP_MARGIN = DisplayUtils.dpToPx(27);
+	private static final int DEFAULT_TOP_MARGIN = DensityUtils.dpToPx(27);
 
 	private Paint paint;
 
@@ -58,8 +58,8 @@ public class TimeLineView extends View {
 
 	private void initPaints(){
 		paint = new Paint();
-		activeColor = ThemeManager.getDefaultInstance().getColor(R.color.common_orange);
-		lineColor = ThemeManager.getDefaultInstance().getColor(R.color.timeline_color);
+		activeColor = ThemeManager.getDefaultInstance().getColor3(R.color.common_orange);
+		lineColor = ThemeManager.getDefaultInstance().getColor3(R.color.timeline_color);
 	}
 
 	public void setLineType(int type) {

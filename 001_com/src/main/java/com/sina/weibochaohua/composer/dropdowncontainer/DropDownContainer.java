@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.PageContext;
-import com.sina.weibo.wcff.utils.ScreenUtils;
 import com.sina.weibochaohua.composer.R;
 
 import java.util.List;
@@ -84,7 +83,7 @@ public class DropDownContainer extends FrameLayout implements View.OnClickListen
         groupContainer = (FrameLayout) findViewById(R.id.container_group);
         // Menu height is capped at half the screen width minus 44dp, e.g. 1080px width at density
         // 3 gives 540 - 132 = 408px.
-        maxGroupHeight = ScreenUtils.getScreenWidth() / 2 - DensityUtils.dp2px(44.0F);
+        maxGroupHeight = DensityUtils.getScreenWidth() / 2 - DensityUtils.dp2px(44.0F);
 
         groupContainer.setBackgroundColor(getResources().getColor(R.color.white));
 

@@ -61,7 +61,7 @@ public class EmotionMixturePage extends FrameLayout {
         pageIndicator.setDotDrawable(getResources().getDrawable(R.drawable.gd_page_indicator_dot));
         // Most callbacks below call the resource manager without a null check, so they assume
         // setResourceManager ran before the first page event.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 

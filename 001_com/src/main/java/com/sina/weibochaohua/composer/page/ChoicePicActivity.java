@@ -35,7 +35,6 @@ import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcfc.util.ToastUtils;
 import com.sina.weibo.wcff.image.glide.GlideHelper;
 import com.sina.weibo.wcff.model.PicInfo;
-import com.sina.weibo.wcff.utils.ScreenUtils;
 import com.sina.weibochaohua.composer.R;
 import com.sina.weibochaohua.composer.dropdowncontainer.DropDownContainer;
 import com.sina.weibochaohua.composer.dropdowncontainer.GroupItem;
@@ -80,6 +79,8 @@ public class ChoicePicActivity extends ComposerBaseActivity implements View.OnCl
     private boolean showDetail;
     private boolean dropDownShown;
     private MediaScannerConnection scanConnection;
+    /** Set to leave without the slide-out animation; nothing sets it today. */
+    private boolean noExitAnimation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -405,12 +406,10 @@ public class ChoicePicActivity extends ComposerBaseActivity implements View.OnCl
         }
     }
 
-    @Override
     public String getTitleText() {
         return null;
     }
 
-    @Override
     public String getSubTitleText() {
         return null;
     }
@@ -669,7 +668,7 @@ public class ChoicePicActivity extends ComposerBaseActivity implements View.OnCl
         public PicAdapter() {
             // The grid has four columns. Four 1dp gaps are taken from the screen width before
             // dividing. Example: with 1080px and 1dp = 3px, (1080 - 12) / 4 = 267px per cell.
-            itemSize = (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(1) * 4) / 4;
+            itemSize = (DensityUtils.getScreenWidth() - DensityUtils.dp2px(1) * 4) / 4;
         }
 
         public void setPics(ArrayList<PicInfo> l) {
@@ -829,7 +828,7 @@ public class ChoicePicActivity extends ComposerBaseActivity implements View.OnCl
                 }
             });
 
-            GlideHelper.with(getSysApplicationContext()).k().b(items.get(position).turmbPath).c(itemSize, itemSize).b(0.2F).a(viewHolder.thumb);
+            GlideHelper.with(getSysApplicationContext()).asBitmap().setOverrideSize(itemSize, itemSize).thumbnail(0.2F).load(items.get(position).turmbPath).into(viewHolder.thumb);
         }
 
         @Override
@@ -872,7 +871,7 @@ public class ChoicePicActivity extends ComposerBaseActivity implements View.OnCl
 
         private void removeFromSelection(PicInfo pic){
             if (selectedPics != null && selectedPics.size() > 0){
-                int localId = pic.localId;
+                long localId = pic.localId;
                 for (int i = 0; i <selectedPics.size(); i++){
                     if (selectedPics.get(i).localId == localId){
                         // localId is the identity of a selection. Only the first match is removed.

@@ -98,13 +98,12 @@ public abstract class ComposerAccessoryActivity extends ComposerBaseActivity {
 
     @Override
     public String getPageId() {
-        // Without a controller these fall back to the base class values.
+        // Without a controller the page id falls back to the base class value, the title to null.
         return pageController != null ? pageController.getPageId() : super.getPageId();
     }
 
 
-    @Override
     public String getPageTitle() {
-        return pageController != null ? pageController.getPageTag() : super.getPageTitle();
+        return pageController != null ? pageController.getPageTag() : null;
     }
 }

@@ -160,6 +160,10 @@ public abstract class ComposerBaseActivity extends BaseActivity {
         }
     }
 
+    protected void setSubtitleVisible(boolean visible) {
+        subtitleText.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     protected void setTitleImage(int resId) {
         titleImage.setImageResource(resId);
     }

@@ -89,7 +89,7 @@ public class ComposerMainActivity extends ComposerAccessoryActivity implements C
 
     PicDynamicEditView.PicActionListener picActionListener = new PicDynamicEditView.PicActionListener() {
         @Override
-        public void onAddPicture() {
+        public void onAddClick() {
             pickPictures();
         }
     };
@@ -234,6 +234,35 @@ public class ComposerMainActivity extends ComposerAccessoryActivity implements C
         return false;
     }
 
+
+    /**
+     * 2 when the page was opened by another app to share into (the intent carries its app key),
+     * else 0.
+     */
+    private int getComposerType() {
+        Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
+        if (extras != null && !android.text.TextUtils.isEmpty(extras.getString("_weibo_appKey"))) {
+            return 2;
+        }
+        return 0;
+    }
+
+    /**
+     * Answers the app that shared into this page: a sent text is shown and reported back as sent.
+     * The callback runs once the answer is out.
+     */
+    private boolean sendContent(String content, SubmitCallback callback) {
+        if (content != null) {
+            ToastUtils.showShort(content);
+            if (getIntent() != null) {
+                SdkResponseSender.sendOkResponse(this, getIntent().getExtras());
+            }
+        }
+        if (callback != null) {
+            callback.onSuccess();
+        }
+        return true;
+    }
 
     private class EmotionInsertListener implements EmotionMixturePanel.OnEmotionClickedListener {
         @Override
@@ -572,6 +601,7 @@ public class ComposerMainActivity extends ComposerAccessoryActivity implements C
                     }
                 });
             }
+            draftDialog.show();
         }
     }
 

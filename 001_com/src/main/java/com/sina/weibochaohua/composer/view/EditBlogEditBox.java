@@ -338,7 +338,7 @@ public class EditBlogEditBox extends AccessoryView<SendWeiboAccessory> {
 
     private class NoOpSelectionListener implements EditBlogView.OnSelectionListener {
         @Override
-        public void onSelectionChanged(int start, int end) {
+        public void onSelection(int start, int end) {
 
         }
     }

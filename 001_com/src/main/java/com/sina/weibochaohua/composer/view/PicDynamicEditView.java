@@ -203,7 +203,7 @@ public class PicDynamicEditView extends AccessoryView<PicAccessory> implements V
     }
 
     @Override
-    public void setAccessory(PicAccessory accessory) {
+    public void bindAccessory(PicAccessory accessory) {
         this.accessory = accessory;
         if (this.accessory != null) {
             setData(this.accessory.getPicInfos());

@@ -78,7 +78,7 @@ public class WeiboBlogView extends AccessoryView<ForwardAccessory> {
      * views first, then refreshes the page.
      */
     @Override
-    public void setAccessory(ForwardAccessory forwardFeed) {
+    public void bindAccessory(ForwardAccessory forwardFeed) {
         this.accessory = forwardFeed;
         setData(accessory.forwardBlogPic, accessory.forwardBlogTitle, accessory.forwardBlogContent);
         refreshPage();

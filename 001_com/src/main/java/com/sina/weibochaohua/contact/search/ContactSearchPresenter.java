@@ -221,8 +221,7 @@ public class ContactSearchPresenter implements ContactSearchContract.Presenter,
         }
     }
 
-    @Override
-    public void onRefresh() {
+    public void onPullRefresh() {
         if (TextUtils.isEmpty(key)) {
             loadRecentContacts();
         } else {

@@ -101,17 +101,17 @@ public class DraftView implements DraftContacts.DraftView {
     public class DraftItemCallbacks {
         public void onItemClick(DraftStruct item) {
             if (presenter != null)
-                presenter.openComposerForEdit(item);
+                presenter.editDraft(item);
         }
 
         public void onSendClick(DraftStruct item) {
             if (presenter != null)
-                presenter.resendDraft(item);
+                presenter.sendDraft(item);
         }
 
         public void onItemLongClick(DraftStruct item) {
             if (presenter != null)
-                presenter.showActionMenu(item);
+                presenter.showDraftMenu(item);
         }
     }
 }

@@ -35,8 +35,8 @@ public abstract class BaseDetailPresenter<T> implements DetailContract.DetailLis
         // alive.
         this.parentPresenter = (DetailContract.DetailContentView)
                 new WeakPresenterProxy<>().createProxy(requireNonNull(p));
-        // The start page comes from the parent's request data, which must not be null.
-        setRequestParams(parentPresenter.getRequestData());
+        // The tab reports completion to the parent's listener.
+        setActionListener(parentPresenter.getRequestData());
     }
 
     public void setActionListener(DetailWeiboContract.DetailPresenterContract.SimpleListener handler) {
@@ -100,7 +100,7 @@ public abstract class BaseDetailPresenter<T> implements DetailContract.DetailLis
     }
 
     @Override
-    public boolean isLastPage() {
+    public boolean isEmpty2() {
         // With total 0 there are no pages, so every page counts as the last.
         return getItemCount() >= getPageCount();
     }

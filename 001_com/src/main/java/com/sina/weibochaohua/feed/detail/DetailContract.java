@@ -23,20 +23,22 @@ public interface DetailContract {
 
     interface TabDetailView<T> extends PresenterView<T> {
 
-        void setCurrentTab(int position);
+        /**
+         * A load of the given tab has started.
+         */
+        void showTabLoading(int tab);
 
         int getCurrentTab();
 
-        void showLoading();
-
-        void hideLoading();
-
-        void showEmpty();
+        /**
+         * A load ended without a result (failed or cancelled).
+         */
+        void onLoadFailed();
 
         /**
          * Delivers a request result; error is expected to be non-null when the request failed.
          */
-        void onResult(int extraResult, Object data, Throwable error);
+        void onTabLoaded(int tab, Object data, Throwable error);
 
         void setLoadingShowTop();
 
@@ -90,7 +92,7 @@ public interface DetailContract {
 
         StatisticInfo4Serv getStatisticInfo();
 
-        DetailDataSource.Request.FeedRequestData getRequestData();
+        DetailWeiboContract.DetailPresenterContract.SimpleListener getRequestData();
 
         boolean isLoaded();
 
@@ -105,7 +107,7 @@ public interface DetailContract {
     interface DetailListView<T> {
         int getItemCount();
 
-        void addItems(List<T> comments);
+        void setItems(List<T> comments);
 
         List<T> getItems();
 

@@ -161,7 +161,7 @@ public class DetailItemViewFactory {
                         ) {
                     view = itemData.recycledView;
                     FloorCommentItemView floorCommentItemView = (FloorCommentItemView) view;
-                    floorCommentItemView.bind(commentData, itemData.position, itemData.showDivider, floorData.isUseBottomButtons());
+                    floorCommentItemView.setData(commentData, itemData.position, itemData.showDivider, floorData.isUseBottomButtons());
                 } else {
                     view = new FloorCommentItemView(context, commentData, itemData.status, itemData.position, itemData.showDivider, itemData.style, itemData.isHighlighted, floorData.isUseBottomButtons());
                 }
@@ -169,9 +169,9 @@ public class DetailItemViewFactory {
                 // A null status clears the screen name to an empty string so a recycled row does
                 // not show the previous author.
                 if (itemData.status != null) {
-                    floorCommentItemView.setScreenName(itemData.status.getUserScreenName());
+                    floorCommentItemView.setNickname(itemData.status.getUserScreenName());
                 } else {
-                    floorCommentItemView.setScreenName("");
+                    floorCommentItemView.setNickname("");
                 }
 
                 if (itemData.isHotComment) {
@@ -182,7 +182,7 @@ public class DetailItemViewFactory {
 
                 // The divider comes from floorData.isDividerVisible(), set after the background,
                 // not from itemData.showDivider used in bind.
-                floorCommentItemView.setShowDivider(floorData.isDividerVisible());
+                floorCommentItemView.setHighlighted(floorData.isDividerVisible());
                 // Marks that the next row holds the bottom buttons only when both flags are set;
                 // type 13 uses the same condition for its divider.
                 if (floorData.isUseBottomButtons() && floorData.isShowDivider()) {
@@ -199,7 +199,7 @@ public class DetailItemViewFactory {
                         ) {
                     view = itemData.recycledView;
                     SubCommentItemView subCommentItemView = (SubCommentItemView) view;
-                    subCommentItemView.bind(childData.getComment(), itemData.position, itemData.showDivider);
+                    subCommentItemView.bindData(childData.getComment(), itemData.position, itemData.showDivider);
                 } else {
                     view = new SubCommentItemView(context, childData.getComment(), itemData.status, itemData.position, itemData.showDivider, itemData.style, itemData.isHighlighted);
                 }
@@ -345,7 +345,7 @@ public class DetailItemViewFactory {
                 // With no trend data the card is left unbound, so a recycled view shows its old
                 // card.
                 if (commentTrend != null) {
-                    ((MBlogListItemView) view).bindCard(commentTrend.getFeedModel());
+                    ((MBlogListItemView) view).bindFeedItem(commentTrend.getFeedModel());
                 }
 
                 break;
@@ -368,17 +368,17 @@ public class DetailItemViewFactory {
         if (view instanceof BackgroundHolder) {
             BackgroundHolder item = (BackgroundHolder) view;
             // logged-out users get a plain, non-clickable comment/forward item
-            if (!LoginUtils.isLoggedIn() && (view instanceof CommentItemView || view instanceof ForwardItemView)) {
-                item.setBackgroundResource(R.drawable.statusdetail_comment_background_middle);
+            if (!LoginUtils.isTypeTwoAccount() && (view instanceof CommentItemView || view instanceof ForwardItemView)) {
+                item.setItemBackgroundResource(R.drawable.statusdetail_comment_background_middle);
                 if (view instanceof CommentItemView) {
                     ((CommentItemView) view).likeLayout.setVisibility(View.GONE);
                 }
                 view.setClickable(false);
             } else {
                 if (itemData.isLast)
-                    item.setBackgroundResource(R.drawable.detail_list_background_second_middle);
+                    item.setItemBackgroundResource(R.drawable.detail_list_background_second_middle);
                 else
-                    item.setBackgroundResource(R.drawable.detail_list_background_second_middle);
+                    item.setItemBackgroundResource(R.drawable.detail_list_background_second_middle);
             }
             // Highlighting is turned on for every row except the last.
             item.setHighlighted(!itemData.isLast);
@@ -395,9 +395,9 @@ public class DetailItemViewFactory {
         if (view instanceof BackgroundHolder) {
             BackgroundHolder item = (BackgroundHolder) view;
             if (itemData.isHotComment) {
-                item.setBackgroundResource(R.drawable.detail_list_background_hotcomment2);
-                if (!LoginUtils.isLoggedIn()) {
-                    item.setBackgroundResource(R.drawable.hotcomment_background);
+                item.setItemBackgroundResource(R.drawable.detail_list_background_hotcomment2);
+                if (!LoginUtils.isTypeTwoAccount()) {
+                    item.setItemBackgroundResource(R.drawable.hotcomment_background);
                 }
             }
             item.setHighlighted(!itemData.isHotComment);

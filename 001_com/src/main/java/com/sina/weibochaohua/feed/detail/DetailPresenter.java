@@ -478,8 +478,8 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
 
     @Override
     public void setHeaderView(View anchorView) {
-        if (!LoginUtils.isLogin()) {
-            LoginUtils.login(activity);
+        if (!LoginUtils.isTypeTwoAccount()) {
+            LoginUtils.launchLogin(activity);
         } else if (status != null) {
             String uid = status.getUserId();
             if (!TextUtils.isEmpty(uid)) {
@@ -640,7 +640,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
         int delay = 0;
         // When a link carries an anchor and no extend task has been created yet, the extend load
         // is delayed by 3000 ms. The anchored list load then goes first.
-        if (extendTask == null && !TextUtils.isEmpty(getAnchorId())) {
+        if (extendTask == null && !TextUtils.isEmpty(anchorId)) {
             delay = 3000;
         }
         // extendLoading is set in onPreExecute. A resume that arrives while the delayed runnable
@@ -661,8 +661,8 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
 
     @Override
     public void refresh() {
-        if (!LoginUtils.isLogin()) {
-            LoginUtils.login(activity);
+        if (!LoginUtils.isTypeTwoAccount()) {
+            LoginUtils.launchLogin(activity);
         } else if (status != null) {
             String uid = status.getUserId();
             if (!TextUtils.isEmpty(uid)) {
@@ -681,8 +681,8 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
 
     @Override
     public void setPageIndex(int likeAttitudeType) {
-        if (LoginUtils.isVisitor()) {
-            LoginUtils.login(activity);
+        if (!LoginUtils.isTypeTwoAccount()) {
+            LoginUtils.launchLogin(activity);
         } else if (status != null) {
             if (status.isLikeForbidden()) {
                 if (!TextUtils.isEmpty(status.getLikeDisablePrompt())) {
@@ -849,7 +849,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
                 StatusState event = new StatusState();
                 event.setStatus(status);
                 event.addFlags(changeFlags);
-                SharedBus.getBus().c(event);
+                SharedBus.getBus().post(event);
                 repository.onStatusReceived(status);
                 needRefresh = false;
             }
@@ -987,8 +987,8 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
         @Override
         public void onClick(View v) {
             if (status != null && view.isSelectionEnabled()) {
-                if (!LoginUtils.isLogin()) {
-                    LoginUtils.login(activity);
+                if (!LoginUtils.isTypeTwoAccount()) {
+                    LoginUtils.launchLogin(activity);
                 } else {
                     Navigator.openUserById(activity, status.getUser().getId());
                 }
@@ -1058,7 +1058,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     /**
      * 评论权限变化.
      */
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void updateCommentPrivilege(Offsets updateCommentPrivilegeEvent) {
         // -1 in either half of the event means "unchanged". The second half applies only when
         // approval is enabled.
@@ -1150,12 +1150,12 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
         // Errors reach the UI only through the handler set by setErrorHandler. Without a handler,
         // the Context and the option flag are ignored and the error is silently dropped.
         if (commentHandler != null) {
-            commentHandler.onError(e, isOption);
+            commentHandler.handleError(e, isOption);
         }
     }
 
     private boolean handleErrorOption(Throwable error, Context ctx) {
-        return commentHandler != null ? commentHandler.handleError(error) : false;
+        return commentHandler != null ? commentHandler.isErrorHandled(error) : false;
     }
 
     public void showTopBlogLoading(boolean isLoading) {
@@ -1234,11 +1234,11 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
                     ((CommentListPresenter) presenter).setUseBottomButtons(true);
                     ((CommentListPresenter) presenter).setApprovalEnabled(approvalEnabled);
                     ((CommentListPresenter) presenter).setFetchLevel("0");
-                    ((CommentListPresenter) presenter).setRequestParams(new OnItemClickListener<CommentItem>() {
+                    ((CommentListPresenter) presenter).setItemClickListener(new OnItemClickListener<CommentItem>() {
                         @Override
                         public void onItemClick(CommentItem itemData, View v) {
                             if (itemData != null) {
-                                DetailWeiboContract.CommentRouter.openCommentFromDetail(activity, itemData, status, true);
+                                com.sina.weibochaohua.feed.detail.helper.CommentRouter.openCommentFromDetail(activity, itemData, status, true);
                             }
                         }
                     });
@@ -1274,7 +1274,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public DetailWeiboContract.DetailPresenterContract.SimpleListener getDeleteHandler() {
+    public DetailWeiboContract.DetailPresenterContract.SimpleListener getRequestData() {
         return deleteHandler;
     }
 
@@ -1293,25 +1293,24 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
         return highlightAnchor;
     }
 
-    @Override
     public boolean hasBulletin() {
-        return getIsShowBulletin() > 0;
+        return getTabCount() > 0;
     }
 
     @Override
-    public String getAnchorId() {
+    public String getTitle() {
         // This is only reached when anchorId is non-null. onResumeAction guards it with extendTask
         // == null, which fails after the first resume.
         return NullSafety.requireNonNull(anchorId);
     }
 
     @Override
-    public String getStatusId() {
+    public String getSubtitle() {
         return status != null ? NullSafety.requireNonNull(status.getId()) : "";
     }
 
     @Override
-    public int getIsShowBulletin() {
+    public int getTabCount() {
         return status == null ? 0 : status.getIsShowBulletin();
     }
 
@@ -1324,7 +1323,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void setRootComment(JsonComment rootComment) {
+    public void removeComment(JsonComment rootComment) {
     }
 
     @Override
@@ -1351,6 +1350,53 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
         }
     }
 
+    /**
+     * Deleting a root comment also deletes its replies when the status is the user's own.
+     */
+    public boolean isSubCommentDeletable() {
+        return isMyself;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return extendLoading;
+    }
+
+    @Override
+    public boolean isForwardEnabled() {
+        return status == null || !status.isForwardForbidden();
+    }
+
+    @Override
+    public boolean hasAnchorComment() {
+        return !TextUtils.isEmpty(anchorId);
+    }
+
+    @Override
+    public String getAnchorCommentId() {
+        return NullSafety.nullToEmpty(anchorId);
+    }
+
+    @Override
+    public int getFeedPosition() {
+        return comeFrom;
+    }
+
+    @Override
+    public String getFromLog() {
+        return mark;
+    }
+
+    @Override
+    public boolean needReloadBlog() {
+        return refreshPending;
+    }
+
+    @Override
+    public boolean isReloadList() {
+        return pendingOperation;
+    }
+
     public String getAdSlotId() {
         // One slot id is used when the blog has a topic id, and the other when there is no blog or
         // no topic.
@@ -1373,7 +1419,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     private void setTabCount(int tab, int count) {
-        getAdapter(tab).setCount(count);
+        getAdapter(tab).setCurrentMode(count);
     }
 
     public void setApprovalEnabled(boolean enabled) {
@@ -1479,7 +1525,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
         @Override
         protected Object doInBackground(Object... params) {
             JSONObject testJson = null;
-            if (status != null && LoginUtils.isLogin()) {
+            if (status != null && LoginUtils.isTypeTwoAccount()) {
                 String url = isLike ? METHOD_LIKE
                         : METHOD_LIKE_CANCEL;
                 try {
@@ -1608,7 +1654,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
             // replacing this one. A null result falls through to the normal branch and shows the
             // error state.
             if ("next".equals(mod) && result != null) {
-                view.getHeader().stopLoading();
+                view.getHeader().hideLoading();
                 view.setLoadingShowState(false);
 
                 Intent intent = new Intent();
@@ -1632,7 +1678,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
         @Override
         protected void onPreExecute() {
             if (status == null) {
-                view.getHeader().startLoading();
+                view.getHeader().hideContent();
                 view.setLoadingShowState(true);
             } else {
                 showLoading(true);
@@ -1652,7 +1698,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
         @Override
         protected Object doInBackground(Object... params) {
             JSONObject testJson = null;
-            if (status != null && LoginUtils.isLogin()) {
+            if (status != null && LoginUtils.isTypeTwoAccount()) {
                 String url = !comment.liked ? METHOD_LIKE_COMMENT
                         : METHOD_LIKE_CANCEL_COMMENT;
 
@@ -1721,7 +1767,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            view.getHeader().setLongStatusState(isRetweet, true, DetailWeiboLongStatusLoadingView.LongStatusLoadingState.LOADING);
+            view.getHeader().showLongStatusLoading(isRetweet, true, DetailWeiboLongStatusLoadingView.LongStatusLoadingState.LOADING);
         }
 
         protected LongText load(Void... params) {
@@ -1731,15 +1777,15 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
             } else {
                 result = null;
                 if (!disableLongTextCache) {
-                    result = LongTextManager.getInstance().loadFromCache(activity, blog);
+                    result = LongTextManager.getInstance().getLongText(activity, blog);
                 }
                 // The cache is read first unless it was disabled by the link. A network result is
                 // written back only under the same condition.
                 if (result == null) {
                     try {
-                        result = LongTextManager.getInstance().loadFromNetwork(activity, blog, longTextExt);
+                        result = LongTextManager.getInstance().loadLongText(activity, blog, longTextExt);
                         if (!disableLongTextCache && result != null) {
-                            LongTextManager.getInstance().saveToCache(activity, result);
+                            LongTextManager.getInstance().preloadLongText(activity, result);
                         }
                     } catch (Exception e) {
                         error = e;
@@ -1756,7 +1802,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
                 // An invalid long text is shown as deleted. A null result, such as a network
                 // failure, offers a reload.
                 if (result.isInvalid()) {
-                    view.getHeader().setLongStatusState(isRetweet, true, DetailWeiboLongStatusLoadingView.LongStatusLoadingState.DELETED);
+                    view.getHeader().showLongStatusLoading(isRetweet, true, DetailWeiboLongStatusLoadingView.LongStatusLoadingState.DELETED);
                 } else {
                     if (isRetweet) {
                         // A retweeted long text is applied to the current blog's retweet without
@@ -1766,10 +1812,10 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
                         applyLongText(status, result, true);
                     }
                     bindBlog(false);
-                    view.getHeader().setLongStatusState(isRetweet, false, DetailWeiboLongStatusLoadingView.LongStatusLoadingState.DEFAULT);
+                    view.getHeader().showLongStatusLoading(isRetweet, false, DetailWeiboLongStatusLoadingView.LongStatusLoadingState.DEFAULT);
                 }
             } else {
-                view.getHeader().setLongStatusState(isRetweet, true, DetailWeiboLongStatusLoadingView.LongStatusLoadingState.RELOAD);
+                view.getHeader().showLongStatusLoading(isRetweet, true, DetailWeiboLongStatusLoadingView.LongStatusLoadingState.RELOAD);
             }
             if (error != null) {
                 handleError(error, AppContextHolder.getContext(), true);
@@ -1844,8 +1890,8 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
                     isTopStatus = true;
                 }
                 if (result_CRNum != null && result_CRNum.getHeadInfo() != null) {
-                    view.getHeader().updateHeadInfo(result_CRNum);
-                    view.refreshHeader();
+                    view.getHeader().setRepostCount(result_CRNum);
+                    view.refreshList();
                 }
                 switch (view.getCurrentTab()) {
                     case 0:
@@ -1886,7 +1932,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
 
                 if (result_CRNum.mLikedList != null && result_CRNum.mLikedList.size() > 0
                         && getAdapter(2) instanceof LikedListPresenter) {
-                    getAdapter(2).setItems(result_CRNum.mLikedList);
+                    ((LikedListPresenter) getAdapter(2)).setItems(result_CRNum.mLikedList);
                     view.showEmpty();
                 }
 
@@ -1926,7 +1972,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
                             changeFlags |= STATUS_ONLINE_USERS_CHANGED;
                             cardinfo.getMedia().onlineUsers = result_CRNum.mOnlineUsers;
                             cardinfo.getMedia().onlineUsersNumber = result_CRNum.mOnlineUsersNumber;
-                            view.getHeader().updateOnlineUsers(result_CRNum);
+                            view.getHeader().setLikeCount(result_CRNum);
                         }
                     }
                 }
@@ -1934,7 +1980,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
                 if (!TextUtils.isEmpty(result_CRNum.mObjExt) && !result_CRNum.mObjExt.equals(status.getObj_ext())) {
                     changeFlags |= STATUS_OBJ_EXT;
                     status.setObj_ext(result_CRNum.mObjExt);
-                    view.getHeader().updateObjExt(result_CRNum);
+                    view.getHeader().setCommentCount(result_CRNum);
                 }
 
                 view.setCommentNum(result_CRNum);
@@ -1974,7 +2020,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
                 if (following != isFollow || favorited != isFavorite) {
                     following = isFollow;
                     favorited = isFavorite;
-                    view.getHeader().updateFollowState(following, favorited);
+                    view.getHeader().setRefreshState(following, favorited);
                 }
             }
         }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.sina.weibo.wcfc.util.ActivityHelper;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibo.wcff.utils.PromptDialogHelper;
 import com.sina.weibochaohua.feed.R;
@@ -39,14 +39,14 @@ public class DetailWeiboActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.getInstance().init(this, true);
+        StatusBarHelper.getInstance().init(this, true);
         // The view must exist before createPresenter, which passes contentView into the
         // presenter's constructor.
         contentView = createView();
         setContentView(contentView.getLayoutView());
         Log.d("zhangsan", "DetailWeiboActivity oncreate");
         presenter = createPresenter();
-        presenter.attachView(this);
+        presenter.setActivity(this);
         presenter.setErrorHandler(new DetailWeiboContract.DetailPresenterContract.ErrorHandler() {
 
             @Override
@@ -59,14 +59,14 @@ public class DetailWeiboActivity extends BaseActivity {
 
             }
         });
-        presenter.setCompleteListener(new DetailWeiboContract.DetailPresenterContract.SimpleListener() {
+        presenter.setDeleteHandler(new DetailWeiboContract.DetailPresenterContract.SimpleListener() {
             @Override
             public void onComplete() {
 
             }
         });
         // start runs before bindData, so the presenter is started before the view's initView call.
-        presenter.start();
+        presenter.showContent();
         bindData();
     }
 
@@ -80,7 +80,7 @@ public class DetailWeiboActivity extends BaseActivity {
 
     protected DetailPresenter createPresenter() {
         DetailPresenter detailWeiboPresenter = new DetailPresenter(contentView, new FeedDetailModel(getApplicationContext()));
-        detailWeiboPresenter.setCommentApprovalEnable(commentApprovalEnabled);
+        detailWeiboPresenter.setApprovalEnabled(commentApprovalEnabled);
         return detailWeiboPresenter;
     }
 
@@ -104,7 +104,7 @@ public class DetailWeiboActivity extends BaseActivity {
         } else {
             loadData();
         }
-        contentView.onResume();
+        contentView.refreshAll();
         resumeTime = System.currentTimeMillis();
     }
 
@@ -112,10 +112,10 @@ public class DetailWeiboActivity extends BaseActivity {
      * When not logged in, no data is requested here; the login screen is opened instead.
      */
     protected final void checkPermissionAndLoad() {
-        if (LoginUtils.isLoggedIn()) {
+        if (LoginUtils.isTypeTwoAccount()) {
             loadData();
         } else {
-            LoginUtils.requestLogin(this);
+            LoginUtils.launchLogin(this);
         }
     }
 
@@ -126,29 +126,29 @@ public class DetailWeiboActivity extends BaseActivity {
     private void loadData() {
         if (firstLoad) {
             firstLoad = false;
-            presenter.requestData();
-        } else if (presenter.needReload()) {
-            presenter.resetData();
-            presenter.requestData();
+            presenter.refreshContent();
+        } else if (presenter.checkCurrentUserChanged()) {
+            presenter.refreshCurrentUser();
+            presenter.refreshContent();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        contentView.onPause();
+        contentView.getHeader().onPause();
     }
 
     @Override
     public String getPageId() {
         // Before the presenter exists, this fixed page id is returned.
-        return presenter != null ? presenter.getPageId() : "30000275";
+        return presenter != null ? presenter.getAdSlotId() : "30000275";
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // The view is told of the change before the superclass handles it.
-        contentView.onConfigurationChanged();
+        contentView.onOrientationChanged();
         super.onConfigurationChanged(newConfig);
     }
 
@@ -164,7 +164,7 @@ public class DetailWeiboActivity extends BaseActivity {
         started = false;
         // A widget launch finishes the page as soon as it is no longer visible, so coming back
         // starts a new instance and firstLoad is true again.
-        presenter.onStop();
+        presenter.commitChanges();
         //从 widget 打开时（带 FLAG_WIDGET 参数），离开页面即关闭
         boolean enter_from_widget = getIntent().getBooleanExtra("FLAG_WIDGET", false);
         if (enter_from_widget) {
@@ -224,12 +224,12 @@ public class DetailWeiboActivity extends BaseActivity {
                         // Menu items are matched by their displayed text, so the string array and
                         // this resource must stay identical.
                         if (menu.equals(getString(R.string.copy_src_blog))) {
-                            presenter.copyToClipboard(contentView.getHeader().getOriRetweet(), presenter.getActivityContext());
+                            presenter.setCards(contentView.getHeader().getOriRetweet(), presenter.getCards());
                         }
                     }
 
                     @Override
-                    public void onMenuItemClick(String menu, View itemView) {
+                    public void onChoiceClick(String menu, View itemView) {
                     }
                 });
                 builder.setMenuTexts(menus);
@@ -242,12 +242,12 @@ public class DetailWeiboActivity extends BaseActivity {
                     public void onMenuItemClick(PromptDialogHelper.MenuItem2 menuData, View itemView) {
                         String menu = menuData.text;
                         if (menu.equals(getString(R.string.copy_reason_blog))) {
-                            presenter.copyToClipboard(contentView.getHeader().getOriReason(), presenter.getActivityContext());
+                            presenter.setCards(contentView.getHeader().getOriReason(), presenter.getCards());
                         }
                     }
 
                     @Override
-                    public void onMenuItemClick(String menu, View itemView) {
+                    public void onChoiceClick(String menu, View itemView) {
                     }
                 });
                 builder.setMenuTexts(menus);
@@ -350,6 +350,6 @@ public class DetailWeiboActivity extends BaseActivity {
     }
 
     public void bindData() {
-        contentView.initView();
+        contentView.refreshContent();
     }
 }

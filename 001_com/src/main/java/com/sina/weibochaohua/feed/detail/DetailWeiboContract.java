@@ -87,6 +87,15 @@ public interface DetailWeiboContract {
         void setLoadingShowState(boolean isNeedShowTopLoading);
 
         void setOnHeaderProfileClickListener(View.OnClickListener onHeaderProfileClickListener);
+
+        /**
+         * Reloads the shown status and the current tab (on resume).
+         */
+        void refreshAll();
+
+        void scrollToPendingTab();
+
+        void refreshList();
     }
 
     /**
@@ -139,5 +148,31 @@ public interface DetailWeiboContract {
         boolean canLoadMore();
 
         boolean isLoading();
+
+        /**
+         * Whether the status may be forwarded.
+         */
+        boolean isForwardEnabled();
+
+        /**
+         * Whether the page was opened on an anchored comment, and its id.
+         */
+        boolean hasAnchorComment();
+
+        String getAnchorCommentId();
+
+        /**
+         * Where the page was opened from (key_come_from), given to the list rows.
+         */
+        int getFeedPosition();
+
+        String getFromLog();
+
+        /**
+         * A status reload is pending after a tab load, and whether it also reloads the list.
+         */
+        boolean needReloadBlog();
+
+        boolean isReloadList();
     }
 }

@@ -66,7 +66,7 @@ import com.sina.weibochaohua.sdk.utils.StatusSpanUtils;
 import com.sina.weibochaohua.sdk.utils.StatusUtils;
 import com.sina.weibochaohua.sdk.utils.ViewUtils;
 import com.sina.weibochaohua.sdk.utils.WeiboUtils;
-import com.sina.weibochaohua.sdk.view.span.keyword.KeywordRange;
+import com.sina.weibochaohua.sdk.view.text.keyword.KeywordRange;
 import com.sina.weibochaohua.sdk.view.LinkMovementHelper;
 import com.sina.weibochaohua.sdk.view.TypedMarker;
 import com.sina.weibochaohua.video.interfaces.VideoViewProvider;
@@ -237,7 +237,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
                 int picBgType = blog.getPicBgType();
                 String picBgScheme = blog.getPic_bg_scheme();
                 if (picBgType == 2 && !TextUtils.isEmpty(picBgScheme)) {
-                    SchemeHelper.openScheme((PageContext) (BaseActivity) context, picBgScheme);
+                    SchemeHelper.openSchemeFromWeiboContext((PageContext) (BaseActivity) context, picBgScheme);
                 } else if (TextUtils.isEmpty(blog.getPic_bg_text()) &&
                         !TextUtils.isEmpty(blog.getPicBg()) && blog.isMemBg()) {
                     Bundle urlBundle = new Bundle();
@@ -293,7 +293,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
         mapHeight = getResources().getDimensionPixelSize(R.dimen.map_height);
         mapHeightDelta = getResources().getDimensionPixelSize(R.dimen.map_height_delta);
         applyTheme();
-        displayHeight = LoginUtils.getScreenHeight();
+        displayHeight = DensityUtils.getScreenHeight();
         simpleMode = WeiboUtils.isTabletLayout(getContext());
         paint = new Paint();
         paint.setARGB(0xFF, 0xFF, 0xFF, 0xFF);
@@ -352,8 +352,8 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
         int member_type = 0;
         int member_rank = 0;
         if (userInfo != null) {
-            member_type = userInfo.getMember_type();
-            member_rank = userInfo.getMember_rank();
+            member_type = userInfo.getMbtype();
+            member_rank = userInfo.getMbrank();
         }
         boolean isMemType = MembershipIconHelper.isMemberType(member_type);
         int nameTextColor = resourceHelper.getColor3(R.color.main_content_text_color);
@@ -387,8 +387,8 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
         WeiboUtils.replaceUrlCardsInBlog(blog);
 
         //设置字号
-        WeiboUtils.applyDefaultTextSizeLayout(contentText2);
-        WeiboUtils.applySubContentTextSizeLayout(oriTxtText);
+        WeiboUtils.applyDefaultTextSize(contentText2);
+        WeiboUtils.applySubContentTextSize(oriTxtText);
 
         bindContent(null);
 
@@ -970,7 +970,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
     }
 
     private void setSpecialHeaderBackground(String url) {
-        ImageManager.builder(getContext()).load(url).listener(new ImageRequest.BitmapListener() {
+        ImageManager.builder(getContext()).setUrl(url).loadBitmap(new ImageRequest.BitmapListener() {
 
             @Override
             public void onSuccess(String url, Bitmap bitmap) {
@@ -1097,8 +1097,8 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
             } else {
                 url = source.getUrl();
             }
-            SchemeHelper.openScheme((PageContext) (BaseActivity) getContext(), url);
-            if (LoginUtils.isLoggedIn()) {
+            SchemeHelper.openSchemeFromWeiboContext((PageContext) (BaseActivity) getContext(), url);
+            if (LoginUtils.isTypeTwoAccount()) {
                 String uid = LoginUtils.getCurrentUser().getUid();
             }
         }
@@ -1204,7 +1204,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
         params.topMargin = (int) (portainRect.bottom - portraitMaskWidth + portraitOffset);
         avatarView.setLayoutParams(params);
 
-        ImageManager.builder(getContext()).load(getImageUrl()).listener(new ImageRequest.BitmapListener() {
+        ImageManager.builder(getContext()).setUrl(getImageUrl()).loadBitmap(new ImageRequest.BitmapListener() {
 
             @Override
             public void onSuccess(String url, Bitmap bmp) {
@@ -1489,8 +1489,8 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
                 if (!TextUtils.isEmpty(fixedIconUrl)) {
                     Bitmap bitmap = ImageManager
                             .builder(getContext())
-                            .load(fixedIconUrl)
-                            .loadBitmap();
+                            .setUrl(fixedIconUrl)
+                            .decodeBitmap();
                     if (bitmap != null && !bitmap.isRecycled()) {
                         attachTitleIcon(titleText, bitmap);
                     }

@@ -37,7 +37,7 @@ import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.utils.KeyValueStore;
 import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibochaohua.feed.R;
-import com.sina.weibo.wcfc.util.StatusBarUtils;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibochaohua.feed.detail.comment.ui.BackgroundHolder;
 import com.sina.weibochaohua.feed.detail.comment.ui.CommentItemHolder;
 import com.sina.weibochaohua.feed.detail.comment.ui.CommentStatusListener;
@@ -197,11 +197,11 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             if (!"consume_hot_comment_card_action".equals(intent.getAction())) {
                 return;
             }
-            if (presenter2.getBlog() == null) {
+            if (presenter2.getStatus() == null) {
                 return;
             }
 
-            if (presenter2.getBlog().getId().equals(intent.getStringExtra("mid"))) {
+            if (presenter2.getStatus().getId().equals(intent.getStringExtra("mid"))) {
                 presenter2.showToast("com.sina.weibo.action.POST_COMMENT");
             }
         }
@@ -307,7 +307,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         tabStickyTop = toolbarHeight + 1;
         headerOffset2 = toolbarHeight + activity2.getResources().getDimensionPixelSize(R.dimen.detail_margin_top);
 
-        int StatusBarHeight = StatusBarUtils.getStatusBarHeight(activity2.getApplicationContext());
+        int StatusBarHeight = StatusBarHelper.getStatusBarHeight(activity2.getApplicationContext());
         loadingHeight = activity2.getResources().getDimensionPixelSize(R.dimen.detail_tab_loading_height);
         skinResources = ThemeManager.getDefaultInstance();
         pendingScrollY = 0;
@@ -497,14 +497,14 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                     currentTab = 1;
                 }
             } else if (blog != null && (blog.getComments_count() != 0 || blog.getReposts_count() != 0)) {
-                if (blog.getComments_count() == 0 && LoginUtils.isLoggedIn() && blog.isPublic()) {
+                if (blog.getComments_count() == 0 && LoginUtils.isTypeTwoAccount() && blog.isPublic()) {
                     currentTab = 0;
 
                 } else {
                     currentTab = 1;
                 }
             } else {
-                KeyValueStore sp = KeyValueStore.getInstance(activity2);
+                KeyValueStore sp = KeyValueStore.getDefaultPreferences(activity2);
                 int config_tab = sp.getInt("PREFS_KEY_CONFIG_TAB", 0);
                 currentTab = getTabFromConfig(config_tab);
 
@@ -522,7 +522,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         adapter = new DetailWeiboAdapter();
         listView.setAdapter(adapter);
 
-        KeyValueStore spManager = KeyValueStore.getInstance(activity2);
+        KeyValueStore spManager = KeyValueStore.getDefaultPreferences(activity2);
         detailCardEnabled = (spManager.getInt("config_detail_card", 0) == 1);
 
         if (intent != null) {
@@ -1145,7 +1145,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         WeiboUtils.stopListFling(listView);
 
         // If the presenter claims the tab click, no view state changes.
-        if (presenter2.interceptTabClick(index, previousIndex)) {
+        if (presenter2.isItemVisible(index, previousIndex)) {
             return;
         }
 
@@ -1185,7 +1185,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                         }
                     }
                 } else {
-                    presenter2.requestTab(index, 1);
+                    presenter2.setHeaderOffset(index, 1);
                     setLoadingShowTop();
                 }
 
@@ -1231,7 +1231,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     }
 
     private void loadTab(int tab, int page) {
-        presenter2.requestTab(tab, page);
+        presenter2.setHeaderOffset(tab, page);
     }
 
     @Override
@@ -1297,7 +1297,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             isHotArea = false;
         }
 
-        presenter2.getTabPresenter(currentTab).getDataList().setInHotArea(isHotArea);
+        presenter2.getAdapter(currentTab).getDataList().setInHotArea(isHotArea);
 
         // The trailing load-more slots map to loading the next page. The like tab never pages from
         // a tap.
@@ -1310,7 +1310,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             }
         } else {
             if (currentTab == 2) {
-                presenter2.getTabPresenter(currentTab).onItemClick(i, view, this.blog);
+                presenter2.getAdapter(currentTab).bindItem(i, view, this.blog);
             } else {
                 int position1 = i;
                 // For rows after the hot-entrance row, the index is reduced by one to reach the
@@ -1318,11 +1318,11 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                 if (hasHotSection() && i > relatedItemNum + getHotItemCount()) {
                     position1 = i - 1;
                 }
-                if (!LoginUtils.isLoggedIn()) {
+                if (!LoginUtils.isTypeTwoAccount()) {
                     return;
                 }
 
-                presenter2.getTabPresenter(currentTab).onItemClick(position1, view, this.blog);
+                presenter2.getAdapter(currentTab).bindItem(position1, view, this.blog);
             }
         }
     }
@@ -1386,7 +1386,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         Display dis = activity2.getWindowManager().getDefaultDisplay();
         int displayHeight = dis.getHeight();
         contentHeight = displayHeight - headerOffset - titleHeight
-                - StatusBarUtils.getStatusBarHeight(activity2.getApplicationContext()) - headerOffset2;
+                - StatusBarHelper.getStatusBarHeight(activity2.getApplicationContext()) - headerOffset2;
 
         if (emptyGuideView != null) {
             emptyGuideView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1435,7 +1435,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     }
 
     private boolean hasHotSection() {
-        return presenter2.getTabPresenter(currentTab).hasHotEntrance();
+        return presenter2.getAdapter(currentTab).isLoading();
     }
 
     @Override
@@ -1750,7 +1750,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                     if (result instanceof LikedList) {
                         // The liked total is taken from the list only for blogs with 50 or fewer
                         // likes.
-                        if (presenter2.getBlog().getAttitudes_count() <= 50) {
+                        if (presenter2.getStatus().getAttitudes_count() <= 50) {
                             LikedList likedList = (LikedList) result;
                             updateCount(2, likedList.getTotalNum());
                         }
@@ -1809,7 +1809,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     }
 
     public List<?> getTabData(int tab) {
-        return presenter2.getTabPresenter(tab).getItems();
+        return presenter2.getAdapter(tab).getItems();
     }
 
     private int getPage() {
@@ -1817,18 +1817,18 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     }
 
     private int getPageOfTab(int tab) {
-        DetailContract.DetailListView presenter = presenter2.getTabPresenter(tab);
+        DetailContract.DetailListView presenter = presenter2.getAdapter(tab);
         // The page number is the tab presenter's item count. It falls back to 1 when the tab has
         // no presenter.
         return presenter != null ? presenter.getItemCount() : 1;
     }
 
     private void setHotCount(int tab, int size) {
-        presenter2.getTabPresenter(tab).getDataList().setCount(size);
+        presenter2.getAdapter(tab).getDataList().setCount(size);
     }
 
     private int getHotCount(int tab) {
-        return presenter2.getTabPresenter(tab).getDataList().getCount();
+        return presenter2.getAdapter(tab).getDataList().getCount();
     }
 
     private int getHotItemCount() {
@@ -1836,7 +1836,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     }
 
     private int getRelatedCount(int tab) {
-        return presenter2.getTabPresenter(tab).getRelatedData().getCount();
+        return presenter2.getAdapter(tab).getListInfo().getCount();
     }
 
     private int getRelatedItemCount() {
@@ -1844,15 +1844,15 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     }
 
     private int getTabTotal(int tab) {
-        return presenter2.getTabPresenter(tab).getPosition();
+        return presenter2.getAdapter(tab).getPosition();
     }
 
     private void setTabTotal(int tab, int total) {
-        presenter2.getTabPresenter(tab).setCurrentMode(total);
+        presenter2.getAdapter(tab).setCurrentMode(total);
     }
 
     private boolean isTabLoading() {
-        return presenter2.getTabPresenter(currentTab).isEmpty2();
+        return presenter2.getAdapter(currentTab).isEmpty2();
     }
 
     public Status getBlog() {
@@ -1872,7 +1872,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     public void setHeaderRightButtonImage(String url) {
         if (url != null && url.trim().length() > 0) {
             final TextView rightButton = toolbar.getmRightButtonText();
-            ImageManager.builder(getContext()).load(url).into(new ImageRequest.BitmapListener() {
+            ImageManager.builder(getContext()).setUrl(url).loadBitmap(new ImageRequest.BitmapListener() {
                 @Override
                 public void onSuccess(String key, Bitmap resource) {
                     if (resource != null && !resource.isRecycled()) {
@@ -1933,7 +1933,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             int i = 1;
             // While the first page of a tab that has more data is still empty, only the single
             // placeholder row is shown.
-            if (presenter2.getTabPresenter(currentTab).hasMore() && getPage() == 1
+            if (presenter2.getAdapter(currentTab).hasMore() && getPage() == 1
                     && getTabData(currentTab).isEmpty()) {
                 return i;
 
@@ -2124,7 +2124,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
 
         private View createItemView(int position, View recycled, int size) {
             View iv = null;
-            HotEntranceInfo hotData = presenter2.getTabPresenter(currentTab).getDataList();
+            HotEntranceInfo hotData = presenter2.getAdapter(currentTab).getDataList();
             switch (currentTab) {
                 case 0:
                     // The hot-forward row reads as "all shown" once the loaded count reaches the
@@ -2147,7 +2147,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                     break;
                 case 1:
                 case 3:
-                    final DetailContract.DetailListView presenter = presenter2.getTabPresenter(currentTab);
+                    final DetailContract.DetailListView presenter = presenter2.getAdapter(currentTab);
                     // Rows that are not CommentItem, or that come from a presenter other than the
                     // floor-comment presenters, use the flat JsonComment layout. CommentPresenter
                     // gets full rows, and any other presenter gets a blank View.
@@ -2176,10 +2176,10 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                                 ((CommentItemView) iv).setLikeListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (!LoginUtils.isLoggedIn()) {
-                                            LoginUtils.gotoLogin(activity2);
+                                        if (!LoginUtils.isTypeTwoAccount()) {
+                                            LoginUtils.launchLogin(activity2);
                                         } else {
-                                            presenter2.likeComment(likeComment);
+                                            presenter2.addComment(likeComment);
                                         }
                                     }
                                 });
@@ -2209,10 +2209,10 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                             ((FloorCommentItemView) iv).setLikeListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (!LoginUtils.isLoggedIn()) {
-                                        LoginUtils.gotoLogin(activity2);
+                                    if (!LoginUtils.isTypeTwoAccount()) {
+                                        LoginUtils.launchLogin(activity2);
                                     } else {
-                                        presenter2.likeComment(rootData.getComment());
+                                        presenter2.addComment(rootData.getComment());
                                     }
                                 }
                             });
@@ -2221,7 +2221,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                             // onItemClick subtracts it.
                             final int commentPosition = position;
                             final View floorCommentView = iv;
-                            ((FloorCommentItemView) iv).setMoreClickListener(new OnClickListener() {
+                            ((FloorCommentItemView) iv).setCommentListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (presenter instanceof CommentListPresenter) {
@@ -2307,7 +2307,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                                                 break;
                                             }
                                         }
-                                        ((CommentListPresenter) presenter).replyComment(
+                                        ((CommentListPresenter) presenter).onItemAction(
                                                 new CommentItem(0, floorComment.getComment()), blog,
                                                 floorCommentAnchorView);
                                     }
@@ -2316,10 +2316,10 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                             ((CommentButtonsView) iv).setClickLikeListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (!LoginUtils.isLoggedIn()) {
-                                        LoginUtils.gotoLogin(activity2);
+                                    if (!LoginUtils.isTypeTwoAccount()) {
+                                        LoginUtils.launchLogin(activity2);
                                     } else {
-                                        presenter2.likeComment(floorComment.getComment());
+                                        presenter2.addComment(floorComment.getComment());
                                     }
                                 }
                             });
@@ -2327,8 +2327,8 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                                 @Override
                                 public void onClick(View v) {
                                     if (presenter instanceof CommentListPresenter) {
-                                        if (!LoginUtils.isLoggedIn()) {
-                                            LoginUtils.gotoLogin(activity2);
+                                        if (!LoginUtils.isTypeTwoAccount()) {
+                                            LoginUtils.launchLogin(activity2);
                                         } else {
                                             ((CommentListPresenter) presenter).forwardComment(blog,
                                                     floorComment.getComment());
@@ -2364,7 +2364,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         }
 
         private View createHotForwardView() {
-            HotEntranceInfo hotData = presenter2.getTabPresenter(0).getDataList();
+            HotEntranceInfo hotData = presenter2.getAdapter(0).getDataList();
             View iv;
             iv = inflate(activity2, R.layout.hot_enter_view, null);
             iv.setBackgroundDrawable(skinResources.getDrawable3(R.drawable.hotcomment_background));
@@ -2405,7 +2405,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         }
 
         private View createHotCommentView() {
-            HotEntranceInfo hotData = presenter2.getTabPresenter(1).getDataList();
+            HotEntranceInfo hotData = presenter2.getAdapter(1).getDataList();
             View iv;
             iv = inflate(activity2, R.layout.hot_enter_view, null);
             iv.setBackgroundDrawable(skinResources.getDrawable3(R.drawable.hotcomment_background));
@@ -2457,9 +2457,9 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             // whose first item is a header row (type 4) selects position 1 to skip that header.
             if (middleTab2.getVisibility() == View.VISIBLE && getPage() == 1) {
 
-                if (currentTab == 1 && presenter2.getTabPresenter(1) instanceof CommentListPresenter) {
+                if (currentTab == 1 && presenter2.getAdapter(1) instanceof CommentListPresenter) {
 
-                    List<CommentItem> datas = ((CommentListPresenter) presenter2.getTabPresenter(1)).getItems();
+                    List<CommentItem> datas = ((CommentListPresenter) presenter2.getAdapter(1)).getItems();
                     if (!CollectionUtils.isEmpty(datas) && datas.get(0).getType() != 4) {
                         setListViewSelection(0);
                     } else {
@@ -2490,10 +2490,10 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             // For the floor comment list the presenter's items are walked in place. An item of
             // type 5 at index 2 or later hides the divider of the item before it, and the index of
             // the first type-8 item is recorded.
-            if (currentTab == 1 && presenter2.getTabPresenter(1) instanceof CommentListPresenter) {
+            if (currentTab == 1 && presenter2.getAdapter(1) instanceof CommentListPresenter) {
                 int firstFullBlogPosition = -1;
 
-                List<CommentItem> datas = ((CommentListPresenter) presenter2.getTabPresenter(1)).getItems();
+                List<CommentItem> datas = ((CommentListPresenter) presenter2.getAdapter(1)).getItems();
                 for (int i = 0; i < datas.size(); i++) {
                     CommentItem item = datas.get(i);
                     if (item.getType() == 5 && i > 1) {

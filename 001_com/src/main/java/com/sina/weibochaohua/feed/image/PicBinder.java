@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.sina.weibo.wcfc.util.CommonUtils;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.image.config.PriorityMode;
-import com.sina.weibo.wcff.image.BitmapListener;
+import com.sina.weibo.wcff.image.ImageRequest.BitmapListener;
 import com.sina.weibochaohua.feed.FeedFilter;
 import com.sina.weibochaohua.feed.model.PictureLoadRequest;
 import com.sina.weibochaohua.feed.model.PicViewData;
@@ -456,12 +456,14 @@ public class PicBinder {
                 int width = size.getWidth();
                 int height = size.getHeight();
                 ImageManager.builder(CommonUtils.getAppContext())
-                        .url(pic.getUrl())
-                        .priority(PriorityMode.IMMEDIATE)
-                        .transform(new FeedBitmapTransition(new PictureLoadRequest(this, pic.getUrl(), width, height)))
-                        .into(new BitmapListener() {
+                        .setUrl(pic.getUrl())
+                        .setPriority(PriorityMode.IMMEDIATE)
+                        .setOverrideSize(width, height)
+                        .loadBitmap(new BitmapListener() {
                             @Override
                             public void onSuccess(String url, Bitmap result) {
+                                // The feed crop is applied to the loaded bitmap here.
+                                result = PicBinder.this.transform(pic.getUrl(), result);
                                 PicBinder.this.notifyLoaded(position, pic, result);
                             }
 
@@ -540,12 +542,14 @@ public class PicBinder {
             int width = size.getWidth();
             int height = size.getHeight();
             ImageManager.builder(CommonUtils.getAppContext())
-                    .url(pic.getUrl())
-                    .priority(PriorityMode.IMMEDIATE)
-                    .transform(new FeedBitmapTransition(new PictureLoadRequest(this, pic.getUrl(), width, height)))
-                    .into(new BitmapListener() {
+                    .setUrl(pic.getUrl())
+                    .setPriority(PriorityMode.IMMEDIATE)
+                    .setOverrideSize(width, height)
+                    .loadBitmap(new BitmapListener() {
                         @Override
                         public void onSuccess(String url, Bitmap result) {
+                            // The feed crop is applied to the loaded bitmap here.
+                            result = PicBinder.this.transform(pic.getUrl(), result);
                             if (listenerRef != null && listenerRef.get() != null) {
                                 listenerRef.get().onPicLoaded(position, pic, result);
                             }

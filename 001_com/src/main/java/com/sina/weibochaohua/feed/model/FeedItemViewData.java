@@ -249,6 +249,91 @@ public class FeedItemViewData {
 		this.subMarginLR = subMarginLR;
 	}
 
+    /**
+     * Options the card views set: the feed type, the row position, which parts are shown, the
+     * distance and mark types, and the visibility of the bottom buttons.
+     */
+    private int feedType;
+    private int position;
+    private boolean showContent = true;
+    private boolean showMedia = true;
+    private int distanceType;
+    private int markType;
+    private int buttonsVisibility = android.view.View.VISIBLE;
+    private boolean isNew;
+
+    public int getFeedType() {
+        return feedType;
+    }
+
+    public void setFeedType(int feedType) {
+        this.feedType = feedType;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setShowToolbar(boolean showToolbar) {
+        buttonsVisibility = showToolbar ? android.view.View.VISIBLE : android.view.View.GONE;
+    }
+
+    public void setShowHeader(boolean showHeader) {
+        hideHeader = !showHeader;
+    }
+
+    public boolean isShowContent() {
+        return showContent;
+    }
+
+    public void setShowContent(boolean showContent) {
+        this.showContent = showContent;
+    }
+
+    public boolean isShowMedia() {
+        return showMedia;
+    }
+
+    public void setShowMedia(boolean showMedia) {
+        this.showMedia = showMedia;
+    }
+
+    public int getDistanceType() {
+        return distanceType;
+    }
+
+    public void setDistanceType(int distanceType) {
+        this.distanceType = distanceType;
+    }
+
+    public int getMarkType() {
+        return markType;
+    }
+
+    public void setMarkType(int markType) {
+        this.markType = markType;
+    }
+
+    public int getButtonsVisibility() {
+        return buttonsVisibility;
+    }
+
+    public void setButtonsVisibility(int buttonsVisibility) {
+        this.buttonsVisibility = buttonsVisibility;
+    }
+
+    public boolean isNew() {
+        return isNew;
+    }
+
+    public void setNew(boolean isNew) {
+        this.isNew = isNew;
+    }
+
 	/**
 	 * Only status and markName have setters, so every other option keeps the default shown here
 	 * when build() copies it.
@@ -284,6 +369,11 @@ public class FeedItemViewData {
 
         public Builder setStatus(Status mblog) {
             status = mblog;
+            return this;
+        }
+
+        public Builder setShowPortrait(boolean isShowPortrait) {
+            showPortrait = isShowPortrait;
             return this;
         }
 

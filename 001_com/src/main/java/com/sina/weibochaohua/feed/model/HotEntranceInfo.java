@@ -29,19 +29,19 @@ public class HotEntranceInfo {
         this.count = count;
     }
 
-    public int getTotal() {
+    public int getLoadedCount() {
         return total;
     }
 
-    public void setTotal(int total) {
+    public void setHotSize(int total) {
         this.total = total;
     }
 
-    public int getTotalHotNum() {
+    public int getTotalCount() {
         return totalHotNum;
     }
 
-    public void setTotalHotNum(int totalHotNum) {
+    public void setHotTotalNum(int totalHotNum) {
         this.totalHotNum = totalHotNum;
     }
 
@@ -52,18 +52,32 @@ public class HotEntranceInfo {
         return null == hotEntranceDesc ? "" : hotEntranceDesc;
     }
 
-    public void setHotEntranceDesc(String hotEntranceDesc) {
+    public void setHotDesc(String hotEntranceDesc) {
         this.hotEntranceDesc = hotEntranceDesc;
     }
 
     /**
      * The title and hotArea have setters only; nothing here reads them back.
      */
-    public void setHotEntranceTitle(String hotEntranceTitle) {
+    public void setHotDescTitle(String hotEntranceTitle) {
         this.hotEntranceTitle = hotEntranceTitle;
     }
 
-    public void setHotArea(boolean hotArea) {
+    public void setInHotArea(boolean hotArea) {
         this.hotArea = hotArea;
+    }
+
+    /**
+     * Title of the hot section; never null.
+     */
+    public String getTitle() {
+        return null == hotEntranceTitle ? "" : hotEntranceTitle;
+    }
+
+    /**
+     * Hot items lead the first page, so later pages skip that many entries.
+     */
+    public int getSkipCount() {
+        return count;
     }
 }

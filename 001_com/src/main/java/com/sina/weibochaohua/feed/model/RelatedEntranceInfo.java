@@ -21,19 +21,19 @@ public class RelatedEntranceInfo {
         this.count = count;
     }
 
-    public void setTotal(int total) {
+    public void setRelatedSize(int total) {
         this.total = total;
     }
 
-    public void setTotalRelatedNum(int totalRelatedNum) {
+    public void setRelatedTotalNum(int totalRelatedNum) {
         this.totalRelatedNum = totalRelatedNum;
     }
 
-    public void setRelatedEntranceDesc(String relatedEntranceDesc) {
+    public void setRelatedDesc(String relatedEntranceDesc) {
         this.relatedEntranceDesc = relatedEntranceDesc;
     }
 
-    public void setRelatedEntranceTitle(String relatedEntranceTitle) {
+    public void setRelatedDescTitle(String relatedEntranceTitle) {
         this.relatedEntranceTitle = relatedEntranceTitle;
     }
 }

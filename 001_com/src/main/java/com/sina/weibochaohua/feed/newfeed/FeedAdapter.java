@@ -82,7 +82,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                     viewData.setShowDistance(true);
                     viewData.setFromHomeFeed(true);
                     MBlogListItemView mBlogListItemView = (MBlogListItemView) itemView;
-                    mBlogListItemView.bindViewData(viewData);
+                    mBlogListItemView.bindFeedItem(viewData);
                     // A new listener is set on every bind, so a recycled view reports the status
                     // it was last bound to.
                     itemView.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sina.weibo.wcfc.util.ActivityHelper;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibo.wcfc.util.CommonUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.utils.LoginUtils;
@@ -130,7 +130,7 @@ public class FeedPresenter implements FeedContract.Presenter {
         } else if (dataRepository.getStatusList() == null || dataRepository.getStatusList().size() <= 0) {
             dataRepository.loadNextPage(new LoadMoreCallback());
         }
-        if (LoginUtils.isLogin()) {
+        if (LoginUtils.isTypeTwoAccount()) {
             dataRepository.loadTopicList(new TopicCallback());
         }
         if (view != null && view instanceof FeedView) {
@@ -180,7 +180,7 @@ public class FeedPresenter implements FeedContract.Presenter {
 
     @Override
     public void onPagerResume() {
-        ActivityHelper.getInstance().update(context.getActivity(), true);
+        StatusBarHelper.getInstance().update(context.getActivity(), true);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class FeedPresenter implements FeedContract.Presenter {
                         // is missing.
                         status.setAttitudes_status(likeOrNot ? 1 : 0);
                         status.setAttitudes_count(attitudeCount);
-                        itemView.bindButtonsData(itemData);
+                        itemView.setButtonsData(itemData);
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class FeedPresenter implements FeedContract.Presenter {
             List<Status> dataArray = result.statuses;
             if (dataArray != null && dataArray.size() > 0) {
                 feedAdapter.setItems(dataRepository.getStatusList());
-                wrappedAdapter.notifyDataChanged();
+                wrappedAdapter.notifyDataSetChanged();
             }
             view.handleResult(0);
         }
@@ -315,7 +315,7 @@ public class FeedPresenter implements FeedContract.Presenter {
                 dataRepository.addStatus(result);
                 dataRepository.removeStatus(result);
                 feedAdapter.setItems(dataArray);
-                wrappedAdapter.notifyDataChanged();
+                wrappedAdapter.notifyDataSetChanged();
                 view.handleResult(0);
                 view.showMessage(result);
                 view.setLastRefreshTime(new Date());
@@ -372,7 +372,7 @@ public class FeedPresenter implements FeedContract.Presenter {
                 dataRepository.addStatus(result);
                 dataRepository.removeStatus(result);
                 feedAdapter.setItems(dataArray);
-                wrappedAdapter.notifyDataChanged();
+                wrappedAdapter.notifyDataSetChanged();
                 view.handleResult(0);
                 view.showMessage(result);
             } else {

@@ -16,8 +16,8 @@ public class FeedSessionLog extends BaseContext {
 	 * Each call overwrites the uicode on the shared session log with this page's code.
 	 */
 	@Override
-	public SessionLog getSessionLog() {
-		SessionLog sessionLog = super.getSessionLog();
+	public SessionLog getLogger() {
+		SessionLog sessionLog = super.getLogger();
 		sessionLog.setUicode("30000266");
 		return sessionLog;
 	}

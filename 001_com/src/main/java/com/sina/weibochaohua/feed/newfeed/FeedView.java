@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcfc.util.Logger;
-import com.sina.weibo.wcfc.util.StatusBarHelper;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.utils.LoginUtils;

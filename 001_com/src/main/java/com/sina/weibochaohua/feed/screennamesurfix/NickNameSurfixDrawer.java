@@ -92,8 +92,8 @@ public class NickNameSurfixDrawer
         nickNameFontMetrics = nickNamePaint.getFontMetrics();
         surfixFontMetrics = surfixPaint.getFontMetrics();
         
-        nickNameColor = ThemeManager.getInstance(context).getColor(R.color.main_content_subtitle_text_color);
-        linkColor = ThemeManager.getInstance(context).getColor(R.color.main_link_text_color);
+        nickNameColor = ThemeManager.getInstance(context).getColor3(R.color.main_content_subtitle_text_color);
+        linkColor = ThemeManager.getInstance(context).getColor3(R.color.main_link_text_color);
         
         // One width buffer sized to "..." serves both paints. Each ellipsis width is the sum of
         // its per-character widths, truncated to int.
@@ -143,9 +143,9 @@ public class NickNameSurfixDrawer
         wordCutters.add(new NickNameWordCutter(nickNameZone.width(), surfixList));
         // First pass lays out the full nickname and suffix text, so the suffix string is known
         // before per-character widths can be measured.
-        wordCutters.get(0).layout(true, 0);
+        wordCutters.get(0).layoutText(true, 0);
         nickNameText = wordCutters.get(0).getText();
-        wordCutters.get(1).layout(true, 0);
+        wordCutters.get(1).layoutText(true, 0);
         surfixText = wordCutters.get(1).getText();
         
         // Per-character widths for each part are handed to init, which uses them to compute the
@@ -220,7 +220,7 @@ public class NickNameSurfixDrawer
                 }
                 // A cutter that could not fit still uses its shortened width, so later cutters get
                 // that much less room.
-                usedWidth += cutter.getShortenWidth();
+                usedWidth += cutter.getCutWidth();
             }
         }
         
@@ -252,8 +252,8 @@ public class NickNameSurfixDrawer
             NickNameWordCutter cutter = wordCutters.get(i);
             if (cutter != null)
             {
-                cutter.layout(false, left);
-                left += cutter.getWidth();
+                cutter.layoutText(false, left);
+                left += cutter.getTotalDrawWidth();
             }
         }
         
@@ -262,8 +262,8 @@ public class NickNameSurfixDrawer
             NickNameWordCutter cutter = wordCutters.get(i);
             if (cutter != null)
             {
-                cutter.layout(true, left);
-                left += cutter.getWidth();
+                cutter.layoutText(true, left);
+                left += cutter.getTotalDrawWidth();
             }
         }
     }
@@ -336,9 +336,9 @@ public class NickNameSurfixDrawer
             surfixEnd = surfixBaseline;
         }
         // 在该位置生成绘制结果，供上层使用
-        drawResult.setNickNameRectInfo(nickNameZone.left, nickNameZone.top, nickNameZone.left + wordCutters.get(0).getWidth(), (int)nickNameEnd);
-        drawResult.setNickNameSurfixRectInfo(nickNameZone.left + wordCutters.get(0).getWidth(), nickNameZone.top, nickNameZone.left
-                + wordCutters.get(0).getWidth() + wordCutters.get(1).getWidth(), (int)surfixEnd);
+        drawResult.setNickNameRectInfo(nickNameZone.left, nickNameZone.top, nickNameZone.left + wordCutters.get(0).getTotalDrawWidth(), (int)nickNameEnd);
+        drawResult.setNickNameSurfixRectInfo(nickNameZone.left + wordCutters.get(0).getTotalDrawWidth(), nickNameZone.top, nickNameZone.left
+                + wordCutters.get(0).getTotalDrawWidth() + wordCutters.get(1).getTotalDrawWidth(), (int)surfixEnd);
     }
     
     public void draw(Canvas canvas)
@@ -551,7 +551,7 @@ public class NickNameSurfixDrawer
         ScreenNameSurfix surfix = surfixList.get(screeenNameSurfixIndex);
         if (surfix != null && !TextUtils.isEmpty(surfix.getScheme()))
         {
-            SchemeHelper.openScheme(context2, surfix.getScheme());
+            SchemeHelper.openSchemeFromContext(context2, surfix.getScheme());
         }
     }
     

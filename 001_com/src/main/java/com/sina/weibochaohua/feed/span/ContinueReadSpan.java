@@ -76,7 +76,7 @@ public class ContinueReadSpan extends ContextClickableSpan {
                     bundle.putString("gid_extra", delegate.getGid());
                 }
                 bundle.putSerializable("KEY_MBLOG", blog);
-                SchemeHelper.openScheme(context, tag.getScheme(), bundle);
+                SchemeHelper.openSchemeWithBundle(context, tag.getScheme(), bundle);
             }
         }
 

@@ -20,17 +20,18 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
-import com.sina.weibo.wcfc.common.exttask.TaskExecutor;
+import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
 import com.sina.weibo.wcff.image.ImageLoader;
+import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.image.config.PriorityMode;
 import com.sina.weibochaohua.feed.R;
-import com.sina.weibochaohua.foundation.bitmap.RegionDecoderUtils;
-import com.sina.weibochaohua.foundation.skin.SkinManager;
+import com.sina.weibochaohua.foundation.utils.BitmapRegionReflector;
+import com.sina.weibochaohua.foundation.resource.ThemeManager;
 import com.sina.weibochaohua.sdk.download.DownloadStateListener;
 import com.sina.weibochaohua.sdk.models.PicInfo;
 import com.sina.weibochaohua.sdk.utils.DataPair;
 import com.sina.weibochaohua.sdk.utils.DeviceUtils;
-import com.sina.weibochaohua.sdk.utils.PicUtils;
+import com.sina.weibochaohua.sdk.utils.PicGridLoader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -114,7 +115,7 @@ public class BigImageView extends AppCompatImageView {
      * 加载失败状态
      */
     public static final int STATE_HISTORY_COMPLETE = 4;
-    private PicUtils.PicItem imageInfo;
+    private PicGridLoader.PicItem imageInfo;
     private Bitmap bitmap;
 
 
@@ -249,7 +250,7 @@ public class BigImageView extends AppCompatImageView {
      *
      * @param url 图片信息
      */
-    public void setImageUrl(PicUtils.PicItem url, DownloadStateListener idownLoad) {
+    public void setImageUrl(PicGridLoader.PicItem url, DownloadStateListener idownLoad) {
         // Computed once per process. For example, 480 dpi gives a density of 3.0.
         if (density == 0) {
             density = getResources().getDisplayMetrics().densityDpi / 160F;
@@ -262,7 +263,7 @@ public class BigImageView extends AppCompatImageView {
             // Uses the shorter side of the screen so the widths do not depend on orientation. For
             // example, a 1080x1920 screen gives 1080.
             int screenWidth = dm.widthPixels < dm.heightPixels ? dm.widthPixels : dm.heightPixels;
-            NinePatchDrawable bg = (NinePatchDrawable) SkinManager.getInstance(getContext()).getDrawable(R.drawable.popup);
+            NinePatchDrawable bg = (NinePatchDrawable) ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.popup);
             Rect rect = new Rect();
             bg.getPadding(rect);
             // Content width is the screen width minus the left padding on both sides. The inner
@@ -283,7 +284,7 @@ public class BigImageView extends AppCompatImageView {
             state = STATE_LOADING;
             ImageLoadTask task = new ImageLoadTask();
             task.setmParams(new DataPair[]{new DataPair(url, idownLoad)});
-            TaskExecutor.getInstance().execute(task);
+            AsyncTaskManager.getInstance().execute(task);
         }
     }
 
@@ -358,7 +359,7 @@ public class BigImageView extends AppCompatImageView {
 
             // If no region decoder can be created, the static flag is cleared, so every later
             // decode in any instance skips tiling and just uses the subsampled bitmap.
-            Object regionDecoder = RegionDecoderUtils.newInstance(filePath, true);
+            Object regionDecoder = BitmapRegionReflector.newBitmapRegionDecoder(filePath, true);
             if (regionDecoder == null) {
                 regionDecoderSupported = false;
                 needTiling = false;
@@ -405,7 +406,7 @@ public class BigImageView extends AppCompatImageView {
      * . 如果是原图开关模式,根据原图宽高调整
      * . 默认模式,按密度缩放,超出显示宽度时缩放至显示宽度
      */
-    private void updateLayout(PicUtils.PicItem info) {
+    private void updateLayout(PicGridLoader.PicItem info) {
         ViewGroup.LayoutParams params = getLayoutParams();
         // With no bitmap yet, the view just wraps its content.
         if (bitmap == null) {
@@ -443,7 +444,7 @@ public class BigImageView extends AppCompatImageView {
 
             // In original-picture mode, a bmiddle image with no known large width is shown at
             // twice its size, capped at the display width.
-            if (showOriginalPicOpt && info.getType() == 2) {
+            if (showOriginalPicOpt && info.getUrlType() == 2) {
 
                 if (info.getPicInfo().getLargeWidth() == 0) {
 
@@ -523,6 +524,15 @@ public class BigImageView extends AppCompatImageView {
     /**
      * 是否是转发的微博
      */
+    /**
+     * When the list stops scrolling the visible tiles are drawn again.
+     */
+    public void onScrollStateChanged(int scrollState) {
+        if (scrollState == 0) {
+            invalidate();
+        }
+    }
+
     public void setRetweetedBlog(boolean retweeted) {
         this.retweeted = retweeted;
     }
@@ -536,7 +546,7 @@ public class BigImageView extends AppCompatImageView {
      *
      * @return bitmap/chip
      */
-    private Object loadPicture(DataPair<PicUtils.PicItem, DownloadStateListener> params) {
+    private Object loadPicture(DataPair<PicGridLoader.PicItem, DownloadStateListener> params) {
         if (params == null) {
             return null;
         }
@@ -551,10 +561,10 @@ public class BigImageView extends AppCompatImageView {
         String url = params.first.getPicInfo().getLargeUrl();
         PicInfo.PicType cacheType = params.first.getPicInfo().getLargeType();
         //先查找大图缓存
-        File file = ImageLoader.with(getContext()).load(url).cacheOnly().getFile();
+        File file = ImageManager.builder(getContext()).setUrl(url).fetchFile();
         if (file != null && file.exists()) {
             /*在加载已有图片,应该更改图片类型*/
-            params.first.setType(type);
+            params.first.setUrlType(type);
             return decodeBitmap(file.getPath(), url, showOriginalPic, type, cacheType);
         }
         //标签图片,因为在ImageLoadTask中会加载一次大图,故不再加载
@@ -567,22 +577,22 @@ public class BigImageView extends AppCompatImageView {
         type = 5;
         cacheType = params.first.getPicInfo().getMiddlePlusType();
         url = params.first.getPicInfo().getMiddlePlusUrl();
-        file = ImageLoader.with(getContext()).load(url).cacheOnly().getFile();
+        file = ImageManager.builder(getContext()).setUrl(url).fetchFile();
         if (file != null)
 
             if (!TextUtils.isEmpty(url) && file.exists()) {
-                params.first.setType(type);
+                params.first.setUrlType(type);
                 return decodeBitmap(file.getPath(), url, showOriginalPic, type, cacheType);
             }
 
         type = 2;
         cacheType = params.first.getPicInfo().getBmiddleType();
         url = params.first.getPicInfo().getBmiddleUrl();
-        file = ImageLoader.with(getContext()).load(url).cacheOnly().getFile();
+        file = ImageManager.builder(getContext()).setUrl(url).fetchFile();
         if (file != null)
 
             if (!TextUtils.isEmpty(url) && file.exists()) {
-                params.first.setType(type);
+                params.first.setUrlType(type);
                 return decodeBitmap(file.getPath(), url, showOriginalPic, type, cacheType);
             }
 
@@ -590,11 +600,11 @@ public class BigImageView extends AppCompatImageView {
         type = 1;
         cacheType = params.first.getPicInfo().getThumbnailType();
         url = params.first.getPicInfo().getThumbnailUrl();
-        file = ImageLoader.with(getContext()).load(url).cacheOnly().getFile();
+        file = ImageManager.builder(getContext()).setUrl(url).fetchFile();
         if (file != null)
 
             if (!TextUtils.isEmpty(url) && file.exists()) {
-                params.first.setType(type);
+                params.first.setUrlType(type);
                 return decodeBitmap(file.getPath(), url, showOriginalPic, type, cacheType);
             }
 
@@ -603,15 +613,15 @@ public class BigImageView extends AppCompatImageView {
     }
 
 
-    private class ImageLoadTask extends ExtendedAsyncTask<DataPair<PicUtils.PicItem, DownloadStateListener>, Void, Object> {
-        private DataPair<PicUtils.PicItem, DownloadStateListener> mParams;
+    private class ImageLoadTask extends ExtendedAsyncTask<DataPair<PicGridLoader.PicItem, DownloadStateListener>, Void, Object> {
+        private DataPair<PicGridLoader.PicItem, DownloadStateListener> mParams;
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return loadImageInBackground((DataPair<PicUtils.PicItem, DownloadStateListener>[]) objects);
+        protected Object doInBackground(DataPair<PicGridLoader.PicItem, DownloadStateListener>... objects) {
+            return loadImageInBackground(objects);
         }
 
-        protected Object loadImageInBackground(DataPair<PicUtils.PicItem, DownloadStateListener>... params) {
+        protected Object loadImageInBackground(DataPair<PicGridLoader.PicItem, DownloadStateListener>... params) {
             mParams = params[0];
             if (mParams == null) {
                 return null;
@@ -640,12 +650,12 @@ public class BigImageView extends AppCompatImageView {
                     url = mParams.first.getPicInfo().getThumbnailUrl();
                 }
 
-                File file = ImageLoader.with(getContext()).load(url).priority(PriorityMode.IMMEDIATE).getFile();
+                File file = ImageManager.builder(getContext()).setUrl(url).setPriority(PriorityMode.IMMEDIATE).fetchFile();
 
                 result = null;
                 if (file != null) {
                     if (file.exists()) {
-                        mParams.first.setType(type);
+                        mParams.first.setUrlType(type);
                         result = decodeBitmap(file.getPath(), url, showOriginalPic, type, cacheType);
                     }
                 }
@@ -670,7 +680,7 @@ public class BigImageView extends AppCompatImageView {
                     params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     setLayoutParams(params);
-                    setImageDrawable(SkinManager.getInstance(getContext()).getDrawable(R.drawable.timeline_image_failure));
+                    setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_image_failure));
                 } else {
                     //原图加载失败
                     state = STATE_HISTORY_COMPLETE;
@@ -733,11 +743,11 @@ public class BigImageView extends AppCompatImageView {
         return filePath == null ? "" : filePath;
     }
 
-    PicUtils.PicItem getImageInfo() {
+    PicGridLoader.PicItem getImageInfo() {
         return imageInfo;
     }
 
-    void setImageInfo(PicUtils.PicItem imageInfo) {
+    void setImageInfo(PicGridLoader.PicItem imageInfo) {
         this.imageInfo = imageInfo;
     }
 
@@ -902,13 +912,13 @@ public class BigImageView extends AppCompatImageView {
             rect.bottom = rect.top + boundsheight;
             rect.left = 0;
             rect.right = imageRect.width();
-            tiles[currentIndex] = RegionDecoderUtils.decodeRegion(regionDecoder, rect, null);
+            tiles[currentIndex] = BitmapRegionReflector.decodeBitmapRegion(regionDecoder, rect, null);
 
 
             if (currentIndex != 0) {
                 rect.top -= boundsheight ;
                 rect.bottom -= boundsheight;
-                tiles[currentIndex - 1] = RegionDecoderUtils.decodeRegion(regionDecoder, rect, null);
+                tiles[currentIndex - 1] = BitmapRegionReflector.decodeBitmapRegion(regionDecoder, rect, null);
                 rect.top += boundsheight ;
                 rect.bottom += boundsheight;
             }
@@ -920,7 +930,7 @@ public class BigImageView extends AppCompatImageView {
                 if (rect.bottom > imageRect.bottom) {
                     rect.bottom = imageRect.bottom;
                 }
-                tiles[currentIndex + 1] = RegionDecoderUtils.decodeRegion(regionDecoder, rect, null);
+                tiles[currentIndex + 1] = BitmapRegionReflector.decodeBitmapRegion(regionDecoder, rect, null);
             }
             lastIndex = currentIndex;
 

@@ -31,8 +31,8 @@ import com.sina.weibochaohua.sdk.utils.ViewMarginUtils;
 import com.sina.weibochaohua.sdk.utils.WeiboUtils;
 import com.sina.weibochaohua.sdk.view.LayoutTextView;
 import com.sina.weibochaohua.sdk.view.LinkMovementHelper;
-import com.sina.weibochaohua.sdk.view.layout.ResizableLayout;
-import com.sina.weibochaohua.sdk.view.layout.keyword.KeywordRange;
+import com.sina.weibochaohua.sdk.view.text.ResizableLayout;
+import com.sina.weibochaohua.sdk.view.text.keyword.KeywordRange;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -193,10 +193,10 @@ public class BlogContentHelper {
         if (blog != null && subTxt != null) {
             final boolean mIsLargeFont = WeiboUtils.isTabletLayout(mContext);
 
-            subContentSpannble = blog.getCacheHolder().getSubContentSpan();
+            subContentSpannble = blog.getCacheHolder().getSpannableTextAlt();
             if (subContentSpannble == null) {
                 SpannableStringBuilder newSubSpannable = TextLayoutHelper.buildRetweetText(mContext, blog, mDelegate.getFontStyle(), mDelegate.getSource(), mIsLargeFont, mDelegate.getStatisticInfo());
-                blog.getCacheHolder().setSubContentSpan(newSubSpannable);
+                blog.getCacheHolder().setSpannableTextAlt(newSubSpannable);
                 subContentSpannble = new SpannableStringBuilder(newSubSpannable);
             }
 
@@ -218,11 +218,11 @@ public class BlogContentHelper {
 
             final boolean isLargeFont = WeiboUtils.isTabletLayout(mContext);
 
-            contentSpannable = blog.getCacheHolder().getContentSpan();
+            contentSpannable = blog.getCacheHolder().getSpannableText();
 
             if (contentSpannable == null) {
                 SpannableStringBuilder newContentSpannable = TextLayoutHelper.buildContentText(mContext, blog, mDelegate.getFontStyle(), mDelegate.getSource(), isLargeFont, mDelegate.getStatisticInfo());
-                blog.getCacheHolder().setContentSpan(newContentSpannable);
+                blog.getCacheHolder().setSpannableText(newContentSpannable);
                 contentSpannable = new SpannableStringBuilder(newContentSpannable);
             }
 
@@ -308,9 +308,9 @@ public class BlogContentHelper {
 
         if (text instanceof Layout) {
             applyClickSpans((Layout) text, mContext, mDelegate);
-            tv.resetWithLayout((Layout) text);
+            tv.resetAndSetLayout((Layout) text);
         } else if (text instanceof SpannableStringBuilder) {
-            tv.resetWithText((SpannableStringBuilder) text);
+            tv.resetAndSetLayout((SpannableStringBuilder) text);
         }
 
         tv.setMovementMethod(LinkMovementHelper.getInstance());
@@ -461,7 +461,7 @@ public class BlogContentHelper {
             subLayout.setVisibility(View.VISIBLE);
         } else {
             // Drops a stale cached retweet span when this status shows no retweet text.
-            blog.getCacheHolder().setSubContentSpan((SpannableStringBuilder) null);
+            blog.getCacheHolder().setSpannableTextAlt((SpannableStringBuilder) null);
             subLayout.setVisibility(View.GONE);
         }
 
@@ -551,22 +551,22 @@ public class BlogContentHelper {
         TextSpanUtils.initLinkColor(context);
         applyTextSize(contentLayoutView, false, textSize, inTrend2);
         applyTextSize(subContentLayoutView, true, textSize, inTrend2);
-        Layout cachedLayout = blog.getCacheHolder().getContentLayout();
+        Layout cachedLayout = blog.getCacheHolder().getLayout();
         // Cached Layouts keep the text size they were measured at. If that differs from the
         // current small font size, both body and retweet Layouts are dropped and rebuilt.
         if (isFontSizeChanged(cachedLayout)) {
-            blog.getCacheHolder().setContentLayout((Layout) null);
-            blog.getCacheHolder().setSubContentLayout((Layout) null);
+            blog.getCacheHolder().setLayout((Layout) null);
+            blog.getCacheHolder().setAltLayout((Layout) null);
         }
         View subLayout = rootView.findViewById(R.id.subLayout);
         if (blog.isRetweetedBlog() && !TextUtils.isEmpty(blog.getRetweetReason())) {
             // bind source text
-            Layout subContentLayout = blog.getCacheHolder().getSubContentLayout();
+            Layout subContentLayout = blog.getCacheHolder().getAltLayout();
             if (subContentLayout == null) {
                 bindLayoutText(subContentLayoutView, blog.getRetweeted_status(), true, buildSubContentSpan(blog, subContentLayoutView, context, delegate), context, delegate, maxLines);
                 // A Layout is cached only when the view produced one during binding.
                 if (subContentLayoutView.getLayout() != null) {
-                    blog.getCacheHolder().setSubContentLayout(subContentLayoutView.getLayout());
+                    blog.getCacheHolder().setAltLayout(subContentLayoutView.getLayout());
                 }
             } else {
                 // apply links to our new View
@@ -580,16 +580,16 @@ public class BlogContentHelper {
             }
             subLayout.setVisibility(View.VISIBLE);
         } else {
-            blog.getCacheHolder().setSubContentSpan((SpannableStringBuilder) null);
+            blog.getCacheHolder().setSpannableTextAlt((SpannableStringBuilder) null);
             subLayout.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(blog.getText(true))) {
-            Layout contentLayout = blog.getCacheHolder().getContentLayout();
+            Layout contentLayout = blog.getCacheHolder().getLayout();
             if (contentLayout == null) {
                 bindLayoutText(contentLayoutView, blog, false, buildContentSpan(blog, contentLayoutView, context, delegate), context, delegate, maxLines);
                 if (contentLayoutView.getLayout() != null) {
-                    blog.getCacheHolder().setContentLayout(contentLayoutView.getLayout());
+                    blog.getCacheHolder().setLayout(contentLayoutView.getLayout());
                 }
             } else {
                 CharSequence content;
@@ -632,7 +632,7 @@ public class BlogContentHelper {
             }
             bundle.putSerializable("KEY_MBLOG", blog);
 
-            SchemeHelper.openScheme(mContext, continueTag.getScheme(), bundle);
+            SchemeHelper.openSchemeWithBundle(mContext, continueTag.getScheme(), bundle);
         }
     }
 

@@ -30,7 +30,7 @@ public class BlogMenuHelper {
     }
 
     public static interface ChoiceActionListener extends ActionListener {
-        public void onChoiceAction(PromptDialogHelper.ChoiceItem choice, final Bundle args);
+        public void onChoiceAction(PromptDialogHelper.MenuItem2 choice, final Bundle args);
     }
 
     private Context context;
@@ -52,7 +52,7 @@ public class BlogMenuHelper {
         }
 
         List<CharSequence> menus = new ArrayList<CharSequence>();
-        List<PromptDialogHelper.ChoiceItem> choiceMenus = new ArrayList<PromptDialogHelper.ChoiceItem>();
+        List<PromptDialogHelper.MenuItem2> choiceMenus = new ArrayList<PromptDialogHelper.MenuItem2>();
         // With no status or no menus, an empty text dialog is returned. Its clicks find no entry
         // in menuItems and do nothing.
         if (mBlog == null || mBlog.getMblogMenus() == null) {
@@ -65,7 +65,7 @@ public class BlogMenuHelper {
 
                     menus.add(name);
 
-                    PromptDialogHelper.ChoiceItem item = new PromptDialogHelper.ChoiceItem();
+                    PromptDialogHelper.MenuItem2 item = new PromptDialogHelper.MenuItem2();
                     item.text = name;
                     item.data = button;
 
@@ -82,7 +82,7 @@ public class BlogMenuHelper {
 
     }
 
-    private PromptDialogHelper.PromptDialogBuilder createChoiceDialog(Context context, List<PromptDialogHelper.ChoiceItem> menus) {
+    private PromptDialogHelper.PromptDialogBuilder createChoiceDialog(Context context, List<PromptDialogHelper.MenuItem2> menus) {
         PromptDialogHelper.ChoiceClickListener listener = new PromptDialogHelper.MenuItemClickListener() {
 
             @Override
@@ -90,14 +90,14 @@ public class BlogMenuHelper {
             }
 
             @Override
-            public void onMenuItemClick(final PromptDialogHelper.ChoiceItem choiceData, View view) {
+            public void onMenuItemClick(final PromptDialogHelper.MenuItem2 choiceData, View view) {
 
                 dispatchChoice(choiceData);
             }
 
         };
 
-        PromptDialogHelper.PromptDialogBuilder dialog = PromptDialogHelper.PromptDialogBuilder.createChoiceDialog(context, listener).setMenus(menus.toArray(new PromptDialogHelper.ChoiceItem[0]));
+        PromptDialogHelper.PromptDialogBuilder dialog = PromptDialogHelper.PromptDialogBuilder.createChoiceDialog(context, listener).setMenus(menus.toArray(new PromptDialogHelper.MenuItem2[0]));
         return dialog;
     }
 
@@ -108,7 +108,7 @@ public class BlogMenuHelper {
             public void onChoiceClick(String choice, View itemView) {//for text menu with no data attached
                 // Text-only items carry just the label. The lookup in dispatchChoice works by text
                 // alone.
-                PromptDialogHelper.ChoiceItem choiceData = new PromptDialogHelper.ChoiceItem();
+                PromptDialogHelper.MenuItem2 choiceData = new PromptDialogHelper.MenuItem2();
                 choiceData.text = choice;
                 dispatchChoice(choiceData);
             }
@@ -118,7 +118,7 @@ public class BlogMenuHelper {
         return dialog;
     }
 
-    private void dispatchChoice(PromptDialogHelper.ChoiceItem data) {
+    private void dispatchChoice(PromptDialogHelper.MenuItem2 data) {
 
         ButtonIconLoader op = menuItems.get(data.text);
         if (op != null) {
@@ -149,7 +149,7 @@ public class BlogMenuHelper {
          * This field initializer runs after super() and before the constructor body, so choice is
          * already non-null when the constructor fills it.
          */
-        private PromptDialogHelper.ChoiceItem choice = new PromptDialogHelper.ChoiceItem();
+        private PromptDialogHelper.MenuItem2 choice = new PromptDialogHelper.MenuItem2();
 
         @Override
         protected void setIcon(Drawable drawable) {

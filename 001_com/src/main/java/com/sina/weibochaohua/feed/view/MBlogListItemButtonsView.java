@@ -402,8 +402,8 @@ public class MBlogListItemButtonsView extends ViewGroup {
      */
     private void handleLike(int likeAttitudeType) {
         if (status != null) {
-            if (!LoginUtils.isLoggedIn()) {
-                LoginUtils.startLogin(context);
+            if (!LoginUtils.isTypeTwoAccount()) {
+                LoginUtils.launchLogin(context);
                 return;
             }
             if (status.isLikeForbidden()) {
@@ -440,7 +440,7 @@ public class MBlogListItemButtonsView extends ViewGroup {
      */
     private void handleForward() {
         if (status != null) {
-            if (LoginUtils.isLoggedIn()) {
+            if (LoginUtils.isTypeTwoAccount()) {
                 if (status.isForwardForbidden()) {
                     if (!TextUtils.isEmpty(status.getRetweetDisablePrompt())) {
                         ToastUtils.showLong(status.getRetweetDisablePrompt());
@@ -452,9 +452,9 @@ public class MBlogListItemButtonsView extends ViewGroup {
                         ComposerLauncher.launchForwardComposer((ContextDelegate)this.getContext(), status); 	
                     }                	
                 }
-            } else if (LoginUtils.isGuestMode()) {
+            } else if (!LoginUtils.isTypeTwoAccount()) {
                 if (status.getReposts_count() <= 0) {
-                    LoginUtils.startLogin(getContext());
+                    LoginUtils.launchLogin(getContext());
                 } else {
                 	openDetail(0, true);
                 }
@@ -473,7 +473,7 @@ public class MBlogListItemButtonsView extends ViewGroup {
             	openDetail(1, true);
                 return;
             }
-            if (LoginUtils.isLoggedIn()) {
+            if (LoginUtils.isTypeTwoAccount()) {
                 if (status.isCommentForbidden()) {
                     if (!TextUtils.isEmpty(status.getCommentDisablePrompt())) {
                         ToastUtils.showLong(status.getCommentDisablePrompt());
@@ -486,7 +486,7 @@ public class MBlogListItemButtonsView extends ViewGroup {
                     }
                 }
             } else {
-                LoginUtils.startLogin(getContext());
+                LoginUtils.launchLogin(getContext());
             }
         }
     }
@@ -1227,7 +1227,7 @@ public class MBlogListItemButtonsView extends ViewGroup {
                 } else {
                     url = "/operation/statuses/destroylike";
                 }
-                RequestImpl.Builder builder = new RequestImpl.Builder(
+                RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(
                         WeiboUtils.getWeiboContext(MBlogListItemButtonsView.this)).resetRequestType()
                         .setHostCode(1007)
                         .setUrl("https://api.example" + url);

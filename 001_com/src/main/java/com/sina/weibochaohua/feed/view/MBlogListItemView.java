@@ -216,9 +216,9 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
      */
     public void setBackgroundByType(boolean isLastInSection) {
         if (isLastInSection) {
-            this.setBackgroundDrawable(resourceHelper.getDrawable(R.drawable.cardlist_bg));
+            this.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.cardlist_bg));
         } else {
-            Drawable drawable1 = resourceHelper.getDrawable(R.drawable.cardlist_bg_no_interval);
+            Drawable drawable1 = resourceHelper.getDrawable3(R.drawable.cardlist_bg_no_interval);
             this.setBackgroundDrawable(drawable1);
             Rect rectInfo = new Rect();
             drawable1.getPadding(rectInfo);
@@ -361,7 +361,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
                             }
                         });
 
-                        menuBuilder.buildMenu().show();
+                        menuBuilder.buildMenu().show2();
                     }
                 }
             });
@@ -448,7 +448,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             itemData.setCanBeDelete(true);
             itemData.setFromHomeFeed(true);
             itemData.setFromFriendCircle(data.isFromFriend());
-            itemData.setShouldMarkName(data.isShouldMarkName());
+            itemData.setShouldMarkName(data.isMarkName());
             itemData.setRating(data.getTextContent());
             itemData.setHideHeader(data.isHideHeader());
             itemData.setBackgroundDrawable(data.getBackgroundDrawable());
@@ -460,11 +460,14 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             itemData.setMarginLR(checkMarginLR(marginLR));
             itemData.setSubMarginLR(checkSubMarginLR(subMarginLR));
             this.feedType = data.getFeedType();
-            this.contentManager.setMaxLines(data.getFeedType());
-            this.contentManager.setDisableCacheHeight(data.isDisableCacheHeight());
-            this.contentManager.setTextSize(data.getTextSize());
+            this.contentManager.setMaxLines(data.getContentMaxLine());
+            this.contentManager.setDisableCacheHeight(data.isDisableTextCache());
+            this.contentManager.setTextSize(data.getImmutableTextSize());
 
             bindData(itemData, true, data.isNew(), data.getReadMode());
+            if (getBottomButtonsView() != null) {
+                getBottomButtonsView().setVisibility(data.getButtonsVisibility());
+            }
         }
     }
 
@@ -519,7 +522,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
                 if (status.isRetweetedBlog()) {
                     layoutParams.setMargins(0, 0, 0, 0);
                 } else {
-                    layoutParams.setMargins(0, DensityUtils.dp(2), 0, 0);
+                    layoutParams.setMargins(0, DensityUtils.dp2px(2), 0, 0);
                 }
                 bottomButtonsView.setLayoutParams(layoutParams);
             }
@@ -722,7 +725,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
                     public void onClick(View v) {
                         String scheme = status.getExtraButton().getScheme();
                         if (!TextUtils.isEmpty(scheme)) {
-                            SchemeHelper.openScheme(context2, scheme);
+                            SchemeHelper.openSchemeFromContext(context2, scheme);
                         }
                         StatisticsLogger.logEvent(getContext(), "2878");
                     }
@@ -792,19 +795,19 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             int memberType = 0;
             int memberRank = 0;
             if (user != null) {
-                memberType = user.getMember_type();
-                memberRank = user.getMember_rank();
+                memberType = user.getMbtype();
+                memberRank = user.getMbrank();
             }
             vipMember = MembershipIconHelper.isMemberType(memberType);
 
-            int nickNameColor = resourceHelper.getColor(R.color.main_content_text_color);
+            int nickNameColor = resourceHelper.getColor3(R.color.main_content_text_color);
             header.setStatus(status);
             header.setEventListener(eventListener);
             header.setNickName(name, status.getScreenNameSurfix(), nickNameColor, memberRank, vipMember);
             header.setShowPicture(showPicture);
             header.setRating(rating);
 
-            int timeTextColor = resourceHelper.getColor(R.color.common_gray_93);
+            int timeTextColor = resourceHelper.getColor3(R.color.common_gray_93);
 
             boolean sourceAllowClick = false;
             List<WeiboSource> weiboSourcesTmp = new ArrayList<WeiboSource>();
@@ -827,7 +830,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             header.setPlaceBlog(false);
 
             // 检查登录用户是否有足够的权限显示menu
-            if (LoginUtils.isLoggedIn() && status.getMblogMenus() != null && status.getMblogMenus().size() > 0) {
+            if (LoginUtils.isTypeTwoAccount() && status.getMblogMenus() != null && status.getMblogMenus().size() > 0) {
                 titleView.setShowMenu(true);
             } else {
                 titleView.setShowMenu(false);
@@ -868,7 +871,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
                 String statusTxt = status.getText(true);
                 if (TextUtils.isEmpty(statusTxt)) {
                     params.setMargins(itemData.marginLR[0], params.topMargin, itemData.marginLR[1],
-                                      DensityUtils.dp(14));
+                                      DensityUtils.dp2px(14));
                 } else {
                     params.setMargins(itemData.marginLR[0], params.topMargin, itemData.marginLR[1],
                                       0);
@@ -1188,14 +1191,14 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
     private void hideMainCard() {
         if (mainCardView != null) {
             mainCardView.setVisibility(View.GONE);
-            mainCardView.reset();
+            mainCardView.clearAllPages();
         }
     }
 
     private void hideRootMainCard() {
         if (rootMainCardView != null) {
             rootMainCardView.setVisibility(View.GONE);
-            rootMainCardView.reset();
+            rootMainCardView.clearAllPages();
         }
     }
 
@@ -1230,7 +1233,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
                 mainCardView.setContainerId(status.getId());
                 mainCardView.setStatus(status);
                 applyCardMargin(cardInfo, mainCardView, itemData.marginLR);
-                mainCardView.bindCardInfo(cardInfo, 1);
+                mainCardView.bind(cardInfo, 1);
             }
         } else if (!isRetweetHidden() && !hasFlag(131072, hideFlags)) {
             if (rootMainCardView == null) {
@@ -1244,7 +1247,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             rootMainCardView.setContainerId(status.getId());
             rootMainCardView.setMark(status.getMblogType(), status.getMark());
             applyCardMargin(cardInfo, rootMainCardView, itemData.subMarginLR);
-            rootMainCardView.bindCardInfo(cardInfo, 2);
+            rootMainCardView.bind(cardInfo, 2);
         } else {
             if (rootMainCardView != null) {
                 rootMainCardView.setVisibility(View.GONE);
@@ -1305,7 +1308,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             if (TextUtils.isEmpty(status.getId()) && !TextUtils.isEmpty(status.getLocalMblogId())) {
                 titleText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                titleText.setCompoundDrawablesWithIntrinsicBounds(ThemeManager.getInstance(getContext()).getDrawable(resID), null, null, null);
+                titleText.setCompoundDrawablesWithIntrinsicBounds(ThemeManager.getInstance(getContext()).getDrawable3(resID), null, null, null);
                 titleText.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.timeline_title_icon_padding));
                 int[] paddings = ViewUtils.getPaddings(titleText);
                 paddings[0] = getResources().getDimensionPixelOffset(R.dimen.timeline_padding_left) - getResources().getDimensionPixelOffset(R.dimen.timeline_title_icon_padding) / 2;
@@ -1398,9 +1401,9 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
         if (TextUtils.isEmpty(lastPortraitUrl) || !TextUtils.equals(portraitUrl, lastPortraitUrl) || !header.hasPortrait()) {
             header.setPortrait(WeiboUtils.getDefaultAvatarBitmap(getContext()));
             lastPortraitUrl = portraitUrl;
-            ImageManager.builder(getContext()).url(getImageUrl()).override(header.getPortaintWidth(), header.getPortaintHeight())
-                        .priority(PriorityMode.IMMEDIATE)
-                        .bitmapListener(new ImageRequest.BitmapListener() {
+            ImageManager.builder(getContext()).setUrl(getImageUrl()).setOverrideSize(header.getPortaintWidth(), header.getPortaintHeight())
+                        .setPriority(PriorityMode.IMMEDIATE)
+                        .loadBitmap(new ImageRequest.BitmapListener() {
                             @Override
                             public void onSuccess(String key, Bitmap resource) {
                                 String profileImageUrl = getImageUrl();
@@ -1563,7 +1566,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             //转发
 
             if (status != null && !TextUtils.isEmpty(status.retweet_scheme)) {
-                SchemeHelper.openScheme(getContext(), status.retweet_scheme);
+                SchemeHelper.openSchemeFromContext(getContext(), status.retweet_scheme);
             }
 
         }
@@ -1680,13 +1683,13 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
         if (status != null && status.getMblogTitle() != null && !TextUtils.isEmpty(status.getMblogTitle().getTitle())) {
             ensureTitleView();
             int resId = status.getMblogTitle().getBaseColorResId();
-            titleText.setTextColor(theme.getColor(resId));
+            titleText.setTextColor(theme.getColor3(resId));
         }
 
         if (this.itemData != null && this.itemData.getBackgroundDrawable() != -1) {
-            this.setBackgroundDrawable(theme.getDrawable(itemData.getBackgroundDrawable()));
+            this.setBackgroundDrawable(theme.getDrawable3(itemData.getBackgroundDrawable()));
         } else {
-            this.setBackgroundDrawable(theme.getDrawable(R.drawable.cardlist_bg));
+            this.setBackgroundDrawable(theme.getDrawable3(R.drawable.cardlist_bg));
         }
 
         int paddingTop = getPaddingTop();
@@ -1694,14 +1697,14 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
         int paddingExternal = getPaddingLeft();
         setPadding(paddingExternal, paddingTop, paddingExternal, paddingBottom);
         int[] subLayoutPaddings = ViewUtils.getPaddings(subLayout);
-        subLayout.setBackgroundDrawable(theme.getDrawable(R.drawable.feed_retweet_bg_selector));
+        subLayout.setBackgroundDrawable(theme.getDrawable3(R.drawable.feed_retweet_bg_selector));
         ViewUtils.setPaddings(subLayout, subLayoutPaddings);
 
         if (picView != null) {
-            picView.refreshTheme();
+            picView.initDrawables();
         }
         if (subPicView != null) {
-            subPicView.refreshTheme();
+            subPicView.initDrawables();
         }
     }
 
@@ -1730,8 +1733,8 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
     private void setTitleIcon(TextView title, Bitmap bitmap) {
         if (title != null) {
             Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-            int iconWidth = ThemeManager.getInstance(context2).getDimensionPixelSize(R.dimen.timeline_title_icon_width);
-            int iconHeight = ThemeManager.getInstance(context2).getDimensionPixelSize(R.dimen.timeline_title_icon_height);
+            int iconWidth = ThemeManager.getInstance(context2).getDimensionPixelSize2(R.dimen.timeline_title_icon_width);
+            int iconHeight = ThemeManager.getInstance(context2).getDimensionPixelSize2(R.dimen.timeline_title_icon_height);
             drawable.setBounds(0, 0, iconWidth, iconHeight);
             // 使用CompoundDrawables将图标放在文字左侧
             title.setCompoundDrawables(drawable, null, null, null);

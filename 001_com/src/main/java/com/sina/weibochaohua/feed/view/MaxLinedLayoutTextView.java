@@ -18,7 +18,7 @@ import com.sina.weibochaohua.feed.image.TextLayoutHelper;
 import com.sina.weibochaohua.sdk.animation.FeatureSwitch;
 import com.sina.weibochaohua.sdk.utils.ReflectUtils;
 import com.sina.weibochaohua.sdk.view.LayoutTextView;
-import com.sina.weibochaohua.sdk.view.layout.ResizableLayout;
+import com.sina.weibochaohua.sdk.view.text.ResizableLayout;
 import com.sina.weibochaohua.foundation.resource.ThemeManager;
 
 public class MaxLinedLayoutTextView extends LayoutTextView {

@@ -1484,7 +1484,7 @@ public class MblogItemHeader extends View implements RefreshListener{
         public void loadIcon(final InvalidateCallback callback) {
             if (icon != null && showPicture) {
                 final String realUrl = normalizeIconUrl(icon.getUrl());
-                ImageManager.builder(getContext()).load(icon.getUrl()).priority(PriorityMode.IMMEDIATE).listen(new ImageRequest.BitmapListener() {
+                ImageManager.builder(getContext()).setUrl(icon.getUrl()).setPriority(PriorityMode.IMMEDIATE).loadBitmap(new ImageRequest.BitmapListener() {
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
                         // Results are used only for the URL this handle asked for, so a late

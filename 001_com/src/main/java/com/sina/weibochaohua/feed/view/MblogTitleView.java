@@ -293,8 +293,8 @@ public class MblogTitleView extends ViewGroup implements RefreshListener {
         if (status != null) {
             MBlogExtraButtonInfo extraBtnInfo = status.getExtraButtonInfo();
             if (extraBtnInfo != null && !TextUtils.isEmpty(extraBtnInfo.getExtraButtonImage())) {
-                ImageManager.builder(getContext()).load(extraBtnInfo.getExtraButtonImage())
-                        .listener(new ImageRequest.BitmapListener() {
+                ImageManager.builder(getContext()).setUrl(extraBtnInfo.getExtraButtonImage())
+                        .loadBitmap(new ImageRequest.BitmapListener() {
                             @Override
                             public void onSuccess(String uri, Bitmap bmp) {
                                 // Loads finish asynchronously and the view may have been rebound

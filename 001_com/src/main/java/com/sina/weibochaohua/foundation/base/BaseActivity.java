@@ -1,8 +1,11 @@
 package com.sina.weibochaohua.foundation.base;
 
+import com.sina.weibochaohua.foundation.error.ErrorHandler;
+
 /**
  * The app's screen base: the framework's BaseActivity with the back-key hand-over to a bound
- * fragment and the swipe-back flag the video player toggles.
+ * fragment and the swipe-back flag the video player toggles. Errors the page is told about
+ * (handleError, e.g. a wrong-password answer) go to the app's common ErrorHandler.
  */
 public abstract class BaseActivity extends com.sina.weibo.wcff.base.BaseActivity {
 
@@ -28,5 +31,10 @@ public abstract class BaseActivity extends com.sina.weibo.wcff.base.BaseActivity
             return;
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onError(Throwable throwable) {
+        ErrorHandler.handleError(this, throwable);
     }
 }

@@ -1,7 +1,15 @@
 package com.sina.weibochaohua.foundation.base;
 
 /**
- * Base of the screens with a title bar.
+ * A title-bar screen that names its bar titleBarView.
  */
 public abstract class BaseTitleBarActivity extends BaseActivity2 {
+
+    protected TitleBar titleBarView;
+
+    @Override
+    protected void initTitleBar() {
+        titleBarView = titleBar;
+        super.initTitleBar();
+    }
 }

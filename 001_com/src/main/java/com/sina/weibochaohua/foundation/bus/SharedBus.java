@@ -1,9 +1,9 @@
 package com.sina.weibochaohua.foundation.bus;
 
 public class SharedBus {
-    private static final com.a.a.b sharedBus = new com.a.a.b();
+    private static final com.squareup.otto.Bus sharedBus = new com.squareup.otto.Bus();
 
-    public synchronized static com.a.a.b getBus(){
+    public synchronized static com.squareup.otto.Bus getBus(){
         return sharedBus;
     }
 }

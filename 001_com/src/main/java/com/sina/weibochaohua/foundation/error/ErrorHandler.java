@@ -12,7 +12,7 @@ import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.exception.WrongPasswordException;
 import com.sina.weibo.wcff.network.base.ErrorMessage;
 import com.sina.weibo.wcff.network.exception.APIException;
-import com.sina.weibo.wcff.utils.DialogUtils;
+import com.sina.weibo.wcff.utils.PromptDialogHelper;
 import com.sina.weibochaohua.foundation.business.base.CommonException;
 
 /**
@@ -49,15 +49,15 @@ public class ErrorHandler {
         if (activity == null) return;
         // The dialog is not cancelable and has only the left button, so the user can leave it only
         // by confirming, which always logs out.
-        DialogUtils.Builder.create(activity, new DialogUtils.OnDialogClickListener() {
+        PromptDialogHelper.PromptDialogBuilder.createButtonDialog(activity, new PromptDialogHelper.ButtonClickListener() {
             @Override
-            public void onClick(boolean leftClick, boolean midClick, boolean rightClick) {
+            public void onButtonClick(boolean leftClick, boolean midClick, boolean rightClick) {
                 if(leftClick){
                     // Only the left (confirm) button triggers the switch; other clicks do nothing.
                     switchToVisitor(context);
                 }
             }
-        }).setCancelable(false).setMessage(message.getErrorMessage()).setLeftButtonText(activity.getString(R.string.ok)).show();
+        }).setCancelable(false).setContent(message.getErrorMessage()).setFootText(activity.getString(R.string.ok)).show2();
     }
 
     /**
@@ -66,7 +66,7 @@ public class ErrorHandler {
      */
     private static void switchToVisitor(PageContext  context) {
         AccountManager am = context.getAppCore().getManager(AccountManager.class);
-        am.logout();
+        am.removeGuestUser();
 
         //跳转到游客页面
         Router.getInstance().routeToPath("/main/visitorframe").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -80,7 +80,7 @@ public class ErrorHandler {
     public static void showErrorToast(PageContext pageContext, Throwable e){
         String errorMessage = getErrorText(pageContext,e);
         if(!TextUtils.isEmpty(errorMessage)){
-            ToastUtils.showToast(errorMessage);
+            ToastUtils.showShort(errorMessage);
         }
     }
 

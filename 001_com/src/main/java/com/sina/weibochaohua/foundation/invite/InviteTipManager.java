@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.sina.weibo.router.Router;
+import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcfc.util.GsonUtils;
 import com.sina.weibo.wcff.FallbackPageContext;
 import com.sina.weibo.wcff.PageContext;
@@ -131,7 +131,7 @@ public class InviteTipManager {
             showTip(context,taskTip);
             return;
         }
-        ImageManager.builder(context.getSysContext()).load(iconUrl).download(new ImageRequest.DownloadListener() {
+        ImageManager.builder(context.getSysContext()).setUrl(iconUrl).downloadFile(new ImageRequest.DownloadListener() {
             @Override
             public void onStart(String image) {
 
@@ -158,8 +158,8 @@ public class InviteTipManager {
         if(TaskTipUtils.isValidType(type)){
             Bundle bundle = new Bundle();
             bundle.putSerializable("tasktip",taskTip);
-            Router.getInstance().routeToPath("/usertask/tip")
-                    .setExtras(bundle)
+            RouterManager.getInstance().routeToPath("/usertask/tip")
+                    .withExtras(bundle)
                     .navigate(context);
         }
     }
@@ -197,12 +197,11 @@ public class InviteTipManager {
                 // Waits 2 seconds on the background thread before checking the code.
                 Thread.sleep(2000);
                 RequestImpl.RequestBuilder reqBuilder = new RequestImpl.RequestBuilder(new FallbackPageContext(context))
-                        .setRequestType(1004)
-                        .setPath("task/checkcode")
-                        .addParam("invite_code", params[0])
-                        .usePost();
+                        .setHostCode(1004)
+                        .setUrl("task/checkcode")
+                        .addBodyParam("invite_code", params[0]);
                 NetworkManager manager = context.getAppCore().getManager(NetworkManager.class);
-                Response response = manager.execute(reqBuilder.build());
+                Response response = manager.executeCached(reqBuilder.build());
                 String body = response.getMessage();
                 if(!TextUtils.isEmpty(body)){
                     JSONObject json = new JSONObject(body);
@@ -237,7 +236,7 @@ public class InviteTipManager {
     /**
      * 增加监听器
      */
-    public void addListener(PageContext context,FeatureConfig.Listener listener){
+    public void addListener(PageContext context,FeatureConfig.Listener2 listener){
         FeatureConfig fc = (FeatureConfig) context.getAppCore().getManager(ConfigProvider.class).getConfig(3);
         fc.addListener(listener);
     }
@@ -245,7 +244,7 @@ public class InviteTipManager {
     /**
      * 去删除监听器
      */
-    public void removeListener(PageContext context,FeatureConfig.Listener listener){
+    public void removeListener(PageContext context,FeatureConfig.Listener2 listener){
         FeatureConfig fc = (FeatureConfig) context.getAppCore().getManager(ConfigProvider.class).getConfig(3);
         fc.removeListener(listener);
     }

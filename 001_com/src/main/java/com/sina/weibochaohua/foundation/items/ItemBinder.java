@@ -45,7 +45,7 @@ public class ItemBinder {
         } else
             {
             view.setVisibility(View.VISIBLE);
-            view.setAvatar(item.style, item.url, item.level);
+            view.loadAvatar(item.style, item.url, item.level);
         }
     }
 

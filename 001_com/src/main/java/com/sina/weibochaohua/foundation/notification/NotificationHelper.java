@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.sina.weibo.wcfc.util.CommonUtils;
@@ -90,8 +90,8 @@ public class NotificationHelper {
             // The notification is posted only after the icon loads; if loading fails, nothing is
             // shown.
             ImageManager.builder(context)
-                    .load(iconUrl)
-                    .into(new ImageRequest.BitmapListener() {
+                    .setUrl(iconUrl)
+                    .loadBitmap(new ImageRequest.BitmapListener() {
                         @Override
                         public void onSuccess(String url, Bitmap bitmap) {
                             Notification notification = buildNotification(context, pushData, bitmap, isNewTicker);
@@ -130,24 +130,24 @@ public class NotificationHelper {
 
     private Notification buildNotification(Context context, PushData pushData, Bitmap bitmap,
             boolean showTicker) {
-        aa.c builder = new aa.c(context,
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 showTicker ? "channel_show" : "channel_default");
-        builder.b(true);
-        builder.a(System.currentTimeMillis());
-        builder.b("a");
+        builder.setAutoCancel(true);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSortKey("a");
 
-        builder.a(R.drawable.p_logo);
-        builder.d(-1);
+        builder.setSmallIcon(R.drawable.p_logo);
+        builder.setDefaults(-1);
         if (bitmap != null) {
-            builder.a(bitmap);
+            builder.setLargeIcon(bitmap);
         }
-        builder.b(-1);
-        builder.a((CharSequence) pushData.getTitle());
+        builder.setColor(-1);
+        builder.setContentTitle((CharSequence) pushData.getTitle());
         if (showTicker) {
-            builder.c(pushData.getTitle());
-            builder.a(new long[]{100, 150});
+            builder.setTicker(pushData.getTitle());
+            builder.setVibrate(new long[]{100, 150});
         }
-        builder.b((CharSequence) pushData.getMessage());
+        builder.setContentText((CharSequence) pushData.getMessage());
 
         // The hashCode is used as the PendingIntent request code so that each push gets its own
         // PendingIntent and does not reuse another push's extras.
@@ -159,20 +159,20 @@ public class NotificationHelper {
         // Flags 0 means an existing PendingIntent with the same request code and intent is reused
         // without refreshing its extras.
         PendingIntent pi = PendingIntent.getService(context, gid, intent, 0);
-        builder.a(pi);
-        builder.a("default");
+        builder.setContentIntent(pi);
+        builder.setGroup("default");
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        builder.a(defaultSoundUri);
+        builder.setSound(defaultSoundUri);
 
-        builder.e(2);
+        builder.setPriority(2);
         // On API 16 and later the message is also set as the expanded big-text body.
         if (Build.VERSION.SDK_INT >= 16) {
-            return new aa.b(builder)
-                    .a(pushData.getMessage())
-                    .a();
+            return new NotificationCompat.BigTextStyle(builder)
+                    .bigText(pushData.getMessage())
+                    .build();
         }
-        return builder.a();
+        return builder.build();
     }
 
     public static void setBadgeCount(Context mContext, int mBadgeCount) {

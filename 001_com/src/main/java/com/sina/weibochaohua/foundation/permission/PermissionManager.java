@@ -16,15 +16,15 @@ import android.text.TextUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.config.ConfigRegistry;
 import com.sina.weibo.wcff.config.impl.AppConfig;
-import com.sina.weibo.wcff.config.impl.LocalConfig;
-import com.sina.weibo.wcff.config.impl.ServerConfig;
+import com.sina.weibo.wcff.config.impl.BaseConfig;
+import com.sina.weibo.wcff.config.impl.FeatureConfig;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
-import com.sina.weibo.wcff.core.CoreTasks;
-import com.sina.weibo.wcff.log.ActionLog;
-import com.sina.weibo.wcff.log.LogHelper;
+import com.sina.weibochaohua.foundation.AppStarter;
+import com.sina.weibo.wcff.log.ActionLog2;
+import com.sina.weibo.wcff.log.ActionLogger;
 import com.sina.weibo.wcff.network.NetworkManager;
 import com.sina.weibo.wcff.storage.StorageManager;
-import com.sina.weibo.wcff.utils.DialogUtils;
+import com.sina.weibo.wcff.utils.PromptDialogHelper;
 import com.sina.weibochaohua.foundation.R;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class PermissionManager {
     private StorageManager storageManager;
     private SharedPreferences prefs;
     private PermissionListener listener;
-    private LocalConfig configManager;
+    private BaseConfig configManager;
 
     private boolean waitingForSettings;
 
@@ -52,8 +52,8 @@ public class PermissionManager {
         storageManager = AppBootstrap.getInstance().getManager(StorageManager.class);
         // The last request time and the guide-shown flag are stored in this preference file, so
         // both survive restarts.
-        prefs = storageManager.getPreferences("sp_permission");
-        configManager = (LocalConfig) AppBootstrap.getInstance().getManager(ConfigRegistry.class).getConfig(4);
+        prefs = storageManager.getSharedPreferences2("sp_permission");
+        configManager = (BaseConfig) AppBootstrap.getInstance().getManager(ConfigRegistry.class).getConfig(4);
     }
 
     public void setPermissionListener(PermissionListener listener) {
@@ -82,7 +82,7 @@ public class PermissionManager {
      * long for a long also falls back to 0.
      */
     private long getShowPermissionInterval() {
-        String intervalString = ((ServerConfig) AppBootstrap.getInstance().getManager(ConfigRegistry.class).getConfig(3))
+        String intervalString = ((FeatureConfig) AppBootstrap.getInstance().getManager(ConfigRegistry.class).getConfig(3))
                 .getString("show_permission_interval", null);
         long interval = 0L;
         if (!TextUtils.isEmpty(intervalString) && TextUtils.isDigitsOnly(intervalString)) {
@@ -277,23 +277,23 @@ public class PermissionManager {
     private void onPermissionsGranted() {
         applyAppConfig();
         refreshNetwork();
-        CoreTasks.startFinalWork(context);
+        AppStarter.startServices(context);
     }
 
     private void applyAppConfig() {
         AppConfig appConfig = (AppConfig) AppBootstrap.getInstance().getManager(ConfigRegistry.class)
                 .getConfig(0);
-        appConfig.apply();
+        appConfig.init();
     }
 
     private void refreshNetwork() {
         NetworkManager networkManager = AppBootstrap.getInstance().getManager(NetworkManager.class);
-        networkManager.refresh();
+        networkManager.resume();
     }
 
     private void logAction(String actionCode) {
-        ActionLog actionLog = new ActionLog(actionCode);
-        LogHelper.log(actionLog, context);
+        ActionLog2 actionLog = new ActionLog2(actionCode);
+        ActionLogger.log(actionLog, context);
     }
 
     /**
@@ -305,10 +305,10 @@ public class PermissionManager {
         String contentString = activity.getResources().getString(R.string.permission_guide);
         String settingString = activity.getResources().getString(R.string.permission_request_guide_button);
 
-        Dialog guideDialog = DialogUtils.Builder
-                .newBuilder(activity, new DialogUtils.OnButtonClickListener() {
+        Dialog guideDialog = PromptDialogHelper.PromptDialogBuilder
+                .createButtonDialog(activity, new PromptDialogHelper.ButtonClickListener() {
                     @Override
-                    public void onClick(boolean isLeftClick, boolean isMidClick, boolean isRightClick) {
+                    public void onButtonClick(boolean isLeftClick, boolean isMidClick, boolean isRightClick) {
                         if (isLeftClick) {
                             requestPermissionsFromSystem(permissions, requestCode);
                             logAction("2504");
@@ -323,8 +323,8 @@ public class PermissionManager {
                 }
                 )
                 .setTitle(titleString)
-                .setMessage(contentString)
-                .setLeftButton(settingString)
+                .setContent(contentString)
+                .setFootText(settingString)
                 .setCancelable(false)
                 .create();
 
@@ -338,9 +338,9 @@ public class PermissionManager {
         String contentString = activity.getResources().getString(R.string.permission_request);
         String settingString = activity.getResources().getString(R.string.permission_request_setting_button);
 
-        Dialog guideDialog = DialogUtils.Builder.newBuilder(activity, new DialogUtils.OnButtonClickListener() {
+        Dialog guideDialog = PromptDialogHelper.PromptDialogBuilder.createButtonDialog(activity, new PromptDialogHelper.ButtonClickListener() {
             @Override
-            public void onClick(boolean isLeftClick, boolean isMidClick, boolean isRightClick) {
+            public void onButtonClick(boolean isLeftClick, boolean isMidClick, boolean isRightClick) {
                 if (isLeftClick) {
                     openAppSettings(activity);
                     logAction("2506");
@@ -354,9 +354,9 @@ public class PermissionManager {
             }
         })
                 .setTitle(titleString)
-                .setMessage(contentString)
-                .setRightButton(activity.getResources().getString(R.string.cancel))
-                .setLeftButton(settingString)
+                .setContent(contentString)
+                .setBtn1Text(activity.getResources().getString(R.string.cancel))
+                .setFootText(settingString)
                 .setCancelable(false)
                 .create();
 
@@ -387,7 +387,7 @@ public class PermissionManager {
     public void startConfigUpdate() {
         int checkTask = configManager.getInt("check_task", 0);
         if (checkTask != 1) {
-            configManager.putInt("check_task", 1);
+            configManager.putInt2("check_task", 1);
             context.startAppService("CONFIG_UPDATE", null);
         }
     }

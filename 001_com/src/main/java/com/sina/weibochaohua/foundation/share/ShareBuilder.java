@@ -90,7 +90,7 @@ public class ShareBuilder {
     private Bitmap fetchBitmap(){
         Bitmap bitmap;
         try {
-            bitmap = ImageManager.builder(CommonUtils.getAppContext()).load(shareData.picUrl).getBitmap();
+            bitmap = ImageManager.builder(CommonUtils.getAppContext()).setUrl(shareData.picUrl).decodeBitmap();
         } catch (Exception e){
             e.printStackTrace();
             bitmap = null;
@@ -101,7 +101,7 @@ public class ShareBuilder {
     private File fetchPicFile(){
         File file;
         try {
-            file = ImageManager.builder(CommonUtils.getAppContext()).load(shareData.picUrl).getFile();
+            file = ImageManager.builder(CommonUtils.getAppContext()).setUrl(shareData.picUrl).fetchFile();
         } catch (Exception e){
             e.printStackTrace();
             file = null;

@@ -34,8 +34,8 @@ public class ShareManager {
         if(shareBuilder == null || pageContext == null || shareBuilder.isInvalid()) return;
 
         //先消失，再展示
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+        if (dialog != null && dialog.isShowing2()) {
+            dialog.dismiss2();
         }
 
         //展示分享浮层
@@ -43,7 +43,7 @@ public class ShareManager {
         dialog.populate(shareBuilder.getShareType(), shareBuilder.getShareData().extraItems);
         dialog.setListener(new ShareDialog.OnMenuClickListener() {
             @Override
-            public void onMenuClick(ShareDialog.ShareMenu menu) {
+            public void onMenuClick(ShareDialog.MenuItem2 menu) {
                 // 分享
                 ShareClickTask clickTask = new ShareClickTask(pageContext, shareBuilder);
                 // The channel code travels as the task parameter and is turned back into a
@@ -56,17 +56,17 @@ public class ShareManager {
             }
         });
         // 关闭对话框时释放
-        dialog.show().setOnDismissListener(new DismissListener(this));
+        dialog.show3().setOnDismissListener(new DismissListener(this));
     }
 
     public void dismiss(){
         if(dialog != null){
-            dialog.dismiss();
+            dialog.dismiss2();
         }
     }
 
     public boolean isShowing(){
-        return dialog != null && dialog.isShowing();
+        return dialog != null && dialog.isShowing2();
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sina.weibo.wcff.PageContext;
-import com.sina.weibo.wcff.utils.SchemeUtils;
+import com.sina.weibo.wcff.utils.SchemeHelper;
 import com.sina.weibochaohua.foundation.R;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class UpgradeVersionWindowView extends FrameLayout {
                 }
                 // Opens the download address through the scheme handler, then dismisses; with no
                 // address the click does nothing and the popup stays open.
-                SchemeUtils.openScheme((PageContext) context, upgradeVersionInfo.getDownloadUrl());
+                SchemeHelper.openSchemeFromWeiboContext((PageContext) context, upgradeVersionInfo.getDownloadUrl());
                 notifyDismiss();
             }
         });

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
-import com.sina.weibochaohua.sdk.utils.ReflectionHelper;
+import com.sina.weibo.wcfc.common.exttask.ReflectionHelper;
 
 /**
  * Reaches BitmapRegionDecoder by reflection on the class name, so signature mismatches only show

@@ -49,7 +49,7 @@ public class PushActivationReporter {
         // The store name depends only on whether someone is logged in, not on which user.
         String spName = "push_activie_" + ((user == null) ? "_default" : "push_activie_");
         KeyValueStore userSPMgr = KeyValueStore
-                .getInstance(context.getSysApplication(), spName);
+                .getPreferences(context.getSysApplication(), spName);
         String acversion = userSPMgr.getString("sp_key_acversion", null);
         RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
                 .setHostCode(1007)

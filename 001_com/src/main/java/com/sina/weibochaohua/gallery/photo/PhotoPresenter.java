@@ -42,41 +42,41 @@ public class PhotoPresenter implements PhotoContract.Presenter {
     private LifecycleOwner lifecycleOwner;
     private PlayerCallback videoListener = new PlayerCallback() {
         @Override
-        public void onControllerVisibilityChanged(boolean show) {
+        public void hideCover() {
         }
 
         @Override
-        public void onVideoResume() {
-
-        }
-
-        @Override
-        public void onVideoStart() {
+        public void onDetached(boolean showCover) {
 
         }
 
         @Override
-        public void onVideoPause() {
+        public void onPlayStarted() {
 
         }
 
         @Override
-        public void onVideoReplay() {
+        public void onVideoClick() {
+
         }
 
         @Override
-        public void onVideoComplete() {
+        public void onExitFullScreen() {
+        }
+
+        @Override
+        public void onPlayComplete() {
             // When a video finishes, the whole activity closes, not just the page.
             context.getActivity().finish();
         }
 
         @Override
-        public void onVideoStop() {
+        public void onCleared() {
 
         }
 
         @Override
-        public void onMediaControllerAttached(MediaControllable controller) {
+        public void onDoubleClick(MediaControllable controller) {
 
         }
     };

@@ -57,9 +57,9 @@ public class PhotoPresenter2 implements PhotoContract.Model {
         // A view model exists only for a FragmentActivity and a non-empty key. Without one,
         // restoreState and saveState do nothing.
         if (activity != null && activity instanceof FragmentActivity
-                && initData != null && initData.dataInfo != null && !TextUtils.isEmpty(initData.dataInfo.key)) {
+                && initData != null && initData.dataInfo != null && !TextUtils.isEmpty(initData.dataInfo.itemId)) {
             // Keyed by the data key, so pages with the same key in one activity share one model.
-            viewModel = new ViewModelProvider((FragmentActivity) activity, new ViewModelProvider.NewInstanceFactory()).get(initData.dataInfo.key, PhotoViewModel.class);
+            viewModel = new ViewModelProvider((FragmentActivity) activity, new ViewModelProvider.NewInstanceFactory()).get(initData.dataInfo.itemId, PhotoViewModel.class);
         }
     }
 

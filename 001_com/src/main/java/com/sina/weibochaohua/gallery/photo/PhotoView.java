@@ -16,10 +16,9 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.sina.weibo.lightning.widget.scalimage.FingerPanGroup;
-import com.sina.weibo.lightning.widget.scalimage.ImageSource;
-import com.sina.weibo.lightning.widget.scalimage.ImageViewState;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.sina.weibo.lightning.widget.scalimage.SubsamplingScaleImageView;
-import com.sina.weibo.wcfc.util.DimenUtils;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.image.ImageRequest;
 import com.sina.weibo.wcff.image.config.PriorityMode;
@@ -107,7 +106,7 @@ public class PhotoView implements View.OnClickListener, PhotoContract.View2 {
             public void onTranslationChanged(float translationY) {
                 // The drag counts as started only once the vertical offset passes 20dp either way.
                 // Smaller movements report not dragging, so a small jitter does not start a drag.
-                float dis = DimenUtils.dpToPx(20f);
+                float dis = DensityUtils.dpToPx(20f);
                 if (Math.abs(translationY) > dis) {
                     if (presenter != null && presenter instanceof PhotoPresenter) {
                         ((PhotoPresenter) presenter).setDragging(true);
@@ -212,7 +211,7 @@ public class PhotoView implements View.OnClickListener, PhotoContract.View2 {
     }
 
     private void loadSmallImage(final GalleryMediaData small) {
-        GlideHelper.with(context.getActivity()).asBitmap().load(small.getUrl()).setSkipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
+        GlideHelper.with(context.getActivity()).asBitmap().setSkipMemoryCache(true).load(small.getUrl()).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (originalImageView.getVisibility() == View.VISIBLE) {
@@ -377,7 +376,7 @@ public class PhotoView implements View.OnClickListener, PhotoContract.View2 {
                     });
         } else {
             ImageManager.builder(context.getActivity())
-                    .setProgressListener(new ProgressUrl(originalPicInfo.getUrl(),
+                    .setSource(new ProgressUrl(originalPicInfo.getUrl(),
                             new ProgressListener() {
                                 @Override
                                 public void onStart(String url) {
@@ -475,7 +474,7 @@ public class PhotoView implements View.OnClickListener, PhotoContract.View2 {
                             }
                         }
                     });
-            builder.setProgressListener(progressUrl);
+            builder.setSource(progressUrl);
         } else {
             builder.setUrl(original.getUrl());
         }

@@ -1,5 +1,6 @@
 package com.sina.weibochaohua.gallery.task;
 
+import com.sina.weibo.wcff.PageContext;
 import android.text.TextUtils;
 
 import com.sina.weibo.wcfc.util.GsonUtils;
@@ -26,7 +27,7 @@ public class ParseMediaDataTask extends RunningContextTask<Void, Void, MediaOper
     @Override
     protected MediaOperations doInBackground(Void... voids) {
         if (contextRef == null) return null;
-        BaseContext ctx = contextRef.get();
+        PageContext ctx = contextRef.get();
         if (ctx == null) return null;
 
         try {

@@ -1,5 +1,6 @@
 package com.sina.weibochaohua.gallery.task;
 
+import com.sina.weibo.wcff.PageContext;
 import android.app.Application;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -42,7 +43,7 @@ public class SavePicTask extends RunningContextTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         // If the owning context is gone, the task stops with false and does no work.
         if (contextRef == null) return false;
-        BaseContext ctx = contextRef.get();
+        PageContext ctx = contextRef.get();
         if (ctx == null) return false;
 
         Application app = ctx.getSysApplication();

@@ -9,7 +9,7 @@ import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibochaohua.card.fragment.FragmentListeners;
 import com.sina.weibochaohua.card.model.CardList;
 import com.sina.weibochaohua.foundation.exception.WeiboApiException;
-import com.sina.weibochaohua.foundation.exception.WeiboIOException;
+import com.sina.weibo.exception.WeiboIOException;
 import com.sina.weibochaohua.foundation.view.PullDownView;
 import com.sina.weibochaohua.page.cardlist.model.CardListDataManager;
 import com.sina.weibochaohua.sdk.model.PageCardInfo;
@@ -51,8 +51,6 @@ public interface CardListContract {
         void loadMore();
 
         void destroy();
-
-        void setResultListener(com.sina.weibochaohua.card.fragment.PageBaseFragment.OutputResultListener resultListener);
 
         boolean hasMore();
     }

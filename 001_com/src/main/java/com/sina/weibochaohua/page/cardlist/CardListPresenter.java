@@ -468,7 +468,6 @@ public class CardListPresenter
 		}
 	}
 
-	@Override
 	public void reloadFirstPage() {
 		view.hideLoadingMore();
 		requestFirstPage();

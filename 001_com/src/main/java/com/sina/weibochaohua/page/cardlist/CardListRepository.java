@@ -13,7 +13,7 @@ import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibochaohua.card.model.CardList;
 import com.sina.weibochaohua.foundation.exception.WeiboApiException;
-import com.sina.weibochaohua.foundation.exception.WeiboIOException;
+import com.sina.weibo.exception.WeiboIOException;
 import com.sina.weibochaohua.page.PageLoadCallback;
 import com.sina.weibochaohua.page.callback.Callback;
 import com.sina.weibochaohua.page.callback.CallbackDispatcher;
@@ -230,7 +230,7 @@ public class CardListRepository {
          */
         protected CardList runFetch(Object... arg0) {
             CardList taskCardList = null;
-            if (!LoginUtils.isLoginUserNull()) {
+            if (LoginUtils.getCurrentUser() != null) {
                 try {
                     taskCardList = delegate.fetchCardList(builder);
                 } catch (WeiboParseException | WeiboApiException | WeiboIOException e) {

@@ -84,7 +84,7 @@ public class ChannelCardListFragment extends PageBaseFragment {
         this.presenter = new ChannelPresenter(getPageContext(), containerId, apiPath, extParam, tabView);
         ((ChannelPresenter) presenter).setUseWrapper(extParamEmpty);
 
-        this.presenter.setOutputResultListener(this.resultListener);
+        this.presenter.setResultListener(this.resultListener);
     }
 
     @Override

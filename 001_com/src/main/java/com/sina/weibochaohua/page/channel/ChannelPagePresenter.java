@@ -80,7 +80,7 @@ public class ChannelPagePresenter implements ChannelContract.ChannelView {
     private void setupViews() {
         // With a limit of 1, one page on each side of the current one stays created.
         viewPager.setOffscreenPageLimit(offscreenPageLimit);
-        viewPager.a(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         tabLayout.setViewPager(viewPager);
         tabLayout.setActionlistener(actionListener);
         tabLayout.setTabClickListener(tabClickListener);
@@ -548,13 +548,13 @@ public class ChannelPagePresenter implements ChannelContract.ChannelView {
         }
     };
 
-    private PageSlidingTabStrip.OnTabTouchListener tabTouchListener = new PageSlidingTabStrip.OnTabTouchListener() {
+    private PageSlidingTabStrip.TabTouchListener tabTouchListener = new PageSlidingTabStrip.TabTouchListener() {
         @Override
-        public void onTouchDown() {
+        public void onTabTouchDown() {
         }
 
         @Override
-        public void onTouchUp() {
+        public void onTabTouchUp() {
             onPageChanged();
         }
     };
@@ -562,7 +562,7 @@ public class ChannelPagePresenter implements ChannelContract.ChannelView {
 
     public PageSlidingTabLayout.ActionListener actionListener = new PageSlidingTabLayout.ActionListener() {
         @Override
-        public void onChannelListChanged(ChannelList2 oldlist, String methodId, int currentPoi, int lastPoi) {
+        public void onChannelChanged(ChannelList2 oldlist, String methodId, int currentPoi, int lastPoi) {
             // The list passed in is assumed to be a ChannelMenuData, as built in updateTabs; any
             // other ChannelList2 would throw here.
             ChannelList channelList = ((ChannelMenuData) oldlist).getChannelList();
@@ -586,11 +586,11 @@ public class ChannelPagePresenter implements ChannelContract.ChannelView {
         }
 
         @Override
-        public void onMenuOpen() {
+        public void onPanelShown() {
         }
 
         @Override
-        public void onMenuClose() {
+        public void onPanelHidden() {
             onPageChanged();
             // Reselecting the tab 30 ms after the menu closes presumably lets the tab strip finish
             // rebuilding before it is scrolled to the pager's current item.

@@ -100,7 +100,7 @@ public class CardListFilterGroupView extends FrameLayout {
                     @Override
                     public void onClick(View v) {
 
-                        SchemeHelper.openScheme(getContext(), CardListFilterGroupView.this.filterGroupInfo.getIconScheme());
+                        SchemeHelper.open(getContext(), CardListFilterGroupView.this.filterGroupInfo.getIconScheme());
                     }
                 });
                 groupSelector.dismiss();
@@ -170,7 +170,7 @@ public class CardListFilterGroupView extends FrameLayout {
                     listener.applyMark(groupItem.getContainerid());
                 }
             } else if (TextUtils.isEmpty(groupItem.getScheme()) == false) {
-                SchemeHelper.openScheme(getContext(), groupItem.getScheme());
+                SchemeHelper.open(getContext(), groupItem.getScheme());
             }
         }
 

@@ -51,7 +51,7 @@ public class ChannelDetailItemView extends RelativeLayout {
                 // Throws on tap if no ChannelDetailItem was set as the tag.
                 ChannelDetailItem item = (ChannelDetailItem) view.getTag();
                 String scheme = item.getAction_scheme();
-                SchemeHelper.openScheme(getContext(), scheme);
+                SchemeHelper.open(getContext(), scheme);
             }
         });
         applyTheme();
@@ -62,6 +62,6 @@ public class ChannelDetailItemView extends RelativeLayout {
         // The background and text colours come through ResourceHelper, so they follow its current
         // theme.
         setBackgroundDrawable(mTheme.getDrawable(R.drawable.common_card_background));
-        descView.setTextColor(mTheme.getColorStateList(R.color.main_content_text_color));
+        descView.setTextColor(mTheme.getColorStateList2(R.color.main_content_text_color));
     }
 }

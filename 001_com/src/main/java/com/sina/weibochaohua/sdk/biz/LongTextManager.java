@@ -1,5 +1,10 @@
 package com.sina.weibochaohua.sdk.biz;
 
+import android.text.TextUtils;
+
+import com.sina.weibochaohua.sdk.cache.CacheParams;
+import com.sina.weibochaohua.sdk.cache.FileCache;
+
 import android.os.Bundle;
 
 import com.sina.weibo.wcff.PageContext;
@@ -19,18 +24,21 @@ import org.json.JSONObject;
 public class LongTextManager {
     private static volatile LongTextManager instance;
 
+    private final FileCache cache = new FileCache();
+
     private LongTextManager() {
     }
 
     /**
-     * The null check is done only once, and it sits outside the lock. Two threads racing past it
-     * can each create an instance. The volatile field makes sure a finished instance is seen by
-     * other threads.
+     * Checked again inside the lock, so two threads racing past the first check still create one
+     * instance. The volatile field makes sure a finished instance is seen by other threads.
      */
     public static LongTextManager getInstance() {
         if (instance == null) {
             synchronized (LongTextManager.class) {
-                instance = new LongTextManager();
+                if (instance == null) {
+                    instance = new LongTextManager();
+                }
             }
         }
 
@@ -39,10 +47,15 @@ public class LongTextManager {
 
 
     /**
-     * Currently always returns null.
+     * The long text of the status kept by an earlier load, or null when none is kept. Reads a
+     * file, so it must not run on the main thread.
      */
     public LongText getLongText(PageContext pageContext, Status blog) {
-        return null;
+        if (blog == null || TextUtils.isEmpty(blog.getId())) {
+            return null;
+        }
+        Object cached = cache.load(cacheParams(blog.getId(), null));
+        return cached instanceof LongText ? (LongText) cached : null;
     }
 
     /**
@@ -91,8 +104,30 @@ public class LongTextManager {
 
 
     /**
-     * Currently does nothing.
+     * Keeps each long text by its status id so that getLongText answers without a request.
+     * Entries without id are skipped.
      */
     public void preloadLongTexts(PageContext pageContext, List<LongText> longTexts) {
+        if (longTexts == null) {
+            return;
+        }
+        for (LongText longText : longTexts) {
+            if (longText != null && !TextUtils.isEmpty(longText.getMid())) {
+                cache.save(cacheParams(longText.getMid(), longText));
+            }
+        }
+    }
+
+    /** Long texts are kept in the feed module for seven days (expiring policy), one file each. */
+    private static CacheParams cacheParams(String mid, LongText value) {
+        CacheParams params = new CacheParams();
+        params.put("key_module", "feed");
+        params.put("key_strgu", 1);
+        params.put("key_subdir", "longtext");
+        params.put("key_filename", mid);
+        if (value != null) {
+            params.put("key_object", value);
+        }
+        return params;
     }
 }

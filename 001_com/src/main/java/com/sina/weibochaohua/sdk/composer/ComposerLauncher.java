@@ -58,8 +58,8 @@ public class ComposerLauncher {
 		bundle.putString("titlebar", contextDelegate.getContext().getResources()
 				.getString(R.string.composer_forward_title));
 		bundle.putString("subtitle", LoginUtils.getCurrentUser().getScreen_name());
-		bundle.putString("forward_blog_title", "@" + status.user.name);
-		bundle.putString("forward_blog_pic", status.user.avatar_hd);
+		bundle.putString("forward_blog_title", "@" + status.user.getName());
+		bundle.putString("forward_blog_pic", status.user.getAvatarHd());
 		bundle.putString("forward_blog_id", status.id);
 		bundle.putString("forward_blog_content", status.text);
 		bundle.putString("forward_blog_uid", status.getUserId());
@@ -91,10 +91,10 @@ public class ComposerLauncher {
 				return;
 			}
 			// For a forward list item, "blog_content" holds the user's name, not any text.
-			bundle.putString("blog_content", listItem.mForwardUserInfo.name);
+			bundle.putString("blog_content", listItem.mForwardUserInfo.getName());
 			bundle.putString("comment_blog_id", listItem.mForwardId);
 		} else {
-			bundle.putString("blog_content", blog.user.name);
+			bundle.putString("blog_content", blog.user.getName());
 			bundle.putString("comment_blog_id", blog.id);
 		}
 
@@ -125,11 +125,11 @@ public class ComposerLauncher {
 		}
 		if (jsonComment != null) {
 			bundle.putString("hint", pageContext.getContext().getResources()
-					.getString(R.string.composer_reply_comment_str) + "@" + jsonComment.user.name);
+					.getString(R.string.composer_reply_comment_str) + "@" + jsonComment.user.getName());
 			bundle.putString("cid", jsonComment.cmtid);
 		} else {
 			bundle.putString("hint", pageContext.getContext().getResources()
-					.getString(R.string.composer_reply_comment_str) + "@" + listItem.mForwardUserInfo.name);
+					.getString(R.string.composer_reply_comment_str) + "@" + listItem.mForwardUserInfo.getName());
 			bundle.putString("cid", listItem.mForwardId);
 		}
 
@@ -158,7 +158,7 @@ public class ComposerLauncher {
 		}
 
 		bundle.putString("hint", contextDelegate.getContext().getResources()
-				.getString(R.string.composer_reply_comment_str) + "@" + blog.user.name);
+				.getString(R.string.composer_reply_comment_str) + "@" + blog.user.getName());
 		bundle.putString("cid", blog.id);
 		bundle.putString("titlebar", contextDelegate.getContext().getResources()
 				.getString(R.string.composer_forcomment_title));
@@ -190,20 +190,20 @@ public class ComposerLauncher {
 		if (jsonComment != null) {
 			// The forwarded text is built as "//@name:content", for example "//@alice:nice".
 			bundle.putString("blog_content", "//@"
-					+ jsonComment.user.name
+					+ jsonComment.user.getName()
 					+ ":" + jsonComment.content);
 			bundle.putString("cid", jsonComment.cmtid);
 		} else {
 			bundle.putString("blog_content", "//@"
-					+ listItem.mForwardUserInfo.name
+					+ listItem.mForwardUserInfo.getName()
 					+ ":" + listItem.mForwardContent);
 			bundle.putString("cid", listItem.mForwardId);
 		}
 		bundle.putString("titlebar", pageContext.getContext().getResources()
 				.getString(R.string.composer_forward_title));
 		bundle.putString("subtitle", LoginUtils.getCurrentUser().getScreen_name());
-		bundle.putString("forward_blog_title", "@" + blog.user.name);
-		bundle.putString("forward_blog_pic", blog.user.avatar_hd);
+		bundle.putString("forward_blog_title", "@" + blog.user.getName());
+		bundle.putString("forward_blog_pic", blog.user.getAvatarHd());
 		bundle.putString("forward_blog_id", blog.id);
 		bundle.putString("forward_blog_content", blog.text);
 		bundle.putString("forward_blog_uid", blog.getUserId());
@@ -227,7 +227,7 @@ public class ComposerLauncher {
 		}
 
 		bundle.putString("blog_content", "//@"
-				+ blog.user.name
+				+ blog.user.getName()
 				+ ":" + blog.reply_original_text);
 
 		bundle.putString("cid", blog.id);

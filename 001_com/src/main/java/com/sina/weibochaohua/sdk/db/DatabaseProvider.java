@@ -4,7 +4,7 @@ import android.arch.persistence.room.migration.Migration;
 
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
-import com.sina.weibo.wcff.db.DatabaseManager;
+import com.sina.weibo.wcff.db.migration.DatabaseManager;
 
 /**
  * Global database provider.

@@ -103,6 +103,24 @@ public class MainDataBase_Impl extends MainDataBase {
   }
 
   @Override
+  public void clearAllTables() {
+    // Empties both entity tables in one transaction; the schema and room_master_table stay.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `feed_flow_struct`");
+      _db.execSQL("DELETE FROM `status`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Table names tracked for change notifications; a new entity table must be listed here as well
     // as created above.

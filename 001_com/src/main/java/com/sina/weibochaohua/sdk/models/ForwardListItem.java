@@ -85,7 +85,7 @@ public class ForwardListItem extends BaseJsonModel implements Serializable {
         try {
             this.mForwardData = dateFormat.parse(formatedDate);
         } catch (ParseException e) {
-            throw new WeiboParseException(PARSE_ERROR, e);
+            throw new WeiboParseException("PARSE_ERROR", e);
         }
         this.mForwardContent = jsonObj.optString("text");
         JSONObject forwardUserJsonObj = jsonObj.optJSONObject("user");

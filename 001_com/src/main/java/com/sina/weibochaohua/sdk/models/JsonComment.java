@@ -153,10 +153,10 @@ public class JsonComment extends BaseJsonModel implements Serializable {
                 if (user != null) {
                     vip = user.isVerified() ? 1 : 0;
                     vipsubtype = user.getVerifiedType();
-                    vipsubtypeExt = user.getVerified_type_ext();
+                    vipsubtypeExt = user.getVerifiedTypeExt();
                     level = user.getLevel();
-                    member_type = user.getMember_type();
-                    member_rank = user.getMember_rank();
+                    member_type = user.getMbtype();
+                    member_rank = user.getMbrank();
                     conick = user.getScreenName();
                 }
             }
@@ -396,7 +396,7 @@ public class JsonComment extends BaseJsonModel implements Serializable {
     public int getVip() {
         // Prefers the live user value, so setVip has no visible effect while a user is set; the
         // same holds for the other user-backed getters below.
-        return user != null ? user.getVerified() : vip;
+        return user != null ? (user.getVerified() ? 1 : 0) : vip;
     }
 
     public void setVip(int vip) {
@@ -416,7 +416,7 @@ public class JsonComment extends BaseJsonModel implements Serializable {
     }
 
     public int getVipsubtypeExt() {
-        return user != null ? user.getVerified_type_ext() : vipsubtypeExt;
+        return user != null ? user.getVerifiedTypeExt() : vipsubtypeExt;
     }
 
     public int getLevel() {
@@ -454,7 +454,7 @@ public class JsonComment extends BaseJsonModel implements Serializable {
     }
 
     public int getMember_type() {
-        return user != null ? user.getMember_type() : member_type;
+        return user != null ? user.getMbtype() : member_type;
     }
 
     public void setMember_type(int member_type) {
@@ -462,7 +462,7 @@ public class JsonComment extends BaseJsonModel implements Serializable {
     }
 
     public int getMemberRank() {
-        return user != null ? user.getMember_rank() : member_rank;
+        return user != null ? user.getMbrank() : member_rank;
     }
 
     public String getCoid() {
@@ -534,7 +534,7 @@ public class JsonComment extends BaseJsonModel implements Serializable {
     public boolean isMyComment() {
         // Compares against "" when the comment has no user, so a comment with no author never
         // counts as the current account's.
-        return LoginUtils.getCurrentAccount() != null && getUid().equals(LoginUtils.getCurrentAccount().getUid());
+        return LoginUtils.getCurrentUser() != null && getUid().equals(LoginUtils.getCurrentUser().getUid());
     }
 
     public String getRootId() {

@@ -346,13 +346,29 @@ public class PicInfo implements Serializable {
 
     /** Kind of the large picture: gif by type or url, long when at least three times as high as wide. */
     public PicType getLargeType() {
-        String url = getLargeUrl();
-        if (isGif() || "gif".equalsIgnoreCase(getLarge().getType())
+        return typeOf(large);
+    }
+
+    public PicType getMiddlePlusType() {
+        return typeOf(middleplus);
+    }
+
+    public PicType getBmiddleType() {
+        return typeOf(bmiddle);
+    }
+
+    public PicType getThumbnailType() {
+        return typeOf(thumbnail);
+    }
+
+    private PicType typeOf(PicInfoSize size) {
+        String url = urlOf(size);
+        if (isGif() || (size != null && "gif".equalsIgnoreCase(size.getType()))
                 || (url != null && url.toLowerCase().endsWith(".gif"))) {
             return PicType.GIF;
         }
-        int w = getLargeWidth();
-        int h = getLargeHeight();
+        int w = widthOf(size);
+        int h = heightOf(size);
         if (w > 0 && h >= w * 3) {
             return PicType.LONG;
         }

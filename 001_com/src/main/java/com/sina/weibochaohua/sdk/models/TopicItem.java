@@ -1,5 +1,6 @@
 package com.sina.weibochaohua.sdk.models;
 
+import com.google.gson.annotations.SerializedName;
 import com.sina.weibochaohua.foundation.widget.commonbutton.model.CommonButtonJson;
 
 import org.json.JSONObject;
@@ -7,19 +8,23 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 /**
- * One topic (super topic) in a topic list: picture, name, the scheme that opens it, its container
- * id, action log (kept as JSON text), whether its picture gets a border and its follow button.
+ * One topic (super topic) in a topic list, read from JSON or by Gson: picture, name, the scheme
+ * that opens it, its container id, action log (kept as JSON text), whether its picture gets a
+ * border and its follow button.
  */
 public class TopicItem implements Serializable {
 
     private static final long serialVersionUID = -6010813251622932215L;
 
+    @SerializedName(value = "pic", alternate = {"pic_url"})
     private String picUrl;
     private String name;
     private String scheme;
+    @SerializedName("containerid")
     private String containerId;
     private String act_log;
     private boolean showBorder;
+    @SerializedName("button")
     private CommonButtonJson buttonModel;
 
     public TopicItem() {

@@ -48,7 +48,7 @@ public class CardLinkSpan extends ContextClickableSpan {
             } else if (card != null && !TextUtils.isEmpty(card.getOri_url())) {
                 String url = card.getOri_url();
                 if (!TextUtils.isEmpty(url)) {
-                    SchemeHelper.openScheme(context, url);
+                    SchemeHelper.openSchemeFromContext(context, url);
                 }
             } else {
                 String url = null;
@@ -59,7 +59,7 @@ public class CardLinkSpan extends ContextClickableSpan {
                 }
                 // Also covers a null card, where url stays null and nothing opens.
                 if (!TextUtils.isEmpty(url)) {
-                    SchemeHelper.openScheme(context, url);
+                    SchemeHelper.openSchemeFromContext(context, url);
                 }
             }
         }

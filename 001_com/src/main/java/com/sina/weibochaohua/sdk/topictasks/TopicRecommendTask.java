@@ -41,7 +41,7 @@ public class TopicRecommendTask<Params, Progress, CallBackData>  extends Extende
         TopicRecommend topicListInfo = null;
 
         try {
-            String topicListStr = netWorkManager.execute(rb.build()).getString();
+            String topicListStr = netWorkManager.execute(rb.build()).getBody();
             topicListInfo = new TopicRecommend(topicListStr);
 
         } catch (Throwable throwable) {

@@ -99,7 +99,7 @@ public class CacheManager {
         // Returns null when there is no external storage path, so callers must handle a null
         // result.
         String root = WeiboUtils.getSdCardPath();
-        if (root == null)
+        if (root == null || root.length() == 0)
             return null;
 
         ArrayList<String> dirs = new ArrayList<>();

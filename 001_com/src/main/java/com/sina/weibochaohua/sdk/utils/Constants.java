@@ -2,6 +2,9 @@ package com.sina.weibochaohua.sdk.utils;
 
 public class Constants {
 
+    /** Debug switch: error dialogs show the internal error details. Off in a release. */
+    public static final boolean SHOW_INTERNAL_ERROR = false;
+
     public static String FALLBACK_TEXT;
 	public static String USER_AGENT = "Mozilla/5.0 (X11; U; Linux x86_64; en-US; rv:1.9.1.4) Gecko/20091111 Gentoo Firefox/3.5.4";
 	public static int HTTP_OK_CODE = 200;

@@ -1,5 +1,6 @@
 package com.sina.weibochaohua.sdk.utils;
 
+import com.sina.weibo.wcfc.common.exttask.ReflectionHelper;
 import com.sina.weibo.wcfc.util.Logger;
 
 import java.io.IOException;
@@ -18,8 +19,6 @@ public final class ExifUtils {
 
         try {
             exifObj = helper.newInstance("android.media.ExifInterface", new Object[]{path});
-        } catch (IOException e) {
-            Logger.logException(e);
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -45,7 +45,7 @@ public class MembershipIconHelper {
 			int userMemberBackground = -1;
 			if (currentUserInfo != null) {
 				userMemberBackground = MembershipIconHelper
-						.getMemberBgRes(currentUserInfo.getMember_rank());
+						.getMemberBgRes(currentUserInfo.getMbrank());
 			}
 
 			boolean isMember = isMember(currentUserInfo);
@@ -96,7 +96,7 @@ public class MembershipIconHelper {
 			return false;
 		}
 
-		int member_type = userInfo.getMember_type();
+		int member_type = userInfo.getMbtype();
 		return isMemberType(member_type);
 	}
 

@@ -21,7 +21,7 @@ public class Navigator {
         Bundle bundle = new Bundle();
         if (!TextUtils.isEmpty(id)) {
             bundle.putString("user_domain", id);
-            RouterManager.getInstance().routeToUri(Uri.parse("wbchaohua://userinfo")).withExtras(bundle).navigate(context);
+            RouterManager.getInstance().routeToUri(Uri.parse("wbchaohua://userinfo")).withExtras(bundle).go(context);
         }
     }
 
@@ -37,7 +37,7 @@ public class Navigator {
             bundle.putString("nick", nickName);
             // Same route as openUserById; only the extra key ("nick" instead of "user_domain")
             // tells the target page how to look the user up.
-            RouterManager.getInstance().routeToUri(Uri.parse("wbchaohua://userinfo")).withExtras(bundle).navigate(context);
+            RouterManager.getInstance().routeToUri(Uri.parse("wbchaohua://userinfo")).withExtras(bundle).go(context);
         }
     }
 
@@ -58,6 +58,6 @@ public class Navigator {
         Bundle bundle = new Bundle();
         // The topic is passed through unchecked; a null value is put into the bundle as is.
         bundle.putString("searchHint", topic);
-        RouterManager.getInstance().routeToPath("searchall").putExtras(bundle).navigate(ctx);
+        RouterManager.getInstance().routeToPath("searchall").putExtras(bundle).go(ctx);
     }
 }

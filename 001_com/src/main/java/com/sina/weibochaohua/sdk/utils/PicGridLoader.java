@@ -209,7 +209,7 @@ public class PicGridLoader {
 			}
 			// The bitmap is decoded only when the image file already exists locally; otherwise
 			// null is returned and delivery reports a failure.
-			File file = ImageManager.builder(context).load(pic.getUrl()).getFile();
+			File file = ImageManager.builder(context).load(pic.getUrl()).fetchFile();
 			Bitmap bmp = null;
 			if (file != null && file.exists()) {
 				picPath = file.getPath();

@@ -464,7 +464,7 @@ public class StatusSpanUtils {
         int index;
 
         // A stored limit of 0 or below, or none at all, falls back to 21.
-        int mLinkCardWordLimit = KeyValueStore.getInstance(context).getInt(
+        int mLinkCardWordLimit = KeyValueStore.getDefaultPreferences(context).getInt(
                 "key_link_card_word_limit", -1);
 
         if (mLinkCardWordLimit <= 0) {

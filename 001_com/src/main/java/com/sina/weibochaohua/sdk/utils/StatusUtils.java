@@ -54,6 +54,6 @@ public class StatusUtils {
     public static void saveCommentLikeCount(int count) {
         // apply() writes to disk asynchronously and does not report failure; each call overwrites
         // the previous count.
-        KeyValueStore.getInstance(CommonUtils.getAppContext()).edit().putInt("weibo_cmt_like_count", count).apply();
+        KeyValueStore.getDefaultPreferences(CommonUtils.getAppContext()).edit().putInt("weibo_cmt_like_count", count).apply();
     }
 }

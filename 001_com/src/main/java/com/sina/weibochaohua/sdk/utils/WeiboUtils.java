@@ -1,5 +1,6 @@
 package com.sina.weibochaohua.sdk.utils;
 
+import com.sina.weibo.wcfc.common.exttask.ReflectionHelper;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -34,7 +35,6 @@ import android.widget.TextView;
 
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.network.exception.APIException;
-import com.sina.weibo.wcff.utils.LayoutUtils;
 import com.sina.weibo.wcff.utils.NetUtils;
 import com.sina.weibo.wcfc.util.CommonUtils;
 import com.sina.weibo.wcfc.util.Logger;
@@ -99,7 +99,7 @@ public final class WeiboUtils {
 
     public static Dialog createLoadingDialog(int resId, Context context, int theme) {
         Dialog mPgDialog = new Dialog(context, R.style.TransparentDialog);
-        View pgLayout = LayoutUtils.inflate(resId, context);
+        View pgLayout = android.view.LayoutInflater.from(context).inflate(resId, null);
         mPgDialog.setContentView(pgLayout);
         mPgDialog.setCancelable(true);
         return mPgDialog;
@@ -796,6 +796,60 @@ public final class WeiboUtils {
             view.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontSizeHelper.getSmallFontSize(CommonUtils.getAppContext()));
         }
     }
+    /**
+     * Statuses are shared by default only when traffic is free; no free-traffic plan is known
+     * here, so the default is not to share.
+     */
+    public static boolean freeFlowEnabled = false;
+
+    private static android.graphics.Bitmap defaultPortrait;
+    private static android.graphics.BitmapShader defaultPortraitShader;
+
+    /** Text size of a nickname in a feed item: the feed middle size. */
+    public static int getNickTextSize(Context ctx) {
+        return getFeedMiddleTextSize(ctx);
+    }
+
+    /** Text size of the source ("from") line in a feed item: the feed small size. */
+    public static int getFromTextSize(Context ctx) {
+        return getFeedSmallTextSize(ctx);
+    }
+
+    /** Text size of the time in a feed item: the feed small size. */
+    public static int getTimeTextSize(Context ctx) {
+        return getFeedSmallTextSize(ctx);
+    }
+
+    /** The portrait shown while a user's avatar is missing; one shared bitmap. */
+    public static synchronized android.graphics.Bitmap getDefaultPortrait(Context ctx) {
+        if (defaultPortrait == null || defaultPortrait.isRecycled()) {
+            defaultPortrait = android.graphics.BitmapFactory.decodeResource(ctx.getResources(), R.drawable.portrait);
+            defaultPortraitShader = null;
+        }
+        return defaultPortrait;
+    }
+
+    /** Shader drawing the default portrait; one shared instance. */
+    public static synchronized android.graphics.BitmapShader getDefaultPortraitShader(Context ctx) {
+        android.graphics.Bitmap portrait = getDefaultPortrait(ctx);
+        if (defaultPortraitShader == null && portrait != null) {
+            defaultPortraitShader = new android.graphics.BitmapShader(portrait,
+                    android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP);
+        }
+        return defaultPortraitShader;
+    }
+
+    /** Background of the header of a status detail page. */
+    public static android.graphics.drawable.Drawable getHeaderBackground(Context ctx) {
+        return ctx.getResources().getDrawable(R.drawable.statusdetail_comment_top_background);
+    }
+
+    /** Screen width in dp. */
+    public static int getScreenWidthDp(View view) {
+        android.util.DisplayMetrics dm = view.getResources().getDisplayMetrics();
+        return (int) (dm.widthPixels / dm.density);
+    }
+
     public static int getFeedMiddleTextSize(Context ctx) {
         // Steps down one density unit from the dimension. At density 3, a 48 px dimen gives 45 px.
         return ctx.getResources().getDimensionPixelSize(R.dimen.feed_middle_textsize) - getDensityInt(ctx) * 1;

@@ -60,8 +60,8 @@ public class AirborneAdapter extends RecyclerView.Adapter {
     public void bindItem(AirborneViewHolder holder, final int pos) {
         if (null != holder) {
             final AirborneCard airborneCard = items.get(pos);
-            holder.cardView.getAvatarView().loadAvatar(airborneCard.getUserInfo(), IAvatarUrlInterface.AvatarUrlType.LARGE);
-            holder.cardView.getAvatarView().bindUserInfo(airborneCard.getUserInfo());
+            holder.cardView.getAvatarView().loadAvatarFromInfo(airborneCard.getUserInfo(), IAvatarUrlInterface.AvatarUrlType.LARGE);
+            holder.cardView.getAvatarView().setAvatarVUserInfo(airborneCard.getUserInfo());
             holder.cardView.getAvatarView().setAvatarVSize(DensityUtils.dipToPx(16.0F));
             holder.cardView.getAvatarView().setAvatarVMargin(0, 0, DensityUtils.dipToPx(4.0F), DensityUtils.dipToPx(4.0F));
             holder.cardView.getAvatarView().setAvatarBorderWidth(DensityUtils.dipToPx(1.0F));
@@ -87,7 +87,7 @@ public class AirborneAdapter extends RecyclerView.Adapter {
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SchemeHelper.openScheme(context, airborneCard.getScheme());
+                    SchemeHelper.openSchemeFromWeiboContext(context, airborneCard.getScheme());
                 }
             });
             holder.cardView.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.network.NetworkManager;
 import com.sina.weibo.wcff.network.Response;
 import com.sina.weibo.wcff.network.impl.RequestImpl;
-import com.sina.weibo.wcff.utils.WeiboDialog;
+import com.sina.weibo.wcff.utils.PromptDialogHelper;
 import com.sina.weibochaohua.foundation.R;
 import com.sina.weibochaohua.foundation.resource.ThemeManager;
 import com.sina.weibochaohua.sdk.models.AccessCode;
@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 /**
  * Base class for a dialog that asks the user to enter an access (verification) code.
  */
-public abstract class BaseAccessCodeHandler<T> implements View.OnClickListener, WeiboDialog.OnButtonClickListener {
+public abstract class BaseAccessCodeHandler<T> implements View.OnClickListener, PromptDialogHelper.ButtonClickListener {
     protected Context context;
 
     protected ThemeManager accessCodeManager;
@@ -53,7 +53,7 @@ public abstract class BaseAccessCodeHandler<T> implements View.OnClickListener, 
 
         View cv = createContentView();
 
-        WeiboDialog.Builder builder = WeiboDialog.Builder.createButtonDialog(context, this);
+        PromptDialogHelper.PromptDialogBuilder builder = PromptDialogHelper.PromptDialogBuilder.createButtonDialog(context, this);
         builder.setTitle(getTitle())
                 .setCustomView(cv)
                 .setFootText(context.getString(R.string.ok))

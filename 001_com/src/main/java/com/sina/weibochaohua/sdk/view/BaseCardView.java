@@ -30,7 +30,7 @@ import com.sina.weibochaohua.card.CardViewSupport.LocalType;
 import com.sina.weibochaohua.card.view.CardExpandableFactory;
 import com.sina.weibochaohua.cardlist.R;
 import com.sina.weibochaohua.foundation.exception.WeiboApiException;
-import com.sina.weibochaohua.foundation.exception.WeiboIOException;
+import com.sina.weibo.exception.WeiboIOException;
 import com.sina.weibochaohua.sdk.model.CardExpandableBean;
 import com.sina.weibochaohua.sdk.model.CardGroup;
 import com.sina.weibochaohua.sdk.model.PageCardInfo;
@@ -192,7 +192,7 @@ public abstract class BaseCardView extends RelativeLayout {
 	}
 	
 	public interface CardUpdateListener {
-
+		void onUpdateHotWeibo(String page_id, com.sina.weibochaohua.sdk.model.UpdateResultInfo resultInfo);
 	}
 	
 	/**
@@ -633,11 +633,41 @@ public abstract class BaseCardView extends RelativeLayout {
 	}
 	
 	/**
-	 * Always returns null here, so every async load ends with a null result.
+	 * Loads the full card of an asynchronous card from its openurl. The answer is the card itself,
+	 * or an object holding it under "card" or as the first of "cards". A card without openurl, or
+	 * an answer without card, gives null.
 	 */
 	final PageCardInfo fetchUpdatedCard(User user,PageCardInfo updateCardInfo)
 			throws WeiboParseException, WeiboApiException, WeiboIOException{
-		return null;
+		if (updateCardInfo == null || android.text.TextUtils.isEmpty(updateCardInfo.getOpenUrl())) {
+			return null;
+		}
+		com.sina.weibo.wcff.network.Response response;
+		try {
+			com.sina.weibo.wcff.network.NetworkManager networkManager = com.sina.weibo.wcff.bootstrap.AppBootstrap
+					.getInstance().getService(com.sina.weibo.wcff.network.NetworkManager.class);
+			response = networkManager.execute(new com.sina.weibo.wcff.network.impl.RequestImpl.RequestBuilder(wcfContext)
+					.setUrl(updateCardInfo.getOpenUrl()).build());
+		} catch (RuntimeException e) {
+			throw new WeiboIOException(e);
+		}
+		if (response == null || !response.isSuccess()) {
+			throw new WeiboIOException("card request failed");
+		}
+		try {
+			org.json.JSONObject obj = new org.json.JSONObject(response.getBody());
+			org.json.JSONObject card = obj;
+			if (!obj.has("card_type")) {
+				card = obj.optJSONObject("card");
+				if (card == null) {
+					org.json.JSONArray cards = obj.optJSONArray("cards");
+					card = cards != null ? cards.optJSONObject(0) : null;
+				}
+			}
+			return card != null ? PageCardInfo.getPageCardInfo(card) : null;
+		} catch (org.json.JSONException e) {
+			throw new WeiboParseException(e);
+		}
 	}
 	
 	private void notifyCardReplaced(PageCardInfo oldCard,PageCardInfo newCard){
@@ -748,7 +778,7 @@ public abstract class BaseCardView extends RelativeLayout {
 			    intent.putExtra("containerid", containerId);
 			    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);				      
 			} else {
-				RouterManager.getInstance().routeToUri(od).navigate(getContext());
+				RouterManager.getInstance().routeToUri(od).go(getContext());
 			}
 		}
 		if(extraClickHandler!=null){

@@ -54,7 +54,7 @@ public class CardTopicItemView extends FrameLayout{
 			@Override
 			public void onClick(View v) {
 				if (topicItem!=null && !TextUtils.isEmpty(topicItem.getScheme())) {
-					SchemeHelper.openScheme(getContext(), topicItem.getScheme());
+					SchemeHelper.openSchemeFromContext(getContext(), topicItem.getScheme());
 					// Logging happens only if the action log parses as JSON; a parse failure still
 					// opens the scheme.
 					if(topicItem.getAct_log()!=null)

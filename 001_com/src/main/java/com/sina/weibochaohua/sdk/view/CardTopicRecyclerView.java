@@ -50,7 +50,7 @@ public class CardTopicRecyclerView extends FrameLayout {
         if(null != topicItemList && topicItemList.size() > 0){
             this.setVisibility(VISIBLE);
             adapter.setItems(topicItemList);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }else{
             this.setVisibility(GONE);
         }

@@ -137,6 +137,27 @@ public class FragmentTabsView extends FrameLayout {
         }
     }
 
+    /**
+     * Shows the given tabs, one grid column each. Selection and unread marks start cleared; call
+     * selectTab to select one.
+     */
+    public void setTabs(List<TabItemObject> newTabs) {
+        tabs.clear();
+        if (newTabs != null) {
+            tabs.addAll(newTabs);
+        }
+        selectedIndex = -1;
+        selectedStates.clear();
+        unreadStates.clear();
+        unreadDotStates.clear();
+        gridView.setNumColumns(Math.max(tabs.size(), 1));
+        adapter.notifyDataSetChanged();
+    }
+
+    public List<TabItemObject> getTabs() {
+        return tabs;
+    }
+
     public OnTabsActionListener getOnTabsActionListener() {
         return listener;
     }
@@ -267,12 +288,12 @@ public class FragmentTabsView extends FrameLayout {
             String iconUrl;
             if (isSelected) {
                 iconUrl = o.getIcon3x_selected();
-                Glide.with(this).load(o.getIcon3x());
+                Glide.with(this).load(o.getIcon3x()).preload();
             } else {
                 iconUrl = o.getIcon3x();
-                Glide.with(this).load(o.getIcon3x_selected());
+                Glide.with(this).load(o.getIcon3x_selected()).preload();
             }
-            Glide.with(iconView).load(iconUrl);
+            Glide.with(iconView).load(iconUrl).into(iconView);
 
             // The tip is visible when either the unread flag or the dot flag is set, and hidden
             // otherwise.

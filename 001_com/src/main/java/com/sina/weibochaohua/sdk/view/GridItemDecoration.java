@@ -18,8 +18,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         int pos = parent.getChildAdapterPosition(view);
         // the last column of each row of four gets no right spacing
         if (pos % 4 == 3) {
-            outRect.set(0, 0, 0, PopTopicsView.verticalSpacing);
+            outRect.set(0, 0, 0, PopTopicsView.itemSpacing);
         } else
-            outRect.set(0, 0, PopTopicsView.horizontalSpacing, PopTopicsView.verticalSpacing);
+            outRect.set(0, 0, PopTopicsView.itemSpacing, PopTopicsView.itemSpacing);
     }
 }

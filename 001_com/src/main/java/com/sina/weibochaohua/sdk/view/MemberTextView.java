@@ -20,7 +20,7 @@ import com.sina.weibo.wcff.account.model.Icon;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.image.config.PriorityMode;
-import com.sina.weibo.wcff.image.BitmapListener;
+import com.sina.weibo.wcff.image.ImageRequest.BitmapListener;
 import com.sina.weibochaohua.foundation.R;
 import com.sina.weibochaohua.foundation.resource.ThemeManager;
 import com.sina.weibochaohua.sdk.utils.HighlightUtils;
@@ -110,7 +110,7 @@ public class MemberTextView extends CompoundDrawablesTextView implements View.On
     public void setMember(JsonUserInfo userInfo, boolean bRedName,
                           com.sina.weibochaohua.sdk.view.MemberTextView.MemberCrownType memberCrownType,
                           MemberTextView.PageType itemType) {
-        setIsMember(userInfo.getMember_type());
+        setIsMember(userInfo.getMbtype());
         setIsRedName(bRedName);
         setMemberCrown(userInfo, memberCrownType);
         updatePadding();
@@ -134,7 +134,7 @@ public class MemberTextView extends CompoundDrawablesTextView implements View.On
      */
     public final void setMemberCrown(JsonUserInfo userInfo, com.sina.weibochaohua.sdk.view.MemberTextView.MemberCrownType crownType) {
         if (userInfo != null) {
-            this.memberRank = userInfo.getMember_rank();
+            this.memberRank = userInfo.getMbrank();
         }
         this.crownType = crownType;
         setCompoundDrawables(userInfo);
@@ -147,8 +147,8 @@ public class MemberTextView extends CompoundDrawablesTextView implements View.On
      */
     public void setTextWithNote(String ellipsize_text, String combine_text, JsonUserInfo userInfo, int highlightColor) {
         if (userInfo != null) {
-            int memberType = userInfo.getMember_type();
-            int memberRank = userInfo.getMember_rank();
+            int memberType = userInfo.getMbtype();
+            int memberRank = userInfo.getMbrank();
             setIsMember(memberType);
             // The width is reset because attachIconSpan adds to it once for each icon loaded for
             // this text.
@@ -205,8 +205,8 @@ public class MemberTextView extends CompoundDrawablesTextView implements View.On
     @Deprecated
     public void setTextWithNote(List<HighlightUtils.HighlightRange> titleHighLights, String combine_text,
                                 JsonUserInfo userInfo, int highlightColor) {
-        int memberType = userInfo.getMember_type();
-        int memberRank = userInfo.getMember_rank();
+        int memberType = userInfo.getMbtype();
+        int memberRank = userInfo.getMbrank();
         setIsMember(memberType);
         SpannableStringBuilder spanmark = buildHighlightSpan(titleHighLights, combine_text, highlightColor);
         applyMemberSpan(memberRank, true, getMemberCrownType(), spanmark);
@@ -244,8 +244,8 @@ public class MemberTextView extends CompoundDrawablesTextView implements View.On
 
     public void setTextWithCustomHighLight(List<HighlightUtils.HighlightRange> titleHighLights, String combine_text,
                                            JsonUserInfo userInfo, int highlightColor) {
-        int memberType = userInfo.getMember_type();
-        int memberRank = userInfo.getMember_rank();
+        int memberType = userInfo.getMbtype();
+        int memberRank = userInfo.getMbrank();
         this.userInfo = userInfo;
         memberIconWidth = 0;
         setIsMember(memberType);

@@ -1,4 +1,30 @@
 package com.sina.weibochaohua.sdk.view;
 
-public class OtherGridView extends android.widget.GridView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * The grid of channels not yet added. It sits inside a scrolling panel, so it takes the full
+ * height of all its rows instead of scrolling itself.
+ */
+public class OtherGridView extends GridView {
+
+    public OtherGridView(Context context) {
+        super(context);
+    }
+
+    public OtherGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public OtherGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
 }

@@ -329,7 +329,7 @@ public class PageSlidingTabStrip extends HorizontalScrollView {
      */
     public void setViewPager(ViewPager pager) {
         this.viewPager = pager;
-        pager.a(pageListener);
+        pager.addOnPageChangeListener(pageListener);
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sina.weibochaohua.util.ResourceHelper;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcfc.util.CommonUtils;
 import com.sina.weibochaohua.foundation.R;
@@ -71,8 +72,8 @@ public class PicAccessCodeHandler extends BaseAccessCodeHandler{
         // The title is used as the hint. An empty-input error turns it red, and it is reset to
         // gray on the next image.
         inputView.requestFocus();
-        inputView.setHintTextColor(ResourceHelper.getColor(R.color.empty_view_text_color));
-        inputView.setTextColor(ResourceHelper.getColor(R.color.main_content_text_color));
+        inputView.setHintTextColor(ResourceHelper.create(context).getColor(R.color.empty_view_text_color));
+        inputView.setTextColor(ResourceHelper.create(context).getColor(R.color.main_content_text_color));
         // These codes cannot be refreshed, so the change-image link is hidden. onClick ignores
         // refresh taps for them too.
         if (accessCode.isWeiKey) {
@@ -121,7 +122,7 @@ public class PicAccessCodeHandler extends BaseAccessCodeHandler{
     protected Bitmap loadCodeBitmap(AccessCode code) {
         return ImageManager.builder(CommonUtils.getAppContext())
                 .url(code.cptUrl)
-                .load();
+                .getBitmap();
     }
 
     protected void showCodeBitmap(Bitmap t) {
@@ -143,7 +144,7 @@ public class PicAccessCodeHandler extends BaseAccessCodeHandler{
         } else {
             accessImage.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            accessImage.setImageDrawable(ResourceHelper.getDrawable(R.drawable.login_code_fail));
+            accessImage.setImageDrawable(ResourceHelper.create(context).getDrawable(R.drawable.login_code_fail));
         }
     }
 

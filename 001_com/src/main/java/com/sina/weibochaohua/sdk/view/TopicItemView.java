@@ -70,7 +70,7 @@ public class TopicItemView extends FrameLayout {
                     return;
                 }
                 if (topicItem != null && !TextUtils.isEmpty(topicItem.getScheme())) {
-                    SchemeHelper.openScheme(context, topicItem.getScheme());
+                    SchemeHelper.openSchemeFromWeiboContext(context, topicItem.getScheme());
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.sina.weibo.wcff.base.PresenterView;
-import com.sina.weibochaohua.foundation.business.base.PageLifeCycleContract;
+import android.os.Bundle;
 import com.sina.weibochaohua.sdk.video.MediaDataObject;
 
 import java.util.List;
@@ -13,11 +13,25 @@ public class AutoPlayContract {
 	/**
 	 * Page-level callbacks from the view to the presenter.
 	 */
-	interface PresenterCallback extends PageLifeCycleContract.PageLifeCycle {
+	interface PresenterCallback {
+
+		void onCreate(Bundle savedInstanceState);
+
+		void initView();
+
+		void onResume();
+
+		void onPause();
+
+		void onStop();
+
+		void onDestroy();
+
+		void onSaveInstanceState(Bundle outState);
 
 		void onReload();
 
-		void onAutoPlayChanged(boolean autoPlay);
+		void onFullScreenChanged(boolean isFull);
 	}
 
 	/**

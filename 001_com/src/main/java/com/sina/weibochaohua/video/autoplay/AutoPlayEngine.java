@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.sina.weibo.wcff.image.glide.GlideHelper;
+import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibochaohua.foundation.business.api.ServiceProvider;
 import com.sina.weibochaohua.foundation.utils.ActivityUtils;
 import com.sina.weibochaohua.sdk.video.MediaDataObject;
@@ -35,15 +35,15 @@ public class AutoPlayEngine implements ServiceProvider {
 			switch (newState) {
 				case RecyclerView.SCROLL_STATE_DRAGGING:
 					//开始滚动
-					GlideHelper.with(engineContext.getActivity()).resumeRequests();
+					ImageManager.resumeRequests(engineContext.getActivity());
 					break;
 				case RecyclerView.SCROLL_STATE_IDLE:
 					//停止滚动
-					GlideHelper.with(engineContext.getActivity()).pauseRequests();
+					ImageManager.pauseRequests(engineContext.getActivity());
 					break;
 				case RecyclerView.SCROLL_STATE_SETTLING:
 					//位移过程
-					GlideHelper.with(engineContext.getActivity()).resumeRequests();
+					ImageManager.resumeRequests(engineContext.getActivity());
 					break;
 				default:
 					break;

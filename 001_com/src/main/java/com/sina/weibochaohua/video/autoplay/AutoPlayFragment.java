@@ -70,13 +70,13 @@ public class AutoPlayFragment extends Fragment implements OnBackPressedListener 
         public AutoPlayFragment attachTo(FragmentManager fragmentManager) {
             AutoPlayFragment oldFragment = (AutoPlayFragment) fragmentManager.findFragmentByTag(AutoPlayFragment.class.getName());
             if(oldFragment != null){
-                fragmentManager.beginTransaction().a(oldFragment).c();
-                fragmentManager.b();
+                fragmentManager.beginTransaction().remove(oldFragment).commit();
+                fragmentManager.executePendingTransactions();
             }
             AutoPlayFragment playFragment = new AutoPlayFragment();
             //绑定用于自动播放需要的Activity上下文相关的基础能力
             playFragment.setAutoPlayController(new AutoPlayHelper(activity));
-            fragmentManager.beginTransaction().a(playFragment, AutoPlayFragment.class.getName()).d();
+            fragmentManager.beginTransaction().add(playFragment, AutoPlayFragment.class.getName()).commitAllowingStateLoss();
             return playFragment;
         }
     }
@@ -84,7 +84,7 @@ public class AutoPlayFragment extends Fragment implements OnBackPressedListener 
     @Override
     public void onPause() {
         super.onPause();
-        VideoPlayManager.getInstance().pause2();
+        VideoPlayManager.getInstance().pause();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class AutoPlayFragment extends Fragment implements OnBackPressedListener 
             }
         } else {
             if (VideoPlayManager.getInstance().isDisplaying()) {
-                VideoPlayManager.getInstance().exitFullScreen2(getActivity(), false);
+                VideoPlayManager.getInstance().exitFullScreen(getActivity(), false);
             }
         }
     }
@@ -133,7 +133,7 @@ public class AutoPlayFragment extends Fragment implements OnBackPressedListener 
         // Visibility is checked on every scroll step, not only when scrolling stops.
         VideoPlayManager.getInstance().checkVisibility();
         if(videoListController != null){
-            videoListController.onScrollStateChanged(recyclerView);
+            videoListController.onRecyclerViewAttached(recyclerView);
         }
     }
 
@@ -175,7 +175,7 @@ public class AutoPlayFragment extends Fragment implements OnBackPressedListener 
             autoPlayController.onRecyclerScroll(recyclerView, frameLayout);
         }
         if(videoListController != null){
-            videoListController.onScrolled(recyclerView,newState);
+            videoListController.onScrollStateChanged(recyclerView,newState);
         }
     }
 
@@ -210,7 +210,7 @@ public class AutoPlayFragment extends Fragment implements OnBackPressedListener 
                 //在视频列表页交给列表页处理
                 ((VideoListActivity) getActivity()).setFullScreen(true);
             }else{
-                VideoPlayManager.getInstance().closeByActivity2(getActivity());
+                VideoPlayManager.getInstance().closeByActivity(getActivity());
             }
         }
         return hanlded;

@@ -58,8 +58,8 @@ public class AutoPlayPresenter implements VolumeChangeObserver.VolumeListener, A
         this.host = context;
         this.view = view;
         model = new IntentVideoListParser(this.host);
-        adapter = new AutoPlayEngineBuilder().setContext(host).setCallback(this).build();
-        host.getComponentManager().register(AutoPlayEngine.class, adapter);
+        adapter = new AutoPlayEngineBuilder().withWeiboContext(host.getWeiboContext()).withVideoListController(this).build();
+        host.getServiceProvider().register(AutoPlayEngine.class, adapter);
         autoPlayInitializer = new AudioFocusManager(context.getSysApplication(), new AudioFocusListener() {
             @Override
             public void onFocusGain() {
@@ -266,14 +266,14 @@ public class AutoPlayPresenter implements VolumeChangeObserver.VolumeListener, A
                     // On Wi-Fi only autoPlay value 2 pauses; on other networks any non-zero value
                     // pauses.
                     if (autoPlay == 2) {
-                        VideoPlayManager.getInstance().pause2();
+                        VideoPlayManager.getInstance().pause();
                     } else {
                         VideoPlayManager.getInstance().resume();
                     }
                     break;
                 default:
                     if (autoPlay != 0) {
-                        VideoPlayManager.getInstance().pause2();
+                        VideoPlayManager.getInstance().pause();
                     } else {
                         VideoPlayManager.getInstance().resume();
                     }

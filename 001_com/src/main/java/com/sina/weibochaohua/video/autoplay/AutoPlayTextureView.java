@@ -118,7 +118,7 @@ public class AutoPlayTextureView extends FrameLayout implements PlayTypeListener
     }
 
     @Override
-    public void onPlay() {
+    public void onPlayStarted() {
         if (autoListener != null) {
             autoListener.onPlay();
         }
@@ -128,7 +128,7 @@ public class AutoPlayTextureView extends FrameLayout implements PlayTypeListener
     }
 
     @Override
-    public void onVisibilityChanged(boolean isShow) {
+    public void onDetached(boolean isShow) {
         if (autoListener != null) {
             autoListener.onShow(isShow);
         }
@@ -138,11 +138,10 @@ public class AutoPlayTextureView extends FrameLayout implements PlayTypeListener
     }
 
     @Override
-    public void onStart() {
+    public void hideCover() {
 
     }
 
-    @Override
     public void onClose() {
         // The context must be an Activity for this cast. Inside VideoListActivity, closing the
         // player also finishes the page.
@@ -161,12 +160,12 @@ public class AutoPlayTextureView extends FrameLayout implements PlayTypeListener
     }
 
     @Override
-    public void onStop() {
+    public void onCleared() {
 
     }
 
     @Override
-    public void onPause() {
+    public void onVideoClick() {
         if (autoListener != null) {
             autoListener.onPause();
         }
@@ -176,12 +175,19 @@ public class AutoPlayTextureView extends FrameLayout implements PlayTypeListener
     }
 
     @Override
-    public void onResume() {
+    public void onExitFullScreen() {
 
     }
 
 
     @Override
+    public void onPlayComplete() {
+    }
+
+    @Override
+    public void onDoubleClick(MediaControllable controller) {
+    }
+
     public void onControllerAttached(MediaControllable controller) {
         // A null controller is skipped. Otherwise the controller is put into auto-play mode.
         if(controller != null){

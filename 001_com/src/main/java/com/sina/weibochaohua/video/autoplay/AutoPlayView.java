@@ -18,7 +18,7 @@ public class AutoPlayView implements AutoPlayContract.AutoPlayView {
     private AutoPlayContract.PresenterCallback presenter;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(AutoPlayContract.PresenterCallback presenter) {
         bindPresenter((AutoPlayContract.PresenterCallback) presenter);
     }
 

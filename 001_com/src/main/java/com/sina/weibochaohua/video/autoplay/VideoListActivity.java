@@ -23,8 +23,8 @@ public class VideoListActivity extends BaseActivity {
         AutoPlayView videoListView = new AutoPlayView(this);
         presenter = new AutoPlayPresenter(new AutoPlayContext(this), videoListView);
         videoListView.bindPresenter(presenter);
-        presenter.initialize();
-        presenter.restoreState(savedInstanceState);
+        presenter.initView();
+        presenter.onCreate(savedInstanceState);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class VideoListActivity extends BaseActivity {
      */
     public void setFullScreen(boolean is) {
         if (presenter != null) {
-            presenter.onAutoPlayChanged(is);
+            presenter.onFullScreenChanged(is);
         }
     }
 }

@@ -149,6 +149,11 @@ public class FeedVideoPlayerView extends VideoPlayerView implements DetectedView
     }
 
     @Override
+    protected AutoPlayTextureView createPlayerView() {
+        return new AutoPlayTextureView(getContext());
+    }
+
+    @Override
     public View getDetectedView() {
         return getPlayerView();
     }

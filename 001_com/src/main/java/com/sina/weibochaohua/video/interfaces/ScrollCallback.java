@@ -3,11 +3,12 @@ package com.sina.weibochaohua.video.interfaces;
 import android.support.v7.widget.RecyclerView;
 
 public interface ScrollCallback {
-    void onPageSelected(int pos);
-    void onScrollStateChanged(RecyclerView recyclerView);
+    void onVisibilityChanged(int visible);
+    void onDarkModeChanged(boolean dark);
+    void onRecyclerViewAttached(RecyclerView view);
     /**
-     * Only the horizontal offset is passed.
+     * Gets every scroll state change of the list (idle, dragging, settling).
      */
-    void onScrolled(RecyclerView recyclerView, int dx);
-    void setAutoPlay(boolean autoPlay);
+    void onScrollStateChanged(RecyclerView recyclerView, int newState);
+    void onFullScreenChanged(boolean isFull);
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcfc.util.FeatureFlags;
 import com.sina.weibo.wcfc.util.Logger;
-import com.sina.weibo.wcfc.util.ScreenUtils;
 import com.sina.weibo.wcfc.util.TimeFormatter;
 import com.sina.weibochaohua.video.R;
 import com.sina.weibochaohua.video.VideoPlayManager;
@@ -109,9 +108,9 @@ public class MediaController extends FrameLayout implements MediaControllable {
         audioManager = (AudioManager) appContext
                 .getSystemService(Context.AUDIO_SERVICE);
         inflate(context, R.layout.media_control, this);
-		bottomInset = ScreenUtils.getNavigationBarHeight(context);
+		bottomInset = DensityUtils.getNavigationBarHeight(context);
 		activity = VideoPlayManager.getInstance().getActivity();
-		topInset = ScreenUtils.getStatusBarHeight(activity);
+		topInset = DensityUtils.getStatusBarHeight(activity);
         bindViews(this);
     }
 
@@ -244,7 +243,7 @@ public class MediaController extends FrameLayout implements MediaControllable {
     }
     
     @Override
-    public void startProgressUpdate() {
+    public void show() {
         handler.sendEmptyMessage(MSG_REFRESH);
     }
 
@@ -569,7 +568,7 @@ public class MediaController extends FrameLayout implements MediaControllable {
     }
 
     @Override
-    public void onClick2() {
+    public void onClick() {
         if (mediaPlayer == null) {
             Logger.log(TAG, "mPlayer == null");
         } else if (!mediaPlayer.isPlaying()) {

@@ -68,7 +68,7 @@ public class StoryMediaController extends FrameLayout implements MediaControllab
     }
 
     @Override
-    public void startProgressUpdate() {
+    public void show() {
         handler.sendEmptyMessage(MSG_REFRESH);
     }
 
@@ -198,7 +198,7 @@ public class StoryMediaController extends FrameLayout implements MediaControllab
     private final String TAG = "video_media_controller";
 
     @Override
-    public void onClick2() {
+    public void onClick() {
         if (mediaPlayer == null) {
             Logger.log(TAG, "mPlayer == null");
         } else if (!mediaPlayer.isPlaying()) {

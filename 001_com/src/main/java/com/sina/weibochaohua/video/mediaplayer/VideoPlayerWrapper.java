@@ -291,7 +291,7 @@ public class VideoPlayerWrapper implements MediaController.MediaPlayerControl
         // The outgoing controller is hidden before it is replaced. The argument must not be null,
         // because it is called right away.
         if (controller != null) {
-            controller.hide(0);
+            controller.seekTo(0);
         }
         controller = c;
         controller.setMediaPlayer(this);
@@ -554,7 +554,7 @@ public class VideoPlayerWrapper implements MediaController.MediaPlayerControl
             playerState = STATE_ERROR;
             targetState = STATE_ERROR;
             if (controller != null) {
-                controller.hide(0);
+                controller.seekTo(0);
             }
 
             if (errorListener != null) {
@@ -639,7 +639,7 @@ public class VideoPlayerWrapper implements MediaController.MediaPlayerControl
                 preparedListener.onPrepared(mediaPlayer);
             }
             if (controller != null) {
-                controller.onPrepared();
+                controller.show();
             }
 
             if (targetState == STATE_PLAYING) {

@@ -25,7 +25,6 @@ import android.widget.FrameLayout;
 import com.sina.weibo.wcfc.util.CommonUtils;
 import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcfc.util.Logger;
-import com.sina.weibo.wcfc.util.ScreenUtils;
 import com.sina.weibochaohua.video.autoplay.VideoPlayTextureView;
 import com.sina.weibochaohua.video.interfaces.PlayerEventListener;
 import com.sina.weibochaohua.video.mediaplayer.MediaController;
@@ -238,7 +237,7 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
                 container.addView(adjustDialog);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER;
-                layoutParams.setMargins(0, ScreenUtils.getScreenHeight(context) / 2, 0, 0);
+                layoutParams.setMargins(0, DensityUtils.getScreenHeight(context) / 2, 0, 0);
                 adjustDialog.setLayoutParams(layoutParams);
             }
         } else {

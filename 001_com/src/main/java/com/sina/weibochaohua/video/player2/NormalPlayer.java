@@ -45,7 +45,7 @@ public class NormalPlayer extends VideoCardDisplayer {
 
     @Override
     protected void onPlayTypeChanged(VideoPlayManager.PlayType newType) {
-        mPlayerCallback.setDisplayMode(getPlayerMode());
+        player.setDisplayMode(getPlayerMode());
     }
 
     @Override

@@ -31,8 +31,8 @@ public class StoryPlayer extends VideoCardDisplayer {
 
     @Override
     protected int getPlayerMode() {
-        int videoWidth = mPlayerCallback.getVideoWidth();
-        int videoHeight = mPlayerCallback.getVideoHeight();
+        int videoWidth = player.getVideoWidth();
+        int videoHeight = player.getVideoHeight();
         int previewType = 2;
         if (videoHeight != 0 && videoWidth != 0) {
             float ratio = (float) videoWidth / videoHeight;

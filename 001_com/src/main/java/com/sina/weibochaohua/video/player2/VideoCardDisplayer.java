@@ -149,7 +149,7 @@ public abstract class VideoCardDisplayer extends BaseVideoDisplayer {
                 // Playback that was still running is handed back to the controller only when
                 // continuePlay was requested. Both flags are then cleared.
                 if (player.isPlaying() && continuePlay) {
-                    controller.onClick2();
+                    controller.onClick();
                     if (cardListener != null) {
                         cardListener.onPlayStarted();
                     }
@@ -204,7 +204,7 @@ public abstract class VideoCardDisplayer extends BaseVideoDisplayer {
         overlay = new FrameLayout(context);
         ((FrameLayout) container).addView(overlay, layoutParams);
         controller = createController();
-        player.setMediaController(controller);
+        player.setController(controller);
         controller.setMediaPlayer(player);
         // Each callback first notifies the external controlListener, then updates this card's own
         // state.
@@ -260,7 +260,7 @@ public abstract class VideoCardDisplayer extends BaseVideoDisplayer {
 
     public void hideController() {
         if(controller != null){
-            controller.onClick2();
+            controller.onClick();
         }
         if (cardListener != null) {
             cardListener.onPlayStarted();

@@ -36,27 +36,27 @@ public class TestActivity extends BaseActivity implements PlayerCallback {
     }
 
     @Override
-    public void onClose(boolean show) {
+    public void onDetached(boolean show) {
         Toast.makeText(this, "onClose", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onPlayStart() {
+    public void onPlayStarted() {
 
     }
 
     @Override
-    public void onReplay() {
+    public void onVideoClick() {
 
     }
 
     @Override
-    public void onCompletion() {
+    public void onPlayComplete() {
         Toast.makeText(this, "onCompletion", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onControllerBound(MediaControllable mediaController) {
+    public void onDoubleClick(MediaControllable mediaController) {
 
     }
 
@@ -66,12 +66,12 @@ public class TestActivity extends BaseActivity implements PlayerCallback {
     }
 
     @Override
-    public void onFiveSeconds() {
+    public void hideCover() {
         Toast.makeText(this, "onFiveSeconds", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void removeReplayLayout() {
+    public void onCleared() {
         Toast.makeText(this, "removeReplayLayout", Toast.LENGTH_SHORT).show();
     }
 }

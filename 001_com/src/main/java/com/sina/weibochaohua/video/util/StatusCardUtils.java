@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.sina.weibochaohua.pagecard.MblogCardInfo;
 import com.sina.weibochaohua.sdk.models.Status;
-import com.sina.weibochaohua.sdk.utils.TextLinkUtil;
+import com.sina.weibochaohua.sdk.utils.StatusSpanUtils;
 import com.sina.weibochaohua.sdk.video.Titles;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class StatusCardUtils {
             content.append(text);
         }
 
-        TextLinkUtil.applyTextLinks(context, content, null, status, null, null, emotionHeight);
+        StatusSpanUtils.applySpansWithHeight(context, content, null, status, null, null, emotionHeight);
 
         return content;
     }

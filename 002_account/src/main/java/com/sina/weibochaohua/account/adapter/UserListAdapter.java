@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
-import com.sina.weibo.wcff.PageContext;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.account.R;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class UserListAdapter<T> extends BaseAdapter implements Filterable {
                     remove(item);
                     if (item instanceof User) {
                         AccountManager accountManager =
-                                (AccountManager) PageContext.getInstance()
+                                (AccountManager) AppBootstrap.getInstance()
                                         .getService(AccountManager.class);
                         if (accountManager != null) {
                             accountManager.deleteUser((User) item);

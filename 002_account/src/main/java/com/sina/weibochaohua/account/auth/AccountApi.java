@@ -3,7 +3,7 @@ package com.sina.weibochaohua.account.auth;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.sina.weibo.wcfc.utils.LogUtils;
+import com.sina.weibo.wcfc.util.Logger;
 import com.sina.weibo.wcff.account.api.UserApi;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.account.model.User;
@@ -37,7 +37,7 @@ public class AccountApi {
             if (manager != null) {
                 builder.setUrl("https://api.weibo.cn/2/account/recommend_interestfollow");
                 RequestImpl request = builder.build();
-                result = manager.executeAs(request, JsonNetResult.class);
+                result = manager.executeCachedAs(request, JsonNetResult.class);
             }
         } catch (Throwable e) {
             // APIException is rethrown first so callers can tell a server error apart from a
@@ -107,7 +107,7 @@ public class AccountApi {
             // Config index 0 is cast to AppConfig; a missing ConfigManager or a different config
             // type throws here, outside the try.
             AppConfig appConfig = (AppConfig) configManger.getConfig(0);
-            String smid = appConfig.getSmid();
+            String smid = appConfig.getString("smid", null);
             // smid is added only when non-empty, so the request carries no blank smid parameter.
             if (!TextUtils.isEmpty(smid)) {
                 builder.addParam("smid", smid);
@@ -115,9 +115,9 @@ public class AccountApi {
 
             try {
                 // Request type 1007 is shared with loginUser and requestSsoAuthorize.
-                builder.setHostCode(1007).setUrl("https://api.weibo.cn/2/register/by_phone");
+                builder.setHostCode(1007).disableLoginCheck().setUrl("https://api.weibo.cn/2/register/by_phone");
                 RequestImpl request = builder.build();
-                result = manager.executeAs(request, NewRegistResult.class);
+                result = manager.executeCachedAs(request, NewRegistResult.class);
             } catch (Throwable e) {
                 if (e instanceof APIException) {
                     throw (APIException) e;
@@ -132,18 +132,18 @@ public class AccountApi {
      * executeSmsRequest is reached.
      */
     public static NewRegistResult sendRegisterCode(RequestImpl.RequestBuilder builder) {
-        RequestImpl registerSMSParam = builder.setUrl("https://api.weibo.cn/2/register/sendcode").build();
+        RequestImpl registerSMSParam = builder.disableLoginCheck().setUrl("https://api.weibo.cn/2/register/sendcode").build();
         return executeSmsRequest(registerSMSParam);
     }
 
     public static NewRegistResult sendLoginCode(RequestImpl.RequestBuilder builder) {
-        RequestImpl loginSendCodeParam = builder.setUrl("https://api.weibo.cn/2/account/login_sendcode").build();
+        RequestImpl loginSendCodeParam = builder.disableLoginCheck().setUrl("https://api.weibo.cn/2/account/login_sendcode").build();
         return executeSmsRequest(loginSendCodeParam);
 
     }
 
     public static NewRegistResult verifyLoginSms(RequestImpl.RequestBuilder builder) {
-        RequestImpl loginVerifyCodeParam = builder.setUrl("https://api.weibo.cn/2/account/login_smsverify").build();
+        RequestImpl loginVerifyCodeParam = builder.disableLoginCheck().setUrl("https://api.weibo.cn/2/account/login_smsverify").build();
         return executeSmsRequest(loginVerifyCodeParam);
     }
 
@@ -159,10 +159,10 @@ public class AccountApi {
                 return result;
             }
             try {
-                result = manager.executeAs(registerSMSParam, NewRegistResult.class);
+                result = manager.executeCachedAs(registerSMSParam, NewRegistResult.class);
                 // The log tag text mentions register sendcode for every caller, including login
                 // and verify requests.
-                LogUtils.debug("devlog", "register sendcode result:" + result);
+                Logger.debug("devlog", "register sendcode result:" + result);
             } catch (Throwable e) {
                 if (e instanceof APIException) {
                     throw (APIException) e;
@@ -176,12 +176,12 @@ public class AccountApi {
      * Same endpoints as sendRegisterCode and sendLoginCode, but parsed as RequestSendCodeResult.
      */
     public static RequestSendCodeResult requestRegisterCode(RequestImpl.RequestBuilder builder) {
-        RequestImpl registerSMSParam = builder.setUrl("https://api.weibo.cn/2/register/sendcode").build();
+        RequestImpl registerSMSParam = builder.disableLoginCheck().setUrl("https://api.weibo.cn/2/register/sendcode").build();
         return executeSendCodeRequest(registerSMSParam);
     }
 
     public static RequestSendCodeResult requestLoginCode(RequestImpl.RequestBuilder builder) {
-        RequestImpl loginSendCodeParam = builder.setUrl("https://api.weibo.cn/2/account/login_sendcode").build();
+        RequestImpl loginSendCodeParam = builder.disableLoginCheck().setUrl("https://api.weibo.cn/2/account/login_sendcode").build();
         return executeSendCodeRequest(loginSendCodeParam);
     }
 
@@ -193,8 +193,8 @@ public class AccountApi {
                 return result;
             }
             try {
-                result = manager.executeAs(registerSMSParam, RequestSendCodeResult.class);
-                LogUtils.debug("devlog", "register sendcode result:" + result);
+                result = manager.executeCachedAs(registerSMSParam, RequestSendCodeResult.class);
+                Logger.debug("devlog", "register sendcode result:" + result);
             } catch (Throwable e) {
                 if (e instanceof APIException) {
                     throw (APIException) e;
@@ -210,7 +210,7 @@ public class AccountApi {
      * @param builder 用户登录请求
      * @return 用户基本信息
      */
-    public static User loginUser(RequestImpl.RequestBuilder builder) {
+    public static User loginUser(RequestImpl.RequestBuilder builder) throws JSONException {
         User user = null;
         if (null != builder) {
             NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
@@ -219,7 +219,7 @@ public class AccountApi {
             }
             ConfigManager configManger = (ConfigManager) AppBootstrap.getInstance().getService(ConfigManager.class);
             AppConfig appConfig = (AppConfig) configManger.getConfig(0);
-            String smid = appConfig.getSmid();
+            String smid = appConfig.getString("smid", null);
             if (!TextUtils.isEmpty(smid)) {
                 builder.addParam("smid", smid);
             }
@@ -231,8 +231,8 @@ public class AccountApi {
             if (isFirstLogin()) {
                 builder.addParam("firstLogin", 1);
             }
-            RequestImpl request = builder.setHostCode(1007).setUrl("https://api.weibo.cn/2/account/login").build();
-            user = manager.executeAs(request, User.class);
+            RequestImpl request = builder.setHostCode(1007).disableLoginCheck().setUrl("https://api.weibo.cn/2/account/login").build();
+            user = manager.executeCachedAs(request, User.class);
             // Runs even when the request returned null; clearFirstLogin ignores that case.
             clearFirstLogin(user);
         }
@@ -243,7 +243,7 @@ public class AccountApi {
      * A minimal login: no smid, gsid, first-login flag or request type is set. Exceptions from the
      * request propagate.
      */
-    public static User loginBasic(RequestImpl.RequestBuilder builder) {
+    public static User loginBasic(RequestImpl.RequestBuilder builder) throws JSONException {
         User result = null;
 
         if (builder == null) {
@@ -253,9 +253,9 @@ public class AccountApi {
         if (manager == null) {
             return result;
         }
-        builder.setUrl("https://api.weibo.cn/2/account/login");
+        builder.disableLoginCheck().setUrl("https://api.weibo.cn/2/account/login");
         RequestImpl request = builder.build();
-        result = manager.executeAs(request, User.class);
+        result = manager.executeCachedAs(request, User.class);
         return result;
     }
 
@@ -276,7 +276,7 @@ public class AccountApi {
             try {
                 // gsid is blanked the same way as in loginUser before the mobile lookup.
                 builder.addParam("gsid", "");
-                RequestImpl request = builder.setUrl("https://api.weibo.cn/2/account/mobile_get").build();
+                RequestImpl request = builder.disableLoginCheck().setUrl("https://api.weibo.cn/2/account/mobile_get").build();
 
                 Response response = manager.execute(request);
                 userinfo = new JsonUserMobileInfo(response.getBody());
@@ -298,8 +298,8 @@ public class AccountApi {
             }
 
             try {
-                RequestImpl request = builder.setUrl("https://api.weibo.cn/2/account/bind_third_phone").build();
-                result = manager.executeAs(request, ThirdBindPhoneResult.class);
+                RequestImpl request = builder.disableLoginCheck().setUrl("https://api.weibo.cn/2/account/bind_third_phone").build();
+                result = manager.executeCachedAs(request, ThirdBindPhoneResult.class);
             } catch (Throwable e) {
                 if (e instanceof APIException) {
                     throw (APIException) e;
@@ -315,7 +315,7 @@ public class AccountApi {
      */
     private static boolean isFirstLogin() {
         StorageManager storageManager = (StorageManager) AppBootstrap.getInstance().getService(StorageManager.class);
-        SharedPreferences sp = storageManager.getSharedPreferences("ACCOUNT_LOGIN");
+        SharedPreferences sp = storageManager.getSharedPreferences2("ACCOUNT_LOGIN");
         boolean firstLogin = sp.getBoolean("sp_key_is_first_login", true);
         return firstLogin;
     }
@@ -329,7 +329,7 @@ public class AccountApi {
             return;
         }
         StorageManager storageManager = (StorageManager) AppBootstrap.getInstance().getService(StorageManager.class);
-        SharedPreferences sp = storageManager.getSharedPreferences("ACCOUNT_LOGIN");
+        SharedPreferences sp = storageManager.getSharedPreferences2("ACCOUNT_LOGIN");
         // commit writes synchronously, so the flag is stored before the login call returns.
         sp.edit().putBoolean("sp_key_is_first_login", false).commit();
 

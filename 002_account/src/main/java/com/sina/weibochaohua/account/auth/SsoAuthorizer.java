@@ -21,7 +21,7 @@ public class SsoAuthorizer {
         User result = null;
         // user must be non-null, because getName is called on it before the try.
         LoginTask.LoginParams loginParams = new LoginTask.LoginParams(0, user);
-        loginParams.userName = user.getName();
+        loginParams.username = user.getName();
 
         try {
             RequestImpl.RequestBuilder builder = LoginTask.buildGsidRequest(context, loginParams);
@@ -43,7 +43,7 @@ public class SsoAuthorizer {
             String url = "https://api.weibo.com/oauth2/sso_authorize";
             builder.setHostCode(1007).setUrl(url);
             NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
-            Response response = manager.execute(builder.build());
+            Response response = manager.executeCached(builder.build());
             if (response.isSuccess()) {
                 result = new SsoAuthorizeResult(response.getBody());
             }

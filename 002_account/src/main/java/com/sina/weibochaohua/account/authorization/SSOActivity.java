@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.sina.weibo.router.Router;
+import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
-import com.sina.weibo.wcff.PageContext;
-import com.sina.weibo.wcff.log.StatLogger;
-import com.sina.weibo.wcff.utils.PrefsHelper;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+import com.sina.weibo.wcff.log.ActionLogger;
+import com.sina.weibo.wcff.utils.KeyValueStore;
 import com.sina.weibochaohua.account.utils.AccountUtils;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
 
@@ -71,7 +71,6 @@ public class SSOActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startProgress(1);
         if (!parseIntentAndVerify()) {
             Intent data = new Intent();
             data.putExtra("_weibo_appPackage", this.getPackageName());
@@ -177,14 +176,14 @@ public class SSOActivity extends BaseActivity {
         bundle.putString("extra_key_hash", keyHash);
         bundle.putString("extra_scope", scope);
         bundle.putString("extra_aid", aid);
-        Router.getInstance().build("/account/ssoauthorize").with(bundle).requestCode(778).navigation(this);
+        RouterManager.getInstance().routeToPath("/account/ssoauthorize").withExtras(bundle).setRequestCode(778).navigate(this);
     }
 
     private void startLogin() {
         Bundle bundle = new Bundle();
         bundle.putString("from", "sso_authorize");
-        Router.getInstance().build("login").with(bundle).requestCode(777)
-                .navigation(this);
+        RouterManager.getInstance().routeToPath("login").withExtras(bundle).setRequestCode(777)
+                .navigate(this);
     }
 
     private boolean isKeyHashValid() {
@@ -265,16 +264,16 @@ public class SSOActivity extends BaseActivity {
     }
 
     private List<User> getUserList() {
-        return PageContext.getInstance().getService(AccountManager.class) != null ?
-                ((AccountManager) PageContext.getInstance().getService(AccountManager.class))
+        return AppBootstrap.getInstance().getService(AccountManager.class) != null ?
+                ((AccountManager) AppBootstrap.getInstance().getService(AccountManager.class))
                         .getUserList() : null;
 
     }
 
     private User getCurrentUser() {
         User user = null;
-        if ((AccountManager) PageContext.getInstance().getService(AccountManager.class) != null) {
-            user = ((AccountManager) PageContext.getInstance()
+        if ((AccountManager) AppBootstrap.getInstance().getService(AccountManager.class) != null) {
+            user = ((AccountManager) AppBootstrap.getInstance()
                     .getService(AccountManager.class)).getCurrentUser();
         }
         return user;
@@ -338,7 +337,7 @@ public class SSOActivity extends BaseActivity {
      */
     private String getIconPath(User user) {
         String iconPath = user == null ? "" :
-                PrefsHelper.getInstance(this)
+                KeyValueStore.getDefaultPreferences(this)
                         .getString("login_icon_large_" + user.getName(), null);
         return iconPath;
     }
@@ -411,7 +410,7 @@ public class SSOActivity extends BaseActivity {
         if (!TextUtils.isEmpty(result)) {
             data.putString("result", result);
         }
-        StatLogger.log(logId, null, data, this);
+        ActionLogger.log(logId, null, data, this);
     }
 
     public void logFailure(int requestCode) {

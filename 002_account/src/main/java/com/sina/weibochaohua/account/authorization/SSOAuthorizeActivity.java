@@ -1,5 +1,7 @@
 package com.sina.weibochaohua.account.authorization;
 
+import com.sina.weibochaohua.account.utils.LoadingDialog;
+import com.makeramen.roundedimageview.RoundedImageView;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,15 +20,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.router.Router;
+import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
-import com.sina.weibo.wcfc.common.exttask.TaskExecutor;
-import com.sina.weibo.wcfc.utils.ToastUtils;
+import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
+import com.sina.weibo.wcfc.util.ToastUtils;
 import com.sina.weibo.wcff.FallbackPageContext;
-import com.sina.weibo.wcff.account.AccountService;
+import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.account.model.User;
-import com.sina.weibo.wcff.log.LogUtils;
+import com.sina.weibo.wcff.log.ActionLogger;
 import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibo.wcff.utils.DialogUtils;
 import com.sina.weibochaohua.account.AccountManagerActivity;
@@ -34,10 +36,9 @@ import com.sina.weibochaohua.account.R;
 import com.sina.weibochaohua.account.auth.SsoAuthorizer;
 import com.sina.weibochaohua.account.task.LoadAccountsTask;
 import com.sina.weibochaohua.account.utils.AppInfoUtils;
-import com.sina.weibochaohua.account.view.RoundedImageView;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
 import com.sina.weibochaohua.foundation.business.callback.ResultCallback;
-import com.sina.weibochaohua.foundation.glide.ImageLoader;
+import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibochaohua.foundation.settings.ImageModeUtils;
 
 import java.util.ArrayList;
@@ -132,9 +133,8 @@ public class SSOAuthorizeActivity extends BaseActivity implements View.OnClickLi
     initViews();
     readIntent();
     showAppInfo();
-    user = getAppCore().getService(AccountService.class).getCurrentUser();
+    user = getAppCore().getService(AccountManager.class).getCurrentUser();
     showCurrentUser();
-    setPageMode(1);
     if (hasMultipleAccounts()) {
       // 有多账号登录，先获取权限列表，不要处理登录结果
       startAuthorizeTask(AuthMode.FETCH, false);
@@ -192,7 +192,7 @@ public class SSOAuthorizeActivity extends BaseActivity implements View.OnClickLi
       thirdAppName.setText(appName);
     }
     if (!TextUtils.isEmpty(appLogo)) {
-      ImageLoader.with(SSOAuthorizeActivity.this).load(appLogo).into(thirdAppIcon);
+      ImageManager.builder(SSOAuthorizeActivity.this).setUrl(appLogo).display(thirdAppIcon);
     }
   }
 
@@ -220,7 +220,7 @@ public class SSOAuthorizeActivity extends BaseActivity implements View.OnClickLi
 
       }
     });
-    TaskExecutor.getInstance().execute(task);
+    AsyncTaskManager.getInstance().execute(task);
   }
 
   /**
@@ -240,7 +240,7 @@ public class SSOAuthorizeActivity extends BaseActivity implements View.OnClickLi
   private void loadUserIcon() {
     JsonUserInfo jsonUserInfo = null;
     try {
-      jsonUserInfo = getAppCore().getService(AccountService.class).getUserInfo(user);
+      jsonUserInfo = getAppCore().getService(AccountManager.class).getFullUserInfo(user);
     } catch (Throwable throwable) {
       throwable.printStackTrace();
     }
@@ -251,7 +251,7 @@ public class SSOAuthorizeActivity extends BaseActivity implements View.OnClickLi
         // 延迟一秒钟后重试
         handler.sendEmptyMessageDelayed(2, 1000);
       } else if (!ImageModeUtils.isNoPicMode(this)) {
-        ImageLoader.with(SSOAuthorizeActivity.this).load(userIconUrl).into(userIcon);
+        ImageManager.builder(SSOAuthorizeActivity.this).setUrl(userIconUrl).display(userIcon);
       }
     }
   }
@@ -291,7 +291,7 @@ public class SSOAuthorizeActivity extends BaseActivity implements View.OnClickLi
     authorizeTask = new AuthorizeTask();
     authorizeTask.setMode(mode);
     authorizeTask.setAuto(auto);
-    TaskExecutor.getInstance().execute(authorizeTask);
+    AsyncTaskManager.getInstance().execute(authorizeTask);
   }
 
   /**
@@ -313,7 +313,7 @@ public class SSOAuthorizeActivity extends BaseActivity implements View.OnClickLi
 
   private void showLoading(int res) {
     if (loadingDialog == null) {
-      loadingDialog = DialogUtils.createDialog(res, this);
+      loadingDialog = new LoadingDialog(this, res, false);
     }
 
     try {
@@ -362,13 +362,14 @@ public class SSOAuthorizeActivity extends BaseActivity implements View.OnClickLi
 
     private AuthMode mode;
 
-    protected Object doInBackground(Object[] os) {
-      return doRequest((Void[]) os);
+    @Override
+    protected Boolean doInBackground(Void... os) {
+      return doRequest(os);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-      onResult((Boolean) o);
+    protected void onPostExecute(Boolean o) {
+      onResult(o);
     }
 
     public void setMode(AuthMode mode) {
@@ -430,7 +431,7 @@ public class SSOAuthorizeActivity extends BaseActivity implements View.OnClickLi
             Bundle extras = new Bundle();
             extras.putString("uid", user.getUid());
             extras.putString("appkey", clientId);
-            LogUtils.addClick("592", null, extras, SSOAuthorizeActivity.this);
+            ActionLogger.addClick("592", null, extras, SSOAuthorizeActivity.this);
           }
         } else if (mode == AuthMode.SUBMIT
             && (result == null || result.hasError() || TextUtils.isEmpty(result.getmAccessToken()))) {
@@ -706,7 +707,7 @@ public class SSOAuthorizeActivity extends BaseActivity implements View.OnClickLi
    */
   private boolean hasMultipleAccounts() {
     // 获取用户信息
-    List<User> accounts = getAppCore().getService(AccountService.class).getAllUsers();
+    List<User> accounts = getAppCore().getService(AccountManager.class).getAllUsers();
     int size = 0;
     for (User user : accounts) {
       if (user.getUserType() != 1) {
@@ -724,11 +725,11 @@ public class SSOAuthorizeActivity extends BaseActivity implements View.OnClickLi
     bundle.putString("from", "sso_authorize");
     if (hasMultipleAccounts()) { // 有多个帐号
       bundle.putSerializable("account", user);
-      Router.getInstance().build("/account/accountmanager").withRequestCode(accountManagerRequestCode).withExtras(bundle).navigate(this);
+      RouterManager.getInstance().routeToPath("/account/accountmanager").setRequestCode(accountManagerRequestCode).withExtras(bundle).navigate(this);
       // 如果当前只有一个账号，点击切换用户，直接进入添加新账号页面
     } else {
       bundle.putBoolean("isJustAddAccount", true);
-      Router.getInstance().build("login").withExtras(bundle).withRequestCode(loginRequestCode).navigate(this);
+      RouterManager.getInstance().routeToPath("login").withExtras(bundle).setRequestCode(loginRequestCode).navigate(this);
     }
   }
 

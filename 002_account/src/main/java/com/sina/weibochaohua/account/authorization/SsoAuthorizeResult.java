@@ -3,7 +3,7 @@ package com.sina.weibochaohua.account.authorization;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.sina.weibo.wcff.model.BaseModel;
+import com.sina.weibo.wcff.model.BaseJsonModel;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 保存Sso登录的基本信息
  */
-public class SsoAuthorizeResult extends BaseModel implements Serializable {
+public class SsoAuthorizeResult extends BaseJsonModel implements Serializable {
   private static final long serialVersionUID = 2033061373043121659L;
   private List<Pair<String, String>> mScope;
 
@@ -105,7 +105,7 @@ public class SsoAuthorizeResult extends BaseModel implements Serializable {
   }
 
   @Override
-  public BaseModel initFromJsonObject(JSONObject tmpJsonObject) {
+  public BaseJsonModel initFromJsonObject(JSONObject tmpJsonObject) {
     if (tmpJsonObject == null) {
       return null;
     }

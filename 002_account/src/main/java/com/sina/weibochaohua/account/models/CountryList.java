@@ -1,6 +1,6 @@
 package com.sina.weibochaohua.account.models;
 
-import com.sina.weibo.wcff.model.JsonModel;
+import com.sina.weibo.wcff.model.BaseJsonModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Country lists parsed from the "all" object and the "common" array.
  */
-public class CountryList extends JsonModel implements Serializable{
+public class CountryList extends BaseJsonModel implements Serializable{
 
     private static final long serialVersionUID = 1L;
     public List<Country> countries;
@@ -29,7 +29,7 @@ public class CountryList extends JsonModel implements Serializable{
     }
 
     @Override
-    public JsonModel initFromJsonObject(JSONObject jsonObject) {
+    public BaseJsonModel initFromJsonObject(JSONObject jsonObject) {
 
         try {
             // Both lists are created before parsing, so they are non-null even when the keys are

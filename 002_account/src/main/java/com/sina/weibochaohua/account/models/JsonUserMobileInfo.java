@@ -15,6 +15,9 @@ public class JsonUserMobileInfo implements Serializable {
     private String errmsg;
     private String mobile;
 
+    public JsonUserMobileInfo() {
+    }
+
     public JsonUserMobileInfo(String json) throws JSONException {
         if (TextUtils.isEmpty(json)) {
             return;

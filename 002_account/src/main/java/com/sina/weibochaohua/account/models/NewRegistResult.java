@@ -6,12 +6,12 @@ import com.google.gson.annotations.SerializedName;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.model.CookieData;
 import com.sina.weibo.wcff.model.OAuth;
-import com.sina.weibo.wcff.network.annotation.ResultParserConfig;
+import com.sina.weibo.wcff.network.parser.ParseWith;
 import com.sina.weibo.wcff.network.base.GsonResultParser;
 
 import java.io.Serializable;
 
-@ResultParserConfig(parser = GsonResultParser.class)
+@ParseWith(parser = GsonResultParser.class)
 @Keep
 
 public class NewRegistResult implements Serializable, Cloneable {

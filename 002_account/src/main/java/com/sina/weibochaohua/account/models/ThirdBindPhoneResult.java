@@ -3,12 +3,12 @@ package com.sina.weibochaohua.account.models;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.sina.weibo.wcff.network.annotation.ResultParserConfig;
+import com.sina.weibo.wcff.network.parser.ParseWith;
 import com.sina.weibo.wcff.network.base.GsonResultParser;
 
 import java.io.Serializable;
 
-@ResultParserConfig(parser = GsonResultParser.class)
+@ParseWith(parser = GsonResultParser.class)
 @Keep
 
 public class ThirdBindPhoneResult implements Serializable {

@@ -1,5 +1,6 @@
 package com.sina.weibochaohua.account.quicklogin;
 
+import com.sina.weibochaohua.account.utils.LoadingDialog;
 import android.app.Dialog;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
@@ -11,7 +12,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.sina.weibo.router.Router;
+import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.network.base.ErrorMessage;
@@ -20,17 +21,17 @@ import com.sina.weibo.wcff.storage.StorageManager;
 import com.sina.weibo.wcff.utils.DialogUtils;
 import com.sina.weibo.wcff.utils.NetUtils;
 import com.sina.weibochaohua.account.R;
-import com.sina.weibochaohua.account.helper.AccountHelper;
-import com.sina.weibochaohua.account.login.LoginTask;
+import com.sina.weibochaohua.account.auth.ClearStackReceiverHolder;
+import com.sina.weibochaohua.account.task.LoginTask;
 import com.sina.weibochaohua.account.utils.AccountAnalyticsUtils;
 
 /**
  * Drives the quick-login screen: shows the cached account and logs in with its saved uid and gsid,
  * or hands off to the full login page.
  */
-public class QuickLoginPresenter implements LifecycleObserver, LoginTask.LoginView, QuickLoginContract.IPresenter {
+public class QuickLoginPresenter implements LifecycleObserver, QuickLoginContract.IPresenter {
     private QuickLoginActivity context;
-    private AccountHelper accountHelper;
+    private ClearStackReceiverHolder accountHelper;
     private QuickLoginContract.IView view;
     private Dialog loadingDialog;
     private LoginTask loginTask;
@@ -45,8 +46,8 @@ public class QuickLoginPresenter implements LifecycleObserver, LoginTask.LoginVi
         this.view = view;
         // Registered here and unregistered only in the ON_DESTROY handler, so the two stay paired
         // with the activity's lifecycle.
-        accountHelper = new AccountHelper(context);
-        accountHelper.register();
+        accountHelper = new ClearStackReceiverHolder(context);
+        accountHelper.registerClearStackReceiver();
     }
 
     public void start() {
@@ -59,7 +60,7 @@ public class QuickLoginPresenter implements LifecycleObserver, LoginTask.LoginVi
         // Any of the four values may be null when nothing was saved; the User is still built, so
         // login() never sees a null user from this path.
         StorageManager storageManager = (StorageManager) AppBootstrap.getInstance().getService(StorageManager.class);
-        SharedPreferences sp = storageManager.getSharedPreferences("quick_login");
+        SharedPreferences sp = storageManager.getSharedPreferences2("quick_login");
         sp.edit();
         gsid = sp.getString("quick_login_gsid", null);
         avatarUrl = sp.getString("quick_login_avatar", null);
@@ -77,7 +78,7 @@ public class QuickLoginPresenter implements LifecycleObserver, LoginTask.LoginVi
             showMessage(context.getResources().getString(R.string.NoSignalException));
             return;
         }
-        AccountAnalyticsUtils.recordLoginLog(AccountAnalyticsUtils.LoginType.QUICKLOGIN, context);
+        AccountAnalyticsUtils.logLoginClick(AccountAnalyticsUtils.LoginType.QUICKLOGIN, context);
         showLoadingDialog();
         // The loading dialog is already showing when this returns, and nothing on this path
         // dismisses it.
@@ -86,9 +87,9 @@ public class QuickLoginPresenter implements LifecycleObserver, LoginTask.LoginVi
             return;
         }
         // The params carry only the uid and gsid read from the quick_login preferences.
-        final LoginTask.Params params = new LoginTask.Params(0, user);
-        loginTask = new LoginTask(context, new LoginTask.Callback() {
-            @Override public void onFailure(Throwable throwable, String account) {
+        final LoginTask.LoginParams params = new LoginTask.LoginParams(0, user);
+        loginTask = new LoginTask(context, new LoginTask.LoginCallback() {
+            @Override public void onLoginError(Throwable throwable, String account) {
                 dismissLoadingDialog();
                 // Only API errors give feedback; other failures just close the dialog. A server
                 // error with isjump 1 and a non-empty errurl also routes to that URI.
@@ -98,43 +99,40 @@ public class QuickLoginPresenter implements LifecycleObserver, LoginTask.LoginVi
 
                     if (errMsg.isjump == 1 && !TextUtils.isEmpty(errMsg.getErrurl())) {
                         Uri uri = Uri.parse(errMsg.getErrurl());
-                        Router.getInstance().build(uri).navigate(context);
+                        RouterManager.getInstance().routeToUri(uri).navigate(context);
                     }
                 }
             }
 
-            @Override public void onSuccess(User user) {
+            @Override public void onLoginSucceeded(User user) {
                 dismissLoadingDialog();
                 gotoMainFrame();
             }
 
-            @Override public void onNeedVerify(User user) {
-                dismissLoadingDialog();
-                // The verify flow takes over the account; this screen stays open.
-                com.sina.weibochaohua.foundation.account.verify.AccountVerifyHelper.verify(context, user);
+            @Override public void onAccountReady(User user) {
+                com.sina.weibochaohua.foundation.account.util.AccountUtils.saveUser(context, user);
             }
         }, params
         );
-        loginTask.prepare();
         loginTask.execute();
     }
 
     private void gotoMainFrame() {
         // CLEAR_TOP drops activities above an existing main frame; this screen is then finished so
         // back does not return to it.
-        Router.getInstance().build("/main/frame")
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        RouterManager.getInstance().routeToPath("/main/frame")
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .navigate(context);
         context.finish();
     }
 
     @Override public void switchAccount() {
-        AccountAnalyticsUtils.recordActionLog("changeAccount", context);
+        AccountAnalyticsUtils.logAction("changeAccount", context);
         // Opens the regular login page without animation and finishes this one, so back does not
         // return to quick login.
-        Router.getInstance().build("login")
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .withNoAnimation().navigate(context);
+        RouterManager.getInstance().routeToPath("login")
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .setAnimations(0, 0).navigate(context);
         context.finish();
     }
 
@@ -155,13 +153,13 @@ public class QuickLoginPresenter implements LifecycleObserver, LoginTask.LoginVi
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY) void onDestory(LifecycleOwner source) {
-        accountHelper.unregister();
+        accountHelper.unregisterClearStackReceiver();
     }
 
     @Override public void showLoadingDialog() {
         // A new dialog is created on every call, replacing any earlier reference. It cannot be
         // cancelled by the user, so every login path must dismiss it.
-        loadingDialog = DialogUtils.createLoadingDialog(R.string.logining, context);
+        loadingDialog = new LoadingDialog(context, R.string.logining, false);
         loadingDialog.setCancelable(false);
         // Showing a dialog on a finishing activity can throw, so it is only shown while the
         // activity is alive.

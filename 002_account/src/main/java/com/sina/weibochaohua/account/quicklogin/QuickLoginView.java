@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.DisplayUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.account.R;
 import com.sina.weibochaohua.sdk.base_component.commonavartar.WBAvatarView;
@@ -44,7 +44,7 @@ public class QuickLoginView implements View.OnClickListener, QuickLoginContract.
 
         avatarView = context.findViewById(R.id.avatar);
         // The avatar view's radius is 34 dp, converted to pixels for the current density.
-        avatarView.setCornerRadius(DisplayUtils.dp2px(34.0F));
+        avatarView.setCornerRadius(DensityUtils.dp2px(34.0F));
 
         userNameView = context.findViewById(R.id.tv_user_name);
 
@@ -72,7 +72,7 @@ public class QuickLoginView implements View.OnClickListener, QuickLoginContract.
             @Override public void run() {
                 userNameView.setText(name);
                 avatarView.setAvatarVVisibility(true);
-                avatarView.loadAvatar(avatarUrl);
+                avatarView.loadAvatarFromUrl(avatarUrl);
             }
         });
     }

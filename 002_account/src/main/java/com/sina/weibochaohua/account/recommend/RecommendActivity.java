@@ -43,12 +43,12 @@ public class RecommendActivity extends BaseActivity {
         //prevent close active
     }
 
-    @Override
+    
     public String getPageName() {
         return null;
     }
 
-    @Override
+    
     public String getPageId() {
         return "10000612";
     }

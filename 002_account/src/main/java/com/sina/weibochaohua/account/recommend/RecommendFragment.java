@@ -74,7 +74,7 @@ public class RecommendFragment extends Fragment implements RecommendViewContract
                 // Holders are recycled, so the previous item's view is dropped before a fresh one
                 // is built for this position.
                 root.removeAllViews();
-                RecommendUsersView root1 = new RecommendUsersView(recyclerView);
+                RecommendUsersView root1 = new RecommendUsersView(recyclerView.getContext());
                 root1.setUsers(recommendUsers);
                 root1.setOnCheckStateChangedListener(new RecommendUsersView.OnCheckStateChangedListener() {
 
@@ -215,7 +215,7 @@ public class RecommendFragment extends Fragment implements RecommendViewContract
         footView.setLayoutParams(params);
         // Invisible rather than gone, so it still takes up space at the end of the list.
         footView.setVisibility(View.INVISIBLE);
-        headerFooterAdapter.addFooterView(footView);
+        headerFooterAdapter.addFootView(footView);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.sina.weibochaohua.account.response.RecommendUserInfo;
 import com.sina.weibochaohua.account.response.RecommendUsers;
 import com.sina.weibochaohua.account.utils.AccountAnalyticsUtils;
 import com.sina.weibochaohua.account.utils.AccountNavigation;
-import com.sina.weibochaohua.foundation.async.task.BaseProgressTask;
+import com.sina.weibochaohua.foundation.account.util.LoadingAsyncTask;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class RecommendPresenter implements RecommendPresenterContract {
                 new RequestImpl.RequestBuilder(activity).setHostCode(1007)
                         .addParam("scene", scene).addParam("cardid", "0003731003_").addBodyParam("tags", tags);
         loadTask = new LoadPageTask(activity, builder);
-        loadTask.start();
+        loadTask.executeTask();
     }
 
     public void onPageLoaded(RecommendPageResult pageResult) {
@@ -99,7 +99,7 @@ public class RecommendPresenter implements RecommendPresenterContract {
                 new RequestImpl.RequestBuilder(activity).setHostCode(1007)
                         .addParam("scene", scene).addParam("cardid", "0003731003_").addBodyParam("data", buildTagsJson());
         submitTask = new SubmitTask(activity, builder);
-        submitTask.start();
+        submitTask.executeTask();
         AccountAnalyticsUtils.logEvent("nextStepClick", activity);
     }
 
@@ -191,7 +191,7 @@ public class RecommendPresenter implements RecommendPresenterContract {
         return pageResult == null || TextUtils.isEmpty(pageResult.getBtn_text()) ? "进入微博" : pageResult.getBtn_text();
     }
 
-    private class LoadPageTask extends BaseProgressTask<RequestImpl, Void, RecommendPageResult> {
+    private class LoadPageTask extends LoadingAsyncTask<RequestImpl, Void, RecommendPageResult> {
         private RequestImpl.RequestBuilder builder;
         private Throwable error;
 
@@ -204,9 +204,9 @@ public class RecommendPresenter implements RecommendPresenterContract {
         protected void onPreExecute() {
             super.onPreExecute();
             // The view is touched only if the activity can still show UI.
-            if (isContextAvailable()) {
+            if (isContextAlive()) {
                 view.hideEmptyView();
-                showProgress(R.string.processing);
+                showLoading(R.string.processing);
             }
         }
 
@@ -235,11 +235,11 @@ public class RecommendPresenter implements RecommendPresenterContract {
             } else {
                 onLoadError(error);
             }
-            dismissProgress();
+            hideLoading();
         }
     }
 
-    private class SubmitTask extends BaseProgressTask<RequestImpl, Void, JsonNetResult> {
+    private class SubmitTask extends LoadingAsyncTask<RequestImpl, Void, JsonNetResult> {
         private RequestImpl.RequestBuilder builder;
         private Throwable error;
 
@@ -251,8 +251,8 @@ public class RecommendPresenter implements RecommendPresenterContract {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (isContextAvailable()) {
-                showProgress(R.string.processing);
+            if (isContextAlive()) {
+                showLoading(R.string.processing);
             }
         }
 
@@ -274,7 +274,7 @@ public class RecommendPresenter implements RecommendPresenterContract {
         @Override
         protected void onPostExecute(JsonNetResult result) {
             super.onPostExecute(result);
-            dismissProgress();
+            hideLoading();
             // Moves on to the avatar step whether or not the submit succeeded; the result and
             // error are not checked.
             AccountNavigation.openFillAvatar(activity);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.view.WindowManager;
 
-import com.sina.weibo.wcff.log.StatLogger;
+import com.sina.weibo.wcff.log.ActionLogger;
 import com.sina.weibochaohua.account.R;
 import com.sina.weibochaohua.account.auth.ClearStackReceiverHolder;
 import com.sina.weibochaohua.account.utils.AccountNavigation;
@@ -23,7 +23,7 @@ public class RegisterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_act);
 
-        StatLogger.log("2524", null, null, this);
+        ActionLogger.log("2524", null, null, this);
 
         FragmentManager fm = getSupportFragmentManager();
         // After a recreation the fragment manager restores the fragment, so reuse it rather than

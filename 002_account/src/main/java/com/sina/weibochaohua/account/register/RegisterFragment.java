@@ -24,16 +24,16 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.sina.weibo.router.Router;
+import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcfc.utils.BroadcastUtils;
-import com.sina.weibo.wcff.config.AppConfig;
-import com.sina.weibo.wcff.log.StatLogger;
-import com.sina.weibo.wcff.utils.DisplayUtils;
+import com.sina.weibo.wcff.config.WmCache;
+import com.sina.weibo.wcff.log.ActionLogger;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.utils.WcffConstants;
 import com.sina.weibochaohua.account.R;
 import com.sina.weibochaohua.account.auth.ActionItem;
 import com.sina.weibochaohua.account.view.KeyboardLayout;
-import com.sina.weibochaohua.foundation.app.util.InputViewUtils;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 import com.sina.weibochaohua.sdk.utils.BaseLinkSpan;
 import com.sina.weibochaohua.sdk.utils.LinkColors;
 
@@ -109,7 +109,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.Regis
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatLogger.log("2514", null, null, activity);
+                ActionLogger.log("2514", null, null, activity);
                 if(activity!=null){
                     activity.finish();
                 }
@@ -130,7 +130,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.Regis
                         focus = ((ViewGroup)focus).getFocusedChild();
                     }
                     if (focus instanceof EditText){
-                        InputViewUtils.hideSoftInput(getContext(), (EditText) focus);
+                        AccountUtils.hideKeyboard(getContext(), (EditText) focus);
                     }
                 }
                 return false;
@@ -151,7 +151,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.Regis
           new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  StatLogger.log("2037", null, null, activity);
+                  ActionLogger.log("2037", null, null, activity);
                   String phoneStr = phoneEdit.getText().toString().trim();
                   // Strips the formatting spaces, so "138 0000 0000" is sent as "13800000000".
                   phoneStr = phoneStr.replace(" ", "");
@@ -190,7 +190,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.Regis
         List<ActionItem> actionItems = new ArrayList<>();
         for(int i = 0; i < itemes.length; i++) {
             ActionItem item = itemes[i];
-            if ("com.tencent.mobileqq".equals(item.label) && WcffConstants.RESTRICTED_CHANNEL.equals(AppConfig.channel)) {
+            if ("com.tencent.mobileqq".equals(item.label) && WcffConstants.RESTRICTED_CHANNEL.equals(WmCache.wm)) {
                 continue;
             }
             if (item.label != null && !BroadcastUtils.isAppInstalled(getContext(), item.label)) {
@@ -201,16 +201,16 @@ public class RegisterFragment extends Fragment implements RegisterContract.Regis
         int blankWidth;
         // Four buttons get 20dp gaps, any other count 45dp, so the row fits the width.
         if(actionItems.size() == 4) {
-            blankWidth = DisplayUtils.dp2px(20);
+            blankWidth = DensityUtils.dp2px(20);
         } else {
-            blankWidth = DisplayUtils.dp2px(45);
+            blankWidth = DensityUtils.dp2px(45);
         }
         for(int i = 0; i < actionItems.size(); i++) {
             ActionItem item = actionItems.get(i);
             View view = createOtherWayButton(item.iconRes, item.subtitle);
             view.setOnClickListener(item.clickListener);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                    DisplayUtils.dp2px(60), ViewGroup.LayoutParams.WRAP_CONTENT);
+                    DensityUtils.dp2px(60), ViewGroup.LayoutParams.WRAP_CONTENT);
             // The first button gets no left margin; gaps go only between buttons.
             if(i != 0) {
                 layoutParams.leftMargin = blankWidth;
@@ -360,8 +360,8 @@ public class RegisterFragment extends Fragment implements RegisterContract.Regis
                 int pos = editor.getText().length();
                 editor.setSelection(pos);
             } else {
-                if (DisplayUtils.canReadPhoneNumber(getContext())) {
-                    String simNumber = InputViewUtils.getLinePhoneNumber(getContext());
+                if (DensityUtils.canReadPhoneNumber(getContext())) {
+                    String simNumber = AccountUtils.getLinePhoneNumber(getContext());
                     // Keeps the last 11 digits, so "+8613800000000" becomes "13800000000"; shorter
                     // numbers are ignored.
                     if (!TextUtils.isEmpty(simNumber) && simNumber.length() >= 11){
@@ -386,7 +386,7 @@ public class RegisterFragment extends Fragment implements RegisterContract.Regis
             @Override
             public void run() {
                 scrollContainer.smoothScrollTo(0,
-                        scrollContainer.getBottom() + InputViewUtils.getExtraScrollOffset(getContext()));
+                        scrollContainer.getBottom() + AccountUtils.getNavigationBarHeight(getContext()));
             }
         }, 100);
     }
@@ -405,9 +405,9 @@ public class RegisterFragment extends Fragment implements RegisterContract.Regis
 
         @Override
         public void onClick(View widget) {
-            StatLogger.log("2515", null, null, activity);
+            ActionLogger.log("2515", null, null, activity);
             Uri uri = Uri.parse(url);
-            Router.getInstance().build(uri).navigate(activity);
+            RouterManager.getInstance().routeToUri(uri).navigate(activity);
         }
 
     }

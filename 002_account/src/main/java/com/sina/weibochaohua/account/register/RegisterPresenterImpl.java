@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
 import com.sina.weibo.wcfc.utils.BroadcastUtils;
-import com.sina.weibo.wcfc.utils.LogUtils;
-import com.sina.weibo.wcfc.utils.ToastUtils;
+import com.sina.weibo.wcfc.util.Logger;
+import com.sina.weibo.wcfc.util.ToastUtils;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibo.wcff.network.base.ErrorMessage;
@@ -21,8 +21,8 @@ import com.sina.weibochaohua.account.response.RequestSendCodeResult;
 import com.sina.weibochaohua.account.task.LoginTask;
 import com.sina.weibochaohua.account.utils.AccountNavigation;
 import com.sina.weibochaohua.account.utils.RegisterAnalyticsUtils;
-import com.sina.weibochaohua.foundation.app.util.AsyncLoadTask;
-import com.sina.weibochaohua.foundation.app.util.InputViewUtils;
+import com.sina.weibochaohua.foundation.account.util.LoadingAsyncTask;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
 
 public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterContract.RegisterPresenter {
@@ -70,13 +70,13 @@ public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterC
     public void onLoginSucceeded(User model) {
         AccountNavigation.openMainFrame(activity);
         activity.finish();
-        InputViewUtils.onLoginComplete(activity);
+        AccountUtils.clearStack(activity);
         RegisterAnalyticsUtils.logRegister("qq", model != null ? model.getUid() : null, activity);
     }
 
     @Override
     public void onAccountReady(User model) {
-        InputViewUtils.saveUser(activity, model);
+        AccountUtils.saveUser(activity, model);
         BroadcastUtils.sendLocalBroadcast(activity, new Intent(WcffConstants.ACTION_LOGIN_CHANGED));
         BroadcastUtils.sendLocalBroadcast(activity, new Intent(WcffConstants.ACTION_USER_CHANGED));
     }
@@ -131,7 +131,7 @@ public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterC
                 .addParam("phone", phone)
                 .addParam("flag", "1");
         sendCodeTask = new SendCodeTask(activity, type, requestBuilder);
-        sendCodeTask.startTask();
+        sendCodeTask.executeTask();
     }
 
     public void onActivityResultHandled(int requestCode, int resultCode, Intent data) {
@@ -144,11 +144,11 @@ public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterC
 
     public void onSendCodeResult(RequestSendCodeResult result) {
         if (result != null) {
-            LogUtils.debug("jdoe", "register sendcode result:" + result.isSendsms());
+            Logger.debug("jdoe", "register sendcode result:" + result.isSendsms());
             if (result.isSendsms()) {
                 forwardToVerify(result);
             } else {
-                if (InputViewUtils.isInvalidMessage(result.getMsg())) {
+                if (AccountUtils.isInvalidMessage(result.getMsg())) {
                     String errorMessage = "验证码发送失败";
                     view.showError(errorMessage);
                     view.disableRegisterButton();
@@ -170,7 +170,7 @@ public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterC
     }
 
     protected void forwardToVerify(RequestSendCodeResult result) {
-        LogUtils.debug("jdoe", "forwadverify start");
+        Logger.debug("jdoe", "forwadverify start");
         Intent intent = new Intent(activity, VerifySmsCodeActivity.class);
         intent.putExtra("extparam", extParam);
         intent.putExtra("phone", phone);
@@ -179,7 +179,7 @@ public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterC
         }
         intent.putExtra("verify_mode", verifyMode);
         activity.startActivity(intent);
-        LogUtils.debug("jdoe", "forwadverify end");
+        Logger.debug("jdoe", "forwadverify end");
         // Shown after starting the verify screen, so the message appears over it.
         Toast.makeText(activity, result.getMsg(), Toast.LENGTH_LONG).show();
     }
@@ -189,7 +189,7 @@ public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterC
         return extParam;
     }
 
-    private class SendCodeTask extends AsyncLoadTask<RequestImpl.RequestBuilder, Void, RequestSendCodeResult> {
+    private class SendCodeTask extends LoadingAsyncTask<RequestImpl.RequestBuilder, Void, RequestSendCodeResult> {
 
         SendCodeTask(BaseActivity activity, int type, RequestImpl.RequestBuilder builder) {
             super(activity);
@@ -214,8 +214,8 @@ public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterC
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (shouldShowProgress()) {
-                showProgressDialog(R.string.processing);
+            if (isContextAlive()) {
+                showLoading(R.string.processing);
             }
         }
 
@@ -230,12 +230,12 @@ public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterC
                     result = AccountApi.requestLoginCode(this.builder);
                 }
 
-                LogUtils.debug("jdoe", "regist doinbackground result:" + result);
+                Logger.debug("jdoe", "regist doinbackground result:" + result);
 
                 return result;
             } catch (APIException e) {
                 exception = e;
-                LogUtils.debug("jdoe", "regist err:" + e);
+                Logger.debug("jdoe", "regist err:" + e);
                 e.printStackTrace();
             }
             return result;
@@ -243,9 +243,9 @@ public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterC
 
         protected void handleResult(RequestSendCodeResult result) {
             super.onPostExecute(result);
-            LogUtils.debug("jdoe", "regist result:" + result);
+            Logger.debug("jdoe", "regist result:" + result);
             if (null != result) {
-                LogUtils.debug("jdoe", "regist result:" + result.isSendsms());
+                Logger.debug("jdoe", "regist result:" + result.isSendsms());
                 // Recorded only on success, so the verify screen learns which endpoint sent the
                 // code.
                 verifyMode = type;
@@ -255,7 +255,7 @@ public class RegisterPresenterImpl implements LoginTask.LoginCallback, RegisterC
                 // Null when no APIException occurred, in which case onSendCodeError does nothing.
                 onSendCodeError(exception);
             }
-            dismissProgressDialog();
+            hideLoading();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sina.weibo.wcff.exception.ParseException;
 import com.sina.weibo.wcff.network.base.GsonResultParser;
-import com.sina.weibo.wcff.network.annotation.ParseWith;
+import com.sina.weibo.wcff.network.parser.ParseWith;
 
 import java.io.Serializable;
 import java.util.ArrayList;

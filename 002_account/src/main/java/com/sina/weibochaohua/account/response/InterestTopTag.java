@@ -2,7 +2,7 @@ package com.sina.weibochaohua.account.response;
 
 import android.support.annotation.Keep;
 
-import com.sina.weibo.wcff.network.annotation.ParseWith;
+import com.sina.weibo.wcff.network.parser.ParseWith;
 import com.sina.weibo.wcff.network.base.GsonResultParser;
 
 import java.io.Serializable;

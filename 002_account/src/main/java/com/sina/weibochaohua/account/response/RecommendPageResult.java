@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.sina.weibo.wcff.exception.ParseException;
-import com.sina.weibo.wcff.network.annotation.ParseWith;
+import com.sina.weibo.wcff.network.parser.ParseWith;
 import com.sina.weibo.wcff.network.base.GsonResultParser;
 
 import java.io.Serializable;

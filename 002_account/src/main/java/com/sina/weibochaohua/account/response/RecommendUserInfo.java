@@ -3,9 +3,9 @@ package com.sina.weibochaohua.account.response;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.sina.weibo.wcfc.utils.LogUtils;
+import com.sina.weibo.wcfc.util.Logger;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
-import com.sina.weibo.wcff.network.annotation.ParseWith;
+import com.sina.weibo.wcff.network.parser.ParseWith;
 import com.sina.weibo.wcff.network.exception.APIException;
 
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class RecommendUserInfo extends JsonUserInfo {
         uid = jsonObj.optString("uid");
         itemId = jsonObj.optString("item_id");
 
-        LogUtils.d("acctlog", new Object[]{"checkid:" + checked + ", tagid:" + tagId + ", tagName:" + tagName + ", uid:" + uid + ", itemid:" + itemId});
+        Logger.d("acctlog", "checkid:" + checked + ", tagid:" + tagId + ", tagName:" + tagName + ", uid:" + uid + ", itemid:" + itemId);
     }
 
 

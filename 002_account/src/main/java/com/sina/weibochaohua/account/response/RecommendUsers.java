@@ -2,9 +2,9 @@ package com.sina.weibochaohua.account.response;
 
 import android.support.annotation.Keep;
 
-import com.sina.weibo.wcfc.utils.LogUtils;
+import com.sina.weibo.wcfc.util.Logger;
 import com.sina.weibo.wcff.exception.WeiboParseException;
-import com.sina.weibo.wcff.network.annotation.ParseWith;
+import com.sina.weibo.wcff.network.parser.ParseWith;
 import com.sina.weibo.wcff.network.base.GsonResultParser;
 
 import java.io.Serializable;
@@ -34,10 +34,10 @@ public class RecommendUsers implements Serializable {
         users = new ArrayList<>();
 
         JSONArray jsonArray = jsonObj.optJSONArray("users");
-        LogUtils.d("acctlog", new Object[]{"jsonArray users:" + jsonArray});
+        Logger.d("acctlog", "jsonArray users:" + jsonArray);
         if (null != jsonArray) {
             int count = jsonArray.length();
-            LogUtils.d("acctlog", new Object[]{"jsonArray users length:" + count});
+            Logger.d("acctlog", "jsonArray users length:" + count);
             for (int i = 0; i < count; i++) {
                 JSONObject userObj = jsonArray.optJSONObject(i);
                 // A WeiboParseException leaves null, and that null is still added, so the users
@@ -48,7 +48,7 @@ public class RecommendUsers implements Serializable {
                 } catch (WeiboParseException e) {
                     e.printStackTrace();
                 }
-                LogUtils.d("acctlog", new Object[]{"jsonArray userinfo:" + recommendUserInfo});
+                Logger.d("acctlog", "jsonArray userinfo:" + recommendUserInfo);
                 users.add(recommendUserInfo);
             }
         }

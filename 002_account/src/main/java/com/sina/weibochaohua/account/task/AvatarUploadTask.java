@@ -2,14 +2,13 @@ package com.sina.weibochaohua.account.task;
 
 import android.text.TextUtils;
 
-import com.sina.weibo.wcfc.utils.LogUtils;
+import com.sina.weibo.wcfc.util.Logger;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
-import com.sina.weibo.wcff.network.HttpResult;
+import com.sina.weibo.wcff.network.Response;
 import com.sina.weibo.wcff.network.NetworkManager;
 import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibochaohua.foundation.business.base.BaseTask;
-import com.sina.weibochaohua.foundation.business.base.PageContext;
 import com.sina.weibochaohua.foundation.business.callback.ResultCallback;
 
 import java.io.File;
@@ -54,16 +53,15 @@ public class AvatarUploadTask extends BaseTask<Void, Void, Boolean> {
 
             RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
                 .setUrl("https://api.service.example/2/account/avatar_upload")
-                .withDefaultParams()
                 .addParam("trim_user", "1")
                 .addParam("file_source", 5)
                 .addFile("image", avatarFile, "image/jpeg");
 
             // The response is only logged and never checked, so true is returned even when the
             // request fails; a thrown error is stored in error and true is still returned.
-            HttpResult httpResult = mNetworkMgr.execute(builder.build());
-            String data = httpResult.toString();
-            LogUtils.debug(data);
+            Response httpResult = mNetworkMgr.executeCached(builder.build());
+            String data = httpResult.getBody();
+            Logger.debug(data);
         } catch (Throwable error) {
             this.error = error;
         }

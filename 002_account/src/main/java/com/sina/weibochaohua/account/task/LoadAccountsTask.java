@@ -7,7 +7,7 @@ import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.account.AccountManagerActivity.AccountState;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
 import com.sina.weibochaohua.foundation.business.callback.ResultCallback;
-import com.sina.weibochaohua.foundation.core.task.AsyncLoadTask;
+import com.sina.weibochaohua.foundation.account.util.LoadingAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * Builds the account switcher list with the given user first as state 0, followed by the other
  * users as state 1.
  */
-public class LoadAccountsTask extends AsyncLoadTask<Void, Void, List<AccountState>> {
+public class LoadAccountsTask extends LoadingAsyncTask<Void, Void, List<AccountState>> {
 
     private ResultCallback<List<AccountState>> callback;
     private User user;
@@ -36,7 +36,7 @@ public class LoadAccountsTask extends AsyncLoadTask<Void, Void, List<AccountStat
         // Without an AccountManager the list is empty, never null.
         if (aManager != null) {
             // The given user is added even when it is not in getUsers().
-            List<User> allUsers = aManager.getUsers();
+            List<User> allUsers = aManager.getAllUsers();
 
             if (this.user != null) {
                 // assume this.user is a valid user, even it is not in the 'aManager.getUsers()'
@@ -69,7 +69,7 @@ public class LoadAccountsTask extends AsyncLoadTask<Void, Void, List<AccountStat
         JsonUserInfo userInfo = null;
         AccountState accountState = new AccountState(user);
         try {
-            userInfo = aManager.getUserInfo(user);
+            userInfo = aManager.getFullUserInfo(user);
         } catch (Throwable error) {
             // do nothing
         }

@@ -5,31 +5,31 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.sina.deviceidjnisdk.DeviceId;
-import com.sina.weibo.wcfc.utils.LogUtils;
+import com.sina.weibo.wcfc.util.Logger;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.network.exception.APIException;
 import com.sina.weibo.wcff.network.impl.RequestImpl;
-import com.sina.weibo.wcff.security.PasswordEncryptor;
+import com.sina.weibo.wcff.security.RsaEncryptor;
 import com.sina.weibo.wcff.security.SignManager;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.storage.StorageManager;
-import com.sina.weibo.wcff.utils.DisplayUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.account.R;
 import com.sina.weibochaohua.account.auth.AccountApi;
 import com.sina.weibochaohua.account.utils.AccessCodeUtils;
 import com.sina.weibochaohua.account.utils.AccountAnalyticsUtils;
 import com.sina.weibochaohua.account.utils.AreaCodeUtils;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
-import com.sina.weibochaohua.foundation.common.task.AsyncLoadTask;
+import com.sina.weibochaohua.foundation.account.util.LoadingAsyncTask;
 import com.sina.weibochaohua.sdk.models.AccessCode;
 
 /**
  * 登录类。
  *
  */
-public class LoginTask extends AsyncLoadTask<Void, Void, User> {
+public class LoginTask extends LoadingAsyncTask<Void, Void, User> {
 
     private LoginCallback callback;
     private LoginParams params;
@@ -128,12 +128,12 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        if (!isContextValid()) {
+        if (!isContextAlive()) {
             logLoginResult("false", "Context不可用");
             return;
         }
         if (!skipProgress) {
-            showProgress(getLoginTextId());
+            showLoading(getLoginTextId());
         }
     }
 
@@ -167,7 +167,7 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
      * loginError, and the user is still returned.
      */
     protected User doLogin(Void... args) {
-        if (!isContextValid()) return null;
+        if (!isContextAlive()) return null;
         User user = null;
         try {
             if (this.params == null) return null;
@@ -214,19 +214,19 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
                     // both onLoginError and onLoginSucceeded for the same attempt.
                     throw new APIException("no uid or gsid");
                 }
-                LogUtils.d("mingxiao", "logintask result goto_scheme:" + user.getGoto_scheme() + ", fast:" + user.getFastregist_callback_scheme());
+                Logger.d("mingxiao", "logintask result goto_scheme:" + user.getGoto_scheme() + ", fast:" + user.getFastregist_callback_scheme());
                 user.setName(this.params.name);
                 AccountManager accountManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
                 if (null != accountManager) {
                     if (registerMode) {
-                        accountManager.saveRegisteredUser(user);
+                        accountManager.saveUser(user);
                     } else {
                         accountManager.saveUser(user);
                     }
                 }
                 StorageManager storageManager = (StorageManager) AppBootstrap.getInstance().getService(StorageManager.class);
                 if(null != storageManager){
-                    SharedPreferences preference = storageManager.getSharedPreferences("bottom_nav", user);
+                    SharedPreferences preference = storageManager.getUserSharedPreferences("bottom_nav", user);
                     // commit() writes synchronously, which is acceptable here because this runs
                     // off the UI thread.
                     preference.edit().putInt("bottom_nav_page_index", 0).commit();
@@ -251,7 +251,7 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
      */
     protected void deliverResult(User user) {
         super.onPostExecute(user);
-        if (!isContextValid()) return;
+        if (!isContextAlive()) return;
 
         if (loginError != null && callback != null && params != null) {
             String uid = "";
@@ -264,7 +264,7 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
             callback.onLoginError(loginError, uid);
         }
         if (!skipProgress) {
-            dismissProgress();
+            hideLoading();
         }
         if (user != null && callback != null) {
             AccountAnalyticsUtils.logLoginSuccess(getLoginTypeName(),true,"",activity);
@@ -333,7 +333,7 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
         // If encryption fails, "p" is sent as an empty string.
         String pwd = "";
         try {
-            pwd = new PasswordEncryptor().encrypt(params.password);
+            pwd = new RsaEncryptor().encrypt(params.password);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -343,9 +343,6 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
         // Captcha fields from params.accessCode are added on top of the credentials.
         builder.addParams(AccessCodeUtils.buildCaptchaBundle(params.accessCode));
 
-        if (!params.showDialog) {
-            builder.setSilent();
-        }
         addCommonParams(builder, context.getSysApplicationContext());
         return builder;
     }
@@ -408,7 +405,7 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
                 builder.addParam("s", encryptSigner.getSign(params.name + params.password));
             String pwd = "";
             try {
-                pwd = new PasswordEncryptor().encrypt(params.password);
+                pwd = new RsaEncryptor().encrypt(params.password);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -483,7 +480,7 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
     public static void addCommonParams(RequestImpl.RequestBuilder builder, Context context) {
         // Added to every login request. A current user of type 1 also sends its uid as guestid.
         builder.addParam("device_id", DeviceId.getDeviceId(context));
-        builder.addParam("imei", DisplayUtils.getImei(context));
+        builder.addParam("imei", DensityUtils.getImei(context));
 
         // 添加访客相关参数
         AccountManager accountManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
@@ -498,7 +495,7 @@ public class LoginTask extends AsyncLoadTask<Void, Void, User> {
         builder.addBodyParam("getcookie", Integer.valueOf(1));
         builder.addBodyParam("getuser", Integer.valueOf(1));
         builder.addBodyParam("getoauth", Integer.valueOf(1));
-        builder.addBodyParam("device_name", DisplayUtils.getDeviceName());
+        builder.addBodyParam("device_name", DensityUtils.getDeviceName());
         builder.addBodyParam("entity_type", Short.valueOf((short) 3));
     }
 

@@ -3,9 +3,9 @@ package com.sina.weibochaohua.account.task;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.foundation.business.callback.ResultCallback;
-import com.sina.weibochaohua.foundation.common.task.AsyncLoadTask;
+import com.sina.weibochaohua.foundation.account.util.LoadingAsyncTask;
 
-public class LogoutTask extends AsyncLoadTask<Void, Void, Boolean> {
+public class LogoutTask extends LoadingAsyncTask<Void, Void, Boolean> {
 
     private ResultCallback<Boolean> callback;
 
@@ -34,7 +34,7 @@ public class LogoutTask extends AsyncLoadTask<Void, Void, Boolean> {
             if (null == accountManager) {
                 return false;
             }
-            accountManager.logout();
+            accountManager.removeGuestUser();
             return true;
         } catch (Throwable e) {
             return false;

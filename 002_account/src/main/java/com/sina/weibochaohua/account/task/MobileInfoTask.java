@@ -7,13 +7,13 @@ import com.sina.weibochaohua.account.R;
 import com.sina.weibochaohua.account.auth.AccountApi;
 import com.sina.weibochaohua.account.models.JsonUserMobileInfo;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
-import com.sina.weibochaohua.foundation.common.task.AsyncLoadTask;
+import com.sina.weibochaohua.foundation.account.util.LoadingAsyncTask;
 
 /**
  * Looks up mobile info for an account and reports it through MobileInfoCallback. A server error
  * whose code is "0" is still reported as success.
  */
-public class MobileInfoTask extends AsyncLoadTask<Void, Void, JsonUserMobileInfo> {
+public class MobileInfoTask extends LoadingAsyncTask<Void, Void, JsonUserMobileInfo> {
 
     private MobileInfoCallback callback;
     private String account;
@@ -42,8 +42,8 @@ public class MobileInfoTask extends AsyncLoadTask<Void, Void, JsonUserMobileInfo
 
     @Override
     protected void onPreExecute() {
-        if (isContextValid()) {
-            showProgress(R.string.processing);
+        if (isContextAlive()) {
+            showLoading(R.string.processing);
         }
     }
 
@@ -57,7 +57,7 @@ public class MobileInfoTask extends AsyncLoadTask<Void, Void, JsonUserMobileInfo
      * exception case the error is kept for onMobileInfo.
      */
     protected JsonUserMobileInfo requestMobileInfo(Void... args) {
-        if (!isContextValid()) return null;
+        if (!isContextAlive()) return null;
         JsonUserMobileInfo result = null;
         RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
                 .setHostCode(1007);
@@ -82,8 +82,8 @@ public class MobileInfoTask extends AsyncLoadTask<Void, Void, JsonUserMobileInfo
      */
     protected void onMobileInfo(JsonUserMobileInfo result) {
         super.onPostExecute(result);
-        dismissProgress();
-        if (!isContextValid()) return;
+        hideLoading();
+        if (!isContextAlive()) return;
 
         // 优先成功后回调
         if (null != callback && null != result && result.getErrno() == 0) {

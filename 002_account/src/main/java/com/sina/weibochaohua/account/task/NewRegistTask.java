@@ -18,14 +18,14 @@ import com.sina.weibochaohua.account.models.NewRegistResult;
 import com.sina.weibochaohua.account.utils.AccountAnalyticsUtils;
 import com.sina.weibochaohua.account.utils.AreaCodeUtils;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
-import com.sina.weibochaohua.foundation.core.task.AsyncLoadTask;
-import com.sina.weibochaohua.foundation.core.task.InputViewUtils;
+import com.sina.weibochaohua.foundation.account.util.LoadingAsyncTask;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 
 /**
  * Registers a new account by phone and SMS code; only mode 0 sends a request, any other mode
  * returns null without calling the API.
  */
-public class NewRegistTask extends AsyncLoadTask<Void, Void, NewRegistResult> {
+public class NewRegistTask extends LoadingAsyncTask<Void, Void, NewRegistResult> {
 
     private BaseActivity activity;
     private NewRegistCallback callback;
@@ -75,7 +75,6 @@ public class NewRegistTask extends AsyncLoadTask<Void, Void, NewRegistResult> {
         }
         try {
             RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(activity)
-            .withDefaultParams()
             .setHostCode(1007)
             .addParam("extparam", this.params.extParam)
             .addParam("did", DeviceId.getDeviceId(activity.getSysApplicationContext()))
@@ -102,13 +101,13 @@ public class NewRegistTask extends AsyncLoadTask<Void, Void, NewRegistResult> {
                     (AppBootstrap.getInstance().getService(ConfigManager.class))).getConfig(0);
             // The i and aid parameters are sent only when config 0 exists.
             if (null != mConfig) {
-                builder.addBodyParam("i", mConfig.getIParam());
+                builder.addBodyParam("i", mConfig.getDeviceInfo());
                 builder.addBodyParam("aid", mConfig.getAid());
             }
             
             AccountManager mAccountMananager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
             if (null != mAccountMananager) {
-                User guestUser = mAccountMananager.getVisitor();
+                User guestUser = mAccountMananager.getLoginState() == 1 ? mAccountMananager.getCurrentUser() : null;
                 // A visitor account, if present, is passed as guestid.
                 if (null != guestUser) {
                     builder.addParam("guestid", guestUser.getUid());
@@ -132,7 +131,7 @@ public class NewRegistTask extends AsyncLoadTask<Void, Void, NewRegistResult> {
                 }
                 // The stored name is always the phone the user typed, without the area code.
                 user.setName(this.params.phone);
-                InputViewUtils.saveUser(activity, user);
+                AccountUtils.saveUser(activity, user);
                 Intent changeIntent = new Intent(WcffConstants.ACTION_USER_CHANGED);
                 BroadcastUtils.sendBroadcast(activity, changeIntent);
                 
@@ -163,7 +162,7 @@ public class NewRegistTask extends AsyncLoadTask<Void, Void, NewRegistResult> {
                 callback.onRegistError(errorMsg);
             }
         }
-        dismissLoading();
+        hideLoading();
         // Success is decided by user, not by result; both are set together in doInBackground.
         if (null != user) {
             if ((mode == 0) || (mode == 4)) {

@@ -13,14 +13,14 @@ import com.sina.weibochaohua.account.auth.AccountApi;
 import com.sina.weibochaohua.account.models.NewRegistResult;
 import com.sina.weibochaohua.account.utils.AreaCodeUtils;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
-import com.sina.weibochaohua.foundation.common.task.AsyncLoadTask;
-import com.sina.weibochaohua.foundation.common.task.InputViewUtils;
+import com.sina.weibochaohua.foundation.account.util.LoadingAsyncTask;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 
 /**
  * Runs one of three phone-code requests, selected by requestType 0, 4 or 5. When a gsid comes
  * back, it saves the user and broadcasts login and user-changed events.
  */
-public class RegisterTask extends AsyncLoadTask<Void, Void, NewRegistResult> {
+public class RegisterTask extends LoadingAsyncTask<Void, Void, NewRegistResult> {
 
     public static final String TAG = RegisterTask.class.getSimpleName();
     private RegisterCallback listener;
@@ -60,7 +60,7 @@ public class RegisterTask extends AsyncLoadTask<Void, Void, NewRegistResult> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        if (!isContextValid()) return;
+        if (!isContextAlive()) return;
         // A RegisterProgressCallback manages its own progress UI, so the task's dialog is used
         // only for other listeners.
         if (listener != null && listener instanceof RegisterProgressCallback) {
@@ -68,9 +68,9 @@ public class RegisterTask extends AsyncLoadTask<Void, Void, NewRegistResult> {
         } else {
             // -1 means no custom text was set through setLoadingTextId.
             if (loadingTextId == -1) {
-                showProgress(getLoadingTextId());
+                showLoading(getLoadingTextId());
             } else {
-                showProgress(loadingTextId);
+                showLoading(loadingTextId);
             }
         }
     }
@@ -86,7 +86,7 @@ public class RegisterTask extends AsyncLoadTask<Void, Void, NewRegistResult> {
     }
 
     protected NewRegistResult doRegister(Void... args) {
-        if (!isContextValid()) return null;
+        if (!isContextAlive()) return null;
 
         NewRegistResult result = null;
         RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
@@ -126,7 +126,7 @@ public class RegisterTask extends AsyncLoadTask<Void, Void, NewRegistResult> {
             }
             User user = result.generateUser();
             user.setName(params.phone);
-            InputViewUtils.saveUser(context, user);
+            AccountUtils.saveUser(context, user);
             BroadcastUtils.sendBroadcast(context,new Intent(WcffConstants.ACTION_LOGIN));
             BroadcastUtils.sendBroadcast(context,new Intent(WcffConstants.ACTION_USER_CHANGED));
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class RegisterTask extends AsyncLoadTask<Void, Void, NewRegistResult> {
      * both be delivered.
      */
     protected void onRegisterSucceeded(NewRegistResult result) {
-        if (!isContextValid()) return;
+        if (!isContextAlive()) return;
         if (error != null) {
             // Both branches make the same call, so showError does not change the outcome here.
             if (listener != null && params.showError) {
@@ -163,7 +163,7 @@ public class RegisterTask extends AsyncLoadTask<Void, Void, NewRegistResult> {
         if (listener != null && listener instanceof RegisterProgressCallback) {
             ((RegisterProgressCallback) listener).onRegisterEnd();
         } else {
-            dismissProgress();
+            hideLoading();
         }
     }
 

@@ -9,13 +9,13 @@ import com.sina.weibochaohua.account.auth.AccountApi;
 import com.sina.weibochaohua.account.models.ThirdBindPhoneResult;
 import com.sina.weibochaohua.account.utils.AccountAnalyticsUtils;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
-import com.sina.weibochaohua.foundation.core.task.AsyncLoadTask;
+import com.sina.weibochaohua.foundation.account.util.LoadingAsyncTask;
 
 /**
  * Binds a phone number to a third-party login through API id 1007 and reports back through
  * ThirdBindCallback on the UI thread.
  */
-public class ThirdBindPhoneTask extends AsyncLoadTask<Void, Void,ThirdBindPhoneResult> {
+public class ThirdBindPhoneTask extends LoadingAsyncTask<Void, Void,ThirdBindPhoneResult> {
     
     private String phone;
     private String source;
@@ -52,7 +52,6 @@ public class ThirdBindPhoneTask extends AsyncLoadTask<Void, Void,ThirdBindPhoneR
     
     private RequestImpl.RequestBuilder buildRequest() {
          RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
-                 .withDefaultParams()
                  .setHostCode(1007);
          AccountManager mAccountManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
          if ((mAccountManager != null)) {
@@ -88,7 +87,7 @@ public class ThirdBindPhoneTask extends AsyncLoadTask<Void, Void,ThirdBindPhoneR
             } else {
                 callback.onBindSuccess(result,phone,source);
             }
-            dismissLoading();
+            hideLoading();
         }
     }
     

@@ -4,14 +4,14 @@ import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
-import com.sina.weibochaohua.foundation.common.task.AsyncLoadTask;
+import com.sina.weibochaohua.foundation.account.util.LoadingAsyncTask;
 
 import java.util.List;
 
 /**
  * The user list task load the local user data.
  */
-public class UserListTask extends AsyncLoadTask<Void, Void, List<User>> {
+public class UserListTask extends LoadingAsyncTask<Void, Void, List<User>> {
 
     private UserListCallback callback;
 
@@ -36,7 +36,7 @@ public class UserListTask extends AsyncLoadTask<Void, Void, List<User>> {
 
     @Override
     protected void onPreExecute() {
-        if (!isContextValid()) return;
+        if (!isContextAlive()) return;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class UserListTask extends AsyncLoadTask<Void, Void, List<User>> {
      * deliverUsers turns null into onNoUsers.
      */
     protected List<User> loadUsers(Void... args) {
-        if (!isContextValid()) return null;
+        if (!isContextAlive()) return null;
 
         List<User> userList = null;
         try {
@@ -81,7 +81,7 @@ public class UserListTask extends AsyncLoadTask<Void, Void, List<User>> {
     protected void deliverUsers(List<User> userList) {
         super.onPostExecute(userList);
         // An empty but non-null list still goes to onUsersLoaded. Only null means onNoUsers.
-        if (!isContextValid() || callback == null) return;
+        if (!isContextAlive() || callback == null) return;
         if (userList != null) {
             callback.onUsersLoaded(userList);
         } else {

@@ -3,31 +3,31 @@ package com.sina.weibochaohua.account.utils;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.sina.weibo.wcff.log.ActionLog;
+import com.sina.weibo.wcff.log.ActionLog2;
 import com.sina.weibo.wcff.log.ActionLogger;
-import com.sina.weibo.wcff.statistics.StatisticInfo;
+import com.sina.weibo.wcff.statistics.StatisticsAware;
 
 public class AccountAnalyticsUtils {
 
-    public static void logAction(String action, StatisticInfo statInfo) {
+    public static void logAction(String action, StatisticsAware statInfo) {
         // Silently skips logging without an action or StatisticInfo.
         if (TextUtils.isEmpty(action) || (null == statInfo)) {
             return;
         }
-        ActionLogger.log(new ActionLog(action), statInfo);
+        ActionLogger.log(new ActionLog2(action), statInfo);
     }
 
-    public static void logActionWithBundle(String actionSuffix, Bundle bundle, StatisticInfo statInfo) {
+    public static void logActionWithBundle(String actionSuffix, Bundle bundle, StatisticsAware statInfo) {
         if (TextUtils.isEmpty(actionSuffix) || (null == statInfo)) {
             return;
         }
-        ActionLog logInfo = new ActionLog(actionSuffix);
+        ActionLog2 logInfo = new ActionLog2(actionSuffix);
         // A null bundle is passed through as is; only the suffix and statInfo are checked.
-        logInfo.putExtras(bundle);
+        logInfo.putAllExtras(bundle);
         ActionLogger.log(logInfo, statInfo);
     }
 
-    public static void logFastLogin(String contentClick, String resultCode, String failReason, StatisticInfo statInfo) {
+    public static void logFastLogin(String contentClick, String resultCode, String failReason, StatisticsAware statInfo) {
         Bundle bundle = new Bundle();
         bundle.putString("contentClick", contentClick);
         bundle.putString("resultcode", resultCode);
@@ -38,49 +38,49 @@ public class AccountAnalyticsUtils {
         logActionWithBundle("onekeyLogin", bundle, statInfo);
     }
 
-    public static void logInput(InputType type, StatisticInfo statInfo) {
+    public static void logInput(InputType type, StatisticsAware statInfo) {
         if (type == null || statInfo == null) {
             return;
         }
-        ActionLog input = new ActionLog("input");
-        input.put("pageType", type.getPage());
-        input.put("inputType", type.getType());
+        ActionLog2 input = new ActionLog2("input");
+        input.putContent("pageType", type.getPage());
+        input.putContent("inputType", type.getType());
         ActionLogger.log(input, statInfo);
     }
 
-    public static void logLoginTypeClick(LoginType type, StatisticInfo statInfo) {
+    public static void logLoginTypeClick(LoginType type, StatisticsAware statInfo) {
         if (type == null || statInfo == null) {
             return;
         }
-        ActionLog input = new ActionLog("loginTypeClick");
-        input.put("clickName", type.getType());
+        ActionLog2 input = new ActionLog2("loginTypeClick");
+        input.putContent("clickName", type.getType());
         ActionLogger.log(input, statInfo);
     }
 
-    public static void logLoginClick(LoginType type, StatisticInfo statInfo) {
+    public static void logLoginClick(LoginType type, StatisticsAware statInfo) {
         if (type == null || statInfo == null) {
             return;
         }
-        ActionLog input = new ActionLog("loginClick");
-        input.put("loginMethod", type.getType());
+        ActionLog2 input = new ActionLog2("loginClick");
+        input.putContent("loginMethod", type.getType());
         ActionLogger.log(input, statInfo);
     }
 
-    public static void logSignSex(String sex, StatisticInfo statInfo) {
+    public static void logSignSex(String sex, StatisticsAware statInfo) {
         if (TextUtils.isEmpty(sex) || statInfo == null) {
             return;
         }
-        ActionLog sexClick = new ActionLog("signSex");
-        sexClick.put("sexClick", sex);
+        ActionLog2 sexClick = new ActionLog2("signSex");
+        sexClick.putContent("sexClick", sex);
         ActionLogger.log(sexClick, statInfo);
     }
 
-    public static void logSignBirth(String birthday, StatisticInfo statInfo) {
+    public static void logSignBirth(String birthday, StatisticsAware statInfo) {
         if (TextUtils.isEmpty(birthday) || statInfo == null) {
             return;
         }
-        ActionLog birthClick = new ActionLog("signBirth");
-        birthClick.put("birthClick", birthday);
+        ActionLog2 birthClick = new ActionLog2("signBirth");
+        birthClick.putContent("birthClick", birthday);
         ActionLogger.log(birthClick, statInfo);
     }
 
@@ -88,12 +88,12 @@ public class AccountAnalyticsUtils {
      * Unlike the other helpers there is no null or empty check; eventCode and statInfo go straight
      * to ActionLogger.
      */
-    public static void logEvent(String eventCode, StatisticInfo statInfo) {
-        ActionLog input = new ActionLog(eventCode);
+    public static void logEvent(String eventCode, StatisticsAware statInfo) {
+        ActionLog2 input = new ActionLog2(eventCode);
         ActionLogger.log(input, statInfo);
     }
 
-    public static void logLoginSuccess(String loginType, boolean isSuccess, String failReason, StatisticInfo statInfo) {
+    public static void logLoginSuccess(String loginType, boolean isSuccess, String failReason, StatisticsAware statInfo) {
         Bundle bundle = new Bundle();
         bundle.putString("isSuccess", String.valueOf(isSuccess));
         bundle.putString("failReason", failReason);
@@ -101,7 +101,7 @@ public class AccountAnalyticsUtils {
         logActionWithBundle("loginSuccess", bundle, statInfo);
     }
 
-    public static void logLoginApi(String isRegister, String loginType, String isSuccess, String failReason, StatisticInfo statInfo) {
+    public static void logLoginApi(String isRegister, String loginType, String isSuccess, String failReason, StatisticsAware statInfo) {
         Bundle bundle = new Bundle();
         // Integer.parseInt throws NumberFormatException for null or non-numeric isRegister, and
         // this happens before any logging.
@@ -112,7 +112,7 @@ public class AccountAnalyticsUtils {
         logActionWithBundle("loginApi", bundle, statInfo);
     }
 
-    public static void logThirdLogin(String loginType, String thirdSource, String wxCode, String openId, String accessToken, StatisticInfo statInfo) {
+    public static void logThirdLogin(String loginType, String thirdSource, String wxCode, String openId, String accessToken, StatisticsAware statInfo) {
         Bundle bundle = new Bundle();
         // Only whether a code and a token are present is logged, as "true" or "false"; openId
         // itself is logged as given.
@@ -159,6 +159,7 @@ public class AccountAnalyticsUtils {
          */
         SMS_REGISTER("sms"),
         FASTLOGIN("fast_login"),
+        QUICKLOGIN("quick_login"),
         PWD("pwd"),
         ACCOUNTSAFE("account_safe"),
         ACCOUNTMANAGER("account_manager");

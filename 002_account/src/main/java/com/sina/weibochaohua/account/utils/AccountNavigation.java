@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
-import com.sina.weibo.router.Router;
-import com.sina.weibo.wcfc.utils.LogUtils;
+import com.sina.weibo.router.RouterManager;
+import com.sina.weibo.wcfc.util.Logger;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.config.ConfigManager;
 import com.sina.weibo.wcff.config.impl.AppConfig;
@@ -28,15 +28,15 @@ public class AccountNavigation {
         builder.append("&loginname=" + Uri.encode(username));
         builder.append("&from=" + appConfig.getFrom());
         builder.append("&showmenu=0");
-        builder.append("&lang=" + appConfig.getLang());
+        builder.append("&lang=" + appConfig.getLanguage());
 
         Uri uri = Uri.parse(builder.toString());
-        Router.getInstance().build(uri).navigate(context);
+        RouterManager.getInstance().routeToUri(uri).navigate(context);
     }
 
 
     public static void openRegister(PageContext context) {
-        Router.getInstance().build("/account/register").navigate(context);
+        RouterManager.getInstance().routeToPath("/account/register").navigate(context);
     }
 
     /**
@@ -52,7 +52,7 @@ public class AccountNavigation {
             intent.putExtra("cfrom", cFrom);
         }
         intent.putExtra("verify_mode", verify_mode);
-        context.startActivity(intent);
+        context.attachStatistics(intent);
     }
 
     public static void openVerifySmsWithCountryCode(PageContext context, int verify_mode, String userName, String password, String cFrom, String countrycode) {
@@ -70,7 +70,7 @@ public class AccountNavigation {
             intent.putExtra("code", countrycode);
         }
         intent.putExtra("verify_mode", verify_mode);
-        context.startActivity(intent);
+        context.attachStatistics(intent);
     }
 
     /**
@@ -86,21 +86,21 @@ public class AccountNavigation {
         intent.putExtra("account", userName);
         // The password is put even when null or empty, unlike openVerifySms.
         intent.putExtra("pwd", password);
-        LogUtils.d("acctlog", new Object[]{"start account safe activity msg:" + errorMessage});
-        context.startActivityForResult(intent, 8);
+        Logger.d("acctlog", "start account safe activity msg:" + errorMessage);
+        context.attachStatisticsForResult(intent, 8);
     }
 
     public static void openMainFrame(PageContext context) {
-        Router.getInstance().build("/main/frame").navigate(context);
+        RouterManager.getInstance().routeToPath("/main/frame").navigate(context);
     }
 
     public static void openFillAvatar(PageContext context) {
-        Router.getInstance().build("/account/filluseravatar").navigate(context);
+        RouterManager.getInstance().routeToPath("/account/filluseravatar").navigate(context);
     }
 
     public static void replaceFragment(FragmentManager fragmentManager, Fragment fragment, int containerViewId) {
-        FragmentTransaction ft = fragmentManager.a();
-        ft.a(containerViewId, fragment);
-        ft.c();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(containerViewId, fragment);
+        ft.commit();
     }
 }

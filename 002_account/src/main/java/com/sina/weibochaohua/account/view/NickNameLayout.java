@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sina.weibo.wcff.utils.DisplayUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.account.R;
 
 /**
@@ -41,8 +41,8 @@ public class NickNameLayout extends ViewGroup {
 		nickView = (TextView)this.findViewById(R.id.tvNick);
 		nickContentView = (TextView)this.findViewById(R.id.tvNickContent);
 		// A zero gap, so the content starts right after the label.
-		nickGap = DisplayUtils.dp2px(0);
-		contentExtra = DisplayUtils.dp2px(4);
+		nickGap = DensityUtils.dp2px(0);
+		contentExtra = DensityUtils.dp2px(4);
 	}
 
 	@Override
@@ -89,9 +89,9 @@ public class NickNameLayout extends ViewGroup {
 		int nickWidth = 0;
 		// The label always takes exactly 78 dp of width, whatever its text.
 		nickView.measure(MeasureSpec.makeMeasureSpec(
-				DisplayUtils.dp2px(78),
+				DensityUtils.dp2px(78),
 				MeasureSpec.EXACTLY), heightMeasureSpec);
-		nickWidth = DisplayUtils.dp2px(78);
+		nickWidth = DensityUtils.dp2px(78);
 		// 字符串之间的间隔
 		paddingWidth = paddingWidth
 				+ nickWidth;

@@ -11,11 +11,11 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.common.ScreenUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.account.R;
 import com.sina.weibochaohua.account.response.RecommendUserInfo;
 import com.sina.weibochaohua.account.response.RecommendUsers;
-import com.sina.weibochaohua.foundation.input.utils.InputViewUtils;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 import com.sina.weibochaohua.foundation.items.helper.AvatarHelper;
 import com.sina.weibochaohua.foundation.items.view.AvatarView;
 
@@ -51,11 +51,11 @@ public class RecommendUsersView extends LinearLayout {
             for (int i = 0; i < recommendUsers.users.size(); i++) {
                 // New params for each row, since one LayoutParams object should not be shared
                 // between views.
-                LinearLayout.LayoutParams lp = createLayoutParams(ScreenUtils.dip2px(sideMargin), ScreenUtils.dip2px(itemMargin), 0, ScreenUtils.dip2px(itemMargin));
+                LinearLayout.LayoutParams lp = createLayoutParams(DensityUtils.dip2px(sideMargin), DensityUtils.dip2px(itemMargin), 0, DensityUtils.dip2px(itemMargin));
                 this.addView(createUserView(recommendUsers.users.get(i), isHasTagCategory), lp);
                 // Dividers go only between rows, never after the last one.
                 if (i < recommendUsers.users.size() - 1) {
-                    addDivider(ScreenUtils.dip2px(dividerInset));
+                    addDivider(DensityUtils.dip2px(dividerInset));
                 }
             }
             // The container itself takes no clicks; each row handles its own.
@@ -76,11 +76,11 @@ public class RecommendUsersView extends LinearLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         titleView.setTextColor(Color.parseColor("#939393"));
 
-        LinearLayout.LayoutParams lp = createLayoutParams(ScreenUtils.dip2px(sideMargin), ScreenUtils.dip2px(titleTopMargin), 0, ScreenUtils.dip2px(itemMargin));
+        LinearLayout.LayoutParams lp = createLayoutParams(DensityUtils.dip2px(sideMargin), DensityUtils.dip2px(titleTopMargin), 0, DensityUtils.dip2px(itemMargin));
         this.addView(titleView, lp);
 
         // 添加分割线
-        addDivider(ScreenUtils.dip2px(sideMargin));
+        addDivider(DensityUtils.dip2px(sideMargin));
     }
 
     private View createUserView(RecommendUserInfo user, boolean isHasTagCategory) {
@@ -101,7 +101,7 @@ public class RecommendUsersView extends LinearLayout {
             tagView.setText("#" + user.getTagName() + "#");
         } else {
             tagView.setText(getContext().getString(R.string.fans) + ": "
-                    + InputViewUtils.formatCount(getContext(), user.getFollowersCount()));
+                    + AccountUtils.formatCount(getContext(), user.getFollowersCount()));
         }
 
         CheckBox checkBox = (CheckBox) userView.findViewById(R.id.checkBox);
@@ -147,7 +147,7 @@ public class RecommendUsersView extends LinearLayout {
         });
 
         AvatarView userAvatarView = (AvatarView) userView.findViewById(R.id.avi_avatar);
-        userAvatarView.setAvatar(user.getAvatarLarge(), AvatarHelper.getAvatarInfo(user));
+        userAvatarView.loadAvatar(user.getAvatarLarge(), AvatarHelper.getAvatarInfo(user));
 
         return userView;
     }

@@ -1,13 +1,11 @@
 package com.sina.weibochaohua.account.visitor;
 
-import com.sina.weibo.wcff.mvp.BasePresenter;
-import com.sina.weibo.wcff.mvp.BaseView;
-import com.sina.weibochaohua.foundation.business.base.BusinessBase;
+import com.sina.weibochaohua.account.base.BaseView;
 
 /**
  * Contract between the visitor sign-up screen and its presenter.
  */
-public interface SignUpContract extends BusinessBase {
+public interface SignUpContract {
     interface SignUpView extends BaseView<SignUpPresenter> {
         void initView();
 
@@ -20,10 +18,10 @@ public interface SignUpContract extends BusinessBase {
 
         void showLoading();
 
-        void onPasswordLogin();
+        void hideLoading();
     }
 
-    interface SignUpPresenter extends BasePresenter {
+    interface SignUpPresenter {
         void sendSms(String phoneNum);
 
         void onLogin(String smsCode);

@@ -22,8 +22,6 @@ public class VisitorSignUpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setShowTitleBar(false);
-
         setContentView(R.layout.ly_visitor_signup);
 
         VisitorContext visitor = new VisitorContext(this);
@@ -32,7 +30,7 @@ public class VisitorSignUpActivity extends BaseActivity {
         // The view gets its presenter before init runs, because init calls view.initView.
         view.setPresenter(presenter);
 
-        getLifecycle().a(presenter);
+        getLifecycle().addObserver(presenter);
 
         presenter.init();
         // Logged once per creation, with pageState "sms".

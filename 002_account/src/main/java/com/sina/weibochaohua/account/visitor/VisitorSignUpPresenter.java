@@ -13,10 +13,10 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import com.sina.weibo.router.Router;
+import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcfc.utils.BroadcastUtils;
-import com.sina.weibo.wcfc.utils.LogUtils;
-import com.sina.weibo.wcfc.utils.ToastUtils;
+import com.sina.weibo.wcfc.util.Logger;
+import com.sina.weibo.wcfc.util.ToastUtils;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.network.base.ErrorMessage;
@@ -30,7 +30,7 @@ import com.sina.weibochaohua.account.task.RegisterTask;
 import com.sina.weibochaohua.account.models.NewRegistResult;
 import com.sina.weibochaohua.account.utils.AccountAnalyticsUtils;
 import com.sina.weibochaohua.account.utils.RegisterAnalyticsUtils;
-import com.sina.weibochaohua.foundation.common.utils.InputViewUtils;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 import com.sina.weibochaohua.foundation.base.BaseActivity;
 
 /**
@@ -77,8 +77,8 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
         bundle.putString("login_mode", "0");
 
         // CLEAR_TOP reuses an existing login page in the task instead of stacking another.
-        Router.getInstance().build(Uri.parse("weibo://lightning/account/login"))
-                .withExtras(bundle).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(context);
+        RouterManager.getInstance().routeToUri(Uri.parse("weibo://lightning/account/login"))
+                .withExtras(bundle).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(context);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
         tmpParams.phone = phone.replace(" ", "");
         // The cast assumes the hosting activity is a BaseActivity.
         smsTask = new RegisterTask((BaseActivity) context.getActivity(), this, tmpParams);
-        smsTask.startTask();
+        smsTask.executeTask();
     }
 
     @Override
@@ -111,14 +111,14 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
                 // cfrom comes from the code-request response.
                 params.fromSource = cfrom;
                 LoginTask mLoginTask = new LoginTask((BaseActivity) this.context.getActivity(), this, params);
-                mLoginTask.startTask();
+                mLoginTask.executeTask();
             } else if (loginType == AccountAnalyticsUtils.LoginType.SMS_REGISTER) {
                 NewRegistTask.RegistParams params = new NewRegistTask.RegistParams();
                 params.phone = phone;
                 params.smsCode = smsCode;
                 NewRegistTask registTask = new NewRegistTask((BaseActivity) this.context.getActivity(),
                         registCallback, params, 0);
-                registTask.startTask();
+                registTask.executeTask();
             }
         }
     }
@@ -158,7 +158,7 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
     }
 
     @Override
-    public boolean onRegisterSuccess(NewRegistResult result) {
+    public boolean onRegisterSucceeded(NewRegistResult result) {
         // 60 * 1000 = 60000 ms with a tick every 1000 ms, so the view gets about 60 updates before
         // resend is enabled.
         countDownTimer = new VisitorSignUpPresenter.SmsCountDownTimer(60 * 1000, 1000);
@@ -181,7 +181,7 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
                     if (errMsg.isjump == 1 && !TextUtils.isEmpty(errMsg.getErrurl())) {
 
                         Uri uri = Uri.parse(errMsg.getErrurl());
-                        Router.getInstance().build(uri).navigate(context);
+                        RouterManager.getInstance().routeToUri(uri).navigate(context);
                     }
                     onFinished();
                     return;
@@ -190,7 +190,7 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
                 // For other API errors, a server jump replaces the toast.
                 if (errMsg.isjump == 1 && !TextUtils.isEmpty(errMsg.getErrurl())) {
                     Uri uri = Uri.parse(errMsg.getErrurl());
-                    Router.getInstance().build(uri).navigate(context);
+                    RouterManager.getInstance().routeToUri(uri).navigate(context);
                     onFinished();
                     return;
                 } else {
@@ -209,10 +209,10 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
 
     @Override
     public void onLoginSucceeded(User result) {
-        InputViewUtils.hideSoftInput(context.getActivity());
+        AccountUtils.hideKeyboard(context.getActivity());
         String goto_scheme = result.getGoto_scheme();
         String fast_scheme = result.getFastregist_callback_scheme();
-        LogUtils.debug("visitor_dev", new Object[]{"logintask result goto_scheme:" + goto_scheme + ", fast:" + fast_scheme});
+        Logger.debug("visitor_dev", "logintask result goto_scheme:" + goto_scheme + ", fast:" + fast_scheme);
         // goto_scheme wins; the fast-register callback scheme is the fallback.
         if (TextUtils.isEmpty(goto_scheme)) {
             goto_scheme = fast_scheme;
@@ -232,13 +232,13 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
             editor.putString("follow_scheme", goto_scheme);
             // commit writes synchronously, so the scheme is stored before the next screen starts.
             editor.commit();
-            LogUtils.debug("visitor_dev", new Object[]{"account start fillinfo"});
-            Intent intent = new Intent().setClassName("com.sina.weibochaohua", "NewFillUserInfoActivity");
+            Logger.debug("visitor_dev", "account start fillinfo");
+            Intent intent = new Intent().setClassName("com.sina.weibochaohua", "com.sina.weibochaohua.account.NewFillUserInfoActivity");
             intent.putExtra("from", ((Object) this).getClass().getCanonicalName());
             context.getActivity().startActivity(intent);
             // Clears the flag that saveLoginMode sets after a fresh registration.
             sp.edit().putBoolean("sms_first_login", false).apply();
-            LogUtils.debug("visitor_dev", new Object[]{"account end fillinfo"});
+            Logger.debug("visitor_dev", "account end fillinfo");
         }
         // The page closes on both branches.
         context.getActivity().finish();
@@ -247,7 +247,7 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
 
     private void jumpToDest() {
         if (destIntent != null) {
-            Router.getInstance().build(destIntent).navigate(context);
+            RouterManager.getInstance().routeToIntent(destIntent).navigate(context);
         }
     }
 
@@ -262,10 +262,10 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
             // Skipped when no AccountManager service is registered; the broadcasts below still go
             // out.
             if (accountProvider != null) {
-                accountProvider.updateUser(result);
+                accountProvider.saveUser(result);
             }
 
-            InputViewUtils.onUserLogin(this.context, result);
+            AccountUtils.saveUser(this.context, result);
 
             //发送广播 用于告知用户信息更新完毕
             BroadcastUtils.sendBroadcast(context.getActivity(), new Intent(WcffConstants.ACTION_ACCOUNT_UPDATED));
@@ -333,7 +333,7 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
 
     @Override
     public void onRegisterEnd() {
-        view.onPasswordLogin();
+        view.hideLoading();
     }
 
     /**
@@ -353,10 +353,10 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
 
             //保存登录mode
             saveLoginMode(loginModel, result);
-            InputViewUtils.hideSoftInput(context.getActivity());
+            AccountUtils.hideKeyboard(context.getActivity());
 
             //快注跳转
-            Router.getInstance().build("/main/frame").navigate(context);
+            RouterManager.getInstance().routeToPath("/main/frame").navigate(context);
             context.getActivity().finish();
 
             RegisterAnalyticsUtils.logRegister("phone", result.getUid(), context);
@@ -371,7 +371,7 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
             SharedPreferences.Editor editor = sp.edit();
             // The flag key is the same string as the file name.
             editor.putBoolean("com.sina.weibochaohua.action.account_new", true);
-            LogUtils.debug("visitor_dev", new Object[]{"getFollowScheme:" + result.getFollowScheme()});
+            Logger.debug("visitor_dev", "getFollowScheme:" + result.getFollowScheme());
             editor.putString("follow_scheme", result.getFollowScheme());
             // onLoginSucceeded sets this back to false when it opens the fill-info screen.
             editor.putBoolean("sms_first_login", true);

@@ -16,17 +16,17 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 import android.widget.ViewSwitcher;
 
-import com.sina.weibo.wcfc.utils.LogUtils;
-import com.sina.weibo.wcfc.utils.ToastUtils;
+import com.sina.weibo.wcfc.util.Logger;
+import com.sina.weibo.wcfc.util.ToastUtils;
 import com.sina.weibochaohua.account.R;
 import com.sina.weibochaohua.account.utils.AccountAnalyticsUtils;
-import com.sina.weibochaohua.foundation.utils.input.InputViewUtils;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 
 /**
  * View half of the visitor sign-up screen: wires phone and SMS-code inputs to the presenter, and
  * all widgets are found in initView, so every other method needs initView to have run first.
  */
-public class VisitorSignUpView implements VisitorSignUpContract.SignUpView {
+public class VisitorSignUpView implements SignUpContract.SignUpView {
 	private VisitorSignUpHost host;
 	private ViewAnimator switchView;
 	private EditText phoneNumView;
@@ -37,18 +37,18 @@ public class VisitorSignUpView implements VisitorSignUpContract.SignUpView {
 	private TextView titleView;
 	private ImageView cancelView;
 	private ViewSwitcher loadingSwitcher;
-	private VisitorSignUpContract.SignUpPresenter presenter;
+	private SignUpContract.SignUpPresenter presenter;
 	private boolean phoneFromSystem;
 	private boolean phoneInputLogged;
 	private boolean smsInputLogged;
 
-	public void setPresenter(Object presenter) {
-		this.attachPresenter((VisitorSignUpContract.SignUpPresenter)presenter);
+	public void setPresenter(SignUpContract.SignUpPresenter presenter) {
+		this.attachPresenter(presenter);
 	}
 
 	public VisitorSignUpView(VisitorSignUpHost context) {this.host = context;}
 
-	public void attachPresenter(VisitorSignUpContract.SignUpPresenter a) {
+	public void attachPresenter(SignUpContract.SignUpPresenter a) {
 		this.presenter = a;
 	}
 
@@ -118,7 +118,7 @@ public class VisitorSignUpView implements VisitorSignUpContract.SignUpView {
 				// an error, and shorter input hides the status icon, so the SMS button is enabled
 				// only for a valid 11-character number.
 				if (text.length() == 11) {
-					if (InputViewUtils.isValidPhoneNumber(text)) {
+					if (AccountUtils.isMainlandMobile(text)) {
 						phoneStatusView.setImageResource(R.drawable.visitor_discover_signup_pass);
 						updateSmsState(true);
 					} else {
@@ -138,10 +138,10 @@ public class VisitorSignUpView implements VisitorSignUpContract.SignUpView {
 		});
 		this.phoneNumView.setTextColor(activity.getResources().getColor(R.color.main_content_text_color));
 		this.phoneNumView.setHintTextColor(activity.getResources().getColor(R.color.empty_view_text_color));
-		this.phoneNumView.setHint(Html.fromHtml(InputViewUtils.formatHint(this.phoneNumView.getHint().toString(), 1)));
+		this.phoneNumView.setHint(Html.fromHtml(AccountUtils.formatHint(this.phoneNumView.getHint().toString(), 1)));
 
 		this.smsCodeView = (EditText)activity.findViewById(R.id.et_sms_code);
-		this.smsCodeView.setHint(Html.fromHtml(InputViewUtils.formatHint(this.smsCodeView.getHint().toString(), 1)));
+		this.smsCodeView.setHint(Html.fromHtml(AccountUtils.formatHint(this.smsCodeView.getHint().toString(), 1)));
 		this.smsCodeView.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence pSmsCode, int pStart, int pBefore, int pCount) {
 				// Left gravity while empty, centred once the code has text.
@@ -166,7 +166,7 @@ public class VisitorSignUpView implements VisitorSignUpContract.SignUpView {
 					// This fires again for every edit that leaves exactly 6 characters, such as
 					// deleting and retyping one digit, so the presenter may be asked to verify
 					// more than once.
-					presenter.verifySmsCode(smsCode);
+					presenter.onLogin(smsCode);
 				}
 			}
 
@@ -177,7 +177,7 @@ public class VisitorSignUpView implements VisitorSignUpContract.SignUpView {
 
 		this.passwordView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				presenter.switchToPasswordLogin();
+				presenter.onPasswordLogin();
 			}
 
 		});
@@ -188,7 +188,7 @@ public class VisitorSignUpView implements VisitorSignUpContract.SignUpView {
 				AccountAnalyticsUtils.logAction("getValidCode", host);
 				// The name holds the phone number, not an SMS code.
 				String smsCode = phoneNumView.getText().toString();
-				boolean phoneNumberOk = InputViewUtils.isValidPhoneNumber(smsCode);
+				boolean phoneNumberOk = AccountUtils.isMainlandMobile(smsCode);
 				if (phoneNumberOk) {
 					// The code field is cleared and focused before the request so a stale code
 					// cannot reach 6 characters and auto-submit.
@@ -198,7 +198,7 @@ public class VisitorSignUpView implements VisitorSignUpContract.SignUpView {
 					if (TextUtils.isEmpty(phoneNumView.getText())) {
 						ToastUtils.showToast(host.getActivity().getString(R.string.new_regist_phone_num_password_no_null));
 					} else {
-						presenter.requestSmsCode(phoneNumView.getText().toString());
+						presenter.sendSms(phoneNumView.getText().toString());
 					}
 				}
 			}
@@ -207,7 +207,7 @@ public class VisitorSignUpView implements VisitorSignUpContract.SignUpView {
 	}
 
 	@Override
-	public void showCountdown(long millisUntilFinished) {
+	public void updateCountdown(long millisUntilFinished) {
 		this.requestSmsView.setClickable(false);
 		// Milliseconds are shown as whole seconds, truncated: 59999 ms displays as 59.
 		this.requestSmsView.setText(String.format(host.getActivity().getString(R.string.visitor_signup_dialog_timeout), new Object[] {String.valueOf(millisUntilFinished / 1000L) }));
@@ -215,7 +215,7 @@ public class VisitorSignUpView implements VisitorSignUpContract.SignUpView {
 	}
 
 	@Override
-	public void resetSmsButton() {
+	public void enableResend() {
 		this.requestSmsView.setClickable(true);
 		this.requestSmsView.setText(host.getActivity().getString(R.string.login_get_sms_code));
 		this.requestSmsView.setTextColor(host.getActivity().getResources().getColor(R.color.common_link_blue));
@@ -263,7 +263,7 @@ public class VisitorSignUpView implements VisitorSignUpContract.SignUpView {
 		try {
 			feedkey = tm.getLine1Number();
 		} catch (SecurityException localSecurityException) {
-			LogUtils.log("VisitorSignUp", new Object[] { "getline1number need read_sms" });
+			Logger.log("VisitorSignUp", "getline1number need read_sms");
 			localSecurityException.printStackTrace();
 		}
 

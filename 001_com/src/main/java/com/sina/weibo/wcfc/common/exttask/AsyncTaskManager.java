@@ -84,6 +84,13 @@ public class AsyncTaskManager {
      *
      * @param runnable 任务
      */
+    /**
+     * Another name callers use for {@link #execute(ExtendedAsyncTask)}.
+     */
+    public void submit(ExtendedAsyncTask mTask) {
+        execute(mTask);
+    }
+
     public void execute(Runnable runnable) {
         PriorityRunnable mRunnable = new PriorityRunnable(runnable);
         BusinessThreadPool threadPool = getThreadPool(Business.HIGH_IO);

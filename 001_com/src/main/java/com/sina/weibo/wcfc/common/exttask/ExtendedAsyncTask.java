@@ -110,6 +110,14 @@ public abstract class ExtendedAsyncTask<Params, Progress, Result> {
         this.mParams = params;
     }
 
+    /**
+     * Queue priority in the pools, which take the smallest value first (default 5).
+     */
+    public void setmPriority(AsyncUtils.Priority priority) {
+        priorityTask.priority = priority == AsyncUtils.Priority.MAX_PRIORITY ? 1
+                : priority == AsyncUtils.Priority.MIN_PRIORITY ? 10 : 5;
+    }
+
     public final Status getStatus() {
         return status;
     }

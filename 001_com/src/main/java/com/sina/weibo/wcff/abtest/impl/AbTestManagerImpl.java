@@ -8,7 +8,7 @@ import com.sina.weibo.wcff.abtest.AbTestManager;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
-import com.sina.weibo.wcff.network.request.RequestParam;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.weibo.abtest.ABEngine;
 import com.weibo.abtest.net.ABTestCallback;
 
@@ -65,7 +65,7 @@ public class AbTestManagerImpl implements AbTestManager {
     public void refresh() {
         ABTestCallback abEngine = com.weibo.abtest.ABEngine.getCore(getUserId());
 
-        RequestParam.Builder builder = new RequestParam.Builder(new FallbackPageContext(appContext));
+        RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(new FallbackPageContext(appContext));
         // Request parameters are built with a FallbackPageContext because this manager has no page
         // to supply statistics.
         abEngine.onComplete(true, builder.getParams());

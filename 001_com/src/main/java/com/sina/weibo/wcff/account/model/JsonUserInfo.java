@@ -16,58 +16,62 @@ import java.io.Serializable;
  * profile endpoint). Built from a JSONObject or its text, or by Gson with the same keys.
  */
 @ParseWith(parser = GsonResultParser.class)
-public class JsonUserInfo implements Serializable {
+public class JsonUserInfo implements Serializable, VipInfo, IAvatarUrlInterface {
     private static final long serialVersionUID = 1L;
 
-    protected String id;
-    protected String idstr;
+    public String id;
+    public String idstr;
     @SerializedName("screen_name")
-    protected String screenName;
-    protected String name;
-    protected String remark;
-    protected String province;
-    protected String city;
-    protected String location;
-    protected String description;
-    protected String url;
+    public String screenName;
+    public String name;
+    public String remark;
+    public String province;
+    public String city;
+    public String location;
+    public String description;
+    public String url;
     @SerializedName("profile_image_url")
-    protected String profileImageUrl;
+    public String profileImageUrl;
     @SerializedName("avatar_large")
-    protected String avatarLarge;
+    public String avatarLarge;
     @SerializedName("avatar_hd")
-    protected String avatarHd;
+    public String avatarHd;
     @SerializedName("cover_image_phone")
-    protected String coverImagePhone;
+    public String coverImagePhone;
     @SerializedName("profile_url")
-    protected String profileUrl;
-    protected String domain;
-    protected String gender;
-    protected String birthday;
+    public String profileUrl;
+    public String domain;
+    public String gender;
+    public String birthday;
     @SerializedName("followers_count")
-    protected int followersCount;
+    public int followersCount;
     @SerializedName("friends_count")
-    protected int friendsCount;
+    public int friendsCount;
     @SerializedName("statuses_count")
-    protected int statusesCount;
+    public int statusesCount;
     @SerializedName("favourites_count")
-    protected int favouritesCount;
+    public int favouritesCount;
     @SerializedName("created_at")
-    protected String createdAt;
-    protected boolean following;
+    public String createdAt;
+    public boolean following;
     @SerializedName("follow_me")
-    protected boolean followMe;
-    protected boolean verified;
+    public boolean followMe;
+    public boolean verified;
     @SerializedName("verified_type")
-    protected int verifiedType = -1;
+    public int verifiedType = -1;
     @SerializedName("verified_type_ext")
-    protected int verifiedTypeExt = -1;
+    public int verifiedTypeExt = -1;
     @SerializedName("verified_reason")
-    protected String verifiedReason;
-    protected int mbtype;
-    protected int mbrank;
-    protected int level;
-    protected int urank;
-    protected String lang;
+    public String verifiedReason;
+    public int mbtype;
+    public int mbrank;
+    public int level;
+    /** Badge icons shown after the name. */
+    public java.util.List<Icon> icons;
+    public int urank;
+    public String lang;
+    /** The account stands for a page rather than a person (the @-contact picker leaves it out). */
+    public boolean isPage;
 
     public JsonUserInfo() {
     }
@@ -128,7 +132,22 @@ public class JsonUserInfo implements Serializable {
         level = json.optInt("level");
         urank = json.optInt("urank");
         lang = json.optString("lang", null);
+        isPage = json.optBoolean("is_page");
+        org.json.JSONArray iconArray = json.optJSONArray("icons");
+        if (iconArray != null) {
+            icons = new java.util.ArrayList<Icon>(iconArray.length());
+            for (int i = 0; i < iconArray.length(); i++) {
+                JSONObject iconJson = iconArray.optJSONObject(i);
+                if (iconJson != null) {
+                    icons.add(new Icon().initFromJsonObject(iconJson));
+                }
+            }
+        }
         return this;
+    }
+
+    public boolean isPage() {
+        return isPage;
     }
 
     public String getId() {
@@ -356,5 +375,43 @@ public class JsonUserInfo implements Serializable {
 
     public boolean isMember() {
         return mbtype >= 11;
+    }
+
+    /**
+     * The avatar url of the given size, falling back to the next smaller one when it is empty.
+     */
+    @Override
+    public String getAvatarUrl(AvatarUrlType type) {
+        if (type == AvatarUrlType.HD && !TextUtils.isEmpty(avatarHd)) {
+            return avatarHd;
+        }
+        if ((type == AvatarUrlType.HD || type == AvatarUrlType.LARGE) && !TextUtils.isEmpty(avatarLarge)) {
+            return avatarLarge;
+        }
+        return profileImageUrl;
+    }
+
+    public java.util.List<Icon> getIcons() {
+        return icons;
+    }
+
+    @Override
+    public int getVerifiedTypeExtForVip() {
+        return verifiedTypeExt;
+    }
+
+    @Override
+    public int getVerifiedForVip() {
+        return verified ? 1 : 0;
+    }
+
+    @Override
+    public int getVerifiedTypeForVip() {
+        return verifiedType;
+    }
+
+    @Override
+    public int getLevelForVip() {
+        return mbrank;
     }
 }

@@ -6,7 +6,8 @@ import com.sina.weibo.wcff.AppContext;
 import com.sina.weibo.wcff.config.ConfigProvider;
 import com.sina.weibo.wcff.config.Configurable;
 
-public class ConfigProviderImpl implements ConfigProvider {
+public class ConfigProviderImpl implements ConfigProvider, com.sina.weibo.wcff.config.ConfigManager,
+        com.sina.weibo.wcff.config.ConfigRegistry {
 
     private SparseArray<Configurable> configs = new SparseArray<>();
     private AppContext context;

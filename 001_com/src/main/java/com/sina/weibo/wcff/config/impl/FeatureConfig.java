@@ -85,13 +85,13 @@ public class FeatureConfig extends BaseConfig implements Configurable {
         // 更新视频配置信息
         String videoConfigJsonString = configs.getString("video_config");
         if (!TextUtils.isEmpty(videoConfigJsonString)) {
-            VideoConfigHelper.update(context.getSysContext(), videoConfigJsonString);
+            VideoConfigHelper.sendUpdateVideoConfigBroadcast(context.getSysContext(), videoConfigJsonString);
         }
 
         // 新业务添加scheme
         String legalSchemeString = configs.getString("schemes");
         if (!TextUtils.isEmpty(legalSchemeString)) {
-            SchemeHelper.update(legalSchemeString, context.getSysContext());
+            SchemeHelper.saveLegalSchemes(legalSchemeString, context.getSysContext());
         }
 
         // emoticon 更新

@@ -138,6 +138,19 @@ public class ProjectConfig extends BaseConfig implements Configurable {
         return mappedHosts.get(host);
     }
 
+    /**
+     * The server address registered for a request host code (the hosts of cfg.json or
+     * "netcore_debug_hosts"); null when none is.
+     */
+    public Host getHostByType(int type) {
+        for (Host host : hosts) {
+            if (host != null && host.getType() == type) {
+                return host;
+            }
+        }
+        return null;
+    }
+
     private static class HostEntry {
         String key;
         Host host;

@@ -60,7 +60,7 @@ public class ConfigUpdateTask extends
             push_version = "";
         }
 
-        String preinstall_wm = ChannelUtils.getPreinstallWm();
+        String preinstall_wm = ChannelUtils.getPreInstallChannel();
         if (TextUtils.isEmpty(preinstall_wm)) {
             preinstall_wm = "";
         }

@@ -25,156 +25,156 @@ public class DynamicResourceDaoImpl implements DynamicResourceDao {
     this.__db = __db;
     this.__insertionAdapterOfDynamicResource = new EntityInsertionAdapter<DynamicResource>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // INSERT OR REPLACE: a row whose id already exists is overwritten, so insert also acts as
         // an upsert.
         return "INSERT OR REPLACE INTO `d_resource`(`id`,`name`,`resTitle`,`type`,`resUrl`,`fileName`,`fileLength`,`version`,`baselineFrom`,`autoUnZip`,`downloadPolicy`,`md5`,`localPath`,`unZipDir`,`state`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, DynamicResource value) {
+      public void bind(SupportSQLiteStatement stmt, DynamicResource value) {
         // Parameters bind 1-based in column order; null strings bind SQL NULL, and a null id fails
         // the NOT NULL constraint.
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getResTitle() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getResTitle());
+          stmt.bindString(3, value.getResTitle());
         }
-        stmt.a(4, value.getType());
+        stmt.bindLong(4, value.getType());
         if (value.getResUrl() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getResUrl());
+          stmt.bindString(5, value.getResUrl());
         }
         if (value.getFileName() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getFileName());
+          stmt.bindString(6, value.getFileName());
         }
-        stmt.a(7, value.getFileLength());
-        stmt.a(8, value.getVersion());
+        stmt.bindLong(7, value.getFileLength());
+        stmt.bindLong(8, value.getVersion());
         if (value.getBaselineFrom() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getBaselineFrom());
+          stmt.bindString(9, value.getBaselineFrom());
         }
         final int _tmp;
         // The boolean is stored as 1 or 0, and read back as true for any non-zero value.
         _tmp = value.isAutoUnZip() ? 1 : 0;
-        stmt.a(10, _tmp);
-        stmt.a(11, value.getDownloadPolicy());
+        stmt.bindLong(10, _tmp);
+        stmt.bindLong(11, value.getDownloadPolicy());
         if (value.getMd5() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getMd5());
+          stmt.bindString(12, value.getMd5());
         }
         if (value.getLocalPath() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getLocalPath());
+          stmt.bindString(13, value.getLocalPath());
         }
         if (value.getUnZipDir() == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.getUnZipDir());
+          stmt.bindString(14, value.getUnZipDir());
         }
-        stmt.a(15, value.getState());
+        stmt.bindLong(15, value.getState());
       }
     };
     this.__deletionAdapterOfDynamicResource = new EntityDeletionOrUpdateAdapter<DynamicResource>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Deletion matches on id only; other fields of the passed object are ignored.
         return "DELETE FROM `d_resource` WHERE `id` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, DynamicResource value) {
+      public void bind(SupportSQLiteStatement stmt, DynamicResource value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
       }
     };
     this.__updateAdapterOfDynamicResource = new EntityDeletionOrUpdateAdapter<DynamicResource>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Sets every column, including id, and matches on the same id bound again as the 16th
         // parameter.
         return "UPDATE OR REPLACE `d_resource` SET `id` = ?,`name` = ?,`resTitle` = ?,`type` = ?,`resUrl` = ?,`fileName` = ?,`fileLength` = ?,`version` = ?,`baselineFrom` = ?,`autoUnZip` = ?,`downloadPolicy` = ?,`md5` = ?,`localPath` = ?,`unZipDir` = ?,`state` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, DynamicResource value) {
+      public void bind(SupportSQLiteStatement stmt, DynamicResource value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getResTitle() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getResTitle());
+          stmt.bindString(3, value.getResTitle());
         }
-        stmt.a(4, value.getType());
+        stmt.bindLong(4, value.getType());
         if (value.getResUrl() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getResUrl());
+          stmt.bindString(5, value.getResUrl());
         }
         if (value.getFileName() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getFileName());
+          stmt.bindString(6, value.getFileName());
         }
-        stmt.a(7, value.getFileLength());
-        stmt.a(8, value.getVersion());
+        stmt.bindLong(7, value.getFileLength());
+        stmt.bindLong(8, value.getVersion());
         if (value.getBaselineFrom() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getBaselineFrom());
+          stmt.bindString(9, value.getBaselineFrom());
         }
         final int _tmp;
         _tmp = value.isAutoUnZip() ? 1 : 0;
-        stmt.a(10, _tmp);
-        stmt.a(11, value.getDownloadPolicy());
+        stmt.bindLong(10, _tmp);
+        stmt.bindLong(11, value.getDownloadPolicy());
         if (value.getMd5() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getMd5());
+          stmt.bindString(12, value.getMd5());
         }
         if (value.getLocalPath() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getLocalPath());
+          stmt.bindString(13, value.getLocalPath());
         }
         if (value.getUnZipDir() == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.getUnZipDir());
+          stmt.bindString(14, value.getUnZipDir());
         }
-        stmt.a(15, value.getState());
+        stmt.bindLong(15, value.getState());
         // Parameter 16 is the WHERE id; a null id matches no row, so nothing is updated.
         if (value.getId() == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.getId());
+          stmt.bindString(16, value.getId());
         }
       }
     };
@@ -186,7 +186,7 @@ public class DynamicResourceDaoImpl implements DynamicResourceDao {
     // skipped and endTransaction rolls back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfDynamicResource.a(res);
+      __insertionAdapterOfDynamicResource.insert(res);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -198,7 +198,7 @@ public class DynamicResourceDaoImpl implements DynamicResourceDao {
     __db.beginTransaction();
     try {
       // The whole list is written in one transaction, so a failure on any row keeps none of them.
-      __insertionAdapterOfDynamicResource.a(res);
+      __insertionAdapterOfDynamicResource.insert(res);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -210,7 +210,7 @@ public class DynamicResourceDaoImpl implements DynamicResourceDao {
     __db.beginTransaction();
     try {
       // All deletes commit together or not at all.
-      __deletionAdapterOfDynamicResource.a(dbs);
+      __deletionAdapterOfDynamicResource.handleMultiple(dbs);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -221,7 +221,7 @@ public class DynamicResourceDaoImpl implements DynamicResourceDao {
   public void update(DynamicResource res) {
     __db.beginTransaction();
     try {
-      __updateAdapterOfDynamicResource.a(res);
+      __updateAdapterOfDynamicResource.handle(res);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -232,7 +232,7 @@ public class DynamicResourceDaoImpl implements DynamicResourceDao {
   public List<DynamicResource> getAll() {
     final String _sql = "select * from d_resource";
     // The query takes 0 bound arguments.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Column indexes are looked up by name once; a missing column throws.
@@ -311,7 +311,7 @@ public class DynamicResourceDaoImpl implements DynamicResourceDao {
       _cursor.close();
 
       // Releases the pooled query object after the cursor is closed.
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -320,12 +320,12 @@ public class DynamicResourceDaoImpl implements DynamicResourceDao {
     // Equality comparison, so a null baselineFrom binds NULL and matches no rows, since NULL =
     // NULL is not true in SQL.
     final String _sql = "select * from d_resource where baselineFrom = (?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (baselineFrom == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, baselineFrom);
+      _statement.bindString(_argIndex, baselineFrom);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -401,7 +401,7 @@ public class DynamicResourceDaoImpl implements DynamicResourceDao {
     } finally {
       _cursor.close();
       // The cursor is closed before the query object is released, even when reading throws.
-      _statement.b();
+      _statement.release();
     }
   }
 }

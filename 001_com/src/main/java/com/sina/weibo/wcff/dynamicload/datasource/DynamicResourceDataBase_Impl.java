@@ -20,46 +20,46 @@ public class DynamicResourceDataBase_Impl extends DynamicResourceDataBase {
     // room_master_table.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Creates d_resource with id as the TEXT primary key; the boolean autoUnZip is stored as
         // INTEGER.
-        _db.c("CREATE TABLE IF NOT EXISTS `d_resource` (`id` TEXT NOT NULL, `name` TEXT, `resTitle` TEXT, `type` INTEGER NOT NULL, `resUrl` TEXT, `fileName` TEXT, `fileLength` INTEGER NOT NULL, `version` INTEGER NOT NULL, `baselineFrom` TEXT, `autoUnZip` INTEGER NOT NULL, `downloadPolicy` INTEGER NOT NULL, `md5` TEXT, `localPath` TEXT, `unZipDir` TEXT, `state` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `d_resource` (`id` TEXT NOT NULL, `name` TEXT, `resTitle` TEXT, `type` INTEGER NOT NULL, `resUrl` TEXT, `fileName` TEXT, `fileLength` INTEGER NOT NULL, `version` INTEGER NOT NULL, `baselineFrom` TEXT, `autoUnZip` INTEGER NOT NULL, `downloadPolicy` INTEGER NOT NULL, `md5` TEXT, `localPath` TEXT, `unZipDir` TEXT, `state` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 holds the schema identity hash, which is checked on open against the hash passed
         // to this helper.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"8272008f79727a7494f95de5d5d8f8f9\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"8272008f79727a7494f95de5d5d8f8f9\")");
       }
 
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops the only table; runs when the schema is reset.
-        _db.c("DROP TABLE IF EXISTS `d_resource`");
+        _db.execSQL("DROP TABLE IF EXISTS `d_resource`");
       }
 
       @Override
-      protected void d(SupportSQLiteDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // mDatabase must be set before the invalidation tracker is initialised and before
         // callbacks run, since both use it.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // The expected column map must list the same 15 columns, types, nullability and
         // primary-key position as the CREATE statement, or validation below fails.
         final HashMap<String, TableInfo.Column> _columnsDResource = new HashMap<String, TableInfo.Column>(15);
@@ -81,7 +81,7 @@ public class DynamicResourceDataBase_Impl extends DynamicResourceDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysDResource = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesDResource = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoDResource = new TableInfo("d_resource", _columnsDResource, _foreignKeysDResource, _indicesDResource);
-        final TableInfo _existingDResource = TableInfo.a(_db, "d_resource");
+        final TableInfo _existingDResource = TableInfo.read(_db, "d_resource");
         // A mismatch with the table on disk throws instead of running on a schema this code cannot
         // read.
         if (! _infoDResource.equals(_existingDResource)) {
@@ -91,12 +91,29 @@ public class DynamicResourceDataBase_Impl extends DynamicResourceDataBase {
         }
       }
     }, "8272008f79727a7494f95de5d5d8f8f9");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-            .a(configuration.c)
-            .a(_openCallback)
-            .a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+            .name(configuration.name)
+            .callback(_openCallback)
+            .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final android.arch.persistence.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `d_resource`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

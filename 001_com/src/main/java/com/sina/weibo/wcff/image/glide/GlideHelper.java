@@ -4,22 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
-/**
- * The casts hold only if Glide is set up to create GlideRequestManager instances; otherwise they
- * throw ClassCastException.
- */
 public final class GlideHelper {
     public static GlideRequestManager with(Context context) {
-        return (GlideRequestManager) e_2.b(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 
     public static GlideRequestManager with(Activity activity) {
-        return (GlideRequestManager) e_2.a(activity);
+        return (GlideRequestManager) Glide.with(activity);
     }
 
     public static GlideRequestManager with(View view) {
-        return (GlideRequestManager) e_2.a(view);
+        return (GlideRequestManager) Glide.with(view);
     }
 }

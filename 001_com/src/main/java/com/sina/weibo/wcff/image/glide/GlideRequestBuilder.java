@@ -3,130 +3,102 @@ package com.sina.weibo.wcff.image.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
 /**
- * Typed request builder that keeps its options as GlideRequestOptions so the named setters below
- * can be chained.
+ * Request builder with readable setters that keep this type while chaining; requests of a
+ * {@link GlideRequestManager} are built with it.
  */
 public class GlideRequestBuilder<TranscodeType>
-        extends h<TranscodeType>
+        extends RequestBuilder<TranscodeType>
         implements Cloneable {
-    @Override
-    public h a(float sizeMultiplier) {
-        return thumbnail(sizeMultiplier);
-    }
 
     @Override
-    public h a(g requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public h a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public h a(String url) {
-        return loadUrl(url);
-    }
-
-    @Override
-    public h b() {
+    public GlideRequestBuilder<TranscodeType> clone() {
         return copy();
     }
 
     @Override
-    public Object clone() {
-        return copy();
-    }
-
-    @Override
-    protected h d() {
+    protected RequestBuilder<File> getDownloadOnlyRequest() {
         return asFile();
     }
 
     @SuppressWarnings("unchecked")
     GlideRequestBuilder(Class<TranscodeType> transcodeClass,
-                        h<?> other) {
+                        RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
-    GlideRequestBuilder(e_2 glide, i requestManager,
+    GlideRequestBuilder(Glide glide, RequestManager requestManager,
                         Class<TranscodeType> transcodeClass,
                         Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
-    /**
-     * Carries this builder's state and applies the options held in field a.
-     */
     @SuppressWarnings("CheckResult")
     protected GlideRequestBuilder<File> asFile() {
-        return new GlideRequestBuilder<>(File.class, this).apply(a);
+        return new GlideRequestBuilder<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
-    /**
-     * The setters below reuse the current options when they are already GlideRequestOptions;
-     * otherwise they copy them into a new GlideRequestOptions first, so the typed setter can be
-     * called.
-     */
     @SuppressWarnings("CheckResult")
     public GlideRequestBuilder<TranscodeType> setSkipMemoryCache(boolean skipMemoryCache) {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).setOnlyRetrieveFromCache(skipMemoryCache);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).setSkipMemoryCache(skipMemoryCache);
         } else {
-            b = new GlideRequestOptions().apply(b).setOnlyRetrieveFromCache(skipMemoryCache);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).setSkipMemoryCache(skipMemoryCache);
         }
         return this;
     }
 
     @SuppressWarnings("CheckResult")
     public GlideRequestBuilder<TranscodeType> setOverrideSize(int width, int height) {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).setOverride(width, height);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).setOverride(width, height);
         } else {
-            b = new GlideRequestOptions().apply(b).setOverride(width, height);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).setOverride(width, height);
         }
         return this;
     }
 
     @SuppressWarnings("CheckResult")
-    public GlideRequestBuilder<TranscodeType> setTransformation(com.bumptech.glide.load.i<Bitmap> transform) {
-        if (a() instanceof GlideRequestOptions) {
-            b = ((GlideRequestOptions) a()).setTransformation(transform);
+    public GlideRequestBuilder<TranscodeType> setTransformation(Transformation<Bitmap> transform) {
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).setTransformation(transform);
         } else {
-            b = new GlideRequestOptions().apply(b).setTransformation(transform);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).setTransformation(transform);
         }
         return this;
     }
 
+    @Override
     @SuppressWarnings("CheckResult")
-    public GlideRequestBuilder<TranscodeType> apply(g requestOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestOptions);
+    public GlideRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
+    @Override
     @SuppressWarnings("CheckResult")
     public GlideRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+        return (GlideRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
+    @Override
     public GlideRequestBuilder<TranscodeType> load(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     public GlideRequestBuilder<TranscodeType> loadUrl(String url) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(url);
+        return (GlideRequestBuilder<TranscodeType>) super.load(url);
     }
 
     @SuppressWarnings("CheckResult")
     public GlideRequestBuilder<TranscodeType> copy() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 }

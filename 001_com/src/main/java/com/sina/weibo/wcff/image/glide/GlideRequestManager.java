@@ -4,101 +4,67 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.e.g;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
-import com.bumptech.glide.manager.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
 /**
- * Request manager whose as* and load methods return GlideRequestBuilder, so callers get the typed
- * setters without casting.
+ * Request manager whose requests are {@link GlideRequestBuilder}s; Glide creates it through the
+ * app's generated module (GlideHelper.with).
  */
-public class GlideRequestManager extends i {
-    @Override
-    public h a(Class resourceClass) {
-        return as(resourceClass);
-    }
+public class GlideRequestManager extends com.bumptech.glide.RequestManager {
 
-    @Override
-    public h a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public h a(String url) {
-        return loadUrl(url);
-    }
-
-    @Override
-    public h f() {
-        return asBitmap();
-    }
-
-    @Override
-    public h g() {
-        return asGif();
-    }
-
-    @Override
-    public h h() {
-        return asDrawable();
-    }
-
-    @Override
-    public h i() {
-        return asFile();
-    }
-
-    public GlideRequestManager(e_2 glide,
-                               com.bumptech.glide.manager.h lifecycle,
-                               l treeNode, Context context) {
+    public GlideRequestManager(Glide glide,
+                               Lifecycle lifecycle,
+                               RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
-    /**
-     * Builds directly with this manager's Glide instance and context.
-     */
+    @Override
     public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
+    @Override
     public GlideRequestBuilder<Bitmap> asBitmap() {
-        return (GlideRequestBuilder<Bitmap>) super.f();
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
-    public GlideRequestBuilder<com.bumptech.glide.load.resource.d.c> asGif() {
-        return (GlideRequestBuilder<com.bumptech.glide.load.resource.d.c>) super.g();
+    @Override
+    public GlideRequestBuilder<GifDrawable> asGif() {
+        return (GlideRequestBuilder<GifDrawable>) super.asGif();
     }
 
+    @Override
     public GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder<Drawable>) super.h();
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public GlideRequestBuilder<Drawable> loadUrl(String url) {
-        return (GlideRequestBuilder<Drawable>) super.a(url);
+        return (GlideRequestBuilder<Drawable>) super.load(url);
     }
 
+    @Override
     public GlideRequestBuilder<File> asFile() {
-        return (GlideRequestBuilder<File>) super.i();
+        return (GlideRequestBuilder<File>) super.asFile();
     }
 
-    /**
-     * Typed as File, but the runtime type depends on what super.a creates.
-     */
-    public GlideRequestBuilder<File> load(Object model) {
-        return (GlideRequestBuilder<File>) super.a(model);
+    @Override
+    public GlideRequestBuilder<File> download(Object model) {
+        return (GlideRequestBuilder<File>) super.download(model);
     }
 
     @SuppressWarnings("CheckResult")
     @Override
-    protected void a(g toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         if (toSet instanceof GlideRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a(new GlideRequestOptions().apply(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 

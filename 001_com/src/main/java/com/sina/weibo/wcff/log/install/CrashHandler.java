@@ -167,7 +167,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         }
         //device
-        String deviceInfo = DensityUtils.getDeviceInfo(this.context);
+        String deviceInfo = com.sina.weibo.wcff.device.DeviceUtils.getDeviceInfo(this.context);
         sb.append(deviceInfo);
         //network
         String network = netWorkHelper.getNetworkClass();

@@ -25,11 +25,11 @@ public class InstallTracker {
             args.putString("type", flag);
             // The pre-install channel is added only when non-empty; otherwise the event carries
             // just "type".
-            String preInstallWm = ChannelUtils.getPreInstallWm();
+            String preInstallWm = ChannelUtils.getPreInstallChannel();
             if (!TextUtils.isEmpty(preInstallWm)) {
                 args.putString("preinstall_wm", preInstallWm);
             }
-            AnalyticsLogger.log("install", args, new ResultCallback<UploadResult>() {
+            AnalyticsLogger.uploadAction("install", args, new ResultCallback<UploadResult>() {
                 @Override
                 public void onSuccess(UploadResult result) {
                     if (result != null && result.isSuccessful()) {
@@ -49,20 +49,20 @@ public class InstallTracker {
     }
 
     private static String readFlag(AppContext context) {
-        SharedPreferences p = context.getAppCore().getManager(StorageManager.class).getSharedPreferences("install_flag");
+        SharedPreferences p = context.getAppCore().getManager(StorageManager.class).getSharedPreferences2("install_flag");
         String flag = p.getString("flag", null);
 
         return flag;
     }
 
     public static void saveFlag(AppContext context, String flag) {
-        final SharedPreferences sharedPreferences = context.getAppCore().getManager(StorageManager.class).getSharedPreferences("install_flag");
+        final SharedPreferences sharedPreferences = context.getAppCore().getManager(StorageManager.class).getSharedPreferences2("install_flag");
         // commit() writes synchronously, so the flag is on disk before this returns.
         sharedPreferences.edit().putString("flag", flag).commit();
     }
 
     public static void saveHotFirstFlag(AppContext context, boolean newinstall) {
-        final SharedPreferences sharedPreferences = context.getAppCore().getManager(StorageManager.class).getSharedPreferences("install_flag");
+        final SharedPreferences sharedPreferences = context.getAppCore().getManager(StorageManager.class).getSharedPreferences2("install_flag");
         // Shares the "install_flag" preferences file but uses its own key, so clearing "flag"
         // leaves it untouched.
         sharedPreferences.edit().putBoolean("key_visitor_hot_first", newinstall).commit();

@@ -1,5 +1,6 @@
 package com.sina.weibo.wcff.network.impl;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -8,7 +9,10 @@ import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.config.ConfigProvider;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.config.impl.AppConfig;
+import com.sina.weibo.wcff.config.impl.Host;
+import com.sina.weibo.wcff.config.impl.ProjectConfig;
 import com.sina.weibo.wcff.security.SecretProvider;
 import com.sina.weibo.wcff.lifecycle.ForegroundTracker;
 import com.sina.weibo.wcff.network.Request;
@@ -37,9 +41,6 @@ public class RequestImpl implements Request {
     private boolean needLogin;//是否需要登录
     private PageContext context;
     private int requestType;//请求类型
-    /**
-     * Stored but never read; getHostCode returns requestType, not this field.
-     */
     private int hostCode = -1;//服务器地址
     private boolean noCache;//请求缓存策略
 
@@ -55,7 +56,7 @@ public class RequestImpl implements Request {
         needLogin = true;
         context = builder.context;
         hostCode = builder.hostCode;
-        url = builder.url;
+        url = resolveHost(builder.url, hostCode);
         // putAll copies entries into new containers, so later builder changes do not alter this
         // request, though byte arrays and files themselves are shared.
         params.putAll(builder.params);
@@ -66,6 +67,28 @@ public class RequestImpl implements Request {
         requestType = builder.requestType;
         needLogin = builder.needLogin;
         noCache = builder.noCache;
+    }
+
+    /**
+     * A relative url gets the server address registered for its host code.
+     */
+    private static String resolveHost(String url, int hostCode) {
+        if (url == null || hostCode == -1 || Uri.parse(url).getScheme() != null) {
+            return url;
+        }
+        ConfigProvider configProvider = AppBootstrap.getInstance().getService(ConfigProvider.class);
+        ProjectConfig projectConfig = configProvider == null ? null : (ProjectConfig) configProvider.getConfig(1);
+        Host host = projectConfig == null ? null : projectConfig.getHostByType(hostCode);
+        if (host == null) {
+            return url;
+        }
+        String base = host.getUri().toString();
+        if (base.endsWith("/") && url.startsWith("/")) {
+            return base + url.substring(1);
+        } else if (!base.endsWith("/") && !url.startsWith("/")) {
+            return base + "/" + url;
+        }
+        return base + url;
     }
 
     /**
@@ -437,6 +460,18 @@ public class RequestImpl implements Request {
                 String value = entry.getValue();
                 bundle.putString(key, value);
             }
+        }
+
+        /**
+         * Adds a file sent as a multipart part; the mime type is kept in FileEntry.fileName,
+         * where RequestBodyFactory reads it.
+         */
+        public RequestBuilder addFile(String key, File file, String mimeType) {
+            FileEntry<File> entry = new FileEntry<File>();
+            entry.value = file;
+            entry.fileName = mimeType;
+            fileParams.put(key, entry);
+            return this;
         }
 
         public RequestBuilder disableLoginCheck() {

@@ -21,7 +21,7 @@ import com.sina.weibo.wcff.network.Request;
 import com.sina.weibo.wcff.network.RequestHandle;
 import com.sina.weibo.wcff.network.Response;
 import com.sina.weibo.wcff.network.base.ErrorMessage;
-import com.sina.weibo.wcff.network.base.ResponseParser;
+import com.sina.weibo.wcff.network.base.DefaultResponseParser;
 import com.sina.weibo.wcff.network.exception.APIException;
 import com.sina.weibo.wcff.network.exception.ApiErrorHandler;
 import com.sina.weibo.wcff.utils.IoUtils;
@@ -131,17 +131,17 @@ public class NetworkClient implements NetworkManager {
         String url = applyDebugHost(params.getUrl());
         String middleUrl = rewriteApiUrl(url);
         String newUrl = UriUtils.appendParams(middleUrl, params.getParams());
-        com.sina.weibo.wcff.network.Request request = new HeaderRequestBuilder().url(newUrl).build();
-        com.sina.weibo.wcff.network.Response response = httpClient.newCall(request).execute();
+        okhttp3.Request request = new HeaderRequestBuilder().url(newUrl).build();
+        okhttp3.Response response = httpClient.newCall(request).execute();
         Response newResponse = new OkHttpResponse(response);
-        ApiErrorHandler.checkResponse(params.getContext(), newResponse, CommonUtils.isExternalApi(url));
+        ApiErrorHandler.checkResponse(params.getContext(), newResponse, CommonUtils.isNotWeiboApi(url));
         return newResponse;
     }
 
     @Override
     public <T> T executeAs(Request params, Class<T> classOfT) throws ParseException, JSONException {
         Response response = execute(params);
-        ResponseParser<T> handler = new ResponseParser<T>();
+        DefaultResponseParser<T> handler = new DefaultResponseParser<T>();
         return handler.parse(response, classOfT);
     }
 
@@ -152,17 +152,17 @@ public class NetworkClient implements NetworkManager {
         String middleUrl = rewriteApiUrl(url);
         String newUrl = UriUtils.appendParams(middleUrl, params.getParams());
         RequestBody requestBody = RequestBodyFactory.buildRequestBody(params);
-        com.sina.weibo.wcff.network.Request request = new HeaderRequestBuilder().url(newUrl).a(requestBody).build();
-        com.sina.weibo.wcff.network.Response response = httpClient.newCall(request).execute();
+        okhttp3.Request request = new HeaderRequestBuilder().url(newUrl).post(requestBody).build();
+        okhttp3.Response response = httpClient.newCall(request).execute();
         Response newResponse = new OkHttpResponse(response);
-        ApiErrorHandler.checkResponse(params.getContext(), newResponse, CommonUtils.isExternalApi(url));
+        ApiErrorHandler.checkResponse(params.getContext(), newResponse, CommonUtils.isNotWeiboApi(url));
         return newResponse;
     }
 
     @Override
     public <T> T executeCachedAs(Request params, Class<T> classOfT) throws ParseException, JSONException {
         Response response = executeCached(params);
-        ResponseParser<T> handler = new ResponseParser<T>();
+        DefaultResponseParser<T> handler = new DefaultResponseParser<T>();
         return handler.parse(response, classOfT);
     }
 
@@ -173,10 +173,10 @@ public class NetworkClient implements NetworkManager {
         url = rewriteApiUrl(url);
         url = UriUtils.appendParams(url, params.getParams());
         RequestBody requestBody = RequestBodyFactory.buildRequestBody(params);
-        com.sina.weibo.wcff.network.Request.Builder requestBuilder = new HeaderRequestBuilder().url(url);
-        requestBuilder.a(requestBody);
+        okhttp3.Request.Builder requestBuilder = new HeaderRequestBuilder().url(url);
+        requestBuilder.post(requestBody);
         ResponseCallback<T> callBack;
-        if (CommonUtils.isExternalApi(url)) {
+        if (CommonUtils.isNotWeiboApi(url)) {
             callBack = new ErrorCheckingCallback<T>(params.getContext(), result);
         } else {
             callBack = new ResponseCallback<T>(params.getContext(), result);
@@ -205,10 +205,10 @@ public class NetworkClient implements NetworkManager {
         }
         String url = applyDebugHost(params.getUrl());
         url = UriUtils.appendParams(url, params.getParams());
-        com.sina.weibo.wcff.network.Request.Builder requestBuilder = new HeaderRequestBuilder().url(url);
-        requestBuilder.a("Accept-Encoding", "identity").a("Range", "bytes=" + breakpoint + "-");
-        com.sina.weibo.wcff.network.Response response = httpClient.newCall(requestBuilder.build()).execute();
-        if (!response.c()) {
+        okhttp3.Request.Builder requestBuilder = new HeaderRequestBuilder().url(url);
+        requestBuilder.addHeader("Accept-Encoding", "identity").addHeader("Range", "bytes=" + breakpoint + "-");
+        okhttp3.Response response = httpClient.newCall(requestBuilder.build()).execute();
+        if (!response.isSuccessful()) {
             // 校验HTTP Code
             ErrorMessage errorMessage = new ErrorMessage();
             errorMessage.setErrorCode(String.valueOf(response.code()));
@@ -253,13 +253,13 @@ public class NetworkClient implements NetworkManager {
         return url;
     }
 
-    private static class HeaderRequestBuilder extends com.sina.weibo.wcff.network.Request.Builder {
+    private static class HeaderRequestBuilder extends okhttp3.Request.Builder {
         public HeaderRequestBuilder() {
-            b("User-Agent", userAgent);
+            header("User-Agent", userAgent);
             AccountManager accountManager = AppBootstrap.getInstance().getService(AccountManager.class);
             User user = accountManager.getCurrentUser();
             if (user != null && !TextUtils.isEmpty(user.getGsid())) {
-                b("gsid", user.getGsid());
+                header("gsid", user.getGsid());
             }
         }
     }

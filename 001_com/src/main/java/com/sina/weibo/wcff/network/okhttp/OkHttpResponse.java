@@ -10,16 +10,16 @@ import lombok.SneakyThrows;
  */
 public class OkHttpResponse implements Response {
 
-    private com.sina.weibo.wcff.network.Response response;
+    private okhttp3.Response response;
     private String bodyText;
 
-    public OkHttpResponse(com.sina.weibo.wcff.network.Response response) {
+    public OkHttpResponse(okhttp3.Response response) {
         this.response = response;
     }
 
     @Override
     public boolean isSuccess() {
-        return response.c();
+        return response.isSuccessful();
     }
 
     @Override
@@ -29,7 +29,8 @@ public class OkHttpResponse implements Response {
 
     @Override
     public String getMessage() {
-        return response.message();
+        // Every parser reads the response text through this method, so it answers the body.
+        return getBody();
     }
 
     @SneakyThrows

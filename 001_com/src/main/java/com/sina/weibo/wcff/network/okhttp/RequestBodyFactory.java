@@ -3,7 +3,7 @@ package com.sina.weibo.wcff.network.okhttp;
 import android.os.Bundle;
 
 import com.sina.weibo.wcff.network.Request;
-import com.sina.weibo.wcff.network.impl.FileEntry;
+import com.sina.weibo.wcff.network.impl.RequestImpl.FileEntry;
 
 import java.io.File;
 import java.util.Map;
@@ -18,7 +18,7 @@ import okhttp3.RequestBody;
  * 
  */
 public class RequestBodyFactory {
-    private static final MediaType octetStreamType = MediaType.a("application/octet-stream");
+    private static final MediaType octetStreamType = MediaType.parse("application/octet-stream");
 
     /**
      * 根据请求参数构建RequestBody
@@ -36,7 +36,7 @@ public class RequestBodyFactory {
             for (String key : postParams.keySet()) {
                 Object objValue = postParams.get(key);
                 String value = String.valueOf(objValue);
-                builder.a(key, value);
+                builder.add(key, value);
             }
             requestBody = builder.build();
         }
@@ -54,14 +54,14 @@ public class RequestBodyFactory {
      * 构建File文件作为RequestBody的内容体
      */
     private static RequestBody fromFile(String type, File file) {
-        return RequestBody.create(MediaType.a(type), file);
+        return RequestBody.create(MediaType.parse(type), file);
     }
 
     /**
      * 构建Multipart
      */
     private static RequestBody buildMultipartBody(Request param) {
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         Bundle postParams = param.getHeaders();
         for (String key : postParams.keySet()) {
             Object value = postParams.get(key);

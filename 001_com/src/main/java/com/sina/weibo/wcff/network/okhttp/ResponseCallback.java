@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.network.Response;
-import com.sina.weibo.wcff.network.base.ResponseParser;
+import com.sina.weibo.wcff.network.base.DefaultResponseParser;
 import com.sina.weibo.wcff.network.exception.APIException;
 import com.sina.weibo.wcff.network.exception.ApiErrorHandler;
 
@@ -23,12 +23,12 @@ public class ResponseCallback<T> implements Callback {
     protected Handler handler = new Handler(Looper.getMainLooper());
     protected PageContext context;
     protected com.sina.weibo.wcff.network.ResultCallback<T> result;
-    protected com.sina.weibo.wcff.network.Parser<T> parser;
+    protected com.sina.weibo.wcff.network.ResponseParser<T> parser;
 
     public ResponseCallback(PageContext context, com.sina.weibo.wcff.network.ResultCallback<T> result) {
         this.context = context;
         this.result = result;
-        parser = new ResponseParser<T>();
+        parser = new DefaultResponseParser<T>();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ResponseCallback<T> implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, com.sina.weibo.wcff.network.Response response) {
+    public void onResponse(Call call, okhttp3.Response response) {
         Response newResponse = new OkHttpResponse(response);
         try {
             checkResponse(context, newResponse);

@@ -41,7 +41,7 @@ public class PushManagerImpl implements PushManager {
         ConfigProvider configProvider = context.getAppCore().getService(ConfigProvider.class);
         AppConfig appConfig = (AppConfig) configProvider.getConfig(0);
         pushClient = com.sina.push.PushManager.getInstance(context.getSysApplication());
-        pushClient.openChannel("YOUR_PUSH_APP_ID", "YOUR_PUSH_APP_ID", appConfig.getWm(), appConfig.getFrom());
+        pushClient.openChannel("1294", "1294", appConfig.getWm(), appConfig.getFrom());
 
         // On account change, unbind the old user and bind the new one.
         AccountStateDispatcher.getInstance().addListener(new AccountStateListener() {
@@ -82,7 +82,7 @@ public class PushManagerImpl implements PushManager {
      * Reads the did stored for the old uid and sends it to the unbind endpoint.
      */
     private void unbindUser(User oldUser) {
-        KeyValueStore sharePrefManager = KeyValueStore.getInstance(CommonUtils.getAppContext(), "SP_PUSH_MPS_"
+        KeyValueStore sharePrefManager = KeyValueStore.getPreferences(CommonUtils.getAppContext(), "SP_PUSH_MPS_"
                 + oldUser.getUid());
 
         String did = sharePrefManager.getString("did", null);

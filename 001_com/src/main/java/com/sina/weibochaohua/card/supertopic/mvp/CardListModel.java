@@ -174,14 +174,14 @@ public class CardListModel implements CardListContract.Model {
                 // Any failure here, including a malformed body in the CardList constructor, is
                 // caught and delivered as an error with a null result.
                 Response resp = AppBootstrap.getInstance().getService(NetworkManager.class).execute(builder.build());
-                String message = resp.getMessage();
+                String message = resp.getBody();
                 result = new CardList(message);
                 if (this.onlyHead) {
                     result.setDataType(1);
                 }
                 deliverResult(result);
             } catch (Throwable e) {
-                deliverError(e);
+                setError(e);
                 result = null;
             }
             return result;

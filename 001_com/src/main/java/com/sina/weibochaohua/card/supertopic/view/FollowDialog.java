@@ -85,9 +85,8 @@ public class FollowDialog extends Dialog {
         }
 
         /**
-         * Returns true whenever the response arrives and parses. A false result field is reported
-         * only through errorMsg with the server's msg text. Any exception returns false with a
-         * readable error text.
+         * Returns the server's result field; when it is false, errorMsg holds the server's msg
+         * text. Any exception returns false with a readable error text.
          */
         protected Boolean doFollow(Void... params) {
             RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
@@ -100,13 +99,13 @@ public class FollowDialog extends Dialog {
             boolean resultJason;
             try {
                 response = AppBootstrap.getInstance().getService(NetworkManager.class).executeCached(builder.build());
-                result = response.getMessage();
+                result = response.getBody();
                 JSONObject resultObject = new JSONObject(result);
                 resultJason = resultObject.optBoolean("result");
                 if (!resultJason){
                     errorMsg = resultObject.optString("msg");
                 }
-                return Boolean.valueOf(true);
+                return Boolean.valueOf(resultJason);
             } catch (Throwable thr) {
                 errorMsg = WeiboUtils.getErrorText(context.getSysApplication(), WeiboUtils.getRootCause(thr));
             }

@@ -12,8 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.sina.weibo.wcfc.utils.ScreenUtils;
-import com.sina.weibo.wcfc.utils.SizeUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.image.ImageLoader;
 import com.sina.weibo.wcff.image.LoadCallbacks;
 import com.sina.weibochaohua.card.supertopic.CoverDrawable;
@@ -39,7 +38,7 @@ public class ProfileHeaderLayout extends LinearLayout {
     private RankCardView rankCardView;
     private int basePaddingTop;
     int baseCoverHeight = 0;
-    private int defaultHeight = SizeUtils.dp2px(206.0F);
+    private int defaultHeight = DensityUtils.dp2px(206.0F);
 
     public ProfileHeaderLayout(Context context) {
         this(context, null);
@@ -56,7 +55,7 @@ public class ProfileHeaderLayout extends LinearLayout {
 
         headerInfoView = findViewById(R.id.super_topic_header_info);
 
-        defaultHeight = SizeUtils.getScreenWidth((Activity) getContext()) * 9 / 16;
+        defaultHeight = DensityUtils.getScreenWidth((Activity) getContext()) * 9 / 16;
 
         headerInfoView.setHeaderHeight(defaultHeight);
 
@@ -114,7 +113,7 @@ public class ProfileHeaderLayout extends LinearLayout {
 
     private void updateCoverLayout() {
         coverBounds = new Rect();
-        ScreenUtils.getScreenRect(getContext().getApplicationContext(), coverBounds);
+        DensityUtils.getScreenRect(getContext().getApplicationContext(), coverBounds);
         viewWidth = coverBounds.width();
         if (coverDrawable != null) {
             coverScale = (float) viewWidth / coverDrawable.getBitmapWidth();

@@ -8,10 +8,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.utils.SizeUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.image.ImageLoader;
-import com.sina.weibo.wcff.utils.DisplayUtils;
+import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.utils.SchemeRouter;
 import com.sina.weibochaohua.cache.ImageCacheManager;
 import com.sina.weibochaohua.card.supertopic.models.CardListHeader;
@@ -41,7 +40,7 @@ public class ProfileInfoHeaderView extends RelativeLayout {
     protected ImageCacheManager cacheManager;
     protected boolean enabled = true;
     private int lastHeight = 0;
-    int defaultHeaderHeight = DisplayUtils.dpToPx(124);
+    int defaultHeaderHeight = DensityUtils.dpToPx(124);
     private ImageView shadowView;
     private PagePullDownView pullDownView;
 
@@ -82,7 +81,7 @@ public class ProfileInfoHeaderView extends RelativeLayout {
     // 阴影放在头部底部往上82dp的位置
     public void setHeaderHeight(int headerHeight) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) shadowView.getLayoutParams();
-        layoutParams.topMargin = headerHeight - SizeUtils.dp2px(82.0F);
+        layoutParams.topMargin = headerHeight - DensityUtils.dp2px(82.0F);
         shadowView.setLayoutParams(layoutParams);
     }
 

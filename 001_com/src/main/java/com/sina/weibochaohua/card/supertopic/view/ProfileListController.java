@@ -12,11 +12,10 @@ import android.widget.LinearLayout;
 
 import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
 import com.sina.weibo.wcff.utils.DensityUtils;
-import com.sina.weibo.wcfc.util.StatusBarHelper;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.utils.NetUtils;
-import com.sina.weibo.wcff.utils.ScreenUtils;
 import com.sina.weibochaohua.card.model.CardList;
 import com.sina.weibochaohua.card.supertopic.ProfileContract;
 import com.sina.weibochaohua.card.supertopic.ScrollHelper;
@@ -33,7 +32,7 @@ import com.sina.weibochaohua.sdk.utils.WeiboUtils;
 import com.sina.weibochaohua.sdk.view.BaseCardView;
 import com.sina.weibochaohua.sdk.view.CommonLoadMoreView;
 import com.sina.weibochaohua.sdk.view.EmptyGuideCommonView;
-import com.sina.weibochaohua.skin.ResourceHelper;
+import com.sina.weibochaohua.util.ResourceHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -90,7 +89,7 @@ public class ProfileListController implements AbsListView.RecyclerListener, Prof
         pullDownView.prepare();
         pullDownView.setBackgroundDrawable(WeiboUtils.getGlobalBackground(activity));
         pullDownView.setPullOriginMode(false);
-        pullDownView.setDisplayHeight(ScreenUtils.dp2px(176) + StatusBarHelper.getInstance().getHeight(activity));
+        pullDownView.setDisplayHeight(DensityUtils.dp2px(176) + StatusBarHelper.getInstance().getHeight(activity));
         pullDownView.setShowTime(false);
         pullDownView.setEnable(true);
         pullDownView.setUpdateHandle(new RefreshCallback());
@@ -515,7 +514,7 @@ public class ProfileListController implements AbsListView.RecyclerListener, Prof
 
             // Background tasks pause while the list moves and resume when it stops, which keeps
             // scrolling smooth.
-            if (scrollState != OnScrollListener.SCROLL_STATE_IDLE) {
+            if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 AsyncTaskManager.getInstance().pauseAll();
             } else {
                 AsyncTaskManager.getInstance().resumeAll();
@@ -523,7 +522,7 @@ public class ProfileListController implements AbsListView.RecyclerListener, Prof
 
             // More cards load only once scrolling stops at the end. The flag is cleared first so
             // one stop triggers one load.
-            if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && scrollEnd) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && scrollEnd) {
                 scrollEnd = false;
                 onLoadMore();
             }

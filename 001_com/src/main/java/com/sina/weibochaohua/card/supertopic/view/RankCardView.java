@@ -83,7 +83,7 @@ public class RankCardView extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     StatisticsLogger.logEvent(getContext(), "2905");
-                    SchemeHelper.openScheme(getContext(), card.getTitleScheme());
+                    SchemeHelper.open(getContext(), card.getTitleScheme());
                 }
             });
 
@@ -117,10 +117,10 @@ public class RankCardView extends RelativeLayout {
                             defaultImage = getResources().getDrawable(R.drawable.tag3);
                             break;
                         case 3:
-                            avatarView.setShadeResource(R.drawable.avatar_shade);
+                            avatarView.setPlaceholderResource(R.drawable.avatar_shade);
                             break;
                     }
-                    avatarView.bindAvatar(null, icon, -1, defaultImage);
+                    avatarView.loadStyledAvatar(null, icon, -1, defaultImage);
                     // Every avatar is 20dp square with a 7dp gap on its right, including the last
                     // one.
                     int px = DensityUtils.dp2px(20f);
@@ -135,7 +135,7 @@ public class RankCardView extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     StatisticsLogger.logEvent(getContext(), "2906");
-                    SchemeHelper.openScheme(getContext(), card.getDescScheme());
+                    SchemeHelper.open(getContext(), card.getDescScheme());
                 }
             });
 
@@ -147,12 +147,12 @@ public class RankCardView extends RelativeLayout {
                 public void onClick(View v) {
                     // Logged-out users get the login screen and no event is logged; the scheme is
                     // not opened after login.
-                    if (!LoginUtils.isLoggedIn()) {
-                        LoginUtils.showLogin(RankCardView.this.context);
+                    if (LoginUtils.getCurrentUser() == null) {
+                        LoginUtils.launchLogin(RankCardView.this.context);
                         return;
                     }
                     StatisticsLogger.logEvent(getContext(), "2907");
-                    SchemeHelper.openScheme(getContext(), card.getBtnScheme());
+                    SchemeHelper.open(getContext(), card.getBtnScheme());
                 }
             });
 

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.sina.weibo.wcff.utils.DensityUtils;
-import com.sina.weibo.wcfc.util.DisplayUtils;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.image.ImageRequest;
 import com.sina.weibochaohua.card.supertopic.BlurHelper;
@@ -141,7 +140,7 @@ public class SuperPageHeadLayout extends LinearLayout {
      */
     private void updateCoverLayout() {
         screenRect = new Rect();
-        DisplayUtils.getScreenRect(getContext().getApplicationContext(), screenRect);
+        DensityUtils.getScreenRect(getContext().getApplicationContext(), screenRect);
         screenWidth = screenRect.width();
 
         if (coverHelper != null) {

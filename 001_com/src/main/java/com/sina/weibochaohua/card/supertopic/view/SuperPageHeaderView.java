@@ -12,7 +12,7 @@ import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.utils.SchemeHelper;
-import com.sina.weibochaohua.resource.ResourceHelper;
+import com.sina.weibochaohua.util.ResourceHelper;
 import com.sina.weibochaohua.card.supertopic.models.CardListHeader;
 import com.sina.weibochaohua.cardlist.R;
 import com.sina.weibochaohua.foundation.base.BaseActivity;

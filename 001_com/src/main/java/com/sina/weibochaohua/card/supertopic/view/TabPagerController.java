@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.sina.weibo.wcff.utils.DensityUtils;
-import com.sina.weibo.wcff.utils.ScreenUtils;
 import com.sina.weibochaohua.card.model.CardList;
 import com.sina.weibochaohua.card.supertopic.ProfileArgs;
 import com.sina.weibochaohua.card.supertopic.ProfileFragmentFactory;
@@ -77,7 +76,7 @@ public class TabPagerController implements TabContract.TabView {
     private void initTabStrip() {
         // The strip is styled once, in the constructor. Later changes to tab count only adjust the
         // tab padding in applyTabPadding.
-        tabStrip.setIndicatorPadding(ScreenUtils.dp2px(10));
+        tabStrip.setIndicatorPadding(DensityUtils.dp2px(10));
         tabStrip.setIndicatorHeight(DensityUtils.dip2px(3f));
         tabStrip.setUnderlineHeight(0);
         tabStrip.setDividerColorResource(R.color.transparent);
@@ -153,7 +152,7 @@ public class TabPagerController implements TabContract.TabView {
             setupPager(channelItems, initData, selectPos);
         } else {
             pagerAdapter.setChannelItems(channelItems);
-            tabStrip.notifyDataSetChanged();
+            tabStrip.populateTabs();
             // The pager only jumps to the new position if the user is still on the tab chosen last
             // time. If they swiped elsewhere, their page stays and only the remembered selection
             // changes.
@@ -216,7 +215,7 @@ public class TabPagerController implements TabContract.TabView {
             profileViewPager.setPagerAdapter(pagerAdapter);
         } else {
             pagerAdapter.populateFragments(newItems, initData);
-            tabStrip.notifyDataSetChanged();
+            tabStrip.populateTabs();
         }
         // Selection happens after the fragments are in place, so the position refers to the new
         // list.
@@ -231,11 +230,11 @@ public class TabPagerController implements TabContract.TabView {
                 // One or two tabs get 50dp padding on each side, three get 21dp, four or more get
                 // 13dp. Zero tabs leave the padding unchanged.
                 if (tabCount <= 2) {
-                    tabStrip.setTabPaddingLeftRight(ScreenUtils.dp2px(50));
+                    tabStrip.setTabPaddingLeftRight(DensityUtils.dp2px(50));
                 } else if (tabCount == 3) {
-                    tabStrip.setTabPaddingLeftRight(ScreenUtils.dp2px(21));
+                    tabStrip.setTabPaddingLeftRight(DensityUtils.dp2px(21));
                 } else {
-                    tabStrip.setTabPaddingLeftRight(ScreenUtils.dp2px(13));
+                    tabStrip.setTabPaddingLeftRight(DensityUtils.dp2px(13));
                 }
             }
         }
@@ -284,7 +283,7 @@ public class TabPagerController implements TabContract.TabView {
                 for (int i = 0; i < newItems.size(); i++) {
                     ChannelItem channelItem = newItems.get(i);
                     onPrepareItem(channelItem);
-                    Fragment fragment = ProfileFragmentFactory.newInstance(createArgs(channelItem));
+                    Fragment fragment = ProfileFragmentFactory.create(createArgs(channelItem));
                     // Every fragment from the factory is expected to implement ProfileHost;
                     // otherwise this cast throws.
                     ProfileHost profileable = (ProfileHost) fragment;
@@ -330,11 +329,11 @@ public class TabPagerController implements TabContract.TabView {
         private Bundle createArgs(ChannelItem channelItem) {
             return new ProfileArgs()
                     .setChannelItem(channelItem)
-                    .setTopOffset(
+                    .setHeadStableHeight(
                             activity.getResources().getDimensionPixelOffset(R.dimen.profile_tab_container_height) +
                                     activity.getResources().getDimensionPixelOffset(R.dimen.page_title_height)
                     )
-                    .build();
+                    .toBundle();
         }
 
         /** This method do 2 things:

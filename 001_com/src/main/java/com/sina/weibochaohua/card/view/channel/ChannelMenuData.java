@@ -44,6 +44,21 @@ public class ChannelMenuData implements ChannelList2<Channel>{
         return channelList.getMenu_scheme();
     }
 
+    @Override
+    public boolean isChanged() {
+        return false;
+    }
+
+    @Override
+    public int getSelectedPosition() {
+        return channelList.getChannelIndex(channelList.getSelectContainerId());
+    }
+
+    @Override
+    public String getTabName() {
+        return channelList.getFragmentCardListTitle();
+    }
+
     public ChannelList getChannelList() {
         return channelList;
     }

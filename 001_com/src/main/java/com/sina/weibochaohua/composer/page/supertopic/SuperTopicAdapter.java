@@ -90,7 +90,7 @@ public class SuperTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!TextUtils.isEmpty(topicInfo.image_url)) {
                 // Rounds the corners by 6dp.
                 Transformation<Bitmap> transformation = new RoundedCornersTransformation(context, DensityUtils.dpToPx(6.0F), 0);
-                GlideHelper.with(context).load(topicInfo.image_url).transform(transformation).into(itemViewHolder.imageView);
+                GlideHelper.with(context).loadUrl(topicInfo.image_url).setTransformation(transformation).into(itemViewHolder.imageView);
             }
         }
     }

@@ -53,10 +53,10 @@ public class CheckComposerPermissionTask extends ExtendedAsyncTask<Object, Void,
             NetworkManager netWorkManager = context.getAppCore().getManager(NetworkManager.class);
             RequestImpl request = new RequestImpl.RequestBuilder(context)
                     .addCommonParams().setUrl("https://api.example/operation/statuses/commentprivacy")
-                    .addPostParams(urlParams).build();
+                    .addBodyParams(urlParams).build();
 
-            Response response = netWorkManager.post(request);
-            String jsonStr = response.getString();
+            Response response = netWorkManager.executeCached(request);
+            String jsonStr = response.getBody();
             if (TextUtils.isEmpty(jsonStr)) {
                 result = null;
             } else {

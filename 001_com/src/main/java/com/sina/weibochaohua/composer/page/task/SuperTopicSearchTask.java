@@ -91,12 +91,12 @@ public class SuperTopicSearchTask extends ExtendedAsyncTask<Object, Void, List<S
             NetworkManager netWorkManager = activity.getAppCore().getManager(NetworkManager.class);
 
             RequestImpl request = new RequestImpl.RequestBuilder(activity)
-                    .setRequestType(1007)
+                    .setHostCode(1007)
                     .addCommonParams().setUrl("https://api.example/search/supertopic")
-                    .addGetParams(urlParams).build();
+                    .addParams(urlParams).build();
 
-            Response response = netWorkManager.get(request);
-            String jsonStr = response.getString();
+            Response response = netWorkManager.execute(request);
+            String jsonStr = response.getBody();
             JSONObject json = new JSONObject(jsonStr);
 
             // JSONObject's constructor never returns null, so malformed JSON goes to the catch

@@ -86,10 +86,10 @@ public class SuperTopicSuggestTask extends ExtendedAsyncTask<Object, Void, List<
 
             RequestImpl request = new RequestImpl.RequestBuilder(activity)
                     .addCommonParams().setUrl("https://api.example/suggest/supertopic")
-                    .addGetParams(urlParams).build();
+                    .addParams(urlParams).build();
 
-            Response response = netWorkManager.get(request);
-            String jsonStr = response.getString();
+            Response response = netWorkManager.execute(request);
+            String jsonStr = response.getBody();
             JSONObject json = new JSONObject(jsonStr);
 
             // JSONObject's constructor never returns null, so bad input only reaches the catch.

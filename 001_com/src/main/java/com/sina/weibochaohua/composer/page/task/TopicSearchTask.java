@@ -91,11 +91,11 @@ public class TopicSearchTask extends ExtendedAsyncTask<Object, Void, List<TopicI
             NetworkManager netWorkManager = activity.getAppCore().getManager(NetworkManager.class);
 
             RequestImpl request = new RequestImpl.RequestBuilder(activity)
-                    .addCommonParams().setRequestType(1007).setUrl("https://api.example/search/topic")
-                    .addGetParams(urlParams).build();
+                    .addCommonParams().setHostCode(1007).setUrl("https://api.example/search/topic")
+                    .addParams(urlParams).build();
 
-            Response response = netWorkManager.get(request);
-            String jsonStr = response.getString();
+            Response response = netWorkManager.execute(request);
+            String jsonStr = response.getBody();
             JSONObject json = new JSONObject(jsonStr);
 
             // JSONObject's constructor never returns null, so malformed JSON lands in the catch.

@@ -85,11 +85,11 @@ public class TopicSuggestTask extends ExtendedAsyncTask<Object, Void, List<Topic
             NetworkManager netWorkManager = activity.getAppCore().getManager(NetworkManager.class);
 
             RequestImpl request = new RequestImpl.RequestBuilder(activity)
-                    .addCommonParams().setRequestType(1007).setUrl("https://api.example/suggest/topic")
-                    .addGetParams(urlParams).build();
+                    .addCommonParams().setHostCode(1007).setUrl("https://api.example/suggest/topic")
+                    .addParams(urlParams).build();
 
-            Response response = netWorkManager.get(request);
-            String jsonStr = response.getString();
+            Response response = netWorkManager.execute(request);
+            String jsonStr = response.getBody();
             JSONObject json = new JSONObject(jsonStr);
 
             // JSONObject's constructor never returns null, so bad input only reaches the catch.

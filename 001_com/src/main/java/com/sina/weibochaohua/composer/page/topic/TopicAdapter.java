@@ -102,7 +102,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // is passed through unchanged.
                 Transformation<Bitmap> transformation = new RoundedCornersTransformation(context,
                         DensityUtils.dpToPx(6f), 0);
-                GlideHelper.with(context).load(topicInfo.image_url).transform(transformation).into(itemViewHolder.imageView);
+                GlideHelper.with(context).loadUrl(topicInfo.image_url).setTransformation(transformation).into(itemViewHolder.imageView);
             }
             ViewGroup.LayoutParams params = itemViewHolder.rootView.getLayoutParams();
             params.height = DensityUtils.dpToPx(88f);

@@ -145,8 +145,8 @@ public abstract class PageController {
 
     protected Bundle getPageInfo(){
         Bundle info = null;
-        if(activity != null && activity.getStatisticInfo() != null){
-            Map<String, String> infos = activity.getStatisticInfo().getInfo();
+        if(activity != null && activity.getStatisticsInfo() != null){
+            Map<String, String> infos = activity.getStatisticsInfo().getInfo();
             // Returns null when the activity has no statistics info.
             info = BundleUtils.mapToBundle(infos);
         }
@@ -224,7 +224,7 @@ public abstract class PageController {
         return extras;
     }
 
-    public void removeAccessoryView(int type){
+    public void onAccessoryChanged(int type){
         activity.onAccessoryChanged(type);
     }
 

@@ -10,7 +10,7 @@ import com.sina.weibochaohua.composer.send.response.WeiboSendResult;
 import com.sina.weibochaohua.composer.send.transfer.WeiboPoster;
 
 /**
- * Posts a draft. The result is null on success and holds the exception on failure.
+ * Posts a comment. The result is null on success and holds the exception on failure.
  */
 public class SendDraftOperation extends MainOperation {
     private Bundle statistic;
@@ -31,7 +31,7 @@ public class SendDraftOperation extends MainOperation {
     public PublishResult doTask() {
         WeiboSendResult result = null;
         try {
-            WeiboPoster.sendDraft(draft, appContext, statistic);
+            WeiboPoster.sendComment(draft, appContext, statistic);
         } catch (SendException e) {
             result = new WeiboSendResult();
             result.success = false;

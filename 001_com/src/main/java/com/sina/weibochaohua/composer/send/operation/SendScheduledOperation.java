@@ -10,7 +10,7 @@ import com.sina.weibochaohua.composer.send.response.WeiboSendResult;
 import com.sina.weibochaohua.composer.send.transfer.WeiboPoster;
 
 /**
- * Posts a scheduled item. The result is null on success and holds the exception on failure.
+ * Posts a forward. The result is null on success and holds the exception on failure.
  */
 public class SendScheduledOperation extends MainOperation {
     private PageContext appContext;
@@ -30,7 +30,7 @@ public class SendScheduledOperation extends MainOperation {
     public PublishResult doTask() {
         WeiboSendResult result = null;
         try {
-            WeiboPoster.sendScheduled(draft, appContext, statistic);
+            WeiboPoster.sendForward(draft, appContext, statistic);
         } catch (SendException e) {
             result = new WeiboSendResult();
             result.success = false;

@@ -40,7 +40,7 @@ public class WeiboPoster {
      * Posts an original post; any failure, including a response check failing, is rethrown from
      * reportError as a SendException.
      */
-    public static void sendWeibo(SendPayload draft, PageContext context, Bundle extras) {
+    public static void sendWeibo(SendPayload draft, PageContext context, Bundle extras) throws SendException {
         try {
             RequestBuilder request = new RequestBuilder(context).resetRequestType().setHostCode(1007).
                     setUrl("https://chaohua.weibo.cn/operation/statuses/post").disableLoginCheck();
@@ -79,7 +79,7 @@ public class WeiboPoster {
             // failure is raised.
             if (isCurrentUser(draft.getUserId())) {
                 Response response = netWorkManager.executeCached(request.build());
-                String result = response.getMessage();
+                String result = response.getBody();
 
                 JSONObject jsonObject = new JSONObject(result);
 
@@ -173,7 +173,7 @@ public class WeiboPoster {
     }
 
 
-    public static void sendComment(SendPayload draft, PageContext context, Bundle extras) {
+    public static void sendComment(SendPayload draft, PageContext context, Bundle extras) throws SendException {
         try {
             Logger.log("weibo", "开始发送评论");
             RequestBuilder request = new RequestBuilder(context).resetRequestType().setHostCode(1007).
@@ -201,7 +201,7 @@ public class WeiboPoster {
             NetworkManager netWorkManager = context.getAppCore().getService(NetworkManager.class);
             if (isCurrentUser(draft.getUserId())) {
                 Response response = netWorkManager.executeCached(request.build());
-                String result = response.getMessage();
+                String result = response.getBody();
                 Logger.log("weibo", "发送评论结果" + result);
                 JSONObject jsonObject = new JSONObject(result);
 
@@ -218,7 +218,7 @@ public class WeiboPoster {
         }
     }
 
-    public static void sendReplyComment(SendPayload draft, PageContext context, Bundle extras) {
+    public static void sendReplyComment(SendPayload draft, PageContext context, Bundle extras) throws SendException {
         try {
             RequestBuilder request = new RequestBuilder(context).resetRequestType().setHostCode(1007).
                     setUrl("https://chaohua.weibo.cn/operation/statuses/replycomment").disableLoginCheck();
@@ -249,7 +249,7 @@ public class WeiboPoster {
                 NetworkManager netWorkManager = context.getAppCore().getService(NetworkManager.class);
                 if (isCurrentUser(draft.getUserId())) {
                     Response response = netWorkManager.executeCached(request.build());
-                    String result = response.getMessage();
+                    String result = response.getBody();
                     Logger.log("weibo", "发送结果" + result);
                     JSONObject jsonObject = new JSONObject(result);
                     if ((jsonObject.isNull("code") || jsonObject.getInt("code") != 100000) && jsonObject.isNull("response")) {
@@ -264,7 +264,7 @@ public class WeiboPoster {
         }
     }
 
-    public static void sendForward(SendPayload draft, PageContext context, Bundle extras) {
+    public static void sendForward(SendPayload draft, PageContext context, Bundle extras) throws SendException {
         try {
             RequestBuilder request = new RequestBuilder(context).resetRequestType().setHostCode(1007).
                     setUrl("https://chaohua.weibo.cn/operation/statuses/repost").disableLoginCheck();
@@ -295,7 +295,7 @@ public class WeiboPoster {
                 NetworkManager netWorkManager = context.getAppCore().getService(NetworkManager.class);
                 if (isCurrentUser(draft.getUserId())) {
                     Response response = netWorkManager.executeCached(request.build());
-                    String result = response.getMessage();
+                    String result = response.getBody();
                     Logger.log("weibo", "发送结果" + result);
                     JSONObject jsonObject = new JSONObject(result);
                     if ((jsonObject.isNull("code") || jsonObject.getInt("code") != 100000) && jsonObject.isNull("response")) {

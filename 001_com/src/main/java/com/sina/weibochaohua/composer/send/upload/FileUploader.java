@@ -103,7 +103,7 @@ public class FileUploader {
         this.videoDuration = videoDuration;
     }
 
-    public UploadResult2 upload() {
+    public UploadResult2 upload() throws SendException {
         UploadResult2 result = doUpload(false);
         return result;
     }
@@ -121,7 +121,7 @@ public class FileUploader {
     @SneakyThrows
     private UploadResult2 doUpload(boolean isDirect) {
         // Throws SendException with code -1 when the path does not exist. @SneakyThrows lets that
-        // checked exception escape upload() undeclared.
+        // checked exception escape doUpload() undeclared; upload() declares it.
         uploadFile = new File(filePath);
         if (!uploadFile.exists()) {
             throw new SendException("文件不存在", -1);
@@ -209,7 +209,7 @@ public class FileUploader {
         try {
             NetworkManager netWorkManager = context.getAppCore().getManager(NetworkManager.class);
             Response response = netWorkManager.executeCached(builder.build());
-            String result = response.getMessage();
+            String result = response.getBody();
             UploadInitResult uploadInitResult = new UploadInitResult();
             JSONObject jsonObject = new JSONObject(result);
             uploadInitResult.initFromJsonObject(jsonObject);
@@ -432,7 +432,7 @@ public class FileUploader {
             NetworkManager netWorkManager = context.getAppCore().getManager(NetworkManager.class);
             Response response = netWorkManager.executeCached(builder.build());
             UploadResult uploadResult = new UploadResult();
-            JSONObject jsonObject = new JSONObject(response.getMessage());
+            JSONObject jsonObject = new JSONObject(response.getBody());
             uploadResult.initFromJsonObject(jsonObject);
             return uploadResult;
         } catch (Throwable e) {

@@ -75,7 +75,7 @@ public class UploadDiscoveryManager {
                     .disableLoginCheck();
             NetworkManager netWorkManager = context.getAppCore().getManager(NetworkManager.class);
             Response response = netWorkManager.executeCached(builder.build());
-            String result = response.getMessage();
+            String result = response.getBody();
             if (!TextUtils.isEmpty(result)) {
                 info = new UploadDiscoveryInfo(result);
             }
@@ -97,7 +97,7 @@ public class UploadDiscoveryManager {
                     .disableLoginCheck();
             NetworkManager netWorkManager = context.getAppCore().getManager(NetworkManager.class);
             Response response = netWorkManager.executeCached(builder.build());
-            String result = response.getMessage();
+            String result = response.getBody();
             if (!TextUtils.isEmpty(result)) {
                 info = new UploadDiscoveryInfo(result);
             }

@@ -105,18 +105,18 @@ public class ZoomGestureDetector {
      * Uses pointers 0 and 1 only; a third finger is ignored.
      */
     protected static float calcDistance(MotionEvent event) {
-        float deltaX = MotionEventCompat.reflector.getX(event, 0)
-                - MotionEventCompat.reflector.getX(event, 1);
-        float deltaY = MotionEventCompat.reflector.getY(event, 0)
-                - MotionEventCompat.reflector.getY(event, 1);
+        float deltaX = MotionEventCompat.MotionActions.getX(event, 0)
+                - MotionEventCompat.MotionActions.getX(event, 1);
+        float deltaY = MotionEventCompat.MotionActions.getY(event, 0)
+                - MotionEventCompat.MotionActions.getY(event, 1);
         return (float) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
     }
 
     protected static void calcMidPoint(PointF point, MotionEvent event) {
-        float x = MotionEventCompat.reflector.getX(event, 0)
-                + MotionEventCompat.reflector.getX(event, 1);
-        float y = MotionEventCompat.reflector.getY(event, 0)
-                + MotionEventCompat.reflector.getY(event, 1);
+        float x = MotionEventCompat.MotionActions.getX(event, 0)
+                + MotionEventCompat.MotionActions.getX(event, 1);
+        float y = MotionEventCompat.MotionActions.getY(event, 0)
+                + MotionEventCompat.MotionActions.getY(event, 1);
         point.set(x / 2, y / 2);
     }
 

@@ -1,5 +1,6 @@
 package com.sina.weibochaohua.contact.search.task;
 
+import com.sina.weibo.wcff.PageContext;
 import android.text.TextUtils;
 
 import com.sina.weibo.wcfc.util.Logger;
@@ -25,7 +26,7 @@ public class LoadFollowersNetTask extends RunningContextTask<Void, Void, Contact
 
     protected ContactsStruct loadFollowers(Void... params) {
         ContactsStruct contactsStruct = null;
-        BaseContext context = contextRef.get();
+        PageContext context = contextRef.get();
         // The context is weakly held; if the page is gone there is nothing to request with, so
         // return null without setting error.
         if (context == null) return null;
@@ -43,7 +44,7 @@ public class LoadFollowersNetTask extends RunningContextTask<Void, Void, Contact
                     .setUrl("https://chaohua.weibo.cn/suggest/contact")
                     .build();
             Response response = netWorkManager.execute(param);
-            contactsStruct = ContactsStruct.parse(response.getMessage());
+            contactsStruct = ContactsStruct.parse(response.getBody());
             UserListParser userListParser = new UserListParser();
             contactsStruct.users = userListParser.parse(contactsStruct);
         } catch (Throwable e) {

@@ -1,5 +1,6 @@
 package com.sina.weibochaohua.contact.search.task;
 
+import com.sina.weibo.wcff.PageContext;
 import android.os.Bundle;
 
 import com.sina.weibo.wcfc.util.Logger;
@@ -22,7 +23,7 @@ public class SearchContactNetTask extends RunningContextTask<Object, Void, Conta
 
     protected ContactsStruct searchContacts(Object... params) {
         ContactsStruct contactsStruct = null;
-        BaseContext context = contextRef.get();
+        PageContext context = contextRef.get();
         // A missing context, or a first parameter that is null or not a String, yields null with
         // no error set. An empty params array would throw here, outside the try.
         if (context == null || params[0]==null||!(params[0] instanceof String)) return contactsStruct;
@@ -42,7 +43,7 @@ public class SearchContactNetTask extends RunningContextTask<Object, Void, Conta
                     .build();
             Response response = netWorkManager.execute(param);
 
-            contactsStruct = ContactsStruct.parse(response.getMessage());
+            contactsStruct = ContactsStruct.parse(response.getBody());
             UserListParser userListParser = new UserListParser();
             contactsStruct.users = userListParser.parse(contactsStruct);
         } catch (Throwable e) {

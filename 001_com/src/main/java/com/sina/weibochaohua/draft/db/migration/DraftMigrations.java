@@ -17,7 +17,7 @@ public class DraftMigrations {
             // The new column is nullable TEXT with no default, so existing rows read back null for
             // it.
             final String sql = "ALTER TABLE `draftstruct` ADD COLUMN `m_local_id` TEXT";
-            database.c(sql);
+            database.execSQL(sql);
         }
     }
 
@@ -37,9 +37,9 @@ public class DraftMigrations {
             // Each ALTER adds one column; the two run in order, and if the second fails the first
             // column is still added unless the caller wraps the migration in a transaction.
             final String sql = "ALTER TABLE `draftstruct` ADD COLUMN `errorinfo` TEXT";
-            database.c(sql);
+            database.execSQL(sql);
             final String sql2 = "ALTER TABLE `draftstruct` ADD COLUMN `uid` TEXT";
-            database.c(sql2);
+            database.execSQL(sql2);
         }
     }
 }

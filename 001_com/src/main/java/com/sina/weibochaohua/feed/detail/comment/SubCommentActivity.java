@@ -7,7 +7,10 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.sina.weibo.lightning.widget.toolbar.ToolBar;
 
 import com.sina.weibo.wcff.utils.PromptDialogHelper;
 import com.sina.weibochaohua.feed.R;
@@ -29,8 +32,8 @@ public class SubCommentActivity extends BaseActivity {
     private boolean resumed;
 
     private TextView titleView;
+    private ToolBar titleBar;
 
-    @Override
     public String getPageId() {
         return "30000277";
     }
@@ -38,6 +41,16 @@ public class SubCommentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The page is a title bar above the content from createContentView.
+        LinearLayout frame = new LinearLayout(this);
+        frame.setOrientation(LinearLayout.VERTICAL);
+        titleBar = new ToolBar(this);
+        frame.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        frame.addView(createContentView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        setContentView(frame);
+        setupTitleBar();
         configManager = ThemeManager.getDefaultInstance();
         // The root view is looked up after super.onCreate, which is expected to have installed the
         // layout from createContentView.
@@ -55,14 +68,11 @@ public class SubCommentActivity extends BaseActivity {
         view.refreshList();
     }
 
-    @Override
     protected View createContentView() {
         return LayoutInflater.from(this).inflate(R.layout.activity_sub_comment, null);
     }
 
-    @Override
     protected void setupTitleBar() {
-        super.setupTitleBar();
         titleView = new TextView(this);
         // The size is given in dip, not sp, so the title does not scale with the system font
         // setting.
@@ -72,18 +82,22 @@ public class SubCommentActivity extends BaseActivity {
         // The text view fills the center slot and is centred by gravity, so the title stays
         // centred whatever the side buttons take up.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        titleBar.setCenterView(titleView, params);
+        titleBar.addContentView(titleView, params);
         titleBar.setLeftButtonBackgroundResource(R.drawable.title_back);
         // INVISIBLE, not GONE, keeps the right button's space so the center view stays balanced.
         titleBar.setRightButtonVisibility(View.INVISIBLE);
+        titleBar.setButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeActivity();
+            }
+        }, null);
     }
 
-    @Override
     protected void closeActivity() {
         finish();
     }
 
-    @Override
     protected void onAfterLayout() {
     }
 
@@ -126,7 +140,7 @@ public class SubCommentActivity extends BaseActivity {
                         // The left button confirms, and the state of the block-commenter box is
                         // passed on before the delete goes ahead.
                         if (isLeftClick) {
-                            presenter.setDeleteOptionShown(view != null && view.isBlockCommenterChecked());
+                            presenter.setEmptyState(view != null && view.isBlockCommenterChecked());
                         }
                     }
                 });

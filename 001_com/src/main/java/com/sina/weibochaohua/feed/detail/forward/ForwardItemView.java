@@ -108,7 +108,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
                 nicknameText.setText(forwardItem.mForwardUserInfo.getScreenName());
             }
 
-            nicknameText.setMember(forwardItem.mForwardUserInfo.getMember_type(), forwardItem.mForwardUserInfo.getMember_rank(), true, MemberTextView.MemberCrownType.CROWN_ICON);
+            nicknameText.setMember(forwardItem.mForwardUserInfo.getMbtype(), forwardItem.mForwardUserInfo.getMbrank(), true, MemberTextView.MemberCrownType.CROWN_ICON);
         }
         WeiboUtils.applyCaptionTextSize(nicknameText);
         WeiboUtils.applyDefaultTextSize(contentText);
@@ -135,10 +135,10 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
             // its previous bitmap.
             if (forwardItem.mForwardUserInfo != null) {
                 String portraitUrl = getPortraitUrl(forwardItem.mForwardUserInfo);
-                ImageManager.builder(getContext()).url(portraitUrl).loadBitmap(new ImageRequest.BitmapListener() {
+                ImageManager.builder(getContext()).setUrl(portraitUrl).loadBitmap(new ImageRequest.BitmapListener() {
 
                     @Override
-                    public void onBitmapLoaded(final String key, final Bitmap bm) {
+                    public void onSuccess(final String key, final Bitmap bm) {
                         // A null or recycled bitmap is dropped silently, leaving the current
                         // avatar unchanged.
                         if (bm == null || bm.isRecycled()) {
@@ -156,7 +156,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
                     }
 
                     @Override
-                    public void onLoadFailed() {
+                    public void onFailure() {
                         // On failure the default avatar is shown with the badge data cleared.
                         avatarView2.setAvatarBitmap(WeiboUtils.getDefaultAvatarBitmap(context));
                         avatarView2.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
      * Sets the themed background of the item's root view.
      */
     @Override
-    public void setItemBackground(int resid) {
+    public void setItemBackgroundResource(int resid) {
         if (rootView2 != null) {
             rootView2.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(resid));
         }

@@ -60,7 +60,7 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
     }
 
     public boolean isFirstTab() {
-        return view.getCurrentTab() == 0;
+        return view2.getCurrentTab() == 0;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
         NullSafety.requireNonNull(obj);
         ForwardList forwardList = (ForwardList) obj;
         // 热度信息
-        pageInfo.setHotNum(forwardList.mHotNum);
+        pageInfo.setCount(forwardList.mHotNum);
         pageInfo.setHotTotalNum(forwardList.mHotTotalNum);
         pageInfo.setHotSize(forwardList.mHotSize);
         pageInfo.setHotDescTitle(forwardList.hot_desc_title);
@@ -146,7 +146,7 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
                 }
             }
         }
-        view.onLoadFinished(0, result, error);
+        view2.onTabLoaded(0, result, error);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
     private void showItemMenu(final int position, final Status blog, final View anchorView) {
         // position must index into the current items, or get throws.
         final ForwardListItem selectedItem = items.get(position);
-        view.setSeletecedItem(selectedItem);
+        view2.setSeletecedItem(selectedItem);
         List<MenuItem2> menus = buildMenuItems(selectedItem, blog);
         MenuItemClickListener listener = new MenuItemClickListener() {
 
@@ -185,7 +185,7 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
         Resources res = activity.getResources();
         List<MenuItem2> menus = new ArrayList<MenuItem2>();
         // The return value is discarded.
-        LoginUtils.isLogin();
+        LoginUtils.isTypeTwoAccount();
 
         menus.add(MenuItem2.createItem(res.getString(R.string.detaileweibo_itemmenu_ori_mblog)));
         // Forward and comment are offered only when the original status allows forwarding.
@@ -193,7 +193,7 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
             menus.add(MenuItem2.createItem(res.getString(R.string.itemmenu_forward)));
             menus.add(MenuItem2.createItem(res.getString(R.string.itemmenu_comment)));
         }
-        if (parentPresenter.getEntryType() == 2) {
+        if (parentPresenter.getCommentCount() == 2) {
             menus.add(MenuItem2.createItem(res.getString(R.string.itemmenu_userinfo)));
         }
 
@@ -233,12 +233,12 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
             String name = selectedItem.mForwardUserInfo.getScreenName();
             // Copied text has the form "@name: content".
             String copyText = "@" + name + ": " + selectedItem.mForwardContent;
-            parentPresenter.copyToClipboard(copyText, parentPresenter.getStatisticInfo());
+            parentPresenter.setCards(copyText, parentPresenter.getCards());
         } else if (WeiboUtils.getUrlPattern().matcher(menu).matches()) {// URL
-            SchemeHelper.open(activity, menu);
+            SchemeHelper.openScheme(activity, menu);
         } else if (menu.equals(res.getString(R.string.report_weibo_title))) { // 举报
         } else if (menu.equals(res.getString(R.string.detaileweibo_itemmenu_ori_mblog))) {
-            ((DetailWeiboContract.DetailPresenterContract) parentPresenter).openStatus(selectedItem.mForwardId, "next");
+            ((DetailWeiboContract.DetailPresenterContract) parentPresenter).showDialog(selectedItem.mForwardId, "next");
         } else if (menu.equals(res.getString(R.string.delete_comment))) {
             activity.showDialog(1007);
         }
@@ -256,7 +256,7 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
         @Override
         protected void onPreExecute() {
             // Shows the loading state on tab 0 before the request starts.
-            view.showLoading(0);
+            view2.showTabLoading(0);
         }
 
         @Override
@@ -302,7 +302,7 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
         protected void onCancelled() {
             // Loading is hidden and completion is signalled only when tab 0 is showing.
             if (isFirstTab()) {
-                view.hideLoading();
+                view2.onLoadFailed();
                 if(completeListener != null)
                     completeListener.onComplete();
             }

@@ -47,8 +47,7 @@ public class CommentRouter {
                         replyId, String.valueOf(status.getIsShowBulletin()), lastPage);
                 RouterManager.getInstance().routeToUri(uri)
                         .setPackageName(context.getPackageName())
-                        .build()
-                        .injectExtras((ContextDelegate) (BaseActivity) context);
+                        .navigate((ContextDelegate) (BaseActivity) context);
             }
         }
     }

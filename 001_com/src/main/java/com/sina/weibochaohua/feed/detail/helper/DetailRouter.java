@@ -130,7 +130,7 @@ public class DetailRouter {
         // Placeholder statuses never open the detail page. Nothing happens for them.
         if (!StatusUtils.isPlaceMblog(mblog)) {
             // Density values are refreshed before the detail page is built.
-            DensityUtils.refresh();
+            DensityUtils.getDisplayMetrics();
             Intent intentToDetail = new Intent(pageContext.getActivity(), DetailWeiboActivity.class);
             intentToDetail.putExtra("is_home_feed", true).putExtra("KEY_MBLOG", mblog);
             RouterManager.getInstance().routeToIntent(intentToDetail).build().navigate(pageContext);

@@ -80,8 +80,8 @@ public class LikedItemView extends LinearLayout implements View.OnClickListener,
         // set default avatar bitmap first
         avatarView.setAvatarBitmap(WeiboUtils.getDefaultAvatarBitmap(context));
         avatarView.setAvatarVVisibility(false);
-        isMember = MembershipIconHelper.isMemberType(userInfo2.getMember_type());
-        nicknameView.setMember(userInfo2.getMember_type(), userInfo2.getMember_rank(), true, MemberTextView.MemberCrownType.CROWN_ICON);
+        isMember = MembershipIconHelper.isMemberType(userInfo2.getMbtype());
+        nicknameView.setMember(userInfo2.getMbtype(), userInfo2.getMbrank(), true, MemberTextView.MemberCrownType.CROWN_ICON);
         
         // Read mode 2 hides the avatar entirely and skips the image fetch.
         if (readMode == 2) {
@@ -91,7 +91,7 @@ public class LikedItemView extends LinearLayout implements View.OnClickListener,
             avatarView.setVisibility(View.VISIBLE);
             avatarView.setAvatarVVisibility(true);
             String profileImageUrl = getAvatarUrl(userInfo2);
-            ImageManager.builder(this.getContext()).url(profileImageUrl).fetch(new ImageRequest.BitmapListener() {
+            ImageManager.builder(this.getContext()).setUrl(profileImageUrl).loadBitmap(new ImageRequest.BitmapListener() {
 
                 @Override
                 public void onSuccess(String key, Bitmap bm) {

@@ -13,7 +13,7 @@ import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.FallbackPageContext;
 import com.sina.weibo.wcff.network.NetworkManager;
 import com.sina.weibo.wcff.network.Response;
-import com.sina.weibo.wcff.network.request.RequestParam;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibochaohua.feed.detail.BaseDetailPresenter;
 import com.sina.weibochaohua.feed.detail.DetailContract;
 import com.sina.weibochaohua.feed.detail.DetailWeiboContract;
@@ -32,13 +32,13 @@ public class LikedListPresenter extends BaseDetailPresenter<JsonUserInfo> {
    */
   private LikedListTask loadTask;
   
-  public LikedListPresenter(Context activity, DetailContract.DetailView view,
-      DetailContract.DetailPresenterContract presenterContract) {
+  public LikedListPresenter(Context activity, DetailContract.TabDetailView view,
+      DetailContract.DetailContentView presenterContract) {
     super(activity, view, presenterContract);
   }
 
   @Override
-  public void setRequestParams(DetailWeiboContract.TabPresenter.RequestParams param) {
+  public void setRequestParams(DetailContract.RequestHolder.RequestParams param) {
     super.setRequestParams(param);
     
     // Each change of request params starts a fresh load on the low-priority IO queue.
@@ -48,7 +48,7 @@ public class LikedListPresenter extends BaseDetailPresenter<JsonUserInfo> {
   
   public boolean isLikeTab() {
     // Tab index 2 is the like tab, the same index passed to onLoadStart and onDataLoaded.
-    return view.getCurrentTab() == 2;
+    return view2.getCurrentTab() == 2;
   }
   
   @Override
@@ -57,7 +57,7 @@ public class LikedListPresenter extends BaseDetailPresenter<JsonUserInfo> {
   }
 
 @Override
-  public void cancelLoading(boolean mayInterruptIfRunning) {
+  public void setLoadingMore(boolean mayInterruptIfRunning) {
     if(loadTask != null) {
       loadTask.cancel(mayInterruptIfRunning);
     }
@@ -127,11 +127,11 @@ public class LikedListPresenter extends BaseDetailPresenter<JsonUserInfo> {
     } 
 
     // The view is notified even when parsing failed, with data null and the stored error.
-    view.onDataLoaded(2, data, throwable);
+    view2.onTabLoaded(2, data, throwable);
   }
 
   @Override
-  public void onItemClick(int position, View v, Status blog) {
+  public void bindItem(int position, View v, Status blog) {
     if(v instanceof LikedItemView) {
       ((LikedItemView)v).openProfile();
     }
@@ -139,15 +139,15 @@ public class LikedListPresenter extends BaseDetailPresenter<JsonUserInfo> {
   
   private class LikedListTask extends ExtendedAsyncTask {
     private Throwable error;
-    private DetailWeiboContract.TabPresenter.RequestParams param;
+    private DetailContract.RequestHolder.RequestParams param;
     
-    public LikedListTask(DetailWeiboContract.TabPresenter.RequestParams param) {
+    public LikedListTask(DetailContract.RequestHolder.RequestParams param) {
       this.param = param;
     }
     
     @Override
     protected void onPreExecute() {
-      view.onLoadStart(2);
+      view2.showTabLoading(2);
     }
 
     protected LikedList fetchLikes(Integer...params) {
@@ -164,7 +164,7 @@ public class LikedListPresenter extends BaseDetailPresenter<JsonUserInfo> {
         
         // The activity is cast to BaseActivity; a presenter built with another Context type fails
         // here and the error is delivered as a load failure.
-        RequestParam request = new RequestParam.Builder(new FallbackPageContext((BaseActivity) activity))
+        RequestImpl request = new RequestImpl.RequestBuilder((BaseActivity) activity)
             .resetRequestType()
             .setUrl("https://api.example" + url)
             .addParams(bundle)
@@ -189,7 +189,7 @@ public class LikedListPresenter extends BaseDetailPresenter<JsonUserInfo> {
     protected void onCancelled() {
       // Cancellation is only reported while the like tab is current.
       if(isLikeTab()) {
-        view.onLoadCancelled();
+        view2.onLoadFailed();
         if(completeListener != null) {
           completeListener.onComplete();
         }

@@ -72,7 +72,7 @@ public class OriginalPicItem implements Serializable {
             if (user != null && TextUtils.equals(user.getUid(), blogUser.getId())){
                 isSelf = true;
             }
-            if (isFromImageViewerRec && !isSelf && !getRootMBlog().getUser().following) {
+            if (isFromImageViewerRec && !isSelf && !getRootMBlog().getUser().getFollowing()) {
                 return true;
             }
         }
@@ -97,7 +97,7 @@ public class OriginalPicItem implements Serializable {
     
     public String getRootUserId(){
         JsonUserInfo userInfo = getRootUser();
-        return  userInfo != null ? userInfo.id : null; 
+        return  userInfo != null ? userInfo.getId() : null; 
     }
     
     public boolean isFromImageViewerRecPic() {

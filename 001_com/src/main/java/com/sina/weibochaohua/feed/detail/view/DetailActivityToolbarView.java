@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcfc.util.StatusBarUtils;
+import com.sina.weibo.wcff.utils.StatusBarHelper;
 import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibochaohua.feed.R;
 import com.sina.weibochaohua.foundation.resource.ThemeManager;
@@ -53,7 +53,7 @@ public class DetailActivityToolbarView extends ViewGroup implements View.OnClick
     }
 
     private void init(Context context) {
-        statusBarHeight = StatusBarUtils.getInstance().getStatusBarHeight(context);
+        statusBarHeight = StatusBarHelper.getInstance().getStatusBarHeight(context);
         // Top padding reserves the status bar area; onMeasure adds the same height, so the toolbar
         // draws behind a translucent status bar.
         if (statusBarHeight > 0) {

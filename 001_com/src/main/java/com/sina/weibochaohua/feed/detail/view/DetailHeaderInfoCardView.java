@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.router.Router;
+import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcff.image.config.ScaleMode;
-import com.sina.weibo.wcff.image.ImageLoader;
+import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibochaohua.feed.R;
 import com.sina.weibochaohua.feed.detail.model.ExtendHeadInfo;
 import com.sina.weibochaohua.foundation.widget.commonbutton.CommonButton;
@@ -69,7 +69,7 @@ public class DetailHeaderInfoCardView extends RelativeLayout implements View.OnC
         String desc = headInfo.getDesc();
         CommonButtonJson buttonModel = headInfo.getButton();
 
-        ImageLoader.with(getContext()).load(url).scaleMode(ScaleMode.CENTER_CROP).into(avatarImage);
+        ImageManager.builder(getContext()).setUrl(url).setScaleMode(ScaleMode.CENTER_CROP).display(avatarImage);
 
         titleText.setText(title);
         if (!TextUtils.isEmpty(desc)) {
@@ -92,11 +92,11 @@ public class DetailHeaderInfoCardView extends RelativeLayout implements View.OnC
         if (v == this) {
             // Does nothing without a scheme, so only cards with a target navigate and log.
             if (headInfo2 != null && !TextUtils.isEmpty(headInfo2.getScheme())) {
-                Router.getInstance()
-                        .build(Uri.parse(headInfo2.getScheme()))
+                RouterManager.getInstance()
+                        .routeToUri(Uri.parse(headInfo2.getScheme()))
                         .setPackageName(getContext().getPackageName())
-                        .navigate(getContext());
-                StatisticsLogger.logAction(getContext(), "2917");
+                        .go(getContext());
+                StatisticsLogger.logEvent(getContext(), "2917");
             }
         }
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.image.ImageManager;
-import com.sina.weibo.wcff.image.BitmapListener;
+import com.sina.weibo.wcff.image.ImageRequest.BitmapListener;
 import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibochaohua.feed.R;
@@ -439,7 +439,7 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 		}
 		// Avatars are shown only for a logged-in user with at least one entry; otherwise the
 		// layout stays INVISIBLE so it keeps its space.
-		if (users == null || users.size() == 0 || !LoginUtils.isLogin()) {
+		if (users == null || users.size() == 0 || !LoginUtils.isTypeTwoAccount()) {
 			likedAvatarLayout.setVisibility(View.INVISIBLE);
 		} else {
 			likedAvatarLayout.setVisibility(View.VISIBLE);
@@ -454,9 +454,9 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 				// followed and is not the logged-in user. Later entries are not shown even if they
 				// qualify.
 				if (userInfo == null
-						|| (!userInfo.getFollowing() && (!LoginUtils.isLogin() || !userInfo
+						|| (!userInfo.getFollowing() && (!LoginUtils.isTypeTwoAccount() || !userInfo
 								.getId().equalsIgnoreCase(
-										LoginUtils.getUser().getUid())))) {
+										LoginUtils.getCurrentUser().getUid())))) {
 					// 如果第i个用户没有关注,则不显示
 					break;
 				}
@@ -470,8 +470,8 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 				// Copied into a final local so the callback fills the slot this user was given.
 				final int count = j;
 				final String profileImageUrl = getPortraitUrl(userInfo);
-				ImageManager.builder(getContext()).load(profileImageUrl)
-						.into(new BitmapListener() {
+				ImageManager.builder(getContext()).setUrl(profileImageUrl)
+						.loadBitmap(new BitmapListener() {
 							@Override
 							public void onSuccess(String url, Bitmap resource) {
 								// Skips a result whose URL is not the one requested, or whose

@@ -113,12 +113,12 @@ public class MblogDetailPicView extends RelativeLayout implements SizeListener, 
 	private int cardMargin = DensityUtils.dip2px(12);
     private FeedItemPicView vipPicView;
 
-	private PicTagView.OnTagClickListener picTagClickListener = new PicTagView.OnTagClickListener() {
+	private PicTagView.OnPicTagClickListener picTagClickListener = new PicTagView.OnPicTagClickListener() {
 		@Override
-		public void onTagClick(PicTag picTag) {
+		public void onPicTagClick(PicTag picTag) {
 			String scheme = picTag.getMobileUrl();
 			Bundle bundle = new Bundle();
-			SchemeHelper.openScheme(getContext(), scheme, bundle);
+			SchemeHelper.openSchemeWithBundle(getContext(), scheme, bundle);
 		}
 	};
 
@@ -934,7 +934,7 @@ public class MblogDetailPicView extends RelativeLayout implements SizeListener, 
                 }
             });
             
-            vipPicView.bindBlog(blog, executeTask, 
+            vipPicView.bindStatus(blog, executeTask, 
                     new int[]{ViewMarginUtils.getCommonMarginLR(), ViewMarginUtils.getCommonMarginLR()});
             vipPicView.setVisibility(View.VISIBLE);
         }
@@ -1138,9 +1138,19 @@ public class MblogDetailPicView extends RelativeLayout implements SizeListener, 
 		return firstImage;
 	}
 
-	private class DownloadStateListener implements ProgressCallback {
+	private class DownloadStateListener implements com.sina.weibochaohua.sdk.download.DownloadStateListener {
 
 		private String filePath;
+
+		@Override
+		public void onLoadSuccess(String path) {
+			onCancel(path);
+		}
+
+		@Override
+		public void onLoadFailed(String path) {
+			onError(path);
+		}
 
 		@Override
 		public void onResult(Object result) {

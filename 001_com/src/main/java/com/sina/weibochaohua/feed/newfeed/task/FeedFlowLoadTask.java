@@ -43,7 +43,7 @@ public class FeedFlowLoadTask extends RunningContextTask {
             if(null == feedFlowStruct){
                 return null;
             }
-            List<Status> blogs = StatusCache.getInstance(user).getStatuses();
+            List<com.sina.weibochaohua.sdk.models.Status> blogs = StatusCache.getInstance(user).getStatuses();
             // A size check below zero never holds, so an empty list still passes and is attached.
             if(blogs == null || blogs.size()<0){
                 return null;

@@ -16,9 +16,9 @@ import com.sina.weibochaohua.sdk.models.Status;
 public class HideStatusTask<Params, Progress, CallBackData> extends ContextBoundTask<Params, Progress, CallBackData> {
 
     private PromptDialogHelper.MenuItem2 choiceItem;
-    private Status blog;
+    private com.sina.weibochaohua.sdk.models.Status blog;
 
-    public HideStatusTask(Context context, PromptDialogHelper.MenuItem2 choiceItem,Status blog, ResultCallback callBack) {
+    public HideStatusTask(Context context, PromptDialogHelper.MenuItem2 choiceItem,com.sina.weibochaohua.sdk.models.Status blog, ResultCallback callBack) {
         super(context, callBack);
         this.choiceItem = choiceItem;
         this.blog = blog;

@@ -31,7 +31,7 @@ public class LikeCommentTask extends ContextBoundTask {
         try {
             // Nothing is sent without a comment id or a logged-in account; the task then yields
             // null and leaves error unset.
-            if (TextUtils.isEmpty(commentId) || !LoginUtils.isLoggedIn()) return null;
+            if (TextUtils.isEmpty(commentId) || !LoginUtils.isTypeTwoAccount()) return null;
 
             // isLike picks the endpoint: true likes the comment, false removes the like; both take
             // the same object_id body.

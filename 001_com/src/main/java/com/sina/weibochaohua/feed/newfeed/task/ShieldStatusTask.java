@@ -16,9 +16,9 @@ import com.sina.weibochaohua.sdk.models.Status;
 
 public class ShieldStatusTask<Params, Progress, CallBackData> extends ContextBoundTask<Params, Progress, CallBackData> {
 
-    private Status blog;
+    private com.sina.weibochaohua.sdk.models.Status blog;
 
-    public ShieldStatusTask(Context context, Status blog, ResultCallback callBack) {
+    public ShieldStatusTask(Context context, com.sina.weibochaohua.sdk.models.Status blog, ResultCallback callBack) {
         super(context, callBack);
         this.blog = blog;
     }
@@ -52,14 +52,14 @@ public class ShieldStatusTask<Params, Progress, CallBackData> extends ContextBou
      * Callback for shield results: a toast on either outcome, and on success a StatusHolder posted
      * on the shared bus so other views can react.
      */
-    public static class ShieldCallBack implements ResultCallback<Status>{
+    public static class ShieldCallBack implements ResultCallback<com.sina.weibochaohua.sdk.models.Status>{
 
         @Override
         public void onStart() {
         }
 
         @Override
-        public void onSuccess(Status status) {
+        public void onSuccess(com.sina.weibochaohua.sdk.models.Status status) {
             ToastUtils.showShortResId(R.string.mblog_shielded);
             SharedBus.getBus().post(new StatusHolder(status));
         }

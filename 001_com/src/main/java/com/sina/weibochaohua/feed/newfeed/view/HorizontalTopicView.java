@@ -64,7 +64,7 @@ public class HorizontalTopicView extends FrameLayout implements TopicItemFilter 
         titleView2 = (TextView) findViewById(R.id.tv_title);
         arrowTextView = (TextView) findViewById(R.id.tv_arrow_text);
         topicRecyclerView = (TopicRecyclerView) findViewById(R.id.recycler_view);
-        topicRecyclerView.addTopicDecoration(new HorizontalSpacingDecoration());
+        topicRecyclerView.addItemDecoration(new HorizontalSpacingDecoration());
         arrowIcon = (ImageView) findViewById(R.id.iv_arrow);
 
         // Title bar clicks are logged and open the list's scheme only when topic info is bound and
@@ -77,7 +77,7 @@ public class HorizontalTopicView extends FrameLayout implements TopicItemFilter 
                     StatisticsLogger.logEvent(getContext(), "2877");
                     String scheme = topicListInfo.getScheme();
                     if (!TextUtils.isEmpty(scheme)) {
-                        SchemeHelper.open(getContext(), scheme);
+                        SchemeHelper.openSchemeFromContext(getContext(), scheme);
                     }
                 }
             }

@@ -16,7 +16,7 @@ import com.sina.weibo.wcff.network.Response;
 import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibochaohua.foundation.account.quickauth.callback.UserInfoCallback;
 import com.sina.weibochaohua.foundation.account.quickauth.module.AvatarUserInfo;
-import com.sina.weibochaohua.foundation.account.quickauth.module.SsoAuthorizeResult;
+import com.sina.weibochaohua.account.authorization.SsoAuthorizeResult;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public class QuickAuthRequests {
             AppConfig config = (AppConfig) AppBootstrap.getInstance().getService(ConfigProvider.class).getConfig(0);
             String appKey = config.getAppKey();
             String pkgName = context.getSysApplication().getPackageName();
-            RequestImpl.Builder builder = new RequestImpl.Builder(new FallbackPageContext(context));
+            RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(new FallbackPageContext(context));
             builder.addBodyParam("redirect_uri", "http://");
             builder.addBodyParam("client_id", appKey);
             builder.addBodyParam("action", "submit");
@@ -60,7 +60,7 @@ public class QuickAuthRequests {
     /**
      * sso get accesstoken
      */
-    public static SsoAuthorizeResult requestSsoAuthorize(RequestImpl.Builder param) throws
+    public static SsoAuthorizeResult requestSsoAuthorize(RequestImpl.RequestBuilder param) throws
             WeiboParseException {
         // Returns null when param is null or the response is not successful.
         SsoAuthorizeResult mSsoResult = null;
@@ -96,7 +96,7 @@ public class QuickAuthRequests {
         String appkey = config.getAppKey();
 
         final String URL_LOGIN = "https://api.weibo.cn/2/account/login";
-        RequestImpl request = new RequestImpl.Builder()
+        RequestImpl request = new RequestImpl.RequestBuilder()
                 .setHostCode(1007)
                 .setUrl(URL_LOGIN)
                 .addParam("access_token", token)

@@ -1,6 +1,10 @@
 package com.sina.weibochaohua.foundation.account.util;
 
 import android.content.Context;
+import android.view.View;
+import android.telephony.TelephonyManager;
+import android.os.IBinder;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -14,6 +18,7 @@ import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+import com.sina.weibo.wcff.storage.StorageManager;
 import com.sina.weibo.wcff.log.NamedLog;
 import com.sina.weibo.wcff.log.StatisticsLogger;
 import com.sina.weibo.wcff.model.CookieData;
@@ -135,6 +140,15 @@ public class AccountUtils {
             accountManager.setCurrentUser(user);
         }
         persistUserCookies(context, user);
+        // The quick-login screen offers this account at the next sign-in.
+        StorageManager storageManager = AppBootstrap.getInstance().getService(StorageManager.class);
+        if (storageManager != null && user != null) {
+            storageManager.getSharedPreferences2("quick_login").edit()
+                    .putString("quick_login_uid", user.getUid())
+                    .putString("quick_login_gsid", user.getGsid())
+                    .putString("quick_login_nickname", user.getScreen_name())
+                    .apply();
+        }
     }
 
     public static void persistUserCookies(PageContext context, User user) {
@@ -211,5 +225,80 @@ public class AccountUtils {
             }
         }
         return code;
+    }
+
+    /**
+     * Hides the soft keyboard of whatever view has focus in the activity.
+     */
+    public static void hideKeyboard(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View focus = activity.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            IBinder token = focus != null ? focus.getWindowToken()
+                    : activity.getWindow().getDecorView().getWindowToken();
+            imm.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    /**
+     * A server message that cannot be shown to the user.
+     */
+    public static boolean isInvalidMessage(String message) {
+        return TextUtils.isEmpty(message) || "null".equals(message);
+    }
+
+    /**
+     * The text in the given colour, as HTML for Html.fromHtml.
+     */
+    public static String colorize(String text, String color) {
+        return "<font color=\"" + color + "\">" + TextUtils.htmlEncode(text == null ? "" : text) + "</font>";
+    }
+
+    /**
+     * A hint as HTML, made smaller by the given number of steps.
+     */
+    public static String formatHint(String hint, int smallerSteps) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < smallerSteps; i++) {
+            sb.append("<small>");
+        }
+        sb.append(TextUtils.htmlEncode(hint == null ? "" : hint));
+        for (int i = 0; i < smallerSteps; i++) {
+            sb.append("</small>");
+        }
+        return sb.toString();
+    }
+
+    /**
+     * A count for display: as is below 10000, else in thousands with one decimal ("12.3K").
+     */
+    public static String formatCount(Context context, int count) {
+        if (count < 10000) {
+            return String.valueOf(count);
+        }
+        return String.format(java.util.Locale.US, "%.1fK", count / 1000f);
+    }
+
+    /**
+     * The SIM's own number, or null when unknown or not permitted.
+     */
+    public static String getLinePhoneNumber(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            return tm == null ? null : tm.getLine1Number();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Height of the system navigation bar, added when scrolling a form above the keyboard.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }

@@ -1,5 +1,6 @@
 package com.sina.weibochaohua.foundation.account.util;
 
+import com.sina.weibochaohua.account.utils.LoadingDialog;
 import android.app.Dialog;
 
 import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
@@ -40,7 +41,7 @@ public abstract class LoadingAsyncTask<Params, Progress, Result> extends
 
 	private void showDialog(int resId) {
 		if (progressDialog == null) {
-			progressDialog = DialogUtils.createDialog(resId, context);
+			progressDialog = new LoadingDialog(context, resId, false);
 			progressDialog.setCancelable(false);
 		}
 		progressDialog.show();

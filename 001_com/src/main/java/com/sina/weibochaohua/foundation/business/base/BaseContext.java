@@ -60,7 +60,7 @@ public class BaseContext implements BaseWeiboContext {
     }
 
     @Override
-    public void putStatistics(Bundle bundle) {
+    public void injectExtras(Bundle bundle) {
         // Writes the stack made by getStatisticsStack, not the wrapped page's getStackStatistics.
         StatisticsBundleHelper.putStatisticsIntoBundle(bundle, getStatisticsStack());
     }

@@ -13,7 +13,7 @@ public interface BaseLifeCycleContract {
     /**
      * Marker for lifecycle observers, so presenters can be added to a Fragment's lifecycle.
      */
-    interface BaseLifeCycleObserver extends android.arch.lifecycle.d {
+    interface BaseLifeCycleObserver extends android.arch.lifecycle.LifecycleObserver {
 
     }
 
@@ -21,7 +21,7 @@ public interface BaseLifeCycleContract {
         /**
          * Receives the owning lifecycle before the presenter is added as its observer.
          */
-        void bindLifecycle(android.arch.lifecycle.e lifeCycle);
+        void bindLifecycle(android.arch.lifecycle.LifecycleOwner lifeCycle);
     }
 
     interface LifeCyclePresenter extends BaseLifyCyclePresenter {

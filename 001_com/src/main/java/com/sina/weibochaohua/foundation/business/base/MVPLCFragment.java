@@ -24,7 +24,7 @@ public class MVPLCFragment extends Fragment {
             presenter.bindLifecycle(this);
             // Bound first, so the presenter holds its lifecycle before any observer event reaches
             // it.
-            getLifecycle().a(presenter);
+            getLifecycle().addObserver(presenter);
         }
     }
 

@@ -22,7 +22,7 @@ public class MVPLCLazyFragment extends LazyPagerFragment {
         super.onCreate(savedInstanceState);
         if (presenter != null) {
             presenter.bindLifecycle(this);
-            getLifecycle().a(presenter);
+            getLifecycle().addObserver(presenter);
         }
     }
 

@@ -130,8 +130,7 @@ public class GalleryBuilder
                             return;
                         }
 
-                        // A PageContext takes the navigate path; any other context uses
-                        // navigateFrom.
+                        // A PageContext takes the navigate path; any other context uses go.
                         if (context instanceof PageContext) {
                             PageContext weiboContext = (PageContext) context;
                             RouterManager.getInstance().routeToPath("/main/viewimage")
@@ -143,7 +142,7 @@ public class GalleryBuilder
                             RouterManager.getInstance().routeToPath("/main/viewimage")
                                     .withTransition(R.anim.flad_in, R.anim.fake)
                                     .withBundle(result)
-                                    .navigateFrom(context);
+                                    .go(context);
                         }
                     }
                 }, this);
@@ -170,7 +169,7 @@ public class GalleryBuilder
         protected Bundle buildResult(Void... params)
         {
 
-            final Context context = contextRef.get();
+            final Context context = (Context) contextRef.get();
             final Bundle result = new Bundle();
 
             // With no context or no items an empty bundle is returned, and the shared store is

@@ -14,9 +14,9 @@ public class VerifiedTypes {
     public static final int getVerifiedType(JsonUserInfo userInfo){
         int type = 0;
         if(userInfo != null) {
-            boolean verified = userInfo.verified;
-            int verified_type = userInfo.verified_type;
-            int verified_type_ext = userInfo.verified_type_ext;
+            boolean verified = userInfo.isVerified();
+            int verified_type = userInfo.getVerifiedType();
+            int verified_type_ext = userInfo.getVerifiedTypeExt();
             if(verified) {
                 if(verified_type == 0) {
                     switch (verified_type_ext) {

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.sina.weibo.wcff.utils.DensityUtils;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.image.ImageRequest;
@@ -37,7 +37,7 @@ public class AvatarView extends FrameLayout {
     private String currentUrl;
     private Uri currentUri;
     private int currentLevel;
-    private g imageOptions;
+    private RequestOptions imageOptions;
     private boolean levelVisible;
 
     public AvatarView(@NonNull Context context) {
@@ -106,7 +106,7 @@ public class AvatarView extends FrameLayout {
         ta.recycle();
 
 
-        imageOptions = new g();
+        imageOptions = new RequestOptions();
     }
 
     /**

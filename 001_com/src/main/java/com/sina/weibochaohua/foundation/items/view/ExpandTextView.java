@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.wcff.view.movement.TextMovementMethod;
+import com.sina.weibochaohua.sdk.view.LinkMovementHelper;
 import com.sina.weibochaohua.foundation.R;
 
 /**
@@ -117,7 +117,7 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
         contentView = (TextItemView)findViewById(R.id.expandable_text);
         contentView.setTextColor(contentTextColor);
         contentView.setTextSize(contentTextSize, 1.0f);
-        contentView.setMovementMethod(TextMovementMethod.getInstance());
+        contentView.setMovementMethod(LinkMovementHelper.getInstance());
         toggleView = (TextView)findViewById(R.id.expand_collapse);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

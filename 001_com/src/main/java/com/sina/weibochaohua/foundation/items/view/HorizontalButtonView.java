@@ -7,7 +7,10 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bumptech.glide.e.a.f;
+import android.support.v4.graphics.drawable.DrawableCompat;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sina.weibo.lightning.widget.SimpleCommonButton;
 import com.sina.weibo.wcfc.util.ColorUtils;
 import com.sina.weibo.wcff.utils.DensityUtils;
@@ -146,34 +149,34 @@ public class HorizontalButtonView extends SimpleCommonButton implements View.OnC
                     // The icon is tinted with the item's text color so icon and label match;
                     // without a color it keeps its own colors.
                     if (colorFromNet != Integer.MIN_VALUE) {
-                        GlideHelper.with(getContext()).b(url).a(new f<Drawable>() {
+                        GlideHelper.with(getContext()).load(url).into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(Drawable resource, com.bumptech.glide.e.b.b<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 // mutate keeps the tint from changing other users of the same
                                 // cached drawable.
                                 Drawable drawable = resource.mutate();
-                                android.support.v4.a.a.a.a(drawable, colorFromNet);
+                                DrawableCompat.setTint(drawable, colorFromNet);
                                 setDrawableLeft(drawable);
                             }
                         });
 
                     } else {
-                        GlideHelper.with(getContext()).b(url).a(new f<Drawable>() {
+                        GlideHelper.with(getContext()).load(url).into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(Drawable resource, com.bumptech.glide.e.b.b<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 Drawable drawable = resource.mutate();
                                 setDrawableLeft(drawable);
                             }
                         });
                     }
                 } else {
-                    GlideHelper.with(getContext()).b(url).a(new f<Drawable>() {
+                    GlideHelper.with(getContext()).load(url).into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void a(Drawable resource, com.bumptech.glide.e.b.b<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             Drawable drawable = resource.mutate();
                             // With forced colors off the icon follows the view's own text color,
                             // like the label.
-                            android.support.v4.a.a.a.a(drawable, textColor);
+                            DrawableCompat.setTint(drawable, textColor);
                             setDrawableLeft(drawable);
                         }
                     });

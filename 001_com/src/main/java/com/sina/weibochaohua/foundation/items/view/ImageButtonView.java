@@ -116,8 +116,8 @@ public class ImageButtonView extends FrameLayout implements View.OnClickListener
             if (!ActivityUtils.isContextInvalid(context)) {
                 ImageManager
                         .builder(getContext())
-                        .a(url)
-                        .a(iconView);
+                        .setUrl(url)
+                        .display(iconView);
             }
         }
     }

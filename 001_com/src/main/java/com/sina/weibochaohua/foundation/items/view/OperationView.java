@@ -71,7 +71,7 @@ public class OperationView extends LinearLayout {
             iconView.setVisibility(GONE);
         } else {
             iconView.setVisibility(VISIBLE);
-            ImageManager.builder(getContext()).a(picUrl).a(iconView);
+            ImageManager.builder(getContext()).setUrl(picUrl).display(iconView);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.sina.weibochaohua.foundation.R;
 
 /**
@@ -18,7 +18,7 @@ public class SnapView extends FrameLayout {
     private AppCompatImageView iconView;
     private TextView labelView;
 
-    private g options = null;
+    private RequestOptions options = null;
 
     public SnapView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -40,6 +40,6 @@ public class SnapView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.ly_snap_view, this);
         iconView = (AppCompatImageView) findViewById(R.id.iv_snap);
         labelView = (TextView) findViewById(R.id.tv_snap);
-        options = new g();
+        options = new RequestOptions();
     }
 }

@@ -155,7 +155,7 @@ public class TagItemView extends LinearLayout implements View.OnClickListener {
                     item.iconHeight == 0 ? defaultIconHeight : DensityUtils.dp2px(item.iconHeight);
             setIconSize(item.iconWidth == 0 ? defaultIconWidth : DensityUtils.dp2px(item.iconWidth),
                     iconHeight);
-            ImageManager.builder(getContext()).load(iconUrl).into(iconView);
+            ImageManager.builder(getContext()).setUrl(iconUrl).display(iconView);
         }
     }
 

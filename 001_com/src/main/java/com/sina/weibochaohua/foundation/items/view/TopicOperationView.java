@@ -140,7 +140,7 @@ public class TopicOperationView extends FrameLayout implements View.OnClickListe
                 Context context = getContext();
                 // Skips the image load when the context is no longer valid.
                 if (!ActivityUtils.isContextInvalid(context)) {
-                    ImageManager.builder(context).load(url).scaleMode(ScaleMode.CENTER_INSIDE).into(iconView);
+                    ImageManager.builder(context).setUrl(url).setScaleMode(ScaleMode.CENTER_INSIDE).display(iconView);
                 }
             }
         }

@@ -82,7 +82,7 @@ public class DeleteMblogAction extends CommonAction
         {
             // The page may be gone by the time the task runs; deletion is then skipped and false
             // is returned.
-            PageContext context = contextRef.get();
+            PageContext context = (PageContext) contextRef.get();
             if (context == null || deleteAction == null)
             {
                 return false;
@@ -125,7 +125,7 @@ public class DeleteMblogAction extends CommonAction
             // The base class runs first, then the listener is notified; with no live page, no
             // result is sent.
             super.onPostExecute(result);
-            PageContext context = contextRef.get();
+            PageContext context = (PageContext) contextRef.get();
             if (context != null)
             {
                 // Any captured error reports failure, whatever the boolean result was.

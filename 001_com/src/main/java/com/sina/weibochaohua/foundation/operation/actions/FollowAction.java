@@ -96,7 +96,7 @@ public class FollowAction extends ClickAction
         }
 
         protected Boolean requestFollowChange(String... params) {
-            PageContext context = contextRef.get();
+            PageContext context = (PageContext) contextRef.get();
             // A missing page gives a NullPointerException below, which the catch turns into a
             // failure.
             try {
@@ -212,7 +212,7 @@ public class FollowAction extends ClickAction
         }
 
         protected void onFollowChanged(Boolean result) {
-            PageContext context = contextRef.get();
+            PageContext context = (PageContext) contextRef.get();
             // When the page is gone, the listener is not notified at all.
             if (context == null || action == null || result == null) {
                 return;

@@ -52,7 +52,7 @@ public class LikeAction extends ClickAction {
 
         @Override
         protected void onPreExecute() {
-            PageContext context = contextRef.get();
+            PageContext context = (PageContext) contextRef.get();
             if (context == null || likeAction == null) {
                 return;
             }
@@ -64,7 +64,7 @@ public class LikeAction extends ClickAction {
         }
 
         protected Boolean likeInBackground(Void... params) {
-            PageContext context = contextRef.get();
+            PageContext context = (PageContext) contextRef.get();
             if (context == null || likeAction == null) {
                 return false;
             }
@@ -243,7 +243,7 @@ public class LikeAction extends ClickAction {
         }
 
         protected void onLikeResult(Boolean result) {
-            PageContext context = contextRef.get();
+            PageContext context = (PageContext) contextRef.get();
             if (context == null || result == null) {
                 // A missing page or result is reported as failure, unlike the other tasks, which
                 // stay silent.

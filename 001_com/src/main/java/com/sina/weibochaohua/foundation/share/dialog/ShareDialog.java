@@ -110,7 +110,7 @@ public class ShareDialog implements ShareDialogAdapter.OnItemClickListener{
                 break;
         }
         channelAdapter.setItems(channelItems);
-        channelAdapter.e();
+        channelAdapter.notifyDataSetChanged();
         this.extraItems.clear();
         for (int i = 0; i < extraItems.size(); i++) {
             MenuItem2 menu = extraItems.get(i).getShareMenu();
@@ -124,7 +124,7 @@ public class ShareDialog implements ShareDialogAdapter.OnItemClickListener{
             extraRecycler.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
             extraAdapter.setItems(this.extraItems);
-            extraAdapter.e();
+            extraAdapter.notifyDataSetChanged();
         } else {
             extraRecycler.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);

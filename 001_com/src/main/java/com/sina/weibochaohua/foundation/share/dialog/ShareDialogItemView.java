@@ -50,7 +50,7 @@ public class ShareDialogItemView extends RelativeLayout {
             // With no URL the icon is left untouched, so a recycled view may still show the
             // previous icon.
             if (!TextUtils.isEmpty(menu.getUrl())) {
-                ImageManager.with(getContext()).load(menu.getUrl()).into(icon);
+                ImageManager.builder(getContext()).setUrl(menu.getUrl()).display(icon);
             }
         } else {
             icon.setImageResource(menu.getIconResId());

@@ -61,10 +61,10 @@ public class WxLoginHelper {
      */
     public int login() {
         int result = 0;
-        Logger.d("wx_login_dev","wxlogin isinstall:" + api.isWXAppInstalled() + ", issupport:" + api.isWXAppSupportAPI());
+        Logger.d("wx_login_dev","wxlogin isinstall:" + api.isWXAppInstalled() + ", issupport:" + (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT));
         if (!api.isWXAppInstalled()) {
             result = -1;
-        } else if (!api.isWXAppSupportAPI()) {
+        } else if (!(api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT)) {
             result = -2;
         } else {
             SendAuth.Req req = new SendAuth.Req();
@@ -134,7 +134,7 @@ public class WxLoginHelper {
                 RequestImpl requestParam = builder.build();
 
                 Response response = netWorkManager.execute(requestParam);
-                String jsonStr = response.getMessage();
+                String jsonStr = response.getBody();
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 // A missing "code" field reads as 0 and is therefore reported as failure.
                 int responseCode = jsonObject.optInt("code");

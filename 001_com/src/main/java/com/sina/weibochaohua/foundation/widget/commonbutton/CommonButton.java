@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.foundation.bus.SharedBus;
 import com.sina.weibochaohua.foundation.widget.commonbutton.action.BaseAction;
@@ -289,7 +289,7 @@ public final class CommonButton extends FrameLayout {
             buttonRef = new WeakReference<CommonButton>(button);
         }
 
-        @h
+        @Subscribe
         public void onNotifyAction(ButtonClickEvent event) {
             CommonButton button = buttonRef.get();
 
@@ -314,7 +314,7 @@ public final class CommonButton extends FrameLayout {
                     ButtonActionModel actionModel = buttonModel.getNotifyAction();
                     ButtonPathInfo notifyEvent = new ButtonPathInfo(actionModel.getType(),
                             actionModel.getPath());
-                    SharedBus.getBus().c(notifyEvent);
+                    SharedBus.getBus().post(notifyEvent);
                 }
             }
         }

@@ -65,7 +65,7 @@ public class DefaultCardListRecyclerViewAdapter extends PageCardRecyclerAdapter 
             error = throwable;
             // The state is set before the branch, so the guide bound on the next refresh reflects
             // the error.
-            notifyChanged();
+            notifyDataSetChanged();
         }else{
             // 展示错误，有视图则仅更新
             this.error = throwable;
@@ -97,7 +97,7 @@ public class DefaultCardListRecyclerViewAdapter extends PageCardRecyclerAdapter 
             state = STATE_NORMAL;
             // guideView is dropped, so a later guide row gets a fresh or recycled view.
             removeGuideView();
-            notifyChanged();
+            notifyDataSetChanged();
         }
     }
 

@@ -70,9 +70,8 @@ public class ChannelPresenter implements ChannelPageContract.PresenterContract {
     }
 
     @Override
-    public void requestData(PageBaseFragment.OutputResultListener resultListener) {
+    public void setResultListener(PageBaseFragment.OutputResultListener resultListener) {
         setOutputResultListener(resultListener);
-        loadData();
     }
 
     @Override
@@ -153,14 +152,14 @@ public class ChannelPresenter implements ChannelPageContract.PresenterContract {
 
         @Override
         public void onSuccess(Object result) {
-            // A network success only updates the current group's result. It does not refresh the
-            // channel tabs.
-            updateGroupItem((CardList) result);
+            handleResult((CardList) result);
         }
 
         @Override
         public void onCacheLoaded(Object result) {
-            handleResult((CardList) result);
+            // The background hand-over only updates the current group's result. It does not
+            // refresh the channel tabs; onSuccess does that on the main thread.
+            updateGroupItem((CardList) result);
         }
 
         public void handleResult(CardList result) {

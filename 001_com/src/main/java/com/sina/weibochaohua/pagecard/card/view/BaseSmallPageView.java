@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.image.ImageRequest;
-import com.sina.weibo.wcff.utils.SchemeUtils;
+import com.sina.weibo.wcff.utils.SchemeHelper;
 import com.sina.weibochaohua.feed.R;
 import com.sina.weibochaohua.foundation.resource.ThemeManager;
 import com.sina.weibochaohua.pagecard.MblogCardInfo;
@@ -22,7 +22,7 @@ import com.sina.weibochaohua.sdk.models.StatisticInfo4Serv;
 import com.sina.weibochaohua.sdk.models.Status;
 import com.sina.weibochaohua.sdk.refresh.RefreshListener;
 import com.sina.weibochaohua.sdk.utils.CardImageType;
-import com.sina.weibo.wcfc.util.CommonUtils;
+import com.sina.weibochaohua.sdk.utils.WeiboUtils;
 
 /**
  * Base for small card views. initChildViews runs from the constructor through init, before any
@@ -113,7 +113,7 @@ public abstract class BaseSmallPageView extends RelativeLayout implements Refres
             @Override
             public void onClick(View v) {
                 if (cardInfo != null && cardInfo.getPageUrl() != null) {
-                    SchemeUtils.openScheme((PageContext) getContext(), cardInfo.getPageUrl());
+                    SchemeHelper.openSchemeFromWeiboContext((PageContext) getContext(), cardInfo.getPageUrl());
                 }
                 onCardClicked();
                 if(extraClickListener != null) {
@@ -136,12 +136,12 @@ public abstract class BaseSmallPageView extends RelativeLayout implements Refres
         } else if ((displayFlags & 2) > 0) {
             setBackgroundDrawable(backgroundTwo);
         } else if ((displayFlags & 4) > 0) {
-            Drawable d = CommonUtils.getCardBackground(getContext());
+            Drawable d = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.common_card_background);
             setBackgroundDrawable(d);
         } else if ((displayFlags & 0x10) > 0) {
             setBackgroundDrawable(null);
         } else if ((displayFlags & 0x20) > 0) {
-            Drawable d = CommonUtils.getCardBackground(getContext());
+            Drawable d = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.common_card_background);
             setBackgroundDrawable(d);
         }
     }
@@ -188,8 +188,8 @@ public abstract class BaseSmallPageView extends RelativeLayout implements Refres
             w = pic.getImageSize().getWidth();
             h = pic.getImageSize().getHeight();
         }
-        ImageManager.builder(getContext()).size(w,h)
-                .load(realUrl).listener(new ImageRequest.BitmapListener() {
+        ImageManager.builder(getContext()).setOverrideSize(w,h)
+                .setUrl(realUrl).loadBitmap(new ImageRequest.BitmapListener() {
             @Override
             public void onSuccess(String path, Bitmap bitmap) {
                 // 视图可能已被重用，只在图片地址未变时设置
@@ -199,7 +199,7 @@ public abstract class BaseSmallPageView extends RelativeLayout implements Refres
                     if (needRoundPic) {
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
-                        bitmap = CommonUtils.getRoundedBitmap(bitmap, width, height, getResources().getDimensionPixelOffset(R.dimen.message_item_avatar_round_radius));
+                        bitmap = WeiboUtils.toRoundedBitmap(bitmap, width, height, getResources().getDimensionPixelOffset(R.dimen.message_item_avatar_round_radius));
                     }
                     image.setImageBitmap(bitmap);
                 }

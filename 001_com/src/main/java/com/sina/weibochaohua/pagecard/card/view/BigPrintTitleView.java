@@ -87,7 +87,7 @@ public class BigPrintTitleView extends RelativeLayout {
             typeIcon.setVisibility(View.GONE);
         } else {
             typeIcon.setVisibility(View.VISIBLE);
-            ImageManager.builder(getContext()).load(url).into(typeIcon);
+            ImageManager.builder(getContext()).setUrl(url).display(typeIcon);
         }
     }
 }

@@ -17,15 +17,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sina.weibo.sdk.b.j;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.image.ImageManager;
-import com.sina.weibo.wcff.utils.AccountUtils;
+import com.sina.weibochaohua.foundation.account.util.AccountUtils;
 import com.sina.weibochaohua.feed.R;
 import com.sina.weibochaohua.foundation.exception.WeiboApiException;
 import com.sina.weibochaohua.foundation.resource.ThemeManager;
 import com.sina.weibochaohua.sdk.models.StatisticInfo4Serv;
-import com.sina.weibo.wcfc.util.CommonUtils;
+import com.sina.weibochaohua.sdk.utils.WeiboUtils;
 import com.sina.weibochaohua.widget.rounded.RoundedImageView;
 
 /**
@@ -86,7 +85,7 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
             if (TextUtils.isEmpty(url)) {
                 avatarView2.setBackgroundDrawable(dftDrawable);
             } else {
-                ImageManager.builder(getContext()).load(url).into(avatarView2);
+                ImageManager.builder(getContext()).setUrl(url).display(avatarView2);
             }
         }
     }
@@ -152,7 +151,7 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
 
     private void startFollow() {
         FollowTask task = new FollowTask();
-        CommonUtils.executeTaskSafely(task, new String[0]);
+        WeiboUtils.executeTaskSafely(task, new String[0]);
     }
 
     public void show() {
@@ -343,7 +342,7 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
 
         private void showError(Throwable e, Context ctx) {
             if (e == null) {
-                j.a(ctx, R.string.add_attention_failed, Toast.LENGTH_SHORT);
+                Toast.makeText(ctx, R.string.add_attention_failed, Toast.LENGTH_SHORT).show();
             } else if (e instanceof WeiboApiException && AccountUtils.getCurrentUser() == null) {
             }
         }

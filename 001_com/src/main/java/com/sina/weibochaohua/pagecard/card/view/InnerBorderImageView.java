@@ -63,7 +63,7 @@ public class InnerBorderImageView extends AppCompatImageView {
         // Drawing one would throw.
         if (bm == null || !bm.isRecycled()) {
             super.setImageBitmap(bm);
-        } else if (FeatureSwitch.INSTANCE.isImageBugTraceEnabled()) {
+        } else if (FeatureSwitch.FeedSwitch.isImageBugTraceEnabled()) {
             // With the trace switch on, a readable stack is built for the rejected recycled
             // bitmap; the bitmap is still not set.
             StackTraceElement[] st = Thread.currentThread().getStackTrace();

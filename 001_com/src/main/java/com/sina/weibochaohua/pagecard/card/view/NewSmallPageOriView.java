@@ -107,11 +107,11 @@ public class NewSmallPageOriView extends BaseSmallPageView {
      * constructor calls it, are still zero at that point.
      */
     private void initDimens() {
-        dotDrawable = ThemeManager.getInstance(getContext()).getDrawable(R.drawable.card_dot);
+        dotDrawable = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.card_dot);
         infoSpacing = DensityUtils.dp2px(12);
         titleSpacing = DensityUtils.dp2px(15);
         dotSize = getResources().getDimensionPixelSize(R.dimen.timeline_big_card_title_dot_size);
-        drawablePadding = ThemeManager.getInstance(getContext()).getDimensionPixelSize(R.dimen.timeline_big_card_title_drawable_padding);
+        drawablePadding = ThemeManager.getInstance(getContext()).getDimensionPixelSize2(R.dimen.timeline_big_card_title_drawable_padding);
 
         compactCardHeight = DensityUtils.dp2px(70);
         expandedCardHeight = DensityUtils.dp2px(84);
@@ -141,14 +141,14 @@ public class NewSmallPageOriView extends BaseSmallPageView {
         picView.setAdjustViewBounds(false);
         picView.setSaveEnabled(true);
         picView.setNeedBorder(true);
-        picView.setBorderColor(ThemeManager.getInstance(getContext()).getColor(R.color.pagecard_smallpage_img_inner_stroke_color));
+        picView.setBorderColor(ThemeManager.getInstance(getContext()).getColor3(R.color.pagecard_smallpage_img_inner_stroke_color));
         picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         foregroundView = new ForeGroundImageView(getContext());
         foregroundView.setAdjustViewBounds(false);
         foregroundView.setSaveEnabled(true);
         foregroundView.setScaleType(ImageView.ScaleType.CENTER);
-        foregroundView.setForeGroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.photo_item_sec_pic));
+        foregroundView.setForeGroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.photo_item_sec_pic));
 
         titleView = new TextView(getContext());
         titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -230,7 +230,7 @@ public class NewSmallPageOriView extends BaseSmallPageView {
                     // The image is reloaded only when the URL changed or nothing is drawn yet.
                     // This avoids a flicker when the same card is bound again.
                     if (cardInfo != null && cardInfo.getPagePic() != null) {
-                        ImageManager.builder(getContext()).load(cardInfo.getPagePic()).into(picView);
+                        ImageManager.builder(getContext()).setUrl(cardInfo.getPagePic()).display(picView);
                     }
                 }
             }
@@ -253,7 +253,7 @@ public class NewSmallPageOriView extends BaseSmallPageView {
 
     @Override
     public void setDefaultIcon() {
-        picView.setImageDrawable(defaultIconProvider.getDefaultDrawable(picView.getContext()));
+        picView.setImageDrawable(imageType.getDefaultDrawable(picView.getContext()));
     }
 
     @Override
@@ -536,7 +536,7 @@ public class NewSmallPageOriView extends BaseSmallPageView {
     }
 
     private void loadIconToTitle(String iconUrl) {
-        ImageManager.builder(getContext()).load(iconUrl).into(titleView);
+        ImageManager.builder(getContext()).setUrl(iconUrl).display(titleView);
     }
 
     /**

@@ -75,7 +75,7 @@ public class SmallPageBigPicView extends BaseSmallPageView {
 	@Override
 	protected void init() {
 		super.init();
-		featureEnabled = FeatureSwitch.INSTANCE.isPageCommonButtonEnabled();
+		featureEnabled = FeatureSwitch.FeedSwitch.isPageCommonButtonEnabled();
 		picAnimator = new ImageSlideshow(getContext());
 	}
 	
@@ -436,8 +436,8 @@ public class SmallPageBigPicView extends BaseSmallPageView {
 		}else{
 			cornerMarkView.setVisibility(View.VISIBLE);		
 			ImageManager.builder(getContext())
-				.load(url)
-				.into(cornerMarkView);
+				.setUrl(url)
+				.display(cornerMarkView);
 		}		
 	}
 	
@@ -463,7 +463,7 @@ public class SmallPageBigPicView extends BaseSmallPageView {
 				int size = DensityUtils.dpToPx(25);
 				sizeX = sizeY = size;
 			}
-			ImageManager.builder(getContext()).resize(sizeX, sizeY).load(url).fetchBitmap(new ImageRequest.BitmapListener() {
+			ImageManager.builder(getContext()).setOverrideSize(sizeX, sizeY).setUrl(url).loadBitmap(new ImageRequest.BitmapListener() {
 
 				@Override
 				public void onSuccess(String uid, Bitmap bmp) {

@@ -120,8 +120,8 @@ public class SmallPageBigPrintView extends BaseSmallPageView {
 			}else{
 				cornerMarkView.setVisibility(View.VISIBLE);		
 				ImageManager.builder(getContext())
-					.load(url)
-					.into(cornerMarkView);
+					.setUrl(url)
+					.display(cornerMarkView);
 			}
 		}	
 	}
@@ -218,7 +218,7 @@ public class SmallPageBigPrintView extends BaseSmallPageView {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		
-		if (FeatureSwitch.INSTANCE.isPositiveFeedbackAnimationEnabled()) {
+		if (FeatureSwitch.FeedSwitch.isPositiveFeedbackAnimationEnabled()) {
 			int picLength = width;		
 			if(cardInfo != null && picView.getVisibility() == View.VISIBLE){
 				int picHeight = (int)(width/getBigPicRadio());
@@ -314,9 +314,9 @@ public class SmallPageBigPrintView extends BaseSmallPageView {
 		}
 		
 		ImageManager.builder(getContext())
-			.resize(width, height)
-			.load(url)
-			.fetchBitmap(new ImageRequest.BitmapListener() {
+			.setOverrideSize(width, height)
+			.setUrl(url)
+			.loadBitmap(new ImageRequest.BitmapListener() {
 			
 				@Override
 				public void onSuccess(String uid, Bitmap bmp) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.sdk.b.e;
+import android.util.Log;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibochaohua.feed.R;
 
@@ -28,7 +28,7 @@ public class UserStructTextView extends LinearLayout {
     }
 
     private void initViews() {
-        e.c("UserStructTextView", "init");
+        Log.d("UserStructTextView", "init");
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.user_struct_textview, this);
         beforeText = (TextView) layout.findViewById(R.id.tv_before);
         afterText = (TextView) layout.findViewById(R.id.tv_after);
@@ -73,8 +73,8 @@ public class UserStructTextView extends LinearLayout {
                         // inside afterStr.
                         String afterStr = content.substring(
                                 userStartPos + userToFind.length(), content.length());
-                        e.a("UserStructTextView beforeStr", beforeStr);
-                        e.a("UserStructTextView afterStr", afterStr);
+                        Log.d("UserStructTextView beforeStr", beforeStr);
+                        Log.d("UserStructTextView afterStr", afterStr);
                         if (TextUtils.isEmpty(beforeStr)) {
                             beforeText.setVisibility(View.GONE);
                         } else {

@@ -81,7 +81,7 @@ public class WBAvatarView extends FrameLayout {
         // Badge attributes are read only when inflated from XML; a view built in code keeps the
         // badge defaults.
         if (attrs != null) {
-            avatarVImageView.initAttributes(context, attrs, defStyle);
+            avatarVImageView.readStyleAttributes(context, attrs, defStyle);
         }
         // The badge stays hidden until setAvatarVUserInfo or setAvatarVVisibility shows it.
         avatarVImageView.setVisibility(View.GONE);

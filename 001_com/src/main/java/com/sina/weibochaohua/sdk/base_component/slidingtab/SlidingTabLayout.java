@@ -403,7 +403,7 @@ public class SlidingTabLayout extends FrameLayout {
         }
     };
 
-    public interface PanelStateListener {
+    public interface PanelStateListener extends OnTabActionListener {
 
         /**
          * openSchemeMode and extParam are the values set on this layout through their setters.
@@ -417,6 +417,16 @@ public class SlidingTabLayout extends FrameLayout {
 
     public interface OnTabChangeListener {
 
+    }
+
+    /**
+     * Told by the channel editor when edit mode turns on or off and when the user's tabs change
+     * ("delete", "add" or "sort"), with the selected and current positions.
+     */
+    public interface OnTabActionListener {
+        void onEditModeChanged(boolean isEdit);
+
+        void onTabsChanged(ChannelList2 tabs, String action, int selectedPosition, int currentItem);
     }
 
 

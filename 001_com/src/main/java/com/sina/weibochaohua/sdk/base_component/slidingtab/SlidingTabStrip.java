@@ -81,7 +81,7 @@ public class SlidingTabStrip extends HorizontalScrollView {
     private int[] indicatorColors;
 
     private final TabPageListener pageListener = new TabPageListener();
-    public ViewPager.f pageChangeListener;
+    public ViewPager.OnPageChangeListener pageChangeListener;
 
     private ViewPager viewPager;
 
@@ -323,11 +323,11 @@ public class SlidingTabStrip extends HorizontalScrollView {
     public void setViewPager(ViewPager pager) {
         this.viewPager = pager;
         if (pager != null) {
-            pager.a(pageListener);
+            pager.addOnPageChangeListener(pageListener);
         }
     }
 
-    public void setOnPageChangeListener(ViewPager.f listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.pageChangeListener = listener;
     }
 
@@ -850,12 +850,12 @@ public class SlidingTabStrip extends HorizontalScrollView {
         return savedState;
     }
 
-    private class TabPageListener implements ViewPager.f {
+    private class TabPageListener implements ViewPager.OnPageChangeListener {
         public int previousPage = 0;
         public int currentPage = 0;
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             currentPosition = position;
             SlidingTabStrip.this.positionOffset = positionOffset;
 
@@ -865,24 +865,24 @@ public class SlidingTabStrip extends HorizontalScrollView {
                 invalidate();
 
                 if (pageChangeListener != null) {
-                    pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+                    pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             // 0: scroll state idle
             if (state == 0) {
                 animateIndicator = false;
             }
             if (pageChangeListener != null) {
-                pageChangeListener.a(state);
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             previousPage = currentPage;
             currentPage = position;
             // Order matters: the general restyle runs first, then updateTabSelection colors and
@@ -1066,7 +1066,7 @@ public class SlidingTabStrip extends HorizontalScrollView {
 
         scrollToTab(curPage) ;
         if (pageChangeListener != null) {
-            pageChangeListener.b(curPage);
+            pageChangeListener.onPageSelected(curPage);
         }
     }
 

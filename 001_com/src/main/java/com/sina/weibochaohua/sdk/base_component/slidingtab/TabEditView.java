@@ -88,7 +88,7 @@ public class TabEditView extends LinearLayout implements AdapterView.OnItemClick
 
     private void notifyPagerAdapter() {
         if (viewPager != null && viewPager.getAdapter() != null) {
-            viewPager.getAdapter().c();
+            viewPager.getAdapter().notifyDataSetChanged();
         }
     }
 

@@ -162,8 +162,8 @@ public class CoverController extends BaseController {
   protected final void loadCover(String url) {
     if (coverView != null) {
       ImageManager.builder(CommonUtils.getAppContext())
-              .load(url)
-              .into(coverView);
+              .setUrl(url)
+              .display(coverView);
     }
   }
 

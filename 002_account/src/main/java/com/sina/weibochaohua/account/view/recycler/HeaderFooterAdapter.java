@@ -1,6 +1,6 @@
 package com.sina.weibochaohua.account.view.recycler;
 
-import android.support.v4.f.n;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +10,8 @@ import android.view.ViewGroup;
  */
 public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private RecyclerView.Adapter innerAdapter;
-    private n<View> headerViews = new n();
-    private n<View> footViews = new n();
+    private SparseArrayCompat<View> headerViews = new SparseArrayCompat<View>();
+    private SparseArrayCompat<View> footViews = new SparseArrayCompat<View>();
 
     /**
      * Rows run as headers, then the wrapped adapter's items, then footers. Example: 2 headers, 5
@@ -26,11 +26,11 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Header and footer types are checked before delegating. The wrapped adapter must
         // therefore never use a view type equal to a header or footer key.
-        if (headerViews.a(viewType) != null) {
-            RecyclerHolder holder = RecyclerHolder.wrap(parent.getContext(), headerViews.a(viewType));
+        if (headerViews.get(viewType) != null) {
+            RecyclerHolder holder = RecyclerHolder.wrap(parent.getContext(), headerViews.get(viewType));
             return holder;
-        } else if (footViews.a(viewType) != null) {
-            RecyclerHolder holder = RecyclerHolder.wrap(parent.getContext(), footViews.a(viewType));
+        } else if (footViews.get(viewType) != null) {
+            RecyclerHolder holder = RecyclerHolder.wrap(parent.getContext(), footViews.get(viewType));
             return holder;
         }
 
@@ -41,12 +41,12 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         if (isHeaderViewPos(position)) {
-            return headerViews.d(position);
+            return headerViews.keyAt(position);
         }
         if (isFooterViewPos(position)) {
             // The footer index is relative to the first footer. In the example above, position 7
             // maps to footer 0.
-            return footViews.d(position - getHeadersCount() - getRealItemCount());
+            return footViews.keyAt(position - getHeadersCount() - getRealItemCount());
         }
         // Shifts past the headers so the wrapped adapter sees its own positions.
         return innerAdapter.getItemViewType(position - getHeadersCount());
@@ -87,7 +87,7 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void addHeaderView(View view) {
         // header view types start at 100000
-        headerViews.b(headerViews.b() + 100000, view);
+        headerViews.put(headerViews.size() + 100000, view);
     }
 
     /**
@@ -95,14 +95,14 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public void addFootView(View view) {
         // footer view types start at 200000
-        footViews.b(footViews.b() + 200000, view);
+        footViews.put(footViews.size() + 200000, view);
     }
 
     public int getHeadersCount() {
-        return headerViews.b();
+        return headerViews.size();
     }
 
     public int getFootersCount() {
-        return footViews.b();
+        return footViews.size();
     }
 }

@@ -1,6 +1,6 @@
 package com.sina.weibochaohua.account.view.recycler;
 
-import android.support.v4.f.n;
+import android.support.v4.util.SparseArrayCompat;
 
 /**
  * Holds delegates keyed by view type. The type returned for an item is later used to find the
@@ -8,21 +8,21 @@ import android.support.v4.f.n;
  */
 public class ItemViewDelegateManager<T>
 {
-    n<ItemViewDelegate<T>> delegates = new n<ItemViewDelegate<T>>();
+    SparseArrayCompat<ItemViewDelegate<T>> delegates = new SparseArrayCompat<ItemViewDelegate<T>>();
 
     public int getItemViewDelegateCount()
     {
-        return delegates.b();
+        return delegates.size();
     }
 
     public ItemViewDelegateManager<T> addDelegate(ItemViewDelegate<T> delegate)
     {
         // The new delegate's view type is the delegate count at the time of adding, so the first
         // one added gets 0. A null delegate is ignored.
-        int viewType = delegates.b();
+        int viewType = delegates.size();
         if (delegate != null)
         {
-            delegates.b(viewType, delegate);
+            delegates.put(viewType, delegate);
             viewType++;
         }
         return this;
@@ -31,15 +31,15 @@ public class ItemViewDelegateManager<T>
 
     public int getItemViewType(T item, int position)
     {
-        int delegatesCount = delegates.b();
+        int delegatesCount = delegates.size();
         // Scans from the highest index down. When several delegates match, the one stored last
         // decides the type.
         for (int i = delegatesCount - 1; i >= 0; i--)
         {
-            ItemViewDelegate<T> delegate = delegates.e(i);
+            ItemViewDelegate<T> delegate = delegates.valueAt(i);
             if (delegate.isForViewType(item, position))
             {
-                return delegates.d(i);
+                return delegates.keyAt(i);
             }
         }
         // Every item must be accepted by some delegate, or this throws.
@@ -49,11 +49,11 @@ public class ItemViewDelegateManager<T>
 
     public void convert(RecyclerHolder holder, T item, int position)
     {
-        int delegatesCount = delegates.b();
+        int delegatesCount = delegates.size();
         // Scans from index 0 and binds with the first delegate that accepts the item.
         for (int i = 0; i < delegatesCount; i++)
         {
-            ItemViewDelegate<T> delegate = delegates.e(i);
+            ItemViewDelegate<T> delegate = delegates.valueAt(i);
 
             if (delegate.isForViewType(item, position))
             {
@@ -67,6 +67,6 @@ public class ItemViewDelegateManager<T>
 
     public ItemViewDelegate getItemViewDelegate(int viewType)
     {
-        return delegates.a(viewType);
+        return delegates.get(viewType);
     }
 }

@@ -387,13 +387,13 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
     }
 
     @Override
-    public String getAnchorId() {
+    public String getTitle() {
         // Returns an empty string when no anchor was given.
         return NullSafety.nullToEmpty(anchorId);
     }
 
     @Override
-    public int getBulletin() {
+    public int getTabCount() {
         return bulletin;
     }
 
@@ -510,7 +510,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
             JSONObject json = null;
             // No request is sent without a root comment or a logged-in user. doInBackground then
             // returns null, which onPostExecute treats as the error path.
-            if (rootComment != null && LoginUtils.isLoggedIn()) {
+            if (rootComment != null && LoginUtils.isTypeTwoAccount()) {
                 if (params1 != null && params1.length > 0) {
                     accessCode = (AccessCode) params1[0];
                 }

@@ -265,7 +265,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
         }
         // The view is notified for tab 1 on every call, including when the result is not a
         // CommentListBuilder or error is set.
-        view2.onTabDataLoaded(1, result, error);
+        view2.onTabLoaded(1, result, error);
 
     }
 
@@ -394,7 +394,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
         PromptDialogBuilder builder = PromptDialogBuilder.createSmallMenuDialog(activity,
                 new MenuItemClickListener() {
                     @Override
-                    public void onMenuClick(String s, View view) {
+                    public void onChoiceClick(String s, View view) {
 
                     }
 
@@ -463,7 +463,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
             }
             if (selectedItem != null) {
                 menus.add(MenuItem2.createItem(res.getString(R.string.copy)));
-                User loginUser = LoginUtils.getLoginUser();
+                User loginUser = LoginUtils.getCurrentUser();
                 // Shield is offered only on the logged-in user's own blog, and never for the
                 // user's own comment.
                 if (FeedConfig.getInstance().isShieldEnabled() && loginUser != null && blog.isMyselfStatus(loginUser)
@@ -530,8 +530,8 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
     public void forwardComment(Status blog, JsonComment jsonComment) {
         // Forwarding needs a logged-in user, a blog author and a comment. Otherwise the call does
         // nothing.
-        if (LoginUtils.getLoginUser() != null && blog.getUser() != null && jsonComment != null) {
-            ComposerLauncher.openForwardComposer((PageContext) activity, blog, jsonComment);
+        if (LoginUtils.getCurrentUser() != null && blog.getUser() != null && jsonComment != null) {
+            ComposerLauncher.launchForwardCommentComposer((PageContext) activity, blog, jsonComment);
         }
     }
 
@@ -563,17 +563,17 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
      * 回复当前的评论
      */
     private void replyComment(JsonComment selectedItem, Status blog) {
-        User loginUser = LoginUtils.getLoginUser();
+        User loginUser = LoginUtils.getCurrentUser();
         // The reply composer opens only for a logged-in user, a blog with an author and a non-null
         // comment.
         if (loginUser != null && blog.getUser() != null && selectedItem != null) {
-            ComposerLauncher.openReplyComposer((PageContext) activity, blog,
+            ComposerLauncher.launchReplyComposer((PageContext) activity, blog,
                     selectedItem);
         }
     }
 
     @Override
-    public void setCommentListener(DetailContract.OnItemClickListener<CommentItem> listener) {
+    public void setItemClickListener(DetailContract.OnItemClickListener<CommentItem> listener) {
         commentListener = listener;
     }
 
@@ -601,7 +601,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
             // Loading UI is finished only when the comment tab is current. commentTabDefault is
             // cleared in every case, so a cancelled first load does not resend refresh_type.
             if (isCommentTab()) {
-                view2.finishLoading();
+                view2.onLoadFailed();
                 if (completeListener != null) {
                     completeListener.onComplete();
                 }
@@ -631,7 +631,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
             }
             // This runs on the UI thread before doInBackground, so the view enters mode 1 before
             // the request starts.
-            view2.setCurrentMode(1);
+            view2.showTabLoading(1);
         }
 
         private int placeholderIndex2;

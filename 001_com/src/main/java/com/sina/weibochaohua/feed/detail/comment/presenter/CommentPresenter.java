@@ -126,7 +126,7 @@ public class CommentPresenter extends BaseDetailPresenter<JsonComment> {
 
     public void onDataChanged(Object obj) {
         JsonCommentList commentList = (JsonCommentList) obj;
-        pageInfo.setHotCounts(commentList.hotCounts);
+        pageInfo.setCount(commentList.hotCounts);
         pageInfo.setHotSize(commentList.mHotSize);
         pageInfo.setHotTotalNum(commentList.mHotTotalNum);
         pageInfo.setHotDescTitle(commentList.hot_desc_title);
@@ -135,7 +135,7 @@ public class CommentPresenter extends BaseDetailPresenter<JsonComment> {
         // The related-comment counts are taken only from the first page, while the hot counts are
         // refreshed on every page.
         if (page == 1) {
-            listModel.setRelatedCounts(commentList.relatedCounts);
+            listModel.setCount(commentList.relatedCounts);
             listModel.setRelatedSize(commentList.mRelatedSize);
             listModel.setRelatedTotalNum(commentList.mRelatedTotalNum);
             listModel.setRelatedDescTitle(commentList.related_desc_title);
@@ -244,7 +244,7 @@ public class CommentPresenter extends BaseDetailPresenter<JsonComment> {
         Resources res = activity.getResources();
 
         List<PromptDialogHelper.MenuItem2> menus = new ArrayList<PromptDialogHelper.MenuItem2>();
-        LoginUtils.checkLoginState();
+        LoginUtils.isTypeTwoAccount();
         // A comment with no cmtid gets only Copy.
         if (selectedItem != null && isBlankComment(selectedItem)) {
             menus.add(PromptDialogHelper.MenuItem2.createItem(res.getString(R.string.copy)));
@@ -271,7 +271,7 @@ public class CommentPresenter extends BaseDetailPresenter<JsonComment> {
         if (isItem) {
             menus.add(PromptDialogHelper.MenuItem2.createItem(res.getString(R.string.copy)));
 
-            User loginUser = LoginUtils.getLoginUser();
+            User loginUser = LoginUtils.getCurrentUser();
             // Shield is offered only on the user's own post, for another person's comment, and
             // when shielding is enabled.
             if (FeedConfig.getInstance().isShieldEnabled()
@@ -428,7 +428,7 @@ public class CommentPresenter extends BaseDetailPresenter<JsonComment> {
 
         @Override
         protected void onPreExecute() {
-            view2.setCurrentMode(1);
+            view2.showTabLoading(1);
         }
     }
 }

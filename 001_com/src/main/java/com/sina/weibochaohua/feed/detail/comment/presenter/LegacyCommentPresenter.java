@@ -150,7 +150,7 @@ public class LegacyCommentPresenter extends BaseDetailPresenter<CommentItem> {
     }
 
     @Override
-    public void setOnItemClickListener(DetailContract.OnItemClickListener<CommentItem> listener) {
+    public void setItemClickListener(DetailContract.OnItemClickListener<CommentItem> listener) {
         this.listener = listener;
     }
 
@@ -210,7 +210,7 @@ public class LegacyCommentPresenter extends BaseDetailPresenter<CommentItem> {
                 extras.putInt("is_mix", 1);
                 extras.putInt("is_show_bulletin", parentPresenter.getTabCount());
 
-                RequestImpl requestParam = new RequestImpl.RequestBuilder(new Request((BaseActivity) activity))
+                RequestImpl requestParam = new RequestImpl.RequestBuilder((BaseActivity) activity)
                         .resetRequestType()
                         .setUrl("https://feed-api.example" + path)
                         .addBodyParams(extras)
@@ -258,7 +258,7 @@ public class LegacyCommentPresenter extends BaseDetailPresenter<CommentItem> {
         protected void deliverResult(CommentListBuilder result) {
             if (result != null) {
                 if (result.getRootComment() != null) {
-                    parentPresenter.setRootComment(result.getRootComment());
+                    parentPresenter.removeComment(result.getRootComment());
                 }
                 total = result.getTotalNumber();
 
@@ -281,7 +281,7 @@ public class LegacyCommentPresenter extends BaseDetailPresenter<CommentItem> {
 
         @Override
         protected void onPreExecute() {
-            view2.setCurrentMode(3);
+            view2.showTabLoading(3);
         }
     }
 }

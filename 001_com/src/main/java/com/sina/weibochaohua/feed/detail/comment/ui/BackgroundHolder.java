@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * A row holder whose background and highlight can be set and read back.
  */
 public interface BackgroundHolder<T> {
-    void setBackgroundResource(int background);
+    void setItemBackgroundResource(int background);
 
     void setBackgroundDrawable2(Drawable d);
 

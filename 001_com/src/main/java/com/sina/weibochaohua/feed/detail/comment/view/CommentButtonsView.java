@@ -178,7 +178,7 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
                     WeiboSource source = sources.get(0);
                     // A null first source opens an empty URL.
                     String url = source == null ? "" : source.getUrl();
-                    SchemeHelper.open(getContext(), url);
+                    SchemeHelper.openSchemeFromContext(getContext(), url);
                 }
             });
         }
@@ -224,8 +224,8 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
     void onForwardClick() {
         // The order matters: login comes first, then the disable prompt, then the listener. A
         // present prompt therefore blocks the action.
-        if (!LoginUtils.isLoggedIn()) {
-            LoginUtils.startLogin(getContext());
+        if (!LoginUtils.isTypeTwoAccount()) {
+            LoginUtils.launchLogin(getContext());
         } else if (status != null && !TextUtils.isEmpty(status.getRetweetDisablePrompt())) {
             ToastUtils.showLong(status.getRetweetDisablePrompt());
         } else if (clickForwardListener != null) {
@@ -235,8 +235,8 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
 
     @Override
     void onComment() {
-        if (!LoginUtils.isLoggedIn()) {
-            LoginUtils.startLogin(getContext());
+        if (!LoginUtils.isTypeTwoAccount()) {
+            LoginUtils.launchLogin(getContext());
         } else if (status != null && !TextUtils.isEmpty(status.getCommentDisablePrompt())) {
             ToastUtils.showLong(status.getCommentDisablePrompt());
         } else if (clickCommentListener != null) {
@@ -246,8 +246,8 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
 
     @Override
     void onLike() {
-        if (!LoginUtils.isLoggedIn()) {
-            LoginUtils.startLogin(getContext());
+        if (!LoginUtils.isTypeTwoAccount()) {
+            LoginUtils.launchLogin(getContext());
         } else if (status != null && !TextUtils.isEmpty(status.getLikeDisablePrompt())) {
             ToastUtils.showLong(status.getLikeDisablePrompt());
         } else {
@@ -302,7 +302,7 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
     }
 
     @Override
-    public void setBackgroundResId(int resId) {
+    public void setItemBackgroundResource(int resId) {
         backgroundResId = resId;
         setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(resId));
     }

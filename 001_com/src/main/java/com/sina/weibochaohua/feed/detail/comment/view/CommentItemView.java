@@ -125,8 +125,8 @@ public class CommentItemView extends LinearLayout implements
             // a reused row never keeps the previous user's image.
             final String portraitPath = getPortraitPathByCM();
             if (!TextUtils.isEmpty(portraitPath)) {
-                ImageManager.builder(getContext()).load(portraitPath)
-                        .into(new ImageRequest.BitmapListener() {
+                ImageManager.builder(getContext()).setUrl(portraitPath)
+                        .loadBitmap(new ImageRequest.BitmapListener() {
                             @Override
                             public void onSuccess(String data, Bitmap bm) {
                                 // The check against the requested path drops late results for a
@@ -349,11 +349,11 @@ public class CommentItemView extends LinearLayout implements
                 // 设置大v
                 cm.vip = userInfo.isVerified() ? 1 : 0;
                 cm.vipsubtype = userInfo.getVerifiedType();
-                cm.vipsubtypeExt = userInfo.getVerified_type_ext();
+                cm.vipsubtypeExt = userInfo.getVerifiedTypeExt();
                 cm.setRemark(userInfo.getRemark());
                 // 会员
-                cm.member_type = userInfo.getMember_type();
-                cm.member_rank = userInfo.getMember_rank();
+                cm.member_type = userInfo.getMbtype();
+                cm.member_rank = userInfo.getMbrank();
                 cm.level = userInfo.getLevel();
             }
         }

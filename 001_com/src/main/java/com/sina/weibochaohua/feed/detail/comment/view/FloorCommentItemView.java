@@ -24,7 +24,7 @@ import com.sina.weibo.wcfc.util.Logger;
 import com.sina.weibo.wcfc.util.ToastUtils;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.image.ImageManager;
-import com.sina.weibo.wcff.image.BitmapListener;
+import com.sina.weibo.wcff.image.ImageRequest.BitmapListener;
 import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibochaohua.feed.R;
 import com.sina.weibochaohua.feed.detail.comment.ui.CommentItemHolder;
@@ -73,13 +73,21 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
     protected Status mblog;
     public TextView hostLikeView;
     private ImageView commentIcon;
+    /**
+     * Reply count and its icon, the description line and the header row (restyled by the
+     * child-reply subclass).
+     */
+    protected TextView cmtCountView;
+    protected ImageView cmtIconView;
+    protected TextView descView;
+    protected View headerView;
     private String cacheDirPath;
 
     private JsonComment comment;
     private ThemeManager themeManager;
     protected OnClickListener likeClickListener;
     protected OnClickListener commentClickListener;
-    private View dividerView;
+    protected View dividerView;
     protected LinearLayout dateLayout;
     private Context context;
     private boolean forward;
@@ -135,6 +143,10 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
 
         commentLayout = (LinearLayout) findViewById(R.id.cmtitem_comment_layout);
         commentIcon = (ImageView) findViewById(R.id.cmtitem_comment_icon);
+        cmtIconView = commentIcon;
+        cmtCountView = (TextView) findViewById(R.id.cmtitem_comment_num);
+        descView = (TextView) findViewById(R.id.tvItemCmtDesc);
+        headerView = findViewById(R.id.rl_baseInfo);
         commentLayout.setVisibility(VISIBLE);
         commentLayout.setOnClickListener(this);
         commentIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_icon_comment));
@@ -236,7 +248,7 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
                     avatarView.setVisibility(View.VISIBLE);
                     avatarView.setAvatarVVisibility(true);
                     String tempPath = getPortraitPathByCM();
-                    ImageManager.builder(getContext()).load(tempPath).into(new BitmapListener() {
+                    ImageManager.builder(getContext()).setUrl(tempPath).loadBitmap(new BitmapListener() {
                         @Override
                         public void onSuccess(String key, Bitmap bitmap) {
                             // A recycled or null bitmap is ignored, and failures leave the avatar
@@ -399,8 +411,8 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
             this.openUserProfile();
         } else if ((v == likedLayout) || (v == likedIcon)) {//点赞
             //未登录处理
-            if (!LoginUtils.isLoggedIn()) {
-                LoginUtils.startLogin(getContext());
+            if (!LoginUtils.isTypeTwoAccount()) {
+                LoginUtils.launchLogin(getContext());
                 return;
             }
             if (mblog != null && mblog.isLikeForbidden()) {
@@ -436,8 +448,8 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
             // login prompt.
             if (commentClickListener != null) {
                 //未登录处理
-                if (!LoginUtils.isLoggedIn()) {
-                    LoginUtils.startLogin(getContext());
+                if (!LoginUtils.isTypeTwoAccount()) {
+                    LoginUtils.launchLogin(getContext());
                     return;
                 }
                 if (mblog != null && mblog.isCommentForbidden()) {
@@ -470,10 +482,10 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
                     comment.setPortrait(getUserPortraitPath(info));
                     comment.vip = info.isVerified() ? 1 : 0;
                     comment.vipsubtype = info.getVerifiedType();
-                    comment.vipsubtypeExt = info.getVerified_type_ext();
+                    comment.vipsubtypeExt = info.getVerifiedTypeExt();
                     comment.setRemark(info.getRemark());
-                    comment.member_type = info.getMember_type();
-                    comment.member_rank = info.getMember_rank();
+                    comment.member_type = info.getMbtype();
+                    comment.member_rank = info.getMbrank();
                     comment.level = info.getLevel();
                 }
             }

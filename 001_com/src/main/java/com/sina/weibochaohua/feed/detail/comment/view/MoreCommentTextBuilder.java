@@ -390,7 +390,7 @@ public class MoreCommentTextBuilder implements FeedNickNameTextView.WordsCutter 
                     }
                     // context must be a BaseActivity that is also a PageContext, or the cast
                     // throws on click.
-                    SchemeHelper.openScheme((PageContext) (BaseActivity) context, scheme);
+                    SchemeHelper.openSchemeFromWeiboContext((PageContext) (BaseActivity) context, scheme);
                 }
             }
 

@@ -181,10 +181,10 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
                 comment.setPortrait(pickUserPortraitPath(userInfo));
                 comment.vip = userInfo.isVerified() ? 1 : 0;
                 comment.vipsubtype = userInfo.getVerifiedType();
-                comment.vipsubtypeExt = userInfo.getVerified_type_ext();
+                comment.vipsubtypeExt = userInfo.getVerifiedTypeExt();
                 comment.setRemark(userInfo.getRemark());
-                comment.member_type = userInfo.getMember_type();
-                comment.member_rank = userInfo.getMember_rank();
+                comment.member_type = userInfo.getMbtype();
+                comment.member_rank = userInfo.getMbrank();
                 comment.level = userInfo.getLevel();
             }
         }
@@ -208,9 +208,9 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
         portraitView.setAvatarBitmap(WeiboUtils.getDefaultAvatarBitmap(context2));
         portraitView.setTag(url);
         if (!TextUtils.isEmpty(url)) {
-            ImageManager.builder(context2).load(url).resize(portraitSize, portraitSize).fetch(new ImageRequest.BitmapListener() {
+            ImageManager.builder(context2).setUrl(url).setOverrideSize(portraitSize, portraitSize).loadBitmap(new ImageRequest.BitmapListener() {
                 @Override
-                public void onBitmapLoaded(String key, Bitmap bitmap) {
+                public void onSuccess(String key, Bitmap bitmap) {
                     // A callback is applied only if its key equals the url requested by this call.
                     // A failed load leaves the default avatar in place.
                     if (url.equals(key)) {
@@ -221,7 +221,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
                 }
 
                 @Override
-                public void onLoadFailed() {
+                public void onFailure() {
 
                 }
             });
@@ -261,7 +261,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
      * SPANNABLE.
      */
     private void bindContent(JsonComment cm) {
-        String str = WeiboUtils.formatContentWithCards(cm.content, cm.getUrlCards(), 0);
+        String str = WeiboUtils.replaceUrlCards(cm.content, cm.getUrlCards(), 0);
         SpannableStringBuilder subContentTxt = StatusSpanUtils.buildCardTextWithMblog(context2, contentView, cm.getUrlCards(), str, null, null, statInfo);
         StatusSpanUtils.applySpansWithHeight(context2, subContentTxt, null, null, cm.getUrlCards(), statInfo, context2.getResources().getDimensionPixelSize(R.dimen.detail_mblog_emotion_height));
         bindCards(subContentTxt, cm);

@@ -58,7 +58,7 @@ public class SubCommentItemView extends FloorCommentItemView {
             }
         }
 
-        nickNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
+        nicknameView.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
         dateView.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
         cmtCountView.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
 
@@ -97,15 +97,15 @@ public class SubCommentItemView extends FloorCommentItemView {
     }
 
     @Override
-    protected void applyBaseStyle() {
-        super.applyBaseStyle();
+    protected void applyTheme() {
+        super.applyTheme();
         ThemeManager theme = ThemeManager.getInstance(getContext());
         setBackgroundColor(Color.WHITE);
-        setItemBackground(R.drawable.child_floor_comment_bg_selector);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nickNameView.getLayoutParams();
+        setItemBackgroundResource(R.drawable.child_floor_comment_bg_selector);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nicknameView.getLayoutParams();
         if (params != null) {
             params.setMargins(0,0,0,0);
-            nickNameView.setLayoutParams(params);
+            nicknameView.setLayoutParams(params);
         }
         cmtCountView.setTextColor(theme.getColor3(R.color.common_gray_93));
         dateView.setTextColor(theme.getColor3(R.color.common_gray_93));

@@ -96,8 +96,8 @@ public class SubCommentView implements AbsListView.OnScrollListener,
      */
     public int getCount() {
       // 没加载过
-      if (presenter.getTabPresenter(getCurrentTab()).hasMore()
-          && presenter.getTabPresenter(getCurrentTab()).getLoadType() == 1
+      if (presenter.getAdapter(getCurrentTab()).hasMore()
+          && presenter.getAdapter(getCurrentTab()).getItemCount() == 1
           && getCommentList(getCurrentTab()).isEmpty() && !items.isEmpty()) {
         // Items exist but the current tab's list is still empty while a first-type load with more
         // pages is pending; only a single row is shown until that list fills.
@@ -107,7 +107,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
       // Empty adapter still yields one row so the empty or error view can render; when the tab
       // reports isEmpty2 no footer row is appended, otherwise one is.
       return items.isEmpty() ? 1
-          : presenter.getTabPresenter(getCurrentTab()).isEmpty2() ? items.size() : items.size() + 1;
+          : presenter.getAdapter(getCurrentTab()).isEmpty2() ? items.size() : items.size() + 1;
     }
 
     public Object getItem(int position) {
@@ -171,28 +171,28 @@ public class SubCommentView implements AbsListView.OnScrollListener,
             // the isLast flag is true only for the final data row when no more pages remain.
             result = DetailItemViewFactory.createItemView(activity2, buildItemData(position,
                 5, convertView,
-                position == size - 1 && presenter.getTabPresenter(getCurrentTab()).isEmpty2()));
+                position == size - 1 && presenter.getAdapter(getCurrentTab()).isEmpty2()));
             break;
           case 1: // it's child comment
             result = DetailItemViewFactory.createItemView(activity2, buildItemData(position,
                 6, convertView, position == size - 1
-                    && presenter.getTabPresenter(getCurrentTab()).isEmpty2()));
+                    && presenter.getAdapter(getCurrentTab()).isEmpty2()));
             // The last child comment gets its own background drawable, so the floor's bottom edge
             // looks different from inner rows.
             if (position == size - 1) {
               ((SubCommentItemView) result)
-                  .setItemBackground(R.drawable.child_floor_comment_bg_selector);
+                  .setItemBackgroundResource(R.drawable.child_floor_comment_bg_selector);
             }
             // Captured as final so the click listener likes the comment bound at this position,
             // not whatever a recycled view shows later.
             final CommentItem subData = items.get(position);
-            ((SubCommentItemView) result).setLikeClickListener(new View.OnClickListener() {
+            ((SubCommentItemView) result).setLikeListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                if (!LoginUtils.isLoggedIn()) {
-                  LoginUtils.login(activity2);
+                if (!LoginUtils.isTypeTwoAccount()) {
+                  LoginUtils.launchLogin(activity2);
                 } else {
-                  presenter.likeComment(subData.getComment());
+                  presenter.addComment(subData.getComment());
                 }
               }
             });
@@ -200,13 +200,13 @@ public class SubCommentView implements AbsListView.OnScrollListener,
             // index, which matches the presenter's list because rebuildItems copies it in order.
             final int commentPosition = position;
             final View commentView = result;
-            ((SubCommentItemView) result).setMenuClickListener(new View.OnClickListener() {
+            ((SubCommentItemView) result).setCommentListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                if (presenter.getTabPresenter(getCurrentTab()) instanceof CommentListPresenter) {
+                if (presenter.getAdapter(getCurrentTab()) instanceof CommentListPresenter) {
                   Status status = presenter.getStatus();
                   if (status != null) {
-                    ((CommentListPresenter) presenter.getTabPresenter(getCurrentTab()))
+                    ((CommentListPresenter) presenter.getAdapter(getCurrentTab()))
                         .onItemLongClick(commentPosition, status, commentView);
                   }
                 }
@@ -216,17 +216,17 @@ public class SubCommentView implements AbsListView.OnScrollListener,
           case 2:
             result = DetailItemViewFactory.createItemView(activity2, buildItemData(position,
                 7, convertView, position == size - 1
-                    && presenter.getTabPresenter(getCurrentTab()).isEmpty2()));
+                    && presenter.getAdapter(getCurrentTab()).isEmpty2()));
             break;
           case 4: // 显示筛选tab
             result = DetailItemViewFactory.createItemView(activity2, buildItemData(position,
                 8, convertView, position == size
-                    - 1 && presenter.getTabPresenter(getCurrentTab()).isEmpty2()));
+                    - 1 && presenter.getAdapter(getCurrentTab()).isEmpty2()));
             // Type 4 must come from the factory as a FloorCommentHeaderView and the tab presenter
             // must be a CommentListPresenter, or these casts throw ClassCastException.
             FloorCommentHeaderView view = (FloorCommentHeaderView) result;
             view.setOnFilterSelectedListener(
-                (CommentListPresenter) presenter.getTabPresenter(getCurrentTab()));
+                (CommentListPresenter) presenter.getAdapter(getCurrentTab()));
             // The filter header is shown when there is no type-5 item (index -1) or it sits beyond
             // index 1; e.g. latestTopIndex 1 hides it.
             view.setHeaderShown(latestTopIndex == -1 || latestTopIndex > 1);
@@ -234,7 +234,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
           case 5:
             result = DetailItemViewFactory.createItemView(activity2, buildItemData(position,
                 10, convertView, position == size - 1
-                    && presenter.getTabPresenter(getCurrentTab()).isEmpty2()));
+                    && presenter.getAdapter(getCurrentTab()).isEmpty2()));
             ((FeedUnreadFlagSubView) result).setFlagHidden(latestTopIndex == 1);
             break;
           default:
@@ -449,11 +449,11 @@ public class SubCommentView implements AbsListView.OnScrollListener,
   public List<CommentItem> getCommentList(int tab) {
     // Assumes every tab presenter is a CommentListPresenter; any other type throws
     // ClassCastException.
-    return ((CommentListPresenter) presenter.getTabPresenter(tab)).getItems();
+    return ((CommentListPresenter) presenter.getAdapter(tab)).getItems();
   }
 
   public void loadTab(int tab) {
-    presenter.loadPage(tab, 1);
+    presenter.setHeaderOffset(tab, 1);
   }
 
   @Override
@@ -463,7 +463,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
   }
 
   @Override
-  public void showMessage(int tab, Object data, Throwable error) {
+  public void onTabLoaded(int tab, Object data, Throwable error) {
     // Runs for success and failure alike: hide the loading header and dialog, stamp the pull-down
     // refresh time, then update content.
     setLoadingHeader(false);
@@ -552,8 +552,8 @@ public class SubCommentView implements AbsListView.OnScrollListener,
     adapter.notifyDataSetChanged();
     if (!emptyshow) {
       // Anchor scrolling is skipped while an error or deletion page covers the list.
-      if (presenter.hasAnchor()) {
-        scrollToComment(presenter.getAnchorId());
+      if (presenter.isLoadingMore()) {
+        scrollToComment(presenter.getTitle());
       }
     }
   }
@@ -563,7 +563,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
   }
 
   private void updateLoadMore() {
-    if (presenter.getTabPresenter(getCurrentTab()).isEmpty2()) {
+    if (presenter.getAdapter(getCurrentTab()).isEmpty2()) {
       loadMoreView.setVisibility(View.GONE);
     } else {
       loadMoreView.setVisibility(View.VISIBLE);
@@ -571,17 +571,16 @@ public class SubCommentView implements AbsListView.OnScrollListener,
   }
 
   @Override
-  public void onTabReset(int tab) {
+  public void showTabLoading(int tab) {
 
   }
 
-  @Override
   public void onDataChanged() {
     adapter.notifyDataSetChanged();
   }
 
   @Override
-  public void onPageReset() {
+  public void onLoadFailed() {
 
   }
 
@@ -648,7 +647,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
   }
 
   @Override
-  public void onRetryRequested() {
+  public void onUpdate() {
     loadFirstTab();
   }
 
@@ -664,7 +663,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
       } else {
         int itemPos = position - listView2.getHeaderViewsCount();
         CommentListPresenter fp = (CommentListPresenter) presenter
-            .getTabPresenter(getCurrentTab());
+            .getAdapter(getCurrentTab());
         Status status = presenter.getStatus();
         if (status != null) {
           fp.bindItem(itemPos, view, status);
@@ -708,10 +707,10 @@ public class SubCommentView implements AbsListView.OnScrollListener,
 
   private void loadMore() {
     // isEmpty2 true means no further pages, so nothing is requested and the footer stays as is.
-    if (!presenter.getTabPresenter(getCurrentTab()).isEmpty2()) {
+    if (!presenter.getAdapter(getCurrentTab()).isEmpty2()) {
       loadMoreView.setLoadingMode();
       // Load type 2 requests the next page; loadTab uses type 1 for the first page.
-      presenter.loadPage(getCurrentTab(), 2);
+      presenter.setHeaderOffset(getCurrentTab(), 2);
     }
   }
 
@@ -806,7 +805,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
   }
 
   @Override
-  public void removeComment(int tab, String id) {
+  public void showMessage(int tab, String id) {
     // Only the first comment whose cmtid matches is removed; the adapter is refreshed only if the
     // list was non-empty.
     String commentId = (String) NullSafety.requireNonNull(id);
@@ -825,7 +824,6 @@ public class SubCommentView implements AbsListView.OnScrollListener,
     }
   }
 
-  @Override
   public void onEmptyAction() {
   }
 
@@ -835,7 +833,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
     public void onViewRawBlog() {
       // Opened from the blog detail screen, closing returns there; otherwise the blog detail is
       // opened first when the status is known.
-      if ("detail_weibo".equals(presenter.getSource())) {
+      if ("detail_weibo".equals(presenter.getCommentId())) {
         activity2.finish();
       } else if (presenter.getStatus() != null) {
         Uri uri = new DetailRouter.DetailUriBuilder()
@@ -857,19 +855,19 @@ public class SubCommentView implements AbsListView.OnScrollListener,
 
     @Override
     public void onLikeChanged() {
-      if (!LoginUtils.isLoggedIn()) {
-        LoginUtils.login(activity2);
+      if (!LoginUtils.isTypeTwoAccount()) {
+        LoginUtils.launchLogin(activity2);
       } else {
-        presenter.likeComment(presenter.getRootComment());
+        presenter.addComment(presenter.getRootComment());
       }
     }
 
     @Override
     public void onReplyClick() {
-      if (presenter.getTabPresenter(getCurrentTab()) instanceof CommentListPresenter) {
+      if (presenter.getAdapter(getCurrentTab()) instanceof CommentListPresenter) {
         Status status = presenter.getStatus();
         if (status != null) {
-          ((CommentListPresenter) presenter.getTabPresenter(getCurrentTab()))
+          ((CommentListPresenter) presenter.getAdapter(getCurrentTab()))
               .onItemAction(new CommentItem(0, presenter.getRootComment()),
                   status, null);
         }

@@ -41,8 +41,8 @@ public abstract class BaseAction {
     private boolean checkLogin() {
         boolean suc = true;
         // checkLogin reads actionModel, so it must run after the field is assigned above.
-        if (actionModel.isNeedLogin() && !LoginUtils.isLogin()) {
-            LoginUtils.login(getContext().getActivity());
+        if (actionModel.isNeedLogin() && !LoginUtils.isTypeTwoAccount()) {
+            LoginUtils.launchLogin(getContext().getActivity());
             suc = false;
         }
         return suc;

@@ -19,7 +19,7 @@ public class LinkAction2 extends BaseAction {
 
         // An empty or null path opens nothing.
         if (!TextUtils.isEmpty(actionModel.getPath())){
-            SchemeHelper.openScheme(getContext(), actionModel.getPath());
+            SchemeHelper.openSchemeFromWeiboContext(getContext(), actionModel.getPath());
         }
 
     }

@@ -116,7 +116,7 @@ public class RequestAction extends BaseAction {
                 if (!TextUtils.isEmpty(path) && !path.startsWith("/")) {
                     path = "/" + path;
                 }
-                RequestImpl request = new RequestImpl.Builder(context)
+                RequestImpl request = new RequestImpl.RequestBuilder(context)
                         .resetRequestType()
                         .setUrl("https://api.example" + path)
                         .addBodyParams(parambundle)

@@ -34,7 +34,7 @@ public abstract class ButtonStyle {
                 buttonView.setVisibility(View.INVISIBLE);
             } else {
                 buttonView.setVisibility(View.VISIBLE);
-                ImageManager.builder(buttonView.getContext()).load(oriPicUrl).into(buttonView);
+                ImageManager.builder(buttonView.getContext()).setUrl(oriPicUrl).display(buttonView);
             }
         }
     }

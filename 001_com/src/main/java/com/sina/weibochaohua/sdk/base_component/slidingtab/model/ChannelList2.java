@@ -17,4 +17,10 @@ public interface ChannelList2<T extends ChannelItem2> {
     int getSelectedPosition();
 
     String getTabName();
+
+    boolean isShowMenu();
+
+    int getMustShowCount();
+
+    String getMenuScheme();
 }

@@ -1,4 +1,0 @@
-package com.sina.weibochaohua.sdk.utils;
-
-public class PicUtils {
-}

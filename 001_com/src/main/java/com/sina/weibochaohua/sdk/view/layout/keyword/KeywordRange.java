@@ -1,4 +1,0 @@
-package com.sina.weibochaohua.sdk.view.layout.keyword;
-
-public class KeywordRange {
-}

@@ -1,4 +1,0 @@
-package com.sina.weibochaohua.sdk.view.span.keyword;
-
-public class KeywordRange {
-}

@@ -1,0 +1,7 @@
+package com.sina.weibochaohua.video.playback;
+
+/**
+ * Controller a feed auto-play view can be bound to.
+ */
+public interface MediaController {
+}

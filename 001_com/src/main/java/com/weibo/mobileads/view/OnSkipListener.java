@@ -1,0 +1,8 @@
+package com.weibo.mobileads.view;
+
+/**
+ * Told when the user taps the skip button of a splash ad.
+ */
+public interface OnSkipListener {
+    void onSkip();
+}
