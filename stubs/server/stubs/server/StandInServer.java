@@ -181,7 +181,7 @@ public class StandInServer {
             case "/getkylinngwresource":
                 return obj("code", OK, "data", new JsonArray());
             case "/task/checkcode":
-                return obj("type", "inviteTips", "data", obj("title", "Invite", "content", "Code " + p.get("invite_code")).toString());
+                return obj("type", "inviteTips", "data", obj("type", "invite", "title", "Invite", "content", "Code " + p.get("invite_code"), "scheme", "", "icon_url", base() + "/img/invite.png").toString());
             case "/topic/recommend":
                 return obj("info", topicList(uid).toString());
             case "/2/captcha/get":
@@ -251,7 +251,7 @@ public class StandInServer {
             case "/2/favorites/destroy":
                 return favorite(uid, p.getOrDefault("id", p.get("mid")), path.endsWith("create"));
             case "/operation/statuses/commentprivacy":
-                return obj("code", String.valueOf(OK), "response", obj("allow_comment", uid != null, "relation", 0, "comment_privilege", 0, "pic_cmt_in", 1));
+                return obj("code", String.valueOf(OK), "response", obj("allow_comment", uid != null, "relation", 0, "comment_privilege", 0, "pic_cmt_in", true));
             case "/comment/list":
                 return commentList(uid, p);
             case "/repost/timeline":
@@ -292,6 +292,22 @@ public class StandInServer {
             case "/2/account/login_smsverify":
             case "/2/register/by_phone":
                 return verifyCode(p, path.endsWith("by_phone"));
+            case "/2/users/show": {
+                JsonObject u = users.get(p.getOrDefault("uid", uid == null ? "" : uid));
+                return u == null ? error(20003, "User not found") : userJson(u);
+            }
+            case "/2/users/update": {
+                JsonObject u = uid == null ? null : users.get(uid);
+                if (u == null) {
+                    return error(-100, "Please log in");
+                }
+                for (String key : new String[]{"screen_name", "gender", "birthday"}) {
+                    if (p.containsKey(key)) {
+                        u.addProperty(key, p.get(key));
+                    }
+                }
+                return userJson(u);
+            }
             case "/2/account/mobile_get": {
                 JsonObject u = byName(p.get("username"));
                 return u == null ? error(-1008, "Unknown account") : obj("mobile", s(u, "phone"));
@@ -322,6 +338,7 @@ public class StandInServer {
                 if (path.startsWith("/monitor/")) {
                     return obj("ret_code", "1");
                 }
+                System.err.println("stand-in server: no answer for " + path);
                 return error(404, "Unknown path " + path);
         }
     }
@@ -476,7 +493,8 @@ public class StandInServer {
         if (!contains(t.getAsJsonArray("followers"), uid)) {
             t.getAsJsonArray("followers").add(uid);
         }
-        return obj("result", true, "msg", "Followed");
+        return obj("result", true, "msg", "Followed", "button", obj("btn_type", "follow", "act", "follow", "biz_params", obj("obj_id", objId),
+                "state", obj("btn_state", 1, "btn_style", 1, "title", "Following", "icon", "")));
     }
 
     private JsonObject post(String uid, Map<String, String> p) {
@@ -916,7 +934,7 @@ public class StandInServer {
         return obj("id", s(u, "id"), "idstr", s(u, "id"), "screen_name", s(u, "screen_name"), "name", s(u, "name"),
                 "description", s(u, "description"), "profile_image_url", avatar, "avatar_large", avatar, "avatar_hd", avatar,
                 "followers_count", (u.has("followers_count") ? u.get("followers_count").getAsInt() : 0) + (u.has("fans") ? u.getAsJsonArray("fans").size() : 0),
-                "verified", false, "verified_type", -1);
+                "gender", s(u, "gender").isEmpty() ? "n" : s(u, "gender"), "verified", false, "verified_type", -1);
     }
 
     private String date(JsonObject st) {

@@ -2,9 +2,6 @@ package com.sina.weibochaohua;
 
 import android.content.Context;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.ViewTarget;
-
 import java.lang.reflect.Field;
 
 import stubs.server.StandInServer;
@@ -31,47 +28,38 @@ public class StandInApplication extends WeiboApplication {
         freshProcess();
         getSharedPreferences("project_config", Context.MODE_PRIVATE).edit()
                 .putString("common_http_debug_hosts", server.debugHosts()).commit();
-        resetGlide();
         super.onCreate();
     }
 
-    /** Each test is a new process start: library singletons from the previous test's app are dropped. */
-    private static void freshProcess() {
-        try {
-            Glide.tearDown();
-            for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-                Field field = ViewTarget.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, name.equals("tagId") ? null : false);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /**
-     * Glide keeps process-wide state (its singleton and the view tag id the app sets once per
-     * process); every test creates a new application in the same process, so it starts afresh.
+     * Each test creates a new application in the same process: state the app sets once per process
+     * (Glide's view tag id, the A/B engine) is cleared as a new process start would.
      */
-    private static void resetGlide() {
-        com.bumptech.glide.Glide.tearDown();
-        try {
-            java.lang.reflect.Field tagId = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("tagId");
-            tagId.setAccessible(true);
-            tagId.set(null, null);
-            java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-            used.setAccessible(true);
-            used.set(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        // the A/B engine may be initialised once per process
+    private static void freshProcess() {
+        resetStatic("com.bumptech.glide.request.target.ViewTarget", "tagId", null);
+        resetStatic("com.bumptech.glide.request.target.ViewTarget", "isTagUsedAtLeastOnce", false);
         resetStatic("com.weibo.abtest.ABEngine", "appContext", null);
+        // push, ads and video SDK singletons that keep the app's context or database
+        for (String c : new String[]{"com.sina.push.PushManager", "com.sina.push.util.PreferenceUtil",
+                "com.sina.push.util.PushLogger", "com.sina.push.notification.NotifyIdManager",
+                "com.sina.weibochaohua.foundation.notification.NotificationHelper",
+                "com.weibo.mobileads.controller.AdFetchController", "com.weibo.mobileads.AdDatabaseHelper",
+                "com.weibo.mobileads.AdCacheStore", "com.weibo.mobileads.AdCacheManager", "com.weibo.mobileads.AdTimesDao",
+                "com.weibo.mobileads.AdDayCountDao", "com.weibo.mobileads.AdLogDao", "com.weibo.mobileads.AdPvDao",
+                "com.weibo.mobileads.AdRefreshDao", "com.weibo.mobileads.AdClickStore", "com.weibo.mobileads.AdCloseDao",
+                "com.weibo.mobileads.AdLinkTipsDao", "com.weibo.mobileads.AdSwitchBackgroundDao",
+                "com.weibo.mobileads.TrackingManager", "com.weibo.mobileads.controller.WeiboAdTracking",
+                "com.weibo.mobileads.AdTrackSettings", "com.weibo.mobileads.AdUrlResolver",
+                "com.sina.weibochaohua.video.VideoManager"}) {
+            resetStatic(c, "instance", null);
+        }
+        // the ad positions registered per process; a fresh AdFetchController takes its context on registering
+        com.weibo.mobileads.util.AdRegistry.settings.clear();
     }
 
     private static void resetStatic(String className, String field, Object value) {
         try {
-            java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+            Field f = Class.forName(className).getDeclaredField(field);
             f.setAccessible(true);
             f.set(null, value);
         } catch (ReflectiveOperationException e) {

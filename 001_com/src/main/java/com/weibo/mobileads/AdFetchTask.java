@@ -74,16 +74,11 @@ public class AdFetchTask extends AdAsyncTask<Void, Void, AdRequest.ErrorCode> {
             if (isStats) {
                 return null;
             }
-            Map<String, List<AdInfo>> byPos = new HashMap<String, List<AdInfo>>();
-            if (!TextUtils.isEmpty(posId)) {
-                for (String p : posId.split(",")) {
-                    if (!TextUtils.isEmpty(p)) {
-                        byPos.put(p, new ArrayList<AdInfo>());
-                    }
-                }
-            }
+            // One save for the whole answer: saveAds drops cached ads missing from the list, over
+            // every position, and takes the positions as one comma-separated list.
+            StringBuilder positions = new StringBuilder(posId == null ? "" : posId);
+            List<AdInfo> all = new ArrayList<AdInfo>();
             JSONArray ads = json.optJSONArray("ads");
-            int count = 0;
             if (ads != null) {
                 for (int i = 0; i < ads.length(); i++) {
                     JSONObject item = ads.optJSONObject(i);
@@ -91,21 +86,18 @@ public class AdFetchTask extends AdAsyncTask<Void, Void, AdRequest.ErrorCode> {
                         continue;
                     }
                     AdInfo ad = new AdInfo(context, item);
-                    String p = TextUtils.isEmpty(ad.getPosId()) ? posId : ad.getPosId();
-                    if (!byPos.containsKey(p)) {
-                        byPos.put(p, new ArrayList<AdInfo>());
+                    all.add(ad);
+                    String p = ad.getPosId();
+                    if (!TextUtils.isEmpty(p) && !("," + positions + ",").contains("," + p + ",")) {
+                        positions.append(positions.length() > 0 ? "," : "").append(p);
                     }
-                    byPos.get(p).add(ad);
                     if (!TextUtils.isEmpty(ad.getAdId())) {
                         AdUrlResolver.getInstance(context).putUrl(ad.getAdId(), item.optString("url", ""));
                     }
-                    count++;
                 }
             }
-            AdCacheStore store = AdCacheStore.getInstance(context);
-            for (Map.Entry<String, List<AdInfo>> e : byPos.entrySet()) {
-                store.saveAds(e.getKey(), e.getValue());
-            }
+            AdCacheStore.getInstance(context).saveAds(positions.toString(), all);
+            int count = all.size();
             return count > 0 ? null : AdRequest.ErrorCode.NO_FILL;
         } catch (Exception e) {
             AdLog.logError("AdFetchTask", e);

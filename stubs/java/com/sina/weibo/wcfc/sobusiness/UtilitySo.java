@@ -24,7 +24,7 @@ public class UtilitySo {
     }
 
     public String newCalculateS(Context context, String src) {
-        return md5Hex(String.valueOf(src)).substring(0, 8);
+        return md5Hex(String.valueOf(src));
     }
 
     public String getDecryptionString(Context context, String text) {

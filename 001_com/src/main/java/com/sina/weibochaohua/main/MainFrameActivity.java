@@ -5,13 +5,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.sina.weibo.wcff.base.BaseActivity;
 import com.sina.weibochaohua.R;
 import com.sina.weibochaohua.card.fragment.DiscoveryFragment;
 import com.sina.weibochaohua.card.fragment.MineFragment;
 import com.sina.weibochaohua.feed.newfeed.FeedFragment;
 import com.sina.weibochaohua.feed.newfeed.FeedPresenter;
 import com.sina.weibochaohua.feed.newfeed.FeedView;
+import com.sina.weibochaohua.foundation.base.BaseActivity;
 import com.sina.weibochaohua.foundation.business.base.BaseLifeCycleContract;
 import com.sina.weibochaohua.sdk.composer.ComposerLauncher;
 import com.sina.weibochaohua.sdk.model.TabItemObject;

@@ -3,9 +3,9 @@ package com.sina.weibochaohua.main;
 import android.os.Bundle;
 
 import com.sina.weibo.router.RouterManager;
-import com.sina.weibo.wcff.base.BaseActivity;
 import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibochaohua.foundation.AppStarter;
+import com.sina.weibochaohua.foundation.base.BaseActivity;
 
 /**
  * 启动页：启动app级service，按登录状态进入主框架或访客框架

@@ -187,6 +187,7 @@ public class AccountManagerImpl implements AccountManager {
             // Placeholder holding only the screen name, returned while the background refresh
             // runs.
             result = new JsonUserInfo();
+            result.setId(currentUser.getUid());
             result.setScreenName(currentUser.getScreen_name());
             refreshUserInfoAsync(false);
         }

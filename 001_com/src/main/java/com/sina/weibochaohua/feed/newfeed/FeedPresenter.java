@@ -44,6 +44,7 @@ public class FeedPresenter implements FeedContract.Presenter {
     public FeedPresenter(PageContext mContext, FeedContract.FeedView mView) {
         context = mContext;
         view = mView;
+        view.setPresenter(this);
         dataRepository = new FeedModel(mContext);
         initCache();
     }

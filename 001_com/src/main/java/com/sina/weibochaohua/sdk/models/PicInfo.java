@@ -75,8 +75,8 @@ public class PicInfo implements Serializable {
     public int photo_tag;
     public String video;
     public int keep_size;
-    public boolean playing_status;
-    public boolean emotion_pic;
+    public int playing_status;
+    public int emotion_pic;
 
     public PicInfoSize thumbnail;
     public PicInfoSize bmiddle;
@@ -113,8 +113,8 @@ public class PicInfo implements Serializable {
         photo_tag = obj.optInt("photo_tag");
         video = obj.optString("video", null);
         keep_size = obj.optInt("keep_size");
-        playing_status = obj.optInt("playing_status") == 1 || obj.optBoolean("playing_status");
-        emotion_pic = obj.optInt("emotion_pic") == 1;
+        playing_status = obj.optInt("playing_status");
+        emotion_pic = obj.optInt("emotion_pic");
         thumbnail = PicInfoSize.from(obj, "thumbnail");
         bmiddle = PicInfoSize.from(obj, "bmiddle");
         large = PicInfoSize.from(obj, "large");
@@ -389,11 +389,11 @@ public class PicInfo implements Serializable {
     }
 
     public boolean isPlaying_status() {
-        return playing_status;
+        return playing_status == 1;
     }
 
     public boolean isEmotionPic() {
-        return emotion_pic;
+        return emotion_pic == 1;
     }
 
     public boolean hasPhotoTag() {

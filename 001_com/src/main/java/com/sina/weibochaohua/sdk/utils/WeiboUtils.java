@@ -99,7 +99,13 @@ public final class WeiboUtils {
 
     public static Dialog createLoadingDialog(int resId, Context context, int theme) {
         Dialog mPgDialog = new Dialog(context, R.style.TransparentDialog);
-        View pgLayout = android.view.LayoutInflater.from(context).inflate(resId, null);
+        // A spinner with the text of resId (a string resource) beside it.
+        android.widget.LinearLayout pgLayout = new android.widget.LinearLayout(context);
+        pgLayout.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        pgLayout.addView(new android.widget.ProgressBar(context));
+        android.widget.TextView text = new android.widget.TextView(context);
+        text.setText(resId);
+        pgLayout.addView(text);
         mPgDialog.setContentView(pgLayout);
         mPgDialog.setCancelable(true);
         return mPgDialog;

@@ -19,4 +19,12 @@ public class RoundedImageView extends com.makeramen.roundedimageview.RoundedImag
     public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
+
+    /**
+     * Border width in pixels, like the float form (the library reads an int as a dimension id).
+     */
+    @Override
+    public void setBorderWidth(int width) {
+        super.setBorderWidth((float) width);
+    }
 }

@@ -84,6 +84,15 @@ public class PagePullDownView extends PullDownView {
         this.showTime = showTime;
     }
 
+    /**
+     * Shows the refreshing state for a refresh the page started itself; unlike a pull, it does
+     * not call the update handle back.
+     */
+    @Override
+    public void startRefresh() {
+        showRefreshing();
+    }
+
     public void finishRefresh() {
         endUpdate();
         notifyListener(false);

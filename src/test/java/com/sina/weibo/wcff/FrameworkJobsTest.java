@@ -1,0 +1,209 @@
+package com.sina.weibo.wcff;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+
+import com.sina.weibo.router.ContextDelegate;
+import com.sina.weibo.router.RouterManager;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+import com.sina.weibo.wcff.config.ConfigManager;
+import com.sina.weibo.wcff.config.ConfigProvider;
+import com.sina.weibo.wcff.config.impl.FeatureConfig;
+import com.sina.weibo.wcff.dynamicload.ResourceManager;
+import com.sina.weibo.wcff.dynamicload.model.DynamicResource;
+import com.sina.weibo.wcff.image.ImageManager;
+import com.sina.weibo.wcff.image.ImageRequest;
+import com.sina.weibo.wcff.network.NetworkManager;
+import com.sina.weibo.wcff.network.Response;
+import com.sina.weibo.wcff.network.exception.APIException;
+import com.sina.weibo.wcff.network.impl.RequestImpl;
+import com.sina.weibo.wcff.security.SignManager;
+import com.sina.weibo.wcff.service.MainService;
+import com.sina.weibo.wcff.spannableparse.RichTextParser;
+import com.sina.weibo.wcff.utils.TextEncoder;
+import com.sina.weibochaohua.AppRun;
+import com.sina.weibochaohua.StandInApplication;
+import com.sina.weibochaohua.main.SplashActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The framework: app start and services, network, configs, dynamic resources, images, rich text, router. */
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkJobsTest {
+
+    /** The launcher, a page the app has opened (what it opened itself is taken off the queue). */
+    private static Activity launcher() throws Exception {
+        Activity page = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRun.nextStarted();
+        return page;
+    }
+
+    private static PageContext appPage() {
+        return new FallbackPageContext((AppContext) RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void launcherStartsTheAppServicesAndConfigUpdateFillsFeatureConfig() throws Exception {
+        AppBootstrap core = AppBootstrap.getInstance();
+        // every service is registered at start, and the other locator names reach the same one
+        assertNotNull(core.getService(NetworkManager.class));
+        assertNotNull(core.getService(SignManager.class));
+        assertSame(core.getService(ConfigProvider.class), core.getManager(ConfigManager.class));
+
+        org.robolectric.android.controller.ActivityController<SplashActivity> splash =
+                Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (service != null && !MainService.class.getName().equals(service.getComponent().getClassName()));
+        assertNotNull("the launcher starts MainService", service);
+        Robolectric.buildService(MainService.class, service).create().startCommand(0, 1);
+
+        // the first requests sign the visitor in as a guest
+        com.sina.weibo.wcff.account.AccountManager accounts = core.getService(com.sina.weibo.wcff.account.AccountManager.class);
+        assertTrue(AppRun.until(() -> accounts.getLoginState() != 0));
+        // leaving the app and coming back syncs the configs: push/active (host code 1004, a
+        // relative path) reaches the server and its answer is stored
+        splash.pause().stop();
+        splash.start().resume();
+        FeatureConfig features = core.getService(ConfigProvider.class).getConfig(3);
+        assertTrue(StandInApplication.server.requests().toString(),
+                AppRun.until(() -> "1".equals(features.getString("push_version", null))));
+        assertTrue(StandInApplication.server.requests().toString().contains("/push/active"));
+    }
+
+    @Test
+    public void requestsCarryTheCommonParamsAndServerErrorsBecomeApiExceptions() throws Exception {
+        NetworkManager network = AppBootstrap.getInstance().getService(NetworkManager.class);
+        Response ok = network.execute(new RequestImpl.RequestBuilder(appPage()).setHostCode(1007)
+                .setUrl("/2/expression/get").disableLoginCheck().build());
+        // the parsers read the body through getMessage
+        assertEquals("1", new JSONObject(ok.getMessage()).getString("version"));
+        String sent = StandInApplication.server.requests().get(StandInApplication.server.requests().size() - 1);
+        assertTrue(sent, sent.startsWith("/2/expression/get") && sent.contains("device_id=") && sent.contains("from=")
+                && sent.contains("did="));
+        try {
+            network.execute(new RequestImpl.RequestBuilder(appPage())
+                    .setUrl("https://api.example/no/such/path").disableLoginCheck().build());
+            fail("an error answer must throw");
+        } catch (APIException e) {
+            assertEquals("404", e.getErrorMessage().getErrorCode());
+        }
+    }
+
+    @Test
+    public void aListedResourceIsDownloadedCheckedAndStored() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ResourceManager resources = AppBootstrap.getInstance().getService(ResourceManager.class);
+        String url = StandInApplication.server.base() + "/img/bundle.png";
+        byte[] bytes = read(url);
+        DynamicResource res = new DynamicResource();
+        res.setId("r1");
+        res.setName("bundle");
+        res.setType(2);
+        res.setResUrl(url);
+        res.setFileName("bundle.png");
+        res.setFileLength(bytes.length);
+        res.setVersion(1);
+        res.setMd5(TextEncoder.getMd5(bytes));
+        res.setDownloadPolicy(0);
+        resources.saveResources(Collections.singletonList(res));
+
+        assertTrue(AppRun.until(() -> {
+            DynamicResource stored = resources.getResource("bundle", 2);
+            return stored != null && stored.getState() == 2;
+        }));
+        assertEquals(bytes.length, new java.io.File(resources.getResource("bundle", 2).getLocalPath()).length());
+    }
+
+    @Test
+    public void imagesLoadThroughGlide() throws Exception {
+        AtomicReference<Bitmap> loaded = new AtomicReference<>();
+        ImageManager.builder(RuntimeEnvironment.getApplication())
+                .setUrl(StandInApplication.server.base() + "/img/cover.png")
+                .loadBitmap(new ImageRequest.BitmapListener() {
+                    @Override
+                    public void onSuccess(String url, Bitmap bitmap) {
+                        loaded.set(bitmap);
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
+                });
+        assertNotNull(AppRun.until(loaded::get));
+    }
+
+    @Test
+    public void richTextTurnsTopicsAndEmotionsIntoSpansThatRoute() throws Exception {
+        Activity page = launcher();
+        SpannableStringBuilder text = RichTextParser.parseBlogContent((PageContext) page, "Look #cats# now", null);
+        RichTextParser.ActionClickSpan[] links = text.getSpans(0, text.length(), RichTextParser.ActionClickSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(null);
+        Intent opened = AppRun.nextStarted();
+        assertEquals("com.sina.weibochaohua.card.SearchActivity", opened.getComponent().getClassName());
+        assertEquals("#cats#", opened.getData().getQueryParameter("q"));
+
+        // emotion names become their pictures
+        SpannableStringBuilder love = RichTextParser.parseBlogContent((PageContext) page, "Hi [爱你]", null);
+        assertEquals(1, love.getSpans(0, love.length(), RichTextParser.VerticalCenterImageSpan.class).length);
+
+        // a super topic opens its page, named by the digest of its title
+        text = RichTextParser.parseBlogContent((PageContext) page, "Look #cats[超话]# now", null);
+        links = text.getSpans(0, text.length(), RichTextParser.ActionClickSpan.class);
+        links[0].onClick(null);
+        opened = AppRun.nextStarted();
+        assertEquals("com.sina.weibochaohua.card.supertopic.SuperPageActivity", opened.getComponent().getClassName());
+        assertEquals("100808" + TextEncoder.encode("cats[超话]"), opened.getData().getQueryParameter("containerid"));
+    }
+
+    @Test
+    public void routerCallFormsReachTheTargetAndUnknownPagesFallBackToTheLauncher() throws Exception {
+        Activity host = launcher();
+        Bundle extras = new Bundle();
+        extras.putString("q", "cats");
+        RouterManager.getInstance().routeToPath("searchall").withBundle(extras).forResult(7).start((ContextDelegate) host);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals("com.sina.weibochaohua.card.SearchActivity", started.intent.getComponent().getClassName());
+        assertEquals(7, started.requestCode);
+        assertEquals("cats", started.intent.getStringExtra("q"));
+
+        RouterManager.getInstance().routeToUri(Uri.parse("wbchaohua://no_such_page")).go(host);
+        assertEquals(SplashActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    private static byte[] read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}

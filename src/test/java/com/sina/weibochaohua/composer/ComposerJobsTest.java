@@ -1,0 +1,400 @@
+package com.sina.weibochaohua.composer;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.widget.GridView;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.sina.weibo.router.RouterManager;
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.account.model.User;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+import com.sina.weibochaohua.AppRun;
+import com.sina.weibochaohua.StandInApplication;
+import com.sina.weibochaohua.composer.page.ComposerMainActivity;
+import com.sina.weibochaohua.composer.send.SendManagerService;
+import com.sina.weibochaohua.composer.view.EditBlogEditBox;
+import com.sina.weibochaohua.composer.view.PicDynamicEditView;
+import com.sina.weibo.wcff.model.PicInfo;
+import com.sina.weibochaohua.draft.DraftModel;
+import com.sina.weibochaohua.draft.task.DraftCallbackAdapter;
+import com.sina.weibochaohua.foundation.gallery.builder.GalleryBuilder;
+import com.sina.weibochaohua.main.MainFrameActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Composer, pickers, gallery and draft box, each opened the way the app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ComposerJobsTest {
+
+    private Application app;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // the composer binds the send service; hand Robolectric the service's own binder
+        SendManagerService service = Robolectric.buildService(SendManagerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SendManagerService.class), service.onBind(null));
+    }
+
+    private static void setUser(String uid, String gsid) {
+        User user = new User();
+        user.setUid(uid);
+        user.setGsid(gsid);
+        user.setScreen_name("Alice");
+        user.setUserType(User.TYPE_COMMON);
+        AppBootstrap.getInstance().getService(AccountManager.class).setCurrentUser(user);
+    }
+
+    private void login(String uid, String gsid) throws Exception {
+        setUser(uid, gsid);
+        host = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+    }
+
+    private void loginAlice() throws Exception {
+        login("1001", StandInApplication.server.newSession("1001"));
+    }
+
+    /** Opens the composer through its route, as ComposerLauncher does. */
+    private ComposerMainActivity openComposer(int type, Bundle args) throws Exception {
+        RouterManager.getInstance().routeToUri(Uri.parse("wbchaohua://composer?composer_launcher_type=" + type))
+                .withBundle(args).go(host);
+        Intent intent = AppRun.nextStarted();
+        assertEquals(ComposerMainActivity.class.getName(), intent.getComponent().getClassName());
+        return (ComposerMainActivity) AppRun.start(intent);
+    }
+
+    private static EditBlogEditBox editBox(Activity composer) {
+        return composer.findViewById(R.id.composer_input_layout);
+    }
+
+    private static void send(Activity composer) {
+        View send = composer.findViewById(R.id.composer_right_btn);
+        assertTrue("send is enabled", send.isEnabled());
+        send.performClick();
+    }
+
+    private int draftCount() throws Exception {
+        AtomicInteger count = new AtomicInteger(-1);
+        DraftModel.loadDraftCount((com.sina.weibo.wcff.PageContext) host, new DraftCallbackAdapter() {
+            @Override
+            public void onCount(int c) {
+                count.set(c);
+            }
+        });
+        AppRun.until(() -> count.get() >= 0);
+        return count.get();
+    }
+
+    private JsonObject newestStatusWith(String text) throws Exception {
+        return AppRun.until(() -> {
+            for (JsonObject st : StandInApplication.server.statuses()) {
+                if (st.get("text").getAsString().contains(text)) {
+                    return st;
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void postFromTheMainFrameReachesTheServerAndLeavesNoDraft() throws Exception {
+        loginAlice();
+        host.findViewById(com.sina.weibochaohua.R.id.main_frame_post).performClick();
+        Activity composer = AppRun.start(AppRun.nextStarted());
+        editBox(composer).setText("Nap time #Cats# with @Bob ");
+        send(composer);
+        JsonObject st = newestStatusWith("Nap time");
+        assertNotNull("the post reached the server", st);
+        assertEquals("1001", st.get("user").getAsString());
+        assertEquals(0, draftCount());
+    }
+
+    @Test
+    public void postWithAPictureUploadsItBeforePosting() throws Exception {
+        loginAlice();
+        File pic = picture("cat.jpg");
+        Bundle args = new Bundle();
+        args.putString("blog_id", "100808cats");
+        args.putString("common_pics", pic.getAbsolutePath());
+        Activity composer = openComposer(0, args);
+        editBox(composer).setText("Look at this");
+        send(composer);
+        JsonObject st = newestStatusWith("Look at this");
+        assertNotNull(st);
+        assertEquals(1, st.getAsJsonArray("pics").size());
+        assertEquals("100808cats", st.get("topic").getAsString());
+        assertTrue(StandInApplication.server.requests().toString().contains("/upload/send"));
+    }
+
+    @Test
+    public void commentRepostAndReplyEachReachTheirEndpoint() throws Exception {
+        loginAlice();
+        Bundle comment = new Bundle();
+        comment.putString("comment_blog_id", "4001");
+        Activity c = openComposer(1, comment);
+        editBox(c).setText("Lovely cat");
+        AppRun.until(() -> c.findViewById(R.id.composer_right_btn).isEnabled());
+        send(c);
+
+        Bundle forward = new Bundle();
+        forward.putString("forward_blog_id", "4002");
+        forward.putString("forward_blog_title", "@Bob");
+        forward.putString("forward_blog_content", "10 km done today");
+        Activity f = openComposer(2, forward);
+        editBox(f).setText("Well run");
+        AppRun.until(() -> f.findViewById(R.id.composer_right_btn).isEnabled());
+        send(f);
+
+        Bundle reply = new Bundle();
+        reply.putString("comment_blog_id", "4001");
+        reply.putString("cid", "7002");
+        Activity r = openComposer(3, reply);
+        editBox(r).setText("It is Tom");
+        AppRun.until(() -> r.findViewById(R.id.composer_right_btn).isEnabled());
+        send(r);
+
+        assertTrue(AppRun.until(() -> StandInApplication.server.comments().toString().contains("It is Tom")));
+        String requests = StandInApplication.server.requests().toString();
+        assertTrue(requests.contains("/operation/statuses/comment"));
+        assertTrue(requests.contains("/operation/statuses/repost"));
+        assertTrue(requests.contains("/operation/statuses/replycomment"));
+        assertTrue(StandInApplication.server.comments().toString().contains("Lovely cat"));
+        assertNotNull(newestStatusWith("Well run"));
+    }
+
+    @Test
+    public void emptyTextCannotBeSent() throws Exception {
+        loginAlice();
+        Activity composer = openComposer(0, new Bundle());
+        View send = composer.findViewById(R.id.composer_right_btn);
+        assertFalse(send.isEnabled());
+        editBox(composer).setText("Hi");
+        assertTrue(send.isEnabled());
+        editBox(composer).setText("");
+        assertFalse(send.isEnabled());
+    }
+
+    @Test
+    public void aRejectedPostIsSavedAsAnUnreadDraftAndListedInTheDraftBox() throws Exception {
+        // the session is unknown to the server, so it refuses the post
+        login("1001", "expired");
+        Activity composer = openComposer(0, new Bundle());
+        editBox(composer).setText("This will fail");
+        send(composer);
+        assertTrue(AppRun.until(() -> DraftModel.getDraftUnreadState().failCode == 1));
+        assertEquals(1, draftCount());
+
+        RouterManager.getInstance().routeToPath("draftbox").go(host);
+        Activity box = AppRun.start(AppRun.nextStarted());
+        assertTrue(AppRun.until(() -> AppRun.texts(box.getWindow().getDecorView()).toString().contains("This will fail")));
+        // opening the box marks the drafts as seen
+        assertEquals(0, DraftModel.getDraftUnreadState().failCode);
+
+        // signed in again, the draft is sent from the box and leaves it
+        setUser("1001", StandInApplication.server.newSession("1001"));
+        box.findViewById(R.id.draft_send).performClick();
+        assertNotNull(newestStatusWith("This will fail"));
+        assertTrue(AppRun.until(() -> draftCount() == 0));
+    }
+
+    @Test
+    public void refusedCommentPermissionKeepsSendingOff() throws Exception {
+        // the server answers allow_comment=false to a session it does not know
+        login("1001", "expired");
+        Bundle comment = new Bundle();
+        comment.putString("comment_blog_id", "4001");
+        Activity c = openComposer(1, comment);
+        // the answer arrives when the picture button turns on (pic_cmt_in=1)
+        assertTrue(AppRun.until(() -> c.findViewById(R.id.composer_pic_btn).isClickable()));
+        editBox(c).setText("Nice");
+        assertFalse(c.findViewById(R.id.composer_right_btn).isEnabled());
+    }
+
+    @Test
+    public void topicAndSuperTopicPickersReturnThePickedItem() throws Exception {
+        loginAlice();
+        ComposerMainActivity composer = openComposer(0, new Bundle());
+        composer.findViewById(R.id.composer_topic_btn).performClick();
+        Intent open = AppRun.nextStarted();
+        Activity picker = AppRun.start(open);
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        assertTrue(AppRun.until(() -> AppRun.texts(list).toString().contains("Running")));
+        clickRowWith(list, "Running");
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("#Running#", result.getStringExtra("content"));
+        shadowOf(composer).receiveResult(open, Activity.RESULT_OK, result);
+        assertTrue(editBox(composer).getAccessory().getSendContent().contains("#Running#"));
+
+        composer.findViewById(R.id.composer_supertopic_btn).performClick();
+        Intent openSuper = AppRun.nextStarted();
+        Activity superPicker = AppRun.start(openSuper);
+        RecyclerView superList = superPicker.findViewById(R.id.recycler_view);
+        assertTrue(AppRun.until(() -> AppRun.texts(superList).toString().contains("Cats")));
+        clickRowWith(superList, "Cats");
+        Intent superResult = shadowOf(superPicker).getResultIntent();
+        assertEquals("#Cats#", superResult.getStringExtra("content"));
+        shadowOf(composer).receiveResult(openSuper, Activity.RESULT_OK, superResult);
+        assertTrue(editBox(composer).getAccessory().getSendContent().contains("#Cats#"));
+    }
+
+    @Test
+    public void contactPickerSuggestsUsersAndReturnsTheName() throws Exception {
+        loginAlice();
+        ComposerMainActivity composer = openComposer(0, new Bundle());
+        composer.findViewById(R.id.composer_at_btn).performClick();
+        Intent open = AppRun.nextStarted();
+        Activity picker = AppRun.start(open);
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        assertTrue(AppRun.until(() -> AppRun.texts(list).toString().contains("Cora")));
+        assertFalse("the user is not offered herself", AppRun.texts(list).toString().contains("Alice"));
+        clickRowWith(list, "Cora");
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("@Cora ", result.getStringExtra("contact"));
+        shadowOf(composer).receiveResult(open, Activity.RESULT_OK, result);
+        assertTrue(editBox(composer).getAccessory().getSendContent().contains("@Cora"));
+    }
+
+    @Test
+    public void galleryShowsThePicturesFromTheGivenIndex() throws Exception {
+        loginAlice();
+        String base = StandInApplication.server.base();
+        new GalleryBuilder(host).addPicUrls(new ArrayList<>(Arrays.asList(base + "/img/a.png", base + "/img/b.png"))).setStartIndex(1).show();
+        Intent open = AppRun.nextStarted();
+        assertEquals("com.sina.weibochaohua.gallery.GalleryActivity", open.getComponent().getClassName());
+        Activity gallery = AppRun.start(open);
+        ViewPager pager = gallery.findViewById(com.sina.weibochaohua.gallery.R.id.pager_gallery);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** The device's picture store: one picture in one album, no videos. */
+    public static class OnePictureStore extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.toString().contains("video")) {
+                return cursor;
+            }
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case "count(*)": row[i] = 1; break;
+                    case "bucket_id": row[i] = 7; break;
+                    case "bucket_display_name": row[i] = "Camera"; break;
+                    case "_data": row[i] = path; break;
+                    case "_id": row[i] = 11; break;
+                    case "_size": row[i] = new File(path).length(); break;
+                    case "mime_type": row[i] = "image/jpeg"; break;
+                    default: row[i] = 1000; break;
+                }
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void pictureChooserListsTheDevicePicturesAndReturnsThePicked() throws Exception {
+        loginAlice();
+        OnePictureStore.path = picture("album.jpg").getAbsolutePath();
+        Robolectric.setupContentProvider(OnePictureStore.class, "media");
+        ComposerMainActivity composer = openComposer(0, new Bundle());
+        composer.findViewById(R.id.composer_pic_btn).performClick();
+        // the user allows storage access in the system dialog
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        composer.onRequestPermissionsResult(1002, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent open = AppRun.nextStarted();
+        Activity chooser = AppRun.start(open);
+        chooser.onRequestPermissionsResult(1003, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        GridView grid = chooser.findViewById(R.id.pic_gird);
+        // the camera slot, then the picture
+        assertTrue(AppRun.until(() -> grid.getChildCount() == 2));
+        grid.getChildAt(1).findViewById(R.id.pic_select_ll).performClick();
+        chooser.findViewById(R.id.composer_right_btn).performClick();
+        Intent result = shadowOf(chooser).getResultIntent();
+        ArrayList<PicInfo> picked = result.getParcelableArrayListExtra("composer_pic_select");
+        assertEquals(OnePictureStore.path, picked.get(0).originalPath);
+        shadowOf(composer).receiveResult(open, Activity.RESULT_OK, result);
+        PicDynamicEditView pics = composer.findViewById(R.id.choice_pic_view);
+        assertEquals(1, pics.getSelectPicList().size());
+    }
+
+    private File picture(String name) throws Exception {
+        File pic = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return pic;
+    }
+
+    private static void clickRowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppRun.texts(row).toString().contains(text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + AppRun.texts(list));
+    }
+}

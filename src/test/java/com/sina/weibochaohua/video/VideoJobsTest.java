@@ -1,0 +1,128 @@
+package com.sina.weibochaohua.video;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.sina.weibo.wcff.PageContext;
+import com.sina.weibochaohua.AppRun;
+import com.sina.weibochaohua.main.SplashActivity;
+import com.sina.weibochaohua.sdk.video.MediaDataObject;
+import com.sina.weibochaohua.sdk.video.VideoListLauncher;
+import com.sina.weibochaohua.video.autoplay.AutoPlayUtils;
+import com.sina.weibochaohua.video.autoplay.VideoListActivity;
+import com.sina.weibochaohua.video.cache.VideoCacheHelper;
+import com.sina.weibochaohua.video.interfaces.MediaControllable;
+import com.sina.weibochaohua.video.interfaces.PlayerCallback;
+import com.sina.weibochaohua.video.util.MediaUrls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Video: the video list page, autoplay of cards with one player, playback events and the cache. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobsTest {
+
+    private static MediaDataObject media(String id) {
+        MediaDataObject m = new MediaDataObject();
+        m.objectId = id;
+        m.mediaId = id;
+        m.mp4SdUrl = "http://video.example/" + id + ".mp4";
+        return m;
+    }
+
+    /** Lets the app's timers run (the main looper's clock moves on). */
+    private static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Surfaces do not appear without a GPU: the test hands the texture view its surface. */
+    private static void surfaceReady() {
+        VideoPlayManager vpm = VideoPlayManager.getInstance();
+        vpm.abstractVideoDisplayer.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+    }
+
+    private static class Events implements PlayerCallback {
+        final List<String> seen = new ArrayList<>();
+
+        public void hideCover() { seen.add("hideCover"); }
+        public void onDetached(boolean showCover) { seen.add("detached"); }
+        public void onCleared() { seen.add("cleared"); }
+        public void onPlayComplete() { seen.add("complete"); }
+        public void onExitFullScreen() { seen.add("exitFull"); }
+        public void onPlayStarted() { seen.add("started"); }
+        public void onVideoClick() { seen.add("click"); }
+        public void onDoubleClick(MediaControllable controller) { seen.add("double"); }
+    }
+
+    @Test
+    public void videoListRouteOpensTheListAndPlaysTheVisibleItem() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRun.nextStarted();
+        VideoListLauncher.openVideoList((PageContext) splash, media("v1"), 1);
+        Intent next = AppRun.nextStarted();
+        assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());
+        Activity list = AppRun.start(next);
+        advance(500);
+        assertTrue(AppRun.until(() -> VideoPlayManager.getInstance().abstractVideoDisplayer != null));
+        assertEquals("v1", VideoPlayManager.getInstance().getObjectId());
+        surfaceReady();
+        assertTrue(AppRun.until(() -> VideoPlayManager.getInstance().abstractVideoDisplayer.getPlayer().isPlaying()));
+        list.finish();
+    }
+
+    @Test
+    public void autoplayKeepsOnePlayerAndFinishedVideoIsCached() throws Exception {
+        IjkMediaPlayer.sDefaultDurationMs = 1000;
+        Activity host = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        FrameLayout first = new FrameLayout(host);
+        FrameLayout second = new FrameLayout(host);
+        Events a = new Events();
+        Events b = new Events();
+        MediaDataObject v1 = media("v1");
+        assertTrue(AutoPlayUtils.playVideoCard(v1, first, a, false, VideoPlayManager.PlayType.NORMAL, null, (PageContext) host));
+        surfaceReady();
+        assertTrue(AppRun.until(() -> a.seen.contains("started")));
+        // the player runs to its end: the card hears it, and the video is now in the cache
+        advance(1500);
+        assertTrue(AppRun.until(() -> a.seen.contains("complete")));
+        assertEquals(v1.mp4SdUrl, MediaUrls.getCachedUrl(v1));
+        assertEquals(2, VideoCacheHelper.getInstance().checkCacheExist("", MediaUrls.buildMediaIdKey(v1, v1.mp4SdUrl)));
+        // a second card takes the one player: the first card is told it lost it
+        AutoPlayUtils.playVideoCard(media("v2"), second, b, false, VideoPlayManager.PlayType.AUTO, null, (PageContext) host);
+        assertTrue(a.seen.contains("detached"));
+        assertEquals("v2", VideoPlayManager.getInstance().getObjectId());
+        assertEquals(0, first.getChildCount());
+        IjkMediaPlayer.sDefaultDurationMs = 15000;
+    }
+
+    @Test
+    public void closingThePageReleasesThePlayer() throws Exception {
+        Activity host = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Events a = new Events();
+        AutoPlayUtils.playVideoCard(media("v3"), new FrameLayout(host), a, false, VideoPlayManager.PlayType.NORMAL, null, (PageContext) host);
+        surfaceReady();
+        assertTrue(AppRun.until(() -> a.seen.contains("started")));
+        VideoPlayManager.getInstance().closeByActivity(host);
+        AppRun.until(() -> VideoPlayManager.getInstance().abstractVideoDisplayer == null);
+        assertFalse(VideoPlayManager.getInstance().isDisplaying());
+        assertTrue(a.seen.contains("detached"));
+    }
+}
