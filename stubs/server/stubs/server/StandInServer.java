@@ -255,6 +255,7 @@ public class StandInServer {
             case "/comment/list":
                 return commentList(uid, p);
             case "/repost/timeline":
+            case "/status/repost/timeline":
                 return repostList(p.get("id"));
             case "/like/showlist":
                 return likeList(p.get("id"));

@@ -1,6 +1,6 @@
 package com.sina.weibochaohua.main;
 
-import com.sina.weibochaohua.feed.newfeed.FeedView;
+import com.sina.weibochaohua.feed.newfeed.FeedLoginView;
 import com.sina.weibochaohua.feed.newfeed.VisitorFeedPresenter;
 import com.sina.weibochaohua.foundation.business.base.BaseLifeCycleContract;
 
@@ -11,7 +11,7 @@ public class VisitorFrameActivity extends MainFrameActivity {
 
     @Override
     protected BaseLifeCycleContract.LifeCycleInPagerPresenter createFeedPresenter() {
-        return new VisitorFeedPresenter(this, new FeedView(this));
+        return new VisitorFeedPresenter(this, new FeedLoginView(this));
     }
 
     @Override

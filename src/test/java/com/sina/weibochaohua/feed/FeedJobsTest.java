@@ -1,0 +1,131 @@
+package com.sina.weibochaohua.feed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.account.model.User;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+import com.sina.weibochaohua.AppRun;
+import com.sina.weibochaohua.StandInApplication;
+import com.sina.weibochaohua.feed.detail.DetailWeiboActivity;
+import com.sina.weibochaohua.feed.detail.comment.SubCommentActivity;
+import com.sina.weibochaohua.feed.newfeed.view.FeedRecyclerView;
+import com.sina.weibochaohua.main.MainFrameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+import static org.junit.Assert.assertTrue;
+
+/** Feed jobs: home timeline, status detail, comment floor. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+
+    private static boolean requested(String path, String... params) {
+        for (String r : StandInApplication.server.requests()) {
+            if (!r.startsWith(path + " ")) {
+                continue;
+            }
+            boolean all = true;
+            for (String p : params) {
+                all &= r.contains(p);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int count(String path) {
+        int n = 0;
+        for (String r : StandInApplication.server.requests()) {
+            if (r.startsWith(path + " ")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return AppRun.texts(activity.getWindow().getDecorView()).toString().contains(text);
+    }
+
+    private static void loginAlice() {
+        User user = new User();
+        user.setUid("1001");
+        user.setGsid(StandInApplication.server.newSession("1001"));
+        user.setScreen_name("Alice");
+        user.setUserType(User.TYPE_COMMON);
+        AppBootstrap.getInstance().getService(AccountManager.class).setCurrentUser(user);
+    }
+
+    @Test
+    public void homeTimelineRefreshesThenLoadsMoreFromSinceId() throws Exception {
+        loginAlice();
+        Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        assertTrue(AppRun.until(() -> shows(frame, "10 km done today")));
+        assertTrue(requested("/home/topic"));
+        int before = count("/home/timeline");
+        // reaching the end of the list asks for the statuses after the last one received
+        FeedRecyclerView list = find(frame.getWindow().getDecorView(), FeedRecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        Method scrollState = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
+        scrollState.setAccessible(true);
+        scrollState.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+        assertTrue(AppRun.until(() -> count("/home/timeline") > before));
+    }
+
+    @Test
+    public void detailLinkShowsTheStatusLoadsItsTabsAndLikesIt() throws Exception {
+        loginAlice();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4001"))
+                .setClass(app, DetailWeiboActivity.class));
+        assertTrue(AppRun.until(() -> shows(detail, "Morning nap")));
+        assertTrue(AppRun.until(() -> requested("/status/extend", "id=4001")));
+        assertTrue(AppRun.until(() -> requested("/comment/list", "id=4001")));
+        detail.findViewById(R.id.bottom_bar_like).performClick();
+        assertTrue(AppRun.until(() -> requested("/operation/statuses/like", "id=4001")));
+    }
+
+    @Test
+    public void commentFloorShowsTheRootCommentAndItsReplies() throws Exception {
+        loginAlice();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity floor = AppRun.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wbchaohua://detailbulletincomment?comment_id=7001&is_show_bulletin=1"))
+                .setClass(app, SubCommentActivity.class));
+        assertTrue(AppRun.until(() -> requested("/comment/list", "id=7001")));
+        assertTrue(AppRun.until(() -> shows(floor, "So cute") && shows(floor, "Which cat is that?")));
+    }
+}

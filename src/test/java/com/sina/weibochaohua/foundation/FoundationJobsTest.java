@@ -1,0 +1,334 @@
+package com.sina.weibochaohua.foundation;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sina.push.packet.PushDataPacket;
+import com.sina.push.service.command.DeviceInfoCommand;
+import com.sina.weibo.lightning.widget.CommonMagicIndocator;
+import com.sina.weibo.lightning.widget.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import com.sina.weibo.router.RouterManager;
+import com.sina.weibo.wcfc.util.GsonUtils;
+import com.sina.weibo.wcff.FallbackPageContext;
+import com.sina.weibo.wcff.PageContext;
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.account.model.User;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+import com.sina.weibo.wcff.config.ConfigProvider;
+import com.sina.weibo.wcff.config.impl.FeatureConfig;
+import com.sina.weibo.wcff.exception.WrongPasswordException;
+import com.sina.weibo.wcff.network.base.ErrorMessage;
+import com.sina.weibo.wcff.network.exception.APIException;
+import com.sina.weibochaohua.AppRun;
+import com.sina.weibochaohua.StandInApplication;
+import com.sina.weibochaohua.foundation.bus.SharedBus;
+import com.sina.weibochaohua.foundation.error.ErrorHandler;
+import com.sina.weibochaohua.foundation.invite.InviteTipManager;
+import com.sina.weibochaohua.foundation.notification.MessageCenterProcessService;
+import com.sina.weibochaohua.foundation.operation.ActionRunner;
+import com.sina.weibochaohua.foundation.operation.actions.CommonAction;
+import com.sina.weibochaohua.foundation.router.LoginInterceptor;
+import com.sina.weibochaohua.foundation.utils.Clipboard;
+import com.sina.weibochaohua.foundation.utils.PushActivationReporter;
+import com.sina.weibochaohua.foundation.widget.ActionSheetDialog;
+import com.sina.weibochaohua.foundation.widget.commonbutton.CommonButton;
+import com.sina.weibochaohua.foundation.widget.commonbutton.model.ButtonClickEvent;
+import com.sina.weibochaohua.foundation.widget.commonbutton.model.CommonButtonJson;
+import com.sina.weibochaohua.draft.DraftMainActivity;
+import com.sina.weibochaohua.main.MainFrameActivity;
+import com.squareup.otto.Subscribe;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Foundation: card actions, common buttons, push notifications, error handling, invite tips, widgets. */
+@RunWith(RobolectricTestRunner.class)
+public class FoundationJobsTest {
+
+    private static void login(String uid) {
+        User user = new User();
+        user.setUid(uid);
+        user.setGsid(StandInApplication.server.newSession(uid));
+        user.setName("1001".equals(uid) ? "Alice" : uid);
+        AppBootstrap.getInstance().getService(AccountManager.class).setCurrentUser(user);
+    }
+
+    private static boolean requested(String path, String part) {
+        for (String request : StandInApplication.server.requests()) {
+            if (request.startsWith(path) && request.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void expectRequest(String path, String part) throws Exception {
+        boolean seen = AppRun.until(() -> requested(path, part));
+        assertTrue(path + " " + part + " not in " + requests(), seen);
+    }
+
+    private static String requests() {
+        return StandInApplication.server.requests().toString();
+    }
+
+    private static Activity frame() {
+        return Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+    }
+
+    /** Runs a server-sent action as a card does and returns what the listener heard. */
+    private static List<String> run(PageContext page, String json) throws Exception {
+        final List<String> heard = new ArrayList<>();
+        CommonAction action = GsonUtils.getGson().fromJson(json, CommonAction.class);
+        ActionRunner runner = new ActionRunner(page, action);
+        runner.setListener(new ActionRunner.NoOpActionListener() {
+            @Override
+            public void onFinish(CommonAction a, String type, boolean success, Throwable error) {
+                heard.add(type + ":" + success);
+            }
+        });
+        runner.execute();
+        return heard;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cardActionsReachTheirEndpointsAndScreens() throws Exception {
+        login("1001");
+        Activity page = frame();
+        PageContext context = (PageContext) page;
+        List<String> follow = run(context, "{\"type\":\"follow\",\"extras\":{\"uid\":\"1002\"}}");
+        assertTrue(follow + " " + requests(), AppRun.until(() -> follow.contains("follow:true")));
+        assertTrue(requested("/2/friendships/create", "uid=1002"));
+        run(context, "{\"type\":\"like\",\"extras\":{\"id\":\"1\"}}");
+        run(context, "{\"type\":\"collect\",\"extras\":{\"mid\":\"1\"}}");
+        run(context, "{\"type\":\"delete_comment\",\"showConfirm\":0,\"cid\":\"1\"}");
+        expectRequest("/2/like/set_like", "id=1");
+        expectRequest("/2/favorites/create", "mid=1");
+        expectRequest("/2/comments/destroy", "cid=1");
+        // a server-given target request, then a link to a screen
+        run(context, "{\"type\":\"click\",\"targetRequest\":{\"url\":\"https://api.example/operation/follow\","
+                + "\"method\":\"post\",\"hostCode\":1007,\"params\":{\"obj_id\":\"100808cats\"}}}");
+        expectRequest("/operation/follow", "obj_id=100808cats");
+        run(context, "{\"type\":\"link\",\"needLogin\":0,\"scheme\":\"wbchaohua://userinfo?user_domain=1002\"}");
+        assertEquals("com.sina.weibochaohua.card.MyProfileActivity", AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void actionOfAVisitorAsksForLoginInstead() throws Exception {
+        Activity page = frame();
+        run((PageContext) page, "{\"type\":\"follow\",\"needLogin\":1,\"extras\":{\"uid\":\"1002\"}}");
+        assertEquals("com.sina.weibochaohua.account.visitor.VisitorSignUpActivity",
+                AppRun.nextStarted().getComponent().getClassName());
+        assertFalse(requested("/2/friendships/create", ""));
+    }
+
+    @Test
+    public void commonButtonSendsItsRequestAndTellsTheOthers() throws Exception {
+        login("1001");
+        Activity page = frame();
+        final List<ButtonClickEvent> events = new ArrayList<>();
+        Object receiver = new Object() {
+            @Subscribe
+            public void on(ButtonClickEvent event) {
+                events.add(event);
+            }
+        };
+        SharedBus.getBus().register(receiver);
+        CommonButton button = new CommonButton(page);
+        button.bindModel(new CommonButtonJson(new JSONObject("{\"btn_type\":1,"
+                + "\"biz_params\":{\"biz_type\":\"st_follow\",\"obj_id\":\"100808cats\"},"
+                + "\"act\":{\"type\":\"request\",\"path\":\"operation/follow\",\"params\":{\"obj_id\":\"100808cats\"}},"
+                + "\"state\":{\"btn_state\":0,\"btn_style\":0,\"title\":\"Follow\"}}")));
+        button.performClick();
+        assertTrue(AppRun.until(() -> !events.isEmpty()));
+        SharedBus.getBus().unregister(receiver);
+        assertEquals("st_follow", events.get(0).getType());
+        assertEquals("100808cats", events.get(0).getObjectId());
+        assertTrue(requested("/operation/follow", "obj_id=100808cats"));
+        assertEquals(1, button.getButtonModel().getState().getState());
+    }
+
+    @Test
+    public void pushMessageShowsANotificationAndTheDeviceIsBound() throws Exception {
+        login("1001");
+        Context app = RuntimeEnvironment.getApplication();
+        PushDataPacket packet = new PushDataPacket();
+        packet.setSrcJson("{\"mps\":{\"title\":\"Hello\",\"content\":\"Alice posted\",\"badge\":2},"
+                + "\"extra\":{\"_acts\":\"wbchaohua://detail?id=1\"}}");
+        app.sendBroadcast(new Intent("com.sina.push.msg.broadcast.1294")
+                .putExtra("action", 10001).putExtra("KEY_MSG_MPS_PUSH_DATA", packet));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = AppRun.until(() -> shadowOf(nm).getAllNotifications().isEmpty()
+                ? null : shadowOf(nm).getAllNotifications());
+        assertNotNull(shown);
+        assertEquals("Hello", shadowOf(shown.get(0)).getContentTitle().toString());
+        // a tap opens the page the push names
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        Robolectric.buildService(MessageCenterProcessService.class, tap).create().startCommand(0, 1);
+        assertEquals("com.sina.weibochaohua.feed.detail.DetailWeiboActivity",
+                AppRun.nextStarted().getComponent().getClassName());
+
+        DeviceInfoCommand device = new DeviceInfoCommand();
+        device.setGdid("gdid-42");
+        app.sendBroadcast(new Intent("com.sina.push.msg.broadcast.1294")
+                .putExtra("action", 10003).putExtra("KEY_MSG_GDID", device.toBundle()));
+        expectRequest("/operation/push/bind", "did=gdid-42");
+    }
+
+    @Test
+    public void wrongPasswordLogsOutAndOpensTheVisitorFrame() throws Exception {
+        login("1001");
+        // a screen on the app's screen base (foundation BaseActivity)
+        Activity page = Robolectric.buildActivity(DraftMainActivity.class).setup().get();
+        ErrorMessage message = new ErrorMessage();
+        message.setErrorCode("21327");
+        message.setErrorMessage("Your password changed, please log in again");
+        WrongPasswordException error = new WrongPasswordException(message.getErrorMessage());
+        error.setErrorMessage(message);
+        // the network layer hands a wrong-password answer to the page
+        ((PageContext) page).handleError(error);
+        Dialog dialog = AppRun.until(ShadowDialog::getLatestDialog);
+        assertNotNull(dialog);
+        String ok = page.getString(com.sina.weibo.wcff.R.string.ok);
+        View button = findText(dialog.getWindow().getDecorView(), ok);
+        assertNotNull(button);
+        button.performClick();
+        assertEquals("com.sina.weibochaohua.main.VisitorFrameActivity", AppRun.nextStarted().getComponent().getClassName());
+        assertTrue(AppBootstrap.getInstance().getService(AccountManager.class).getLoginState() != LoginInterceptor.STATE_LOGGED_IN);
+
+        // any other API error shows "code:message"
+        ErrorMessage other = new ErrorMessage();
+        other.setErrorCode("20003");
+        other.setErrorMessage("User not found");
+        APIException api = new APIException("User not found");
+        api.setErrorMessage(other);
+        ErrorHandler.showErrorToast((PageContext) page, api);
+        assertEquals("20003:User not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inviteCodeOnTheClipboardIsCheckedAndActivationIsReported() throws Exception {
+        login("1001");
+        Activity page = frame();
+        FeatureConfig features = (FeatureConfig) AppBootstrap.getInstance().getManager(ConfigProvider.class).getConfig(3);
+        features.putString2("invite_code_reg", "[A-Z]{3}[0-9]{3}");
+        Clipboard.copyText("not a code");
+        new InviteTipManager().checkClipboard((PageContext) page);
+        Clipboard.copyText("CAT123");
+        new InviteTipManager().checkClipboard((PageContext) page);
+        expectRequest("/task/checkcode", "invite_code=CAT123");
+        assertFalse(requested("/task/checkcode", "not a code"));
+
+        PushActivationReporter.startActivationReport(new FallbackPageContext(
+                (com.sina.weibo.wcff.AppContext) RuntimeEnvironment.getApplication()));
+        expectRequest("/remind/active", "");
+    }
+
+    @Test
+    public void routesChooseTheirTargetByLoginAndChannel() throws Exception {
+        Activity host = frame();
+        // a visitor is sent to login instead of the composer
+        RouterManager.getInstance().routeToUri(Uri.parse("wbchaohua://composer?composer_launcher_type=0"))
+                .addInterceptor(new LoginInterceptor("login")).go(host);
+        assertEquals("com.sina.weibochaohua.account.AccountActivity", AppRun.nextStarted().getComponent().getClassName());
+        // the two channel kinds share one key and open different screens
+        RouterManager.getInstance().routeToUri(Uri.parse("weibo://lightning/channel?channelType=profile_channels&nick=Alice")).go(host);
+        Intent profile = AppRun.nextStarted();
+        assertEquals("com.sina.weibochaohua.card.MyProfileActivity", profile.getComponent().getClassName());
+        assertEquals("Alice", profile.getData().getQueryParameter("nick"));
+        // an outside link goes to the system
+        RouterManager.getInstance().routeToUri(Uri.parse("https://example.org/page")).go(host);
+        Intent web = AppRun.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://example.org/page", web.getDataString());
+    }
+
+    @Test
+    public void indicatorAndActionSheetReportTheChosenItem() throws Exception {
+        Activity host = frame();
+        ViewPager pager = new ViewPager(host);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View v = new View(container.getContext());
+                container.addView(v);
+                return v;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        CommonMagicIndocator indicator = new CommonMagicIndocator(host);
+        List<CommonMagicIndocator.TabItem> tabs = new ArrayList<>();
+        for (String t : Arrays.asList("Posts", "Hot", "Photos")) {
+            tabs.add(new CommonMagicIndocator.TabItem(t, false, null, 0));
+        }
+        indicator.setDatas(tabs);
+        indicator.bindViewPager(pager);
+        findText(indicator, "Hot").performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(((SimplePagerTitleView) findText(indicator, "Hot")).isTitleSelected());
+        assertFalse(((SimplePagerTitleView) findText(indicator, "Posts")).isTitleSelected());
+
+        final int[] chosen = {-1};
+        ActionSheetDialog sheet = ActionSheetDialog.create(host).setItems(Arrays.asList(
+                new ActionSheetDialog.ActionSheetItem("Delete"), new ActionSheetDialog.ActionSheetItem("Cancel")),
+                position -> chosen[0] = position).show();
+        findText(sheet.getWindow().getDecorView(), "Cancel").performClick();
+        assertEquals(1, chosen[0]);
+        assertFalse(sheet.isShowing());
+    }
+}
