@@ -748,7 +748,7 @@ public class StandInServer {
             String uid = sessions.get(p.get("gsid"));
             return uid == null ? error(-100, "Login expired, please log in again") : session(users.get(uid));
         }
-        if (p.containsKey("smscode")) {
+        if (p.containsKey("smscode") || p.containsKey("smsverifycode")) {
             return verifyCode(p, false);
         }
         JsonObject u = byName(p.getOrDefault("u", ""));

@@ -383,7 +383,7 @@ public class FlashAdController extends BaseAdController {
             getContainer().setVisibility(View.VISIBLE);
 
             if (listener != null) {
-                listener.onAdExpand(this.adView);
+                listener.onAdShow(this.adView);
             }
         }
     }

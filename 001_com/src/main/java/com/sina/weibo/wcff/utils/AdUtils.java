@@ -13,7 +13,7 @@ public final class AdUtils {
     /** Path of the ad request on {@link #AD_HOST}. */
     public static final String AD_PATH = "/interface/sdk/sdkad.php";
 
-    private static final String AD_POSITION_ID = "pos_splash";
+    private static final String AD_POSITION_ID = "pos_chaohua_splash";
 
     private AdUtils() {
     }

@@ -129,7 +129,8 @@ public class WxLoginHelper {
                 RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(new FallbackPageContext(appContext))
                         .setHostCode(1004)
                         .setUrl("task/wxbind")
-                        .addParam("code", code);
+                        .addParam("code", code)
+                        .disableLoginCheck();
 
                 RequestImpl requestParam = builder.build();
 

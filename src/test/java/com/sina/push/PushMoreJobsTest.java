@@ -1,0 +1,118 @@
+package com.sina.push;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.sina.push.datacenter.PushConfig;
+import com.sina.push.service.SinaPushService;
+import com.sina.push.util.ServerConfig;
+import com.sina.weibochaohua.AppRun;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.PushStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Push: feedback frames and the foreground reconnect request, on the channel the app opens. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMoreJobsTest {
+    private static final String PERMISSION = "com.sina.push.sdk.broadcast.permission1294";
+    private PushStandIn server;
+    private ServiceController<SinaPushService> service;
+    private int commands = 1;
+
+    /** The app asked at start for the push service (command 500); the test lets it run. */
+    private void startChannel() throws Exception {
+        server = new PushStandIn();
+        int port = server.start();
+        PushConfig.testModeEnabled = true;
+        ServerConfig.serverAddress = "127.0.0.1";
+        ServerConfig.serverPort = port;
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), info);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        for (NetworkInfo n : cm.getAllNetworkInfo()) {
+            if (n.getTypeName() == null) {
+                ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            }
+        }
+        Intent open = shadowOf(app).getNextStartedService();
+        assertEquals(500, open.getIntExtra("key.command", 0));
+        service = Robolectric.buildService(SinaPushService.class, open).create().startCommand(0, commands);
+        assertTrue(AppRun.until(() -> count("login") == 1));
+    }
+
+    /** Hands the service a command the way the SDK starts it (an intent to SinaPushService). */
+    private void deliver(Intent command) {
+        service.withIntent(command).startCommand(0, ++commands);
+    }
+
+    private int count(String prefix) {
+        int n = 0;
+        for (String s : server.received()) {
+            if (s.startsWith(prefix)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PushConfig.testModeEnabled = false;
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * One app start: a click (command 606) and a deleted notification send their frames; going to
+     * the foreground asks for a reconnect (602), which finds the socket alive: no crash, no second
+     * connect, and the heartbeat still goes out on the same connection.
+     */
+    @Test
+    public void clickAndDeleteFeedbackThenForegroundRefresh() throws Exception {
+        startChannel();
+        Application app = RuntimeEnvironment.getApplication();
+
+        Intent click = new Intent("sina.push.action.service.1294").setPackage(app.getPackageName());
+        click.putExtra("key.command.channel", 0);
+        click.putExtra("key.command", 606);
+        click.putExtra("key.command.param", "m7");
+        deliver(click);
+        assertTrue(AppRun.until(() -> count("click msg=m7") == 1));
+
+        app.sendBroadcast(new Intent("com.sina.notification.delete.action.1294")
+                .putExtra("key.notification.data.from.sina.mps.1294", "m8"), PERMISSION);
+        assertTrue(AppRun.until(() -> count("delete msg=m8") == 1));
+
+        // foreground: WeiboApplication's listener calls PushManager.disconnect() → command 602
+        Robolectric.buildActivity(Activity.class).setup();
+        Intent refresh = AppRun.until(() -> shadowOf(app).getNextStartedService());
+        assertEquals(602, refresh.getIntExtra("key.command", 0));
+        deliver(refresh);
+        app.sendBroadcast(new Intent("com.sina.heartbeat.action.1294"), PERMISSION);
+        assertTrue(AppRun.until(() -> count("heartbeat") >= 1));
+        assertEquals(1, count("connect"));
+    }
+}

@@ -1,0 +1,212 @@
+package com.sina.weibochaohua.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sina.weibo.router.RouterManager;
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.account.AccountStateDispatcher;
+import com.sina.weibo.wcff.account.AccountStateListener;
+import com.sina.weibo.wcff.account.model.User;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+import com.sina.weibochaohua.AppRun;
+import com.sina.weibochaohua.StandInApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Account jobs: sign-in by password and SMS, country choice, account switching, and the listeners. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private static AccountManager accounts() {
+        return AppBootstrap.getInstance().getService(AccountManager.class);
+    }
+
+    private static Activity open(String path) throws Exception {
+        return AppRun.start(RouterManager.getInstance().routeToPath(path).buildIntent(RuntimeEnvironment.getApplication()));
+    }
+
+    private static boolean loggedInAs(String uid) {
+        User user = accounts().getCurrentUser();
+        return user != null && uid.equals(user.getUid()) && accounts().getLoginState() == 2;
+    }
+
+    private static long requestsTo(String path) {
+        return StandInApplication.server.requests().stream().filter(r -> r.startsWith(path + " ")).count();
+    }
+
+    private static Activity passwordLogin(String name, String password) throws Exception {
+        // the password form, as weibo://lightning/account/login?login_mode=0 opens it
+        Activity login = AppRun.start(RouterManager.getInstance()
+                .routeToUri(Uri.parse("weibo://lightning/account/login?login_mode=0"))
+                .buildIntent(RuntimeEnvironment.getApplication()));
+        ((EditText) login.findViewById(R.id.etLoginUsername)).setText(name);
+        ((EditText) login.findViewById(R.id.etPwd)).setText(password);
+        login.findViewById(R.id.rlLogin).performClick();
+        return login;
+    }
+
+    @Test
+    public void passwordLoginSavesTheUserAndLaterRequestsCarryIt() throws Exception {
+        List<String> heard = new ArrayList<>();
+        AccountStateListener listener = (current, old) -> heard.add(current == null ? null : current.getUid());
+        AccountStateDispatcher.getInstance().addListener(listener);
+
+        Activity login = passwordLogin("alice", "alice-pass");
+
+        assertTrue(AppRun.until(() -> loggedInAs("1001")));
+        assertTrue(AppRun.until(login::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        // kept in the account database, and heard by the listeners
+        assertTrue(accounts().getAllUsers().stream().anyMatch(u -> "1001".equals(u.getUid())));
+        assertTrue(AppRun.until(() -> heard.contains("1001")));
+        // every later request carries the new uid and gsid
+        String gsid = accounts().getCurrentUser().getGsid();
+        accounts().refreshUserInfoAsync(true);
+        assertTrue(AppRun.until(() -> StandInApplication.server.requests().stream()
+                .anyMatch(r -> r.startsWith("/2/users/show ") && r.contains("gsid=" + gsid) && r.contains("uid=1001"))));
+        AccountStateDispatcher.getInstance().removeListener(listener);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServerMessageAndEmptyFieldsAreRefused() throws Exception {
+        Activity login = passwordLogin("alice", "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, requestsTo("/2/account/login"));
+
+        ((EditText) login.findViewById(R.id.etPwd)).setText("nope");
+        login.findViewById(R.id.rlLogin).performClick();
+        TextView tips = login.findViewById(R.id.tv_tips);
+        assertTrue(AppRun.until(() -> "Wrong password".contentEquals(tips.getText())));
+        assertFalse(login.isFinishing());
+        assertTrue(accounts().getLoginState() != 2);
+    }
+
+    @Test
+    public void smsLoginAsksForACodeThenLogsIn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginBySmsCodeActivity.class);
+        intent.putExtra("phone", "13800000002");
+        Activity sms = AppRun.start(intent);
+        sms.findViewById(R.id.btRegist).performClick();
+        Intent verify = AppRun.nextStarted();
+        assertNotNull(verify);
+        assertEquals(VerifySmsCodeActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals(4, verify.getIntExtra("verify_mode", -1));
+
+        Activity codeScreen = AppRun.start(verify);
+        String code = StandInApplication.server.smsCode("13800000002");
+        ((EditText) codeScreen.findViewById(R.id.verification_code)).setText(code);
+        codeScreen.findViewById(R.id.confirm_bt).performClick();
+        assertTrue(AppRun.until(() -> loggedInAs("1002")));
+    }
+
+    @Test
+    public void selectCountryReturnsTheAreaCode() throws Exception {
+        Activity countries = open("/account/selectcountry");
+        android.widget.ListView list = countries.findViewById(R.id.lvCountry);
+        assertTrue(AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.sina.weibochaohua.account.models.Country) {
+                row = i;
+                break;
+            }
+        }
+        shadowOf(list).performItemClick(row);
+        assertTrue(countries.isFinishing());
+        Intent result = shadowOf(countries).getResultIntent();
+        assertEquals("0086", result.getStringExtra("code"));
+    }
+
+    @Test
+    public void accountManagerSwitchesBetweenSavedAccountsAndLogsOut() throws Exception {
+        passwordLogin("bob", "bob-pass");
+        assertTrue(AppRun.until(() -> loggedInAs("1002")));
+        passwordLogin("alice", "alice-pass");
+        assertTrue(AppRun.until(() -> loggedInAs("1001")));
+
+        Activity manager = open("/account/accountmanager");
+        android.widget.ListView list = manager.findViewById(R.id.lvAccountManager);
+        assertTrue(AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
+        int bob = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (AppRun.texts(list.getAdapter().getView(i, null, list)).contains("Bob")) {
+                bob = i;
+            }
+        }
+        shadowOf(list).performItemClick(bob);
+        // switching is a gsid login with Bob's saved session
+        assertTrue(AppRun.until(() -> loggedInAs("1002")));
+
+        // logging out drops Bob and signs the next saved account in
+        Activity again = open("/account/accountmanager");
+        android.widget.ListView list2 = again.findViewById(R.id.lvAccountManager);
+        assertTrue(AppRun.until(() -> list2.getAdapter() != null && list2.getAdapter().getCount() >= 3));
+        list2.getAdapter().getView(list2.getAdapter().getCount() - 1, null, list2).performClick();
+        assertTrue(AppRun.until(() -> loggedInAs("1001")));
+        assertFalse(accounts().getAllUsers().stream().anyMatch(u -> "1002".equals(u.getUid())));
+    }
+
+    @Test
+    public void visitorSignUpLogsInWithTheSmsCode() throws Exception {
+        Activity visitor = open("/account/visitorlogin");
+        ((EditText) visitor.findViewById(R.id.phoneNum)).setText("13800000003");
+        visitor.findViewById(R.id.tv_request_sms).performClick();
+        String code = AppRun.until(() -> StandInApplication.server.smsCode("13800000003"));
+        assertNotNull(code);
+        // the resend countdown starts once the code request has been answered
+        TextView resend = visitor.findViewById(R.id.tv_request_sms);
+        assertTrue(AppRun.until(() -> !resend.isClickable()));
+        // a full code submits by itself
+        ((EditText) visitor.findViewById(R.id.et_sms_code)).setText(code);
+        assertTrue(AppRun.until(() -> loggedInAs("1003")));
+    }
+
+    @Test
+    public void quickLoginSignsTheLastAccountInAgain() throws Exception {
+        passwordLogin("cora", "cora-pass");
+        assertTrue(AppRun.until(() -> loggedInAs("1003")));
+        long before = requestsTo("/2/account/login");
+
+        Activity quick = AppRun.start(new Intent(RuntimeEnvironment.getApplication(),
+                com.sina.weibochaohua.account.quicklogin.QuickLoginActivity.class));
+        assertTrue(AppRun.texts(quick.getWindow().getDecorView()).contains("Cora"));
+        quick.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppRun.until(() -> requestsTo("/2/account/login") > before && loggedInAs("1003")));
+        Intent next = AppRun.nextStarted();
+        assertEquals("com.sina.weibochaohua.main.MainFrameActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void registerSendsACodeAndCreatesTheAccount() throws Exception {
+        Activity register = open("/account/register");
+        EditText phone = AppRun.until(() -> register.findViewById(R.id.et_phone));
+        phone.setText("13900000011");
+        register.findViewById(R.id.bt_register).performClick();
+        Intent verify = AppRun.nextStarted();
+        assertEquals(VerifySmsCodeActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals(0, verify.getIntExtra("verify_mode", -1));
+
+        Activity codeScreen = AppRun.start(verify);
+        ((EditText) codeScreen.findViewById(R.id.verification_code)).setText(StandInApplication.server.smsCode("13900000011"));
+        codeScreen.findViewById(R.id.confirm_bt).performClick();
+        assertTrue(AppRun.until(() -> accounts().getLoginState() == 2
+                && "13900000011".equals(String.valueOf(StandInApplication.server.user(accounts().getCurrentUser().getUid()).get("phone").getAsString()))));
+    }
+}

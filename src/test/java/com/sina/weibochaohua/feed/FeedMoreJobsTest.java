@@ -1,0 +1,205 @@
+package com.sina.weibochaohua.feed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.account.model.User;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+import com.sina.weibochaohua.AppRun;
+import com.sina.weibochaohua.StandInApplication;
+import com.sina.weibochaohua.feed.detail.DetailWeiboActivity;
+import com.sina.weibochaohua.feed.detail.comment.SubCommentActivity;
+import com.sina.weibochaohua.feed.newfeed.TopicPickerActivity;
+import com.sina.weibochaohua.feed.view.MBlogListItemButtonsView;
+import com.sina.weibochaohua.feed.view.MBlogListItemView;
+import com.sina.weibochaohua.foundation.bus.SharedBus;
+import com.sina.weibochaohua.foundation.widget.ActionSheetDialog;
+import com.sina.weibochaohua.main.MainFrameActivity;
+import com.sina.weibochaohua.pagecard.MblogCardInfo;
+import com.sina.weibochaohua.pagecard.card.view.BaseSmallPageView;
+import com.sina.weibochaohua.pagecard.card.view.MainCardView;
+import com.sina.weibochaohua.sdk.biz.TopicPicker;
+import com.sina.weibochaohua.sdk.view.TopicItemView;
+import com.squareup.otto.Subscribe;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Feed jobs beyond FeedJobsTest: topic picker, small page cards, status card, detail and floor actions. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedMoreJobsTest {
+
+    private static boolean requested(String path, String... params) {
+        for (String r : StandInApplication.server.requests()) {
+            if (!r.startsWith(path + " ")) {
+                continue;
+            }
+            boolean all = true;
+            for (String p : params) {
+                all &= r.contains(p);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void loginAlice() {
+        User user = new User();
+        user.setUid("1001");
+        user.setGsid(StandInApplication.server.newSession("1001"));
+        user.setScreen_name("Alice");
+        user.setUserType(User.TYPE_COMMON);
+        AppBootstrap.getInstance().getService(AccountManager.class).setCurrentUser(user);
+    }
+
+    public static class Picks {
+        final List<String> ids = new ArrayList<>();
+
+        @Subscribe
+        public void onPick(TopicPicker.TopicPickEvent event) {
+            ids.add(event.containerId);
+        }
+    }
+
+    @Test
+    public void topicPickerPostsThePickedTopicAndCloses() throws Exception {
+        loginAlice();
+        Activity picker = Robolectric.buildActivity(TopicPickerActivity.class).setup().get();
+        TopicItemView item = AppRun.until(() -> find(picker.getWindow().getDecorView(), TopicItemView.class));
+        assertNotNull(item);
+        Picks picks = new Picks();
+        SharedBus.getBus().register(picks);
+        try {
+            item.performClick();
+        } finally {
+            SharedBus.getBus().unregister(picks);
+        }
+        assertEquals(1, picks.ids.size());
+        assertTrue(picks.ids.get(0).startsWith("100808"));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void smallPageCardsShowAndOpenTheirPageUrl() throws Exception {
+        loginAlice();
+        Activity host = Robolectric.buildActivity(TopicPickerActivity.class).setup().get();
+        for (int type : new int[]{14, 11, 13, 24}) {
+            MblogCardInfo info = new MblogCardInfo(new JSONObject().put("type", type).put("page_id", "p" + type)
+                    .put("page_title", "Card " + type).put("content1", "Card " + type)
+                    .put("page_url", "wbchaohua://detail?mblogid=4002"));
+            MainCardView main = new MainCardView(host);
+            main.bind(info, 0);
+            BaseSmallPageView card = find(main, BaseSmallPageView.class);
+            assertNotNull("type " + type, card);
+            // the video card (11) shows a player, the others the card's title
+            assertTrue("type " + type, type == 11 || AppRun.texts(card).toString().contains("Card " + type));
+            card.performClick();
+            Intent opened = AppRun.nextStarted();
+            assertNotNull("type " + type, opened);
+            assertEquals("wbchaohua://detail?mblogid=4002", String.valueOf(opened.getData()));
+        }
+    }
+
+    @Test
+    public void commentFloorLikesTheRootComment() throws Exception {
+        loginAlice();
+        Activity floor = AppRun.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wbchaohua://detailbulletincomment?comment_id=7001&is_show_bulletin=1"))
+                .setClass(RuntimeEnvironment.getApplication(), SubCommentActivity.class));
+        assertTrue(AppRun.until(() -> AppRun.texts(floor.getWindow().getDecorView()).toString().contains("So cute")));
+        floor.findViewById(R.id.layout_liked).performClick();
+        assertTrue(AppRun.until(() -> requested("/operation/statuses/likecomment", "object_id=7001")));
+    }
+
+    private static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void detailMenuDeletesOnesOwnStatusAfterConfirming() throws Exception {
+        loginAlice();
+        Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4001"))
+                .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
+        assertTrue(AppRun.until(() -> AppRun.texts(detail.getWindow().getDecorView()).toString().contains("Morning nap")));
+        detail.findViewById(R.id.detail_activity_header_right_button).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.itemmenu_delete_mblog)));
+        AppRun.until(() -> !(ShadowDialog.getLatestDialog() instanceof ActionSheetDialog));
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.ok)));
+        assertTrue(AppRun.until(() -> requested("/operation/statuses/destroy", "id=4001")));
+    }
+
+    @Test
+    public void statusCardOpensDetailAndLikesItsStatus() throws Exception {
+        loginAlice();
+        Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        MBlogListItemView card = AppRun.until(() -> find(frame.getWindow().getDecorView(), MBlogListItemView.class));
+        assertNotNull(card);
+        card.performClick();
+        Intent opened = AppRun.nextStarted();
+        assertEquals(DetailWeiboActivity.class.getName(), opened.getComponent().getClassName());
+        MBlogListItemButtonsView buttons = find(card, MBlogListItemButtonsView.class);
+        buttons.findViewById(R.id.rightButton).performClick();
+        assertTrue(AppRun.until(() -> requested("/operation/statuses/like", "sourcetype=feed", "id=400")));
+    }
+
+    @Test
+    public void detailBarOpensTheCommentAndForwardComposers() throws Exception {
+        loginAlice();
+        Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4002"))
+                .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
+        assertTrue(AppRun.until(() -> AppRun.texts(detail.getWindow().getDecorView()).toString().contains("10 km")));
+        detail.findViewById(R.id.bottom_bar_comment).performClick();
+        Intent comment = AppRun.nextStarted();
+        assertTrue(String.valueOf(comment.getData()), String.valueOf(comment.getData())
+                .matches("wbchaohua://composer\\?composer_launcher_type=1&.*comment_blog_id=4002.*"));
+        detail.findViewById(R.id.bottom_bar_forward).performClick();
+        Intent forward = AppRun.nextStarted();
+        assertTrue(String.valueOf(forward.getData()), String.valueOf(forward.getData())
+                .startsWith("wbchaohua://composer?composer_launcher_type=2"));
+    }
+}
