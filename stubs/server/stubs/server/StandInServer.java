@@ -289,8 +289,8 @@ public class StandInServer {
             case "/2/register/sendcode":
             case "/2/account/login_sendcode":
             case "/2/account/bind_third_phone":
-                return sendCode(p);
             case "/2/account/login_smsverify":
+                return sendCode(p);
             case "/2/register/by_phone":
                 return verifyCode(p, path.endsWith("by_phone"));
             case "/2/users/show": {
@@ -784,8 +784,15 @@ public class StandInServer {
         return session(u);
     }
 
-    private JsonObject sendCode(Map<String, String> p) {
+    /** The phone a code goes to: the number given, or the one bound to the named account. */
+    private String phoneOf(Map<String, String> p) {
         String phone = p.getOrDefault("phone", p.getOrDefault("username", ""));
+        JsonObject u = phone.isEmpty() || byPhone(phone) != null ? null : byName(phone);
+        return u == null ? phone : s(u, "phone");
+    }
+
+    private JsonObject sendCode(Map<String, String> p) {
+        String phone = phoneOf(p);
         if (phone.isEmpty()) {
             return error(-4098, "Phone number is empty");
         }
@@ -800,7 +807,7 @@ public class StandInServer {
     }
 
     private JsonObject verifyCode(Map<String, String> p, boolean register) {
-        String phone = p.getOrDefault("phone", p.getOrDefault("username", ""));
+        String phone = phoneOf(p);
         String code = p.getOrDefault("smscode", p.getOrDefault("smsverifycode", ""));
         if (code.isEmpty() || !code.equals(smsCodes.get(phone))) {
             return error(5, "Wrong code");

@@ -50,7 +50,8 @@ public class StandInApplication extends WeiboApplication {
                 "com.weibo.mobileads.AdLinkTipsDao", "com.weibo.mobileads.AdSwitchBackgroundDao",
                 "com.weibo.mobileads.TrackingManager", "com.weibo.mobileads.controller.WeiboAdTracking",
                 "com.weibo.mobileads.AdTrackSettings", "com.weibo.mobileads.AdUrlResolver",
-                "com.sina.weibochaohua.video.VideoManager"}) {
+                "com.sina.weibochaohua.video.VideoManager",
+                "com.sina.weibochaohua.foundation.share.sdk.WxLoginHelper", "com.sina.weibochaohua.foundation.share.ShareManager"}) {
             resetStatic(c, "instance", null);
         }
         // the ad positions registered per process; a fresh AdFetchController takes its context on registering

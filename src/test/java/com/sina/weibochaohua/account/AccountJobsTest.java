@@ -141,6 +141,9 @@ public class AccountJobsTest {
         passwordLogin("alice", "alice-pass");
         assertTrue(AppRun.until(() -> loggedInAs("1001")));
 
+        List<String> heard = new ArrayList<>();
+        AccountStateListener listener = (current, old) -> heard.add(current.getUid() + "<-" + old.getUid());
+        AccountStateDispatcher.getInstance().addListener(listener);
         Activity manager = open("/account/accountmanager");
         android.widget.ListView list = manager.findViewById(R.id.lvAccountManager);
         assertTrue(AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
@@ -161,6 +164,9 @@ public class AccountJobsTest {
         list2.getAdapter().getView(list2.getAdapter().getCount() - 1, null, list2).performClick();
         assertTrue(AppRun.until(() -> loggedInAs("1001")));
         assertFalse(accounts().getAllUsers().stream().anyMatch(u -> "1002".equals(u.getUid())));
+        // the listeners heard the switch to Bob and, on his logout, the switch back to Alice
+        assertTrue(AppRun.until(() -> heard.contains("1002<-1001") && heard.contains("1001<-1002")));
+        AccountStateDispatcher.getInstance().removeListener(listener);
     }
 
     @Test

@@ -1,20 +1,30 @@
 package com.sina.weibochaohua.account;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcff.AppContext;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.AccountManagerImpl;
 import com.sina.weibo.wcff.account.model.User;
+import com.sina.weibo.wcff.network.base.ErrorMessage;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
 import com.sina.weibochaohua.account.authorization.SSOActivity;
 import com.sina.weibochaohua.account.authorization.SSOAuthorizeActivity;
+import com.sina.weibochaohua.foundation.share.ShareBuilder;
+import com.sina.weibochaohua.foundation.share.ShareData;
+import com.sina.weibochaohua.foundation.share.ShareManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs: this app as SSO provider, WeChat bind and sign-in answers, the user kept across starts. */
+/**
+ * Account jobs: this app as SSO provider, WeChat and QQ bind, WeChat sign-in answers and share, the account-safety
+ * check, password retrieval, the new-user steps (info, recommendations, avatar), the user kept across starts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMoreJobsTest {
 
@@ -53,6 +67,33 @@ public class AccountMoreJobsTest {
         assertTrue(AppRun.until(() -> loggedInAs(uidOf(name))));
         // the sign-in task has ended (the user is stored) once the screen closes
         assertTrue(AppRun.until(login::isFinishing));
+    }
+
+    /** The next screen the app starts whose class is the given one (others started meanwhile are passed over). */
+    private static Intent started(String className) throws Exception {
+        return AppRun.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent() != null && className.equals(next.getComponent().getClassName()) ? next : null;
+        });
+    }
+
+    /** Enters the code the server sent to the phone on the code screen the intent opens. */
+    private static void enterSmsCode(Intent verify, String phone) throws Exception {
+        Activity codeScreen = AppRun.start(verify);
+        ((EditText) codeScreen.findViewById(R.id.verification_code)).setText(StandInApplication.server.smsCode(phone));
+        codeScreen.findViewById(R.id.confirm_bt).performClick();
+    }
+
+    /** Clicks the innermost clickable view that shows the text. */
+    private static boolean clickText(View view, String text) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return view.hasOnClickListeners() && AppRun.texts(view).contains(text) && view.performClick();
     }
 
     private static String uidOf(String name) {
@@ -116,7 +157,127 @@ public class AccountMoreJobsTest {
         assertTrue(AppRun.until(() -> StandInApplication.server.requests().stream()
                 .anyMatch(r -> r.startsWith("/2/account/login ") && r.contains("wechat_code=wx-code-1")
                         && r.contains("isbind=1") && r.contains("smsverifycode=" + code))));
+        assertTrue(AppRun.until(() -> loggedInAs("1002")));
     }
+
+    @Test
+    public void qqBindSendsTheCodeAndLogsInWithTheQqToken() throws Exception {
+        Activity bind = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ThirdAccountBindPhoneActivity.class)
+                .putExtra("extra_qq_openid", "qq-open-1").putExtra("extra_qq_token", "qq-token-1")
+                .putExtra("extra_qq_expores", "7776000"));
+        ((EditText) bind.findViewById(R.id.phoneNum)).setText("13800000003");
+        bind.findViewById(R.id.btBind).performClick();
+        Intent verify = started(VerifySmsCodeActivity.class.getName());
+        assertEquals(7, verify.getIntExtra("verify_mode", -1));
+        assertTrue(StandInApplication.server.requests().stream().anyMatch(r -> r.startsWith("/2/account/bind_third_phone ")
+                && r.contains("thirdsource=qq") && r.contains("phone=13800000003")));
+
+        enterSmsCode(verify, "13800000003");
+        assertTrue(AppRun.until(() -> loggedInAs("1003")));
+        assertTrue(accounts().getAllUsers().stream().anyMatch(u -> "1003".equals(u.getUid())));
+        assertTrue(StandInApplication.server.requests().stream().anyMatch(r -> r.startsWith("/2/account/login ")
+                && r.contains("qqopenid=qq-open-1") && r.contains("qqaccesstoken=qq-token-1") && r.contains("isbind=1")));
+    }
+
+    @Test
+    public void accountSafeCheckLogsInWithACodeSentToTheBoundPhone() throws Exception {
+        Activity login = AppRun.start(RouterManager.getInstance().routeToPath("login").buildIntent(RuntimeEnvironment.getApplication()));
+        // the fields of the login answer errno -1007, as the login screen hands them on
+        ErrorMessage safeCheck = new ErrorMessage();
+        safeCheck.setErrorCode("-1007");
+        safeCheck.phone = "13800000003";
+        safeCheck.code = "0086";
+        safeCheck.retcode = "rc-1";
+        com.sina.weibochaohua.account.utils.AccountNavigation.openVerifyAccountSafe((PageContext) login, safeCheck, "cora", "cora-pass");
+
+        // the safety screen sends a code to the bound phone, then the code screen logs in
+        Activity safe = AppRun.start(started(VerifyAccountSafeActivity.class.getName()));
+        safe.findViewById(R.id.bt_verify_accnout_safe_commit).performClick();
+        Intent verify = started(VerifySmsCodeActivity.class.getName());
+        assertEquals(5, verify.getIntExtra("verify_mode", -1));
+        enterSmsCode(verify, "13800000003");
+        assertTrue(AppRun.until(() -> loggedInAs("1003")));
+        assertTrue(StandInApplication.server.requests().stream()
+                .anyMatch(r -> r.startsWith("/2/account/login ") && r.contains("retcode=rc-1")));
+    }
+
+    @Test
+    public void retrievePasswordSendsACodeToTheAccountsPhoneAndLogsIn() throws Exception {
+        Activity input = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), InputAccountActivity.class));
+        ((EditText) input.findViewById(R.id.et_account)).setText("cora");
+        input.findViewById(R.id.confirm_bt).performClick();
+        Intent retrieve = started(RetrievePasswordActivity.class.getName());
+        assertEquals("13800000003", retrieve.getStringExtra("phone"));
+
+        AppRun.start(retrieve).findViewById(R.id.retrieve_by_sms).performClick();
+        Intent verify = started(VerifySmsCodeActivity.class.getName());
+        assertEquals(4, verify.getIntExtra("verify_mode", -1));
+        enterSmsCode(verify, "13800000003");
+        assertTrue(AppRun.until(() -> loggedInAs("1003")));
+    }
+
+    @Test
+    public void newUserFillsInfoFollowsRecommendationsAndUploadsAnAvatar() throws Exception {
+        passwordLogin("cora", "cora-pass");
+        // the fill-info screen, as the code screen opens it after a first login
+        Activity fill = AppRun.start(new Intent().setClassName("com.sina.weibochaohua", NewFillUserInfoActivity.class.getName())
+                .putExtra("from", VerifySmsCodeActivity.class.getCanonicalName()));
+        ((EditText) fill.findViewById(R.id.nick)).setText("Cora Lee");
+        fill.findViewById(R.id.radioButton_female).performClick();
+        fill.findViewById(R.id.next).performClick();
+        Activity recommend = AppRun.start(started(com.sina.weibochaohua.account.recommend.RecommendActivity.class.getName()));
+        assertEquals("Cora Lee", StandInApplication.server.user("1003").get("screen_name").getAsString());
+        View follow = recommend.findViewById(R.id.next);
+        assertTrue(AppRun.until(follow::isShown));
+        follow.performClick();
+        Activity avatar = AppRun.start(started(FillUserAvatarActivity.class.getName()));
+        assertTrue(StandInApplication.server.requests().stream().anyMatch(r -> r.startsWith("/2/account/recommend_interestfollow ")));
+
+        // a picture from the gallery, cropped, then uploaded
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        avatar.findViewById(R.id.user_portrait).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), avatar.getString(R.string.menu_gallery)));
+        Intent pick = shadowOf(avatar).getNextStartedActivityForResult().intent;
+        shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = shadowOf(avatar).getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(
+                avatar.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), cropped.getLastPathSegment()))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, null);
+        avatar.findViewById(R.id.next).performClick();
+        assertTrue(AppRun.until(() -> StandInApplication.server.requests().stream().anyMatch(r -> r.startsWith("/2/account/avatar_upload "))));
+    }
+
+    @Test
+    public void shareToWechatHandsTheMessageToWechat() throws Exception {
+        // WeChat on the device: its package, signed as the SDK checks
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+
+        Activity page = AppRun.start(RouterManager.getInstance().routeToPath("/account/selectcountry")
+                .buildIntent(RuntimeEnvironment.getApplication()));
+        ShareData data = new ShareData();
+        data.title = "Cat photos";
+        data.desc = "Every day";
+        data.targetUrl = "https://m.example/topic/1";
+        new ShareBuilder((PageContext) page).setShareData(data).setShareType(ShareManager.ShareType.TYPE_DEFAULT).show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.until(() -> clickText(dialog.getWindow().getDecorView(), "WeChat")));
+
+        Intent sent = started("com.tencent.mm.plugin.base.stub.WXEntryActivity");
+        assertNotNull(sent);
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        assertEquals("Cat photos", sent.getStringExtra("_wxobject_title"));
+        assertEquals("https://m.example/topic/1", sent.getStringExtra("_wxwebpageobject_webpageUrl"));
+        assertEquals(0, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+    }
+
+    /** WeChat's signing certificate, as the served WeChat SDK compares it before sending a request. */
+    private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 
     @Test
     public void wechatSignInAnswerSendsItsCodeToTheServer() throws Exception {

@@ -134,7 +134,7 @@ public class FillUserAvatarActivity extends BaseActivity implements View.OnClick
         try {
             if (Build.VERSION.SDK_INT >= 24) {
                 file.createNewFile();
-                uri = FileProvider.getUriForFile(this, "com.sina.weibo.lightning.fileprovider", file);
+                uri = FileProvider.getUriForFile(this, "com.sina.weibochaohua.fileprovider", file);
             } else {
                 uri = Uri.fromFile(file);
             }
