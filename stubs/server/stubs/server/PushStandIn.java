@@ -118,7 +118,11 @@ public class PushStandIn {
                 switch (type) {
                     case 0x15: { // Connect: aid, gwid, ua, appId, gsid, uid, token, master
                         String aid = body.str();
-                        received.add("connect aid=" + aid);
+                        body.str();
+                        body.str();
+                        body.u16();
+                        body.str();
+                        received.add("connect uid=" + body.i64() + " aid=" + aid);
                         ByteArrayOutputStream r = new ByteArrayOutputStream();
                         r.write(0);
                         str(r, aid);
@@ -248,6 +252,14 @@ public class PushStandIn {
             }
             int v = ((data[pos] & 0xff) << 8) | (data[pos + 1] & 0xff);
             pos += 2;
+            return v;
+        }
+
+        long i64() {
+            long v = 0;
+            for (int i = 0; i < 8 && pos < data.length; i++) {
+                v = (v << 8) | (data[pos++] & 0xff);
+            }
             return v;
         }
     }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushJobsTest {
     private static final String PERMISSION = "com.sina.push.sdk.broadcast.permission1294";
     private PushStandIn server;
+    private ServiceController<SinaPushService> service;
 
     /** The app asked at start for the push service (command 500); the test lets it run. */
     private void startChannel() throws Exception {
@@ -43,9 +45,10 @@ public class PushJobsTest {
         ServerConfig.serverPort = port;
         Application app = RuntimeEnvironment.getApplication();
         wifi(app);
+        PushMoreJobsTest.registeredDevice(app);
         Intent open = shadowOf(app).getNextStartedService();
         assertEquals(500, open.getIntExtra("key.command", 0));
-        Robolectric.buildService(SinaPushService.class, open).create().startCommand(0, 1);
+        service = Robolectric.buildService(SinaPushService.class, open).create().startCommand(0, 1);
         assertTrue(AppRun.until(() -> received("login")));
     }
 
@@ -87,6 +90,9 @@ public class PushJobsTest {
     @After
     public void tearDown() throws Exception {
         PushConfig.testModeEnabled = false;
+        if (service != null) {
+            service.destroy(); // closes the channel (501), so it doesn't reconnect to the next test's stand-in
+        }
         if (server != null) {
             server.stop();
         }

@@ -7,10 +7,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import android.net.Uri;
+import android.widget.EditText;
+
 import com.sina.push.datacenter.PushConfig;
+import com.sina.push.util.PrefsManager;
 import com.sina.push.service.SinaPushService;
 import com.sina.push.util.ServerConfig;
+import com.sina.weibo.router.RouterManager;
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.AppRun;
+import com.sina.weibochaohua.StandInApplication;
+import com.sina.weibochaohua.account.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +31,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
 
 import stubs.server.PushStandIn;
 
@@ -56,10 +67,52 @@ public class PushMoreJobsTest {
                 ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
             }
         }
+        registeredDevice(app);
         Intent open = shadowOf(app).getNextStartedService();
         assertEquals(500, open.getIntExtra("key.command", 0));
         service = Robolectric.buildService(SinaPushService.class, open).create().startCommand(0, commands);
         assertTrue(AppRun.until(() -> count("login") == 1));
+    }
+
+    /**
+     * The device registered earlier, as the SDK keeps it after a /2/push/register answer: its
+     * registration host (named in RegisterTask, no setting points it elsewhere) is not asked again.
+     */
+    static void registeredDevice(Context app) {
+        PrefsManager.getInstance(app, "sina_push_pref", Context.MODE_PRIVATE).edit().putString("key.gdid", "gdid-1")
+                .putBoolean("key.mps.is.gdid.register.success", true)
+                .putLong("key.gdid.register.success.time", System.currentTimeMillis()).commit();
+    }
+
+    /** Runs the app until the condition holds, handing every command the app starts to the push service. */
+    private boolean serving(Callable<Boolean> condition) throws Exception {
+        return AppRun.until(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                deliver(next);
+            }
+            return condition.call();
+        });
+    }
+
+    /** Signs in on the login screen (a guest session first, then the user). */
+    private void login(String name, String password) throws Exception {
+        Activity login = AppRun.start(RouterManager.getInstance()
+                .routeToUri(Uri.parse("weibo://lightning/account/login?login_mode=0"))
+                .buildIntent(RuntimeEnvironment.getApplication()));
+        assertTrue(serving(() -> accounts().getLoginState() != 0));
+        ((EditText) login.findViewById(R.id.etLoginUsername)).setText(name);
+        ((EditText) login.findViewById(R.id.etPwd)).setText(password);
+        login.findViewById(R.id.rlLogin).performClick();
+        assertTrue(serving(login::isFinishing));
+    }
+
+    private static AccountManager accounts() {
+        return AppBootstrap.getInstance().getService(AccountManager.class);
+    }
+
+    private static boolean requested(String path, String uid) {
+        return StandInApplication.server.requests().stream()
+                .anyMatch(r -> r.startsWith(path + " ") && r.contains("uid=" + uid) && r.contains("did=gdid-1"));
     }
 
     /** Hands the service a command the way the SDK starts it (an intent to SinaPushService). */
@@ -80,6 +133,9 @@ public class PushMoreJobsTest {
     @After
     public void tearDown() throws Exception {
         PushConfig.testModeEnabled = false;
+        if (service != null) {
+            service.destroy(); // closes the channel (501), so it doesn't reconnect to the next test's stand-in
+        }
         if (server != null) {
             server.stop();
         }
@@ -114,5 +170,34 @@ public class PushMoreJobsTest {
         app.sendBroadcast(new Intent("com.sina.heartbeat.action.1294"), PERMISSION);
         assertTrue(AppRun.until(() -> count("heartbeat") >= 1));
         assertEquals(1, count("connect"));
+    }
+
+    /** The server stops answering heartbeats: after 15 s the client closes the socket and connects again. */
+    @Test
+    public void unansweredHeartbeatClosesAndReconnects() throws Exception {
+        startChannel();
+        assertTrue(AppRun.until(() -> count("heartbeat") == 1));
+        server.setAnswerHeartbeats(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.sina.heartbeat.action.1294"), PERMISSION);
+        assertTrue(AppRun.until(() -> count("heartbeat") == 2));
+        Thread.sleep(14000);
+        assertTrue(AppRun.until(() -> count("connect") == 2));
+    }
+
+    /**
+     * A sign-in over another session binds the new user (603: the channel connects again with its
+     * uid); the stored gdid comes back as broadcast 10003 and the app binds it; the next switch
+     * unbinds the old user and binds the new one.
+     */
+    @Test
+    public void accountSwitchBindsTheNewUserAndUnbindsTheOld() throws Exception {
+        startChannel();
+        login("alice", "alice-pass");
+        assertTrue(serving(() -> count("connect uid=1001") == 1));
+        assertTrue(serving(() -> requested("/operation/push/bind", "1001")));
+        login("bob", "bob-pass");
+        assertTrue(serving(() -> requested("/operation/push/unbind", "1001")));
+        assertTrue(serving(() -> count("connect uid=1002") == 1));
+        assertTrue(serving(() -> requested("/operation/push/bind", "1002")));
     }
 }
