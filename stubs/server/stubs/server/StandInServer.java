@@ -448,7 +448,7 @@ public class StandInServer {
             if (u != null) {
                 cards.add(obj("card_type", 1010, "itemid", uid, "online", 1, "desc", s(u, "description"), "user", userJson(u),
                         "avatar_scheme", "wbchaohua://userinfo?user_domain=" + uid));
-                cards.add(obj("card_type", 1001, "itemid", "drafts", "desc", "Drafts", "scheme", "draftbox"));
+                cards.add(obj("card_type", 1001, "itemid", "drafts", "desc", "Drafts", "scheme", "draftbox", "unread_id", "draft"));
             }
             for (JsonObject t : topics.values()) {
                 if (u != null && contains(t.getAsJsonArray("followers"), uid)) {

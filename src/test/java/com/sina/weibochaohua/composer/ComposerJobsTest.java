@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -14,9 +15,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.sina.weibo.router.RouterManager;
@@ -34,6 +41,7 @@ import com.sina.weibochaohua.draft.DraftModel;
 import com.sina.weibochaohua.draft.task.DraftCallbackAdapter;
 import com.sina.weibochaohua.foundation.gallery.builder.GalleryBuilder;
 import com.sina.weibochaohua.main.MainFrameActivity;
+import com.sina.weibochaohua.sdk.view.FragmentTabsView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -216,6 +228,9 @@ public class ComposerJobsTest {
         send(composer);
         assertTrue(AppRun.until(() -> DraftModel.getDraftUnreadState().failCode == 1));
         assertEquals(1, draftCount());
+        // the feed behind shows the unread-draft banner
+        View banner = host.findViewById(com.sina.weibochaohua.feed.R.id.feed_draft_notification);
+        assertTrue(AppRun.until(() -> banner.getVisibility() == View.VISIBLE));
 
         RouterManager.getInstance().routeToPath("draftbox").go(host);
         Activity box = AppRun.start(AppRun.nextStarted());
@@ -228,6 +243,38 @@ public class ComposerJobsTest {
         box.findViewById(R.id.draft_send).performClick();
         assertNotNull(newestStatusWith("This will fail"));
         assertTrue(AppRun.until(() -> draftCount() == 0));
+    }
+
+    @Test
+    public void draftsSavedOnLeavingAreEditedDeletedAndClearedInTheBox() throws Exception {
+        loginAlice();
+        // the Drafts row of the Me tab counts the drafts
+        ((FragmentTabsView) host.findViewById(com.sina.weibochaohua.R.id.main_frame_tabs)).selectTab(2);
+        TextView count = AppRun.until(() -> host.findViewById(com.sina.weibochaohua.cardlist.R.id.arrow_red_point));
+        for (String text : new String[]{"First draft", "Second draft"}) {
+            Activity composer = openComposer(0, new Bundle());
+            editBox(composer).setText(text);
+            composer.onBackPressed();
+            pickInSheet(0);
+        }
+        assertTrue(AppRun.until(() -> draftCount() == 2));
+        assertTrue(AppRun.until(() -> count.isShown() && count.getText().toString().equals("2")));
+        RouterManager.getInstance().routeToPath("draftbox").go(host);
+        Activity box = AppRun.start(AppRun.nextStarted());
+        RecyclerView list = box.findViewById(R.id.recycler_view);
+        assertTrue(AppRun.until(() -> list.getChildCount() == 2));
+        // a tap opens the draft in the composer
+        clickRowWith(list, "First draft");
+        Activity edit = AppRun.start(AppRun.nextStarted());
+        assertTrue(editBox(edit).getAccessory().getSendContent().contains("First draft"));
+        // a long press offers: delete this draft, clear the box
+        rowWith(list, "First draft").performLongClick();
+        pickInSheet(0);
+        assertTrue(AppRun.until(() -> draftCount() == 1 && list.getChildCount() == 1));
+        rowWith(list, "Second draft").performLongClick();
+        pickInSheet(1);
+        assertTrue(AppRun.until(() -> draftCount() == 0 && list.getChildCount() == 0));
+        assertTrue(AppRun.until(() -> !count.isShown()));
     }
 
     @Test
@@ -251,7 +298,9 @@ public class ComposerJobsTest {
         Intent open = AppRun.nextStarted();
         Activity picker = AppRun.start(open);
         RecyclerView list = picker.findViewById(R.id.recycler_view);
-        assertTrue(AppRun.until(() -> AppRun.texts(list).toString().contains("Running")));
+        assertTrue(AppRun.until(() -> AppRun.texts(list).toString().contains("Cats")));
+        search(picker, "run");
+        assertTrue(AppRun.until(() -> !AppRun.texts(list).toString().contains("Cats")));
         clickRowWith(list, "Running");
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("#Running#", result.getStringExtra("content"));
@@ -280,6 +329,8 @@ public class ComposerJobsTest {
         RecyclerView list = picker.findViewById(R.id.recycler_view);
         assertTrue(AppRun.until(() -> AppRun.texts(list).toString().contains("Cora")));
         assertFalse("the user is not offered herself", AppRun.texts(list).toString().contains("Alice"));
+        search(picker, "co");
+        assertTrue(AppRun.until(() -> !AppRun.texts(list).toString().contains("Bob")));
         clickRowWith(list, "Cora");
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("@Cora ", result.getStringExtra("contact"));
@@ -288,7 +339,7 @@ public class ComposerJobsTest {
     }
 
     @Test
-    public void galleryShowsThePicturesFromTheGivenIndex() throws Exception {
+    public void galleryShowsThePicturesFromTheGivenIndexAndPages() throws Exception {
         loginAlice();
         String base = StandInApplication.server.base();
         new GalleryBuilder(host).addPicUrls(new ArrayList<>(Arrays.asList(base + "/img/a.png", base + "/img/b.png"))).setStartIndex(1).show();
@@ -297,7 +348,23 @@ public class ComposerJobsTest {
         Activity gallery = AppRun.start(open);
         ViewPager pager = gallery.findViewById(com.sina.weibochaohua.gallery.R.id.pager_gallery);
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
+        TextView note = gallery.findViewById(com.sina.weibochaohua.gallery.R.id.tv_note);
+        assertEquals("2/2", note.getText().toString());
+        pager.setCurrentItem(0);
+        assertEquals("1/2", note.getText().toString());
+    }
+
+    @Test
+    public void galleryDownloadSavesThePictureToTheAppFolder() throws Exception {
+        loginAlice();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        new GalleryBuilder(host).addPicUrls(new ArrayList<>(Arrays.asList(StandInApplication.server.base() + "/img/a.png"))).show();
+        Activity gallery = AppRun.start(AppRun.nextStarted());
+        View download = gallery.findViewById(com.sina.weibochaohua.gallery.R.id.iv_download);
+        assertTrue(AppRun.until(() -> download.getVisibility() == View.VISIBLE));
+        download.performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), "超话");
+        assertTrue(AppRun.until(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0));
     }
 
     /** The device's picture store: one picture in one album, no videos. */
@@ -311,6 +378,7 @@ public class ComposerJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            projection = projection != null ? projection : new String[]{"_data", "_id"};
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.toString().contains("video")) {
                 return cursor;
@@ -359,13 +427,8 @@ public class ComposerJobsTest {
         OnePictureStore.path = picture("album.jpg").getAbsolutePath();
         Robolectric.setupContentProvider(OnePictureStore.class, "media");
         ComposerMainActivity composer = openComposer(0, new Bundle());
-        composer.findViewById(R.id.composer_pic_btn).performClick();
-        // the user allows storage access in the system dialog
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        composer.onRequestPermissionsResult(1002, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent open = AppRun.nextStarted();
+        Intent open = openChooser(composer);
         Activity chooser = AppRun.start(open);
-        chooser.onRequestPermissionsResult(1003, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         GridView grid = chooser.findViewById(R.id.pic_gird);
         // the camera slot, then the picture
         assertTrue(AppRun.until(() -> grid.getChildCount() == 2));
@@ -379,6 +442,62 @@ public class ComposerJobsTest {
         assertEquals(1, pics.getSelectPicList().size());
     }
 
+    @Test
+    public void aCommentTakesOnePictureSoTheFirstTapReturnsIt() throws Exception {
+        loginAlice();
+        OnePictureStore.path = picture("album.jpg").getAbsolutePath();
+        Robolectric.setupContentProvider(OnePictureStore.class, "media");
+        Bundle comment = new Bundle();
+        comment.putString("comment_blog_id", "4001");
+        ComposerMainActivity composer = openComposer(1, comment);
+        assertTrue(AppRun.until(() -> composer.findViewById(R.id.composer_pic_btn).isClickable()));
+        Activity chooser = AppRun.start(openChooser(composer));
+        GridView grid = chooser.findViewById(R.id.pic_gird);
+        assertTrue(AppRun.until(() -> grid.getChildCount() == 2));
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        assertTrue(chooser.isFinishing());
+        ArrayList<PicInfo> picked = shadowOf(chooser).getResultIntent().getParcelableArrayListExtra("composer_pic_select");
+        assertEquals(OnePictureStore.path, picked.get(0).originalPath);
+        assertEquals(1, picked.size());
+    }
+
+    @Test
+    public void cameraPhotoGoesThroughTheFileProviderAndIsReturned() throws Exception {
+        // one external storage holds DCIM, as on a device
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        loginAlice();
+        OnePictureStore.path = picture("album.jpg").getAbsolutePath();
+        Robolectric.setupContentProvider(OnePictureStore.class, "media");
+        Activity chooser = AppRun.start(openChooser(openComposer(0, new Bundle())));
+        GridView grid = chooser.findViewById(R.id.pic_gird);
+        assertTrue(AppRun.until(() -> grid.getChildCount() == 2));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent camera = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.sina.weibochaohua.fileprovider", photo.getAuthority());
+        // the camera writes the file the uri names (root "external" of the paths xml); the media store then holds it
+        File shot = new File(Environment.getExternalStorageDirectory(), photo.getPath().replaceFirst("^/external/", ""));
+        try (OutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        OnePictureStore.path = shot.getPath();
+        shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
+        View done = chooser.findViewById(R.id.composer_right_btn);
+        assertTrue(AppRun.until(done::isEnabled));
+        done.performClick();
+        ArrayList<PicInfo> picked = shadowOf(chooser).getResultIntent().getParcelableArrayListExtra("composer_pic_select");
+        assertEquals(OnePictureStore.path, picked.get(0).originalPath);
+    }
+
+    /** The composer's picture button, with storage access allowed: the chooser's intent. */
+    private Intent openChooser(ComposerMainActivity composer) throws Exception {
+        composer.findViewById(R.id.composer_pic_btn).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        composer.onRequestPermissionsResult(1002, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        return AppRun.nextStarted();
+    }
+
     private File picture(String name) throws Exception {
         File pic = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(pic)) {
@@ -388,13 +507,31 @@ public class ComposerJobsTest {
     }
 
     private static void clickRowWith(RecyclerView list, String text) {
+        rowWith(list, text).performClick();
+    }
+
+    private static View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (AppRun.texts(row).toString().contains(text)) {
-                row.performClick();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no row with " + text + " in " + AppRun.texts(list));
+    }
+
+    /** Types into a picker's search bar and submits. */
+    private static void search(Activity picker, String text) {
+        EditText edit = picker.findViewById(com.sina.weibochaohua.foundation.R.id.search_text_edit);
+        edit.setText(text);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the contact search starts after a short typing pause
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Taps an entry of the action sheet on screen. */
+    private static void pickInSheet(int item) {
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(item).performClick();
     }
 }

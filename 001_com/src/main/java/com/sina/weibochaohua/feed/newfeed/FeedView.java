@@ -19,6 +19,7 @@ import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibochaohua.draft.DraftModel;
 import com.sina.weibochaohua.draft.task.DraftCallbackAdapter;
 import com.sina.weibochaohua.draft.error.ErrorListener;
+import com.sina.weibochaohua.draft.event.DraftEvents;
 import com.sina.weibochaohua.draft.error.FailResult;
 import com.sina.weibochaohua.draft.view.DraftNotifyView;
 import com.sina.weibochaohua.feed.R;
@@ -109,6 +110,7 @@ public class FeedView implements ErrorListener, FeedContract.FeedView, FeedRecyc
                 RouterManager.getInstance().routeToPath("draftbox").navigate(context);
             }
         });
+        DraftEvents.getInstance().register(this);
 
         // Runs after rootView is inflated and before the scroll listener, which reads topBar and
         // headerTopicView later during scrolling.
