@@ -848,8 +848,12 @@ public class StandInServer {
             a.addProperty("imageurl", base() + "/img/" + s(a, "image") + ".png");
             a.addProperty("begintime", f.format(new Date(System.currentTimeMillis() - 86400000L)));
             a.addProperty("endtime", f.format(new Date(System.currentTimeMillis() + 86400000L)));
-            a.addProperty("monitor_url", arr(obj("third_party_show", base() + "/monitor/show?adid=" + s(a, "adid"),
+            a.addProperty("monitor_url", arr(obj("third_party_show", base() + "/monitor/show?adid=" + s(a, "adid") + "&ts=__TS__",
                     "third_party_click", base() + "/monitor/click?adid=" + s(a, "adid"))).toString());
+            // one button over the ad that opens its landing page
+            a.add("click_rects", arr(obj("click_url", s(a, "url"), "click_url_backup", "", "click_rect_top", 80, "click_rect_bottom", 90,
+                    "btn_rect_left", 20, "btn_rect_right", 80, "btn_image_normal_url", base() + "/img/" + s(a, "image") + "_btn.png",
+                    "btn_image_clicked_url", base() + "/img/" + s(a, "image") + "_btn_on.png", "btn_image_width", 300, "btn_image_height", 50)));
             out.add(a);
         }
         return obj("ads", out, "adcount", out.size());

@@ -82,6 +82,8 @@ public class DefaultABCore implements ABTestCallback {
             try {
                 String reqUrl = "https://api.service.example/2/client/get_grayfeature";
 
+                // the app's debug-host setting applies as in the app's own network layer
+                reqUrl = com.sina.weibo.wcff.utils.UrlUtils.applyDebugHost(reqUrl);
                 reqUrl = UriUtils.appendParams(reqUrl, commonParams);
 
                 // 拼接CommonParams构造URL

@@ -20,6 +20,7 @@ public class AdRegistry {
 		public static String httpHost = "http://sdkapp.mobile.sina.cn";
 		public static String httpsHost = "https://sdkapp.uve.weibo.com";
 		public static String adPath = "/interface/sdk/sdkad.php";
+		public static String clickHost = "http://sdkclick.mobile.sina.cn";
 
 		/**
 		 * Builds the ad request URL; the "ad_https_enable" grey feature picks the https host,
@@ -45,7 +46,7 @@ public class AdRegistry {
 			if (AdUtil.isGreyFeatureEnabled("ad_https_enable")) {
 				return "https://sdkclick.uve.weibo.com/interface/sdk/sdkclick.php";
 			} else {
-				return "http://sdkclick.mobile.sina.cn/interface/sdk/sdkclick.php";
+				return clickHost + "/interface/sdk/sdkclick.php";
 			}
 		}
 

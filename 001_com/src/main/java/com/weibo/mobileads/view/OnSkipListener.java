@@ -5,4 +5,7 @@ package com.weibo.mobileads.view;
  */
 public interface OnSkipListener {
     void onSkip();
+
+    /** The skip button closes the ad (FlashAd.onCloseAd) and the app goes on. */
+    void onCloseAd(boolean adClick);
 }

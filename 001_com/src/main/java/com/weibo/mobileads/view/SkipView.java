@@ -94,7 +94,7 @@ public class SkipView extends SurfaceView implements SurfaceHolder.Callback, Run
             if (skipListener != null) {
                 // onSkip fires on the first touch down. Every event is consumed, so no touch
                 // reaches the views below.
-                skipListener.onSkip();
+                skipListener.onCloseAd(true);
             }
         }
         return true;

@@ -26,6 +26,7 @@ import com.sina.weibo.wcff.utils.AdUtils;
 import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibo.wcff.utils.SchemeHelper;
 import com.sina.weibo.wcff.utils.SplashHelper;
+import com.sina.weibo.wcff.utils.UrlUtils;
 import com.weibo.mobileads.model.AdRequest;
 import com.weibo.mobileads.view.FlashAd;
 
@@ -67,8 +68,9 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         if(isAdEnabled()) {
             adController = new com.weibo.mobileads.controller.FlashAdManager(this);
 
-            com.weibo.mobileads.util.AdRegistry.ApiUrls.httpHost = AdUtils.AD_HOST;
+            com.weibo.mobileads.util.AdRegistry.ApiUrls.httpHost = UrlUtils.applyDebugHost(AdUtils.AD_HOST);
             com.weibo.mobileads.util.AdRegistry.ApiUrls.adPath = AdUtils.AD_PATH;
+            com.weibo.mobileads.util.AdRegistry.ApiUrls.clickHost = UrlUtils.applyDebugHost(AdUtils.AD_CLICK_HOST);
 
             WifiManager mWifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
             AdRequest requestParam = new AdRequest();

@@ -103,12 +103,13 @@ public class AppBootstrap {
         register(PushManager.class, pushManager);
         AbTestManager abTestManager = new AbTestManagerImpl(appContext);
         register(AbTestManager.class, abTestManager);
+        // before the account manager's init, which refreshes the A/B configs of a restored user
+        abTestManager.init();
 
         AccountStateDispatcher.getInstance().init(app);
         accountManager.init();
         pushManager.init();
         pushManager.addListener(stateListeners);
-        abTestManager.init();
     }
 
     public synchronized <T> void register(Class<T> key, T service) {

@@ -13,6 +13,9 @@ public final class AdUtils {
     /** Path of the ad request on {@link #AD_HOST}. */
     public static final String AD_PATH = "/interface/sdk/sdkad.php";
 
+    /** Server the ad SDK reports ad clicks to (sdkclick.php). */
+    public static final String AD_CLICK_HOST = "http://sdkclick.mobile.sina.cn";
+
     private static final String AD_POSITION_ID = "pos_chaohua_splash";
 
     private AdUtils() {

@@ -1,9 +1,14 @@
 package com.sina.weibo.wcff.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.sina.weibo.wcfc.util.UriUtils;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+import com.sina.weibo.wcff.config.ConfigProvider;
+import com.sina.weibo.wcff.config.impl.Host;
+import com.sina.weibo.wcff.config.impl.ProjectConfig;
 
 /**
  * Opens web addresses and builds them.
@@ -15,6 +20,18 @@ public final class UrlUtils {
 
     public static String appendParams(String url, Bundle params) {
         return UriUtils.appendParams(url, params);
+    }
+
+    /**
+     * The address with its host replaced by the server the app's debug-host setting
+     * (common_http_debug_hosts) names for that host, as the app's network layer does; else as it is.
+     * For the outside SDKs that send with their own HTTP clients.
+     */
+    public static String applyDebugHost(String url) {
+        ConfigProvider provider = AppBootstrap.getInstance().getService(ConfigProvider.class);
+        Uri uri = Uri.parse(url);
+        Host host = provider == null || uri.getHost() == null ? null : ((ProjectConfig) provider.getConfig(1)).getHost(uri.getHost());
+        return host == null ? url : uri.buildUpon().scheme(host.getScheme()).encodedAuthority(host.getAuthority()).build().toString();
     }
 
     /**
