@@ -247,6 +247,9 @@ public class StandInServer {
             case "/operation/statuses/cancelhide":
             case "/operation/statuses/shield":
                 return mark(uid, p.get("id"), path.substring(path.lastIndexOf('/') + 1));
+            case "/operation/statuses/top":
+            case "/operation/statuses/canceltop":
+                return top(uid, p.get("id"), path.endsWith("/top"));
             case "/2/favorites/create":
             case "/2/favorites/destroy":
                 return favorite(uid, p.getOrDefault("id", p.get("mid")), path.endsWith("create"));
@@ -602,6 +605,15 @@ public class StandInServer {
         return obj("code", OK, "msg", "ok");
     }
 
+    private JsonObject top(String uid, String id, boolean on) {
+        JsonObject st = findStatus(id);
+        if (st == null || !s(st, "user").equals(uid)) {
+            return obj("code", st == null ? 20101 : 20103, "msg", st == null ? "The status is gone" : "Not your status");
+        }
+        st.addProperty("top", on);
+        return obj("code", OK, "msg", "ok");
+    }
+
     private JsonObject destroyStatus(String uid, String id) {
         JsonObject st = findStatus(id);
         if (st == null) {
@@ -675,7 +687,8 @@ public class StandInServer {
         JsonObject full = statusJson(st, uid);
         return obj("reposts_count", full.get("reposts_count"), "comments_count", full.get("comments_count"),
                 "attitudes_count", full.get("attitudes_count"), "attitudes_status", full.get("attitudes_status"),
-                "favorited", full.get("favorited").getAsBoolean() ? 1 : 0, "relation", 0, "allow_comment", true, "comment_privilege", 0);
+                "favorited", full.get("favorited").getAsBoolean() ? 1 : 0, "relation", 0, "allow_comment", true, "comment_privilege", 0,
+                "top_status", st.has("top") && st.get("top").getAsBoolean() ? 2 : 0);
     }
 
     private JsonObject uploadChunk(Map<String, String> p, HttpExchange ex) {
@@ -902,6 +915,16 @@ public class StandInServer {
         if (topic != null) {
             out.add("topic_struct", arr(obj("topic_title", s(topic, "title"), "topic_url", topicScheme(topic))));
         }
+        // the card menu: its author may hide (or show again) the status, the topic's host may shield it
+        JsonArray menus = new JsonArray();
+        if (uid != null && uid.equals(s(st, "user"))) {
+            out.addProperty("profile_privated", isHidden(st, uid) ? 1 : 0);
+            menus.add(obj("type", "mblog_menus_profile_private", "name", isHidden(st, uid) ? "Show" : "Hide"));
+        }
+        if (uid != null && topic != null && uid.equals(s(topic, "host"))) {
+            menus.add(obj("type", "mblog_menus_block_for_host", "name", "Shield"));
+        }
+        out.add("mblog_menus", menus);
         return out;
     }
 

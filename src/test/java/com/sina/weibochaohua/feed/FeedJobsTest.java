@@ -48,16 +48,6 @@ public class FeedJobsTest {
         return false;
     }
 
-    private static int count(String path) {
-        int n = 0;
-        for (String r : StandInApplication.server.requests()) {
-            if (r.startsWith(path + " ")) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
@@ -92,8 +82,8 @@ public class FeedJobsTest {
         Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         assertTrue(AppRun.until(() -> shows(frame, "10 km done today")));
         assertTrue(requested("/home/topic"));
-        int before = count("/home/timeline");
-        // reaching the end of the list asks for the statuses after the last one received
+        assertTrue(requested("/home/timeline", "load_type=1"));
+        // reaching the end of the list asks for the statuses after the last one received (the answer's "sinceId")
         FeedRecyclerView list = find(frame.getWindow().getDecorView(), FeedRecyclerView.class);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -102,7 +92,7 @@ public class FeedJobsTest {
         Method scrollState = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
         scrollState.setAccessible(true);
         scrollState.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
-        assertTrue(AppRun.until(() -> count("/home/timeline") > before));
+        assertTrue(AppRun.until(() -> requested("/home/timeline", "load_type=2", "since_id=4003")));
     }
 
     @Test

@@ -1,10 +1,16 @@
 package com.sina.weibochaohua.feed;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sina.weibo.wcff.account.AccountManager;
@@ -17,6 +23,9 @@ import com.sina.weibochaohua.feed.detail.comment.SubCommentActivity;
 import com.sina.weibochaohua.feed.newfeed.TopicPickerActivity;
 import com.sina.weibochaohua.feed.view.MBlogListItemButtonsView;
 import com.sina.weibochaohua.feed.view.MBlogListItemView;
+import com.sina.weibochaohua.feed.view.MblogItemPicView;
+import com.sina.weibochaohua.card.MyProfileActivity;
+import com.sina.weibochaohua.gallery.GalleryActivity;
 import com.sina.weibochaohua.foundation.bus.SharedBus;
 import com.sina.weibochaohua.foundation.widget.ActionSheetDialog;
 import com.sina.weibochaohua.main.MainFrameActivity;
@@ -33,12 +42,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -78,10 +93,14 @@ public class FeedMoreJobsTest {
     }
 
     private static void loginAlice() {
+        login("1001", "Alice");
+    }
+
+    private static void login(String uid, String name) {
         User user = new User();
-        user.setUid("1001");
-        user.setGsid(StandInApplication.server.newSession("1001"));
-        user.setScreen_name("Alice");
+        user.setUid(uid);
+        user.setGsid(StandInApplication.server.newSession(uid));
+        user.setScreen_name(name);
         user.setUserType(User.TYPE_COMMON);
         AppBootstrap.getInstance().getService(AccountManager.class).setCurrentUser(user);
     }
@@ -201,5 +220,101 @@ public class FeedMoreJobsTest {
         Intent forward = AppRun.nextStarted();
         assertTrue(String.valueOf(forward.getData()), String.valueOf(forward.getData())
                 .startsWith("wbchaohua://composer?composer_launcher_type=2"));
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void statusCardMenuHidesShowsAndShieldsTheStatus() throws Exception {
+        loginAlice();
+        Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        MBlogListItemView card = AppRun.until(() -> find(frame.getWindow().getDecorView(), MBlogListItemView.class));
+        View title = card.getTitleView();
+        // Alice wrote 4001 and hosts its topic: the menu offers hide (then show) and shield
+        String[][] steps = {{"Hide", "/operation/statuses/hide"}, {"Show", "/operation/statuses/cancelhide"},
+                {"Shield", "/operation/statuses/shield"}};
+        for (String[] step : steps) {
+            tap(title, title.getWidth() - 4, 12);
+            assertTrue(step[0], clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), step[0]));
+            assertTrue(step[1], AppRun.until(() -> requested(step[1], "id=4001")));
+        }
+        assertTrue(requested("/operation/statuses/shield", "topic_id=100808cats"));
+    }
+
+    @Test
+    public void statusCardTapsOpenTheProfileAndTheGallery() throws Exception {
+        loginAlice();
+        Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        MBlogListItemView card = AppRun.until(() -> find(frame.getWindow().getDecorView(), MBlogListItemView.class));
+        card.draw(new Canvas(Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(card.getTitleView().getHeadView(), 2, 2);
+        Intent profile = AppRun.nextStarted();
+        assertEquals(MyProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("Alice", profile.getStringExtra("nick"));
+        tap(find(card, MblogItemPicView.class), 2, 2);
+        assertEquals(GalleryActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    /** Robolectric's showDialog prepares a new dialog before creating it; the platform creates it first, as here. */
+    @SuppressWarnings("unchecked")
+    private static void createDialog(Activity activity, int id) throws Exception {
+        Method onCreateDialog = Activity.class.getDeclaredMethod("onCreateDialog", int.class);
+        onCreateDialog.setAccessible(true);
+        Dialog dialog = (Dialog) onCreateDialog.invoke(activity, id);
+        dialog.create();
+        Field dialogs = ShadowActivity.class.getDeclaredField("dialogForId");
+        dialogs.setAccessible(true);
+        ((Map<Integer, Dialog>) dialogs.get(Shadows.shadowOf(activity))).put(id, dialog);
+    }
+
+    @Test
+    public void commentFloorDeletesAReplyOnOnesOwnStatus() throws Exception {
+        loginAlice();
+        Activity floor = AppRun.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wbchaohua://detailbulletincomment?comment_id=7001&is_show_bulletin=1"))
+                .setClass(RuntimeEnvironment.getApplication(), SubCommentActivity.class));
+        assertTrue(AppRun.until(() -> AppRun.texts(floor.getWindow().getDecorView()).toString().contains("Which cat is that?")));
+        ListView list = find(floor.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        createDialog(floor, 1005);
+        assertTrue(clickText(menu.getWindow().getDecorView(), floor.getString(R.string.itemmenu_delete_comment)));
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), floor.getString(R.string.ok)));
+        assertTrue(AppRun.until(() -> requested("/operation/statuses/destroycomment", "cid=7002")));
+        assertFalse(StandInApplication.server.comments().toString().contains("Which cat is that?"));
+    }
+
+    @Test
+    public void detailDeletesOnesOwnComment() throws Exception {
+        login("1002", "Bob");
+        Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4001"))
+                .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
+        ListView list = detail.findViewById(R.id.tweet_list);
+        // the first row under the status is Bob's comment
+        assertTrue(AppRun.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() && AppRun.texts(list.getAdapter()
+                .getView(list.getHeaderViewsCount(), null, list)).toString().contains("So cute")));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        createDialog(detail, 1005);
+        assertTrue(clickText(menu.getWindow().getDecorView(), detail.getString(R.string.itemmenu_delete_comment)));
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.ok)));
+        assertTrue(AppRun.until(() -> requested("/operation/statuses/destroycomment", "cid=7001")));
+        assertFalse(StandInApplication.server.comments().toString().contains("So cute"));
+    }
+
+    @Test
+    public void detailSetsOnesOwnStatusOnTop() throws Exception {
+        loginAlice();
+        Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4001"))
+                .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
+        assertTrue(AppRun.until(() -> AppRun.texts(detail.getWindow().getDecorView()).toString().contains("Morning nap")));
+        // the set-top prompt (dialog 1006): nothing in the app opens it yet
+        detail.showDialog(1006);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.ok)));
+        assertTrue(AppRun.until(() -> requested("/operation/statuses/top", "id=4001")));
     }
 }

@@ -2219,6 +2219,15 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
                 return null;
             }
             boolean succ = false;
+            try {
+                Bundle bundle = new Bundle();
+                bundle.putString("id", status.getId());
+                RequestImpl request = new RequestImpl.RequestBuilder(activity).resetRequestType()
+                        .setUrl(ID_PATH + (action == SET_TOP_BLOG ? "/operation/statuses/top" : "/operation/statuses/canceltop")).addBodyParams(bundle).build();
+                succ = new JSONObject(AppBootstrap.getInstance().getService(NetworkManager.class).executeCached(request).getMessage()).optInt("code") == 100000;
+            } catch (Throwable e) {
+                error = e;
+            }
             return new Object[]{action, succ};
         }
 
@@ -2229,8 +2238,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
             if (result == null) {
                 handleError(error, activity, true);
             } else {
-                // result[0] is the action constant and result[1] is the success flag. work()
-                // always reports false, so the top state never flips here.
+                // result[0] is the action constant and result[1] is the success flag.
                 int mode = (Integer) result[0];
                 boolean success = (Boolean) result[1];
                 if (mode == SET_TOP_BLOG) {

@@ -130,7 +130,7 @@ public class NetworkClient implements NetworkManager {
     public Response execute(Request params) {
         String url = applyDebugHost(params.getUrl());
         String middleUrl = rewriteApiUrl(url);
-        String newUrl = UriUtils.appendParams(middleUrl, params.getParams());
+        String newUrl = UriUtils.appendParams(UriUtils.appendParams(middleUrl, params.getParams()), params.getHeaders());
         okhttp3.Request request = new HeaderRequestBuilder().url(newUrl).build();
         okhttp3.Response response = httpClient.newCall(request).execute();
         Response newResponse = new OkHttpResponse(response);

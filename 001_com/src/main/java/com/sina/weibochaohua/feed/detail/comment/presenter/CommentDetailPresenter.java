@@ -346,7 +346,16 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
         }
 
         protected Boolean blockComment(Void... voids) {
-            return false;
+            try {
+                Bundle bundle = new Bundle();
+                bundle.putString("cid", cmtId2);
+                RequestImpl param = new RequestImpl.RequestBuilder(new FallbackPageContext((BaseActivity) (activity))).resetRequestType().setUrl("https://chaohua.weibo.cn/operation/statuses/destroycomment").addBodyParams(bundle).build();
+                Response response = AppBootstrap.getInstance().getService(NetworkManager.class).executeCached(param);
+                return new JSONObject(response.getMessage()).optInt("code") == 100000;
+            } catch (Throwable e) {
+                error = e;
+                return false;
+            }
         }
 
         @Override

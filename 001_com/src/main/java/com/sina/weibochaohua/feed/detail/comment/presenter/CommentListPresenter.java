@@ -463,6 +463,9 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
             }
             if (selectedItem != null) {
                 menus.add(MenuItem2.createItem(res.getString(R.string.copy)));
+                if (selectedItem.isMyComment() || BlogHolder.isOwnBlog(blog)) {
+                    menus.add(MenuItem2.createItem(res.getString(R.string.itemmenu_delete_comment)));
+                }
                 User loginUser = LoginUtils.getCurrentUser();
                 // Shield is offered only on the logged-in user's own blog, and never for the
                 // user's own comment.

@@ -23,6 +23,7 @@ import com.sina.weibochaohua.feed.detail.DetailContract;
 import com.sina.weibochaohua.feed.detail.DetailWeiboView;
 import com.sina.weibochaohua.feed.detail.model.JsonCommentList;
 import com.sina.weibochaohua.feed.config.FeedConfig;
+import com.sina.weibochaohua.feed.state.BlogHolder;
 import com.sina.weibochaohua.foundation.utils.NullSafety;
 import com.sina.weibochaohua.sdk.models.JsonComment;
 import com.sina.weibochaohua.sdk.models.Status;
@@ -270,6 +271,9 @@ public class CommentPresenter extends BaseDetailPresenter<JsonComment> {
 
         if (isItem) {
             menus.add(PromptDialogHelper.MenuItem2.createItem(res.getString(R.string.copy)));
+            if (selectedItem.isMyComment() || BlogHolder.isOwnBlog(blog)) {
+                menus.add(PromptDialogHelper.MenuItem2.createItem(res.getString(R.string.itemmenu_delete_comment)));
+            }
 
             User loginUser = LoginUtils.getCurrentUser();
             // Shield is offered only on the user's own post, for another person's comment, and
@@ -301,7 +305,9 @@ public class CommentPresenter extends BaseDetailPresenter<JsonComment> {
     }
 
     private void onMenuItemSelected(JsonComment selectedItem, Status blog, String target, View v) {
-
+        if (target.equals(activity.getString(R.string.itemmenu_delete_comment))) {
+            activity.showDialog(1005);
+        }
     }
 
     public boolean isFromRelatedCard() {
