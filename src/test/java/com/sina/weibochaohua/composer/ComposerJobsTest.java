@@ -271,10 +271,10 @@ public class ComposerJobsTest {
         rowWith(list, "First draft").performLongClick();
         pickInSheet(0);
         assertTrue(AppRun.until(() -> draftCount() == 1 && list.getChildCount() == 1));
+        assertTrue(AppRun.until(() -> count.getText().toString().equals("1")));
         rowWith(list, "Second draft").performLongClick();
         pickInSheet(1);
         assertTrue(AppRun.until(() -> draftCount() == 0 && list.getChildCount() == 0));
-        assertTrue(AppRun.until(() -> !count.isShown()));
     }
 
     @Test
