@@ -22,7 +22,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -523,9 +522,8 @@ public class ComposerJobsTest {
     /** Types into a picker's search bar and submits. */
     private static void search(Activity picker, String text) {
         EditText edit = picker.findViewById(com.sina.weibochaohua.foundation.R.id.search_text_edit);
+        // typing searches; the contact search starts after a short typing pause
         edit.setText(text);
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        // the contact search starts after a short typing pause
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 

@@ -1,10 +1,12 @@
 package com.sina.weibochaohua.contact.search;
 
+import android.text.TextWatcher;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
 
 import com.sina.weibo.lightning.widget.progressview.ProgressFrameLayout;
 import com.sina.weibochaohua.contact.R;
@@ -88,6 +90,8 @@ public class ContactSearchViewImpl implements ContactSearchContract.View2 {
     @Override
     public void setSearchBarListener(SearchBarView.OnSearchInteractionListener onSearchInteractionListener) {
         searchBar.setOnSearchInteractionListener(onSearchInteractionListener);
+        // the presenter also watches the typed text
+        ((EditText) searchBar.findViewById(R.id.search_text_edit)).addTextChangedListener((TextWatcher) onSearchInteractionListener);
     }
 
     @Override

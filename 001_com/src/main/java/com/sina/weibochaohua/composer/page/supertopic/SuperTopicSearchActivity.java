@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.EditText;
 
 import com.sina.weibo.lightning.widget.progressview.ProgressFrameLayout;
 import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
@@ -67,6 +68,7 @@ public class SuperTopicSearchActivity extends BaseActivity implements SwipeRefre
                 new SearchBarInfo(getResources().getDrawable(R.drawable.super_red),
                         getString(R.string.search_supertopic_hint), SearchBarView.STATUS.EDIT));
         searchBar.setOnSearchInteractionListener(this);
+        ((EditText) searchBar.findViewById(R.id.search_text_edit)).addTextChangedListener(this);
 
         progressLayout = (ProgressFrameLayout) findViewById(R.id.ly_progress);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);

@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.EditText;
 
 import com.sina.weibo.lightning.widget.progressview.ProgressFrameLayout;
 import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
@@ -75,6 +76,7 @@ public class TopicSearchActivity extends BaseActivity implements SwipeRefreshLay
         SearchBarInfo info = new SearchBarInfo(getResources().getDrawable(R.drawable.searchbar_textfield_topic_icon3x),getString(R.string.search_topic_hint),SearchBarView.STATUS.EDIT);
         searchBar.setStatus(SearchBarView.STATUS.EDIT,info);
         searchBar.setOnSearchInteractionListener(this);
+        ((EditText) searchBar.findViewById(R.id.search_text_edit)).addTextChangedListener(this);
         progressLayout = (ProgressFrameLayout)findViewById(R.id.ly_progress);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
