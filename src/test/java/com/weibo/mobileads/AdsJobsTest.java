@@ -18,7 +18,6 @@ import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.R;
 import com.sina.weibochaohua.StandInApplication;
-import com.sina.weibochaohua.card.SearchActivity;
 import com.sina.weibochaohua.main.SplashActivity;
 import com.sina.weibochaohua.main.VisitorFrameActivity;
 import com.weibo.abtest.db.ABConfigManager;
@@ -120,7 +119,7 @@ public class AdsJobsTest {
     @Test
     public void returningAfterTheIntervalShowsTheAdForItsDisplayTime() throws Exception {
         startAndFetchAds();
-        ActivityController<SearchActivity> page = Robolectric.buildActivity(SearchActivity.class).setup();
+        ActivityController<VisitorFrameActivity> page = Robolectric.buildActivity(VisitorFrameActivity.class).setup();
         page.pause().stop();
         // away longer than the app's minimum (5 min) and the SDK's default interval (600 s)
         idle(Duration.ofMinutes(11));
@@ -164,7 +163,7 @@ public class AdsJobsTest {
         ((EditText) login.findViewById(R.id.etLoginUsername)).setText("alice");
         ((EditText) login.findViewById(R.id.etPwd)).setText("alice-pass");
         login.findViewById(R.id.rlLogin).performClick();
-        assertTrue(AppRun.until(LoginUtils::isTypeTwoAccount));
+        assertTrue(AppRun.until(() -> LoginUtils.isTypeTwoAccount() && login.isFinishing()));
         AbTestManager ab = AppBootstrap.getInstance().getService(AbTestManager.class);
         assertTrue(AppRun.until(() -> "1".equals(ab.getConfigs().get("feed_autoplay"))));
         assertTrue(requests().contains("/2/client/get_grayfeature"));

@@ -29,11 +29,6 @@ public class MainFrameActivity extends BaseActivity implements FragmentTabsView.
     protected FragmentTabsView tabsView;
 
     @Override
-    protected boolean isAdEnabled() {
-        return false;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_frame);
