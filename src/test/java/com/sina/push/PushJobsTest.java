@@ -45,7 +45,6 @@ public class PushJobsTest {
         ServerConfig.serverPort = port;
         Application app = RuntimeEnvironment.getApplication();
         wifi(app);
-        PushMoreJobsTest.registeredDevice(app);
         Intent open = shadowOf(app).getNextStartedService();
         assertEquals(500, open.getIntExtra("key.command", 0));
         service = Robolectric.buildService(SinaPushService.class, open).create().startCommand(0, 1);

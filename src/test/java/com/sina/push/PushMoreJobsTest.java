@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.sina.push.datacenter.PushConfig;
-import com.sina.push.util.PrefsManager;
 import com.sina.push.service.SinaPushService;
 import com.sina.push.util.ServerConfig;
 import com.sina.weibo.router.RouterManager;
@@ -67,21 +66,10 @@ public class PushMoreJobsTest {
                 ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
             }
         }
-        registeredDevice(app);
         Intent open = shadowOf(app).getNextStartedService();
         assertEquals(500, open.getIntExtra("key.command", 0));
         service = Robolectric.buildService(SinaPushService.class, open).create().startCommand(0, commands);
         assertTrue(AppRun.until(() -> count("login") == 1));
-    }
-
-    /**
-     * The device registered earlier, as the SDK keeps it after a /2/push/register answer: its
-     * registration host (named in RegisterTask, no setting points it elsewhere) is not asked again.
-     */
-    static void registeredDevice(Context app) {
-        PrefsManager.getInstance(app, "sina_push_pref", Context.MODE_PRIVATE).edit().putString("key.gdid", "gdid-1")
-                .putBoolean("key.mps.is.gdid.register.success", true)
-                .putLong("key.gdid.register.success.time", System.currentTimeMillis()).commit();
     }
 
     /** Runs the app until the condition holds, handing every command the app starts to the push service. */
@@ -112,7 +100,7 @@ public class PushMoreJobsTest {
 
     private static boolean requested(String path, String uid) {
         return StandInApplication.server.requests().stream()
-                .anyMatch(r -> r.startsWith(path + " ") && r.contains("uid=" + uid) && r.contains("did=gdid-1"));
+                .anyMatch(r -> r.startsWith(path + " ") && r.contains("uid=" + uid) && r.contains("did=gdid-"));
     }
 
     /** Hands the service a command the way the SDK starts it (an intent to SinaPushService). */
@@ -192,6 +180,8 @@ public class PushMoreJobsTest {
     @Test
     public void accountSwitchBindsTheNewUserAndUnbindsTheOld() throws Exception {
         startChannel();
+        // the device is registered (/2/push/register) and its gdid handed on
+        assertTrue(serving(() -> StandInApplication.server.requests().stream().anyMatch(r -> r.startsWith("/2/push/register "))));
         login("alice", "alice-pass");
         assertTrue(serving(() -> count("connect uid=1001") == 1));
         assertTrue(serving(() -> requested("/operation/push/bind", "1001")));

@@ -55,7 +55,8 @@ class RegisterTask implements Runnable {
 					PushLog.info("RegisterGdid mRetryTimes :" + retryTimes);
 					String retStr;
 					try {
-						retStr = HttpUtil.post("https://api.weibo.cn/2/push/register", mData, owner.context);
+						// the app's debug-host setting applies as in the app's own network layer
+						retStr = HttpUtil.post(com.sina.weibo.wcff.utils.UrlUtils.applyDebugHost("https://api.weibo.cn/2/push/register"), mData, owner.context);
 						// 检查返回包(如无异常，不会做任何处理)
 						ApiResponseParser.checkApiError(retStr);
 
