@@ -1,16 +1,24 @@
 package com.sina.push;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.widget.EditText;
 
 import com.sina.push.datacenter.PushConfig;
 import com.sina.push.service.SinaPushService;
 import com.sina.push.util.ServerConfig;
+import com.sina.weibo.router.RouterManager;
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.AppRun;
+import com.sina.weibochaohua.StandInApplication;
+import com.sina.weibochaohua.account.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,18 +31,24 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.Callable;
+
 import stubs.server.PushStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push: the channel the app opens at start connects and logs in; messages, acks and heartbeats. */
+/**
+ * Push: the channel the app opens at start connects and logs in; messages, acks and heartbeats;
+ * feedback frames and the foreground reconnect request, on the channel the app opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     private static final String PERMISSION = "com.sina.push.sdk.broadcast.permission1294";
     private PushStandIn server;
     private ServiceController<SinaPushService> service;
+    private int commands = 1;
 
     /** The app asked at start for the push service (command 500); the test lets it run. */
     private void startChannel() throws Exception {
@@ -47,8 +61,8 @@ public class PushJobsTest {
         wifi(app);
         Intent open = shadowOf(app).getNextStartedService();
         assertEquals(500, open.getIntExtra("key.command", 0));
-        service = Robolectric.buildService(SinaPushService.class, open).create().startCommand(0, 1);
-        assertTrue(AppRun.until(() -> received("login")));
+        service = Robolectric.buildService(SinaPushService.class, open).create().startCommand(0, commands);
+        assertTrue(AppRun.until(() -> count("login") == 1));
     }
 
     /** A Wi-Fi network as a device reports it (the push code reads the network's type name). */
@@ -77,13 +91,50 @@ public class PushJobsTest {
         return n;
     }
 
-    private boolean received(String prefix) {
+    /** Runs the app until the condition holds, handing every command the app starts to the push service. */
+    private boolean serving(Callable<Boolean> condition) throws Exception {
+        return AppRun.until(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                deliver(next);
+            }
+            return condition.call();
+        });
+    }
+
+    /** Signs in on the login screen (a guest session first, then the user). */
+    private void login(String name, String password) throws Exception {
+        Activity login = AppRun.start(RouterManager.getInstance()
+                .routeToUri(Uri.parse("weibo://lightning/account/login?login_mode=0"))
+                .buildIntent(RuntimeEnvironment.getApplication()));
+        assertTrue(serving(() -> accounts().getLoginState() != 0));
+        ((EditText) login.findViewById(R.id.etLoginUsername)).setText(name);
+        ((EditText) login.findViewById(R.id.etPwd)).setText(password);
+        login.findViewById(R.id.rlLogin).performClick();
+        assertTrue(serving(login::isFinishing));
+    }
+
+    private static AccountManager accounts() {
+        return AppBootstrap.getInstance().getService(AccountManager.class);
+    }
+
+    private static boolean requested(String path, String uid) {
+        return StandInApplication.server.requests().stream()
+                .anyMatch(r -> r.startsWith(path + " ") && r.contains("uid=" + uid) && r.contains("did=gdid-"));
+    }
+
+    /** Hands the service a command the way the SDK starts it (an intent to SinaPushService). */
+    private void deliver(Intent command) {
+        service.withIntent(command).startCommand(0, ++commands);
+    }
+
+    private int count(String prefix) {
+        int n = 0;
         for (String s : server.received()) {
             if (s.startsWith(prefix)) {
-                return true;
+                n++;
             }
         }
-        return false;
+        return n;
     }
 
     @After
@@ -98,7 +149,7 @@ public class PushJobsTest {
     }
 
     /**
-     * One app start per test class: the channel the app opened keeps running, so the jobs that use
+     * One app start: the channel the app opened keeps running, so the jobs that use
      * it follow each other here (connect and login, a message for the app with its ack and
      * de-duplication, the heartbeat alarm).
      */
@@ -106,22 +157,84 @@ public class PushJobsTest {
     public void channelConnectsLogsInShowsMessagesOnceAndSendsHeartbeats() throws Exception {
         startChannel();
         assertTrue(server.received().get(0).startsWith("connect"));
-        assertTrue(received("login app=1294"));
+        assertTrue(count("login app=1294") > 0);
 
         String json = "{\"app-id\":1294,\"mps\":{\"title\":\"Hello\",\"content\":\"A new post\",\"uniq_id\":\"u1\",\"display\":\"1\"},"
                 + "\"extra\":{\"handle_by_app\":\"1\"}}";
         server.push("m1", json, true);
-        assertTrue(AppRun.until(() -> received("feedback msg=m1")));
+        assertTrue(AppRun.until(() -> count("feedback msg=m1") > 0));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(AppRun.until(() -> shown(nm, "Hello") == 1));
         // the same uniq_id again: acknowledged, not shown a second time
         server.push("m2", json, true);
-        assertTrue(AppRun.until(() -> received("feedback msg=m2")));
+        assertTrue(AppRun.until(() -> count("feedback msg=m2") > 0));
         Thread.sleep(1500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, shown(nm, "Hello"));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.sina.heartbeat.action.1294"), PERMISSION);
-        assertTrue(AppRun.until(() -> received("heartbeat")));
+        assertTrue(AppRun.until(() -> count("heartbeat") > 0));
+    }
+
+    /**
+     * One app start: a click (command 606) and a deleted notification send their frames; going to
+     * the foreground asks for a reconnect (602), which finds the socket alive: no crash, no second
+     * connect, and the heartbeat still goes out on the same connection.
+     */
+    @Test
+    public void clickAndDeleteFeedbackThenForegroundRefresh() throws Exception {
+        startChannel();
+        Application app = RuntimeEnvironment.getApplication();
+
+        Intent click = new Intent("sina.push.action.service.1294").setPackage(app.getPackageName());
+        click.putExtra("key.command.channel", 0);
+        click.putExtra("key.command", 606);
+        click.putExtra("key.command.param", "m7");
+        deliver(click);
+        assertTrue(AppRun.until(() -> count("click msg=m7") == 1));
+
+        app.sendBroadcast(new Intent("com.sina.notification.delete.action.1294")
+                .putExtra("key.notification.data.from.sina.mps.1294", "m8"), PERMISSION);
+        assertTrue(AppRun.until(() -> count("delete msg=m8") == 1));
+
+        // foreground: WeiboApplication's listener calls PushManager.disconnect() → command 602
+        Robolectric.buildActivity(Activity.class).setup();
+        Intent refresh = AppRun.until(() -> shadowOf(app).getNextStartedService());
+        assertEquals(602, refresh.getIntExtra("key.command", 0));
+        deliver(refresh);
+        app.sendBroadcast(new Intent("com.sina.heartbeat.action.1294"), PERMISSION);
+        assertTrue(AppRun.until(() -> count("heartbeat") >= 1));
+        assertEquals(1, count("connect"));
+    }
+
+    /** The server stops answering heartbeats: after 15 s the client closes the socket and connects again. */
+    @Test
+    public void unansweredHeartbeatClosesAndReconnects() throws Exception {
+        startChannel();
+        assertTrue(AppRun.until(() -> count("heartbeat") == 1));
+        server.setAnswerHeartbeats(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.sina.heartbeat.action.1294"), PERMISSION);
+        assertTrue(AppRun.until(() -> count("heartbeat") == 2));
+        Thread.sleep(14000);
+        assertTrue(AppRun.until(() -> count("connect") == 2));
+    }
+
+    /**
+     * A sign-in over another session binds the new user (603: the channel connects again with its
+     * uid); the stored gdid comes back as broadcast 10003 and the app binds it; the next switch
+     * unbinds the old user and binds the new one.
+     */
+    @Test
+    public void accountSwitchBindsTheNewUserAndUnbindsTheOld() throws Exception {
+        startChannel();
+        // the device is registered (/2/push/register) and its gdid handed on
+        assertTrue(serving(() -> StandInApplication.server.requests().stream().anyMatch(r -> r.startsWith("/2/push/register "))));
+        login("alice", "alice-pass");
+        assertTrue(serving(() -> count("connect uid=1001") == 1));
+        assertTrue(serving(() -> requested("/operation/push/bind", "1001")));
+        login("bob", "bob-pass");
+        assertTrue(serving(() -> requested("/operation/push/unbind", "1001")));
+        assertTrue(serving(() -> count("connect uid=1002") == 1));
+        assertTrue(serving(() -> requested("/operation/push/bind", "1002")));
     }
 }

@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sina.weibo.wcff.account.AccountManager;
+import com.sina.weibo.wcff.account.model.User;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+
 import com.sina.weibochaohua.sdk.view.LayoutTextView;
 
 import org.robolectric.Robolectric;
@@ -48,6 +52,64 @@ public final class AppRun {
     /** The next activity the app asked to start, or null. */
     public static Intent nextStarted() throws Exception {
         return until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Signs the seeded user in with a fresh session, as a restored login would. */
+    public static void login(String uid) {
+        User user = new User();
+        user.setUid(uid);
+        user.setGsid(StandInApplication.server.newSession(uid));
+        user.setName("1001".equals(uid) ? "Alice" : uid);
+        AppBootstrap.getInstance().getService(AccountManager.class).setCurrentUser(user);
+    }
+
+    /** The first view of the type in the tree under root (root included), or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first TextView under view that shows exactly the text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the stand-in server got a request for the path carrying every one of the params. */
+    public static boolean requested(String path, String... params) {
+        for (String r : StandInApplication.server.requests()) {
+            if (!r.startsWith(path + " ")) {
+                continue;
+            }
+            boolean all = true;
+            for (String p : params) {
+                all &= r.contains(p);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Every text shown under a view, in order, with the status texts that LayoutTextView draws. */

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.sina.weibo.router.RouterManager;
@@ -85,19 +84,6 @@ public class AdsJobsTest {
         });
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void adsAreFetchedFromTheAppsAdHostAndCachedWithTheirImages() throws Exception {
         List<AdInfo> ads = startAndFetchAds();
@@ -109,7 +95,7 @@ public class AdsJobsTest {
     @Test
     public void cachedAdShowsAtStartWithItsSkipButtonAndSkippingOpensTheFrame() throws Exception {
         Dialog ad = startWithCachedAd();
-        SkipView skip = find(ad.getWindow().getDecorView(), SkipView.class);
+        SkipView skip = AppRun.find(ad.getWindow().getDecorView(), SkipView.class);
         assertEquals(View.VISIBLE, skip.getVisibility());
         skip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(VisitorFrameActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
@@ -133,7 +119,7 @@ public class AdsJobsTest {
     public void tappingTheAdButtonOpensTheLandingPageReportsTheClickAndClosesTheAd() throws Exception {
         Dialog ad = startWithCachedAd();
         ClickView buttons = AppRun.until(() -> {
-            ClickView v = find(ad.getWindow().getDecorView(), ClickView.class);
+            ClickView v = AppRun.find(ad.getWindow().getDecorView(), ClickView.class);
             return v != null && v.getChildCount() > 0 ? v : null;
         });
         buttons.getChildAt(0).performClick();

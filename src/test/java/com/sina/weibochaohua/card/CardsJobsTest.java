@@ -7,9 +7,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sina.weibo.wcff.account.AccountManager;
-import com.sina.weibo.wcff.account.model.User;
-import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
 import com.sina.weibochaohua.card.supertopic.SuperPageActivity;
@@ -39,14 +36,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CardsJobsTest {
 
-    private static void login(String uid) {
-        User user = new User();
-        user.setUid(uid);
-        user.setGsid(StandInApplication.server.newSession(uid));
-        user.setName("1001".equals(uid) ? "Alice" : uid);
-        AppBootstrap.getInstance().getService(AccountManager.class).setCurrentUser(user);
-    }
-
     private static String screen(Activity activity) {
         return AppRun.texts(activity.getWindow().getDecorView()).toString();
     }
@@ -56,7 +45,7 @@ public class CardsJobsTest {
     }
 
     private static void assertRequested(String path, String part) throws Exception {
-        assertTrue(String.valueOf(StandInApplication.server.requests()), AppRun.until(() -> requested(path, part)));
+        assertTrue(String.valueOf(StandInApplication.server.requests()), AppRun.until(() -> AppRun.requested(path, part)));
     }
 
     /** Requests to the path whose parameters hold exactly the given key=value. */
@@ -70,18 +59,9 @@ public class CardsJobsTest {
         return n;
     }
 
-    private static boolean requested(String path, String part) {
-        for (String request : StandInApplication.server.requests()) {
-            if (request.startsWith(path) && request.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void cardListActivityShowsTitleChannelsAndCards() throws Exception {
-        login("1001");
+        AppRun.login("1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardListActivity.class)
                 .setData(Uri.parse("wbchaohua://cardlist?containerid=100808cats"));
         Activity activity = AppRun.start(intent);
@@ -99,7 +79,7 @@ public class CardsJobsTest {
 
     @Test
     public void cardTapOpensItsScheme() throws Exception {
-        login("1001");
+        AppRun.login("1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardListActivity.class)
                 .setData(Uri.parse("wbchaohua://cardlist?containerid=100803_-_find"));
         Activity activity = AppRun.start(intent);
@@ -114,7 +94,7 @@ public class CardsJobsTest {
 
     @Test
     public void superPageFollowsBeforePosting() throws Exception {
-        login("1001");
+        AppRun.login("1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuperPageActivity.class)
                 .putExtra("containerid", "100808run");
         Activity activity = AppRun.start(intent);
@@ -132,7 +112,7 @@ public class CardsJobsTest {
 
     @Test
     public void followDialogReportsAFailedFollow() throws Exception {
-        login("1001");
+        AppRun.login("1001");
         Activity activity = Robolectric.buildActivity(SuperPageActivity.class,
                 new Intent().putExtra("containerid", "100808cats")).setup().get();
         FollowDialog dialog = new FollowDialog(activity, 0);
@@ -146,7 +126,7 @@ public class CardsJobsTest {
 
     @Test
     public void filterReloadsTheSuperPageWithTheChosenContainer() throws Exception {
-        login("1001");
+        AppRun.login("1001");
         Activity activity = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SuperPageActivity.class)
                 .putExtra("containerid", "100808cats"));
         assertShows(activity, "Everything about cats");
@@ -158,7 +138,7 @@ public class CardsJobsTest {
 
     @Test
     public void searchShowsResultsAndKeepsHistory() throws Exception {
-        login("1001");
+        AppRun.login("1001");
         Activity activity = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .setData(Uri.parse("wbchaohua://searchall?q=music")));
         assertShows(activity, "Songs we like");
@@ -172,7 +152,7 @@ public class CardsJobsTest {
 
     @Test
     public void profileOpensFromNavigatorForSelfAndOthers() throws Exception {
-        login("1001");
+        AppRun.login("1001");
         Activity host = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         Navigator.openUserById(host, "1002");
         Activity other = AppRun.start(AppRun.nextStarted());
@@ -186,7 +166,7 @@ public class CardsJobsTest {
 
     @Test
     public void discoveryAndMineTabsLoadInTheMainFrame() throws Exception {
-        login("1001");
+        AppRun.login("1001");
         Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         FragmentTabsView tabs = frame.findViewById(com.sina.weibochaohua.R.id.main_frame_tabs);
         tabs.selectTab(1);

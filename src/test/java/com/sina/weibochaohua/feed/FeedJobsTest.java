@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
@@ -32,37 +31,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 
-    private static boolean requested(String path, String... params) {
-        for (String r : StandInApplication.server.requests()) {
-            if (!r.startsWith(path + " ")) {
-                continue;
-            }
-            boolean all = true;
-            for (String p : params) {
-                all &= r.contains(p);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static boolean shows(Activity activity, String text) {
         return AppRun.texts(activity.getWindow().getDecorView()).toString().contains(text);
     }
@@ -81,10 +49,10 @@ public class FeedJobsTest {
         loginAlice();
         Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         assertTrue(AppRun.until(() -> shows(frame, "10 km done today")));
-        assertTrue(requested("/home/topic"));
-        assertTrue(requested("/home/timeline", "load_type=1"));
+        assertTrue(AppRun.requested("/home/topic"));
+        assertTrue(AppRun.requested("/home/timeline", "load_type=1"));
         // reaching the end of the list asks for the statuses after the last one received (the answer's "sinceId")
-        FeedRecyclerView list = find(frame.getWindow().getDecorView(), FeedRecyclerView.class);
+        FeedRecyclerView list = AppRun.find(frame.getWindow().getDecorView(), FeedRecyclerView.class);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -92,7 +60,7 @@ public class FeedJobsTest {
         Method scrollState = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
         scrollState.setAccessible(true);
         scrollState.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
-        assertTrue(AppRun.until(() -> requested("/home/timeline", "load_type=2", "since_id=4003")));
+        assertTrue(AppRun.until(() -> AppRun.requested("/home/timeline", "load_type=2", "since_id=4003")));
     }
 
     @Test
@@ -102,10 +70,10 @@ public class FeedJobsTest {
         Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4001"))
                 .setClass(app, DetailWeiboActivity.class));
         assertTrue(AppRun.until(() -> shows(detail, "Morning nap")));
-        assertTrue(AppRun.until(() -> requested("/status/extend", "id=4001")));
-        assertTrue(AppRun.until(() -> requested("/comment/list", "id=4001")));
+        assertTrue(AppRun.until(() -> AppRun.requested("/status/extend", "id=4001")));
+        assertTrue(AppRun.until(() -> AppRun.requested("/comment/list", "id=4001")));
         detail.findViewById(R.id.bottom_bar_like).performClick();
-        assertTrue(AppRun.until(() -> requested("/operation/statuses/like", "id=4001")));
+        assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/like", "id=4001")));
     }
 
     @Test
@@ -115,7 +83,7 @@ public class FeedJobsTest {
         Activity floor = AppRun.start(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("wbchaohua://detailbulletincomment?comment_id=7001&is_show_bulletin=1"))
                 .setClass(app, SubCommentActivity.class));
-        assertTrue(AppRun.until(() -> requested("/comment/list", "id=7001")));
+        assertTrue(AppRun.until(() -> AppRun.requested("/comment/list", "id=7001")));
         assertTrue(AppRun.until(() -> shows(floor, "So cute") && shows(floor, "Which cat is that?")));
     }
 }

@@ -61,37 +61,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FeedMoreJobsTest {
 
-    private static boolean requested(String path, String... params) {
-        for (String r : StandInApplication.server.requests()) {
-            if (!r.startsWith(path + " ")) {
-                continue;
-            }
-            boolean all = true;
-            for (String p : params) {
-                all &= r.contains(p);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void loginAlice() {
         login("1001", "Alice");
     }
@@ -118,7 +87,7 @@ public class FeedMoreJobsTest {
     public void topicPickerPostsThePickedTopicAndCloses() throws Exception {
         loginAlice();
         Activity picker = Robolectric.buildActivity(TopicPickerActivity.class).setup().get();
-        TopicItemView item = AppRun.until(() -> find(picker.getWindow().getDecorView(), TopicItemView.class));
+        TopicItemView item = AppRun.until(() -> AppRun.find(picker.getWindow().getDecorView(), TopicItemView.class));
         assertNotNull(item);
         Picks picks = new Picks();
         SharedBus.getBus().register(picks);
@@ -142,7 +111,7 @@ public class FeedMoreJobsTest {
                     .put("page_url", "wbchaohua://detail?mblogid=4002"));
             MainCardView main = new MainCardView(host);
             main.bind(info, 0);
-            BaseSmallPageView card = find(main, BaseSmallPageView.class);
+            BaseSmallPageView card = AppRun.find(main, BaseSmallPageView.class);
             assertNotNull("type " + type, card);
             // the video card (11) shows a player, the others the card's title
             assertTrue("type " + type, type == 11 || AppRun.texts(card).toString().contains("Card " + type));
@@ -161,7 +130,7 @@ public class FeedMoreJobsTest {
                 .setClass(RuntimeEnvironment.getApplication(), SubCommentActivity.class));
         assertTrue(AppRun.until(() -> AppRun.texts(floor.getWindow().getDecorView()).toString().contains("So cute")));
         floor.findViewById(R.id.layout_liked).performClick();
-        assertTrue(AppRun.until(() -> requested("/operation/statuses/likecomment", "object_id=7001")));
+        assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/likecomment", "object_id=7001")));
     }
 
     private static boolean clickText(View root, String text) {
@@ -189,21 +158,21 @@ public class FeedMoreJobsTest {
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.itemmenu_delete_mblog)));
         AppRun.until(() -> !(ShadowDialog.getLatestDialog() instanceof ActionSheetDialog));
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.ok)));
-        assertTrue(AppRun.until(() -> requested("/operation/statuses/destroy", "id=4001")));
+        assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/destroy", "id=4001")));
     }
 
     @Test
     public void statusCardOpensDetailAndLikesItsStatus() throws Exception {
         loginAlice();
         Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
-        MBlogListItemView card = AppRun.until(() -> find(frame.getWindow().getDecorView(), MBlogListItemView.class));
+        MBlogListItemView card = AppRun.until(() -> AppRun.find(frame.getWindow().getDecorView(), MBlogListItemView.class));
         assertNotNull(card);
         card.performClick();
         Intent opened = AppRun.nextStarted();
         assertEquals(DetailWeiboActivity.class.getName(), opened.getComponent().getClassName());
-        MBlogListItemButtonsView buttons = find(card, MBlogListItemButtonsView.class);
+        MBlogListItemButtonsView buttons = AppRun.find(card, MBlogListItemButtonsView.class);
         buttons.findViewById(R.id.rightButton).performClick();
-        assertTrue(AppRun.until(() -> requested("/operation/statuses/like", "sourcetype=feed", "id=400")));
+        assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/like", "sourcetype=feed", "id=400")));
     }
 
     @Test
@@ -232,7 +201,7 @@ public class FeedMoreJobsTest {
     public void statusCardMenuHidesShowsAndShieldsTheStatus() throws Exception {
         loginAlice();
         Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
-        MBlogListItemView card = AppRun.until(() -> find(frame.getWindow().getDecorView(), MBlogListItemView.class));
+        MBlogListItemView card = AppRun.until(() -> AppRun.find(frame.getWindow().getDecorView(), MBlogListItemView.class));
         View title = card.getTitleView();
         // Alice wrote 4001 and hosts its topic: the menu offers hide (then show) and shield
         String[][] steps = {{"Hide", "/operation/statuses/hide"}, {"Show", "/operation/statuses/cancelhide"},
@@ -240,22 +209,22 @@ public class FeedMoreJobsTest {
         for (String[] step : steps) {
             tap(title, title.getWidth() - 4, 12);
             assertTrue(step[0], clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), step[0]));
-            assertTrue(step[1], AppRun.until(() -> requested(step[1], "id=4001")));
+            assertTrue(step[1], AppRun.until(() -> AppRun.requested(step[1], "id=4001")));
         }
-        assertTrue(requested("/operation/statuses/shield", "topic_id=100808cats"));
+        assertTrue(AppRun.requested("/operation/statuses/shield", "topic_id=100808cats"));
     }
 
     @Test
     public void statusCardTapsOpenTheProfileAndTheGallery() throws Exception {
         loginAlice();
         Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
-        MBlogListItemView card = AppRun.until(() -> find(frame.getWindow().getDecorView(), MBlogListItemView.class));
+        MBlogListItemView card = AppRun.until(() -> AppRun.find(frame.getWindow().getDecorView(), MBlogListItemView.class));
         card.draw(new Canvas(Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888)));
         tap(card.getTitleView().getHeadView(), 2, 2);
         Intent profile = AppRun.nextStarted();
         assertEquals(MyProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("Alice", profile.getStringExtra("nick"));
-        tap(find(card, MblogItemPicView.class), 2, 2);
+        tap(AppRun.find(card, MblogItemPicView.class), 2, 2);
         assertEquals(GalleryActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
 
@@ -278,13 +247,13 @@ public class FeedMoreJobsTest {
                 Uri.parse("wbchaohua://detailbulletincomment?comment_id=7001&is_show_bulletin=1"))
                 .setClass(RuntimeEnvironment.getApplication(), SubCommentActivity.class));
         assertTrue(AppRun.until(() -> AppRun.texts(floor.getWindow().getDecorView()).toString().contains("Which cat is that?")));
-        ListView list = find(floor.getWindow().getDecorView(), ListView.class);
+        ListView list = AppRun.find(floor.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Dialog menu = ShadowDialog.getLatestDialog();
         createDialog(floor, 1005);
         assertTrue(clickText(menu.getWindow().getDecorView(), floor.getString(R.string.itemmenu_delete_comment)));
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), floor.getString(R.string.ok)));
-        assertTrue(AppRun.until(() -> requested("/operation/statuses/destroycomment", "cid=7002")));
+        assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/destroycomment", "cid=7002")));
         assertFalse(StandInApplication.server.comments().toString().contains("Which cat is that?"));
     }
 
@@ -302,7 +271,7 @@ public class FeedMoreJobsTest {
         createDialog(detail, 1005);
         assertTrue(clickText(menu.getWindow().getDecorView(), detail.getString(R.string.itemmenu_delete_comment)));
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.ok)));
-        assertTrue(AppRun.until(() -> requested("/operation/statuses/destroycomment", "cid=7001")));
+        assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/destroycomment", "cid=7001")));
         assertFalse(StandInApplication.server.comments().toString().contains("So cute"));
     }
 
@@ -315,6 +284,6 @@ public class FeedMoreJobsTest {
         // the set-top prompt (dialog 1006): nothing in the app opens it yet
         detail.showDialog(1006);
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.ok)));
-        assertTrue(AppRun.until(() -> requested("/operation/statuses/top", "id=4001")));
+        assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/top", "id=4001")));
     }
 }

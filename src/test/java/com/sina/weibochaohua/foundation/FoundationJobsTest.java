@@ -7,12 +7,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sina.push.packet.PushDataPacket;
 import com.sina.push.service.command.DeviceInfoCommand;
@@ -72,25 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FoundationJobsTest {
 
-    private static void login(String uid) {
-        User user = new User();
-        user.setUid(uid);
-        user.setGsid(StandInApplication.server.newSession(uid));
-        user.setName("1001".equals(uid) ? "Alice" : uid);
-        AppBootstrap.getInstance().getService(AccountManager.class).setCurrentUser(user);
-    }
-
-    private static boolean requested(String path, String part) {
-        for (String request : StandInApplication.server.requests()) {
-            if (request.startsWith(path) && request.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void expectRequest(String path, String part) throws Exception {
-        boolean seen = AppRun.until(() -> requested(path, part));
+        boolean seen = AppRun.until(() -> AppRun.requested(path, part));
         assertTrue(path + " " + part + " not in " + requests(), seen);
     }
 
@@ -117,29 +98,14 @@ public class FoundationJobsTest {
         return heard;
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void cardActionsReachTheirEndpointsAndScreens() throws Exception {
-        login("1001");
+        AppRun.login("1001");
         Activity page = frame();
         PageContext context = (PageContext) page;
         List<String> follow = run(context, "{\"type\":\"follow\",\"extras\":{\"uid\":\"1002\"}}");
         assertTrue(follow + " " + requests(), AppRun.until(() -> follow.contains("follow:true")));
-        assertTrue(requested("/2/friendships/create", "uid=1002"));
+        assertTrue(AppRun.requested("/2/friendships/create", "uid=1002"));
         run(context, "{\"type\":\"like\",\"extras\":{\"id\":\"1\"}}");
         run(context, "{\"type\":\"collect\",\"extras\":{\"mid\":\"1\"}}");
         run(context, "{\"type\":\"delete_comment\",\"showConfirm\":0,\"cid\":\"1\"}");
@@ -160,12 +126,12 @@ public class FoundationJobsTest {
         run((PageContext) page, "{\"type\":\"follow\",\"needLogin\":1,\"extras\":{\"uid\":\"1002\"}}");
         assertEquals("com.sina.weibochaohua.account.visitor.VisitorSignUpActivity",
                 AppRun.nextStarted().getComponent().getClassName());
-        assertFalse(requested("/2/friendships/create", ""));
+        assertFalse(AppRun.requested("/2/friendships/create", ""));
     }
 
     @Test
     public void commonButtonSendsItsRequestAndTellsTheOthers() throws Exception {
-        login("1001");
+        AppRun.login("1001");
         Activity page = frame();
         final List<ButtonClickEvent> events = new ArrayList<>();
         Object receiver = new Object() {
@@ -185,13 +151,13 @@ public class FoundationJobsTest {
         SharedBus.getBus().unregister(receiver);
         assertEquals("st_follow", events.get(0).getType());
         assertEquals("100808cats", events.get(0).getObjectId());
-        assertTrue(requested("/operation/follow", "obj_id=100808cats"));
+        assertTrue(AppRun.requested("/operation/follow", "obj_id=100808cats"));
         assertEquals(1, button.getButtonModel().getState().getState());
     }
 
     @Test
     public void pushMessageShowsANotificationAndTheDeviceIsBound() throws Exception {
-        login("1001");
+        AppRun.login("1001");
         Context app = RuntimeEnvironment.getApplication();
         PushDataPacket packet = new PushDataPacket();
         packet.setSrcJson("{\"mps\":{\"title\":\"Hello\",\"content\":\"Alice posted\",\"badge\":2},"
@@ -218,7 +184,7 @@ public class FoundationJobsTest {
 
     @Test
     public void wrongPasswordLogsOutAndOpensTheVisitorFrame() throws Exception {
-        login("1001");
+        AppRun.login("1001");
         // a screen on the app's screen base (foundation BaseActivity)
         Activity page = Robolectric.buildActivity(DraftMainActivity.class).setup().get();
         ErrorMessage message = new ErrorMessage();
@@ -231,7 +197,7 @@ public class FoundationJobsTest {
         Dialog dialog = AppRun.until(ShadowDialog::getLatestDialog);
         assertNotNull(dialog);
         String ok = page.getString(com.sina.weibo.wcff.R.string.ok);
-        View button = findText(dialog.getWindow().getDecorView(), ok);
+        View button = AppRun.findText(dialog.getWindow().getDecorView(), ok);
         assertNotNull(button);
         button.performClick();
         assertEquals("com.sina.weibochaohua.main.VisitorFrameActivity", AppRun.nextStarted().getComponent().getClassName());
@@ -249,7 +215,7 @@ public class FoundationJobsTest {
 
     @Test
     public void inviteCodeOnTheClipboardIsCheckedAndActivationIsReported() throws Exception {
-        login("1001");
+        AppRun.login("1001");
         Activity page = frame();
         FeatureConfig features = (FeatureConfig) AppBootstrap.getInstance().getManager(ConfigProvider.class).getConfig(3);
         features.putString2("invite_code_reg", "[A-Z]{3}[0-9]{3}");
@@ -258,7 +224,7 @@ public class FoundationJobsTest {
         Clipboard.copyText("CAT123");
         new InviteTipManager().checkClipboard((PageContext) page);
         expectRequest("/task/checkcode", "invite_code=CAT123");
-        assertFalse(requested("/task/checkcode", "not a code"));
+        assertFalse(AppRun.requested("/task/checkcode", "not a code"));
 
         PushActivationReporter.startActivationReport(new FallbackPageContext(
                 (com.sina.weibo.wcff.AppContext) RuntimeEnvironment.getApplication()));
@@ -318,16 +284,16 @@ public class FoundationJobsTest {
         }
         indicator.setDatas(tabs);
         indicator.bindViewPager(pager);
-        findText(indicator, "Hot").performClick();
+        AppRun.findText(indicator, "Hot").performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(((SimplePagerTitleView) findText(indicator, "Hot")).isTitleSelected());
-        assertFalse(((SimplePagerTitleView) findText(indicator, "Posts")).isTitleSelected());
+        assertTrue(((SimplePagerTitleView) AppRun.findText(indicator, "Hot")).isTitleSelected());
+        assertFalse(((SimplePagerTitleView) AppRun.findText(indicator, "Posts")).isTitleSelected());
 
         final int[] chosen = {-1};
         ActionSheetDialog sheet = ActionSheetDialog.create(host).setItems(Arrays.asList(
                 new ActionSheetDialog.ActionSheetItem("Delete"), new ActionSheetDialog.ActionSheetItem("Cancel")),
                 position -> chosen[0] = position).show();
-        findText(sheet.getWindow().getDecorView(), "Cancel").performClick();
+        AppRun.findText(sheet.getWindow().getDecorView(), "Cancel").performClick();
         assertEquals(1, chosen[0]);
         assertFalse(sheet.isShowing());
     }

@@ -9,7 +9,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -103,21 +102,6 @@ public class SdkJobsTest {
             }
         }
         return n;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
-                View found = findText(((ViewGroup) view).getChildAt(k), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -246,7 +230,7 @@ public class SdkJobsTest {
         assertTrue(fetched.get().cpt.startsWith("cpt"));
         EditText input = root.findViewById(com.sina.weibochaohua.foundation.R.id.et_input);
         input.setText("7k3p");
-        findText(root, activity.getString(com.sina.weibochaohua.foundation.R.string.ok)).performClick();
+        AppRun.findText(root, activity.getString(com.sina.weibochaohua.foundation.R.string.ok)).performClick();
         assertEquals("7k3p", verified.get().code);
         assertFalse(dialog.isShowing());
     }
