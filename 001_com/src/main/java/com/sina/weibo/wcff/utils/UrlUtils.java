@@ -1,13 +1,11 @@
 package com.sina.weibo.wcff.utils;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.sina.weibo.wcfc.util.UriUtils;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.config.ConfigProvider;
-import com.sina.weibo.wcff.config.impl.Host;
 import com.sina.weibo.wcff.config.impl.ProjectConfig;
 
 /**
@@ -29,9 +27,7 @@ public final class UrlUtils {
      */
     public static String applyDebugHost(String url) {
         ConfigProvider provider = AppBootstrap.getInstance().getService(ConfigProvider.class);
-        Uri uri = Uri.parse(url);
-        Host host = provider == null || uri.getHost() == null ? null : ((ProjectConfig) provider.getConfig(1)).getHost(uri.getHost());
-        return host == null ? url : uri.buildUpon().scheme(host.getScheme()).encodedAuthority(host.getAuthority()).build().toString();
+        return provider == null ? url : ((ProjectConfig) provider.getConfig(1)).applyDebugHost(url);
     }
 
     /**

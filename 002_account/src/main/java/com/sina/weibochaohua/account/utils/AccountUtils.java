@@ -8,8 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.sina.weibo.wcff.utils.TextEncoder;
+
 import java.io.File;
-import java.security.MessageDigest;
 
 /**
  * Helpers of the SSO screens: text checks, the signing-certificate hash of a calling app and
@@ -36,22 +37,8 @@ public class AccountUtils {
                 return null;
             }
             Signature signature = info.signatures[0];
-            return md5Hex(signature.toByteArray());
+            return TextEncoder.getMd5(signature.toByteArray());
         } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
-    }
-
-    public static String md5Hex(byte[] data) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(data);
-            StringBuilder sb = new StringBuilder(bytes.length * 2);
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
             return null;
         }
     }

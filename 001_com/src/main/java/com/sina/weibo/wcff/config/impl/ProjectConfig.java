@@ -1,6 +1,7 @@
 package com.sina.weibo.wcff.config.impl;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -136,6 +137,23 @@ public class ProjectConfig extends BaseConfig implements Configurable {
      */
     public Host getHost(String host) {
         return mappedHosts.get(host);
+    }
+
+    /**
+     * The url with its scheme and authority replaced by the debug host mapped to its host; else as
+     * it is.
+     */
+    public String applyDebugHost(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (!TextUtils.isEmpty(host)) {
+            Host debugHost = getHost(host);
+            if (debugHost != null) {
+                uri = uri.buildUpon().scheme(debugHost.getScheme()).encodedAuthority(debugHost.getAuthority()).build();
+                url = uri.toString();
+            }
+        }
+        return url;
     }
 
     /**

@@ -12,7 +12,6 @@ import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.config.ConfigProvider;
 import com.sina.weibo.wcff.config.ServerConfig;
 import com.sina.weibo.wcff.config.impl.AppConfig;
-import com.sina.weibo.wcff.config.impl.Host;
 import com.sina.weibo.wcff.config.impl.ProjectConfig;
 import com.sina.weibo.wcff.exception.NoFreeSpaceException;
 import com.sina.weibo.wcff.exception.ParseException;
@@ -241,16 +240,7 @@ public class NetworkClient implements NetworkManager {
     }
 
     private String applyDebugHost(String url) {
-        Uri uri = Uri.parse(url);
-        String host = uri.getHost();
-        if (!TextUtils.isEmpty(host)) {
-            Host debugHost = hostConfig.getHost(host);
-            if (debugHost != null) {
-                uri = uri.buildUpon().scheme(debugHost.getScheme()).encodedAuthority(debugHost.getAuthority()).build();
-                url = uri.toString();
-            }
-        }
-        return url;
+        return hostConfig.applyDebugHost(url);
     }
 
     private static class HeaderRequestBuilder extends okhttp3.Request.Builder {

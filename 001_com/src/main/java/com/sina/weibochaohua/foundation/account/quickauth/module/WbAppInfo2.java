@@ -1,29 +1,14 @@
 package com.sina.weibochaohua.foundation.account.quickauth.module;
 
+import com.sina.weibo.sdk.auth.WbAppInfo;
+
 /**
  * The installed host app that can authorize: its package, the activity that answers, and the
- * protocol version it supports.
+ * protocol version it supports (the SDK's WbAppInfo, under the name the quick-auth code uses).
  */
-public class WbAppInfo2 {
-    private final String packageName;
-    private final String authActivityName;
-    private final int supportVersion;
+public class WbAppInfo2 extends WbAppInfo {
 
     public WbAppInfo2(String packageName, String authActivityName, int supportVersion) {
-        this.packageName = packageName;
-        this.authActivityName = authActivityName;
-        this.supportVersion = supportVersion;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public String getAuthActivityName() {
-        return authActivityName;
-    }
-
-    public int getSupportVersion() {
-        return supportVersion;
+        super(packageName, authActivityName, supportVersion);
     }
 }
