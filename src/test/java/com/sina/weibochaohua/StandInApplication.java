@@ -56,6 +56,14 @@ public class StandInApplication extends WeiboApplication {
         }
         // the ad positions registered per process; a fresh AdFetchController takes its context on registering
         com.weibo.mobileads.util.AdRegistry.settings.clear();
+        // the push preference files cached per process, with what the last app stored in them
+        try {
+            Field prefs = Class.forName("com.sina.push.util.PrefsManager").getDeclaredField("instances");
+            prefs.setAccessible(true);
+            ((java.util.Map<?, ?>) prefs.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void resetStatic(String className, String field, Object value) {

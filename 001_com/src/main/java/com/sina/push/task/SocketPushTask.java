@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.sina.push.executor.TaskExecutor;
 import com.sina.push.gdid.GdidRegister;
 import com.sina.push.message.ClickFeedBackMessage;
 import com.sina.push.message.DeleteFeedBackMessage;
@@ -1113,7 +1112,7 @@ public class SocketPushTask {
             running = true;
             task.state = task.idleState;
             runnerThread = new RunnerThread("SocketPushTask-Runner");
-            TaskExecutor.getInstance().execute(runnerThread);
+            runnerThread.start();
         }
 
         /**

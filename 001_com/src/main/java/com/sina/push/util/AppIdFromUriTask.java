@@ -9,12 +9,12 @@ class AppIdFromUriTask implements Runnable{
 	}
 
 	/**
-	 * Like the gdid task, but for the app id.
+	 * Like the gdid task, but for the app id, stored through setAppId: an empty answer leaves the id
+	 * that command 500 may have set meanwhile.
 	 */
 	public void run() {
 		String cacheAppId = owner.uriProvider.getProviderValue(ProviderUris.getAppidUri(owner.context));
-		owner.dataCenter.setAppid(cacheAppId);
-		owner.prefs.putString("key.appid", cacheAppId);
+		owner.setAppId(cacheAppId);
 		PushLog.debug("PreferenceUtil init, adi need to getFromUri" + cacheAppId);
 	}
 }
