@@ -95,21 +95,34 @@ public final class AppRun {
         return null;
     }
 
-    /** Whether the stand-in server got a request for the path carrying every one of the params. */
-    public static boolean requested(String path, String... params) {
+    /** Taps a view as a user would: only one that has a size and lies inside its window. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0 || at[0] < 0 || at[1] < 0
+                || at[0] + view.getWidth() > window.getWidth() || at[1] + view.getHeight() > window.getHeight()) {
+            throw new AssertionError("not on screen: " + view);
+        }
+        view.performClick();
+    }
+
+    /** How many requests for the path carrying every one of the params the stand-in server got. */
+    public static int requests(String path, String... params) {
+        int count = 0;
         for (String r : StandInApplication.server.requests()) {
-            if (!r.startsWith(path + " ")) {
-                continue;
-            }
-            boolean all = true;
+            boolean all = r.startsWith(path + " ");
             for (String p : params) {
                 all &= r.contains(p);
             }
-            if (all) {
-                return true;
-            }
+            count += all ? 1 : 0;
         }
-        return false;
+        return count;
+    }
+
+    /** Whether the stand-in server got a request for the path carrying every one of the params. */
+    public static boolean requested(String path, String... params) {
+        return requests(path, params) > 0;
     }
 
     /** Every text shown under a view, in order, with the status texts that LayoutTextView draws. */

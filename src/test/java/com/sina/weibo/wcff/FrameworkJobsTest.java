@@ -178,6 +178,13 @@ public class FrameworkJobsTest {
         opened = AppRun.nextStarted();
         assertEquals("com.sina.weibochaohua.card.supertopic.SuperPageActivity", opened.getComponent().getClassName());
         assertEquals("100808" + TextEncoder.encode("cats[超话]"), opened.getData().getQueryParameter("containerid"));
+
+        // a web link before a super topic: the link becomes its label, the super topic keeps its span
+        text = RichTextParser.parseBlogContent((PageContext) page, "See http://t.cn/abc then #cats[超话]# now", null);
+        links = text.getSpans(0, text.length(), RichTextParser.ActionClickSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("See  网络链接 then #cats[超话]# now", text.toString());
+        assertEquals("#cats[超话]#", text.subSequence(text.getSpanStart(links[1]), text.getSpanEnd(links[1])).toString());
     }
 
     @Test

@@ -223,7 +223,8 @@ public class ComposerJobsTest {
         // the session is unknown to the server, so it refuses the post
         login("1001", "expired");
         Activity composer = openComposer(0, new Bundle());
-        editBox(composer).setText("This will fail");
+        String text = "This will fail #Hiking# tent & stove";
+        editBox(composer).setText(text);
         send(composer);
         assertTrue(AppRun.until(() -> DraftModel.getDraftUnreadState().failCode == 1));
         assertEquals(1, draftCount());
@@ -233,14 +234,20 @@ public class ComposerJobsTest {
 
         RouterManager.getInstance().routeToPath("draftbox").go(host);
         Activity box = AppRun.start(AppRun.nextStarted());
-        assertTrue(AppRun.until(() -> AppRun.texts(box.getWindow().getDecorView()).toString().contains("This will fail")));
+        assertTrue(AppRun.until(() -> AppRun.texts(box.getWindow().getDecorView()).toString().contains(text)));
         // opening the box marks the drafts as seen
         assertEquals(0, DraftModel.getDraftUnreadState().failCode);
+        // the row tells when the draft was saved
+        String saved = ((TextView) box.findViewById(R.id.draft_time)).getText().toString();
+        assertTrue(saved, saved.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+        // a tap opens the whole text in the composer
+        AppRun.tap(rowWith(box.findViewById(R.id.recycler_view), text));
+        assertEquals(text, editBox(AppRun.start(AppRun.nextStarted())).getAccessory().getSendContent());
 
-        // signed in again, the draft is sent from the box and leaves it
+        // signed in again, the draft is sent whole from the box and leaves it
         setUser("1001", StandInApplication.server.newSession("1001"));
-        box.findViewById(R.id.draft_send).performClick();
-        assertNotNull(newestStatusWith("This will fail"));
+        AppRun.tap(box.findViewById(R.id.draft_send));
+        assertEquals(text, newestStatusWith("This will fail").get("text").getAsString());
         assertTrue(AppRun.until(() -> draftCount() == 0));
     }
 

@@ -4,18 +4,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
+import com.sina.weibochaohua.card.supertopic.SuperPageActivity;
 import com.sina.weibochaohua.feed.detail.DetailWeiboActivity;
 import com.sina.weibochaohua.feed.detail.comment.SubCommentActivity;
 import com.sina.weibochaohua.feed.newfeed.view.FeedRecyclerView;
+import com.sina.weibochaohua.feed.newfeed.view.HorizontalTopicView;
+import com.sina.weibochaohua.foundation.view.PullDownView;
 import com.sina.weibochaohua.main.MainFrameActivity;
+import com.sina.weibochaohua.sdk.view.TopicItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Feed jobs: home timeline, status detail, comment floor. */
@@ -63,6 +74,38 @@ public class FeedJobsTest {
         assertTrue(AppRun.until(() -> AppRun.requested("/home/timeline", "load_type=2", "since_id=4003")));
     }
 
+    /** A finger drawn down the view from its top, past the refresh header's height. */
+    private static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        float to = 20 + 300 * view.getResources().getDisplayMetrics().density;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 80, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 50, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, to, 0));
+    }
+
+    @Test
+    public void homePullRefreshesEachTimeAndAHeaderTopicOpensItsPage() throws Exception {
+        loginAlice();
+        Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        assertTrue(AppRun.until(() -> shows(frame, "10 km done today")));
+        PullDownView pullDown = AppRun.find(frame.getWindow().getDecorView(), PullDownView.class);
+        for (int i = 0; i < 2; i++) {
+            int before = AppRun.requests("/home/timeline", "load_type=1");
+            pull(pullDown);
+            assertTrue(AppRun.until(() -> AppRun.requests("/home/timeline", "load_type=1") > before));
+            // the header says "Loading..." until the answer is in, then goes back
+            assertTrue("refresh " + i + " ends", AppRun.until(() -> !AppRun.texts(pullDown).toString().contains("Loading...")));
+        }
+        // a super topic in the header opens its page (the app's own weibo:// route)
+        HorizontalTopicView header = AppRun.find(frame.getWindow().getDecorView(), HorizontalTopicView.class);
+        AppRun.tap(AppRun.find(header, TopicItemView.class));
+        Intent opened = AppRun.nextStarted();
+        assertNotNull("the topic opens a page", opened);
+        assertEquals(SuperPageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("100808cats", opened.getData().getQueryParameter("containerid"));
+    }
+
     @Test
     public void detailLinkShowsTheStatusLoadsItsTabsAndLikesIt() throws Exception {
         loginAlice();
@@ -72,6 +115,14 @@ public class FeedJobsTest {
         assertTrue(AppRun.until(() -> shows(detail, "Morning nap")));
         assertTrue(AppRun.until(() -> AppRun.requested("/status/extend", "id=4001")));
         assertTrue(AppRun.until(() -> AppRun.requested("/comment/list", "id=4001")));
+        // scrolled down to the comments, with the list's footer row on screen, the page settles
+        ListView list = detail.findViewById(R.id.tweet_list);
+        assertTrue(AppRun.until(() -> list.getCount() > list.getHeaderViewsCount() + 1));
+        AtomicInteger layouts = new AtomicInteger();
+        detail.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
+                () -> assertTrue("the page keeps laying out", layouts.incrementAndGet() < 300));
+        list.setSelection(list.getCount() - 1);
+        assertTrue(AppRun.until(() -> !detail.getWindow().getDecorView().isLayoutRequested()));
         detail.findViewById(R.id.bottom_bar_like).performClick();
         assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/like", "id=4001")));
     }
@@ -85,5 +136,17 @@ public class FeedJobsTest {
                 .setClass(app, SubCommentActivity.class));
         assertTrue(AppRun.until(() -> AppRun.requested("/comment/list", "id=7001")));
         assertTrue(AppRun.until(() -> shows(floor, "So cute") && shows(floor, "Which cat is that?")));
+        // each row of Cora's reply is named after her, not after the status's author
+        ListView list = AppRun.find(floor.getWindow().getDecorView(), ListView.class);
+        int replies = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String row = AppRun.texts(list.getChildAt(i)).toString();
+            if (row.contains("Which cat is that?")) {
+                replies++;
+                assertTrue(row, row.contains("Cora"));
+                assertFalse(row, row.contains("Alice"));
+            }
+        }
+        assertTrue(replies > 0);
     }
 }

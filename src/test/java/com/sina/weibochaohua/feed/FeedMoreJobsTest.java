@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+import com.sina.weibo.wcff.service.MainService;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
 import com.sina.weibochaohua.feed.detail.DetailWeiboActivity;
@@ -273,6 +274,22 @@ public class FeedMoreJobsTest {
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.ok)));
         assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/destroycomment", "cid=7001")));
         assertFalse(StandInApplication.server.comments().toString().contains("So cute"));
+    }
+
+    @Test
+    public void commentMenuOnOnesOwnStatusOffersShieldWhenTheServerSwitchesItOn() throws Exception {
+        // the app's main service, which the launcher starts, syncs the server's switches on each sign-in
+        Robolectric.buildService(MainService.class).create();
+        loginAlice();
+        Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4001"))
+                .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
+        ListView list = detail.findViewById(R.id.tweet_list);
+        // Bob's comment under Alice's status
+        assertTrue(AppRun.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() && AppRun.texts(list.getAdapter()
+                .getView(list.getHeaderViewsCount(), null, list)).toString().contains("So cute")));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        List<String> menu = AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(menu.toString(), menu.contains(detail.getString(R.string.shield)));
     }
 
     @Test

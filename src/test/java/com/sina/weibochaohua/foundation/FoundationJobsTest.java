@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -155,15 +157,20 @@ public class FoundationJobsTest {
         assertEquals(1, button.getButtonModel().getState().getState());
     }
 
+    /** A push message as the push service hands it to the app. */
+    private static void push(String json) {
+        PushDataPacket packet = new PushDataPacket();
+        packet.setSrcJson(json);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.sina.push.msg.broadcast.1294")
+                .putExtra("action", 10001).putExtra("KEY_MSG_MPS_PUSH_DATA", packet));
+    }
+
     @Test
     public void pushMessageShowsANotificationAndTheDeviceIsBound() throws Exception {
         AppRun.login("1001");
         Context app = RuntimeEnvironment.getApplication();
-        PushDataPacket packet = new PushDataPacket();
-        packet.setSrcJson("{\"mps\":{\"title\":\"Hello\",\"content\":\"Alice posted\",\"badge\":2},"
+        push("{\"mps\":{\"title\":\"Hello\",\"content\":\"Alice posted\",\"badge\":2},"
                 + "\"extra\":{\"_acts\":\"wbchaohua://detail?id=1\"}}");
-        app.sendBroadcast(new Intent("com.sina.push.msg.broadcast.1294")
-                .putExtra("action", 10001).putExtra("KEY_MSG_MPS_PUSH_DATA", packet));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = AppRun.until(() -> shadowOf(nm).getAllNotifications().isEmpty()
                 ? null : shadowOf(nm).getAllNotifications());
@@ -180,6 +187,29 @@ public class FoundationJobsTest {
         app.sendBroadcast(new Intent("com.sina.push.msg.broadcast.1294")
                 .putExtra("action", 10003).putExtra("KEY_MSG_GDID", device.toBundle()));
         expectRequest("/operation/push/bind", "did=gdid-42");
+    }
+
+    @Test
+    public void pushWithAnIconSetsTheBadgeAndOneWhoseIconFailsIsStillShown() throws Exception {
+        AppRun.login("1001");
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the home screen shows badges: it hears the badge broadcast
+        ComponentName home = new ComponentName("com.example.home", "com.example.home.BadgeReceiver");
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(home);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(home, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
+        String base = StandInApplication.server.base();
+        push("{\"mps\":{\"title\":\"Bob\",\"content\":\"Bob liked it\",\"badge\":3,\"icon\":\"" + base + "/img/avatar1002.png\"}}");
+        assertTrue(AppRun.until(() -> shadowOf(nm).size() == 1));
+        assertTrue(shadowOf(nm).getAllNotifications().get(0).extras.containsKey(Notification.EXTRA_LARGE_ICON));
+        int badge = -1;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            badge = "android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction()) ? sent.getIntExtra("badge_count", -1) : badge;
+        }
+        assertEquals(3, badge);
+        // a push whose icon does not load is shown without it
+        push("{\"mps\":{\"title\":\"Cora\",\"content\":\"Cora replied\",\"icon\":\"/no/such/icon.png\"}}");
+        assertTrue(AppRun.until(() -> shadowOf(nm).size() == 2));
     }
 
     @Test

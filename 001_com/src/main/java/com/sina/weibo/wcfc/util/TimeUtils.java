@@ -1,5 +1,9 @@
 package com.sina.weibo.wcfc.util;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Time texts.
  */
@@ -9,9 +13,9 @@ public final class TimeUtils {
     }
 
     /**
-     * Seconds as "mm:ss", or "h:mm:ss" from one hour on.
+     * A moment given in seconds since 1970 as its date and time, "yyyy-MM-dd HH:mm".
      */
     public static String formatTime(long seconds) {
-        return TimeFormatter.format(seconds * 1000L);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(seconds * 1000L));
     }
 }

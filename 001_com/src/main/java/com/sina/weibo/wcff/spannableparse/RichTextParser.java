@@ -361,6 +361,14 @@ public class RichTextParser {
                     }
                 }
 
+                // The links below are replaced by shorter labels, which moves the text after them:
+                // each super topic range is held by a span of its own, which moves with its text.
+                for (Pair<Integer, Integer> topicPair : superTopicAnalysisList) {
+                    if (cutIndex <= 0 || topicPair.second < cutIndex) {
+                        blogSpannable.setSpan(topicPair, topicPair.first, topicPair.second, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                }
+
                 if (clickAnalysisList.size() > 0) {
                     //倒着读 解析 weburl。because 一旦插入图片 多余的字符 就会造成不必要的 index 偏移
                     for (int i = clickAnalysisList.size() - 1; i >= 0; i--) {
@@ -405,9 +413,8 @@ public class RichTextParser {
                                     0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             sp.setSpan(new HitStructClickSpan(context, hitStruct), 0, showText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        // The replacement changes the builder's length. Every range at or after
-                        // clickPair.first no longer matches blogSpannable, although it still
-                        // matches content.
+                        // The replacement changes the builder's length: ranges after the link
+                        // match content, and only spans follow them in blogSpannable.
                         blogSpannable.replace(clickPair.first, clickPair.second, sp);
                     }
                 }
@@ -427,6 +434,9 @@ public class RichTextParser {
                         String title = topic.replaceAll("#", "");
                         title = title.replaceAll("\\[超话\\]", "");
                         String weburl = content.substring(topicPair.first, topicPair.second);
+                        int start = blogSpannable.getSpanStart(topicPair);
+                        int end = blogSpannable.getSpanEnd(topicPair);
+                        blogSpannable.removeSpan(topicPair);
                         HitStruct hitStruct = HitStructFinder.findHitStruct(weburl, hitStructs);
                         // Without a matching hit struct, the super topic text stays as it is and
                         // only gets a click span. With a match, the range is replaced by an icon
@@ -437,7 +447,7 @@ public class RichTextParser {
                             topic = "100808" + TextEncoder.encode(topic);
                             String action = "weibo://lightning/channel?channelType=page_channels&containerid=" + topic;
                             ActionClickSpan clickSpan = new ActionClickSpan(context, action);
-                            blogSpannable.setSpan(clickSpan, topicPair.first, topicPair.second, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            blogSpannable.setSpan(clickSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
                             String showText = hitStruct.getText();
                             if (TextUtils.isEmpty(showText)) {
@@ -457,7 +467,7 @@ public class RichTextParser {
                             sp.setSpan(new VerticalCenterImageSpan(drawable),
                                     0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             sp.setSpan(new HitStructClickSpan(context, hitStruct), 0, showText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            blogSpannable.replace(topicPair.first, topicPair.second, sp);
+                            blogSpannable.replace(start, end, sp);
                         }
                     }
                 }

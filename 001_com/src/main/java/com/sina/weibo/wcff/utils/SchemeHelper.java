@@ -32,8 +32,8 @@ public class SchemeHelper {
         if(TelSchemeHandler.isTelScheme(scheme)){
             TelSchemeHandler.handleTelScheme(scheme, activity);
         }else{
-            // sinaweibo, wbchaohua and http(s) schemes go through the router. Any other string is
-            // parsed as an intent URI.
+            // sinaweibo, the app's own weibo, wbchaohua and http(s) schemes go through the router.
+            // Any other string is parsed as an intent URI.
             boolean canParseAtPageContext = isSinaWeiboScheme(scheme)||isWbChaohuaScheme(scheme)||isHttpScheme(scheme);
             if(!canParseAtPageContext){
                 handled = startActivityFromUrl(activity, scheme);
@@ -191,7 +191,7 @@ public class SchemeHelper {
             Uri uri = Uri.parse(scheme);
             if (uri != null) {
                 String checkScheme = uri.getScheme();
-                if ("sinaweibo".equalsIgnoreCase(checkScheme)) {
+                if ("sinaweibo".equalsIgnoreCase(checkScheme) || "weibo".equalsIgnoreCase(checkScheme)) {
                     return true;
                 }
             }

@@ -169,9 +169,9 @@ public class DetailItemViewFactory {
                 // A null status clears the screen name to an empty string so a recycled row does
                 // not show the previous author.
                 if (itemData.status != null) {
-                    floorCommentItemView.setNickname(itemData.status.getUserScreenName());
+                    floorCommentItemView.setHostLikeText(itemData.status.getUserScreenName());
                 } else {
-                    floorCommentItemView.setNickname("");
+                    floorCommentItemView.setHostLikeText("");
                 }
 
                 if (itemData.isHotComment) {

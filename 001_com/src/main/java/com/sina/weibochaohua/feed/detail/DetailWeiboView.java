@@ -953,8 +953,12 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     private void setFooterHeight(int height) {
         if (footerView != null) {
             AbsListView.LayoutParams params = (AbsListView.LayoutParams) footerView.getLayoutParams();
-            params.height = height;
-            footerView.setLayoutParams(params);
+            // onScroll calls this on every layout of the list: setting the same height again
+            // would ask for one more layout, and so on without end.
+            if (params.height != height) {
+                params.height = height;
+                footerView.setLayoutParams(params);
+            }
         }
     }
 

@@ -318,6 +318,7 @@ public class FeedPresenter implements FeedContract.Presenter {
                 feedAdapter.setItems(dataArray);
                 wrappedAdapter.notifyDataSetChanged();
                 view.handleResult(0);
+                view.hideLoading();
                 view.showMessage(result);
                 view.setLastRefreshTime(new Date());
 
@@ -339,12 +340,14 @@ public class FeedPresenter implements FeedContract.Presenter {
         @Override
         public void onError(Throwable e) {
             view.handleResult(0, CommonUtils.getAppContext().getString(R.string.pull_down_to_refresh));
+            view.hideLoading();
             view.setLastRefreshTime(new Date());
         }
 
         @Override
         public void onCancel() {
             view.handleResult(0);
+            view.hideLoading();
         }
     }
 

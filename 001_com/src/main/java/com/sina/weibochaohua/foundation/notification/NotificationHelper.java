@@ -81,26 +81,25 @@ public class NotificationHelper {
 
         if (TextUtils.isEmpty(iconUrl)) {
             Notification notification = buildNotification(context, pushData, null, showTicker);
-            // The badge is applied only on this path; notifications that carry an icon are posted
-            // without it.
             applyBadge(context, pushData.getBadge(), notification);
             notificationManager.notify("com.sina.weibochaohua", nextNotificationId(), notification);
         } else {
             final boolean isNewTicker = showTicker;
-            // The notification is posted only after the icon loads; if loading fails, nothing is
-            // shown.
+            // The notification, with its badge, is posted once the icon loads; if loading fails,
+            // it is posted without the icon.
             ImageManager.builder(context)
                     .setUrl(iconUrl)
                     .loadBitmap(new ImageRequest.BitmapListener() {
                         @Override
                         public void onSuccess(String url, Bitmap bitmap) {
                             Notification notification = buildNotification(context, pushData, bitmap, isNewTicker);
+                            applyBadge(context, pushData.getBadge(), notification);
                             notificationManager.notify("com.sina.weibochaohua", nextNotificationId(), notification);
                         }
 
                         @Override
                         public void onFailure() {
-
+                            onSuccess(iconUrl, null);
                         }
                     });
         }

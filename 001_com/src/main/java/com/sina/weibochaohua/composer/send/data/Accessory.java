@@ -1,6 +1,7 @@
 package com.sina.weibochaohua.composer.send.data;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -60,25 +61,16 @@ public abstract class Accessory implements Parcelable {
     }
 
     /**
-     * Puts the query parameters of a scheme URI ("scheme://host?a=1&b=2") into a Bundle.
-     * Returns null when the URI has no query.
+     * Puts the query parameters of an encoded scheme URI ("scheme://host?a=1&b=2") into a Bundle,
+     * each value decoded as Uri.getQueryParameter gives it. Returns null when the URI has no query.
      */
     public static Bundle parseScheme(String uri) {
         if (TextUtils.isEmpty(uri)) return null;
-        int q = uri.indexOf('?');
-        if (q < 0 || q == uri.length() - 1) return null;
-        String query = uri.substring(q + 1);
-        int hash = query.indexOf('#');
-        if (hash >= 0) query = query.substring(0, hash);
+        Uri data = Uri.parse(uri);
+        if (TextUtils.isEmpty(data.getQuery())) return null;
         Bundle bundle = new Bundle();
-        for (String pair : query.split("&")) {
-            if (TextUtils.isEmpty(pair)) continue;
-            int eq = pair.indexOf('=');
-            if (eq < 0) {
-                bundle.putString(pair, "");
-            } else {
-                bundle.putString(pair.substring(0, eq), pair.substring(eq + 1));
-            }
+        for (String name : data.getQueryParameterNames()) {
+            bundle.putString(name, data.getQueryParameter(name));
         }
         return bundle;
     }

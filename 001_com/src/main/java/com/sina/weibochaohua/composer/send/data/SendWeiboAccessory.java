@@ -47,7 +47,7 @@ public class SendWeiboAccessory extends Accessory {
 
         final Uri data = intent.getData();
         if (data != null) {
-            final String dataUri = Uri.decode(data.toString());
+            final String dataUri = data.toString();
             Bundle bundle = parseScheme(dataUri);
             if (bundle != null) {
                 superTopicId = bundle.getString("blog_id");

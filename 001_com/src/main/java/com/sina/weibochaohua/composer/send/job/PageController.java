@@ -68,10 +68,9 @@ public abstract class PageController {
         Uri uri = intent.getData();
         if(uri != null){
             String url = uri.toString();
-            // The URI is decoded as a whole before parsing, so escaped parameter values reach
-            // parseScheme in plain text.
-            String data = Uri.decode(url);
-            final Bundle bundle = Accessory.parseScheme(data);
+            // The URI goes to parseScheme still encoded: each value is decoded on its own, so a
+            // '#' or '&' in a value stays part of it.
+            final Bundle bundle = Accessory.parseScheme(url);
             if(bundle != null){
                 navTitle = bundle.getString("navi_title");
                 titleBar = bundle.getString("titlebar");

@@ -74,8 +74,8 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
     public TextView hostLikeView;
     private ImageView commentIcon;
     /**
-     * Reply count and its icon, the description line and the header row (restyled by the
-     * child-reply subclass).
+     * Reply count and its icon, the description line and the floor-number header (restyled by the
+     * child-reply subclass, which hides the header).
      */
     protected TextView cmtCountView;
     protected ImageView cmtIconView;
@@ -146,7 +146,7 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
         cmtIconView = commentIcon;
         cmtCountView = (TextView) findViewById(R.id.cmtitem_comment_num);
         descView = (TextView) findViewById(R.id.tvItemCmtDesc);
-        headerView = findViewById(R.id.rl_baseInfo);
+        headerView = floorView;
         commentLayout.setVisibility(VISIBLE);
         commentLayout.setOnClickListener(this);
         commentIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_icon_comment));
