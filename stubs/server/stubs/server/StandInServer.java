@@ -43,7 +43,7 @@ public class StandInServer {
             "fan-community.example", "community.example", "chaohua.weibo.cn", "api.weibo.cn", "api.weibo.com",
             "api.service.example", "app.example", "api.app.example", "push.example", "upload.example",
             "dp2.im.example", "forum.example", "gateway.example", "sdkapp.mobile.sina.cn", "sdkclick.mobile.sina.cn",
-            "sdkapp.uve.weibo.com", "open.weibo.cn", "login.example", "security.example"};
+            "sdkapp.uve.weibo.com", "open.weibo.cn", "login.example", "security.example", "emotion-cdn.example"};
 
     private static final int OK = 100000;
     private final Gson gson = new Gson();
@@ -56,9 +56,15 @@ public class StandInServer {
     private final Map<String, String> sessions = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    /** OAuth access tokens handed out at sign-in, by token: the user they stand for */
+    private final Map<String, String> tokens = new LinkedHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private JsonObject configs;
     private JsonArray ads;
+    private JsonObject emotions;
+    private JsonArray resources;
+    /** the files served as they are (emotion packages, dynamic resources), beside the data file */
+    private final File files;
     private HttpServer server;
 
     public StandInServer() throws IOException {
@@ -85,6 +91,9 @@ public class StandInServer {
         }
         configs = root.getAsJsonObject("configs");
         ads = root.getAsJsonArray("ads");
+        emotions = root.getAsJsonObject("emotions");
+        resources = root.getAsJsonArray("resources");
+        files = new File(data.getAbsoluteFile().getParentFile(), "files");
     }
 
     public synchronized int start() throws IOException {
@@ -153,7 +162,16 @@ public class StandInServer {
             Map<String, String> p = params(ex);
             requests.add(path + " " + p);
             if (path.startsWith("/img/")) {
-                send(ex, 200, "image/png", png(path));
+                byte[] uploaded;
+                synchronized (this) {
+                    uploaded = uploads.get(path.substring(5).replace(".png", ""));
+                }
+                send(ex, 200, uploaded != null ? "image/jpeg" : "image/png", uploaded != null ? uploaded : png(path));
+                return;
+            }
+            File file = new File(files, path);
+            if (file.isFile() && file.getCanonicalPath().startsWith(files.getCanonicalPath() + File.separator)) {
+                send(ex, 200, "application/zip", Files.readAllBytes(file.toPath()));
                 return;
             }
             Object answer;
@@ -177,9 +195,9 @@ public class StandInServer {
             case "/remind/active":
                 return obj("toast", "", "acversion", p.getOrDefault("acversion", "1"));
             case "/2/expression/get":
-                return obj("version", "1", "packages", new JsonArray());
+                return emotionPackages();
             case "/getkylinngwresource":
-                return obj("code", OK, "data", new JsonArray());
+                return obj("resources", dynamicResources());
             case "/task/checkcode":
                 return obj("type", "inviteTips", "data", obj("type", "invite", "title", "Invite", "content", "Code " + p.get("invite_code"), "scheme", "", "icon_url", base() + "/img/invite.png").toString());
             case "/topic/recommend":
@@ -209,6 +227,8 @@ public class StandInServer {
                 return cardList(path, uid, p);
             case "/operation/follow":
                 return follow(uid, p.get("obj_id"));
+            case "/operation/checkin":
+                return checkIn(uid, p.get("obj_id"));
             // ---- statuses
             case "/status/show":
                 return statusJson(findStatus(p.get("id")), uid);
@@ -322,14 +342,27 @@ public class StandInServer {
             case "/2/account/recommend_interestusers":
                 return recommendUsers(uid);
             case "/2/account/recommend_interestfollow":
+                return interestFollow(uid, p.getOrDefault("data", "{}"));
             case "/2/account/avatar_upload":
-                return obj("result", 1);
-            case "/oauth2/sso_authorize":
-                return uid == null ? obj("error", "invalid_user", "error_code", 21327, "error_description", "Not logged in")
-                        : obj("uid", uid, "access_token", "at-" + uid, "refresh_token", "rt-" + uid, "expires_in", 86400, "remind_in", 86400,
+                return avatarUpload(uid, ex);
+            case "/oauth2/sso_authorize": {
+                // the account is the one whose token the app sends, whichever session the request carries
+                String owner = tokens.get(p.getOrDefault("access_token", ""));
+                if (owner == null) {
+                    return obj("error", "invalid_access_token", "error_code", 21332, "error_description", "Sign in again");
+                }
+                String token = token(owner);
+                return obj("uid", owner, "access_token", token, "refresh_token", "r" + token, "expires_in", 86400, "remind_in", 86400,
                         "scope", arr(obj("name", "all", "desc", "Read your profile")), "app", obj("name", p.getOrDefault("client_id", "app"), "logo", base() + "/img/logo.png"));
-            case "/task/wxbind":
-                return obj("code", 1, "message", "ok");
+            }
+            case "/task/wxbind": {
+                JsonObject u = uid == null ? null : users.get(uid);
+                if (u == null || p.getOrDefault("code", "").isEmpty()) {
+                    return obj("code", 0, "message", u == null ? "Please log in" : "No WeChat code");
+                }
+                u.addProperty("wechat", p.get("code"));
+                return obj("code", 1, "message", "WeChat bound");
+            }
             // ---- ads (plain stand-in)
             case "/interface/sdk/sdkad.php":
                 return adList();
@@ -347,6 +380,42 @@ public class StandInServer {
         }
     }
 
+    // ---------------------------------------------------------------- packages and resources
+
+    /** The emotion packages to download, each a zip in the files beside the data; the app adds its default package. */
+    private JsonObject emotionPackages() {
+        JsonArray packages = new JsonArray();
+        for (JsonElement e : emotions.getAsJsonArray("packages")) {
+            JsonObject pack = e.getAsJsonObject();
+            packages.add(obj("id", s(pack, "id"), "version", pack.get("version").getAsLong(), "download_url", "http://emotion-cdn.example/" + s(pack, "file")));
+        }
+        return obj("version", emotions.get("version").getAsLong(), "packages", packages);
+    }
+
+    /** The dynamic resources, with the length and MD5 of their files as the app checks them. */
+    private JsonArray dynamicResources() {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : resources) {
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            byte[] bytes;
+            try {
+                bytes = Files.readAllBytes(new File(files, s(r, "file")).toPath());
+            } catch (IOException ex) {
+                continue;
+            }
+            String name = new File(s(r, "file")).getName();
+            r.remove("file");
+            r.addProperty("resUrl", "https://dp2.im.example/" + s(e.getAsJsonObject(), "file"));
+            r.addProperty("fileName", name);
+            r.addProperty("fileLength", bytes.length);
+            r.addProperty("md5", md5(bytes));
+            r.addProperty("autoUnZip", name.endsWith(".zip"));
+            r.addProperty("downloadPolicy", 0);
+            out.add(r);
+        }
+        return out;
+    }
+
     // ---------------------------------------------------------------- content
 
     private JsonObject timeline(String uid, Map<String, String> p) {
@@ -358,7 +427,8 @@ public class StandInServer {
         }
         int start = 0;
         String since = p.get("since_id");
-        if ("2".equals(p.get("load_type")) && since != null && !since.isEmpty()) {
+        boolean more = "2".equals(p.get("load_type")) && since != null && !since.isEmpty();
+        if (more) {
             for (int i = 0; i < list.size(); i++) {
                 if (s(list.get(i), "id").equals(since)) {
                     start = i + 1;
@@ -366,7 +436,8 @@ public class StandInServer {
             }
         }
         JsonArray out = new JsonArray();
-        String last = "";
+        // past the last page the cursor stays where the data ends
+        String last = more ? since : "";
         for (int i = start; i < Math.min(list.size(), start + 10); i++) {
             out.add(statusJson(list.get(i), uid));
             last = s(list.get(i), "id");
@@ -381,7 +452,8 @@ public class StandInServer {
                 items.add(topicItem(t));
             }
         }
-        return obj("title", "My super topics", "count", items.size(), "arrow_text", "All", "scheme", "wbchaohua://topics", "topic_list", items);
+        return obj("title", "My super topics", "count", items.size(), "arrow_text", items.size(),
+                "scheme", "weibo://lightning/channel?channelType=page_channels&containerid=100803_-_followtopics", "topic_list", items);
     }
 
     private JsonObject topicItem(JsonObject t) {
@@ -397,27 +469,44 @@ public class StandInServer {
     private JsonObject cardList(String path, String uid, Map<String, String> p) {
         String containerid = p.getOrDefault("containerid", "");
         JsonArray cards = new JsonArray();
-        JsonObject info = obj("containerid", containerid, "page_size", 10, "since_id", "0");
+        JsonObject info = obj("containerid", containerid, "page_size", 10);
         JsonObject topic = topics.get(containerid.split("_")[0]);
+        boolean withCards = !"1".equals(p.get("only_head"));
         if (topic != null) {
-            // a super-topic page: header and channels, then its statuses
+            // a super-topic page: header and channels, then its statuses through the chosen filter
+            boolean followed = uid != null && contains(topic.getAsJsonArray("followers"), uid);
             info.addProperty("title_top", s(topic, "title"));
-            info.addProperty("followed", uid != null && contains(topic.getAsJsonArray("followers"), uid));
-            info.addProperty("post_scheme", "wbchaohua://composer?composer_launcher_type=0&topic_id=" + s(topic, "id") + "&topic_title=" + s(topic, "title"));
+            info.addProperty("followed", followed ? 1 : 0);
+            info.addProperty("post_scheme", "wbchaohua://composer?composer_launcher_type=0&blog_id=" + s(topic, "id"));
             info.addProperty("obj_id", s(topic, "id"));
             JsonArray channels = arr(obj("id", "feed", "name", "Posts", "containerid", s(topic, "id") + "_-_feed", "apipath", "/cardlist/basic", "default_add", 1, "must_show", 1),
                     obj("id", "hot", "name", "Hot", "containerid", s(topic, "id") + "_-_hot", "apipath", "/cardlist/basic", "default_add", 1, "must_show", 1));
-            JsonObject head = obj("head_type", 1, "head_data", obj("title", s(topic, "title"), "is_follow", info.get("followed").getAsBoolean() ? 1 : 0,
+            JsonObject head = obj("head_type", 1, "head_data", obj("title", s(topic, "title"), "is_follow", followed ? 1 : 0,
                     "portrait", base() + "/img/" + s(topic, "id") + ".png", "cover_url", base() + "/img/cover.png",
                     "mid_text", s(topic, "desc"), "down_text", topic.getAsJsonArray("followers").size() + " followers",
-                    "level", obj("title", "Lv" + topic.get("level").getAsInt(), "percent", 50, "scheme", "")));
+                    "level", obj("title", "Lv" + topic.get("level").getAsInt(), "percent", 50, "scheme", ""),
+                    "button", uid == null ? null : topicButton(topic, uid, true)));
             info.add("cardlist_header", obj("cards", arr(obj("head_type", 0, "title_top", s(topic, "title"), "channel_list", channels), head)));
-            if (!"1".equals(p.get("only_head"))) {
-                for (JsonObject st : statuses) {
-                    if (s(topic, "id").equals(s(st, "topic")) && !st.has("deleted")) {
-                        cards.add(obj("card_type", 1009, "itemid", s(st, "id"), "scheme", "wbchaohua://detail?mblogid=" + s(st, "id"), "mblog", statusJson(st, uid)));
-                    }
+            String filter = containerid.contains("_-_") ? containerid.substring(containerid.indexOf("_-_") + 3) : "feed";
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject st : withCards ? statuses : new ArrayList<JsonObject>()) {
+                if (s(topic, "id").equals(s(st, "topic")) && !st.has("deleted") && ("pics".equals(filter) ? st.getAsJsonArray("pics").size() > 0
+                        : !"video".equals(filter) || st.has("video"))) {
+                    list.add(st);
                 }
+            }
+            if ("hot".equals(filter)) {
+                list.sort((a, b) -> count(b, "likes") - count(a, "likes"));
+            }
+            if (withCards) {
+                JsonArray filters = new JsonArray();
+                for (String[] f : new String[][]{{"feed", "Newest"}, {"hot", "Hot"}, {"pics", "Pictures"}, {"video", "Videos"}}) {
+                    filters.add(obj("name", f[1], "containerid", s(topic, "id") + "_-_" + f[0], "selected", f[0].equals(filter) ? 1 : 0));
+                }
+                cards.add(obj("card_type", 1005, "itemid", "filter", "filters", filters));
+            }
+            for (JsonObject st : list) {
+                cards.add(obj("card_type", 1009, "itemid", s(st, "id"), "scheme", "wbchaohua://detail?mblogid=" + s(st, "id"), "mblog", statusJson(st, uid)));
             }
         } else if (path.equals("/userinfo")) {
             JsonObject u = p.containsKey("nick") ? byName(p.get("nick")) : users.get(p.getOrDefault("user_domain", p.getOrDefault("uid", uid == null ? "" : uid)));
@@ -426,6 +515,19 @@ public class StandInServer {
             }
             info.addProperty("title_top", s(u, "screen_name"));
             info.add("user", userJson(u));
+            // the header the profile's bar reads: the user, and for another's profile the follow button
+            JsonObject shown = userJson(u);
+            shown.addProperty("name", s(u, "screen_name"));
+            JsonObject headData = obj("data_type", 2, "cover_url", base() + "/img/cover.png", "userInfo", shown);
+            JsonObject header = obj("cards", arr(obj("head_type", 1, "head_data", headData)));
+            if (uid != null && !uid.equals(s(u, "id"))) {
+                boolean following = contains(u.getAsJsonArray("fans"), uid);
+                JsonObject follow = button(following ? "user_unfollow" : "user_follow", s(u, "id"), following ? "/2/friendships/destroy" : "/2/friendships/create",
+                        "uid", following ? "Following" : "Follow", 0);
+                headData.add("atten_button", follow);
+                header.add("nav_buttons", arr(follow));
+            }
+            info.add("cardlist_header", header);
             cards.add(obj("card_type", 1010, "itemid", s(u, "id"), "online", 1, "desc", s(u, "description"), "user", userJson(u)));
             for (JsonObject st : statuses) {
                 if (s(u, "id").equals(s(st, "user")) && !st.has("deleted")) {
@@ -445,13 +547,28 @@ public class StandInServer {
                     cards.add(obj("card_type", 1007, "itemid", s(st, "id"), "scheme", "wbchaohua://detail?mblogid=" + s(st, "id"), "mblog", statusJson(st, uid)));
                 }
             }
+        } else if (containerid.endsWith("_-_followtopics")) {
+            // "My super topics": a page of the super topics the user follows
+            JsonArray mine = new JsonArray();
+            for (JsonObject t : topics.values()) {
+                if (uid != null && contains(t.getAsJsonArray("followers"), uid)) {
+                    mine.add(topicCard(t, uid));
+                }
+            }
+            info.addProperty("title_top", "My super topics");
+            JsonArray channels = arr(obj("id", "followtopics", "name", "Following", "containerid", containerid, "apipath", "/cardlist/basic", "default_add", 1, "must_show", 1));
+            info.add("cardlist_header", obj("cards", arr(obj("head_type", 0, "title_top", "My super topics", "channel_list", channels),
+                    obj("head_type", 1, "head_data", obj("title", "My super topics", "portrait", s(userJson(users.get(uid)), "avatar_large"),
+                            "cover_url", base() + "/img/cover.png", "mid_text", mine.size() + " super topics")))));
+            cards = withCards ? mine : cards;
         } else if (containerid.endsWith("_-_mine")) {
             JsonObject u = uid == null ? null : users.get(uid);
             info.addProperty("title_top", "Me");
             if (u != null) {
                 cards.add(obj("card_type", 1010, "itemid", uid, "online", 1, "desc", s(u, "description"), "user", userJson(u),
                         "avatar_scheme", "wbchaohua://userinfo?user_domain=" + uid));
-                cards.add(obj("card_type", 1001, "itemid", "drafts", "desc", "Drafts", "scheme", "draftbox", "unread_id", "draft"));
+                // a path of the app's router (no scheme: its default routes)
+                cards.add(obj("card_type", 1001, "itemid", "drafts", "desc", "Drafts", "scheme", "//draftbox", "unread_id", "draft"));
             }
             for (JsonObject t : topics.values()) {
                 if (u != null && contains(t.getAsJsonArray("followers"), uid)) {
@@ -470,20 +587,44 @@ public class StandInServer {
                 }
             }
         }
-        int page = Math.max(1, parseInt(p.get("page"), 1));
+        // pages of 10: by page number, or after the card the since_id names; since_id "0" tells there is no more
+        int start = (Math.max(1, parseInt(p.get("page"), 1)) - 1) * 10;
+        String since = p.getOrDefault("since_id", "");
+        for (int i = 0; i < cards.size() && !since.isEmpty(); i++) {
+            if (since.equals(s(cards.get(i).getAsJsonObject(), "itemid"))) {
+                start = i + 1;
+            }
+        }
         JsonArray pageCards = new JsonArray();
-        for (int i = (page - 1) * 10; i < Math.min(cards.size(), page * 10); i++) {
+        for (int i = start; i < Math.min(cards.size(), start + 10); i++) {
             pageCards.add(cards.get(i));
         }
+        int end = start + pageCards.size();
+        info.addProperty("since_id", pageCards.size() > 0 && end < cards.size() ? s(cards.get(end - 1).getAsJsonObject(), "itemid") : "0");
         info.addProperty("total", cards.size());
         return obj("info", info, "cards", pageCards);
     }
 
     private JsonObject topicCard(JsonObject t, String uid) {
-        boolean followed = uid != null && contains(t.getAsJsonArray("followers"), uid);
         return obj("card_type", 1003, "itemid", s(t, "id"), "scheme", topicScheme(t), "pic", base() + "/img/" + s(t, "id") + ".png",
-                "title", s(t, "title"), "desc", s(t, "desc"),
-                "button", obj("type", followed ? "followed" : "follow", "name", followed ? "Following" : "Follow", "params", obj("obj_id", s(t, "id"))));
+                "title", s(t, "title"), "desc", s(t, "desc"), "button", uid == null ? null : topicButton(t, uid, false));
+    }
+
+    /** A super topic's button for the user: follow it, or once followed (on its page) check in; a done one is disabled. */
+    private JsonObject topicButton(JsonObject t, String uid, boolean checkIn) {
+        boolean followed = contains(t.getAsJsonArray("followers"), uid);
+        if (checkIn && followed) {
+            boolean done = contains(t.getAsJsonArray("checkins"), uid);
+            return button("st_checkin", s(t, "id"), "/operation/checkin", "obj_id", done ? "Checked in" : "Check in", done ? 2 : 0);
+        }
+        return button("st_follow", s(t, "id"), "/operation/follow", "obj_id", followed ? "Following" : "Follow", followed ? 2 : 0);
+    }
+
+    /** A button in the form the app's CommonButton reads: a request to the path with the object's id. */
+    private static JsonObject button(String bizType, String objId, String path, String key, String title, int state) {
+        return obj("btn_type", 0, "biz_params", obj("biz_type", bizType, "obj_id", objId),
+                "act", obj("type", "request", "path", path, "params", obj(key, objId)),
+                "state", obj("btn_state", state, "btn_style", 0, "title", title));
     }
 
     private JsonObject follow(String uid, String objId) {
@@ -497,8 +638,16 @@ public class StandInServer {
         if (!contains(t.getAsJsonArray("followers"), uid)) {
             t.getAsJsonArray("followers").add(uid);
         }
-        return obj("result", true, "msg", "Followed", "button", obj("btn_type", "follow", "act", "follow", "biz_params", obj("obj_id", objId),
-                "state", obj("btn_state", 1, "btn_style", 1, "title", "Following", "icon", "")));
+        return obj("result", true, "msg", "Followed", "button", topicButton(t, uid, false));
+    }
+
+    private JsonObject checkIn(String uid, String objId) {
+        JsonObject t = topics.get(objId);
+        if (uid == null || t == null || !contains(t.getAsJsonArray("followers"), uid)) {
+            return obj("result", false, "msg", uid == null ? "Please log in" : t == null ? "No such super topic" : "Follow the super topic first");
+        }
+        toggle(t, "checkins", uid, true);
+        return obj("result", true, "msg", "Checked in", "button", topicButton(t, uid, true));
     }
 
     private JsonObject post(String uid, Map<String, String> p) {
@@ -641,20 +790,35 @@ public class StandInServer {
 
     private JsonObject commentList(String uid, Map<String, String> p) {
         String id = p.get("id");
-        JsonArray list = new JsonArray();
         JsonObject root = findComment(id);
+        List<JsonObject> all = new ArrayList<>();
         for (JsonObject c : comments) {
-            boolean ofStatus = s(c, "status").equals(id) && s(c, "reply_to").isEmpty();
-            boolean ofFloor = root != null && s(c, "reply_to").equals(id);
-            if (ofStatus || ofFloor) {
-                list.add(commentJson(c, uid));
+            if (root == null ? s(c, "status").equals(id) && s(c, "reply_to").isEmpty() : s(c, "reply_to").equals(id)) {
+                all.add(c);
             }
         }
-        JsonObject out = obj("total_number", list.size(), "comments", list, "root_comments", list, "hot_comments", new JsonArray(),
-                "max_id", 0, "next_cursor", 0, "previous_cursor", 0, "since_id", 0, "status", statusJson(findStatus(root == null ? id : s(root, "status")), uid));
+        // pages of the count asked for, from the comment max_id names; max_id "0" tells there is no more
+        int count = Math.max(1, parseInt(p.get("count"), 20));
+        int start = 0;
+        for (int i = 0; i < all.size(); i++) {
+            if (s(all.get(i), "id").equals(p.get("max_id"))) {
+                start = i;
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = start; i < Math.min(all.size(), start + count); i++) {
+            list.add(commentJson(all.get(i), uid));
+        }
+        String next = start + count < all.size() ? s(all.get(start + count), "id") : "0";
+        // a floor lists its replies under "comments"; a status its comments under "root_comments",
+        // and under "comments" only for the older list that reads that key alone (is_show_bulletin=2)
+        boolean plain = root != null || "2".equals(p.get("is_show_bulletin"));
+        JsonObject out = obj("total_number", all.size(), "comments", plain ? list : new JsonArray(), "root_comments", root == null ? list : new JsonArray(),
+                "hot_comments", new JsonArray(), "max_id", next, "next_cursor", next, "previous_cursor", 0, "since_id", 0,
+                "status", statusJson(findStatus(root == null ? id : s(root, "status")), uid));
         if (root != null) {
             out.add("rootComment", commentJson(root, uid));
-            out.addProperty("floor_count", list.size());
+            out.addProperty("floor_count", all.size());
         }
         return out;
     }
@@ -719,7 +883,12 @@ public class StandInServer {
             return error(uid == null ? -100 : 20003, uid == null ? "Please log in" : "User not found");
         }
         toggle(other, "fans", uid, create);
-        return userJson(other);
+        // the user, and for a profile's button the result and the button that now undoes it
+        JsonObject out = userJson(other);
+        out.addProperty("result", true);
+        out.add("button", button(create ? "user_unfollow" : "user_follow", s(other, "id"), create ? "/2/friendships/destroy" : "/2/friendships/create",
+                "uid", create ? "Following" : "Follow", 0));
+        return out;
     }
 
     private JsonObject topicSearch(String keyword, boolean superTopic) {
@@ -757,6 +926,10 @@ public class StandInServer {
     // ---------------------------------------------------------------- sign-in
 
     private JsonObject login(Map<String, String> p) {
+        if (!p.getOrDefault("access_token", "").isEmpty()) {
+            String uid = tokens.get(p.get("access_token"));
+            return uid == null ? error(-100, "Token expired, please log in again") : session(users.get(uid));
+        }
         if (p.containsKey("gsid") && !p.get("gsid").isEmpty()) {
             String uid = sessions.get(p.get("gsid"));
             return uid == null ? error(-100, "Login expired, please log in again") : session(users.get(uid));
@@ -778,10 +951,15 @@ public class StandInServer {
 
     /** The check the stand-in uses for `s`: hex MD5 of the signed text, as the app's SignManager sends it. */
     public static String sign(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Lower-case hex MD5 of the bytes. */
+    static String md5(byte[] bytes) {
         try {
             java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
             StringBuilder sb = new StringBuilder();
-            for (byte b : md.digest(text.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : md.digest(bytes)) {
                 sb.append(String.format("%02x", b));
             }
             return sb.toString();
@@ -844,18 +1022,70 @@ public class StandInServer {
         String gsid = "gsid" + s(u, "id") + "x" + ids.incrementAndGet();
         sessions.put(gsid, s(u, "id"));
         return obj("uid", s(u, "id"), "gsid", gsid, "screen_name", s(u, "screen_name"), "name", s(u, "name"),
-                "user", userJson(u), "cookie", obj("cookie", obj("SUB", gsid), "expire", 0, "uid", s(u, "id")));
+                "user", userJson(u), "cookie", obj("cookie", obj("SUB", gsid), "expire", 0, "uid", s(u, "id")),
+                "oauth2.0", obj("access_token", token(s(u, "id")), "issued_at", String.valueOf(System.currentTimeMillis() / 1000), "expires", "86400"));
+    }
+
+    /** A new OAuth access token for the user. */
+    private String token(String uid) {
+        String token = "at" + uid + "x" + ids.incrementAndGet();
+        tokens.put(token, uid);
+        return token;
+    }
+
+    /** The user an access token was handed out for, or null. */
+    public synchronized String tokenUser(String token) {
+        return tokens.get(token);
     }
 
     private JsonObject recommendUsers(String uid) {
         JsonArray list = new JsonArray();
         for (JsonObject u : users.values()) {
             if (!s(u, "id").equals(uid) && !u.has("guest")) {
-                list.add(obj("checked", 1, "tag_id", "t1", "tag_name", "Popular", "uid", s(u, "id"), "item_id", s(u, "id"), "user", userJson(u)));
+                // each item is the user itself, with the recommendation's fields
+                JsonObject item = userJson(u);
+                item.addProperty("checked", 1);
+                for (String[] kv : new String[][]{{"tag_id", "t1"}, {"tag_name", "Popular"}, {"uid", s(u, "id")}, {"item_id", s(u, "id")}}) {
+                    item.addProperty(kv[0], kv[1]);
+                }
+                list.add(item);
             }
         }
         return obj("top_title", "People to follow", "sub_title", "", "btn_text", "Follow", "enable_skip", 1, "scheme", "", "skip_scheme", "",
                 "recommend_users", arr(obj("tag_id", "t1", "tag_name", "Popular", "itemid", "t1", "users", list)));
+    }
+
+    /** Follows the users the app sends checked, as {"tags":[{"users":[{"uid"}]}]}. */
+    private JsonObject interestFollow(String uid, String data) {
+        if (uid == null) {
+            return obj("result", false, "msg", "Please log in");
+        }
+        int n = 0;
+        for (JsonElement tag : JsonParser.parseString(data).getAsJsonObject().getAsJsonArray("tags")) {
+            for (JsonElement e : tag.getAsJsonObject().getAsJsonArray("users")) {
+                JsonObject other = users.get(s(e.getAsJsonObject(), "uid"));
+                if (other != null && !uid.equals(s(other, "id"))) {
+                    toggle(other, "fans", uid, true);
+                    n++;
+                }
+            }
+        }
+        return obj("result", true, "msg", "Followed " + n);
+    }
+
+    /** Keeps the uploaded picture as the user's avatar; the avatar address serves it. */
+    private JsonObject avatarUpload(String uid, HttpExchange ex) {
+        JsonObject u = uid == null ? null : users.get(uid);
+        @SuppressWarnings("unchecked")
+        Map<String, byte[]> parts = (Map<String, byte[]>) ex.getAttribute("files");
+        byte[] image = parts == null ? null : parts.get("image");
+        if (u == null || image == null || image.length == 0) {
+            return obj("result", false, "msg", u == null ? "Please log in" : "No picture");
+        }
+        String name = "avatar" + uid + "v" + ids.incrementAndGet();
+        uploads.put(name, image);
+        u.addProperty("avatar", name);
+        return obj("result", true, "user", userJson(u));
     }
 
     // ---------------------------------------------------------------- ads
@@ -922,6 +1152,10 @@ public class StandInServer {
                 out.add("retweeted_status", statusJson(orig, uid));
             }
         }
+        if (st.has("video") || st.has("page")) {
+            out.add("page_info", pageInfo(st));
+        }
+        out.addProperty("is_show_bulletin", st.has("bulletin") ? 1 : 0);
         JsonObject topic = topics.get(s(st, "topic"));
         if (topic != null) {
             out.add("topic_struct", arr(obj("topic_title", s(topic, "title"), "topic_url", topicScheme(topic))));
@@ -936,6 +1170,21 @@ public class StandInServer {
             menus.add(obj("type", "mblog_menus_block_for_host", "name", "Shield"));
         }
         out.add("mblog_menus", menus);
+        return out;
+    }
+
+    /** The status's page card: a video (type 11, with the media the players read) or a linked page. */
+    private JsonObject pageInfo(JsonObject st) {
+        boolean video = st.has("video");
+        JsonObject d = st.getAsJsonObject(video ? "video" : "page");
+        JsonObject out = obj("type", video ? 11 : d.get("type").getAsInt(), "object_type", video ? "video" : "webpage", "object_id", s(d, "id"),
+                "page_id", s(d, "id"), "page_title", s(d, "title"), "content1", s(d, "title"), "content2", s(d, "desc"),
+                "page_pic", base() + "/img/" + s(d, "id") + ".png", "page_url", video ? "wbchaohua://detail?mblogid=" + s(st, "id") : s(d, "url"));
+        if (video) {
+            String url = s(d, "url").isEmpty() ? "" : base() + s(d, "url");
+            out.add("media_info", obj("media_id", s(d, "id"), "object_id", s(d, "id"), "name", s(d, "title"), "duration", d.get("duration").getAsInt(),
+                    "stream_url", url, "mp4_sd_url", url, "mp4_hd_url", url));
+        }
         return out;
     }
 
@@ -965,7 +1214,7 @@ public class StandInServer {
         if (u == null) {
             return obj("id", "0", "idstr", "0", "screen_name", "unknown");
         }
-        String avatar = base() + "/img/avatar" + s(u, "id") + ".png";
+        String avatar = base() + "/img/" + (u.has("avatar") ? s(u, "avatar") : "avatar" + s(u, "id")) + ".png";
         return obj("id", s(u, "id"), "idstr", s(u, "id"), "screen_name", s(u, "screen_name"), "name", s(u, "name"),
                 "description", s(u, "description"), "profile_image_url", avatar, "avatar_large", avatar, "avatar_hd", avatar,
                 "followers_count", (u.has("followers_count") ? u.get("followers_count").getAsInt() : 0) + (u.has("fans") ? u.getAsJsonArray("fans").size() : 0),
@@ -1048,6 +1297,10 @@ public class StandInServer {
         o.add(key, kept);
     }
 
+    private static int count(JsonObject o, String key) {
+        return o.has(key) ? o.getAsJsonArray(key).size() : 0;
+    }
+
     private static boolean contains(JsonArray a, String v) {
         if (a != null) {
             for (JsonElement e : a) {
@@ -1115,7 +1368,9 @@ public class StandInServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), p);
             } else if (type != null && type.startsWith("multipart/")) {
-                parseMultipart(body, type, p);
+                Map<String, byte[]> parts = new LinkedHashMap<>();
+                parseMultipart(body, type, p, parts);
+                ex.setAttribute("files", parts);
             }
         }
         return p;
@@ -1139,7 +1394,7 @@ public class StandInServer {
     }
 
     /** Lenient: the push register body has no closing boundary. */
-    private static void parseMultipart(byte[] body, String type, Map<String, String> p) {
+    private static void parseMultipart(byte[] body, String type, Map<String, String> p, Map<String, byte[]> files) {
         String b = type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + java.util.regex.Pattern.quote(b))) {
@@ -1153,6 +1408,7 @@ public class StandInServer {
                 p.put(m.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             } else {
                 p.put(m.group(1), "<file " + value.length() + " bytes>");
+                files.put(m.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
             }
         }
     }

@@ -3,21 +3,33 @@ package com.sina.weibochaohua;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+import com.sina.weibo.wcff.service.MainService;
 
+import com.sina.weibochaohua.main.SplashActivity;
 import com.sina.weibochaohua.sdk.view.LayoutTextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +42,16 @@ public final class AppRun {
 
     /** Runs the main looper until the condition holds (or 10 s pass) and returns its last value. */
     public static <T> T until(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        return until(condition, 10000);
+    }
+
+    /** Lets the app's work on other threads and the main loop go on for a while. */
+    public static void idle(long ms) throws Exception {
+        until(() -> false, ms);
+    }
+
+    private static <T> T until(Callable<T> condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
         T value;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -41,6 +62,22 @@ public final class AppRun {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return value;
+    }
+
+    /**
+     * Opens the launcher, starts the app's MainService as the system does, then leaves the app and
+     * comes back, as a user does: the app's services run their syncs on coming to the front.
+     */
+    public static Activity launchAndComeBack() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (service != null && !MainService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(MainService.class, service).create().startCommand(0, 1);
+        splash.pause().stop();
+        splash.start().resume();
+        return splash.get();
     }
 
     /** Starts the activity an intent names, as the system would, and brings it to the front. */
@@ -61,6 +98,56 @@ public final class AppRun {
         user.setGsid(StandInApplication.server.newSession(uid));
         user.setName("1001".equals(uid) ? "Alice" : uid);
         AppBootstrap.getInstance().getService(AccountManager.class).setCurrentUser(user);
+    }
+
+    /** Scrolls a list (a RecyclerView or a ListView) to its last row and lets it come to rest, as a fling to the end does. */
+    public static void scrollToEnd(ViewGroup list) throws Exception {
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        } else {
+            ((AbsListView) list).setSelection(((AbsListView) list).getCount() - 1);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        if (list instanceof RecyclerView) {
+            Method scrollState = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
+            scrollState.setAccessible(true);
+            scrollState.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+        } else {
+            Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+            listener.setAccessible(true);
+            ((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged((AbsListView) list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+    }
+
+    /** Another client's call to the stand-in server (a form POST), e.g. other users posting; returns the answer. */
+    public static String call(String path, String... keysAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(StandInApplication.server.base() + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
+    }
+
+    /** Taps a view as a user can: it has a size and lies inside its window. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0 || at[0] < 0 || at[1] < 0
+                || at[0] >= window.getWidth() || at[1] >= window.getHeight()) {
+            throw new AssertionError(view + " can't be tapped: not shown, of no size or outside the window");
+        }
+        view.performClick();
     }
 
     /** The first view of the type in the tree under root (root included), or null. */

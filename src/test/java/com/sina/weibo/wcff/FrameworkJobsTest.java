@@ -7,6 +7,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sina.weibo.router.ContextDelegate;
 import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
@@ -29,6 +33,7 @@ import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
 import com.sina.weibochaohua.main.SplashActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -114,28 +124,64 @@ public class FrameworkJobsTest {
     }
 
     @Test
-    public void aListedResourceIsDownloadedCheckedAndStored() throws Exception {
+    public void comingToTheFrontLoadsTheServersEmotionsAndResources() throws Exception {
+        AppRun.login("1001");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity page = AppRun.launchAndComeBack();
+        // the resources the server lists are downloaded, checked against their MD5, unpacked and kept
         ResourceManager resources = AppBootstrap.getInstance().getService(ResourceManager.class);
-        String url = StandInApplication.server.base() + "/img/bundle.png";
-        byte[] bytes = read(url);
-        DynamicResource res = new DynamicResource();
-        res.setId("r1");
-        res.setName("bundle");
-        res.setType(2);
-        res.setResUrl(url);
-        res.setFileName("bundle.png");
-        res.setFileLength(bytes.length);
-        res.setVersion(1);
-        res.setMd5(TextEncoder.getMd5(bytes));
-        res.setDownloadPolicy(0);
-        resources.saveResources(Collections.singletonList(res));
+        JsonArray listed = JsonParser.parseString(AppRun.call("/getkylinngwresource")).getAsJsonObject().getAsJsonArray("resources");
+        for (JsonElement e : listed) {
+            JsonObject r = e.getAsJsonObject();
+            assertTrue(AppRun.until(() -> {
+                DynamicResource stored = resources.getResource(r.get("name").getAsString(), r.get("type").getAsInt());
+                return stored != null && stored.getState() == 2;
+            }));
+            java.io.File file = new java.io.File(resources.getResource(r.get("name").getAsString(), r.get("type").getAsInt()).getLocalPath());
+            assertEquals(r.get("md5").getAsString(), TextEncoder.md5(file));
+            for (String entry : zipEntries(read(StandInApplication.server.base() + "/" + r.get("resUrl").getAsString().split("/", 4)[3])).keySet()) {
+                assertTrue(entry, new java.io.File(file.getParentFile(), entry).exists());
+            }
+        }
+        // a moment after the configs come, the emotion packages are fetched: their emotions become pictures in texts
+        for (int i = 0; i < 40 && !AppRun.requested("/emotions/cats.zip"); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        List<String> names = new ArrayList<>();
+        for (String request : StandInApplication.server.requests()) {
+            String path = request.substring(0, request.indexOf(' '));
+            Map<String, byte[]> entries = path.endsWith(".zip") ? zipEntries(read(StandInApplication.server.base() + path)) : new LinkedHashMap<>();
+            for (Map.Entry<String, byte[]> json : entries.entrySet()) {
+                JSONArray emoticons = json.getKey().endsWith(".json") ? new JSONObject(new String(json.getValue(), "UTF-8")).optJSONArray("emoticons") : null;
+                for (int i = 0; emoticons != null && i < emoticons.length(); i++) {
+                    names.add(emoticons.getJSONObject(i).getString("chs"));
+                }
+            }
+        }
+        assertTrue(names.size() > 1);
+        for (String name : names) {
+            assertTrue(name, AppRun.until(() -> {
+                SpannableStringBuilder text = RichTextParser.parseBlogContent((PageContext) page, "Hi " + name, null);
+                return text.getSpans(0, text.length(), RichTextParser.VerticalCenterImageSpan.class).length == 1;
+            }));
+        }
+    }
 
-        assertTrue(AppRun.until(() -> {
-            DynamicResource stored = resources.getResource("bundle", 2);
-            return stored != null && stored.getState() == 2;
-        }));
-        assertEquals(bytes.length, new java.io.File(resources.getResource("bundle", 2).getLocalPath()).length());
+    /** The JSON and other entries of a zip, by name. */
+    private static Map<String, byte[]> zipEntries(byte[] zip) throws Exception {
+        Map<String, byte[]> out = new LinkedHashMap<>();
+        try (ZipInputStream in = new ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
+            for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                    bytes.write(buffer, 0, n);
+                }
+                out.put(e.getName(), bytes.toByteArray());
+            }
+        }
+        return out;
     }
 
     @Test

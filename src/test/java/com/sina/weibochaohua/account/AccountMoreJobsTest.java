@@ -22,6 +22,7 @@ import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
 import com.sina.weibochaohua.account.authorization.SSOActivity;
 import com.sina.weibochaohua.account.authorization.SSOAuthorizeActivity;
+import com.sina.weibochaohua.account.authorization.SsoAuthorizeResult;
 import com.sina.weibochaohua.foundation.share.ShareBuilder;
 import com.sina.weibochaohua.foundation.share.ShareData;
 import com.sina.weibochaohua.foundation.share.ShareManager;
@@ -131,9 +132,35 @@ public class AccountMoreJobsTest {
         assertTrue(sso.isFinishing());
         Intent answer = shadowOf(sso).getResultIntent();
         assertEquals("1001", answer.getStringExtra("uid"));
-        assertEquals("at-1001", answer.getStringExtra("access_token"));
+        assertEquals("1001", StandInApplication.server.tokenUser(answer.getStringExtra("access_token")));
         assertTrue(StandInApplication.server.requests().stream()
                 .anyMatch(r -> r.startsWith("/oauth2/sso_authorize ") && r.contains("client_id=12345")));
+    }
+
+    private static long authorizeRequests() {
+        return StandInApplication.server.requests().stream().filter(r -> r.startsWith("/oauth2/sso_authorize ")).count();
+    }
+
+    @Test
+    public void ssoAuthorizesTheAccountChosenOnTheScreen() throws Exception {
+        passwordLogin("bob", "bob-pass");
+        passwordLogin("alice", "alice-pass");
+        Activity auth = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SSOAuthorizeActivity.class)
+                .putExtra("extra_clientid", "12345").putExtra("extra_packagename", "com.example.other").putExtra("extra_scope", "all"));
+        // Alice is signed in; the user switches to Bob in the account list, then authorizes
+        // (the placeholder layout stacks these two below the window, so they are clicked, not tapped)
+        AppRun.until(() -> auth.findViewById(R.id.tvSwitchUser).isShown());
+        auth.findViewById(R.id.tvSwitchUser).performClick();
+        Intent chooser = shadowOf(auth).getNextStartedActivityForResult().intent;
+        User bob = accounts().getAllUsers().stream().filter(u -> "1002".equals(u.getUid())).findFirst().get();
+        long asked = authorizeRequests();
+        shadowOf(auth).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("account", bob));
+        assertTrue(AppRun.until(() -> authorizeRequests() > asked));
+        AppRun.idle(300);
+        auth.findViewById(R.id.bnLogin).performClick();
+        assertTrue(AppRun.until(auth::isFinishing));
+        SsoAuthorizeResult result = (SsoAuthorizeResult) shadowOf(auth).getResultIntent().getSerializableExtra("result_extra_ssoauthorize");
+        assertEquals("1002", StandInApplication.server.tokenUser(result.getmAccessToken()));
     }
 
     @Test
@@ -229,9 +256,17 @@ public class AccountMoreJobsTest {
         assertEquals("Cora Lee", StandInApplication.server.user("1003").get("screen_name").getAsString());
         View follow = recommend.findViewById(R.id.next);
         assertTrue(AppRun.until(follow::isShown));
-        follow.performClick();
+        // the people to follow, by name, all checked; following them is kept by the server
+        String[] others = {"1001", "1002"};
+        for (String uid : others) {
+            String name = StandInApplication.server.user(uid).get("screen_name").getAsString();
+            assertTrue(name, AppRun.texts(recommend.getWindow().getDecorView()).contains(name));
+        }
+        AppRun.tap(follow);
         Activity avatar = AppRun.start(started(FillUserAvatarActivity.class.getName()));
-        assertTrue(StandInApplication.server.requests().stream().anyMatch(r -> r.startsWith("/2/account/recommend_interestfollow ")));
+        for (String uid : others) {
+            assertTrue(AppRun.until(() -> String.valueOf(StandInApplication.server.user(uid).get("fans")).contains("\"1003\"")));
+        }
 
         // a picture from the gallery, cropped, then uploaded
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -248,6 +283,22 @@ public class AccountMoreJobsTest {
         shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, null);
         avatar.findViewById(R.id.next).performClick();
         assertTrue(AppRun.until(() -> StandInApplication.server.requests().stream().anyMatch(r -> r.startsWith("/2/account/avatar_upload "))));
+        // the picture is kept: Cora's avatar address now serves it
+        byte[] sent = java.nio.file.Files.readAllBytes(new java.io.File(
+                avatar.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), cropped.getLastPathSegment()).toPath());
+        assertTrue(AppRun.until(() -> java.util.Arrays.equals(sent, download(
+                new org.json.JSONObject(AppRun.call("/2/users/show", "uid", "1003")).getString("profile_image_url")))));
+    }
+
+    private static byte[] download(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 
     @Test
@@ -280,7 +331,8 @@ public class AccountMoreJobsTest {
     private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 
     @Test
-    public void wechatSignInAnswerSendsItsCodeToTheServer() throws Exception {
+    public void wechatSignInAnswerBindsItsCodeToTheUser() throws Exception {
+        AppRun.login("1001");
         // WeChat's answer to the SendAuth request, as the WeChat app delivers it to the entry screen
         android.os.Bundle answer = new android.os.Bundle();
         com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
@@ -294,8 +346,8 @@ public class AccountMoreJobsTest {
                 .putExtra("_wxapi_command_type", 1);
         Activity entry = AppRun.start(intent);
         assertTrue(entry.isFinishing());
-        assertTrue(AppRun.until(() -> StandInApplication.server.requests().stream()
-                .anyMatch(r -> r.startsWith("/task/wxbind ") && r.contains("code=wx-auth-7"))));
+        assertTrue(AppRun.until(() -> StandInApplication.server.user("1001").has("wechat")));
+        assertEquals(resp.code, StandInApplication.server.user("1001").get("wechat").getAsString());
     }
 
     @Test

@@ -6,14 +6,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
 import com.sina.weibochaohua.card.supertopic.SuperPageActivity;
 import com.sina.weibochaohua.card.supertopic.view.FollowDialog;
 import com.sina.weibochaohua.card.view.CardFilterView;
-import com.sina.weibochaohua.foundation.bus.SharedBus;
 import com.sina.weibochaohua.foundation.view.PullDownView;
+import com.sina.weibochaohua.foundation.widget.commonbutton.CommonButton;
+import com.sina.weibochaohua.foundation.widget.commonbutton.model.ButtonStateModel;
 import com.sina.weibochaohua.main.MainFrameActivity;
 import com.sina.weibochaohua.sdk.utils.Navigator;
 import com.sina.weibochaohua.sdk.view.BaseCardView;
@@ -26,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -130,10 +137,70 @@ public class CardsJobsTest {
         Activity activity = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SuperPageActivity.class)
                 .putExtra("containerid", "100808cats"));
         assertShows(activity, "Everything about cats");
-        CardFilterView.FilterEvent event = new CardFilterView.FilterEvent();
-        event.containerId = "100808cats_-_hot";
-        SharedBus.getBus().post(event);
-        assertRequested("/cardlist/basic", "containerid=100808cats_-_hot");
+        // the filter card above the posts: "Pictures" reloads the list with only the posts that have some
+        CardFilterView filters = AppRun.until(() -> AppRun.find(activity.getWindow().getDecorView(), CardFilterView.class));
+        AppRun.tap(AppRun.findText(filters, "Pictures"));
+        assertRequested("/cardlist/basic", "containerid=100808cats_-_pics");
+        List<String> with = new ArrayList<>();
+        List<String> without = new ArrayList<>();
+        for (JsonObject st : StandInApplication.server.statuses()) {
+            if ("100808cats".equals(st.get("topic").getAsString())) {
+                (st.getAsJsonArray("pics").size() > 0 ? with : without).add(st.get("text").getAsString());
+            }
+        }
+        assertTrue(AppRun.until(() -> without.stream().noneMatch(t -> screen(activity).contains(t))));
+        assertTrue(screen(activity), with.stream().allMatch(t -> screen(activity).contains(t)));
+    }
+
+    @Test
+    public void superTopicHeaderChecksInAndTopicCardsFollow() throws Exception {
+        AppRun.login("1001");
+        Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SuperPageActivity.class)
+                .putExtra("containerid", "100808cats"));
+        assertShows(page, "Everything about cats");
+        // a follower checks in from the header; the header comes back with its button done
+        CommonButton checkIn = page.findViewById(com.sina.weibochaohua.cardlist.R.id.btn_cover);
+        AppRun.tap(checkIn);
+        assertTrue(AppRun.until(() -> contains(StandInApplication.server.topic("100808cats").getAsJsonArray("checkins"), "1001")));
+        assertRequested("/cardlist/main", "only_head=1");
+        assertTrue(AppRun.until(() -> checkIn.getButtonModel().getState().getState() == ButtonStateModel.DISABLE));
+        // on the discovery tab a topic card's button follows its topic, once
+        Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        ((FragmentTabsView) frame.findViewById(com.sina.weibochaohua.R.id.main_frame_tabs)).selectTab(1);
+        BaseCardView card = AppRun.until(() -> findCard(frame.getWindow().getDecorView(), "Running"));
+        CommonButton follow = AppRun.find(card, CommonButton.class);
+        AppRun.tap(follow);
+        assertTrue(AppRun.until(() -> contains(StandInApplication.server.topic("100808run").getAsJsonArray("followers"), "1001")));
+        assertTrue(AppRun.until(() -> follow.getButtonModel().getState().getState() == ButtonStateModel.DISABLE));
+    }
+
+    @Test
+    public void searchLoadsTheNextPageUntilTheResultsEnd() throws Exception {
+        AppRun.login("1001");
+        String bob = StandInApplication.server.newSession("1002");
+        for (int i = 1; i <= 12; i++) {
+            AppRun.call("/operation/statuses/post", "gsid", bob, "status", "Tempo run " + i);
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject st : StandInApplication.server.statuses()) {
+            if (st.get("text").getAsString().contains("Tempo")) {
+                found.add(st);
+            }
+        }
+        Activity activity = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .setData(Uri.parse("wbchaohua://searchall?q=tempo")));
+        assertShows(activity, found.get(0).get("text").getAsString());
+        ListView list = AppRun.find(activity.getWindow().getDecorView(), ListView.class);
+        String last = found.get(found.size() - 1).get("text").getAsString();
+        // at the end of the first page the list asks for the results after one of them, and then stops
+        AppRun.scrollToEnd(list);
+        assertTrue(AppRun.until(() -> count("/cardlist/search", "q=tempo") == 2));
+        assertTrue(found.stream().anyMatch(st -> count("/cardlist/search", "since_id=" + st.get("id").getAsString()) == 1));
+        AppRun.idle(500);
+        AppRun.scrollToEnd(list);
+        assertTrue(AppRun.until(() -> AppRun.texts(list).contains(last)));
+        AppRun.idle(500);
+        assertEquals(2, count("/cardlist/search", "q=tempo"));
     }
 
     @Test
@@ -165,16 +232,61 @@ public class CardsJobsTest {
     }
 
     @Test
+    public void anotherUsersProfileShowsTheNameAndFollowsAndUnfollows() throws Exception {
+        AppRun.login("1001");
+        Activity host = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        Navigator.openUserById(host, "1002");
+        Activity profile = AppRun.start(AppRun.nextStarted());
+        JsonObject bob = StandInApplication.server.user("1002");
+        assertShows(profile, bob.get("screen_name").getAsString());
+        // the bar's button follows Bob, and then, as the server hands it back, unfollows him
+        CommonButton button = profile.findViewById(com.sina.weibochaohua.cardlist.R.id.menu_img);
+        assertTrue(AppRun.until(() -> button.getButtonModel() != null));
+        AppRun.tap(button);
+        assertTrue(AppRun.until(() -> contains(bob.getAsJsonArray("fans"), "1001")));
+        assertTrue(AppRun.until(() -> "user_unfollow".equals(button.getButtonModel().getBizParams().getBizType())));
+        AppRun.tap(button);
+        assertTrue(AppRun.until(() -> !contains(bob.getAsJsonArray("fans"), "1001")));
+    }
+
+    @Test
     public void discoveryAndMineTabsLoadInTheMainFrame() throws Exception {
         AppRun.login("1001");
         Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        // the home page's "my super topics" opens the page of the topics Alice follows
+        View mine = AppRun.until(() -> frame.findViewById(com.sina.weibochaohua.feed.R.id.rl_title).isShown()
+                ? frame.findViewById(com.sina.weibochaohua.feed.R.id.rl_title) : null);
+        // (the placeholder layout gives this title row no height yet, so it is clicked, not tapped)
+        mine.performClick();
+        Activity topicsPage = AppRun.start(AppRun.nextStarted());
+        for (String id : new String[]{"100808cats", "100808run", "100808music"}) {
+            JsonObject t = StandInApplication.server.topic(id);
+            if (contains(t.getAsJsonArray("followers"), "1001")) {
+                assertShows(topicsPage, t.get("desc").getAsString());
+            } else {
+                assertFalse(screen(topicsPage).contains(t.get("desc").getAsString()));
+            }
+        }
         FragmentTabsView tabs = frame.findViewById(com.sina.weibochaohua.R.id.main_frame_tabs);
         tabs.selectTab(1);
         assertShows(frame, "Runs and races");
         tabs.selectTab(2);
-        // Alice's page: her user card and the topics she follows
+        // Alice's page: her user card and the topics she follows, and the row that opens her drafts
         assertShows(frame, "Songs we like");
         assertRequested("/cardlist/basic", "containerid=100803_-_mine");
+        AppRun.tap(findCard(frame.getWindow().getDecorView(), "Drafts"));
+        assertEquals("com.sina.weibochaohua.draft.DraftMainActivity", AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    private static boolean contains(JsonArray values, String value) {
+        if (values != null) {
+            for (JsonElement e : values) {
+                if (value.equals(e.getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static BaseCardView findCard(View view, String text) {

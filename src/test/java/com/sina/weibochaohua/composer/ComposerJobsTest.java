@@ -31,6 +31,7 @@ import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
+import com.sina.weibochaohua.card.supertopic.SuperPageActivity;
 import com.sina.weibochaohua.composer.page.ComposerMainActivity;
 import com.sina.weibochaohua.composer.send.SendManagerService;
 import com.sina.weibochaohua.composer.view.EditBlogEditBox;
@@ -151,6 +152,25 @@ public class ComposerJobsTest {
         assertNotNull("the post reached the server", st);
         assertEquals("1001", st.get("user").getAsString());
         assertEquals(0, draftCount());
+    }
+
+    @Test
+    public void aFollowerPostsFromTheSuperTopicPageIntoTheTopic() throws Exception {
+        loginAlice();
+        JsonObject cats = StandInApplication.server.topic("100808cats");
+        assertTrue(cats.getAsJsonArray("followers").toString().contains("\"1001\""));
+        Activity page = AppRun.start(new Intent(app, SuperPageActivity.class).putExtra("containerid", "100808cats"));
+        assertTrue(AppRun.until(() -> AppRun.texts(page.getWindow().getDecorView()).contains(cats.get("desc").getAsString())));
+        // a follower's post button opens the composer at once, and the post goes into the topic
+        AppRun.tap(page.findViewById(com.sina.weibochaohua.cardlist.R.id.btn_composer));
+        Intent open = AppRun.nextStarted();
+        assertEquals(ComposerMainActivity.class.getName(), open.getComponent().getClassName());
+        Activity composer = AppRun.start(open);
+        editBox(composer).setText("Sunny windowsill");
+        send(composer);
+        JsonObject st = newestStatusWith("Sunny windowsill");
+        assertNotNull(st);
+        assertEquals("100808cats", st.get("topic").getAsString());
     }
 
     @Test
@@ -357,11 +377,15 @@ public class ComposerJobsTest {
     public void galleryDownloadSavesThePictureToTheAppFolder() throws Exception {
         loginAlice();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        new GalleryBuilder(host).addPicUrls(new ArrayList<>(Arrays.asList(StandInApplication.server.base() + "/img/a.png"))).show();
+        String base = StandInApplication.server.base();
+        new GalleryBuilder(host).addPicUrls(new ArrayList<>(Arrays.asList(base + "/img/a.png", base + "/img/b.png"))).show();
         Activity gallery = AppRun.start(AppRun.nextStarted());
         View download = gallery.findViewById(com.sina.weibochaohua.gallery.R.id.iv_download);
         assertTrue(AppRun.until(() -> download.getVisibility() == View.VISIBLE));
-        download.performClick();
+        // the user pages to the second picture and saves that one
+        ((ViewPager) gallery.findViewById(com.sina.weibochaohua.gallery.R.id.pager_gallery)).setCurrentItem(1);
+        assertTrue(AppRun.until(() -> download.getVisibility() == View.VISIBLE));
+        AppRun.tap(download);
         File dir = new File(Environment.getExternalStorageDirectory(), "超话");
         assertTrue(AppRun.until(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0));
     }

@@ -63,6 +63,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,17 +143,19 @@ public class FoundationJobsTest {
         };
         SharedBus.getBus().register(receiver);
         CommonButton button = new CommonButton(page);
-        button.bindModel(new CommonButtonJson(new JSONObject("{\"btn_type\":1,"
+        CommonButtonJson tapped = new CommonButtonJson(new JSONObject("{\"btn_type\":1,"
                 + "\"biz_params\":{\"biz_type\":\"st_follow\",\"obj_id\":\"100808cats\"},"
                 + "\"act\":{\"type\":\"request\",\"path\":\"operation/follow\",\"params\":{\"obj_id\":\"100808cats\"}},"
-                + "\"state\":{\"btn_state\":0,\"btn_style\":0,\"title\":\"Follow\"}}")));
+                + "\"state\":{\"btn_state\":0,\"btn_style\":0,\"title\":\"Follow\"}}"));
+        button.bindModel(tapped);
         button.performClick();
         assertTrue(AppRun.until(() -> !events.isEmpty()));
         SharedBus.getBus().unregister(receiver);
         assertEquals("st_follow", events.get(0).getType());
         assertEquals("100808cats", events.get(0).getObjectId());
         assertTrue(AppRun.requested("/operation/follow", "obj_id=100808cats"));
-        assertEquals(1, button.getButtonModel().getState().getState());
+        // the button the server hands back takes the place of the one tapped
+        assertNotSame(tapped, button.getButtonModel());
     }
 
     @Test

@@ -4,16 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.AppRun;
+import com.sina.weibochaohua.StandInApplication;
+import com.sina.weibochaohua.card.supertopic.SuperPageActivity;
 import com.sina.weibochaohua.main.SplashActivity;
 import com.sina.weibochaohua.sdk.video.MediaDataObject;
 import com.sina.weibochaohua.sdk.video.VideoListLauncher;
 import com.sina.weibochaohua.video.autoplay.AutoPlayUtils;
 import com.sina.weibochaohua.video.autoplay.VideoListActivity;
 import com.sina.weibochaohua.video.cache.VideoCacheHelper;
+import com.sina.weibochaohua.video.feed.FeedVideoPlayerView;
 import com.sina.weibochaohua.video.interfaces.MediaControllable;
 import com.sina.weibochaohua.video.interfaces.PlayerCallback;
 import com.sina.weibochaohua.video.util.MediaUrls;
@@ -22,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import android.os.Looper;
 
@@ -124,5 +133,57 @@ public class VideoJobsTest {
         AppRun.until(() -> VideoPlayManager.getInstance().abstractVideoDisplayer == null);
         assertFalse(VideoPlayManager.getInstance().isDisplaying());
         assertTrue(a.seen.contains("detached"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void aVideoPostOnASuperTopicOpensAndPlaysItsVideo() throws Exception {
+        AppRun.login("1001");
+        JsonObject video = StandInApplication.server.statuses().stream()
+                .filter(st -> st.has("video") && "100808cats".equals(st.get("topic").getAsString())).findFirst().get().getAsJsonObject("video");
+        Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SuperPageActivity.class).putExtra("containerid", "100808cats"));
+        // among the topic's videos, its card's cover opens the video list on that video, which plays
+        assertTrue(AppRun.until(() -> AppRun.findText(page.getWindow().getDecorView(), "Videos") != null));
+        AppRun.tap(AppRun.findText(page.getWindow().getDecorView(), "Videos"));
+        FeedVideoPlayerView card = AppRun.until(() -> AppRun.find(page.getWindow().getDecorView(), FeedVideoPlayerView.class));
+        View cover = AppRun.until(() -> clickable(card, ImageView.class));
+        AppRun.tap(cover);
+        Intent next = AppRun.nextStarted();
+        assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());
+        Activity list = AppRun.start(next);
+        advance(500);
+        assertTrue(AppRun.until(() -> VideoPlayManager.getInstance().abstractVideoDisplayer != null));
+        assertEquals(video.get("id").getAsString(), VideoPlayManager.getInstance().getObjectId());
+        surfaceReady();
+        assertTrue(AppRun.until(() -> VideoPlayManager.getInstance().abstractVideoDisplayer.getPlayer().isPlaying()));
+        list.finish();
+    }
+
+    @Test
+    public void aVideoWithNoAddressIsClosedWithoutError() throws Exception {
+        Activity host = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Events a = new Events();
+        MediaDataObject none = media("v5");
+        none.mp4SdUrl = "";
+        AutoPlayUtils.playVideoCard(none, new FrameLayout(host), a, false, VideoPlayManager.PlayType.NORMAL, null, (PageContext) host);
+        surfaceReady();
+        advance(500);
+        VideoPlayManager.getInstance().closeByActivity(host);
+        assertTrue(AppRun.until(() -> VideoPlayManager.getInstance().abstractVideoDisplayer == null));
+        assertFalse(VideoPlayManager.getInstance().isDisplaying());
+    }
+
+    /** The first view of the type under root that reacts to a tap. */
+    private static <T extends View> T clickable(View root, Class<T> type) {
+        if (type.isInstance(root) && root.hasOnClickListeners()) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = clickable(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -2,7 +2,8 @@
 // player is a device). It decodes nothing: it keeps the state callers read (prepared, playing,
 // position, duration, size) and calls the listeners in the order a player does
 // (prepareAsync -> size changed -> prepared; start -> rendering start; seek -> seek complete;
-// end of the duration -> completion). Callbacks arrive on the thread that created the player.
+// end of the duration -> completion); it takes each call its callers make in the state they make it
+// (stop() with nothing prepared does nothing). Callbacks arrive on the thread that created the player.
 package tv.danmaku.ijk.media.player;
 
 import android.os.Handler;
@@ -223,8 +224,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void stop() throws IllegalStateException {
-        if (state == IDLE || state == END || state == ERROR || state == INITIALIZED) {
-            throw new IllegalStateException("stop in state " + state);
+        if (state == END) {
+            throw new IllegalStateException("stop after release");
+        }
+        if (state == IDLE || state == ERROR || state == INITIALIZED) {
+            // nothing was prepared (a source that failed to open): there is nothing to stop
+            return;
         }
         positionMs = getCurrentPosition();
         handler.removeCallbacks(completion);
