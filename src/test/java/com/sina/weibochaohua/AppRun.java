@@ -63,6 +63,25 @@ public final class AppRun {
         AppBootstrap.getInstance().getService(AccountManager.class).setCurrentUser(user);
     }
 
+    /** Whether the view is drawn where a finger reaches it: shown, with a size, its centre inside its window. */
+    public static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        View root = view.getRootView();
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight();
+    }
+
+    /** Taps a view where it is drawn; a view off screen, of no size or a button with no word fails. */
+    public static void tap(View view) {
+        if (!onScreen(view) || view instanceof android.widget.Button && ((TextView) view).getText().length() == 0) {
+            throw new AssertionError("can't tap " + view + " (" + view.getWidth() + "x" + view.getHeight() + ")");
+        }
+        view.performClick();
+    }
+
     /** The first view of the type in the tree under root (root included), or null. */
     public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {

@@ -122,7 +122,7 @@ public class AdsJobsTest {
             ClickView v = AppRun.find(ad.getWindow().getDecorView(), ClickView.class);
             return v != null && v.getChildCount() > 0 ? v : null;
         });
-        buttons.getChildAt(0).performClick();
+        AppRun.tap(buttons.getChildAt(0));
         Intent open = AppRun.nextStarted();
         assertEquals(FlashAdActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<FlashAdActivity> landing = Robolectric.buildActivity(FlashAdActivity.class, open).setup();

@@ -120,6 +120,7 @@ public class AccountJobsTest {
         Activity countries = open("/account/selectcountry");
         android.widget.ListView list = countries.findViewById(R.id.lvCountry);
         assertTrue(AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
+        assertTrue("the list is on screen", AppRun.onScreen(list));
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -201,10 +202,14 @@ public class AccountJobsTest {
 
     @Test
     public void registerSendsACodeAndCreatesTheAccount() throws Exception {
-        Activity register = open("/account/register");
+        // from the login screen's link
+        Activity login = AppRun.start(RouterManager.getInstance()
+                .routeToUri(Uri.parse("weibo://lightning/account/login?login_mode=0")).buildIntent(RuntimeEnvironment.getApplication()));
+        AppRun.tap(login.findViewById(R.id.tv_title_bar_register));
+        Activity register = AppRun.start(AppRun.nextStarted());
         EditText phone = AppRun.until(() -> register.findViewById(R.id.et_phone));
         phone.setText("13900000011");
-        register.findViewById(R.id.bt_register).performClick();
+        AppRun.tap(register.findViewById(R.id.bt_register));
         Intent verify = AppRun.nextStarted();
         assertEquals(VerifySmsCodeActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals(0, verify.getIntExtra("verify_mode", -1));

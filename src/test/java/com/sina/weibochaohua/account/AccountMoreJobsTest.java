@@ -122,7 +122,7 @@ public class AccountMoreJobsTest {
         Activity auth = AppRun.start(authorize);
         AppRun.until(() -> auth.isFinishing() || auth.findViewById(R.id.bnLogin).isShown());
         if (!auth.isFinishing()) {
-            auth.findViewById(R.id.bnLogin).performClick();
+            AppRun.tap(auth.findViewById(R.id.bnLogin));
         }
         assertTrue(AppRun.until(auth::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
@@ -209,7 +209,7 @@ public class AccountMoreJobsTest {
         Intent retrieve = started(RetrievePasswordActivity.class.getName());
         assertEquals("13800000003", retrieve.getStringExtra("phone"));
 
-        AppRun.start(retrieve).findViewById(R.id.retrieve_by_sms).performClick();
+        AppRun.tap(AppRun.start(retrieve).findViewById(R.id.retrieve_by_sms));
         Intent verify = started(VerifySmsCodeActivity.class.getName());
         assertEquals(4, verify.getIntExtra("verify_mode", -1));
         enterSmsCode(verify, "13800000003");
@@ -223,8 +223,9 @@ public class AccountMoreJobsTest {
         Activity fill = AppRun.start(new Intent().setClassName("com.sina.weibochaohua", NewFillUserInfoActivity.class.getName())
                 .putExtra("from", VerifySmsCodeActivity.class.getCanonicalName()));
         ((EditText) fill.findViewById(R.id.nick)).setText("Cora Lee");
-        fill.findViewById(R.id.radioButton_female).performClick();
-        fill.findViewById(R.id.next).performClick();
+        AppRun.tap(fill.findViewById(R.id.radioButton_female));
+        assertTrue("the birthday row shows", AppRun.onScreen(fill.findViewById(R.id.rl_bir)));
+        AppRun.tap(fill.findViewById(R.id.next));
         Activity recommend = AppRun.start(started(com.sina.weibochaohua.account.recommend.RecommendActivity.class.getName()));
         assertEquals("Cora Lee", StandInApplication.server.user("1003").get("screen_name").getAsString());
         View follow = recommend.findViewById(R.id.next);
@@ -235,7 +236,7 @@ public class AccountMoreJobsTest {
 
         // a picture from the gallery, cropped, then uploaded
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        avatar.findViewById(R.id.user_portrait).performClick();
+        AppRun.tap(avatar.findViewById(R.id.user_portrait));
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), avatar.getString(R.string.menu_gallery)));
         Intent pick = shadowOf(avatar).getNextStartedActivityForResult().intent;
         shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));

@@ -114,7 +114,7 @@ public class ComposerJobsTest {
     private static void send(Activity composer) {
         View send = composer.findViewById(R.id.composer_right_btn);
         assertTrue("send is enabled", send.isEnabled());
-        send.performClick();
+        AppRun.tap(send);
     }
 
     private int draftCount() throws Exception {
@@ -161,6 +161,7 @@ public class ComposerJobsTest {
         args.putString("blog_id", "100808cats");
         args.putString("common_pics", pic.getAbsolutePath());
         Activity composer = openComposer(0, args);
+        assertTrue("the picked picture shows", AppRun.onScreen(composer.findViewById(R.id.choice_pic_view)));
         editBox(composer).setText("Look at this");
         send(composer);
         JsonObject st = newestStatusWith("Look at this");
@@ -185,6 +186,7 @@ public class ComposerJobsTest {
         forward.putString("forward_blog_title", "@Bob");
         forward.putString("forward_blog_content", "10 km done today");
         Activity f = openComposer(2, forward);
+        assertTrue("the reposted status shows", AppRun.onScreen(f.findViewById(R.id.composer_blog_view)));
         editBox(f).setText("Well run");
         AppRun.until(() -> f.findViewById(R.id.composer_right_btn).isEnabled());
         send(f);
@@ -293,7 +295,7 @@ public class ComposerJobsTest {
     public void topicAndSuperTopicPickersReturnThePickedItem() throws Exception {
         loginAlice();
         ComposerMainActivity composer = openComposer(0, new Bundle());
-        composer.findViewById(R.id.composer_topic_btn).performClick();
+        AppRun.tap(composer.findViewById(R.id.composer_topic_btn));
         Intent open = AppRun.nextStarted();
         Activity picker = AppRun.start(open);
         RecyclerView list = picker.findViewById(R.id.recycler_view);
@@ -306,23 +308,24 @@ public class ComposerJobsTest {
         shadowOf(composer).receiveResult(open, Activity.RESULT_OK, result);
         assertTrue(editBox(composer).getAccessory().getSendContent().contains("#Running#"));
 
-        composer.findViewById(R.id.composer_supertopic_btn).performClick();
+        AppRun.tap(composer.findViewById(R.id.composer_supertopic_btn));
         Intent openSuper = AppRun.nextStarted();
         Activity superPicker = AppRun.start(openSuper);
         RecyclerView superList = superPicker.findViewById(R.id.recycler_view);
         assertTrue(AppRun.until(() -> AppRun.texts(superList).toString().contains("Cats")));
-        clickRowWith(superList, "Cats");
+        // the last row, below the others
+        clickRowWith(superList, "Music");
         Intent superResult = shadowOf(superPicker).getResultIntent();
-        assertEquals("#Cats#", superResult.getStringExtra("content"));
+        assertEquals("#Music#", superResult.getStringExtra("content"));
         shadowOf(composer).receiveResult(openSuper, Activity.RESULT_OK, superResult);
-        assertTrue(editBox(composer).getAccessory().getSendContent().contains("#Cats#"));
+        assertTrue(editBox(composer).getAccessory().getSendContent().contains("#Music#"));
     }
 
     @Test
     public void contactPickerSuggestsUsersAndReturnsTheName() throws Exception {
         loginAlice();
         ComposerMainActivity composer = openComposer(0, new Bundle());
-        composer.findViewById(R.id.composer_at_btn).performClick();
+        AppRun.tap(composer.findViewById(R.id.composer_at_btn));
         Intent open = AppRun.nextStarted();
         Activity picker = AppRun.start(open);
         RecyclerView list = picker.findViewById(R.id.recycler_view);
@@ -506,7 +509,7 @@ public class ComposerJobsTest {
     }
 
     private static void clickRowWith(RecyclerView list, String text) {
-        rowWith(list, text).performClick();
+        AppRun.tap(rowWith(list, text));
     }
 
     private static View rowWith(RecyclerView list, String text) {

@@ -48,10 +48,16 @@ public class ClickView extends FrameLayout {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    protected void onSizeChanged(final int w, final int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (w > 0 && h > 0) {
-            layoutButtons(w, h);
+            // views added during a layout pass are not measured in it: place them after it
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    layoutButtons(w, h);
+                }
+            });
         }
     }
 
