@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sina.weibo.wcff.account.AccountManager;
@@ -17,7 +18,9 @@ import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
 import com.sina.weibochaohua.card.supertopic.SuperPageActivity;
+import com.sina.weibochaohua.composer.page.ComposerMainActivity;
 import com.sina.weibochaohua.feed.detail.DetailWeiboActivity;
+import com.sina.weibochaohua.feed.detail.view.DetailWeiboMiddleTab;
 import com.sina.weibochaohua.feed.detail.comment.SubCommentActivity;
 import com.sina.weibochaohua.feed.newfeed.view.FeedRecyclerView;
 import com.sina.weibochaohua.feed.newfeed.view.HorizontalTopicView;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -44,6 +48,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Feed jobs: home timeline, status detail, comment floor. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class FeedJobsTest {
 
     private static boolean shows(Activity activity, String text) {
@@ -71,6 +76,15 @@ public class FeedJobsTest {
         loginAlice();
         Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         assertTrue(AppRun.until(() -> shows(frame, "10 km done today")));
+        // the topics panel waits for its button; a status with no comment opens the composer from its bar
+        assertFalse(frame.findViewById(R.id.pop_topic_view).isShown());
+        FeedRecyclerView cards = AppRun.find(frame.getWindow().getDecorView(), FeedRecyclerView.class);
+        View run = null;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            run = AppRun.texts(cards.getChildAt(i)).contains("10 km done today") ? cards.getChildAt(i) : run;
+        }
+        AppRun.tap(run.findViewById(R.id.midButton));
+        assertEquals(ComposerMainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
         assertTrue(AppRun.requested("/home/topic"));
         assertTrue(AppRun.requested("/home/timeline", "load_type=1"));
         // reaching the end of the list asks for the statuses after the last one received
@@ -129,6 +143,11 @@ public class FeedJobsTest {
         assertTrue(AppRun.until(() -> shows(detail, "Morning nap")));
         assertTrue(AppRun.until(() -> AppRun.requested("/status/extend", "id=4001")));
         assertTrue(AppRun.until(() -> AppRun.requested("/comment/list", "id=4001")));
+        // each tab names its count
+        View tabs = AppRun.find(detail.getWindow().getDecorView(), DetailWeiboMiddleTab.class);
+        for (int tab : new int[]{R.id.tv_retweet_count, R.id.tv_comment_count, R.id.tv_liked_count}) {
+            assertTrue(((TextView) tabs.findViewById(tab)).getText().toString().matches("\\D+ \\d+"));
+        }
         // scrolled down to the comments, with the list's footer row on screen, the page settles
         ListView list = detail.findViewById(R.id.tweet_list);
         assertTrue(AppRun.until(() -> list.getCount() > list.getHeaderViewsCount() + 1));
@@ -197,6 +216,9 @@ public class FeedJobsTest {
             }
         }
         assertTrue(named > 0);
+        // "View original post" in the floor's head opens the status
+        AppRun.tap(floor.findViewById(R.id.txt_view_raw_blog));
+        assertEquals(DetailWeiboActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
         // "load more" at the end asks for the page from the next reply on
         View more = AppRun.find(allRows(list), CommonLoadMoreImageView.class);
         list.performItemClick(more, list.getPositionForView(more), 0);
