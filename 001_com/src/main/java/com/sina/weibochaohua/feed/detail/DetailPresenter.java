@@ -1359,7 +1359,8 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
 
     @Override
     public boolean isLoading() {
-        return extendLoading;
+        // the comment tab holds floor rows (CommentItem) while a bulletin is shown
+        return hasBulletin();
     }
 
     @Override
