@@ -773,6 +773,11 @@ public class StandInServer {
         if (!expected.equals(p.getOrDefault("s", ""))) {
             return error(101, "Wrong password");
         }
+        if (u.has("safe_check")) {
+            // the account asks for its bound phone at each password sign-in (errno -1007, account safety)
+            return obj("errno", "-1007", "errmsg", "Confirm the sign-in with your phone", "phone", s(u, "phone"),
+                    "code", s(u, "area"), "retcode", "rc" + ids.incrementAndGet());
+        }
         return session(u);
     }
 

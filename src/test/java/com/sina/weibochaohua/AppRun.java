@@ -95,6 +95,18 @@ public final class AppRun {
         return null;
     }
 
+    /** Taps a view as a user would: it must be shown with a size and lie inside its window. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0 || at[0] < 0 || at[1] < 0
+                || at[0] + view.getWidth() > window.getWidth() || at[1] + view.getHeight() > window.getHeight()) {
+            throw new AssertionError("not tappable: " + view + " " + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1]);
+        }
+        view.performClick();
+    }
+
     /** Whether the stand-in server got a request for the path carrying every one of the params. */
     public static boolean requested(String path, String... params) {
         for (String r : StandInApplication.server.requests()) {

@@ -12,13 +12,19 @@ import com.sina.weibo.wcff.account.AccountStateDispatcher;
 import com.sina.weibo.wcff.account.AccountStateListener;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+import com.sina.weibo.wcff.utils.PromptDialogHelper;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
+import com.sina.weibochaohua.main.VisitorFrameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Account jobs: sign-in by password and SMS, country choice, account switching, and the listeners. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class AccountJobsTest {
 
     private static AccountManager accounts() {
@@ -95,6 +102,8 @@ public class AccountJobsTest {
         assertTrue(AppRun.until(() -> "Wrong password".contentEquals(tips.getText())));
         assertFalse(login.isFinishing());
         assertTrue(accounts().getLoginState() != 2);
+        // the login screen's own tip is the only answer: no app-wide "logged out" dialog over it
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof PromptDialogHelper.PromptDialog));
     }
 
     @Test
@@ -112,7 +121,46 @@ public class AccountJobsTest {
         String code = StandInApplication.server.smsCode("13800000002");
         ((EditText) codeScreen.findViewById(R.id.verification_code)).setText(code);
         codeScreen.findViewById(R.id.confirm_bt).performClick();
+        assertTrue(AppRun.until(() -> loggedInAs("1002") && codeScreen.isFinishing()));
+    }
+
+    @Test
+    public void postFromTheVisitorFrameSignsInBySmsAndClosesTheLoginScreens() throws Exception {
+        ActivityController<VisitorFrameActivity> visitor = Robolectric.buildActivity(VisitorFrameActivity.class).setup();
+        // a visitor's Post opens the login screen, in its SMS form
+        AppRun.tap(visitor.get().findViewById(R.id.main_frame_post));
+        Intent loginIntent = AppRun.nextStarted();
+        assertEquals(AccountActivity.class.getName(), loginIntent.getComponent().getClassName());
+        visitor.pause().stop();
+        Activity login = AppRun.start(loginIntent);
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000002");
+        AppRun.tap(login.findViewById(R.id.rlLogin));
+        Intent verify = AppRun.nextStarted();
+        assertEquals(VerifySmsCodeActivity.class.getName(), verify.getComponent().getClassName());
+        Activity codeScreen = AppRun.start(verify);
+        String code = StandInApplication.server.smsCode("13800000002");
+        ((EditText) codeScreen.findViewById(R.id.verification_code)).setText(code);
+        AppRun.tap(codeScreen.findViewById(R.id.confirm_bt));
         assertTrue(AppRun.until(() -> loggedInAs("1002")));
+        assertTrue(AppRun.requested("/2/account/login", "smscode=" + code));
+
+        // the code screen and the login screen under it close, and the signed-in user's frame shows
+        assertTrue(AppRun.until(() -> codeScreen.isFinishing() && login.isFinishing()));
+        visitor.start().resume();
+        assertEquals("com.sina.weibochaohua.main.MainFrameActivity", AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void visitorSignUpsPasswordButtonOpensThePasswordForm() throws Exception {
+        Activity visitor = open("/account/visitorlogin");
+        AppRun.tap(visitor.findViewById(R.id.iv_login_password));
+        Activity login = AppRun.start(AppRun.nextStarted());
+        assertTrue(login.findViewById(R.id.etPwd).isShown());
+        ((EditText) login.findViewById(R.id.etLoginUsername)).setText("bob");
+        ((EditText) login.findViewById(R.id.etPwd)).setText("bob-pass");
+        AppRun.tap(login.findViewById(R.id.rlLogin));
+        assertTrue(AppRun.until(() -> loggedInAs("1002")));
+        assertTrue(AppRun.requested("/2/account/login", "u=bob"));
     }
 
     @Test

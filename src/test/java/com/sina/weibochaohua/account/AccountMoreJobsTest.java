@@ -16,7 +16,6 @@ import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.AccountManagerImpl;
 import com.sina.weibo.wcff.account.model.User;
-import com.sina.weibo.wcff.network.base.ErrorMessage;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
@@ -35,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,17 +56,22 @@ public class AccountMoreJobsTest {
     }
 
     private static void passwordLogin(String name, String password) throws Exception {
-        Activity login = AppRun.start(RouterManager.getInstance()
+        Activity login = signIn(AppRun.start(RouterManager.getInstance()
                 .routeToUri(Uri.parse("weibo://lightning/account/login?login_mode=0"))
-                .buildIntent(RuntimeEnvironment.getApplication()));
+                .buildIntent(RuntimeEnvironment.getApplication())), name, password);
+        assertTrue(AppRun.until(() -> loggedInAs(uidOf(name))));
+        // the sign-in task has ended (the user is stored) once the screen closes
+        assertTrue(AppRun.until(login::isFinishing));
+    }
+
+    /** Enters the name and password on the login screen's password form and taps login. */
+    private static Activity signIn(Activity login, String name, String password) throws Exception {
         // the guest sign-in that the screen's first request starts ends first, so it can't replace the user
         AppRun.until(() -> accounts().getLoginState() != 0);
         ((EditText) login.findViewById(R.id.etLoginUsername)).setText(name);
         ((EditText) login.findViewById(R.id.etPwd)).setText(password);
         login.findViewById(R.id.rlLogin).performClick();
-        assertTrue(AppRun.until(() -> loggedInAs(uidOf(name))));
-        // the sign-in task has ended (the user is stored) once the screen closes
-        assertTrue(AppRun.until(login::isFinishing));
+        return login;
     }
 
     /** The next screen the app starts whose class is the given one (others started meanwhile are passed over). */
@@ -77,11 +82,12 @@ public class AccountMoreJobsTest {
         });
     }
 
-    /** Enters the code the server sent to the phone on the code screen the intent opens. */
+    /** Enters the code the server sent to the phone on the code screen the intent opens; it closes once signed in. */
     private static void enterSmsCode(Intent verify, String phone) throws Exception {
         Activity codeScreen = AppRun.start(verify);
         ((EditText) codeScreen.findViewById(R.id.verification_code)).setText(StandInApplication.server.smsCode(phone));
         codeScreen.findViewById(R.id.confirm_bt).performClick();
+        assertTrue(AppRun.until(codeScreen::isFinishing));
     }
 
     /** Clicks the innermost clickable view that shows the text. */
@@ -113,8 +119,13 @@ public class AccountMoreJobsTest {
         // not signed in: the login screen comes first
         Intent login = shadowOf(sso).getNextStartedActivityForResult().intent;
         assertEquals("sso_authorize", login.getStringExtra("from"));
-        passwordLogin("alice", "alice-pass");
-        shadowOf(sso).receiveResult(login, Activity.RESULT_OK, new Intent());
+        Activity loginScreen = AppRun.start(login);
+        loginScreen.findViewById(R.id.tv_login_more_questions).performClick();
+        signIn(loginScreen, "alice", "alice-pass");
+        assertTrue(AppRun.until(loginScreen::isFinishing));
+        // the user signed in on it is the app's current user, which the SSO screen checks
+        assertTrue(loggedInAs("1001"));
+        shadowOf(sso).receiveResult(login, shadowOf(loginScreen).getResultCode(), shadowOf(loginScreen).getResultIntent());
 
         // then the authorize screen asks the server for a token and submits
         Intent authorize = shadowOf(sso).getNextStartedActivityForResult().intent;
@@ -157,7 +168,7 @@ public class AccountMoreJobsTest {
         assertTrue(AppRun.until(() -> StandInApplication.server.requests().stream()
                 .anyMatch(r -> r.startsWith("/2/account/login ") && r.contains("wechat_code=wx-code-1")
                         && r.contains("isbind=1") && r.contains("smsverifycode=" + code))));
-        assertTrue(AppRun.until(() -> loggedInAs("1002")));
+        assertTrue(AppRun.until(() -> loggedInAs("1002") && codeScreen.isFinishing()));
     }
 
     @Test
@@ -181,24 +192,25 @@ public class AccountMoreJobsTest {
 
     @Test
     public void accountSafeCheckLogsInWithACodeSentToTheBoundPhone() throws Exception {
-        Activity login = AppRun.start(RouterManager.getInstance().routeToPath("login").buildIntent(RuntimeEnvironment.getApplication()));
-        // the fields of the login answer errno -1007, as the login screen hands them on
-        ErrorMessage safeCheck = new ErrorMessage();
-        safeCheck.setErrorCode("-1007");
-        safeCheck.phone = "13800000003";
-        safeCheck.code = "0086";
-        safeCheck.retcode = "rc-1";
-        com.sina.weibochaohua.account.utils.AccountNavigation.openVerifyAccountSafe((PageContext) login, safeCheck, "cora", "cora-pass");
+        // Dana's password sign-in is answered with errno -1007: her bound phone must confirm it
+        Activity login = signIn(AppRun.start(RouterManager.getInstance()
+                .routeToUri(Uri.parse("weibo://lightning/account/login?login_mode=0"))
+                .buildIntent(RuntimeEnvironment.getApplication())), "dana", "dana-pass");
+        Intent safeIntent = started(VerifyAccountSafeActivity.class.getName());
+        assertEquals("13800000004", safeIntent.getStringExtra("phone"));
+        assertFalse(loggedInAs("1004"));
 
         // the safety screen sends a code to the bound phone, then the code screen logs in
-        Activity safe = AppRun.start(started(VerifyAccountSafeActivity.class.getName()));
+        Activity safe = AppRun.start(safeIntent);
         safe.findViewById(R.id.bt_verify_accnout_safe_commit).performClick();
         Intent verify = started(VerifySmsCodeActivity.class.getName());
         assertEquals(5, verify.getIntExtra("verify_mode", -1));
-        enterSmsCode(verify, "13800000003");
-        assertTrue(AppRun.until(() -> loggedInAs("1003")));
+        enterSmsCode(verify, "13800000004");
+        assertTrue(AppRun.until(() -> loggedInAs("1004")));
         assertTrue(StandInApplication.server.requests().stream()
-                .anyMatch(r -> r.startsWith("/2/account/login ") && r.contains("retcode=rc-1")));
+                .anyMatch(r -> r.startsWith("/2/account/login ") && r.contains("retcode=" + safeIntent.getStringExtra("retcode"))));
+        // the sign-in screens under the code screen are closed
+        assertTrue(AppRun.until(() -> safe.isFinishing() && login.isFinishing()));
     }
 
     @Test

@@ -3,12 +3,22 @@ package com.sina.weibochaohua.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import com.sina.weibo.router.RouterManager;
+import com.sina.weibo.wcff.account.AccountStateDispatcher;
+import com.sina.weibo.wcff.account.AccountStateListener;
+import com.sina.weibo.wcff.bootstrap.AppBootstrap;
+import com.sina.weibo.wcff.config.ConfigProvider;
+import com.sina.weibo.wcff.config.impl.FeatureConfig;
+import com.sina.weibo.wcff.service.MainService;
 import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.R;
+import com.sina.weibochaohua.StandInApplication;
+import com.sina.weibochaohua.account.AccountActivity;
+import com.sina.weibochaohua.feed.newfeed.view.FeedLoginCellView;
 import com.sina.weibochaohua.sdk.view.FragmentTabsView;
 
 import org.junit.Test;
@@ -16,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start: launcher, frames with their tabs, and routes of each kind. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class StartJobsTest {
 
     private static boolean shows(Activity activity, String text) {
@@ -37,6 +53,68 @@ public class StartJobsTest {
         Activity frame = AppRun.start(next);
         // the visitor's home page lists the statuses from the server
         assertTrue(AppRun.until(() -> shows(frame, "Morning nap")));
+    }
+
+    private static long requestsTo(String path) {
+        return StandInApplication.server.requests().stream().filter(r -> r.startsWith(path + " ")).count();
+    }
+
+    @Test
+    public void aColdStartSyncsTheConfigsAndTheResourceListOnce() throws Exception {
+        // the launcher's first request signs the visitor in as a guest; that account change is heard first
+        AtomicBoolean guest = new AtomicBoolean();
+        AccountStateListener listener = (current, old) -> guest.set(true);
+        AccountStateDispatcher.getInstance().addListener(listener);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(AppRun.until(guest::get));
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (service != null && !MainService.class.getName().equals(service.getComponent().getClassName()));
+        // the service the launcher started comes up once the launcher is in front, as on a device
+        ServiceController<MainService> services = Robolectric.buildService(MainService.class, service).create().startCommand(0, 1);
+        Activity frame = AppRun.start(AppRun.nextStarted());
+        assertTrue(AppRun.until(() -> shows(frame, "Morning nap")));
+
+        // with the app staying in front, the configs are synced and the resource list asked for, once each
+        FeatureConfig features = AppBootstrap.getInstance().getService(ConfigProvider.class).getConfig(3);
+        assertTrue(AppRun.until(() -> "1".equals(features.getString("push_version", null))));
+        assertTrue(AppRun.until(() -> requestsTo("/getkylinngwresource") == 1));
+        assertTrue(AppRun.requested("/push/active", "flag=1"));
+        assertEquals(1, requestsTo("/push/active"));
+        services.destroy();
+        AccountStateDispatcher.getInstance().removeListener(listener);
+    }
+
+    @Test
+    public void theVisitorFramesLoginCellSignsInAndTheMainFrameTakesOver() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<VisitorFrameActivity> visitor = Robolectric.buildActivity(VisitorFrameActivity.class, AppRun.nextStarted()).setup();
+        View cell = AppRun.until(() -> {
+            View found = AppRun.find(visitor.get().getWindow().getDecorView(), FeedLoginCellView.class);
+            return found != null && found.getHeight() > 0 ? found : null;
+        });
+        assertTrue(AppRun.texts(cell).contains("Log in"));
+        AppRun.tap(cell);
+        Intent loginIntent = AppRun.nextStarted();
+        assertEquals(AccountActivity.class.getName(), loginIntent.getComponent().getClassName());
+
+        visitor.pause().stop();
+        Activity login = AppRun.start(loginIntent);
+        AppRun.tap(login.findViewById(R.id.tv_login_more_questions));
+        ((EditText) login.findViewById(R.id.etLoginUsername)).setText("alice");
+        ((EditText) login.findViewById(R.id.etPwd)).setText("alice-pass");
+        AppRun.tap(login.findViewById(R.id.rlLogin));
+        assertTrue(AppRun.until(login::isFinishing));
+        assertTrue(AppRun.requested("/2/account/login", "u=alice"));
+
+        // back on the visitor frame: the signed-in user's frame, with the Me tab, takes its place
+        visitor.start().resume();
+        Intent next = AppRun.nextStarted();
+        assertEquals(MainFrameActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(visitor.get().isFinishing());
+        Activity frame = AppRun.start(next);
+        assertTrue(AppRun.texts(frame.getWindow().getDecorView()).contains("Me"));
     }
 
     @Test

@@ -973,9 +973,14 @@ public class AccountActivity extends BaseActivity implements UserListTask.UserLi
 	}
 
 	@Override
+	protected void onError(Throwable throwable) {
+		// the login's own answers (a wrong password too) are shown by onLoginError
+	}
+
+	@Override
 	public void onAccountReady(User user) {
-		// An account signed in for another app (SSO) or just added does not become current.
-		if (!justAddAccount && !fromSsoAuthorize) {
+		// An account just added does not become current.
+		if (!justAddAccount) {
 			AccountUtils.saveUser(this, user);// 绑定账号
 		}
 	}

@@ -683,8 +683,9 @@ public class VerifySmsCodeActivity extends BaseActivity implements
             Logger.debug("jdoe", "verify end fillinfo");
         }
 		// The screen always closes after a successful login, whether or not the fill-info screen
-		// was opened; the account-safety screen that opened it closes on RESULT_OK.
+		// was opened, and so do the login screens under it.
 		setResult(RESULT_OK);
+		AccountUtils.clearStack(this);
 		VerifySmsCodeActivity.this.finish();
 	}
 

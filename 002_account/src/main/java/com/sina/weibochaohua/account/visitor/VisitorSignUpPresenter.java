@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
@@ -73,12 +72,9 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
     @Override
     public void onPasswordLogin() {
         loginType = AccountAnalyticsUtils.LoginType.PWD;
-        Bundle bundle = new Bundle();
-        bundle.putString("login_mode", "0");
-
         // CLEAR_TOP reuses an existing login page in the task instead of stacking another.
-        RouterManager.getInstance().routeToUri(Uri.parse("weibo://lightning/account/login"))
-                .withExtras(bundle).withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(context);
+        RouterManager.getInstance().routeToUri(Uri.parse("weibo://lightning/account/login?login_mode=0"))
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).navigate(context);
     }
 
     @Override

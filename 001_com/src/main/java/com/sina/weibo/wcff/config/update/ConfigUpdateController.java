@@ -10,8 +10,8 @@ import com.sina.weibo.wcff.base.BaseComponent;
 import com.sina.weibo.wcff.lifecycle.ForegroundTracker;
 
 /**
- * Triggers a config sync each time the app changes between foreground and background, when the
- * account changes, and when any action is handled.
+ * Triggers a config sync at start when the app is in front, each time the app changes between
+ * foreground and background, when the account changes, and when any action is handled.
  */
 public class ConfigUpdateController extends BaseComponent {
 
@@ -32,6 +32,10 @@ public class ConfigUpdateController extends BaseComponent {
         super.start();
         addForegroundListener(foregroundListener);
         addAccountListener(userChangeListener);
+        // started after the app came to the front (a cold start): that foreground is synced here
+        if (ForegroundTracker.getInstance().isForeground()) {
+            onForeground();
+        }
     }
 
     @Override

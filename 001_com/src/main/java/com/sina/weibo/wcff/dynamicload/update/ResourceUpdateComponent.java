@@ -6,6 +6,7 @@ import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
 import com.sina.weibo.wcff.AppContext;
 import com.sina.weibo.wcff.base.BaseComponent;
 import com.sina.weibo.wcff.lifecycle.ForegroundListener;
+import com.sina.weibo.wcff.lifecycle.ForegroundTracker;
 
 /**
  * 资源更新组件，负责调用{@linkplain com.sina.weibo.wcff.dynamicload.ResourceManager}更新资源
@@ -26,8 +27,12 @@ public class ResourceUpdateComponent extends BaseComponent {
     public void start() {
         super.start();
         // Registering in start() means every return to the foreground starts a new
-        // ResourceLoadTask, in addition to runs started by handleAction.
+        // ResourceLoadTask, in addition to runs started by handleAction; a start while the app is
+        // already in front (a cold start) runs one at once.
         addForegroundListener(callback);
+        if (ForegroundTracker.getInstance().isForeground()) {
+            startUpdate();
+        }
     }
 
     @Override

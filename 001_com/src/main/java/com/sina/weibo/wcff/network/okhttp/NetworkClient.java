@@ -133,7 +133,7 @@ public class NetworkClient implements NetworkManager {
         okhttp3.Request request = new HeaderRequestBuilder().url(newUrl).build();
         okhttp3.Response response = httpClient.newCall(request).execute();
         Response newResponse = new OkHttpResponse(response);
-        ApiErrorHandler.checkResponse(params.getContext(), newResponse, CommonUtils.isNotWeiboApi(url));
+        ApiErrorHandler.checkResponse(params.getContext(), newResponse, CommonUtils.isNotWeiboApi(params.getUrl()));
         return newResponse;
     }
 
@@ -154,7 +154,7 @@ public class NetworkClient implements NetworkManager {
         okhttp3.Request request = new HeaderRequestBuilder().url(newUrl).post(requestBody).build();
         okhttp3.Response response = httpClient.newCall(request).execute();
         Response newResponse = new OkHttpResponse(response);
-        ApiErrorHandler.checkResponse(params.getContext(), newResponse, CommonUtils.isNotWeiboApi(url));
+        ApiErrorHandler.checkResponse(params.getContext(), newResponse, CommonUtils.isNotWeiboApi(params.getUrl()));
         return newResponse;
     }
 
@@ -175,7 +175,7 @@ public class NetworkClient implements NetworkManager {
         okhttp3.Request.Builder requestBuilder = new HeaderRequestBuilder().url(url);
         requestBuilder.post(requestBody);
         ResponseCallback<T> callBack;
-        if (CommonUtils.isNotWeiboApi(url)) {
+        if (CommonUtils.isNotWeiboApi(params.getUrl())) {
             callBack = new ErrorCheckingCallback<T>(params.getContext(), result);
         } else {
             callBack = new ResponseCallback<T>(params.getContext(), result);
