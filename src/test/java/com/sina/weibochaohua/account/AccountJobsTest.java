@@ -160,6 +160,7 @@ public class AccountJobsTest {
         ((EditText) login.findViewById(R.id.etPwd)).setText("bob-pass");
         AppRun.tap(login.findViewById(R.id.rlLogin));
         assertTrue(AppRun.until(() -> loggedInAs("1002")));
+        assertTrue(AppRun.until(login::isFinishing));
         assertTrue(AppRun.requested("/2/account/login", "u=bob"));
     }
 
