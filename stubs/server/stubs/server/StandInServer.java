@@ -1197,11 +1197,12 @@ public class StandInServer {
         JsonObject out = obj("id", s(c, "id"), "idstr", s(c, "id"), "rootid", s(c, "reply_to").isEmpty() ? s(c, "id") : s(c, "reply_to"),
                 "text", s(c, "text"), "created_at", new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date()),
                 "like_counts", c.has("likes") ? c.getAsJsonArray("likes").size() : 0, "liked", uid != null && contains(c.getAsJsonArray("likes"), uid),
-                "user", userJson(users.get(s(c, "user"))), "source", "stand-in");
+                "user", userJson(users.get(s(c, "user"))), "source", "stand-in", "shouldShowColon", 1);
+        // texts are kept plain (no lead-in of their own), so a reply's name is shown with a colon
         JsonArray replies = new JsonArray();
         for (JsonObject r : comments) {
             if (s(r, "reply_to").equals(s(c, "id"))) {
-                replies.add(obj("id", s(r, "id"), "idstr", s(r, "id"), "text", s(r, "text"), "user", userJson(users.get(s(r, "user")))));
+                replies.add(obj("id", s(r, "id"), "idstr", s(r, "id"), "text", s(r, "text"), "user", userJson(users.get(s(r, "user"))), "shouldShowColon", 1));
             }
         }
         out.add("comments", replies);

@@ -95,9 +95,13 @@ public class AdsJobsTest {
     @Test
     public void cachedAdShowsAtStartWithItsSkipButtonAndSkippingOpensTheFrame() throws Exception {
         Dialog ad = startWithCachedAd();
-        SkipView skip = AppRun.find(ad.getWindow().getDecorView(), SkipView.class);
-        assertEquals(View.VISIBLE, skip.getVisibility());
-        skip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // the skip button lies in the window over the ad: a finger there reaches it through the ad's click layer
+        View window = ad.getWindow().getDecorView();
+        SkipView skip = AppRun.find(window, SkipView.class);
+        assertTrue(AppRun.onScreen(skip));
+        int[] at = new int[2];
+        skip.getLocationInWindow(at);
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + skip.getWidth() / 2f, at[1] + skip.getHeight() / 2f, 0));
         assertEquals(VisitorFrameActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
         assertFalse(ad.isShowing());
     }

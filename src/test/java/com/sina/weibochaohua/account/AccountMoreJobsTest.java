@@ -71,7 +71,7 @@ public class AccountMoreJobsTest {
         AppRun.until(() -> accounts().getLoginState() != 0);
         ((EditText) login.findViewById(R.id.etLoginUsername)).setText(name);
         ((EditText) login.findViewById(R.id.etPwd)).setText(password);
-        login.findViewById(R.id.rlLogin).performClick();
+        AppRun.tap(login.findViewById(R.id.rlLogin));
         return login;
     }
 
@@ -87,7 +87,7 @@ public class AccountMoreJobsTest {
     private static void enterSmsCode(Intent verify, String phone) throws Exception {
         Activity codeScreen = AppRun.start(verify);
         ((EditText) codeScreen.findViewById(R.id.verification_code)).setText(StandInApplication.server.smsCode(phone));
-        codeScreen.findViewById(R.id.confirm_bt).performClick();
+        AppRun.tap(codeScreen.findViewById(R.id.confirm_bt));
         assertTrue(AppRun.until(codeScreen::isFinishing));
     }
 
@@ -121,7 +121,7 @@ public class AccountMoreJobsTest {
         Intent login = shadowOf(sso).getNextStartedActivityForResult().intent;
         assertEquals("sso_authorize", login.getStringExtra("from"));
         Activity loginScreen = AppRun.start(login);
-        loginScreen.findViewById(R.id.tv_login_more_questions).performClick();
+        AppRun.tap(loginScreen.findViewById(R.id.tv_login_more_questions));
         signIn(loginScreen, "alice", "alice-pass");
         assertTrue(AppRun.until(loginScreen::isFinishing));
         // the user signed in on it is the app's current user, which the SSO screen checks
@@ -159,16 +159,15 @@ public class AccountMoreJobsTest {
         Activity auth = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SSOAuthorizeActivity.class)
                 .putExtra("extra_clientid", "12345").putExtra("extra_packagename", "com.example.other").putExtra("extra_scope", "all"));
         // Alice is signed in; the user switches to Bob in the account list, then authorizes
-        // (the placeholder layout stacks these two below the window, so they are clicked, not tapped)
         AppRun.until(() -> auth.findViewById(R.id.tvSwitchUser).isShown());
-        auth.findViewById(R.id.tvSwitchUser).performClick();
+        AppRun.tap(auth.findViewById(R.id.tvSwitchUser));
         Intent chooser = shadowOf(auth).getNextStartedActivityForResult().intent;
         User bob = accounts().getAllUsers().stream().filter(u -> "1002".equals(u.getUid())).findFirst().get();
         long asked = authorizeRequests();
         shadowOf(auth).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("account", bob));
         assertTrue(AppRun.until(() -> authorizeRequests() > asked));
         AppRun.idle(300);
-        auth.findViewById(R.id.bnLogin).performClick();
+        AppRun.tap(auth.findViewById(R.id.bnLogin));
         assertTrue(AppRun.until(auth::isFinishing));
         SsoAuthorizeResult result = (SsoAuthorizeResult) shadowOf(auth).getResultIntent().getSerializableExtra("result_extra_ssoauthorize");
         assertEquals("1002", StandInApplication.server.tokenUser(result.getmAccessToken()));
@@ -180,7 +179,7 @@ public class AccountMoreJobsTest {
                 .putExtra("extra_wechat_code", "wx-code-1");
         Activity bind = AppRun.start(intent);
         ((EditText) bind.findViewById(R.id.phoneNum)).setText("13800000002");
-        bind.findViewById(R.id.btBind).performClick();
+        AppRun.tap(bind.findViewById(R.id.btBind));
         Intent verify = AppRun.nextStarted();
         assertNotNull(verify);
         assertEquals(VerifySmsCodeActivity.class.getName(), verify.getComponent().getClassName());
@@ -191,7 +190,7 @@ public class AccountMoreJobsTest {
         Activity codeScreen = AppRun.start(verify);
         String code = StandInApplication.server.smsCode("13800000002");
         ((EditText) codeScreen.findViewById(R.id.verification_code)).setText(code);
-        codeScreen.findViewById(R.id.confirm_bt).performClick();
+        AppRun.tap(codeScreen.findViewById(R.id.confirm_bt));
         assertTrue(AppRun.until(() -> StandInApplication.server.requests().stream()
                 .anyMatch(r -> r.startsWith("/2/account/login ") && r.contains("wechat_code=wx-code-1")
                         && r.contains("isbind=1") && r.contains("smsverifycode=" + code))));
@@ -204,7 +203,7 @@ public class AccountMoreJobsTest {
                 .putExtra("extra_qq_openid", "qq-open-1").putExtra("extra_qq_token", "qq-token-1")
                 .putExtra("extra_qq_expores", "7776000"));
         ((EditText) bind.findViewById(R.id.phoneNum)).setText("13800000003");
-        bind.findViewById(R.id.btBind).performClick();
+        AppRun.tap(bind.findViewById(R.id.btBind));
         Intent verify = started(VerifySmsCodeActivity.class.getName());
         assertEquals(7, verify.getIntExtra("verify_mode", -1));
         assertTrue(StandInApplication.server.requests().stream().anyMatch(r -> r.startsWith("/2/account/bind_third_phone ")
@@ -229,7 +228,7 @@ public class AccountMoreJobsTest {
 
         // the safety screen sends a code to the bound phone, then the code screen logs in
         Activity safe = AppRun.start(safeIntent);
-        safe.findViewById(R.id.bt_verify_accnout_safe_commit).performClick();
+        AppRun.tap(safe.findViewById(R.id.bt_verify_accnout_safe_commit));
         Intent verify = started(VerifySmsCodeActivity.class.getName());
         assertEquals(5, verify.getIntExtra("verify_mode", -1));
         enterSmsCode(verify, "13800000004");
@@ -244,7 +243,7 @@ public class AccountMoreJobsTest {
     public void retrievePasswordSendsACodeToTheAccountsPhoneAndLogsIn() throws Exception {
         Activity input = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), InputAccountActivity.class));
         ((EditText) input.findViewById(R.id.et_account)).setText("cora");
-        input.findViewById(R.id.confirm_bt).performClick();
+        AppRun.tap(input.findViewById(R.id.confirm_bt));
         Intent retrieve = started(RetrievePasswordActivity.class.getName());
         assertEquals("13800000003", retrieve.getStringExtra("phone"));
 
@@ -294,7 +293,7 @@ public class AccountMoreJobsTest {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, null);
-        avatar.findViewById(R.id.next).performClick();
+        AppRun.tap(avatar.findViewById(R.id.next));
         assertTrue(AppRun.until(() -> StandInApplication.server.requests().stream().anyMatch(r -> r.startsWith("/2/account/avatar_upload "))));
         // the picture is kept: Cora's avatar address now serves it
         byte[] sent = java.nio.file.Files.readAllBytes(new java.io.File(

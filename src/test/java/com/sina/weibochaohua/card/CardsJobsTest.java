@@ -256,8 +256,7 @@ public class CardsJobsTest {
         // the home page's "my super topics" opens the page of the topics Alice follows
         View mine = AppRun.until(() -> frame.findViewById(com.sina.weibochaohua.feed.R.id.rl_title).isShown()
                 ? frame.findViewById(com.sina.weibochaohua.feed.R.id.rl_title) : null);
-        // (the placeholder layout gives this title row no height yet, so it is clicked, not tapped)
-        mine.performClick();
+        AppRun.tap(mine);
         Activity topicsPage = AppRun.start(AppRun.nextStarted());
         for (String id : new String[]{"100808cats", "100808run", "100808music"}) {
             JsonObject t = StandInApplication.server.topic(id);

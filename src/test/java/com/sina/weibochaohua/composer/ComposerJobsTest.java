@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -226,6 +227,30 @@ public class ComposerJobsTest {
         assertTrue(requests.contains("/operation/statuses/replycomment"));
         assertTrue(StandInApplication.server.comments().toString().contains("Lovely cat"));
         assertNotNull(newestStatusWith("Well run"));
+    }
+
+    @Test
+    public void emotionPanelShowsTheEmotionsAndPutsTheTappedOneInTheText() throws Exception {
+        loginAlice();
+        Activity composer = openComposer(0, new Bundle());
+        AppRun.tap(composer.findViewById(R.id.composer_emotion_btn));
+        // with no recent emotions yet the panel turns to the first page of emotions, frame by frame
+        ViewPager pager = composer.findViewById(R.id.emotion_viewpager);
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        View emotion = AppRun.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            composer.getWindow().getDecorView().draw(frame);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page instanceof ViewGroup && ((ViewGroup) page).getChildCount() > 1 && AppRun.onScreen(((ViewGroup) page).getChildAt(0))) {
+                    return ((ViewGroup) page).getChildAt(0);
+                }
+            }
+            return null;
+        });
+        assertNotNull("an emotion is shown", emotion);
+        AppRun.tap(emotion);
+        assertTrue(editBox(composer).getAccessory().getSendContent().contains(emotion.getContentDescription()));
     }
 
     @Test

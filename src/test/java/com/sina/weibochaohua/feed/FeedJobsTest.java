@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.sina.weibochaohua.StandInApplication;
 import com.sina.weibochaohua.card.supertopic.SuperPageActivity;
 import com.sina.weibochaohua.composer.page.ComposerMainActivity;
 import com.sina.weibochaohua.feed.detail.DetailWeiboActivity;
+import com.sina.weibochaohua.feed.detail.DetailWeiboHeaderView;
 import com.sina.weibochaohua.feed.detail.view.DetailWeiboMiddleTab;
 import com.sina.weibochaohua.feed.detail.comment.SubCommentActivity;
 import com.sina.weibochaohua.feed.newfeed.view.FeedRecyclerView;
@@ -60,6 +62,16 @@ public class FeedJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 20000);
         return list;
+    }
+
+    private static List<TextView> textViews(View view, List<TextView> out) {
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            textViews(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 
     private static void loginAlice() {
@@ -148,6 +160,20 @@ public class FeedJobsTest {
         for (int tab : new int[]{R.id.tv_retweet_count, R.id.tv_comment_count, R.id.tv_liked_count}) {
             assertTrue(((TextView) tabs.findViewById(tab)).getText().toString().matches("\\D+ \\d+"));
         }
+        // the header shows the status and its pictures side by side, then the tabs, with no empty rows
+        View first = detail.findViewById(R.id.ivPic11);
+        View second = detail.findViewById(R.id.ivPic12);
+        assertTrue(AppRun.until(() -> AppRun.onScreen(first) && AppRun.onScreen(second)));
+        int[] a = new int[2];
+        int[] b = new int[2];
+        int[] t = new int[2];
+        first.getLocationInWindow(a);
+        second.getLocationInWindow(b);
+        tabs.getLocationInWindow(t);
+        assertTrue(b[0] >= a[0] + first.getWidth() && a[1] + first.getHeight() <= t[1]);
+        for (TextView row : textViews(AppRun.find(detail.getWindow().getDecorView(), DetailWeiboHeaderView.class), new ArrayList<>())) {
+            assertFalse(row.toString(), row.isShown() && row.getHeight() > 0 && row.getText().length() == 0);
+        }
         // scrolled down to the comments, with the list's footer row on screen, the page settles
         ListView list = detail.findViewById(R.id.tweet_list);
         assertTrue(AppRun.until(() -> list.getCount() > list.getHeaderViewsCount() + 1));
@@ -177,6 +203,13 @@ public class FeedJobsTest {
             assertTrue(text, AppRun.until(() -> AppRun.texts(allRows(list)).toString().contains(text)));
             assertEquals(text, 1, AppRun.texts(allRows(list)).stream().filter(t -> t.contains(text)).count());
         }
+        // a comment's replies show under it, each named after its author
+        List<String> replies = new ArrayList<>();
+        StandInApplication.server.comments().stream().filter(c -> id.equals(c.get("status").getAsString()) && c.has("reply_to"))
+                .forEach(c -> replies.add(StandInApplication.server.user(c.get("user").getAsString()).get("screen_name").getAsString()
+                        + ": " + c.get("text").getAsString()));
+        assertFalse(replies.isEmpty());
+        assertTrue(replies.toString(), AppRun.texts(allRows(list)).containsAll(replies));
     }
 
     @Test

@@ -251,6 +251,10 @@ public class FeedMoreJobsTest {
         ListView list = AppRun.find(floor.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Dialog menu = ShadowDialog.getLatestDialog();
+        // the menu is titled with the reply, its author's name set off by a colon
+        com.google.gson.JsonObject reply = StandInApplication.server.comments().stream().filter(c -> c.has("reply_to")).findFirst().get();
+        String title = StandInApplication.server.user(reply.get("user").getAsString()).get("screen_name").getAsString() + ": " + reply.get("text").getAsString();
+        assertTrue(title, AppRun.texts(menu.getWindow().getDecorView()).contains(title));
         createDialog(floor, 1005);
         assertTrue(clickText(menu.getWindow().getDecorView(), floor.getString(R.string.itemmenu_delete_comment)));
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), floor.getString(R.string.ok)));
