@@ -371,23 +371,26 @@ public class StandInServer {
             out.add(statusJson(list.get(i), uid));
             last = s(list.get(i), "id");
         }
-        return obj("id", "home", "title", "Home", "sinceId", last, "since_id", last, "info", topicList(uid), "statuses", out);
+        return obj("id", "home", "title", "Home", "since_id", last, "info", topicList(uid), "statuses", out);
     }
 
     private JsonObject topicList(String uid) {
         JsonArray items = new JsonArray();
         for (JsonObject t : topics.values()) {
             if (uid == null || contains(t.getAsJsonArray("followers"), uid)) {
-                items.add(topicItem(t));
+                items.add(topicItem(t, uid != null));
             }
         }
         return obj("title", "My super topics", "count", items.size(), "arrow_text", "All", "scheme", "wbchaohua://topics", "topic_list", items);
     }
 
-    private JsonObject topicItem(JsonObject t) {
+    private JsonObject topicItem(JsonObject t, boolean followed) {
         return obj("containerid", s(t, "id"), "title", s(t, "title"), "name", s(t, "title"), "desc", s(t, "desc"),
                 "pic", base() + "/img/" + s(t, "id") + ".png", "image_url", base() + "/img/" + s(t, "id") + ".png",
-                "scheme", topicScheme(t), "topic_scheme", topicScheme(t));
+                "scheme", topicScheme(t), "topic_scheme", topicScheme(t),
+                "button", obj("btn_type", 1, "biz_params", obj("biz_type", "st_follow", "obj_id", s(t, "id")),
+                        "act", obj("type", "request", "path", "operation/follow", "params", obj("obj_id", s(t, "id"))),
+                        "state", obj("btn_state", followed ? 1 : 0, "btn_style", 0, "title", followed ? "Following" : "Join")));
     }
 
     private String topicScheme(JsonObject t) {

@@ -140,6 +140,7 @@ public class PushJobsTest {
     @After
     public void tearDown() throws Exception {
         PushConfig.testModeEnabled = false;
+        android.app.QueuedWork.waitToFinish(); // pending preference writes end before the next test drops them
         if (service != null) {
             service.destroy(); // closes the channel (501), so it doesn't reconnect to the next test's stand-in
         }
@@ -220,15 +221,29 @@ public class PushJobsTest {
     }
 
     /**
-     * A sign-in over another session binds the new user (603: the channel connects again with its
-     * uid); the stored gdid comes back as broadcast 10003 and the app binds it; the next switch
-     * unbinds the old user and binds the new one.
+     * A sign-in with nobody signed in before binds that user, and a logout with no other account
+     * unbinds it. A sign-in over another session binds the new user (603: the channel connects
+     * again with its uid); the stored gdid comes back as broadcast 10003 and the app binds it; the
+     * next switch unbinds the old user and binds the new one.
      */
     @Test
     public void accountSwitchBindsTheNewUserAndUnbindsTheOld() throws Exception {
         startChannel();
         // the device is registered (/2/push/register) and its gdid handed on
         assertTrue(serving(() -> StandInApplication.server.requests().stream().anyMatch(r -> r.startsWith("/2/push/register "))));
+        AppRun.login("1003");
+        assertTrue(serving(() -> count("connect uid=1003") == 1));
+        assertTrue(serving(() -> requested("/operation/push/bind", "1003")));
+        Activity manager = open("/account/accountmanager");
+        android.widget.ListView list = manager.findViewById(R.id.lvAccountManager);
+        assertTrue(serving(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        assertTrue(serving(() -> requested("/operation/push/unbind", "1003")));
+        // the screens the app opens next (the visitor frame) start a guest session
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            AppRun.start(next);
+        }
+
         login("alice", "alice-pass");
         assertTrue(serving(() -> count("connect uid=1001") == 1));
         assertTrue(serving(() -> requested("/operation/push/bind", "1001")));
@@ -236,5 +251,9 @@ public class PushJobsTest {
         assertTrue(serving(() -> requested("/operation/push/unbind", "1001")));
         assertTrue(serving(() -> count("connect uid=1002") == 1));
         assertTrue(serving(() -> requested("/operation/push/bind", "1002")));
+    }
+
+    private static Activity open(String path) throws Exception {
+        return AppRun.start(RouterManager.getInstance().routeToPath(path).buildIntent(RuntimeEnvironment.getApplication()));
     }
 }

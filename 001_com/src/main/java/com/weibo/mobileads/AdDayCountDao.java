@@ -29,8 +29,8 @@ public class AdDayCountDao extends BaseDao {
 
 	public final static class AddaycountTable {
         /**
-         * There is one row per uid, posid, adid and day. AdPvDao only increments pvcount on an
-         * existing row and never inserts one here.
+         * There is one row per uid, posid, adid and day. AdPvDao inserts it on the day's first
+         * view and increments pvcount after that.
          */
         public final static TableBuilder createTable() {
             return new TableBuilder("addaycount")

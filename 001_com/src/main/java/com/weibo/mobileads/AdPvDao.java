@@ -118,8 +118,7 @@ public class AdPvDao extends BaseDao{
                             "uid=? and posid=? and adid=? and addate=?",
                             new String[]{uid, posId, adId, now},
                             null, null, null);
-                    // Only an existing day row is incremented. When none matches, nothing is
-                    // inserted and the view is not counted for that day.
+                    // An existing day row is incremented; the first view of the day inserts it.
                     if (cursor.moveToNext()) {
                         int pv = cursor.getInt(0);
                         dayCountValues.put("pvcount", pv + 1);
@@ -127,6 +126,9 @@ public class AdPvDao extends BaseDao{
                                 dayCountValues,
                                 "uid=? and posid=? and adid=? and addate=?",
                                 new String[]{uid, posId, adId, now});
+                    } else {
+                        dayCountValues.put("pvcount", 1);
+                        AdCacheManager.getCacheStore(context).insert(null, dayCountValues);
                     }
                 }
                 getDatabase().setTransactionSuccessful();

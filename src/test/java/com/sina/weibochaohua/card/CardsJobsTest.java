@@ -90,6 +90,8 @@ public class CardsJobsTest {
         Intent next = AppRun.nextStarted();
         assertEquals(SuperPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100808run", next.getData().getQueryParameter("containerid"));
+        // the card hands its extras on with the route
+        assertTrue(next.hasExtra("fading_anim"));
     }
 
     @Test

@@ -226,9 +226,23 @@ public class FoundationJobsTest {
         expectRequest("/task/checkcode", "invite_code=CAT123");
         assertFalse(AppRun.requested("/task/checkcode", "not a code"));
 
+        // the answer's acversion is kept per account: Alice's next report sends it, Bob's first does not
+        report();
+        assertTrue(report().contains("acversion=1"));
+        AppRun.login("1002");
+        assertFalse(report().contains("acversion"));
+    }
+
+    /** Reports the activation as the app does on coming to the front; returns the request the server got. */
+    private static String report() throws Exception {
+        long before = StandInApplication.server.requests().stream().filter(r -> r.startsWith("/remind/active ")).count();
         PushActivationReporter.startActivationReport(new FallbackPageContext(
                 (com.sina.weibo.wcff.AppContext) RuntimeEnvironment.getApplication()));
-        expectRequest("/remind/active", "");
+        String sent = AppRun.until(() -> StandInApplication.server.requests().stream()
+                .filter(r -> r.startsWith("/remind/active ")).skip(before).findFirst().orElse(null));
+        assertNotNull(requests(), sent);
+        Thread.sleep(300); // the answer is stored before the next report
+        return sent;
     }
 
     @Test

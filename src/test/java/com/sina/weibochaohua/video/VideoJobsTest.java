@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.AppRun;
@@ -85,6 +86,9 @@ public class VideoJobsTest {
         assertEquals("v1", VideoPlayManager.getInstance().getObjectId());
         surfaceReady();
         assertTrue(AppRun.until(() -> VideoPlayManager.getInstance().abstractVideoDisplayer.getPlayer().isPlaying()));
+        // the player reported 99% buffered: the seek bar shows that much
+        SeekBar bar = AppRun.find(list.getWindow().getDecorView(), SeekBar.class);
+        assertTrue(AppRun.until(() -> bar.getSecondaryProgress() == 990));
         list.finish();
     }
 

@@ -359,9 +359,10 @@ public class AccountManagerImpl implements AccountManager {
             if (isValidTopUser) {
                 setCurrentUser(topUser);
             } else {
-                // Clears memory only; listeners are not notified and the stored rows stay as
+                // Clears memory and tells the listeners of the logout; the stored rows stay as
                 // updateUser left them.
                 currentUser = null;
+                notifyAccountChanged(null, user);
             }
         }
     }

@@ -378,8 +378,7 @@ public class CardGroupView extends BaseCardView implements BaseCardView.AsynCard
     }
 
     /**
-     * Removing a card changes the list size, but needRebuild is not set here, so onBind rebinds by
-     * index and the view for the removed card stays on screen.
+     * Removing a card changes the list size, so the views are rebuilt from the shortened list.
      */
     @Override
     public void onCardRemoved(PageCardInfo oldCard) {
@@ -388,6 +387,7 @@ public class CardGroupView extends BaseCardView implements BaseCardView.AsynCard
             int loc = cardList.indexOf(oldCard);
             if(loc != -1){
                 cardList.remove(loc);
+                needRebuild = true;
                 onBind();
                 if (asynCardListener != null) {
                     asynCardListener.onDataChanged();

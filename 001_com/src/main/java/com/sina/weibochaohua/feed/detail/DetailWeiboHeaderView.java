@@ -794,10 +794,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 
             String commentText = formatCount(commentValue);
 
-            // Unlike repost and comment counts, the like count never goes down here: a smaller or
-            // negative incoming value keeps the last shown count. Example: cached 120, incoming
-            // 115, shows 120.
-            if (likeValue < 0 || likeValue < attitudeCount) {
+            if (likeValue < 0) {
                 likeValue = attitudeCount;
             } else {
                 attitudeCount = likeValue;

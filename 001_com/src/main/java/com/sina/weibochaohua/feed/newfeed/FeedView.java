@@ -214,11 +214,10 @@ public class FeedView implements ErrorListener, FeedContract.FeedView, FeedRecyc
                 headerTopicView.bindTopicInfo(result.info);
 
                 if(TextUtils.isEmpty(result.title)) {
-                    // Once hidden, headerText is never made visible again here, so a later
-                    // non-empty title is set but stays hidden.
                     headerText.setVisibility(View.GONE);
                 } else {
                     headerText.setText(result.title);
+                    headerText.setVisibility(View.VISIBLE);
                 }
             } else if (obj[0] instanceof TopicListInfo) {
                 TopicListInfo result = (TopicListInfo) obj[0];

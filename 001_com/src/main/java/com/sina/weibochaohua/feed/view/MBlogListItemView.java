@@ -714,8 +714,6 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
                 preTitleView.setText(EXTRA_BUTTON_EMPTY);
                 preTitleView.setVisibility(View.GONE);
             }
-            // An empty title leaves the previous text and click listener in place on a recycled
-            // view.
             if (!TextUtils.isEmpty(status.getExtraButton().getTitle())) {
                 String extraButtonText = status.getExtraButton().getTitle();
                 this.extraButtonText.setText(extraButtonText);
@@ -730,6 +728,9 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
                         StatisticsLogger.logEvent(getContext(), "2878");
                     }
                 });
+            } else {
+                this.extraButtonText.setText(EXTRA_BUTTON_EMPTY);
+                this.extraButtonText.setOnClickListener(null);
             }
             if (status.getExtraButton().getButton() != null) {
                 extraButton.setOperationListener(new BaseAction.EmptyListener() {

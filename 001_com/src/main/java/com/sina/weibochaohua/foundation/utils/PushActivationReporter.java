@@ -46,8 +46,7 @@ public class PushActivationReporter {
             reporting = true;
         }
         User user = LoginUtils.getCurrentUser();
-        // The store name depends only on whether someone is logged in, not on which user.
-        String spName = "push_activie_" + ((user == null) ? "_default" : "push_activie_");
+        String spName = "push_activie_" + ((user == null) ? "_default" : user.getUid());
         KeyValueStore userSPMgr = KeyValueStore
                 .getPreferences(context.getSysApplication(), spName);
         String acversion = userSPMgr.getString("sp_key_acversion", null);

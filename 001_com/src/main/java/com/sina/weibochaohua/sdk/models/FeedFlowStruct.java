@@ -46,8 +46,7 @@ public class FeedFlowStruct {
         JSONObject jobjFeedFlow = new JSONObject(source);
         feedFlow.id = jobjFeedFlow.optString("id");
         feedFlow.title = jobjFeedFlow.optString("title");
-        // This reads the key "sinceId", while the Gson annotation names the field "since_id".
-        feedFlow.sinceId = jobjFeedFlow.optString("sinceId");
+        feedFlow.sinceId = jobjFeedFlow.optString("since_id");
 
         String strInfo = jobjFeedFlow.optString("info");
         // info is parsed only when present and non-empty, otherwise it stays null.

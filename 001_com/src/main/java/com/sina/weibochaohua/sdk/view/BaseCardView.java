@@ -742,8 +742,8 @@ public abstract class BaseCardView extends RelativeLayout {
 	}
 
 	/**
-	 * Extras are filled but not passed to routing. Opaque URIs and URIs without a host stop before
-	 * the extra click handler and fade run.
+	 * The extras go with the route. Opaque URIs and URIs without a host stop before the extra
+	 * click handler and fade run.
 	 */
 	public void openScheme(Bundle extras, String scheme, String actionlog,
 			Bundle extraTrackInfo) {
@@ -778,7 +778,7 @@ public abstract class BaseCardView extends RelativeLayout {
 			    intent.putExtra("containerid", containerId);
 			    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);				      
 			} else {
-				RouterManager.getInstance().routeToUri(od).go(getContext());
+				RouterManager.getInstance().routeToUri(od).withExtras(extras).go(getContext());
 			}
 		}
 		if(extraClickHandler!=null){

@@ -72,9 +72,7 @@ public class DragGrid extends GridView {
     public void init(Context context) {
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         horizontalSpacing = DensityUtils.dp2px(horizontalSpacing);
-        // verticalSpacing is derived from horizontalSpacing, which by now already holds pixels, so
-        // the vertical value is converted twice and the 12 initial value is never read.
-        verticalSpacing = DensityUtils.dp2px(horizontalSpacing);
+        verticalSpacing = DensityUtils.dp2px(verticalSpacing);
     }
 
     public DragGrid(Context context, AttributeSet attrs) {

@@ -120,9 +120,7 @@ public class TopicItemView extends FrameLayout {
             actionButton.setVisibility(GONE);
             return;
         }
-        // The button is hidden in every branch, even after binding; with style 5 it is still
-        // configured so a later visibility change shows it ready.
-        actionButton.setVisibility(GONE);
+        actionButton.setVisibility(VISIBLE);
         actionButton.bindModel(buttonModel);
         // Style 5 turns the button into an icon-only circle the size of a default avatar, with the
         // corner radius set to half the size.

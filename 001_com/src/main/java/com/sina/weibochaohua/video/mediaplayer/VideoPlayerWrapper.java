@@ -572,9 +572,7 @@ public class VideoPlayerWrapper implements MediaController.MediaPlayerControl
     private IMediaPlayer.OnBufferingUpdateListener internalBufferingListener = new IMediaPlayer.OnBufferingUpdateListener() {
         @Override
         public void onBufferingUpdate(IMediaPlayer mp, int percent) {
-            // The value passed on is one more than the player reported, so 0 becomes 1 and 99
-            // becomes 100.
-            bufferPercent = percent + 1;
+            bufferPercent = percent;
 
             if (bufferingUpdateListener != null) {
                 bufferingUpdateListener.onBufferingUpdate(mp, bufferPercent);

@@ -309,11 +309,11 @@ public abstract class VideoPlayerView extends FrameLayout {
         super.onDetachedFromWindow();
         if (controllerManager2 != null) {
             List<BaseController> controllers = controllerManager2.getControllers();
-            if (controllers != null && !controllers.isEmpty()) {
-                // Only the first controller in add order receives onDetached.
-                BaseController c = controllers.get(0);
-                if (c != null) {
-                    c.onDetached();
+            if (controllers != null) {
+                for (BaseController c : controllers) {
+                    if (c != null) {
+                        c.onDetached();
+                    }
                 }
             }
         }

@@ -47,16 +47,17 @@ public class PushManagerImpl implements PushManager {
         AccountStateDispatcher.getInstance().addListener(new AccountStateListener() {
             @Override
             public void onAccountChanged(final User newUser, final User oldUser) {
-                // Logging out (newUser null) and first login (oldUser null) never unbind or rebind
-                // here. The account switch runs off the UI thread because unbinding makes a
-                // network call.
-                if (oldUser != null) {
+                // A logout (newUser null) only unbinds, a first login (oldUser null) only binds.
+                // The account switch runs off the UI thread because unbinding makes a network call.
+                if (oldUser != null || newUser != null) {
                     new Thread() {
                         public void run() {
-                            // Unbind old user from server
-                            if (oldUser != null && newUser != null && newUser.toString() != null
-                                    && !newUser.toString().equals(oldUser.toString())) {
+                            boolean same = oldUser != null && newUser != null
+                                    && newUser.toString().equals(oldUser.toString());
+                            if (oldUser != null && !same) {
                                 unbindUser(oldUser);
+                            }
+                            if (newUser != null && !same) {
                                 // Goes through the registered PushManager service instead of this
                                 // instance, so it depends on that service being set up.
                                 PushManager pushManager = AppBootstrap.getInstance().getService(PushManager.class);
@@ -90,7 +91,8 @@ public class PushManagerImpl implements PushManager {
         if (!TextUtils.isEmpty(did)) {
             try {
                 RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(new FallbackPageContext((AppContext) CommonUtils.getAppContext()))
-                        .resetRequestType().setHostCode(1007).setUrl("https://push.example/operation/push/unbind");
+                        .resetRequestType().setHostCode(1007).setUrl("https://push.example/operation/push/unbind")
+                        .disableLoginCheck(); // after a logout nobody is signed in
                 builder.addBodyParam("os", "android");
                 builder.addBodyParam("uid", oldUser.getUid());
                 builder.addBodyParam("did", did);

@@ -63,8 +63,8 @@ public class SuperTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SuperTopicViewHolder itemViewHolder = (SuperTopicViewHolder) holder;
         SuperTopicInfo topicInfo = items.get(position);
-        // Only topic rows set the holder position, so tapping a header row reports the item of
-        // whatever position the holder last held (0 if none).
+        itemViewHolder.position = position;
+        ViewGroup.LayoutParams layoutParams = itemViewHolder.itemView.getLayoutParams();
         if (!TextUtils.isEmpty(topicInfo.suggestionTitle)) {
             itemViewHolder.suggestionView.setVisibility(View.VISIBLE);
             itemViewHolder.suggestionView.setText(topicInfo.suggestionTitle);
@@ -72,13 +72,12 @@ public class SuperTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemViewHolder.descView.setVisibility(View.GONE);
             itemViewHolder.iconDescView.setVisibility(View.GONE);
             itemViewHolder.imageView.setVisibility(View.GONE);
-            ViewGroup.LayoutParams layoutParams = itemViewHolder.itemView.getLayoutParams();
-            // Header rows get a fixed 48dp height; topic rows do not reset it, so a recycled
-            // holder keeps that height.
+            // Header rows get a fixed 48dp height; topic rows wrap their content.
             layoutParams.height = DensityUtils.dpToPx(48.0F);
             itemViewHolder.itemView.setLayoutParams(layoutParams);
         } else {
-            itemViewHolder.position = position;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            itemViewHolder.itemView.setLayoutParams(layoutParams);
             itemViewHolder.suggestionView.setVisibility(View.GONE);
             itemViewHolder.titleView.setVisibility(View.VISIBLE);
             itemViewHolder.descView.setVisibility(View.VISIBLE);

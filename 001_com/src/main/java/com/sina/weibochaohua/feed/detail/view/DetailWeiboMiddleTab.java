@@ -450,15 +450,14 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 				final JsonUserInfo userInfo = (o instanceof JsonUserInfo) ? (JsonUserInfo) o
 						: null;
 
-				// Stops at the first entry that is not a JsonUserInfo, or a user who is not
-				// followed and is not the logged-in user. Later entries are not shown even if they
-				// qualify.
+				// Skips an entry that is not a JsonUserInfo, or a user who is not followed and is
+				// not the logged-in user; later entries that qualify still show.
 				if (userInfo == null
 						|| (!userInfo.getFollowing() && (!LoginUtils.isTypeTwoAccount() || !userInfo
 								.getId().equalsIgnoreCase(
 										LoginUtils.getCurrentUser().getUid())))) {
 					// 如果第i个用户没有关注,则不显示
-					break;
+					continue;
 				}
 				// Shows a placeholder avatar right away, before the real image has loaded.
 				if (0 <= j && j < avatarViews.length) {

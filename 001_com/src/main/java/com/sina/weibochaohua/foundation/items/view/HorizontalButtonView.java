@@ -266,8 +266,7 @@ public class HorizontalButtonView extends SimpleCommonButton implements View.OnC
 
         @Override
         public void onCancel(CommonAction action, String type) {
-            // Cancel turns loading on rather than off, unlike onFinish.
-            setLoading(true);
+            setLoading(false);
             bindButton(buttonItem);
             if (buttonClickListener != null) {
                 buttonClickListener.onActionCancel(action, type);

@@ -283,16 +283,16 @@ public class DefaultCardListAdapter extends PageCardAdapter {
                 bindEmptyGuide(guideView, emptyMessage, emptyIconId);
             }else if (state == STATE_LOADING){
                 bindLoadingGuide(guideView);
-            }else{
+            }else if (error != null){
                 bindErrorGuide(guideView, error);
+            }else{
+                // An error without a cause shows the network guide.
+                EmptyGuideCommonView.Builder builder = new EmptyGuideCommonView.Builder(true, true, true);
+                builder.setTitle("网络不可用，请检查网络设置").setPicResId(EmptyGuideCommonView.getGuideDrawable(103)).setButtonTitle(getContext().getSysApplication().getString(R.string.contacts_upload_failed_reload)).setButtonIconResId(R.drawable.icon_refresh)
+                    .setButtonListener(errorClickListener);
+                guideView.bind(builder);
             }
         }
-        // This unconditional bind runs after the state-based bind above, so it replaces whatever
-        // that bind set.
-        EmptyGuideCommonView.Builder builder = new EmptyGuideCommonView.Builder(true, true, true);
-        builder.setTitle("网络不可用，请检查网络设置").setPicResId(EmptyGuideCommonView.getGuideDrawable(103)).setButtonTitle(getContext().getSysApplication().getString(R.string.contacts_upload_failed_reload)).setButtonIconResId(R.drawable.icon_refresh)
-            .setButtonListener(errorClickListener);
-        guideView.bind(builder);
         fitGuideView(parent, guideView);
         return guideView;
     }

@@ -12,7 +12,7 @@ import com.sina.weibochaohua.video.player.SharedPlayer;
 import com.sina.weibochaohua.video.view.BaseController;
 
 /**
- * Centred icon button whose image reflects whether the player is prepared.
+ * Centred icon button whose image reflects whether the player is playing.
  */
 public class PlayPauseButtonController extends BaseController{
     private ImageView iconView;
@@ -72,10 +72,8 @@ public class PlayPauseButtonController extends BaseController{
 
     private void updateIcon() {
         if (iconView != null) {
-            boolean isPrepared = isPlayerPrepared();
-            // The pause icon is chosen whenever the player is prepared, not only while playing, so
-            // a prepared but paused player still shows pause.
-            iconView.setImageResource(isPrepared ? pauseIconRes : playIconRes);
+            // The pause icon shows only while the player plays.
+            iconView.setImageResource(isPlayerPlaying() ? pauseIconRes : playIconRes);
         }
     }
 
