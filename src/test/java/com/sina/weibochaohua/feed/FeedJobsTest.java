@@ -99,6 +99,9 @@ public class FeedJobsTest {
         assertEquals(ComposerMainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
         assertTrue(AppRun.requested("/home/topic"));
         assertTrue(AppRun.requested("/home/timeline", "load_type=1"));
+        // the header's topic rows show their join button
+        View join = AppRun.findText(AppRun.find(frame.getWindow().getDecorView(), TopicItemView.class), "Following");
+        assertTrue(join != null && join.isShown() && join.getWidth() > 0 && join.getHeight() > 0);
         // reaching the end of the list asks for the statuses after the last one received
         List<JsonObject> all = StandInApplication.server.statuses();
         String last = "since_id=" + all.get(all.size() - 1).get("id").getAsString();
@@ -148,10 +151,17 @@ public class FeedJobsTest {
 
     @Test
     public void detailLinkShowsTheStatusLoadsItsTabsAndLikesIt() throws Exception {
-        loginAlice();
         Application app = RuntimeEnvironment.getApplication();
-        Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4001"))
-                .setClass(app, DetailWeiboActivity.class));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4001")).setClass(app, DetailWeiboActivity.class);
+        // Bob likes it first
+        AppRun.login("1002");
+        Activity bobs = AppRun.start(link);
+        assertTrue(AppRun.until(() -> shows(bobs, "Morning nap")));
+        bobs.findViewById(R.id.bottom_bar_like).performClick();
+        assertTrue(AppRun.until(() -> AppRun.requests("/operation/statuses/like") == 1));
+
+        loginAlice();
+        Activity detail = AppRun.start(link);
         assertTrue(AppRun.until(() -> shows(detail, "Morning nap")));
         assertTrue(AppRun.until(() -> AppRun.requested("/status/extend", "id=4001")));
         assertTrue(AppRun.until(() -> AppRun.requested("/comment/list", "id=4001")));
@@ -183,7 +193,15 @@ public class FeedJobsTest {
         list.setSelection(list.getCount() - 1);
         assertTrue(AppRun.until(() -> !detail.getWindow().getDecorView().isLayoutRequested()));
         detail.findViewById(R.id.bottom_bar_like).performClick();
-        assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/like", "id=4001")));
+        assertTrue(AppRun.until(() -> AppRun.requests("/operation/statuses/like") == 2));
+        // opened again, the like tab lists Bob, then Alice: the avatars skip Bob (not followed) and show Alice alone
+        Activity again = AppRun.start(link);
+        View likes = again.findViewById(R.id.tv_liked_count);
+        assertTrue(AppRun.until(() -> likes.getWidth() > 0 && likes.getHeight() > 0));
+        likes.performClick();
+        View secondLiker = again.findViewById(R.id.detail_new_liked_photo1_portrait);
+        assertTrue(AppRun.until(() -> secondLiker.getVisibility() == View.GONE));
+        assertTrue(again.findViewById(R.id.detail_new_liked_photo0_portrait).isShown());
     }
 
     @Test

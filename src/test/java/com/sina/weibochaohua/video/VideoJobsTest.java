@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.google.gson.JsonObject;
 import com.sina.weibo.wcff.PageContext;
@@ -94,6 +95,9 @@ public class VideoJobsTest {
         assertEquals("v1", VideoPlayManager.getInstance().getObjectId());
         surfaceReady();
         assertTrue(AppRun.until(() -> VideoPlayManager.getInstance().abstractVideoDisplayer.getPlayer().isPlaying()));
+        // the player reported 99% buffered: the seek bar shows that much
+        SeekBar bar = AppRun.find(list.getWindow().getDecorView(), SeekBar.class);
+        assertTrue(AppRun.until(() -> bar.getSecondaryProgress() == 990));
         list.finish();
     }
 
