@@ -54,6 +54,9 @@ public class StandInApplication extends WeiboApplication {
                 "com.sina.weibochaohua.foundation.share.sdk.WxLoginHelper", "com.sina.weibochaohua.foundation.share.ShareManager"}) {
             resetStatic(c, "instance", null);
         }
+        // the app's task pools: a picture load of the last test that waits for a delivery its reset main
+        // loop dropped would hold a pool thread for good
+        resetStatic("com.sina.weibo.wcfc.common.exttask.AsyncTaskManager", "instance", null);
         // the ad positions registered per process; a fresh AdFetchController takes its context on registering
         com.weibo.mobileads.util.AdRegistry.settings.clear();
         // the push preference files cached per process, with what the last app stored in them

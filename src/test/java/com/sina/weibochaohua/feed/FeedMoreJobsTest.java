@@ -208,8 +208,16 @@ public class FeedMoreJobsTest {
         String[][] steps = {{"Hide", "/operation/statuses/hide"}, {"Show", "/operation/statuses/cancelhide"},
                 {"Shield", "/operation/statuses/shield"}};
         for (String[] step : steps) {
-            tap(title, title.getWidth() - 4, 12);
-            assertTrue(step[0], clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), step[0]));
+            // the menu offers the next step once the last answer is in
+            assertTrue(step[0], AppRun.until(() -> {
+                tap(title, title.getWidth() - 4, 12);
+                Dialog menu = ShadowDialog.getLatestDialog();
+                if (clickText(menu.getWindow().getDecorView(), step[0])) {
+                    return true;
+                }
+                menu.dismiss();
+                return false;
+            }));
             assertTrue(step[1], AppRun.until(() -> AppRun.requested(step[1], "id=4001")));
         }
         assertTrue(AppRun.requested("/operation/statuses/shield", "topic_id=100808cats"));
