@@ -24,6 +24,7 @@ import com.sina.weibochaohua.feed.detail.DetailWeiboActivity;
 import com.sina.weibochaohua.feed.detail.DetailWeiboHeaderView;
 import com.sina.weibochaohua.feed.detail.view.DetailWeiboMiddleTab;
 import com.sina.weibochaohua.feed.detail.comment.SubCommentActivity;
+import com.sina.weibochaohua.feed.detail.comment.view.CommentItemView;
 import com.sina.weibochaohua.feed.newfeed.view.FeedRecyclerView;
 import com.sina.weibochaohua.feed.newfeed.view.HorizontalTopicView;
 import com.sina.weibochaohua.foundation.view.PullDownView;
@@ -155,6 +156,14 @@ public class FeedJobsTest {
         assertTrue(AppRun.until(() -> shows(detail, "Morning nap")));
         assertTrue(AppRun.until(() -> AppRun.requested("/status/extend", "id=4001")));
         assertTrue(AppRun.until(() -> AppRun.requested("/comment/list", "id=4001")));
+        // the title bar holds its title whole
+        View bar = detail.findViewById(R.id.detail_activity_header_id);
+        View title = detail.findViewById(R.id.detail_activity_header_title_text);
+        int[] barAt = new int[2];
+        int[] titleAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        title.getLocationInWindow(titleAt);
+        assertTrue(titleAt[1] >= barAt[1] && titleAt[1] + title.getHeight() <= barAt[1] + bar.getHeight());
         // each tab names its count
         View tabs = AppRun.find(detail.getWindow().getDecorView(), DetailWeiboMiddleTab.class);
         for (int tab : new int[]{R.id.tv_retweet_count, R.id.tv_comment_count, R.id.tv_liked_count}) {
@@ -177,12 +186,17 @@ public class FeedJobsTest {
         // scrolled down to the comments, with the list's footer row on screen, the page settles
         ListView list = detail.findViewById(R.id.tweet_list);
         assertTrue(AppRun.until(() -> list.getCount() > list.getHeaderViewsCount() + 1));
+        // a comment row's like button is drawn where a tap reaches it
+        AppRun.tap(AppRun.until(() -> AppRun.find(list, CommentItemView.class)).likeLayout);
+        assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/likecomment", "object_id=7001")));
         AtomicInteger layouts = new AtomicInteger();
         detail.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
                 () -> assertTrue("the page keeps laying out", layouts.incrementAndGet() < 300));
         list.setSelection(list.getCount() - 1);
         assertTrue(AppRun.until(() -> !detail.getWindow().getDecorView().isLayoutRequested()));
-        detail.findViewById(R.id.bottom_bar_like).performClick();
+        AppRun.tap(detail.findViewById(R.id.bottom_bar_forward));
+        assertEquals(ComposerMainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+        AppRun.tap(detail.findViewById(R.id.bottom_bar_like));
         assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/like", "id=4001")));
     }
 
