@@ -270,16 +270,21 @@ public class FeedMoreJobsTest {
         assertFalse(StandInApplication.server.comments().toString().contains("Which cat is that?"));
     }
 
-    @Test
-    public void detailDeletesOnesOwnComment() throws Exception {
-        login("1002", "Bob");
+    /** Opens Alice's status 4001 and taps its first comment row, Bob's "So cute", which opens its menu. */
+    private static Activity openMenuOfBobsComment() throws Exception {
         Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4001"))
                 .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
         ListView list = detail.findViewById(R.id.tweet_list);
-        // the first row under the status is Bob's comment
         assertTrue(AppRun.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() && AppRun.texts(list.getAdapter()
                 .getView(list.getHeaderViewsCount(), null, list)).toString().contains("So cute")));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        return detail;
+    }
+
+    @Test
+    public void detailDeletesOnesOwnComment() throws Exception {
+        login("1002", "Bob");
+        Activity detail = openMenuOfBobsComment();
         Dialog menu = ShadowDialog.getLatestDialog();
         createDialog(detail, 1005);
         assertTrue(clickText(menu.getWindow().getDecorView(), detail.getString(R.string.itemmenu_delete_comment)));
@@ -293,13 +298,7 @@ public class FeedMoreJobsTest {
         // the app's main service, which the launcher starts, syncs the server's switches on each sign-in
         Robolectric.buildService(MainService.class).create();
         loginAlice();
-        Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4001"))
-                .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
-        ListView list = detail.findViewById(R.id.tweet_list);
-        // Bob's comment under Alice's status
-        assertTrue(AppRun.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() && AppRun.texts(list.getAdapter()
-                .getView(list.getHeaderViewsCount(), null, list)).toString().contains("So cute")));
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Activity detail = openMenuOfBobsComment();
         List<String> menu = AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(menu.toString(), menu.contains(detail.getString(R.string.shield)));
     }
