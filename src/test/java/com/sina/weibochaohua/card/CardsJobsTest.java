@@ -252,6 +252,21 @@ public class CardsJobsTest {
     }
 
     @Test
+    public void aProfileThatFailsToLoadOffersReloadWhichLoadsIt() throws Exception {
+        AppRun.login("1001");
+        Activity host = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        Navigator.openUserByNick(host, "Nobody");
+        Activity profile = AppRun.start(AppRun.nextStarted());
+        View reload = profile.findViewById(com.sina.weibochaohua.cardlist.R.id.emptyGuideButton);
+        assertTrue(AppRun.until(() -> AppRun.onScreen(reload)));
+        assertShows(profile, "Reload");
+        // once the nick exists, the reload button drawn on the error page loads the profile
+        AppRun.call("/2/users/update", "gsid", StandInApplication.server.newSession("1002"), "screen_name", "Nobody");
+        AppRun.tap(reload);
+        assertShows(profile, "10 km done today");
+    }
+
+    @Test
     public void discoveryAndMineTabsLoadInTheMainFrame() throws Exception {
         AppRun.login("1001");
         Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();

@@ -194,8 +194,8 @@ public class DefaultCardListAdapter extends PageCardAdapter {
             String errorMsg;
             Context context = getContext().getSysApplication();
             errorMsg = WeiboUtils.getErrorText(context, WeiboUtils.getRootCause(throwable));
-            // An empty message and the IO-exception text both show only the reload button here; no
-            // title is set in this branch.
+            // An empty message and the IO-exception text show only the reload button; any other
+            // message is shown as the title.
             if (TextUtils.isEmpty(errorMsg) || (errorMsg.equals(context.getString(R.string.WeiboIOException)))){
                 builder.setButtonIconResId(R.drawable.icon_refresh).setButtonTitle(getContext().getActivity().getString(R.string.contacts_upload_failed_reload)).setButtonListener(errorClickListener);
             }else{
@@ -206,7 +206,7 @@ public class DefaultCardListAdapter extends PageCardAdapter {
                     // occurrence, though, so a later repeat of the prefix text changes as well.
                     errorMsg = errorMsg.replace(badNetErrorMsg,betterNetError);
                 }
-                builder.setButtonIconResId(R.drawable.icon_refresh).setButtonTitle(getContext().getActivity().getString(R.string.contacts_upload_failed_reload)).setButtonListener(errorClickListener);
+                builder.setTitle(errorMsg).setButtonIconResId(R.drawable.icon_refresh).setButtonTitle(getContext().getActivity().getString(R.string.contacts_upload_failed_reload)).setButtonListener(errorClickListener);
             }
 
             guideView.setVisibility(View.VISIBLE);
