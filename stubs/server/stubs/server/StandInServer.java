@@ -525,8 +525,7 @@ public class StandInServer {
             JsonObject header = obj("cards", arr(obj("head_type", 1, "head_data", headData)));
             if (uid != null && !uid.equals(s(u, "id"))) {
                 boolean following = contains(u.getAsJsonArray("fans"), uid);
-                JsonObject follow = button(following ? "user_unfollow" : "user_follow", s(u, "id"), following ? "/2/friendships/destroy" : "/2/friendships/create",
-                        "uid", following ? "Following" : "Follow", 0);
+                JsonObject follow = userFollowButton(s(u, "id"), following);
                 headData.add("atten_button", follow);
                 header.add("nav_buttons", arr(follow));
             }
@@ -621,6 +620,12 @@ public class StandInServer {
             return button("st_checkin", s(t, "id"), "/operation/checkin", "obj_id", done ? "Checked in" : "Check in", done ? 2 : 0);
         }
         return button("st_follow", s(t, "id"), "/operation/follow", "obj_id", followed ? "Following" : "Follow", followed ? 2 : 0);
+    }
+
+    /** A profile's button for another user: follow, or once followed unfollow. */
+    private static JsonObject userFollowButton(String otherId, boolean following) {
+        return button(following ? "user_unfollow" : "user_follow", otherId, following ? "/2/friendships/destroy" : "/2/friendships/create",
+                "uid", following ? "Following" : "Follow", 0);
     }
 
     /** A button in the form the app's CommonButton reads: a request to the path with the object's id. */
@@ -889,8 +894,7 @@ public class StandInServer {
         // the user, and for a profile's button the result and the button that now undoes it
         JsonObject out = userJson(other);
         out.addProperty("result", true);
-        out.add("button", button(create ? "user_unfollow" : "user_follow", s(other, "id"), create ? "/2/friendships/destroy" : "/2/friendships/create",
-                "uid", create ? "Following" : "Follow", 0));
+        out.add("button", userFollowButton(s(other, "id"), create));
         return out;
     }
 
