@@ -211,7 +211,7 @@ public class AccountJobsTest {
         Activity again = open("/account/accountmanager");
         android.widget.ListView list2 = again.findViewById(R.id.lvAccountManager);
         assertTrue(AppRun.until(() -> list2.getAdapter() != null && list2.getAdapter().getCount() >= 3));
-        list2.getAdapter().getView(list2.getAdapter().getCount() - 1, null, list2).performClick();
+        AppRun.tap(AppRun.findText(list2, "Log out of this account"));
         assertTrue(AppRun.until(() -> loggedInAs("1001")));
         assertFalse(accounts().getAllUsers().stream().anyMatch(u -> "1002".equals(u.getUid())));
         // the listeners heard the switch to Bob and, on his logout, the switch back to Alice

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.app.Activity;
 import android.app.Application;
@@ -208,6 +209,7 @@ public class ComposerJobsTest {
         forward.putString("forward_blog_content", "10 km done today");
         Activity f = openComposer(2, forward);
         assertTrue("the reposted status shows", AppRun.onScreen(f.findViewById(R.id.composer_blog_view)));
+        assertTrue("its author and text show", AppRun.onScreen(f.findViewById(R.id.composer_wb_title)) && AppRun.onScreen(f.findViewById(R.id.composer_wb_content)));
         editBox(f).setText("Well run");
         AppRun.until(() -> f.findViewById(R.id.composer_right_btn).isEnabled());
         send(f);
@@ -420,6 +422,7 @@ public class ComposerJobsTest {
         // the user pages to the second picture and saves that one
         ((ViewPager) gallery.findViewById(com.sina.weibochaohua.gallery.R.id.pager_gallery)).setCurrentItem(1);
         assertTrue(AppRun.until(() -> download.getVisibility() == View.VISIBLE));
+        assertNotNull("the save button shows its picture", ((ImageView) download).getDrawable());
         AppRun.tap(download);
         File dir = new File(Environment.getExternalStorageDirectory(), "超话");
         assertTrue(AppRun.until(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 0));

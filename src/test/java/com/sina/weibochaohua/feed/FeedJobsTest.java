@@ -284,6 +284,11 @@ public class FeedJobsTest {
         // "View original post" in the floor's head opens the status
         AppRun.tap(floor.findViewById(R.id.txt_view_raw_blog));
         assertEquals(DetailWeiboActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+        // the reply bar at the bottom says what it does and opens the reply composer
+        View replyBar = floor.findViewById(R.id.bottom_bar);
+        assertTrue(AppRun.texts(replyBar).contains("Reply"));
+        AppRun.tap(replyBar);
+        assertEquals(ComposerMainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
         // "load more" at the end asks for the page from the next reply on
         View more = AppRun.find(allRows(list), CommonLoadMoreImageView.class);
         list.performItemClick(more, list.getPositionForView(more), 0);
