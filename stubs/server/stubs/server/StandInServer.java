@@ -46,6 +46,8 @@ public class StandInServer {
             "sdkapp.uve.weibo.com", "open.weibo.cn", "login.example", "security.example", "emotion-cdn.example"};
 
     private static final int OK = 100000;
+    /** The fill-info screen, as the app itself opens it (its component; the router has no path for it). */
+    private static final String FILL_INFO = "intent:#Intent;component=com.sina.weibochaohua/.account.NewFillUserInfoActivity;end";
     private final Gson gson = new Gson();
     private final AtomicLong ids = new AtomicLong(9000);
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -63,6 +65,7 @@ public class StandInServer {
     private JsonArray ads;
     private JsonObject emotions;
     private JsonArray resources;
+    private JsonArray countries;
     /** the files served as they are (emotion packages, dynamic resources), beside the data file */
     private final File files;
     private HttpServer server;
@@ -93,6 +96,7 @@ public class StandInServer {
         ads = root.getAsJsonArray("ads");
         emotions = root.getAsJsonObject("emotions");
         resources = root.getAsJsonArray("resources");
+        countries = root.getAsJsonArray("countries");
         files = new File(data.getAbsoluteFile().getParentFile(), "files");
     }
 
@@ -313,7 +317,7 @@ public class StandInServer {
             case "/2/account/login_sendcode":
             case "/2/account/bind_third_phone":
             case "/2/account/login_smsverify":
-                return sendCode(p);
+                return sendCode(p, path.equals("/2/account/login_sendcode"));
             case "/2/register/by_phone":
                 return verifyCode(p, path.endsWith("by_phone"));
             case "/2/users/show": {
@@ -337,8 +341,7 @@ public class StandInServer {
                 return u == null ? error(-1008, "Unknown account") : obj("mobile", s(u, "phone"));
             }
             case "/2/register/areacode":
-                return obj("all", obj("China", obj("code", "0086", "rule", obj("mcc", arr("460")))),
-                        "common", arr(obj("area", "China", "code", "0086", "rule", obj("mcc", arr("460")))));
+                return areaCodes();
             case "/2/account/recommend_interestusers":
                 return recommendUsers(uid);
             case "/2/account/recommend_interestfollow":
@@ -799,6 +802,10 @@ public class StandInServer {
     private JsonObject commentList(String uid, Map<String, String> p) {
         String id = p.get("id");
         JsonObject root = findComment(id);
+        if (root == null && "1".equals(p.get("fetch_level"))) {
+            // a floor whose comment is gone (state_code 2)
+            return obj("state_code", 2, "total_number", 0, "comments", new JsonArray(), "root_comments", new JsonArray(), "max_id", "0");
+        }
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject c : comments) {
             if (root == null ? s(c, "status").equals(id) && s(c, "reply_to").isEmpty() : s(c, "reply_to").equals(id)) {
@@ -846,7 +853,10 @@ public class StandInServer {
         JsonArray list = new JsonArray();
         if (st != null && st.has("likes")) {
             for (JsonElement u : st.getAsJsonArray("likes")) {
-                list.add(userJson(users.get(u.getAsString())));
+                // the list shows each user's "name": the display name
+                JsonObject shown = userJson(users.get(u.getAsString()));
+                shown.add("name", shown.get("screen_name"));
+                list.add(shown);
             }
         }
         return obj("total_number", list.size(), "users", list);
@@ -857,10 +867,13 @@ public class StandInServer {
             return error(20101, "The status is gone");
         }
         JsonObject full = statusJson(st, uid);
+        JsonObject orig = full.getAsJsonObject("retweeted_status");
         return obj("reposts_count", full.get("reposts_count"), "comments_count", full.get("comments_count"),
                 "attitudes_count", full.get("attitudes_count"), "attitudes_status", full.get("attitudes_status"),
                 "favorited", full.get("favorited").getAsBoolean() ? 1 : 0, "relation", 0, "allow_comment", true, "comment_privilege", 0,
-                "top_status", st.has("top") && st.get("top").getAsBoolean() ? 2 : 0);
+                "top_status", st.has("top") && st.get("top").getAsBoolean() ? 2 : 0,
+                "retweeted_status", orig == null ? null : obj("id", orig.get("id"), "reposts_count", orig.get("reposts_count"),
+                        "comments_count", orig.get("comments_count"), "attitudes_count", orig.get("attitudes_count"), "attitudes_status", orig.get("attitudes_status")));
     }
 
     private JsonObject uploadChunk(Map<String, String> p, HttpExchange ex) {
@@ -994,10 +1007,14 @@ public class StandInServer {
         return u == null ? phone : s(u, "phone");
     }
 
-    private JsonObject sendCode(Map<String, String> p) {
+    private JsonObject sendCode(Map<String, String> p, boolean login) {
         String phone = phoneOf(p);
         if (phone.isEmpty()) {
             return error(-4098, "Phone number is empty");
+        }
+        if (login && byPhone(phone) == null) {
+            // no account for the number: the app asks for a register code instead
+            return error(1006, "Phone not registered");
         }
         String code = String.valueOf(100000 + (Math.abs(phone.hashCode()) % 900000));
         smsCodes.put(phone, code);
@@ -1021,12 +1038,16 @@ public class StandInServer {
                 return error(-1008, "Phone not registered");
             }
             String id = String.valueOf(ids.incrementAndGet());
-            u = obj("id", id, "screen_name", "user" + id, "name", "user" + id, "phone", phone, "password", p.getOrDefault("pwd", ""));
+            u = obj("id", id, "screen_name", "user" + id, "name", "user" + id, "phone", phone, "password", p.getOrDefault("pwd", ""), "fill_info", true);
             users.put(id, u);
         }
         smsCodes.remove(phone);
         JsonObject out = session(u);
         out.addProperty("nick", s(u, "screen_name"));
+        if (!register && u.remove("fill_info") != null) {
+            // the first sign-in by code after a registration: the app opens its fill-info screen
+            out.addProperty("fastregist_callback_scheme", FILL_INFO);
+        }
         return out;
     }
 
@@ -1100,6 +1121,20 @@ public class StandInServer {
         return obj("result", true, "user", userJson(u));
     }
 
+    /** The countries of the data file: all by name, and the common ones as a list. */
+    private JsonObject areaCodes() {
+        JsonObject all = new JsonObject();
+        JsonArray common = new JsonArray();
+        for (JsonElement e : countries) {
+            JsonObject c = e.getAsJsonObject();
+            all.add(s(c, "name"), obj("code", s(c, "code"), "rule", obj("mcc", c.get("mcc"))));
+            if (c.has("common")) {
+                common.add(obj("area", s(c, "name"), "code", s(c, "code"), "rule", obj("mcc", c.get("mcc"))));
+            }
+        }
+        return obj("all", all, "common", common);
+    }
+
     // ---------------------------------------------------------------- ads
 
     private JsonObject adList() {
@@ -1129,7 +1164,7 @@ public class StandInServer {
         }
         JsonObject out = obj("id", s(st, "id"), "idstr", s(st, "id"), "mid", s(st, "id"), "mblogid", s(st, "id"),
                 "created_at", date(st), "text", s(st, "text"), "source", "stand-in",
-                "user", userJson(users.get(s(st, "user"))), "topic_id", s(st, "topic"));
+                "user", userJson(users.get(s(st, "user"))), "topic_id", s(st, "topic"), "distance", st.has("distance") ? st.get("distance").getAsInt() : 0);
         int reposts = 0;
         for (JsonObject o : statuses) {
             if (s(o, "retweet").equals(s(st, "id")) && !o.has("deleted")) {
@@ -1231,7 +1266,17 @@ public class StandInServer {
         return obj("id", s(u, "id"), "idstr", s(u, "id"), "screen_name", s(u, "screen_name"), "name", s(u, "name"),
                 "description", s(u, "description"), "profile_image_url", avatar, "avatar_large", avatar, "avatar_hd", avatar,
                 "followers_count", (u.has("followers_count") ? u.get("followers_count").getAsInt() : 0) + (u.has("fans") ? u.getAsJsonArray("fans").size() : 0),
+                "friends_count", following(s(u, "id")),
                 "gender", s(u, "gender").isEmpty() ? "n" : s(u, "gender"), "verified", false, "verified_type", -1);
+    }
+
+    /** How many users the user follows. */
+    private int following(String uid) {
+        int n = 0;
+        for (JsonObject other : users.values()) {
+            n += contains(other.getAsJsonArray("fans"), uid) ? 1 : 0;
+        }
+        return n;
     }
 
     private String date(JsonObject st) {

@@ -170,18 +170,22 @@ public class AccountJobsTest {
         android.widget.ListView list = countries.findViewById(R.id.lvCountry);
         assertTrue(AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1));
         assertTrue("the list is on screen", AppRun.onScreen(list));
+        // the server's countries, by name; a row picks its code
+        List<String> names = new ArrayList<>();
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.addAll(AppRun.texts(list.getAdapter().getView(i, null, list)));
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof com.sina.weibochaohua.account.models.Country) {
+            if (item instanceof com.sina.weibochaohua.account.models.Country
+                    && "United Kingdom".equals(((com.sina.weibochaohua.account.models.Country) item).getName())) {
                 row = i;
-                break;
             }
         }
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("China", "Germany", "United Kingdom", "United States")));
         shadowOf(list).performItemClick(row);
         assertTrue(countries.isFinishing());
         Intent result = shadowOf(countries).getResultIntent();
-        assertEquals("0086", result.getStringExtra("code"));
+        assertEquals("0044", result.getStringExtra("code"));
     }
 
     @Test

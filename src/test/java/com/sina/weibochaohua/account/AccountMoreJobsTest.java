@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Account jobs: this app as SSO provider, WeChat and QQ bind, WeChat sign-in answers and share, the account-safety
- * check, password retrieval, the new-user steps (info, recommendations, avatar), the user kept across starts.
+ * check, password retrieval, a new number's sign-up and its steps (info, recommendations, avatar), the user kept
+ * across starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMoreJobsTest {
@@ -254,30 +255,52 @@ public class AccountMoreJobsTest {
         assertTrue(AppRun.until(() -> loggedInAs("1003")));
     }
 
+    /** On the visitor sign-up, asks for a code for the phone, waits for its countdown and enters the code sent. */
+    private static Activity signUpByCode(String phone) throws Exception {
+        Activity visitor = AppRun.start(RouterManager.getInstance().routeToPath("/account/visitorlogin").buildIntent(RuntimeEnvironment.getApplication()));
+        ((EditText) visitor.findViewById(R.id.phoneNum)).setText(phone);
+        long sent = AppRun.requests("/2/account/login_sendcode", "phone=" + phone);
+        View resend = visitor.findViewById(R.id.tv_request_sms);
+        assertTrue(AppRun.until(() -> AppRun.onScreen(resend)));
+        AppRun.tap(resend);
+        assertTrue(AppRun.until(() -> AppRun.requests("/2/account/login_sendcode", "phone=" + phone) > sent
+                && StandInApplication.server.smsCode(phone) != null && !resend.isClickable()));
+        // a full code submits by itself
+        ((EditText) visitor.findViewById(R.id.et_sms_code)).setText(StandInApplication.server.smsCode(phone));
+        return visitor;
+    }
+
     @Test
-    public void newUserFillsInfoFollowsRecommendationsAndUploadsAnAvatar() throws Exception {
-        passwordLogin("cora", "cora-pass");
-        // the fill-info screen, as the code screen opens it after a first login
-        Activity fill = AppRun.start(new Intent().setClassName("com.sina.weibochaohua", NewFillUserInfoActivity.class.getName())
-                .putExtra("from", VerifySmsCodeActivity.class.getCanonicalName()));
-        ((EditText) fill.findViewById(R.id.nick)).setText("Cora Lee");
+    public void newNumberSignsUpThenFillsInfoFollowsRecommendationsAndUploadsAnAvatar() throws Exception {
+        // a new number: no account for a login code (1006), so the sign-up asks for a register code and registers
+        String phone = "13900000021";
+        Activity signUp = signUpByCode(phone);
+        assertTrue(AppRun.requested("/2/register/sendcode", "phone=" + phone));
+        assertTrue(AppRun.until(() -> signUp.isFinishing() && accounts().getCurrentUser() != null && String.valueOf(
+                StandInApplication.server.user(accounts().getCurrentUser().getUid())).contains("\"phone\":\"" + phone + "\"")));
+        String uid = accounts().getCurrentUser().getUid();
+        // the new user's first sign-in by code opens the fill-info screen
+        signUpByCode(phone);
+        Activity fill = AppRun.start(started(NewFillUserInfoActivity.class.getName()));
+        assertTrue(loggedInAs(uid));
+        ((EditText) fill.findViewById(R.id.nick)).setText("Nova Lee");
         AppRun.tap(fill.findViewById(R.id.radioButton_female));
         assertTrue("the birthday row shows", AppRun.onScreen(fill.findViewById(R.id.rl_bir)));
         AppRun.tap(fill.findViewById(R.id.next));
         Activity recommend = AppRun.start(started(com.sina.weibochaohua.account.recommend.RecommendActivity.class.getName()));
-        assertEquals("Cora Lee", StandInApplication.server.user("1003").get("screen_name").getAsString());
+        assertEquals("Nova Lee", StandInApplication.server.user(uid).get("screen_name").getAsString());
         View follow = recommend.findViewById(R.id.next);
         assertTrue(AppRun.until(follow::isShown));
         // the people to follow, by name, all checked; following them is kept by the server
         String[] others = {"1001", "1002"};
-        for (String uid : others) {
-            String name = StandInApplication.server.user(uid).get("screen_name").getAsString();
+        for (String other : others) {
+            String name = StandInApplication.server.user(other).get("screen_name").getAsString();
             assertTrue(name, AppRun.texts(recommend.getWindow().getDecorView()).contains(name));
         }
         AppRun.tap(follow);
         Activity avatar = AppRun.start(started(FillUserAvatarActivity.class.getName()));
-        for (String uid : others) {
-            assertTrue(AppRun.until(() -> String.valueOf(StandInApplication.server.user(uid).get("fans")).contains("\"1003\"")));
+        for (String other : others) {
+            assertTrue(AppRun.until(() -> String.valueOf(StandInApplication.server.user(other).get("fans")).contains("\"" + uid + "\"")));
         }
 
         // a picture from the gallery, cropped, then uploaded
@@ -295,11 +318,11 @@ public class AccountMoreJobsTest {
         shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK, null);
         AppRun.tap(avatar.findViewById(R.id.next));
         assertTrue(AppRun.until(() -> StandInApplication.server.requests().stream().anyMatch(r -> r.startsWith("/2/account/avatar_upload "))));
-        // the picture is kept: Cora's avatar address now serves it
+        // the picture is kept: the new user's avatar address now serves it
         byte[] sent = java.nio.file.Files.readAllBytes(new java.io.File(
                 avatar.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), cropped.getLastPathSegment()).toPath());
         assertTrue(AppRun.until(() -> java.util.Arrays.equals(sent, download(
-                new org.json.JSONObject(AppRun.call("/2/users/show", "uid", "1003")).getString("profile_image_url")))));
+                new org.json.JSONObject(AppRun.call("/2/users/show", "uid", uid)).getString("profile_image_url")))));
     }
 
     private static byte[] download(String url) throws Exception {

@@ -241,6 +241,10 @@ public class CardsJobsTest {
         Activity profile = AppRun.start(AppRun.nextStarted());
         JsonObject bob = StandInApplication.server.user("1002");
         assertShows(profile, bob.get("screen_name").getAsString());
+        // the header counts whom Bob follows (Cora, in the data) and his followers
+        android.widget.TextView following = profile.findViewById(com.sina.weibochaohua.cardlist.R.id.des_1_other_profile);
+        assertTrue(AppRun.until(() -> "1".contentEquals(following.getText()) && AppRun.onScreen(following)));
+        assertTrue(contains(StandInApplication.server.user("1003").getAsJsonArray("fans"), "1002"));
         // the bar's button follows Bob, and then, as the server hands it back, unfollows him
         CommonButton button = profile.findViewById(com.sina.weibochaohua.cardlist.R.id.menu_img);
         assertTrue(AppRun.until(() -> button.getButtonModel() != null));

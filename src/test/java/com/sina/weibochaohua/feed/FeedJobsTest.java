@@ -3,6 +3,9 @@ package com.sina.weibochaohua.feed;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -96,6 +99,17 @@ public class FeedJobsTest {
         for (int i = 0; i < cards.getChildCount(); i++) {
             run = AppRun.texts(cards.getChildAt(i)).contains("10 km done today") ? cards.getChildAt(i) : run;
         }
+        // the card tells how far away its status was posted
+        String away = StandInApplication.server.statuses().stream().filter(st -> "4002".equals(st.get("id").getAsString()))
+                .findFirst().get().get("distance").getAsInt() + frame.getString(R.string.distance_meter);
+        List<String> drawn = new ArrayList<>();
+        run.draw(new Canvas(Bitmap.createBitmap(run.getWidth(), run.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.contains(away));
         AppRun.tap(run.findViewById(R.id.midButton));
         assertEquals(ComposerMainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
         assertTrue(AppRun.requested("/home/topic"));
@@ -216,6 +230,10 @@ public class FeedJobsTest {
         View secondLiker = again.findViewById(R.id.detail_new_liked_photo1_portrait);
         assertTrue(AppRun.until(() -> secondLiker.getVisibility() == View.GONE));
         assertTrue(again.findViewById(R.id.detail_new_liked_photo0_portrait).isShown());
+        // the list of likes names each user by display name
+        ListView likers = again.findViewById(R.id.tweet_list);
+        assertTrue(AppRun.until(() -> AppRun.texts(allRows(likers)).containsAll(java.util.Arrays.asList("Bob", "Alice"))));
+        assertFalse(AppRun.texts(allRows(likers)).contains("bob"));
     }
 
     @Test

@@ -134,6 +134,38 @@ public class FeedMoreJobsTest {
         assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/likecomment", "object_id=7001")));
     }
 
+    @Test
+    public void aMissingCommentsFloorSaysItIsGone() throws Exception {
+        loginAlice();
+        Activity floor = AppRun.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wbchaohua://detailbulletincomment?comment_id=7999&is_show_bulletin=1"))
+                .setClass(RuntimeEnvironment.getApplication(), SubCommentActivity.class));
+        String gone = floor.getString(R.string.msg_comment_deleted);
+        assertTrue(AppRun.until(() -> AppRun.findText(floor.getWindow().getDecorView(), gone) != null
+                && AppRun.onScreen(AppRun.findText(floor.getWindow().getDecorView(), gone))));
+    }
+
+    @Test
+    public void aRepostsDetailShowsItsOriginalsCounts() throws Exception {
+        loginAlice();
+        // Cora likes Alice's status and Bob reposts it
+        AppRun.call("/operation/statuses/like", "gsid", StandInApplication.server.newSession("1003"), "id", "4001");
+        String id = new JSONObject(AppRun.call("/operation/statuses/repost", "gsid", StandInApplication.server.newSession("1002"),
+                "id", "4001", "status", "Look at this")).getJSONObject("response").getString("id");
+        Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=" + id))
+                .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
+        assertTrue(AppRun.until(() -> AppRun.texts(detail.getWindow().getDecorView()).toString().contains("Look at this")));
+        // under the original: its reposts, comments and likes
+        long comments = StandInApplication.server.comments().stream().filter(c -> "4001".equals(c.get("status").getAsString())).count();
+        int[] views = {R.id.tweet_redirect_rt, R.id.tweet_comment_rt, R.id.tweet_attitude_rt};
+        String[] counts = {"1", String.valueOf(comments), "1"};
+        for (int i = 0; i < views.length; i++) {
+            TextView count = detail.findViewById(views[i]);
+            String expected = counts[i];
+            assertTrue(expected, AppRun.until(() -> expected.contentEquals(count.getText()) && AppRun.onScreen(count)));
+        }
+    }
+
     private static boolean clickText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root.performClick();
