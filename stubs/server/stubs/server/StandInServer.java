@@ -465,6 +465,16 @@ public class StandInServer {
                         "state", obj("btn_state", followed ? 1 : 0, "btn_style", 0, "title", followed ? "Following" : "Join")));
     }
 
+    /** The super topic whose page has the id: its own, or "100808" and the MD5 of its title, as the app builds from a text. */
+    private JsonObject topicPage(String id) {
+        for (JsonObject t : topics.values()) {
+            if (s(t, "id").equals(id) || ("100808" + sign(s(t, "title"))).equals(id)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
     private String topicScheme(JsonObject t) {
         return "weibo://lightning/channel?channelType=page_channels&containerid=" + s(t, "id");
     }
@@ -473,7 +483,7 @@ public class StandInServer {
         String containerid = p.getOrDefault("containerid", "");
         JsonArray cards = new JsonArray();
         JsonObject info = obj("containerid", containerid, "page_size", 10);
-        JsonObject topic = topics.get(containerid.split("_")[0]);
+        JsonObject topic = topicPage(containerid.split("_")[0]);
         boolean withCards = !"1".equals(p.get("only_head"));
         if (topic != null) {
             // a super-topic page: header and channels, then its statuses through the chosen filter
@@ -1209,7 +1219,8 @@ public class StandInServer {
         JsonArray replies = new JsonArray();
         for (JsonObject r : comments) {
             if (s(r, "reply_to").equals(s(c, "id"))) {
-                replies.add(obj("id", s(r, "id"), "idstr", s(r, "id"), "text", s(r, "text"), "user", userJson(users.get(s(r, "user"))), "shouldShowColon", 1));
+                replies.add(obj("id", s(r, "id"), "idstr", s(r, "id"), "rootid", s(out, "rootid"), "text", s(r, "text"),
+                        "user", userJson(users.get(s(r, "user"))), "shouldShowColon", 1));
             }
         }
         out.add("comments", replies);

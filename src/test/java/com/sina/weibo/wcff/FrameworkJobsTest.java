@@ -217,13 +217,17 @@ public class FrameworkJobsTest {
         SpannableStringBuilder love = RichTextParser.parseBlogContent((PageContext) page, "Hi [爱你]", null);
         assertEquals(1, love.getSpans(0, love.length(), RichTextParser.VerticalCenterImageSpan.class).length);
 
-        // a super topic opens its page, named by the digest of its title
-        text = RichTextParser.parseBlogContent((PageContext) page, "Look #cats[超话]# now", null);
+        // a super topic opens its page, named by the digest of its title, which shows the topic
+        AppRun.login("1001");
+        text = RichTextParser.parseBlogContent((PageContext) page, "Look #Cats[超话]# now", null);
         links = text.getSpans(0, text.length(), RichTextParser.ActionClickSpan.class);
         links[0].onClick(null);
         opened = AppRun.nextStarted();
         assertEquals("com.sina.weibochaohua.card.supertopic.SuperPageActivity", opened.getComponent().getClassName());
-        assertEquals("100808" + TextEncoder.encode("cats[超话]"), opened.getData().getQueryParameter("containerid"));
+        assertEquals("100808" + TextEncoder.encode("Cats"), opened.getData().getQueryParameter("containerid"));
+        Activity topic = AppRun.start(opened);
+        String desc = StandInApplication.server.topic("100808cats").get("desc").getAsString();
+        assertTrue(AppRun.until(() -> AppRun.texts(topic.getWindow().getDecorView()).contains(desc)));
 
         // a web link before a super topic: the link becomes its label, the super topic keeps its span
         text = RichTextParser.parseBlogContent((PageContext) page, "See http://t.cn/abc then #cats[超话]# now", null);

@@ -268,5 +268,7 @@ public class AccountJobsTest {
         codeScreen.findViewById(R.id.confirm_bt).performClick();
         assertTrue(AppRun.until(() -> accounts().getLoginState() == 2
                 && "13900000011".equals(String.valueOf(StandInApplication.server.user(accounts().getCurrentUser().getUid()).get("phone").getAsString()))));
+        // the main frame opens, and the code, register and login screens under it close
+        assertTrue(AppRun.until(() -> codeScreen.isFinishing() && register.isFinishing() && login.isFinishing()));
     }
 }

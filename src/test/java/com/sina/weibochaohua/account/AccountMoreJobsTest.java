@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -158,15 +159,18 @@ public class AccountMoreJobsTest {
         passwordLogin("alice", "alice-pass");
         Activity auth = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SSOAuthorizeActivity.class)
                 .putExtra("extra_clientid", "12345").putExtra("extra_packagename", "com.example.other").putExtra("extra_scope", "all"));
-        // Alice is signed in; the user switches to Bob in the account list, then authorizes
-        AppRun.until(() -> auth.findViewById(R.id.tvSwitchUser).isShown());
+        // Alice is signed in and her authorisation is in; the user switches to Bob in the account list
+        assertTrue(AppRun.until(() -> authorizeRequests() == 1 && ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()));
         AppRun.tap(auth.findViewById(R.id.tvSwitchUser));
         Intent chooser = shadowOf(auth).getNextStartedActivityForResult().intent;
         User bob = accounts().getAllUsers().stream().filter(u -> "1002".equals(u.getUid())).findFirst().get();
-        long asked = authorizeRequests();
-        shadowOf(auth).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("account", bob));
-        assertTrue(AppRun.until(() -> authorizeRequests() > asked));
-        AppRun.idle(300);
+        // and backs out of the loading dialog before Bob's answer is in (the server answers once the monitor is free)
+        synchronized (StandInApplication.server) {
+            shadowOf(auth).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("account", bob));
+            ShadowDialog.getLatestDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // then authorizes: the other app gets Bob's token
         AppRun.tap(auth.findViewById(R.id.bnLogin));
         assertTrue(AppRun.until(auth::isFinishing));
         SsoAuthorizeResult result = (SsoAuthorizeResult) shadowOf(auth).getResultIntent().getSerializableExtra("result_extra_ssoauthorize");

@@ -260,6 +260,12 @@ public class CardsJobsTest {
         View reload = profile.findViewById(com.sina.weibochaohua.cardlist.R.id.emptyGuideButton);
         assertTrue(AppRun.until(() -> AppRun.onScreen(reload)));
         assertShows(profile, "Reload");
+        // a reload that fails again brings the error page back
+        int asked = StandInApplication.server.requests().size();
+        AppRun.tap(reload);
+        assertTrue(AppRun.until(() -> StandInApplication.server.requests().size() > asked && AppRun.onScreen(reload)
+                && !screen(profile).contains("Loading")));
+        assertShows(profile, "Reload");
         // once the nick exists, the reload button drawn on the error page loads the profile
         AppRun.call("/2/users/update", "gsid", StandInApplication.server.newSession("1002"), "screen_name", "Nobody");
         AppRun.tap(reload);

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,6 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Feed jobs: home timeline, status detail, comment floor. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,19 +132,38 @@ public class FeedJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, to, 0));
     }
 
+    /** Pulls the page down twice: each pull asks the server again, and its header goes back once the answer is in. */
+    private static void assertPullsReload(Activity activity, String path, String... params) throws Exception {
+        PullDownView pullDown = AppRun.find(activity.getWindow().getDecorView(), PullDownView.class);
+        for (int i = 0; i < 2; i++) {
+            int before = AppRun.requests(path, params);
+            pull(pullDown);
+            assertTrue("pull " + i, AppRun.until(() -> AppRun.requests(path, params) > before));
+            // the header says "Loading..." until the answer is in, then goes back
+            assertTrue("refresh " + i + " ends", AppRun.until(() -> !AppRun.texts(pullDown).toString().contains("Loading...")));
+        }
+    }
+
+    /** A finger's tap on the middle of the view, given to its window as the screen gives it. */
+    private static void touch(View view) {
+        assertTrue(AppRun.onScreen(view));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // a list takes the tap on a row once the row has shown itself pressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
+    }
+
     @Test
     public void homePullRefreshesEachTimeAndAHeaderTopicOpensItsPage() throws Exception {
         loginAlice();
         Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
         assertTrue(AppRun.until(() -> shows(frame, "10 km done today")));
-        PullDownView pullDown = AppRun.find(frame.getWindow().getDecorView(), PullDownView.class);
-        for (int i = 0; i < 2; i++) {
-            int before = AppRun.requests("/home/timeline", "load_type=1");
-            pull(pullDown);
-            assertTrue(AppRun.until(() -> AppRun.requests("/home/timeline", "load_type=1") > before));
-            // the header says "Loading..." until the answer is in, then goes back
-            assertTrue("refresh " + i + " ends", AppRun.until(() -> !AppRun.texts(pullDown).toString().contains("Loading...")));
-        }
+        assertPullsReload(frame, "/home/timeline", "load_type=1");
         // a super topic in the header opens its page (the app's own weibo:// route)
         HorizontalTopicView header = AppRun.find(frame.getWindow().getDecorView(), HorizontalTopicView.class);
         AppRun.tap(AppRun.find(header, TopicItemView.class));
@@ -166,6 +189,7 @@ public class FeedJobsTest {
         assertTrue(AppRun.until(() -> shows(detail, "Morning nap")));
         assertTrue(AppRun.until(() -> AppRun.requested("/status/extend", "id=4001")));
         assertTrue(AppRun.until(() -> AppRun.requested("/comment/list", "id=4001")));
+        assertPullsReload(detail, "/comment/list", "id=4001");
         // the title bar holds its title whole
         View bar = detail.findViewById(R.id.detail_activity_header_id);
         View title = detail.findViewById(R.id.detail_activity_header_title_text);
@@ -227,6 +251,16 @@ public class FeedJobsTest {
         // a bulletin's comments come from the newer list, each shown once
         assertTrue(AppRun.until(() -> AppRun.requested("/comment/list", "id=" + id, "fetch_level=0", "is_show_bulletin=1")));
         ListView list = detail.findViewById(R.id.tweet_list);
+        // a tap on a reply's preview, where it is drawn, opens its comment's floor at that reply
+        JsonObject reply = StandInApplication.server.comments().stream().filter(c -> id.equals(c.get("status").getAsString()) && c.has("reply_to")).findFirst().get();
+        String preview = StandInApplication.server.user(reply.get("user").getAsString()).get("screen_name").getAsString() + ": " + reply.get("text").getAsString();
+        touch(AppRun.until(() -> AppRun.findText(list, preview)));
+        Intent opened = AppRun.nextStarted();
+        assertEquals(SubCommentActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(reply.get("reply_to").getAsString(), opened.getData().getQueryParameter("comment_id"));
+        assertEquals(reply.get("id").getAsString(), opened.getData().getQueryParameter("anchor_id"));
+        Activity floor = AppRun.start(opened);
+        assertTrue(AppRun.until(() -> shows(floor, reply.get("text").getAsString())));
         List<String> comments = new ArrayList<>();
         StandInApplication.server.comments().stream().filter(c -> id.equals(c.get("status").getAsString()))
                 .forEach(c -> comments.add(c.get("text").getAsString()));
@@ -267,6 +301,7 @@ public class FeedJobsTest {
         assertTrue(AppRun.until(() -> AppRun.requested("/comment/list", "id=7001")));
         ListView list = floor.findViewById(R.id.list_comment);
         assertTrue(AppRun.until(() -> shows(floor, "So cute") && AppRun.texts(allRows(list)).toString().contains(first)));
+        assertPullsReload(floor, "/comment/list", "id=7001");
         // each reply once, and the page ends before the last one
         assertEquals(1, AppRun.texts(allRows(list)).stream().filter(t -> t.contains(first)).count());
         assertFalse(AppRun.texts(allRows(list)).toString().contains(last));

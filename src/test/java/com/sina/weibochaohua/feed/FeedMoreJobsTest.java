@@ -2,6 +2,8 @@ package com.sina.weibochaohua.feed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -294,13 +296,27 @@ public class FeedMoreJobsTest {
     }
 
     @Test
-    public void commentMenuOnOnesOwnStatusOffersShieldWhenTheServerSwitchesItOn() throws Exception {
+    public void commentMenuRepliesRepostsCopiesAndOffersShieldWhenTheServerSwitchesItOn() throws Exception {
         // the app's main service, which the launcher starts, syncs the server's switches on each sign-in
         Robolectric.buildService(MainService.class).create();
         loginAlice();
         Activity detail = openMenuOfBobsComment();
         List<String> menu = AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(menu.toString(), menu.contains(detail.getString(R.string.shield)));
+        // Reply and Repost open the composer on Bob's comment, Copy puts it on the clipboard
+        ListView list = detail.findViewById(R.id.tweet_list);
+        String[][] entries = {{detail.getString(R.string.itemmenu_reply_comment), "composer_launcher_type=3"},
+                {detail.getString(R.string.itemmenu_forward), "composer_launcher_type=2"}, {detail.getString(R.string.copy), null}};
+        for (String[] entry : entries) {
+            list.performItemClick(null, list.getHeaderViewsCount(), 0);
+            View item = AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry[0]);
+            assertTrue(entry[0], AppRun.until(() -> AppRun.onScreen(item)));
+            AppRun.tap(item);
+            String opened = entry[1] == null ? null : String.valueOf(AppRun.nextStarted().getData());
+            assertTrue(entry[0] + " " + opened, entry[1] == null || opened.contains(entry[1]) && opened.contains("cid=7001"));
+        }
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(String.valueOf(clipboard.getText()), String.valueOf(clipboard.getText()).contains("@Bob: So cute"));
     }
 
     @Test

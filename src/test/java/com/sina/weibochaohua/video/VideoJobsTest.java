@@ -1,9 +1,14 @@
 package com.sina.weibochaohua.video;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,9 +20,12 @@ import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
 import com.sina.weibochaohua.card.supertopic.SuperPageActivity;
+import com.sina.weibochaohua.feed.newfeed.view.FeedRecyclerView;
+import com.sina.weibochaohua.main.MainFrameActivity;
 import com.sina.weibochaohua.main.SplashActivity;
 import com.sina.weibochaohua.sdk.video.MediaDataObject;
 import com.sina.weibochaohua.sdk.video.VideoListLauncher;
+import com.sina.weibochaohua.video.autoplay.AutoPlayTextureView;
 import com.sina.weibochaohua.video.autoplay.AutoPlayUtils;
 import com.sina.weibochaohua.video.autoplay.VideoListActivity;
 import com.sina.weibochaohua.video.cache.VideoCacheHelper;
@@ -32,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.os.Looper;
 
@@ -161,6 +170,49 @@ public class VideoJobsTest {
         surfaceReady();
         assertTrue(AppRun.until(() -> VideoPlayManager.getInstance().abstractVideoDisplayer.getPlayer().isPlaying()));
         list.finish();
+    }
+
+    /** A finger drawn up the list by dy pixels and lifted at rest, so the list stops where it is left. */
+    private static void drag(View list, int dy) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300 - dy / 2f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 300 - dy, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, 300 - dy, 0));
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    @Test
+    public void homeTimelinePlaysAVideoByItselfOnlyOnceItIsInView() throws Exception {
+        // on Wi-Fi, where the app's own default setting lets videos play by themselves
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppRun.login("1001");
+        Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        FeedRecyclerView list = AppRun.until(() -> AppRun.find(frame.getWindow().getDecorView(), FeedRecyclerView.class));
+        assertTrue(AppRun.until(() -> list.getChildCount() > 2));
+        // the list moved up until a video card comes in at its foot: the video, still past the list's edge, stays still
+        AutoPlayTextureView video = null;
+        for (int i = 0; i < 100 && video == null; i++) {
+            drag(list, 20);
+            video = AppRun.find(list, AutoPlayTextureView.class);
+        }
+        int players = video.getChildCount();
+        assertTrue(top(video) >= top(list) + list.getHeight());
+        AppRun.idle(500);
+        assertEquals(players, video.getChildCount());
+        // moved on until the video is in view, it plays
+        for (int i = 0; i < 100 && top(video) + video.getHeight() > top(list) + list.getHeight(); i++) {
+            drag(list, 20);
+        }
+        AutoPlayTextureView shown = video;
+        assertTrue(AppRun.until(() -> shown.getChildCount() > players));
     }
 
     @Test

@@ -702,6 +702,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 		saveFollowScheme(registType, result);
 		AccountUtils.hideKeyboard(this);
 		RouterManager.getInstance().routeToPath("/main/frame").navigate(this);
+		AccountUtils.clearStack(this);
 		finish();
 		RegisterAnalyticsUtils.logRegister("phone",
 				result.getUid(), this);

@@ -442,9 +442,9 @@ public class RichTextParser {
                         // only gets a click span. With a match, the range is replaced by an icon
                         // and label.
                         if (hitStruct == null) {
-                            // The encoded topic here still contains the "[超话]" marker. The
-                            // hit-struct branch below encodes the cleaned title instead.
-                            topic = "100808" + TextEncoder.encode(topic);
+                            // The page id is built from the cleaned title, as in the hit-struct
+                            // branch below.
+                            topic = "100808" + TextEncoder.encode(title);
                             String action = "weibo://lightning/channel?channelType=page_channels&containerid=" + topic;
                             ActionClickSpan clickSpan = new ActionClickSpan(context, action);
                             blogSpannable.setSpan(clickSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -1341,6 +1341,11 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
+    public void onUpdate() {
+        refreshAll();
+    }
+
+    @Override
     public int getCurrentTab() {
         return currentTab;
     }
@@ -1722,7 +1727,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         setLoadingShowState(false);
         setFooterMaxHeight(false);
         if (pullDownView != null) {
-            pullDownView.setUpdateDate(new Date());
+            pullDownView.endUpdate(new Date());
         }
 
         if (result != null) {

@@ -162,9 +162,8 @@ public class AutoPlayHelper implements ScrollListener {
 	public static boolean isMostlyVisible(ViewGroup imageView) {
 		// The 80% threshold uses integer division. A height of 100 needs 80 visible pixels; a
 		// height of 7 needs 7/5*4 = 4.
-		if (imageView != null) {
-			Rect rect = new Rect();
-			imageView.getLocalVisibleRect(rect);
+		Rect rect = new Rect();
+		if (imageView != null && imageView.getLocalVisibleRect(rect)) {
 			int height = imageView.getMeasuredHeight();
 
 			//可见区域高度不为0，且不少于自身高度的4/5

@@ -744,6 +744,7 @@ public class SSOAuthorizeActivity extends BaseActivity implements View.OnClickLi
       if (account != null) {
         // 用户切换了，重新加载新用户的授权信息
         user = account;
+        authorizeResult = null;
         showCurrentUser();
         showScope((List<Pair<String, String>>) null);
         startAuthorizeTask(AuthMode.FETCH, false);

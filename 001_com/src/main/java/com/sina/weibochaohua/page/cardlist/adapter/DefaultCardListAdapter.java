@@ -74,9 +74,8 @@ public class DefaultCardListAdapter extends PageCardAdapter {
         }else{
             // 展示错误，有视图则仅更新
             this.error = throwable;
-            // The guide is already counted as the single row, so rebinding avoids a full refresh.
-            // If guideView is still null, this does nothing.
-            bindErrorGuide(guideView, error);
+            // The guide row is bound again for the error state, with or without a cause.
+            notifyDataSetChanged();
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
 import com.sina.weibo.wcfc.common.exttask.AsyncUtils;
 import com.sina.weibo.wcfc.common.exttask.ExtendedAsyncTask;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.base.BaseActivity;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
@@ -17,6 +18,7 @@ import com.sina.weibo.wcff.network.Response;
 import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibo.wcff.utils.LoginUtils;
 import com.sina.weibo.wcff.utils.PromptDialogHelper;
+import com.sina.weibo.wcff.utils.SchemeHelper;
 import com.sina.weibochaohua.feed.R;
 import com.sina.weibochaohua.feed.detail.BaseDetailPresenter;
 import com.sina.weibochaohua.feed.detail.DetailContract;
@@ -25,8 +27,10 @@ import com.sina.weibochaohua.feed.detail.model.JsonCommentList;
 import com.sina.weibochaohua.feed.config.FeedConfig;
 import com.sina.weibochaohua.feed.state.BlogHolder;
 import com.sina.weibochaohua.foundation.utils.NullSafety;
+import com.sina.weibochaohua.sdk.composer.ComposerLauncher;
 import com.sina.weibochaohua.sdk.models.JsonComment;
 import com.sina.weibochaohua.sdk.models.Status;
+import com.sina.weibochaohua.sdk.utils.Navigator;
 import com.sina.weibochaohua.sdk.utils.WeiboUtils;
 
 import java.util.ArrayList;
@@ -305,8 +309,23 @@ public class CommentPresenter extends BaseDetailPresenter<JsonComment> {
     }
 
     private void onMenuItemSelected(JsonComment selectedItem, Status blog, String target, View v) {
-        if (target.equals(activity.getString(R.string.itemmenu_delete_comment))) {
+        Resources res = activity.getResources();
+        if (target.equals(res.getString(R.string.itemmenu_reply_comment))) {
+            if (LoginUtils.getCurrentUser() != null && blog.getUser() != null) {
+                ComposerLauncher.launchReplyComposer((PageContext) activity, blog, selectedItem);
+            }
+        } else if (target.equals(res.getString(R.string.itemmenu_forward))) {
+            if (LoginUtils.getCurrentUser() != null && blog.getUser() != null) {
+                ComposerLauncher.launchForwardCommentComposer((PageContext) activity, blog, selectedItem);
+            }
+        } else if (target.equals(res.getString(R.string.itemmenu_userinfo))) {
+            Navigator.openUserById(activity, selectedItem.getUid());
+        } else if (target.equals(res.getString(R.string.itemmenu_delete_comment))) {
             activity.showDialog(1005);
+        } else if (WeiboUtils.getUrlPattern().matcher(target).matches()) {
+            SchemeHelper.openScheme(activity, target);
+        } else if (target.equals(res.getString(R.string.copy))) {
+            parentPresenter.setCards("@" + selectedItem.getNick() + ": " + selectedItem.content, parentPresenter.getCards());
         }
     }
 

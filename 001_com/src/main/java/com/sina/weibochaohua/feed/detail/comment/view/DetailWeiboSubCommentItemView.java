@@ -273,7 +273,7 @@ public class DetailWeiboSubCommentItemView extends LinearLayout
         }
 
         contentText.setMovementMethod(LinkMovementHelper.getInstance());
-        contentText.setFocusable(true);
+        contentText.setFocusable(false);
         contentText.setLongClickable(false);
         contentText.setDispatchToParent(true);
         contentText.setText(mSubContentTxt, TextView.BufferType.SPANNABLE);

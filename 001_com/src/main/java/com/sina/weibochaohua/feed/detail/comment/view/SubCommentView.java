@@ -464,13 +464,13 @@ public class SubCommentView implements AbsListView.OnScrollListener,
 
   @Override
   public void onTabLoaded(int tab, Object data, Throwable error) {
-    // Runs for success and failure alike: hide the loading header and dialog, stamp the pull-down
-    // refresh time, then update content.
+    // Runs for success and failure alike: hide the loading header and dialog, end the pull-down
+    // refresh with its time, then update content.
     setLoadingHeader(false);
     bottomBar.setVisibility(View.VISIBLE);
     boolean emptyshow = false;
     if (pullDownView != null) {
-      pullDownView.setUpdateDate(new Date());
+      pullDownView.endUpdate(new Date());
     }
     if (data == null) {
       // With no data, the last error is applied before the refresh; lastError is never assigned in
