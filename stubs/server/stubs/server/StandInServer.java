@@ -512,7 +512,12 @@ public class StandInServer {
                 cards.add(obj("card_type", 1005, "itemid", "filter", "filters", filters));
             }
             for (JsonObject st : list) {
-                cards.add(obj("card_type", 1009, "itemid", s(st, "id"), "scheme", "wbchaohua://detail?mblogid=" + s(st, "id"), "mblog", statusJson(st, uid)));
+                // a timeline entry: the poster's avatar and name, the time, then the status
+                JsonObject mblog = statusJson(st, uid);
+                JsonObject poster = mblog.getAsJsonObject("user");
+                cards.add(obj("card_type", 1009, "itemid", s(st, "id"), "scheme", "wbchaohua://detail?mblogid=" + s(st, "id"), "mblog", mblog,
+                        "avatar_url", s(poster, "profile_image_url"), "title", s(poster, "screen_name"),
+                        "time_text", new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(new Date(st.get("created").getAsLong()))));
             }
         } else if (path.equals("/userinfo")) {
             JsonObject u = p.containsKey("nick") ? byName(p.get("nick")) : users.get(p.getOrDefault("user_domain", p.getOrDefault("uid", uid == null ? "" : uid)));

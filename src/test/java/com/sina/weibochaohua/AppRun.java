@@ -97,6 +97,7 @@ public final class AppRun {
         user.setUid(uid);
         user.setGsid(StandInApplication.server.newSession(uid));
         user.setName("1001".equals(uid) ? "Alice" : uid);
+        user.setScreen_name(user.getName());
         AppBootstrap.getInstance().getService(AccountManager.class).setCurrentUser(user);
     }
 

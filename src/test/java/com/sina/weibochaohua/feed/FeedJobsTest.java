@@ -234,6 +234,9 @@ public class FeedJobsTest {
         ListView likers = again.findViewById(R.id.tweet_list);
         assertTrue(AppRun.until(() -> AppRun.texts(allRows(likers)).containsAll(java.util.Arrays.asList("Bob", "Alice"))));
         assertFalse(AppRun.texts(allRows(likers)).contains("bob"));
+        // a row shows the name beside the avatar, both with a size
+        View likerName = AppRun.findText(allRows(likers), "Bob");
+        assertTrue(likerName.getHeight() > 0 && ((View) likerName.getParent()).findViewById(R.id.cmtitem_portrait).getHeight() > 0);
     }
 
     @Test
