@@ -50,7 +50,8 @@ public final class AppRun {
         until(() -> false, ms);
     }
 
-    private static <T> T until(Callable<T> condition, long ms) throws Exception {
+    /** As until(condition), for a step the app takes on its own timer: waits up to ms. */
+    public static <T> T until(Callable<T> condition, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         T value;
         do {

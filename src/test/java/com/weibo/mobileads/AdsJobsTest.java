@@ -141,7 +141,8 @@ public class AdsJobsTest {
     @Test
     public void shownAdsMonitorUrlIsFilledAndSent() throws Exception {
         startWithCachedAd();
-        assertTrue(AppRun.until(() -> requests().contains("/monitor/show {adid=ad1, ts=")));
+        // the SDK sends what it tracked every 10 s (WeiboAdTracking): a whole period and more may pass
+        assertTrue(AppRun.until(() -> requests().contains("/monitor/show {adid=ad1, ts="), 20000));
         assertFalse(requests().contains("__TS__"));
     }
 
@@ -150,6 +151,7 @@ public class AdsJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity login = AppRun.start(RouterManager.getInstance()
                 .routeToUri(Uri.parse("weibo://lightning/account/login?login_mode=0")).buildIntent(app));
+        AppRun.until(() -> LoginUtils.getCurrentUser() != null); // the screen's guest sign-in ends first
         ((EditText) login.findViewById(R.id.etLoginUsername)).setText("alice");
         ((EditText) login.findViewById(R.id.etPwd)).setText("alice-pass");
         login.findViewById(R.id.rlLogin).performClick();
@@ -157,7 +159,8 @@ public class AdsJobsTest {
         AbTestManager ab = AppBootstrap.getInstance().getService(AbTestManager.class);
         assertTrue(AppRun.until(() -> "1".equals(ab.getConfigs().get("feed_autoplay"))));
         assertTrue(requests().contains("/2/client/get_grayfeature"));
-        assertTrue(ABConfigManager.getInstance(app).getConfigValue("1001_ab_mode_online").contains("feed_autoplay"));
+        // the answer is stored after it is put in force
+        assertTrue(AppRun.until(() -> String.valueOf(ABConfigManager.getInstance(app).getConfigValue("1001_ab_mode_online")).contains("feed_autoplay")));
         ab.setConfig("feed_autoplay", "0");
         assertEquals("0", ab.getConfigs().get("feed_autoplay"));
     }

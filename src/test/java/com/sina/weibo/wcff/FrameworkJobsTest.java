@@ -148,6 +148,7 @@ public class FrameworkJobsTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             Thread.sleep(50);
         }
+        assertTrue(AppRun.until(() -> AppRun.requested("/emotions/cats.zip")));
         List<String> names = new ArrayList<>();
         for (String request : StandInApplication.server.requests()) {
             String path = request.substring(0, request.indexOf(' '));

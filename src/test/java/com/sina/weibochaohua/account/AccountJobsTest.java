@@ -62,6 +62,8 @@ public class AccountJobsTest {
         Activity login = AppRun.start(RouterManager.getInstance()
                 .routeToUri(Uri.parse("weibo://lightning/account/login?login_mode=0"))
                 .buildIntent(RuntimeEnvironment.getApplication()));
+        // the guest sign-in that the screen's first request starts ends first, so it can't replace the user
+        AppRun.until(() -> accounts().getLoginState() != 0);
         ((EditText) login.findViewById(R.id.etLoginUsername)).setText(name);
         ((EditText) login.findViewById(R.id.etPwd)).setText(password);
         login.findViewById(R.id.rlLogin).performClick();
@@ -156,6 +158,7 @@ public class AccountJobsTest {
         AppRun.tap(visitor.findViewById(R.id.iv_login_password));
         Activity login = AppRun.start(AppRun.nextStarted());
         assertTrue(login.findViewById(R.id.etPwd).isShown());
+        AppRun.until(() -> accounts().getLoginState() != 0);
         ((EditText) login.findViewById(R.id.etLoginUsername)).setText("bob");
         ((EditText) login.findViewById(R.id.etPwd)).setText("bob-pass");
         AppRun.tap(login.findViewById(R.id.rlLogin));
@@ -236,8 +239,10 @@ public class AccountJobsTest {
 
     @Test
     public void quickLoginSignsTheLastAccountInAgain() throws Exception {
-        passwordLogin("cora", "cora-pass");
+        Activity login = passwordLogin("cora", "cora-pass");
         assertTrue(AppRun.until(() -> loggedInAs("1003")));
+        // the sign-in task writes the quick-login account after making the user current; the screen closes after it
+        assertTrue(AppRun.until(login::isFinishing));
         long before = requestsTo("/2/account/login");
 
         Activity quick = AppRun.start(new Intent(RuntimeEnvironment.getApplication(),

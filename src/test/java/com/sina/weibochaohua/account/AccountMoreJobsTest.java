@@ -158,15 +158,15 @@ public class AccountMoreJobsTest {
         passwordLogin("alice", "alice-pass");
         Activity auth = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SSOAuthorizeActivity.class)
                 .putExtra("extra_clientid", "12345").putExtra("extra_packagename", "com.example.other").putExtra("extra_scope", "all"));
-        // Alice is signed in; the user switches to Bob in the account list, then authorizes
-        AppRun.until(() -> auth.findViewById(R.id.tvSwitchUser).isShown());
+        // Alice is signed in; the user switches to Bob in the account list, then authorizes, each once its
+        // authorization answer is in (the loading dialog is gone)
+        AppRun.until(() -> auth.findViewById(R.id.tvSwitchUser).isShown() && !ShadowDialog.getLatestDialog().isShowing());
         AppRun.tap(auth.findViewById(R.id.tvSwitchUser));
         Intent chooser = shadowOf(auth).getNextStartedActivityForResult().intent;
         User bob = accounts().getAllUsers().stream().filter(u -> "1002".equals(u.getUid())).findFirst().get();
         long asked = authorizeRequests();
         shadowOf(auth).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("account", bob));
-        assertTrue(AppRun.until(() -> authorizeRequests() > asked));
-        AppRun.idle(300);
+        assertTrue(AppRun.until(() -> authorizeRequests() > asked && !ShadowDialog.getLatestDialog().isShowing()));
         AppRun.tap(auth.findViewById(R.id.bnLogin));
         assertTrue(AppRun.until(auth::isFinishing));
         SsoAuthorizeResult result = (SsoAuthorizeResult) shadowOf(auth).getResultIntent().getSerializableExtra("result_extra_ssoauthorize");

@@ -150,8 +150,9 @@ public class CardsJobsTest {
                 (st.getAsJsonArray("pics").size() > 0 ? with : without).add(st.get("text").getAsString());
             }
         }
-        assertTrue(AppRun.until(() -> without.stream().noneMatch(t -> screen(activity).contains(t))));
-        assertTrue(screen(activity), with.stream().allMatch(t -> screen(activity).contains(t)));
+        // the list is emptied at the tap, then filled from the answer
+        assertTrue(screen(activity), AppRun.until(() -> without.stream().noneMatch(t -> screen(activity).contains(t))
+                && with.stream().allMatch(t -> screen(activity).contains(t))));
     }
 
     @Test

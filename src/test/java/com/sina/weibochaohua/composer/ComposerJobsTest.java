@@ -220,13 +220,14 @@ public class ComposerJobsTest {
         AppRun.until(() -> r.findViewById(R.id.composer_right_btn).isEnabled());
         send(r);
 
-        assertTrue(AppRun.until(() -> StandInApplication.server.comments().toString().contains("It is Tom")));
+        // each send runs on its own thread: they reach the server in any order
+        assertTrue(AppRun.until(() -> StandInApplication.server.comments().toString().contains("It is Tom")
+                && StandInApplication.server.comments().toString().contains("Lovely cat")));
+        assertNotNull(newestStatusWith("Well run"));
         String requests = StandInApplication.server.requests().toString();
         assertTrue(requests.contains("/operation/statuses/comment"));
         assertTrue(requests.contains("/operation/statuses/repost"));
         assertTrue(requests.contains("/operation/statuses/replycomment"));
-        assertTrue(StandInApplication.server.comments().toString().contains("Lovely cat"));
-        assertNotNull(newestStatusWith("Well run"));
     }
 
     @Test

@@ -98,10 +98,10 @@ public class FeedJobsTest {
         }
         AppRun.tap(run.findViewById(R.id.midButton));
         assertEquals(ComposerMainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
-        assertTrue(AppRun.requested("/home/topic"));
+        assertTrue(AppRun.until(() -> AppRun.requested("/home/topic")));
         assertTrue(AppRun.requested("/home/timeline", "load_type=1"));
-        // the header's topic rows show their join button
-        View join = AppRun.findText(AppRun.find(frame.getWindow().getDecorView(), TopicItemView.class), "Following");
+        // the header's topic rows (their own answer) show their join button
+        View join = AppRun.until(() -> AppRun.findText(AppRun.find(frame.getWindow().getDecorView(), TopicItemView.class), "Following"));
         assertTrue(join != null && join.isShown() && join.getWidth() > 0 && join.getHeight() > 0);
         // reaching the end of the list asks for the statuses after the last one received
         List<JsonObject> all = StandInApplication.server.statuses();

@@ -267,7 +267,7 @@ public class FeedMoreJobsTest {
         assertTrue(clickText(menu.getWindow().getDecorView(), floor.getString(R.string.itemmenu_delete_comment)));
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), floor.getString(R.string.ok)));
         assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/destroycomment", "cid=7002")));
-        assertFalse(StandInApplication.server.comments().toString().contains("Which cat is that?"));
+        assertTrue(AppRun.until(() -> !StandInApplication.server.comments().toString().contains("Which cat is that?")));
     }
 
     /** Opens Alice's status 4001 and taps its first comment row, Bob's "So cute", which opens its menu. */
@@ -290,7 +290,7 @@ public class FeedMoreJobsTest {
         assertTrue(clickText(menu.getWindow().getDecorView(), detail.getString(R.string.itemmenu_delete_comment)));
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.ok)));
         assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/destroycomment", "cid=7001")));
-        assertFalse(StandInApplication.server.comments().toString().contains("So cute"));
+        assertTrue(AppRun.until(() -> !StandInApplication.server.comments().toString().contains("So cute")));
     }
 
     @Test
@@ -298,6 +298,7 @@ public class FeedMoreJobsTest {
         // the app's main service, which the launcher starts, syncs the server's switches on each sign-in
         Robolectric.buildService(MainService.class).create();
         loginAlice();
+        assertTrue(AppRun.until(() -> com.sina.weibochaohua.feed.config.FeedConfig.getInstance().isShieldEnabled()));
         Activity detail = openMenuOfBobsComment();
         List<String> menu = AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(menu.toString(), menu.contains(detail.getString(R.string.shield)));

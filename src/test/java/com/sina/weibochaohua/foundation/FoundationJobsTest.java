@@ -274,7 +274,8 @@ public class FoundationJobsTest {
         String sent = AppRun.until(() -> StandInApplication.server.requests().stream()
                 .filter(r -> r.startsWith("/remind/active ")).skip(before).findFirst().orElse(null));
         assertNotNull(requests(), sent);
-        Thread.sleep(300); // the answer is stored before the next report
+        // the answer is stored before the next report, which starts only once this one has ended
+        assertTrue(AppRun.until(() -> !org.robolectric.util.ReflectionHelpers.<Boolean>getStaticField(PushActivationReporter.class, "reporting")));
         return sent;
     }
 

@@ -121,10 +121,12 @@ public class StartJobsTest {
     public void launcherOpensTheMainFrameAfterALoginAndEachTabShowsItsPage() throws Exception {
         Activity login = AppRun.start(RouterManager.getInstance()
                 .routeToUri(Uri.parse("weibo://lightning/account/login?login_mode=0")).buildIntent(RuntimeEnvironment.getApplication()));
+        AppRun.until(() -> LoginUtils.getCurrentUser() != null); // the screen's guest sign-in ends first
         ((EditText) login.findViewById(R.id.etLoginUsername)).setText("alice");
         ((EditText) login.findViewById(R.id.etPwd)).setText("alice-pass");
         login.findViewById(R.id.rlLogin).performClick();
-        assertTrue(AppRun.until(LoginUtils::isTypeTwoAccount));
+        // the sign-in task has ended (what it stores and opens is done) once the screen closes
+        assertTrue(AppRun.until(() -> LoginUtils.isTypeTwoAccount() && login.isFinishing()));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // what the login itself opened
         }
