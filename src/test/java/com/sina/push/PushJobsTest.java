@@ -59,7 +59,11 @@ public class PushJobsTest {
         ServerConfig.serverPort = port;
         Application app = RuntimeEnvironment.getApplication();
         wifi(app);
-        Intent open = shadowOf(app).getNextStartedService();
+        // a command the last test's app sent late (the bind of its guest, 603) is not this start's
+        Intent open;
+        do {
+            open = shadowOf(app).getNextStartedService();
+        } while (open != null && open.getIntExtra("key.command", 0) != 500);
         assertEquals(500, open.getIntExtra("key.command", 0));
         service = Robolectric.buildService(SinaPushService.class, open).create().startCommand(0, commands);
         assertTrue(AppRun.until(() -> count("login") == 1));

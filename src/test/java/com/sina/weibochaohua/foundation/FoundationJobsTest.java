@@ -86,17 +86,21 @@ public class FoundationJobsTest {
         return Robolectric.buildActivity(MainFrameActivity.class).setup().get();
     }
 
+    /** The listeners of the actions run, kept as a card keeps its own: an action's task holds its listener weakly. */
+    private static final List<ActionRunner.ActionListener> listeners = new ArrayList<>();
+
     /** Runs a server-sent action as a card does and returns what the listener heard. */
     private static List<String> run(PageContext page, String json) throws Exception {
         final List<String> heard = new ArrayList<>();
         CommonAction action = GsonUtils.getGson().fromJson(json, CommonAction.class);
         ActionRunner runner = new ActionRunner(page, action);
-        runner.setListener(new ActionRunner.NoOpActionListener() {
+        listeners.add(new ActionRunner.NoOpActionListener() {
             @Override
             public void onFinish(CommonAction a, String type, boolean success, Throwable error) {
                 heard.add(type + ":" + success);
             }
         });
+        runner.setListener(listeners.get(listeners.size() - 1));
         runner.execute();
         return heard;
     }
@@ -109,16 +113,18 @@ public class FoundationJobsTest {
         List<String> follow = run(context, "{\"type\":\"follow\",\"extras\":{\"uid\":\"1002\"}}");
         assertTrue(follow + " " + requests(), AppRun.until(() -> follow.contains("follow:true")));
         assertTrue(AppRun.requested("/2/friendships/create", "uid=1002"));
-        run(context, "{\"type\":\"like\",\"extras\":{\"id\":\"1\"}}");
-        run(context, "{\"type\":\"collect\",\"extras\":{\"mid\":\"1\"}}");
-        run(context, "{\"type\":\"delete_comment\",\"showConfirm\":0,\"cid\":\"1\"}");
+        List<String> like = run(context, "{\"type\":\"like\",\"extras\":{\"id\":\"1\"}}");
+        List<String> collect = run(context, "{\"type\":\"collect\",\"extras\":{\"mid\":\"1\"}}");
+        List<String> delete = run(context, "{\"type\":\"delete_comment\",\"showConfirm\":0,\"cid\":\"1\"}");
         expectRequest("/2/like/set_like", "id=1");
         expectRequest("/2/favorites/create", "mid=1");
         expectRequest("/2/comments/destroy", "cid=1");
         // a server-given target request, then a link to a screen
-        run(context, "{\"type\":\"click\",\"targetRequest\":{\"url\":\"https://api.example/operation/follow\","
+        List<String> click = run(context, "{\"type\":\"click\",\"targetRequest\":{\"url\":\"https://api.example/operation/follow\","
                 + "\"method\":\"post\",\"hostCode\":1007,\"params\":{\"obj_id\":\"100808cats\"}}}");
         expectRequest("/operation/follow", "obj_id=100808cats");
+        // each action has ended (its answer handled, its toast shown) before the test does
+        assertTrue(AppRun.until(() -> !like.isEmpty() && !collect.isEmpty() && !delete.isEmpty() && !click.isEmpty()));
         run(context, "{\"type\":\"link\",\"needLogin\":0,\"scheme\":\"wbchaohua://userinfo?user_domain=1002\"}");
         assertEquals("com.sina.weibochaohua.card.MyProfileActivity", AppRun.nextStarted().getComponent().getClassName());
     }
