@@ -513,6 +513,8 @@ public class ComposerJobsTest {
         Activity chooser = AppRun.start(openChooser(composer));
         GridView grid = chooser.findViewById(R.id.pic_gird);
         assertTrue(AppRun.until(() -> grid.getChildCount() == 2));
+        // the picture's thumbnail is drawn (loaded late, it would land in the next test's start)
+        assertTrue(AppRun.until(() -> ((android.widget.ImageView) grid.getChildAt(1).findViewById(R.id.pic_image)).getDrawable() != null));
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         assertTrue(chooser.isFinishing());
         ArrayList<PicInfo> picked = shadowOf(chooser).getResultIntent().getParcelableArrayListExtra("composer_pic_select");
