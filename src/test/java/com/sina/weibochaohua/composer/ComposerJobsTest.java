@@ -222,13 +222,14 @@ public class ComposerJobsTest {
         AppRun.until(() -> r.findViewById(R.id.composer_right_btn).isEnabled());
         send(r);
 
-        assertTrue(AppRun.until(() -> StandInApplication.server.comments().toString().contains("It is Tom")));
+        // each send runs on its own thread: they reach the server in any order
+        assertTrue(AppRun.until(() -> StandInApplication.server.comments().toString().contains("It is Tom")
+                && StandInApplication.server.comments().toString().contains("Lovely cat")));
+        assertNotNull(newestStatusWith("Well run"));
         String requests = StandInApplication.server.requests().toString();
         assertTrue(requests.contains("/operation/statuses/comment"));
         assertTrue(requests.contains("/operation/statuses/repost"));
         assertTrue(requests.contains("/operation/statuses/replycomment"));
-        assertTrue(StandInApplication.server.comments().toString().contains("Lovely cat"));
-        assertNotNull(newestStatusWith("Well run"));
     }
 
     @Test
@@ -515,6 +516,8 @@ public class ComposerJobsTest {
         Activity chooser = AppRun.start(openChooser(composer));
         GridView grid = chooser.findViewById(R.id.pic_gird);
         assertTrue(AppRun.until(() -> grid.getChildCount() == 2));
+        // the picture's thumbnail is drawn (loaded late, it would land in the next test's start)
+        assertTrue(AppRun.until(() -> ((android.widget.ImageView) grid.getChildAt(1).findViewById(R.id.pic_image)).getDrawable() != null));
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         assertTrue(chooser.isFinishing());
         ArrayList<PicInfo> picked = shadowOf(chooser).getResultIntent().getParcelableArrayListExtra("composer_pic_select");
