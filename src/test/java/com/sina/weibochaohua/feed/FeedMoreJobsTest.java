@@ -125,12 +125,17 @@ public class FeedMoreJobsTest {
         }
     }
 
+    /** Opens the comment floor of the comment, as a bulletin status's reply preview does. */
+    private static Activity openFloor(String commentId) throws Exception {
+        return AppRun.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wbchaohua://detailbulletincomment?comment_id=" + commentId + "&is_show_bulletin=1"))
+                .setClass(RuntimeEnvironment.getApplication(), SubCommentActivity.class));
+    }
+
     @Test
     public void commentFloorLikesTheRootComment() throws Exception {
         loginAlice();
-        Activity floor = AppRun.start(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("wbchaohua://detailbulletincomment?comment_id=7001&is_show_bulletin=1"))
-                .setClass(RuntimeEnvironment.getApplication(), SubCommentActivity.class));
+        Activity floor = openFloor("7001");
         assertTrue(AppRun.until(() -> AppRun.texts(floor.getWindow().getDecorView()).toString().contains("So cute")));
         floor.findViewById(R.id.layout_liked).performClick();
         assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/likecomment", "object_id=7001")));
@@ -139,9 +144,7 @@ public class FeedMoreJobsTest {
     @Test
     public void aMissingCommentsFloorSaysItIsGone() throws Exception {
         loginAlice();
-        Activity floor = AppRun.start(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("wbchaohua://detailbulletincomment?comment_id=7999&is_show_bulletin=1"))
-                .setClass(RuntimeEnvironment.getApplication(), SubCommentActivity.class));
+        Activity floor = openFloor("7999");
         String gone = floor.getString(R.string.msg_comment_deleted);
         assertTrue(AppRun.until(() -> AppRun.findText(floor.getWindow().getDecorView(), gone) != null
                 && AppRun.onScreen(AppRun.findText(floor.getWindow().getDecorView(), gone))));
@@ -286,9 +289,7 @@ public class FeedMoreJobsTest {
     @Test
     public void commentFloorDeletesAReplyOnOnesOwnStatus() throws Exception {
         loginAlice();
-        Activity floor = AppRun.start(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("wbchaohua://detailbulletincomment?comment_id=7001&is_show_bulletin=1"))
-                .setClass(RuntimeEnvironment.getApplication(), SubCommentActivity.class));
+        Activity floor = openFloor("7001");
         assertTrue(AppRun.until(() -> AppRun.texts(floor.getWindow().getDecorView()).toString().contains("Which cat is that?")));
         ListView list = AppRun.find(floor.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
