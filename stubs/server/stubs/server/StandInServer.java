@@ -712,7 +712,10 @@ public class StandInServer {
         }
         JsonObject c = obj("id", String.valueOf(ids.incrementAndGet()), "status", s(st, "id"), "user", uid, "text", text);
         if (reply) {
-            c.addProperty("reply_to", p.getOrDefault("cid", ""));
+            // a reply to a floor's reply joins that floor (its root) and still answers the reply it names
+            JsonObject to = findComment(p.get("cid"));
+            c.addProperty("reply_to", to == null || s(to, "reply_to").isEmpty() ? p.getOrDefault("cid", "") : s(to, "reply_to"));
+            c.addProperty("cid", p.getOrDefault("cid", ""));
         }
         comments.add(c);
         if ("1".equals(p.get("is_repost"))) {
@@ -1266,7 +1269,7 @@ public class StandInServer {
         out.add("comments", replies);
         out.addProperty("total_number", replies.size());
         if (!s(c, "reply_to").isEmpty()) {
-            JsonObject to = findComment(s(c, "reply_to"));
+            JsonObject to = findComment(s(c, c.has("cid") ? "cid" : "reply_to"));
             if (to != null) {
                 out.add("reply_comment", obj("idstr", s(to, "id"), "user", obj("idstr", s(to, "user"))));
             }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.app.Activity;
@@ -40,6 +41,7 @@ import com.sina.weibochaohua.composer.view.EditBlogEditBox;
 import com.sina.weibochaohua.composer.view.PicDynamicEditView;
 import com.sina.weibo.wcff.model.PicInfo;
 import com.sina.weibochaohua.draft.DraftModel;
+import com.sina.weibochaohua.feed.detail.comment.SubCommentActivity;
 import com.sina.weibochaohua.draft.task.DraftCallbackAdapter;
 import com.sina.weibochaohua.foundation.gallery.builder.GalleryBuilder;
 import com.sina.weibochaohua.main.MainFrameActivity;
@@ -230,6 +232,16 @@ public class ComposerJobsTest {
         assertTrue(requests.contains("/operation/statuses/comment"));
         assertTrue(requests.contains("/operation/statuses/repost"));
         assertTrue(requests.contains("/operation/statuses/replycomment"));
+        // 7002 is a reply in the floor of 7001: the answer to it shows in that floor, in a row of Alice's
+        Activity floor = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detailbulletincomment?comment_id=7001&is_show_bulletin=1"))
+                .setClass(app, SubCommentActivity.class));
+        ListView rows = floor.findViewById(R.id.list_comment);
+        View row = AppRun.until(() -> AppRun.findText(rows, "It is Tom"));
+        assertNotNull("the reply shows in the floor", row);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        assertTrue(AppRun.texts(row).toString(), AppRun.texts(row).contains("Alice"));
     }
 
     @Test
