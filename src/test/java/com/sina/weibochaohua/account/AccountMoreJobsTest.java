@@ -227,6 +227,12 @@ public class AccountMoreJobsTest {
         Activity login = signIn(AppRun.start(RouterManager.getInstance()
                 .routeToUri(Uri.parse("weibo://lightning/account/login?login_mode=0"))
                 .buildIntent(RuntimeEnvironment.getApplication())), "dana", "dana-pass");
+        // the safety screen says what it asks for, and its Back closes it: the user signs in again
+        Activity first = AppRun.start(started(VerifyAccountSafeActivity.class.getName()));
+        assertTrue(AppRun.texts(first.getWindow().getDecorView()).contains(first.getString(R.string.account_safe_msg)));
+        AppRun.tap(first.findViewById(R.id.tvBack));
+        assertTrue(first.isFinishing());
+        AppRun.tap(login.findViewById(R.id.rlLogin));
         Intent safeIntent = started(VerifyAccountSafeActivity.class.getName());
         assertEquals("13800000004", safeIntent.getStringExtra("phone"));
         assertFalse(loggedInAs("1004"));
@@ -295,6 +301,9 @@ public class AccountMoreJobsTest {
         assertEquals("Nova Lee", StandInApplication.server.user(uid).get("screen_name").getAsString());
         View follow = recommend.findViewById(R.id.next);
         assertTrue(AppRun.until(follow::isShown));
+        // each row's avatar has an avatar's size, beside the texts, not a bar across the row
+        View pic = recommend.findViewById(R.id.avi_avatar);
+        assertTrue(pic.getWidth() > 0 && pic.getWidth() == pic.getHeight() && pic.getWidth() * 4 < ((View) pic.getParent()).getWidth());
         // the people to follow, by name, all checked; following them is kept by the server
         String[] others = {"1001", "1002"};
         for (String other : others) {
