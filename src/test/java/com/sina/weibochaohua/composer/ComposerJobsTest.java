@@ -535,6 +535,8 @@ public class ComposerJobsTest {
         Activity chooser = AppRun.start(openChooser(openComposer(0, new Bundle())));
         GridView grid = chooser.findViewById(R.id.pic_gird);
         assertTrue(AppRun.until(() -> grid.getChildCount() == 2));
+        // the camera tile shows its picture and its word
+        assertTrue(AppRun.onScreen(grid.getChildAt(0).findViewById(R.id.composer_goto_camera)) && AppRun.texts(grid.getChildAt(0)).contains("Camera"));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent camera = shadowOf(chooser).getNextStartedActivityForResult().intent;

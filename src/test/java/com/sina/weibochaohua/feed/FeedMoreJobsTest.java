@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -92,6 +93,11 @@ public class FeedMoreJobsTest {
         Activity picker = Robolectric.buildActivity(TopicPickerActivity.class).setup().get();
         TopicItemView item = AppRun.until(() -> AppRun.find(picker.getWindow().getDecorView(), TopicItemView.class));
         assertNotNull(item);
+        // the pill's word lies whole in the middle of its cell
+        View word = (View) AppRun.until(() -> AppRun.findText(item, "Following")).getParent();
+        Rect at = new Rect(0, 0, word.getWidth(), word.getHeight());
+        item.offsetDescendantRectToMyCoords(word, at);
+        assertTrue(at.toString(), at.left >= 0 && at.right <= item.getWidth() && Math.abs(at.centerX() - item.getWidth() / 2) <= 1);
         Picks picks = new Picks();
         SharedBus.getBus().register(picks);
         try {
