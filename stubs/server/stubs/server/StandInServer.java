@@ -906,6 +906,7 @@ public class StandInServer {
             String fid = "pic" + ids.incrementAndGet();
             out.addProperty("fid", fid);
             out.addProperty("pic_id", fid);
+            uploads.put(fid, all);
         }
         return out;
     }

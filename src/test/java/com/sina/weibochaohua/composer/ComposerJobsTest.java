@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +39,8 @@ import com.sina.weibochaohua.composer.page.ComposerMainActivity;
 import com.sina.weibochaohua.composer.send.SendManagerService;
 import com.sina.weibochaohua.composer.view.EditBlogEditBox;
 import com.sina.weibochaohua.composer.view.PicDynamicEditView;
+import com.sina.weibochaohua.feed.view.MblogItemPicView;
+import com.sina.weibochaohua.foundation.view.PullDownView;
 import com.sina.weibo.wcff.model.PicInfo;
 import com.sina.weibochaohua.draft.DraftModel;
 import com.sina.weibochaohua.draft.task.DraftCallbackAdapter;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -58,10 +62,12 @@ import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -176,6 +182,7 @@ public class ComposerJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void postWithAPictureUploadsItBeforePosting() throws Exception {
         loginAlice();
         File pic = picture("cat.jpg");
@@ -191,6 +198,22 @@ public class ComposerJobsTest {
         assertEquals(1, st.getAsJsonArray("pics").size());
         assertEquals("100808cats", st.get("topic").getAsString());
         assertTrue(StandInApplication.server.requests().toString().contains("/upload/send"));
+        // on the refreshed timeline the new status's picture, opened and saved from the gallery, is the chosen file
+        ((PullDownView) host.findViewById(com.sina.weibochaohua.R.id.feed_pull_down)).update();
+        assertTrue(AppRun.until(() -> AppRun.texts(host.getWindow().getDecorView()).contains("Look at this")));
+        View card = AppRun.find(host.getWindow().getDecorView(), MblogItemPicView.class);
+        card.draw(new Canvas(Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(AppRun.onScreen(card));
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 2, 2, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity gallery = AppRun.start(AppRun.nextStarted());
+        View download = gallery.findViewById(com.sina.weibochaohua.gallery.R.id.iv_download);
+        assertTrue(AppRun.until(() -> download.getVisibility() == View.VISIBLE));
+        AppRun.tap(download);
+        File dir = new File(Environment.getExternalStorageDirectory(), "超话");
+        assertTrue(AppRun.until(() -> dir.listFiles() != null && dir.listFiles().length == 1));
+        assertArrayEquals(Files.readAllBytes(pic.toPath()), Files.readAllBytes(dir.listFiles()[0].toPath()));
     }
 
     @Test
