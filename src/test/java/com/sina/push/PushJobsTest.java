@@ -1,6 +1,7 @@
 package com.sina.push;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -236,7 +237,7 @@ public class PushJobsTest {
         // the device is registered (/2/push/register) and its gdid handed on
         assertTrue(serving(() -> StandInApplication.server.requests().stream().anyMatch(r -> r.startsWith("/2/push/register "))));
         AppRun.login("1003");
-        assertTrue(serving(() -> count("connect uid=1003") == 1));
+        assertTrue(serving(() -> connectedAs("1003")));
         assertTrue(serving(() -> requested("/operation/push/bind", "1003")));
         Activity manager = open("/account/accountmanager");
         android.widget.ListView list = manager.findViewById(R.id.lvAccountManager);
@@ -247,14 +248,25 @@ public class PushJobsTest {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             AppRun.start(next);
         }
+        // the guest's switch reconnects the channel; a switch that comes while it connects is not one
+        assertTrue(serving(() -> accounts().getLoginState() != 0));
+        String guest = accounts().getCurrentUser().getUid();
+        assertTrue(serving(() -> connectedAs(guest)));
 
         login("alice", "alice-pass");
-        assertTrue(serving(() -> count("connect uid=1001") == 1));
+        assertTrue(serving(() -> connectedAs("1001")));
         assertTrue(serving(() -> requested("/operation/push/bind", "1001")));
         login("bob", "bob-pass");
         assertTrue(serving(() -> requested("/operation/push/unbind", "1001")));
-        assertTrue(serving(() -> count("connect uid=1002") == 1));
+        assertTrue(serving(() -> connectedAs("1002")));
         assertTrue(serving(() -> requested("/operation/push/bind", "1002")));
+    }
+
+    /** Connected as this user and up: the channel sets its heartbeat alarm again once logged in. */
+    private boolean connectedAs(String uid) {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        return count("connect uid=" + uid) == 1 && shadowOf(alarms).getScheduledAlarms().stream()
+                .anyMatch(a -> a.operation != null && shadowOf(a.operation).getSavedIntent().getAction().contains("heartbeat"));
     }
 
     private static Activity open(String path) throws Exception {

@@ -219,6 +219,7 @@ public class AccountJobsTest {
         android.widget.ListView list2 = again.findViewById(R.id.lvAccountManager);
         assertTrue(AppRun.until(() -> list2.getAdapter() != null && list2.getAdapter().getCount() >= 3));
         AppRun.tap(AppRun.findText(list2, "Log out of this account"));
+        assertTrue(AppRun.until(again::isFinishing)); // the logout task signed Alice in and closed the screen
         assertTrue(AppRun.until(() -> loggedInAs("1001")));
         assertFalse(accounts().getAllUsers().stream().anyMatch(u -> "1002".equals(u.getUid())));
         // the listeners heard the switch to Bob and, on his logout, the switch back to Alice
