@@ -82,6 +82,7 @@ public class CardsJobsTest {
         PullDownView pullDown = activity.findViewById(com.sina.weibochaohua.cardlist.R.id.pulldown_view);
         pullDown.update();
         assertTrue(AppRun.until(() -> count("/cardlist/basic", "containerid=100808cats_-_feed") == 2));
+        assertTrue(AppRun.until(() -> !pullDown.isRefreshing())); // the answer is in
     }
 
     @Test
