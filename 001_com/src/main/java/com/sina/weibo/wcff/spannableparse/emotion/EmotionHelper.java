@@ -214,7 +214,7 @@ public class EmotionHelper {
 
         protected ArrayList<EmotionPackage> loadRemoteEmotions(Object... urls) {
 
-            if (!mIsRunning.compareAndSet(true, true)) {
+            if (mIsRunning.compareAndSet(false, true)) { // one download at a time: a second would delete the first one's files
 
                 SharedPreferences sp = getEmotionSP();
                 if (sp != null) {
