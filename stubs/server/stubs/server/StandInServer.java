@@ -987,8 +987,17 @@ public class StandInServer {
         }
         if (u.has("safe_check")) {
             // the account asks for its bound phone at each password sign-in (errno -1007, account safety)
-            return obj("errno", "-1007", "errmsg", "Confirm the sign-in with your phone", "phone", s(u, "phone"),
+            JsonObject out = obj("errno", "-1007", "errmsg", "Confirm the sign-in with your phone", "phone", s(u, "phone"),
                     "code", s(u, "area"), "retcode", "rc" + ids.incrementAndGet());
+            if (u.has("phones")) {
+                // several bound numbers: the user picks one, sent back as its index (phone_id)
+                JsonArray list = new JsonArray();
+                for (JsonElement phone : u.getAsJsonArray("phones")) {
+                    list.add(obj("phone", phone.getAsString(), "code", s(u, "area")));
+                }
+                out.addProperty("phone_list", list.toString());
+            }
+            return out;
         }
         return session(u);
     }
@@ -1021,6 +1030,11 @@ public class StandInServer {
 
     /** The phone a code goes to: the number given, or the one bound to the named account. */
     private String phoneOf(Map<String, String> p) {
+        JsonObject owner = byName(p.getOrDefault("user_id", ""));
+        if (owner != null && owner.has("phones") && p.containsKey("phone_id")) {
+            // account safety: the number picked from the account's list
+            return owner.getAsJsonArray("phones").get(parseInt(p.get("phone_id"), 0)).getAsString();
+        }
         String phone = p.getOrDefault("phone", p.getOrDefault("username", ""));
         JsonObject u = phone.isEmpty() || byPhone(phone) != null ? null : byName(phone);
         return u == null ? phone : s(u, "phone");
@@ -1347,7 +1361,7 @@ public class StandInServer {
 
     private JsonObject byPhone(String phone) {
         for (JsonObject u : users.values()) {
-            if (phone.equals(s(u, "phone"))) {
+            if (phone.equals(s(u, "phone")) || contains(u.getAsJsonArray("phones"), phone)) {
                 return u;
             }
         }

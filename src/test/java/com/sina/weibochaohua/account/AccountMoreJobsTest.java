@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcff.AppContext;
@@ -248,6 +249,29 @@ public class AccountMoreJobsTest {
                 .anyMatch(r -> r.startsWith("/2/account/login ") && r.contains("retcode=" + safeIntent.getStringExtra("retcode"))));
         // the sign-in screens under the code screen are closed
         assertTrue(AppRun.until(() -> safe.isFinishing() && login.isFinishing()));
+
+        // Erin has two numbers: the second row picks the second number and marks it, and the code goes there
+        Activity again = signIn(AppRun.start(RouterManager.getInstance()
+                .routeToUri(Uri.parse("weibo://lightning/account/login?login_mode=0"))
+                .buildIntent(RuntimeEnvironment.getApplication())), "erin", "erin-pass");
+        Activity several = AppRun.start(started(VerifyAccountSafeActivity.class.getName()));
+        assertTrue(AppRun.texts(several.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                several.getString(R.string.account_safe_msg2), "138 0000 0005", "138 0000 0015")));
+        assertFalse(several.findViewById(R.id.phonelist3).isShown() || several.findViewById(R.id.check1).isShown());
+        AppRun.tap(several.findViewById(R.id.phonelist2));
+        assertTrue(AppRun.until(() -> AppRun.onScreen(several.findViewById(R.id.check2))));
+        AppRun.tap(several.findViewById(R.id.bt_verify_accnout_safe_commit));
+        Activity codeScreen = AppRun.start(started(VerifySmsCodeActivity.class.getName()));
+        assertTrue(StandInApplication.server.smsCode("13800000015") != null && StandInApplication.server.smsCode("13800000005") == null);
+        // a wrong code is told on the screen, then the right one signs in
+        EditText code = codeScreen.findViewById(R.id.verification_code);
+        code.setText("000000");
+        AppRun.tap(codeScreen.findViewById(R.id.confirm_bt));
+        TextView tips = codeScreen.findViewById(R.id.tv_tips);
+        assertTrue(AppRun.until(() -> AppRun.onScreen(tips) && "Wrong code".contentEquals(tips.getText())));
+        code.setText(StandInApplication.server.smsCode("13800000015"));
+        AppRun.tap(codeScreen.findViewById(R.id.confirm_bt));
+        assertTrue(AppRun.until(() -> loggedInAs("1005") && codeScreen.isFinishing() && several.isFinishing() && again.isFinishing()));
     }
 
     @Test
