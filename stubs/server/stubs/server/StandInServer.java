@@ -852,6 +852,9 @@ public class StandInServer {
         if (root != null) {
             out.add("rootComment", commentJson(root, uid));
             out.addProperty("floor_count", all.size());
+        } else {
+            // a status's total counts its comments with their replies, as its comments_count does
+            out.add("total_number", out.getAsJsonObject("status").get("comments_count"));
         }
         return out;
     }

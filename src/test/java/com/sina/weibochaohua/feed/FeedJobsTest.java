@@ -217,6 +217,8 @@ public class FeedJobsTest {
         for (int tab : new int[]{R.id.tv_retweet_count, R.id.tv_comment_count, R.id.tv_liked_count}) {
             assertTrue(((TextView) tabs.findViewById(tab)).getText().toString().matches("\\D+ \\d+"));
         }
+        // after the pulls, the comments tab still counts the comment with its reply, as the status does
+        assertTrue(((TextView) tabs.findViewById(R.id.tv_comment_count)).getText().toString().endsWith(" 2"));
         // the header shows the status and its pictures side by side, then the tabs, with no empty rows
         View first = detail.findViewById(R.id.ivPic11);
         View second = detail.findViewById(R.id.ivPic12);
