@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
+import com.sina.weibo.wcfc.common.exttask.AsyncUtils;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
 import com.sina.weibochaohua.card.supertopic.SuperPageActivity;
@@ -33,11 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Card lists: the list screen, super-topic page, search, profiles, the frame tabs and filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,11 @@ public class CardsJobsTest {
 
     private static void assertShows(Activity activity, String text) throws Exception {
         assertTrue(screen(activity), AppRun.until(() -> screen(activity).contains(text)));
+    }
+
+    /** Whether the pool's loads have ended and their answers have been handled on the main thread. */
+    private static boolean loaded(ThreadPoolExecutor loads) {
+        return loads.getActiveCount() == 0 && loads.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private static void assertRequested(String path, String part) throws Exception {
@@ -247,14 +257,18 @@ public class CardsJobsTest {
         android.widget.TextView following = profile.findViewById(com.sina.weibochaohua.cardlist.R.id.des_1_other_profile);
         assertTrue(AppRun.until(() -> "1".contentEquals(following.getText()) && AppRun.onScreen(following)));
         assertTrue(contains(StandInApplication.server.user("1003").getAsJsonArray("fans"), "1002"));
-        // the bar's button follows Bob, and then, as the server hands it back, unfollows him
+        // the bar's button follows Bob, and then, as the server hands it back, unfollows him; each tap waits, as a
+        // user would, for the page's reload to end: a reload asked for while one runs is dropped
         CommonButton button = profile.findViewById(com.sina.weibochaohua.cardlist.R.id.menu_img);
+        ThreadPoolExecutor loads = AsyncTaskManager.getInstance().getThreadPool(AsyncUtils.Business.LOW_IO);
         assertTrue(AppRun.until(() -> button.getButtonModel() != null));
         AppRun.tap(button);
         assertTrue(AppRun.until(() -> contains(bob.getAsJsonArray("fans"), "1001")));
-        assertTrue(AppRun.until(() -> "user_unfollow".equals(button.getButtonModel().getBizParams().getBizType())));
+        assertTrue(AppRun.until(() -> "user_unfollow".equals(button.getButtonModel().getBizParams().getBizType()) && loaded(loads)));
         AppRun.tap(button);
         assertTrue(AppRun.until(() -> !contains(bob.getAsJsonArray("fans"), "1001")));
+        assertTrue(AppRun.until(() -> "user_follow".equals(button.getButtonModel().getBizParams().getBizType()) && loaded(loads)
+                && !profile.getWindow().getDecorView().isLayoutRequested()));
     }
 
     @Test
@@ -263,8 +277,11 @@ public class CardsJobsTest {
         Activity host = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         Navigator.openUserByNick(host, "Nobody");
         Activity profile = AppRun.start(AppRun.nextStarted());
-        View reload = profile.findViewById(com.sina.weibochaohua.cardlist.R.id.emptyGuideButton);
-        assertTrue(AppRun.until(() -> AppRun.onScreen(reload)));
+        // the error page is made when the failed answer comes in
+        View reload = AppRun.until(() -> {
+            View button = profile.findViewById(com.sina.weibochaohua.cardlist.R.id.emptyGuideButton);
+            return button != null && AppRun.onScreen(button) ? button : null;
+        });
         assertShows(profile, "Reload");
         // a reload that fails again brings the error page back
         int asked = StandInApplication.server.requests().size();
