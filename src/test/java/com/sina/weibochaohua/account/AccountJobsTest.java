@@ -3,7 +3,9 @@ package com.sina.weibochaohua.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sina.weibo.router.RouterManager;
@@ -191,6 +193,19 @@ public class AccountJobsTest {
         assertEquals("0044", result.getStringExtra("code"));
     }
 
+    /** The names of the drawn rows whose avatar shows the current account's mark, a picture over its corner. */
+    private static List<String> marked(android.widget.ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView mark = list.getChildAt(i).findViewById(R.id.ivPortraitMask);
+            View avatar = list.getChildAt(i).findViewById(R.id.ivPortrait);
+            if (mark != null && AppRun.onScreen(mark) && mark.getDrawable() != null && mark.getWidth() * 2 <= avatar.getWidth()) {
+                names.addAll(AppRun.texts(list.getChildAt(i)));
+            }
+        }
+        return names;
+    }
+
     @Test
     public void accountManagerSwitchesBetweenSavedAccountsAndLogsOut() throws Exception {
         passwordLogin("bob", "bob-pass");
@@ -204,6 +219,7 @@ public class AccountJobsTest {
         Activity manager = open("/account/accountmanager");
         android.widget.ListView list = manager.findViewById(R.id.lvAccountManager);
         assertTrue(AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
+        assertTrue(AppRun.until(() -> marked(list).equals(java.util.Collections.singletonList("Alice"))));
         int bob = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (AppRun.texts(list.getAdapter().getView(i, null, list)).contains("Bob")) {
@@ -218,6 +234,7 @@ public class AccountJobsTest {
         Activity again = open("/account/accountmanager");
         android.widget.ListView list2 = again.findViewById(R.id.lvAccountManager);
         assertTrue(AppRun.until(() -> list2.getAdapter() != null && list2.getAdapter().getCount() >= 3));
+        assertTrue(AppRun.until(() -> marked(list2).equals(java.util.Collections.singletonList("Bob"))));
         AppRun.tap(AppRun.findText(list2, "Log out of this account"));
         assertTrue(AppRun.until(again::isFinishing)); // the logout task signed Alice in and closed the screen
         assertTrue(AppRun.until(() -> loggedInAs("1001")));

@@ -34,6 +34,7 @@ import com.sina.weibochaohua.feed.newfeed.view.FeedRecyclerView;
 import com.sina.weibochaohua.feed.newfeed.view.HorizontalTopicView;
 import com.sina.weibochaohua.foundation.view.PullDownView;
 import com.sina.weibochaohua.main.MainFrameActivity;
+import com.sina.weibochaohua.sdk.base_component.commonavartar.WBAvatarView;
 import com.sina.weibochaohua.sdk.view.TopicItemView;
 import com.sina.weibochaohua.sdk.view.CommonLoadMoreImageView;
 
@@ -269,6 +270,9 @@ public class FeedJobsTest {
     public void aBulletinListsItsCommentsOnce() throws Exception {
         loginAlice();
         String id = StandInApplication.server.statuses().stream().filter(st -> st.has("bulletin")).findFirst().get().get("id").getAsString();
+        // the commenters' avatars are pictures 96 px wide, as a fill-info upload gives
+        StandInApplication.server.comments().stream().filter(c -> id.equals(c.get("status").getAsString()))
+                .map(c -> c.get("user").getAsString()).distinct().forEach(FeedJobsTest::uploadAvatar96);
         Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=" + id))
                 .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
         // a bulletin's comments come from the newer list, each shown once
@@ -299,6 +303,32 @@ public class FeedJobsTest {
                         + ": " + c.get("text").getAsString()));
         assertFalse(replies.isEmpty());
         assertTrue(replies.toString(), AppRun.texts(allRows(list)).containsAll(replies));
+        // each comment's avatar keeps its row's 32dp, whatever its picture's size
+        int size = Math.round(32 * detail.getResources().getDisplayMetrics().density);
+        View avatar = ((View) AppRun.findText(allRows(list), comments.get(0)).getParent().getParent()).findViewById(R.id.cmtitem_portrait);
+        assertTrue(AppRun.until(() -> ((WBAvatarView) avatar).getDrawable() != null && ((WBAvatarView) avatar).getDrawable().getIntrinsicWidth() == 96));
+        allRows(list);
+        assertEquals(size, avatar.getWidth());
+        assertEquals(size, avatar.getHeight());
+    }
+
+    private static void uploadAvatar96(String uid) {
+        try {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(StandInApplication.server.base()
+                    + "/2/account/avatar_upload?gsid=" + StandInApplication.server.newSession(uid)).openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+            try (java.io.OutputStream out = http.getOutputStream()) {
+                out.write("--b\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.png\"\r\n\r\n".getBytes("UTF-8"));
+                out.write(png.toByteArray());
+                out.write("\r\n--b--\r\n".getBytes("UTF-8"));
+            }
+            assertEquals(200, http.getResponseCode());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sina.weibochaohua.sdk.base_component.commonavartar;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -8,6 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 /**
@@ -45,10 +47,23 @@ public class CircularImageView extends ImageView {
         super(context, attrs, defStyle);
     }
 
-    /** Sets up the avatar image: the picture fills the view, cropped. */
+    /**
+     * Sets up the avatar image: the picture fills the view, cropped. A fixed size the avatar view's
+     * layout gives is kept by the image, so the picture's own pixel size never sets it.
+     */
     public void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         setScaleType(ScaleType.CENTER_CROP);
         borderPaint.setStyle(Paint.Style.STROKE);
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs,
+                    new int[]{android.R.attr.layout_width, android.R.attr.layout_height});
+            int width = a.getLayoutDimension(0, 0);
+            int height = a.getLayoutDimension(1, 0);
+            a.recycle();
+            if (width > 0 && height > 0) {
+                setLayoutParams(new FrameLayout.LayoutParams(width, height));
+            }
+        }
     }
 
     public void setEnableRounded(boolean enableRounded) {
