@@ -252,7 +252,7 @@ public class FeedJobsTest {
         // opened again, the like tab lists Bob, then Alice: the avatars skip Bob (not followed) and show Alice alone
         Activity again = AppRun.start(link);
         View likes = again.findViewById(R.id.tv_liked_count);
-        assertTrue(AppRun.until(() -> likes.getWidth() > 0 && likes.getHeight() > 0));
+        assertTrue(AppRun.until(() -> likes.getWidth() > 0 && likes.getHeight() > 0 && shows(again, "Morning nap")));
         likes.performClick();
         View secondLiker = again.findViewById(R.id.detail_new_liked_photo1_portrait);
         assertTrue(AppRun.until(() -> secondLiker.getVisibility() == View.GONE));
