@@ -305,8 +305,8 @@ public class FeedJobsTest {
         assertTrue(replies.toString(), AppRun.texts(allRows(list)).containsAll(replies));
         // each comment's avatar keeps its row's 32dp, whatever its picture's size
         int size = Math.round(32 * detail.getResources().getDisplayMetrics().density);
-        View avatar = ((View) AppRun.findText(allRows(list), comments.get(0)).getParent().getParent()).findViewById(R.id.cmtitem_portrait);
-        assertTrue(AppRun.until(() -> ((WBAvatarView) avatar).getDrawable() != null && ((WBAvatarView) avatar).getDrawable().getIntrinsicWidth() == 96));
+        WBAvatarView avatar = ((View) AppRun.findText(allRows(list), comments.get(0)).getParent().getParent()).findViewById(R.id.cmtitem_portrait);
+        assertTrue(AppRun.until(() -> avatar.getDrawable() != null && avatar.getDrawable().getIntrinsicWidth() == 96));
         allRows(list);
         assertEquals(size, avatar.getWidth());
         assertEquals(size, avatar.getHeight());
