@@ -123,6 +123,28 @@ public final class AppRun {
         }
     }
 
+    /** Gives the user a 96 px avatar through the stand-in's avatar upload, a multipart POST as the fill-info upload sends. */
+    public static void uploadAvatar96(String uid) {
+        try {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+            HttpURLConnection http = (HttpURLConnection) new URL(StandInApplication.server.base()
+                    + "/2/account/avatar_upload?gsid=" + StandInApplication.server.newSession(uid)).openConnection();
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write("--b\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.png\"\r\n\r\n".getBytes("UTF-8"));
+                out.write(png.toByteArray());
+                out.write("\r\n--b--\r\n".getBytes("UTF-8"));
+            }
+            if (http.getResponseCode() != 200) {
+                throw new IllegalStateException("avatar upload: " + http.getResponseCode());
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Another client's call to the stand-in server (a form POST), e.g. other users posting; returns the answer. */
     public static String call(String path, String... keysAndValues) throws Exception {
         StringBuilder form = new StringBuilder();

@@ -26,6 +26,8 @@ public class StandInApplication extends WeiboApplication {
             throw new IllegalStateException(e);
         }
         freshProcess();
+        // a phone's external storage is mounted; Robolectric's device starts without it
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         getSharedPreferences("project_config", Context.MODE_PRIVATE).edit()
                 .putString("common_http_debug_hosts", server.debugHosts()).commit();
         super.onCreate();

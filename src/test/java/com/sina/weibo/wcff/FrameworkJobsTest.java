@@ -126,7 +126,6 @@ public class FrameworkJobsTest {
     @Test
     public void comingToTheFrontLoadsTheServersEmotionsAndResources() throws Exception {
         AppRun.login("1001");
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity page = AppRun.launchAndComeBack();
         // the resources the server lists are downloaded, checked against their MD5, unpacked and kept
         ResourceManager resources = AppBootstrap.getInstance().getService(ResourceManager.class);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.AccountStateDispatcher;
@@ -206,8 +207,25 @@ public class AccountJobsTest {
         return names;
     }
 
+    /** The names of the drawn rows whose avatar shows the user's own picture, black as uploaded. */
+    private static List<String> pictured(android.widget.ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView avatar = list.getChildAt(i).findViewById(R.id.ivPortrait);
+            android.graphics.Bitmap picture = avatar != null && avatar.getDrawable() instanceof RoundedDrawable
+                    ? ((RoundedDrawable) avatar.getDrawable()).getSourceBitmap() : null;
+            if (picture != null && picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) == android.graphics.Color.BLACK) {
+                names.addAll(AppRun.texts(list.getChildAt(i)));
+            }
+        }
+        return names;
+    }
+
     @Test
     public void accountManagerSwitchesBetweenSavedAccountsAndLogsOut() throws Exception {
+        // both users have their own pictures
+        AppRun.uploadAvatar96("1001");
+        AppRun.uploadAvatar96("1002");
         passwordLogin("bob", "bob-pass");
         assertTrue(AppRun.until(() -> loggedInAs("1002")));
         passwordLogin("alice", "alice-pass");
@@ -220,6 +238,7 @@ public class AccountJobsTest {
         android.widget.ListView list = manager.findViewById(R.id.lvAccountManager);
         assertTrue(AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
         assertTrue(AppRun.until(() -> marked(list).equals(java.util.Collections.singletonList("Alice"))));
+        assertTrue(AppRun.until(() -> pictured(list).equals(java.util.Arrays.asList("Alice", "Bob"))));
         int bob = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (AppRun.texts(list.getAdapter().getView(i, null, list)).contains("Bob")) {
@@ -235,6 +254,7 @@ public class AccountJobsTest {
         android.widget.ListView list2 = again.findViewById(R.id.lvAccountManager);
         assertTrue(AppRun.until(() -> list2.getAdapter() != null && list2.getAdapter().getCount() >= 3));
         assertTrue(AppRun.until(() -> marked(list2).equals(java.util.Collections.singletonList("Bob"))));
+        assertTrue(AppRun.until(() -> pictured(list2).equals(java.util.Arrays.asList("Bob", "Alice"))));
         AppRun.tap(AppRun.findText(list2, "Log out of this account"));
         assertTrue(AppRun.until(again::isFinishing)); // the logout task signed Alice in and closed the screen
         assertTrue(AppRun.until(() -> loggedInAs("1001")));

@@ -272,7 +272,9 @@ public class FeedJobsTest {
         String id = StandInApplication.server.statuses().stream().filter(st -> st.has("bulletin")).findFirst().get().get("id").getAsString();
         // the commenters' avatars are pictures 96 px wide, as a fill-info upload gives
         StandInApplication.server.comments().stream().filter(c -> id.equals(c.get("status").getAsString()))
-                .map(c -> c.get("user").getAsString()).distinct().forEach(FeedJobsTest::uploadAvatar96);
+                .map(c -> c.get("user").getAsString()).distinct().forEach(AppRun::uploadAvatar96);
+        // Bob comments on it from his phone: a comment with no replies under it
+        AppRun.call("/operation/statuses/comment", "gsid", StandInApplication.server.newSession("1002"), "id", id, "comment", "Purrfect rules");
         Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=" + id))
                 .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
         // a bulletin's comments come from the newer list, each shown once
@@ -310,25 +312,13 @@ public class FeedJobsTest {
         allRows(list);
         assertEquals(size, avatar.getWidth());
         assertEquals(size, avatar.getHeight());
-    }
-
-    private static void uploadAvatar96(String uid) {
-        try {
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-            java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(StandInApplication.server.base()
-                    + "/2/account/avatar_upload?gsid=" + StandInApplication.server.newSession(uid)).openConnection();
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-            try (java.io.OutputStream out = http.getOutputStream()) {
-                out.write("--b\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.png\"\r\n\r\n".getBytes("UTF-8"));
-                out.write(png.toByteArray());
-                out.write("\r\n--b--\r\n".getBytes("UTF-8"));
-            }
-            assertEquals(200, http.getResponseCode());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        // a row with no replies, followed by its buttons, still shows its avatar and text whole
+        View text = AppRun.findText(allRows(list), "Purrfect rules");
+        View content = (View) text.getParent();
+        View inner = (View) content.getParent();
+        View row = (View) inner.getParent();
+        assertTrue(row.getHeight() >= inner.getTop() + content.getBottom());
+        assertTrue(row.getHeight() >= inner.getTop() + row.findViewById(R.id.cmtitem_portrait).getBottom());
     }
 
     @Test

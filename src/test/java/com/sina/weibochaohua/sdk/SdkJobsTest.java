@@ -155,7 +155,6 @@ public class SdkJobsTest {
 
     @Test
     public void fileCacheKeepsAnObjectUnderItsKey() {
-        ShadowEnvironment.setExternalStorageState("mounted");
         FileCache cache = new FileCache();
         CacheParams params = new CacheParams();
         params.put("key_module", "page");
@@ -184,7 +183,6 @@ public class SdkJobsTest {
 
     @Test
     public void longTextIsLoadedOnceThenAnsweredFromTheCache() throws Exception {
-        ShadowEnvironment.setExternalStorageState("mounted");
         login("1001");
         PageContext page = (PageContext) frame();
         Status status = AppRun.until(() -> fetchStatus(page, "4002"));
