@@ -194,31 +194,30 @@ public class AccountJobsTest {
         assertEquals("0044", result.getStringExtra("code"));
     }
 
-    /** The names of the drawn rows whose avatar shows the current account's mark, a picture over its corner. */
-    private static List<String> marked(android.widget.ListView list) {
+    /** The names of the drawn rows that pass the check. */
+    private static List<String> rows(android.widget.ListView list, java.util.function.Predicate<View> check) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            ImageView mark = list.getChildAt(i).findViewById(R.id.ivPortraitMask);
-            View avatar = list.getChildAt(i).findViewById(R.id.ivPortrait);
-            if (mark != null && AppRun.onScreen(mark) && mark.getDrawable() != null && mark.getWidth() * 2 <= avatar.getWidth()) {
+            if (check.test(list.getChildAt(i))) {
                 names.addAll(AppRun.texts(list.getChildAt(i)));
             }
         }
         return names;
     }
 
-    /** The names of the drawn rows whose avatar shows the user's own picture, black as uploaded. */
-    private static List<String> pictured(android.widget.ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ImageView avatar = list.getChildAt(i).findViewById(R.id.ivPortrait);
-            android.graphics.Bitmap picture = avatar != null && avatar.getDrawable() instanceof RoundedDrawable
-                    ? ((RoundedDrawable) avatar.getDrawable()).getSourceBitmap() : null;
-            if (picture != null && picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) == android.graphics.Color.BLACK) {
-                names.addAll(AppRun.texts(list.getChildAt(i)));
-            }
-        }
-        return names;
+    /** Whether the row's avatar shows the current account's mark, a picture over its corner. */
+    private static boolean marked(View row) {
+        ImageView mark = row.findViewById(R.id.ivPortraitMask);
+        View avatar = row.findViewById(R.id.ivPortrait);
+        return mark != null && AppRun.onScreen(mark) && mark.getDrawable() != null && mark.getWidth() * 2 <= avatar.getWidth();
+    }
+
+    /** Whether the row's avatar shows the user's own picture, black as uploaded. */
+    private static boolean pictured(View row) {
+        ImageView avatar = row.findViewById(R.id.ivPortrait);
+        android.graphics.Bitmap picture = avatar != null && avatar.getDrawable() instanceof RoundedDrawable
+                ? ((RoundedDrawable) avatar.getDrawable()).getSourceBitmap() : null;
+        return picture != null && picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) == android.graphics.Color.BLACK;
     }
 
     @Test
@@ -237,8 +236,8 @@ public class AccountJobsTest {
         Activity manager = open("/account/accountmanager");
         android.widget.ListView list = manager.findViewById(R.id.lvAccountManager);
         assertTrue(AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
-        assertTrue(AppRun.until(() -> marked(list).equals(java.util.Collections.singletonList("Alice"))));
-        assertTrue(AppRun.until(() -> pictured(list).equals(java.util.Arrays.asList("Alice", "Bob"))));
+        assertTrue(AppRun.until(() -> rows(list, AccountJobsTest::marked).equals(java.util.Collections.singletonList("Alice"))));
+        assertTrue(AppRun.until(() -> rows(list, AccountJobsTest::pictured).equals(java.util.Arrays.asList("Alice", "Bob"))));
         int bob = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (AppRun.texts(list.getAdapter().getView(i, null, list)).contains("Bob")) {
@@ -253,8 +252,8 @@ public class AccountJobsTest {
         Activity again = open("/account/accountmanager");
         android.widget.ListView list2 = again.findViewById(R.id.lvAccountManager);
         assertTrue(AppRun.until(() -> list2.getAdapter() != null && list2.getAdapter().getCount() >= 3));
-        assertTrue(AppRun.until(() -> marked(list2).equals(java.util.Collections.singletonList("Bob"))));
-        assertTrue(AppRun.until(() -> pictured(list2).equals(java.util.Arrays.asList("Bob", "Alice"))));
+        assertTrue(AppRun.until(() -> rows(list2, AccountJobsTest::marked).equals(java.util.Collections.singletonList("Bob"))));
+        assertTrue(AppRun.until(() -> rows(list2, AccountJobsTest::pictured).equals(java.util.Arrays.asList("Bob", "Alice"))));
         AppRun.tap(AppRun.findText(list2, "Log out of this account"));
         assertTrue(AppRun.until(again::isFinishing)); // the logout task signed Alice in and closed the screen
         assertTrue(AppRun.until(() -> loggedInAs("1001")));
