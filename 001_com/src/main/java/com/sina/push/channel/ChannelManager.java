@@ -179,6 +179,10 @@ public class ChannelManager {
 		channelType = settings.getPushType();
 		PushLog.debug("ChannelManager.initChannel=" + channelType);
 		PushLog.debug("initChannel channel previous:" + channel);
+		if (channel != null) {
+			channel.stop();
+			channel = null;
+		}
 		if(service != null){
 			channel = ChannelFactory.createChannel(service, channelType);
 		}else if(channelService != null){
