@@ -244,7 +244,7 @@ public final class HttpUtil {
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 String contentLenHeadField = conn.getHeaderField("Content-Length");
-                long fileSize = Long.parseLong(contentLenHeadField);
+                long fileSize = TextUtils.isEmpty(contentLenHeadField) ? 0 : Long.parseLong(contentLenHeadField);
                 PushLog.info("download filesize:" + fileSize);
                 File downloadDir = new File(Environment
                         .getExternalStorageDirectory().toString()
@@ -269,7 +269,7 @@ public final class HttpUtil {
                     fout.flush();
                     downLen += len;
                     // 进度变化超过5%或超过95%时才通知
-                    int precent = (int) ((downLen * 100L) / fileSize);
+                    int precent = fileSize > 0 ? (int) ((downLen * 100L) / fileSize) : 0;
                     if (precent - oldPercent > 5 || precent > 95) {
                         oldPercent = precent;
                         listener.onProgress(precent);
