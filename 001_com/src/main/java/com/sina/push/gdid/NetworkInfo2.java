@@ -47,6 +47,13 @@ public final class NetworkInfo2 {
 			//wifi不需要代理
 			if(netType == ConnectionState.WIFI){
 				proxyAuth = null;
+				// 只清除APN代理设置过的属性，系统为WiFi设置的代理保留
+				if (ApnProxy.applied) {
+					ApnProxy.applied = false;
+					System.clearProperty("proxySet");
+					System.clearProperty("http.proxyHost");
+					System.clearProperty("http.proxyPort");
+				}
 			}else{
 				proxyAuth = ApnProxy.applyPreferredProxy(context);
 			}
@@ -219,6 +226,8 @@ public final class NetworkInfo2 {
 	 */
 	static class ApnProxy {
 		private static Uri prererApnUri = Uri.parse("content://telephony/carriers/preferapn");
+		/**APN代理是否已写入系统属性*/
+		static boolean applied = false;
 
 		/**
 		 * 选择合适Proxy
@@ -242,6 +251,7 @@ public final class NetworkInfo2 {
 						System.getProperties().put("proxySet", "true");
 						props.setProperty("http.proxyHost", c.getString(c.getColumnIndex("proxy")));
 						props.setProperty("http.proxyPort", c.getString(c.getColumnIndex("port")));
+						applied = true;
 						
 						String authen = c.getString(c.getColumnIndex("user")) + ":" + c.getString(c.getColumnIndex("password"));
 						byte[] encode = Base64.encode(authen.getBytes(), Base64.NO_WRAP);
