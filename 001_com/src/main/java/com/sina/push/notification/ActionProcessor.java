@@ -82,7 +82,9 @@ public abstract class ActionProcessor {
 					intent.addCategory(Intent.CATEGORY_DEFAULT);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);									
 				}
-				return intent;
+				if (intent != null) {
+					return intent;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
