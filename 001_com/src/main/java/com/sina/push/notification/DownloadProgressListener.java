@@ -40,7 +40,7 @@ class DownloadProgressListener implements ImageDialogBuilder.DownloadListener {
 		PendingIntent pIntent = PendingIntent.getActivity(owner.owner.context3, 0, intent, 0);
 		owner.owner.n.flags |= Notification.FLAG_AUTO_CANCEL;
 		NotificationCompat.Builder v4bu = new NotificationCompat.Builder(owner.owner.context3);
-		owner.owner.n = v4bu.setContentIntent(pIntent).setContentTitle(name).setContentText("下载成功，请点击安装！").build();
+		owner.owner.n = v4bu.setSmallIcon(owner.owner.n.icon).setContentIntent(pIntent).setContentTitle(name).setContentText("下载成功，请点击安装！").build();
 		owner.owner.nm.notify(owner.owner.notificationId, owner.owner.n);
 	}
 }
