@@ -373,9 +373,9 @@ public class NormalNotificationProcess extends ActionProcessor
             // 动作类型为6，则打开弹出框。
             if ("6".equals(actionType))
             {
-                // Request code 0 with FLAG_ONE_SHOT, so every action "6" broadcast shares one
-                // PendingIntent identity.
-                contentIntent = PendingIntent.getBroadcast(context4, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                // The notification id is the request code, so each action "6" broadcast has its
+                // own PendingIntent identity and carries its own packet extras.
+                contentIntent = PendingIntent.getBroadcast(context4, mNotificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else
             {
                 // The notification id doubles as the request code, which keeps each activity
@@ -410,7 +410,7 @@ public class NormalNotificationProcess extends ActionProcessor
             // 动作类型为6，则打开弹出框。
             if ("6".equals(actionType))
             {
-                contentIntent = PendingIntent.getBroadcast(context4, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                contentIntent = PendingIntent.getBroadcast(context4, mNotificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else
             {
                 contentIntent = PendingIntent.getActivity(context4, mNotificationId, intent, 0);
