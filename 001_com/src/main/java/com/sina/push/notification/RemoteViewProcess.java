@@ -186,7 +186,7 @@ public class RemoteViewProcess extends ActionProcessor
 		
 		if ("6".equals(actionType))
 		{
-			contentIntent = PendingIntent.getBroadcast(context5, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+			contentIntent = PendingIntent.getBroadcast(context5, mNotificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		} else
 		{
