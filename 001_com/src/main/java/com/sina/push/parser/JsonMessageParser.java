@@ -101,9 +101,9 @@ public class JsonMessageParser {
                 } else if(!jContent.isNull("text")) {
                     mpsType+=3;
                     objMPS.setData(jContent.getString("text"));
-                    // getString throws when tts is absent, which falls into the catch below and
-                    // resets data to the whole content string.
-                    objMPS.setTts(jContent.getString("tts"));
+                    // tts is optional and is set only when present.
+                    if(!jContent.isNull("tts"))
+                        objMPS.setTts(jContent.getString("tts"));
                 }
 
                 objMPS.setType(mpsType);
