@@ -128,6 +128,7 @@ public class MessageSendHandler {
                 // connected; only then is a message taken.
                 if ("1".equals(commnad.getParam())) {// 如果mService未断开
                     PushLog.debug("able to acquire upload message");
+                    queryCount = 0;
                     sm = messageQueue.take();
                 } else {
                     try {
