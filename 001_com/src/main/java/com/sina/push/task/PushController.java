@@ -50,7 +50,7 @@ public class PushController {
 	 */
 	public void stop() {
 		if (this.worker != null)
-			this.worker.startPushTask();
+			this.worker.interruptPushTask();
 	}
 	
 	public void reconnect(boolean resetFlag, boolean isNotify,
