@@ -1095,7 +1095,7 @@ public class SocketPushTask {
         private SocketPushTask task;
         private volatile boolean running = false;
         private volatile boolean interrupted = false;
-        private Thread runnerThread = null;
+        private volatile Thread runnerThread = null;
         private long attempts = 0;
 
         public TaskRunner(SocketPushTask connection) {
@@ -1255,9 +1255,10 @@ public class SocketPushTask {
                     // The loop runs only while the running flag is set. Results 33, 49 and 64
                     // break out of it. Result 17, and result 48 when retries are exhausted or
                     // auto-reconnect is off while inactive, return from it. Every exit passes
-                    // through the finally block, which clears running, so isRunning() reports
-                    // false afterwards and a later startRunner() creates a fresh thread.
-                    while (running) {
+                    // through the finally block, which clears running while this is still the
+                    // current runner thread, so isRunning() reports false afterwards and a later
+                    // startRunner() creates a fresh thread. A replaced thread stops looping.
+                    while (running && runnerThread == this) {
                         PushLog.info("SocketPushTaskThread mIsRunning" + running);
                         if (task != null) {
 
@@ -1342,7 +1343,9 @@ public class SocketPushTask {
 
                     PushLog.debug("resetThreadStatus");
                     pushStateHelper.resetLog(statusRecorder);
-                    resetStatus();
+                    if (runnerThread == this) {
+                        resetStatus();
+                    }
                 }
 
             }
