@@ -83,7 +83,7 @@ public class LoginState implements TaskState {
 
             PushLog.info("接收登錄消息::" + resultMsg);
             // A Disconnect reply is checked before the LoginPacket cast below; any other
-            // non-LoginPacket reply would throw ClassCastException, which is not caught here.
+            // non-LoginPacket reply is treated as a failed login.
             if (packetTemp.getPacketType() != null && packetTemp.getPacketType().equals("Disconnect")) {
                 ClosePacket disPacket = (ClosePacket) packetTemp;
                 closeConnection();
@@ -98,6 +98,15 @@ public class LoginState implements TaskState {
             }
             
             status.markLoginMsgEnd();
+            if (!(packetTemp instanceof LoginPacket)) {
+                closeConnection();
+                status.setErrType(MpsLog.STATE_2);
+                status.setLoginSuccess(false);
+                status.setErrorMsg("Login Failed, unexpected packet type = " + packetTemp.getPacketType());
+                task.getPushStateHelper().addLog(status);
+                task.setState(task.getIdleState());
+                return 48;
+            }
             int result = ((LoginPacket) packetTemp).getResult();
             status.setLoginResultCode(result);
             PushLog.debug("Login result = " + result);
