@@ -81,6 +81,7 @@ public class NotificationChannels {
 
                     List<NotificationChannel> channels = new ArrayList<>();
                     channels.add(channelMain);
+                    channels.add(channelMsg);
                     channels.add(channelVibrate);
                     channels.add(channelDnd);
                     channels.add(channelSound);
