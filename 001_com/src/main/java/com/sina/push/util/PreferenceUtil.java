@@ -97,9 +97,8 @@ public final class PreferenceUtil {
 		dataCenter.setMac(PushUtils.getMacAddress(context));
 		dataCenter.setDeviceSerial(PushUtils.getDeviceHash(context));
 
-		// canPush starts at 0 rather than -1, so getCanPush never reads "key.can_push" while this
-		// value stands.
-		dataCenter.setCanPush(0);
+		// canPush starts at -1, so getCanPush reads "key.can_push" on first use.
+		dataCenter.setCanPush(-1);
 		dataCenter.setChannelid(prefs.getString("key.channnelid", ""));
 		// The channel type is derived from the channel id just read, so the two lines must stay in
 		// this order.
