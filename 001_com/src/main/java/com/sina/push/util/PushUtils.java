@@ -223,11 +223,19 @@ public class PushUtils {
             File f = new File(cacheDir,toCacheFileName(name));
             FileOutputStream fos = new FileOutputStream(f);
             // A "png" anywhere in the name picks PNG; every other name is saved as JPEG at quality
-            // 100. The stream is never closed here.
-            if(name.toLowerCase().contains("png"))
-                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            else
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            // 100. The stream is closed once writing ends.
+            try{
+                if(name.toLowerCase().contains("png"))
+                    bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                else
+                    bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            }finally {
+                try{
+                    fos.close();
+                }catch (IOException ie){
+
+                }
+            }
         }
     }
 
