@@ -33,12 +33,13 @@ class LogRecordTask implements Runnable {
                 } else {
                     File logFile = null;
                     FileLock fileLock = null;
+                    FileOutputStream fos = null;
                     try {
                         logFile = owner.getLogFile();
                         owner.clearTempLog();
 
                         if (logFile != null) {
-                            FileOutputStream fos = new FileOutputStream(
+                            fos = new FileOutputStream(
                                     logFile, true);
                             // A second stream is opened only to take the file lock; writeLogToFile
                             // writes through its own stream while the lock is held.
@@ -52,6 +53,13 @@ class LogRecordTask implements Runnable {
                         if (fileLock != null) {
                             try {
                                 fileLock.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (fos != null) {
+                            try {
+                                fos.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

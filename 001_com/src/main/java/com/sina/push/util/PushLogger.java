@@ -189,12 +189,13 @@ public class PushLogger {
     final void clearTempLog() {
         File templogFile = resolveLogFile(true);
         FileLock fileLock = null;
+        FileOutputStream fos = null;
         if (templogFile != null) {
 
             try {
                 // Opening with append=false already truncates the file to zero length before the
                 // lock is taken.
-                FileOutputStream fos = new FileOutputStream(templogFile, false);
+                fos = new FileOutputStream(templogFile, false);
                 fileLock = fos.getChannel().lock();
                 truncateLogFile(templogFile);
             } catch (Exception e) {
@@ -203,6 +204,13 @@ public class PushLogger {
                 if (fileLock != null) {
                     try {
                         fileLock.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (fos != null) {
+                    try {
+                        fos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

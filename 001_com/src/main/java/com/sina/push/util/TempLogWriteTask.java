@@ -19,11 +19,12 @@ class TempLogWriteTask implements Runnable {
     synchronized(owner.lock) {
     File templogFile = owner.resolveLogFile(true);
     FileLock fileLock = null;
+    FileOutputStream fos = null;
     if (templogFile != null) {
       try {
     	// append=false truncates the temp file as soon as it is opened, before the lock and the
     	// write.
-    	FileOutputStream fos = new FileOutputStream(templogFile, false);
+    	fos = new FileOutputStream(templogFile, false);
         fileLock = fos.getChannel().lock();
         
         owner.writeLogToFile(templogFile, log, true, null);
@@ -33,6 +34,13 @@ class TempLogWriteTask implements Runnable {
         if (fileLock != null) {
           try {
             fileLock.release();
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
+        if (fos != null) {
+          try {
+            fos.close();
           } catch (Exception e) {
             e.printStackTrace();
           }
