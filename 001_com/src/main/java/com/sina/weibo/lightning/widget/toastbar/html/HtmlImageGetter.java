@@ -9,6 +9,7 @@ import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,8 +99,12 @@ public class HtmlImageGetter implements Html.ImageGetter {
             }
             target.setBounds(0, 0, 0 + result.getIntrinsicWidth(), 0 + result.getIntrinsicHeight());
             target.drawable = result;
-            // Invalidate only redraws; text that was laid out earlier keeps its old line spacing.
+            // Invalidate only redraws, so a TextView's text is set again to lay it out with the new size.
             view.invalidate();
+            if (view instanceof TextView) {
+                TextView textView = (TextView) view;
+                textView.setText(textView.getText());
+            }
         }
 
         /**
