@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URI;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -153,11 +154,11 @@ public class HttpEngine {
             // drained.
             dos.writeBytes(mark + boundary + end);
             dos.writeBytes("Content-Disposition: form-data");
-            dos.writeBytes("; name=\"" + name + "\"");
+            dos.write(("; name=\"" + name + "\"").getBytes("UTF-8"));
 
             String fileName = contentBody.getFileName();
             if (!TextUtils.isEmpty(fileName)) {
-                dos.writeBytes("; filename=\"" + fileName + "\"");
+                dos.write(("; filename=\"" + fileName + "\"").getBytes("UTF-8"));
             }
             dos.writeBytes(end);
 
@@ -344,9 +345,9 @@ public class HttpEngine {
                             byteArrayOutputStream.write(buffer, 0, len);
                         }
                         if (shouldCallBack) {
-                            // The same buffer is reused on the next read while the main thread
-                            // handles the post, so listeners may see later data.
-                            callBack.onProgress(buffer, 0, len, responseContentLength);
+                            // Each chunk is copied because the buffer is reused on the next read
+                            // while the main thread handles the post.
+                            callBack.onProgress(Arrays.copyOf(buffer, len), 0, len, responseContentLength);
                         }
                         contentLength += len;
                     } while (true);
