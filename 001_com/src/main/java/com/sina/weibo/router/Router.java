@@ -259,6 +259,9 @@ public class Router implements Navigator {
             // need to go to default page
             intent = new Intent();
             intent.setClassName(context, "com.sina.weibochaohua.main.SplashActivity");
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             request.setDisableInterceptors(true);
         }
 
