@@ -125,9 +125,8 @@ public class AsyncTaskManager {
 
 
     /**
-     * A null type falls back to HIGH_IO. The write lock is held only for the lookup, so two
-     * threads missing at once can each create a pool for the same type; later lookups return the
-     * first one in list order.
+     * A null type falls back to HIGH_IO. Lookup and creation both run under the write lock, so
+     * each type gets at most one pool.
      */
     public BusinessThreadPool getThreadPool(Business type) {
         if (type == null) {
@@ -141,6 +140,7 @@ public class AsyncTaskManager {
                         return mThreadPool;
                     }
                 }
+                return createThreadPool(type);
             } finally {
                 writeLock.unlock();
             }
@@ -228,7 +228,7 @@ public class AsyncTaskManager {
      * @return 有无此类任务
      */
     public boolean pauseByType(Business type) {
-        // Stops at the first pool of the type; duplicates created by a lookup race stay unpaused.
+        // Stops at the first pool of the type.
         boolean isSearched = false;
         if (type == null) {
             type = Business.HIGH_IO;
