@@ -22,7 +22,13 @@ public class ReflectionHelper {
     }
 
     public Object invokeMethod(Object target, String name, Object[] args) {
-        return invokeMethod(target, name, typesOf(args), args);
+        try {
+            Method method = findCompatibleMethod(target.getClass(), name, args);
+            method.setAccessible(true);
+            return method.invoke(target, args);
+        } catch (Exception e) {
+            throw wrap(e);
+        }
     }
 
     public Object invoke(Object target, String name, Class<?>[] types, Object[] args) {
@@ -76,6 +82,27 @@ public class ReflectionHelper {
             }
         }
         return clazz.getMethod(name, types);
+    }
+
+    private static Method findCompatibleMethod(Class<?> clazz, String name, Object[] args) throws NoSuchMethodException {
+        try {
+            return findMethod(clazz, name, typesOf(args));
+        } catch (NoSuchMethodException ignore) {
+            // fall back to a compatible signature
+        }
+        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && matches(m.getParameterTypes(), args)) {
+                    return m;
+                }
+            }
+        }
+        for (Method m : clazz.getMethods()) {
+            if (m.getName().equals(name) && matches(m.getParameterTypes(), args)) {
+                return m;
+            }
+        }
+        throw new NoSuchMethodException(clazz.getName() + "." + name);
     }
 
     private static Class<?>[] typesOf(Object[] args) {
