@@ -91,9 +91,8 @@ public class AppApplication extends Application implements AppContext {
         Intent intent = new Intent(getApplicationContext(), MainService.class);
         intent.putExtra("app_service_action", serviceAction);
         intent.putExtra("app_service_method", 1);
-        // stopService stops the whole MainService, not one app service. The extras do not reach
-        // onStartCommand.
-        stopService(intent);
+        // The request is delivered to onStartCommand with its extras, where method code 1 selects stop.
+        startService(intent);
     }
 
     /**

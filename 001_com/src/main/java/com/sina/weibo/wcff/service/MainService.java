@@ -35,7 +35,7 @@ public class MainService extends BaseService {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    // method 0 forwards the action to the service, method 1 unregisters it
+    // method 0 forwards the action to the service, method 1 stops and unregisters it
     private void dispatch(String action, int method, AppService service, Bundle bundle) {
         if (service != null) {
             // Services registered after onCreate are started lazily on their first command.
@@ -45,8 +45,8 @@ public class MainService extends BaseService {
             if (method == 0) {
                 service.handleAction(action, bundle);
             } else if (method == 1) {
-                // Unregistering does not stop the service, so it also misses the stop call in
-                // onDestroy.
+                // Stopped here, since once unregistered it misses the stop call in onDestroy.
+                service.stop();
                 AppServiceRegistry.unregister(action);
             }
         }
