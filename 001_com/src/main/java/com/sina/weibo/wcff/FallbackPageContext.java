@@ -79,9 +79,13 @@ public class FallbackPageContext implements PageContext {
     @Override
     public void attachStatistics(Intent intent) {
         StatisticsBundleHelper.putStatisticsIntoIntent(intent, getStatisticsStack());
-        // Starts through the system context without FLAG_ACTIVITY_NEW_TASK; from a non-Activity
-        // context Android may refuse the launch unless the caller set that flag.
-        appContext.getSysContext().startActivity(intent);
+        // Starts through the system context; from a non-Activity context FLAG_ACTIVITY_NEW_TASK
+        // is added so that Android accepts the launch.
+        Context context = appContext.getSysContext();
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override
@@ -89,7 +93,11 @@ public class FallbackPageContext implements PageContext {
         StatisticsBundleHelper.putStatisticsIntoIntent(intent, getStatisticsStack());
         // requestCode is ignored, because a non-Activity context cannot start for a result, so no
         // result ever comes back.
-        appContext.getSysContext().startActivity(intent);
+        Context context = appContext.getSysContext();
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override

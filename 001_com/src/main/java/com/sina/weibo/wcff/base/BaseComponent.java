@@ -167,9 +167,13 @@ public abstract class BaseComponent implements PageContext, AppService {
     @Override
     public void attachStatistics(Intent intent) {
         StatisticsBundleHelper.putStatisticsIntoIntent(intent, getStatisticsStack());
-        // startActivity is called on the host context. If that is not an activity context, the
-        // intent needs a new-task flag.
-        context.getSysContext().startActivity(intent);
+        // startActivity is called on the host context. If that is not an activity context,
+        // FLAG_ACTIVITY_NEW_TASK is added so that Android accepts the launch.
+        Context sysContext = context.getSysContext();
+        if (!(sysContext instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        sysContext.startActivity(intent);
     }
 
     @Override
@@ -177,7 +181,11 @@ public abstract class BaseComponent implements PageContext, AppService {
         StatisticsBundleHelper.putStatisticsIntoIntent(intent, getStatisticsStack());
         // The request code is ignored and a plain startActivity is used, so no result is ever
         // delivered.
-        context.getSysContext().startActivity(intent);
+        Context sysContext = context.getSysContext();
+        if (!(sysContext instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        sysContext.startActivity(intent);
     }
 
     @Override

@@ -123,8 +123,13 @@ public class BaseContext implements BaseWeiboContext {
     @Override
     public void attachStatistics(Intent intent) {
         StatisticsBundleHelper.putStatisticsIntoIntent(intent, getStatisticsStack());
-        // Started from the page's system Context, which may not be an Activity.
-        weiboContext.getSysContext().startActivity(intent);
+        // Started from the page's system Context, which may not be an Activity; then
+        // FLAG_ACTIVITY_NEW_TASK is added so that Android accepts the launch.
+        Context sysContext = weiboContext.getSysContext();
+        if (!(sysContext instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        sysContext.startActivity(intent);
     }
 
     @Override
