@@ -362,6 +362,7 @@ public class AccountManagerImpl implements AccountManager {
                 // Clears memory and tells the listeners of the logout; the stored rows stay as
                 // updateUser left them.
                 currentUser = null;
+                clearFullUserInfo();
                 notifyAccountChanged(null, user);
             }
         }
