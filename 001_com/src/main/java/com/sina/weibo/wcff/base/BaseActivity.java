@@ -343,13 +343,19 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 
     @Override
     public SessionLog getLogger() {
-        // Values from the intent come first, then the subclass getters override them. The setters
-        // receive the getter values even when those are null or empty.
+        // Values from the intent come first, then the subclass getters override them. Null or
+        // empty getter values leave the intent values in place.
         SessionLog builder = buildSessionLog();
 
-        builder.setUicode(getUicode());
-        builder.setFid(getFid());
-        builder.setSourceSight(getSourceSight());
+        if (!TextUtils.isEmpty(getUicode())) {
+            builder.setUicode(getUicode());
+        }
+        if (!TextUtils.isEmpty(getFid())) {
+            builder.setFid(getFid());
+        }
+        if (!TextUtils.isEmpty(getSourceSight())) {
+            builder.setSourceSight(getSourceSight());
+        }
 
         return builder;
     }
