@@ -270,8 +270,8 @@ public class AppConfig extends BaseConfig implements Configurable {
     }
 
     /**
-     * Debug override first, then the manifest "from" entry; the fixed value is used only when the
-     * meta-data bundle is missing.
+     * Debug override first, then the manifest "from" entry; the fixed value is used when the
+     * meta-data bundle or its entry is missing.
      */
     private String resolveFrom() {
         String from = getDebugValue(ProjectConfig.DEBUG_FROM);
@@ -283,7 +283,7 @@ public class AppConfig extends BaseConfig implements Configurable {
                 Object value = bundle.get(KEY_FROM);
                 // Meta-data can hold non-string values, so the entry is read as an Object and
                 // converted.
-                from = value.toString();
+                from = value == null ? "218C295010" : value.toString();
             }
         }
         return from;
