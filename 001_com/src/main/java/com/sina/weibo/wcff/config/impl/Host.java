@@ -49,7 +49,8 @@ public class Host {
     public int getPort() {
         String host = uri.getHost();
         if (TextUtils.isEmpty(host)) {
-            return Integer.parseInt(uri.toString().split(":")[1]);
+            String[] parts = uri.toString().split(":");
+            return parts.length > 1 ? Integer.parseInt(parts[1]) : -1;
         }
         return uri.getPort();
 
