@@ -1,6 +1,7 @@
 package com.sina.weibo.wcff.dynamicload.install;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -40,9 +41,17 @@ public final class NativeLibInstaller {
             Field systemDirsField = field(pathList, "systemNativeLibraryDirectories");
             List<File> all = new ArrayList<File>(list);
             all.addAll((Collection<File>) systemDirsField.get(pathList));
-            Method make = pathList.getClass().getDeclaredMethod("makePathElements", List.class);
-            make.setAccessible(true);
-            Object elements = make.invoke(null, all);
+            Object elements;
+            try {
+                Method make = pathList.getClass().getDeclaredMethod("makePathElements", List.class);
+                make.setAccessible(true);
+                elements = make.invoke(null, all);
+            } catch (NoSuchMethodException e) {
+                Method make = pathList.getClass().getDeclaredMethod("makePathElements",
+                        List.class, File.class, List.class);
+                make.setAccessible(true);
+                elements = make.invoke(null, all, null, new ArrayList<IOException>());
+            }
             field(pathList, "nativeLibraryPathElements").set(pathList, elements);
         } catch (NoSuchFieldException | NoSuchMethodException ignore) {
             // older platforms search nativeLibraryDirectories directly
