@@ -390,15 +390,25 @@ public class DynamicResourceManager implements ResourceManager {
     private void deleteFiles(DynamicResource dynamicResource) {
         String localDir = getLocalDir(dynamicResource);
         File file = new File(localDir);
-        file.deleteOnExit();
+        deleteRecursively(file);
 
         int type = dynamicResource.getType();
         // type 0 also has a copy in the internal files dir
         if (type == 0) {
             String soDir = getSoDirPath(dynamicResource);
             File soDirFile = new File(soDir);
-            soDirFile.deleteOnExit();
+            deleteRecursively(soDirFile);
         }
+    }
+
+    private void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     private void downloadAll(List<DynamicResource> dynamicResources) throws ExternalStorageUnavailableException, NoFreeSpaceException {
@@ -450,9 +460,14 @@ public class DynamicResourceManager implements ResourceManager {
     }
 
     /**
-     * Adds the entry with no duplicate check, then inserts the row on a worker thread.
+     * An entry already in the list is updated instead. Otherwise the entry is added and its row
+     * inserted on a worker thread.
      */
     private void addResource(DynamicResource dynamicResource) {
+        if (dynamicResource != null && activeResources.contains(dynamicResource)) {
+            updateResource(dynamicResource);
+            return;
+        }
         if (dynamicResource != null) {
             activeResources.add(dynamicResource);
 
