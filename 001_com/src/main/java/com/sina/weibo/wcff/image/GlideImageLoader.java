@@ -87,9 +87,9 @@ public class GlideImageLoader implements ImageLoader {
 
         } else {
 
-            // The GifDrawable branch is taken only when isSkipMemoryCache is set. Because
+            // The GifDrawable branch is taken only for a request not built with asBitmap. Because
             // buildRequest checks isBitmapLoad first, the request here was built with asBitmap.
-            if (config.isSkipMemoryCache()) {
+            if (!config.isBitmapLoad() && config.isSkipMemoryCache()) {
                 UrlTarget<GifDrawable> target = new UrlTarget<GifDrawable>(config.getSource()) {
 
                     @Override
