@@ -49,12 +49,15 @@ public class CropSquareTransformation implements Transformation<Bitmap>
         int size = Math.min(source.getWidth(), source.getHeight());
 
         // Integer division rounds odd margins down, so a 301 wide source starts at x 50.
-        cropX = (source.getWidth() - size) / 2;
-        cropY = (source.getHeight() - size) / 2;
+        int cropX = (source.getWidth() - size) / 2;
+        int cropY = (source.getHeight() - size) / 2;
 
         // When the source is already square, createBitmap may return the source itself.
         Bitmap bitmap = Bitmap.createBitmap(source, cropX, cropY, size, size);
 
+        if (bitmap == source) {
+            return resource;
+        }
         return BitmapResource.obtain(bitmap, bitmapPool);
     }
 
