@@ -108,8 +108,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (StorageUtils.isExternalStorageAvailable()) {
             final File sd = context.getExternalCacheDir();
             final File crashLog = new File(sd, "crash.log");
-            // Writing happens on AsyncTaskManager; the process may die before this task runs, so
-            // the entry can be lost.
+            // Writing happens on the crashing thread, so the entry is stored before delegation.
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -146,7 +145,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     }
                 }
             };
-            AsyncTaskManager.getInstance().execute(runnable);
+            runnable.run();
         }
 
     }
