@@ -48,7 +48,13 @@ public class ResponseCallback<T> implements Callback {
         try {
             checkResponse(context, newResponse);
         } catch (APIException apiException) {
-            result.onFailure(apiException);
+            final APIException finalException = apiException;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    result.onFailure(finalException);
+                }
+            });
             return;
         }
 
@@ -56,7 +62,13 @@ public class ResponseCallback<T> implements Callback {
         try {
             parsed = parser.parse(newResponse, getResponseType());
         } catch (Throwable throwable) {
-            result.onFailure(throwable);
+            final Throwable finalThrowable = throwable;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    result.onFailure(finalThrowable);
+                }
+            });
             return;
         }
         @SuppressWarnings("unchecked")
