@@ -160,7 +160,7 @@ public class RichTextParser {
                     }
                     // realLength is the text length minus emotion and link characters. If it is
                     // below cutLength, cutIndex stays -1 and nothing is cut. The ellipsis and cut
-                    // action below are still appended whenever cutLength > 0.
+                    // action below are appended only when the text is cut.
                     if (realLength < cutLength) {
                         /***
                          * 小于限定则不截断
@@ -186,10 +186,9 @@ public class RichTextParser {
                         // 14.
                         while (findLength < cutLength) {
 
-                            // Only starts greater than 0 count as valid. getPairOrDefault returns
-                            // -1 when a list is used up, but an emotion or link starting at index
-                            // 0 is also skipped here and treated as ordinary text.
-                            if (emotionFindPair.first > 0 && linkFindPair.first > 0) {
+                            // Only starts of 0 or more count as valid. getPairOrDefault returns
+                            // -1 when a list is used up.
+                            if (emotionFindPair.first >= 0 && linkFindPair.first >= 0) {
                                 //当前两个都合法，优先使用最小的那一个
                                 if (emotionFindPair.first < linkFindPair.first) {
                                     //优先截断 emotion
@@ -225,7 +224,7 @@ public class RichTextParser {
                                         linkIndex += 1;
                                     }
                                 }
-                            } else if (emotionFindPair.first > 0) {
+                            } else if (emotionFindPair.first >= 0) {
                                 int tempL = findLength + (emotionFindPair.first-findEnd);
                                 if (tempL >= cutLength) {
                                     cutIndex = findEnd + (cutLength - findLength);
@@ -236,7 +235,7 @@ public class RichTextParser {
 
                                     emotionIndex += 1;
                                 }
-                            } else if (linkFindPair.first > 0){
+                            } else if (linkFindPair.first >= 0){
                                 int tempL = findLength + (linkFindPair.first-findEnd);
                                 //现在在临界点
                                 if (tempL >= cutLength) {
@@ -274,6 +273,14 @@ public class RichTextParser {
                 if (cutIndex > 0) {
                     for (int i = topicAnalysisList.size() - 1; i >= 0; i--) {
                         Pair<Integer, Integer> topicFindPair = topicAnalysisList.get(i);
+                        if (topicFindPair.first < cutIndex && topicFindPair.second > cutIndex) {
+                            cutIndex = topicFindPair.first;
+                            break;
+                        }
+                    }
+
+                    for (int i = superTopicAnalysisList.size() - 1; i >= 0; i--) {
+                        Pair<Integer, Integer> topicFindPair = superTopicAnalysisList.get(i);
                         if (topicFindPair.first < cutIndex && topicFindPair.second > cutIndex) {
                             cutIndex = topicFindPair.first;
                             break;
@@ -427,7 +434,7 @@ public class RichTextParser {
                     for (Pair<Integer, Integer> topicPair : superTopicAnalysisList) {
                         if (cutIndex > 0) {
                             if (topicPair.first >= cutIndex || topicPair.second >= cutIndex) {
-                                break;
+                                continue;
                             }
                         }
                         String topic = content.substring(topicPair.first + 1, topicPair.second - 1);
@@ -477,7 +484,7 @@ public class RichTextParser {
                     /**
                      * 被截断whole_content  如果微博被截断
                      */
-                    if (cutAction != null) {
+                    if (cutIndex > 0 && cutAction != null) {
                         String more = "…";
                         blogSpannable.append(more);
                         String action = cutAction.text;
