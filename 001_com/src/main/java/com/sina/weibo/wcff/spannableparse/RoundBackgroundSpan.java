@@ -113,6 +113,9 @@ public class RoundBackgroundSpan extends ReplacementSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        if (TextUtils.isEmpty(this.text)) {
+            return;
+        }
         //参数1，canvas:画布
         //参数2，text:目标文本内容
         //参数3，start:目标文本开始位置
