@@ -98,7 +98,7 @@ public class EmotionLocalSource {
      * Returns null for a null or empty name or an unknown one. Brackets are removed from the name,
      * so "[哈哈]" finds the same entry as "哈哈".
      */
-    public static Emotion getEmotionByName(String name) {
+    public static synchronized Emotion getEmotionByName(String name) {
         Emotion emotion = null;
         if (!TextUtils.isEmpty(name)) {
             // Checks the index rather than the list, since the list alone is not enough to resolve
