@@ -273,9 +273,9 @@ public class FileStorageManager implements StorageManager {
         if(isExternalMounted()) {
             clearTempCache();
 
-            clearExpiredCache(true);
+            clearExpiredCache(false);
 
-            clearLimitCache(true);
+            clearLimitCache(false);
         }
 
     }
