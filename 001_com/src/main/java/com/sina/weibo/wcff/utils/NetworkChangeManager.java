@@ -42,7 +42,7 @@ public class NetworkChangeManager {
 
     public synchronized void addListener(Context context, NetworkChangeListener listener){
         // A listener that is already present is ignored. Each new listener registers the shared
-        // receiver with the given context. Registration failures are only printed.
+        // receiver with the application context of the given context. Registration failures are only printed.
         if(!listeners.contains(listener)){
             registerReceiver(context);
 
@@ -54,9 +54,10 @@ public class NetworkChangeManager {
     public synchronized void removeListener(Context context, NetworkChangeListener listener){
         if(listeners.contains(listener)){
 
-            // Removing any one listener unregisters the shared receiver from that context, even
-            // when other listeners remain.
-            unregisterReceiver(context);
+            // Removing the last remaining listener unregisters the shared receiver.
+            if(listeners.size() == 1){
+                unregisterReceiver(context);
+            }
 
             Iterator<NetworkChangeListener> iterator = listeners.iterator();
             while(iterator.hasNext()){
@@ -77,7 +78,7 @@ public class NetworkChangeManager {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             try {
-                context.registerReceiver(receiver, filter);
+                context.getApplicationContext().registerReceiver(receiver, filter);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -88,7 +89,7 @@ public class NetworkChangeManager {
     private void unregisterReceiver(Context context){
         if(context != null){
             try {
-                context.unregisterReceiver(receiver);
+                context.getApplicationContext().unregisterReceiver(receiver);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -103,7 +104,11 @@ public class NetworkChangeManager {
             // The state is computed once per broadcast and passed to every listener.
             NetUtils.NetworkState state =  NetUtils.detectNetworkState(context);
 
-            for(NetworkChangeListener listener : listeners){
+            List<NetworkChangeListener> snapshot;
+            synchronized (NetworkChangeManager.this){
+                snapshot = new ArrayList<>(listeners);
+            }
+            for(NetworkChangeListener listener : snapshot){
                 listener.onNetworkStateChanged(state);
             }
         }
