@@ -800,8 +800,10 @@ public class PromptDialogHelper {
 			} else {
 				contentView = customView;
 			}
-			contentView.setLayoutParams(contentViewlp);
-			scrollview.addView(contentView);
+			if (contentView != null) {
+				contentView.setLayoutParams(contentViewlp);
+				scrollview.addView(contentView);
+			}
 
 			contentLy.addView(scrollview);
 			return contentLy;
@@ -901,8 +903,10 @@ public class PromptDialogHelper {
 			} else {
 				contentView = customView;
 			}
-			contentView.setLayoutParams(contentViewlp);
-			scrollview.addView(contentView);
+			if (contentView != null) {
+				contentView.setLayoutParams(contentViewlp);
+				scrollview.addView(contentView);
+			}
 
 			contentLy.addView(scrollview);
 			return contentLy;
