@@ -63,7 +63,13 @@ public class SchemeHelper {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(scheme);
                 intent.setData(content_url);
-                CommonUtils.getAppContext().startActivity(intent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                try {
+                    CommonUtils.getAppContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                    handled = false;
+                }
             } else {
                 boolean canParseAtPageContext = isSinaWeiboScheme(scheme)||isWbChaohuaScheme(scheme)||isHttpScheme(scheme);
                 if(canParseAtPageContext) {
