@@ -41,14 +41,13 @@ public class BundleInterceptor implements ClassNotFoundInterceptorCallback {
                 if (isResourceReady(resource)) {
                     try {
                         installBundles(top.getBaseContext(), resource);
+                        // Relaunches the intent only once installation has succeeded.
+                        top.startActivities(new Intent[]{intent});
                     } catch (BundleException e) {
                         Logger.e("RemoteBundle", "RemoteBundleManager", e);
                     } catch (FileNotFoundException e) {
                         Logger.e("RemoteBundle", "RemoteBundleManager", e);
                     }
-                    // Relaunches the intent even if installation threw, so a failed install can
-                    // hit the missing class again.
-                    top.startActivities(new Intent[]{intent});
                 } else {
                     // The download page receives the original intent and the bundle name, so it
                     // can retry after downloading.
@@ -96,9 +95,11 @@ public class BundleInterceptor implements ClassNotFoundInterceptorCallback {
         }
         for (File file : bundleFiles) {
             String absolutePath = file.getAbsolutePath();
-            // Returns null for a file that is not a readable package, which makes info.packageName
-            // throw.
+            // Returns null for a file that is not a readable package; such files are skipped.
             PackageInfo info = context.getPackageManager().getPackageArchiveInfo(absolutePath, 0);
+            if (info == null) {
+                continue;
+            }
             Atlas.getInstance().installBundle(info.packageName, file);
         }
     }
