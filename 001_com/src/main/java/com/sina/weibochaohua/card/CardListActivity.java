@@ -100,10 +100,11 @@ public class CardListActivity extends BaseActivity {
 					}
 				}
 			}});
-		// The fragment is added on every onCreate, including after a restore, with no check for
-		// one already in the container.
-		ft.add(R.id.cardlist_fragment_container, cardListFragment);
-		ft.commit();
+		// The fragment is set on every onCreate, including after a restore, replacing any one
+		// already in the container so the shown fragment always has the listener. The replace
+		// runs at once, before the restored one (which has no context) builds its views.
+		ft.replace(R.id.cardlist_fragment_container, cardListFragment);
+		ft.commitNow();
 	}
 	
 	@Override
