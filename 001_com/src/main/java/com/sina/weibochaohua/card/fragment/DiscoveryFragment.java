@@ -1,6 +1,7 @@
 package com.sina.weibochaohua.card.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -38,8 +39,14 @@ public class DiscoveryFragment extends BaseFrameFragment {
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + statuBar, view.getPaddingRight(), view.getPaddingBottom());
 
         FragmentManager childFragmentManager = getChildFragmentManager();
-        // A new child card list is added every time the view is created. The context must be set
+        // A new child card list is added only when the child manager does not already hold one. The context must be set
         // before this point, because it is passed on to the child.
+        Fragment existing = childFragmentManager.findFragmentById(R.id.cardlist_fragment_container);
+        if (existing instanceof ChannelCardListFragment) {
+            ((ChannelCardListFragment) existing).setContext(context);
+            channelListRef = new WeakReference<>((ChannelCardListFragment) existing);
+            return view;
+        }
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
 
         Bundle bundle = new FragmentArgs().setApiPath("/cardlist/discovery").setContainerId(CONTAINER_ID).toBundle();
