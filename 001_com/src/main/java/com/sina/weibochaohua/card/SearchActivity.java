@@ -36,6 +36,8 @@ public class SearchActivity extends BaseActivity
         } else
         {
             FragmentUtils.replaceFragment(getSupportFragmentManager(), contentFragment, R.id.fragment_container, false);
+            // Runs at once, before the restored fragment (which has no context) builds its views.
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 

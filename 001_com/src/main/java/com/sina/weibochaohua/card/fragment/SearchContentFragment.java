@@ -3,6 +3,7 @@ package com.sina.weibochaohua.card.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,7 +124,13 @@ public class SearchContentFragment extends BaseFragment implements PageBaseFragm
     private void initCardList(Bundle savedInstanceState) {
         // A list with no arguments is added only on a fresh start. It is then passed to the second
         // transaction call before any search is made.
-        cardListFragment = DefaultCardListFragment.newInstance((Bundle) null);
+        Fragment restored = savedInstanceState == null ? null
+                : getChildFragmentManager().findFragmentById(R.id.search_cardlist_fragment_container);
+        if (restored instanceof DefaultCardListFragment) {
+            cardListFragment = (DefaultCardListFragment) restored;
+        } else {
+            cardListFragment = DefaultCardListFragment.newInstance((Bundle) null);
+        }
         cardListFragment.setContext(context);
         if (savedInstanceState == null) {
             FragmentUtils.addFragment(getChildFragmentManager(), cardListFragment, R.id.search_cardlist_fragment_container, true);
