@@ -38,12 +38,16 @@ public class SearchRequestResult {
             throw new ParseException(e);
         }
         mSearchRequestResult.card_group = new ArrayList<>();
-        // This requires an "info" object; without it the chained call throws a
-        // NullPointerException, not a ParseException.
-        mSearchRequestResult.containerid = data.optJSONObject("info").optString("containerid");
+        // This requires an "info" object; without it a ParseException is thrown.
+        JSONObject info = data.optJSONObject("info");
+        if (info == null) {
+            throw new ParseException("info is missing");
+        }
+        mSearchRequestResult.containerid = info.optString("containerid");
         JSONArray cardsList =  data.optJSONArray("cards");
-        // Only the first card's "card_group" is read, and "cards" must hold at least one object.
-        JSONArray card_group =  cardsList.optJSONObject(0).optJSONArray("card_group");
+        // Only the first card's "card_group" is read; a missing or empty "cards" yields no cards.
+        JSONObject firstCard = cardsList != null ? cardsList.optJSONObject(0) : null;
+        JSONArray card_group = firstCard != null ? firstCard.optJSONArray("card_group") : null;
         if (card_group != null) {
             int count = card_group.length();
             for (int i = 0; i < count; i++) {
