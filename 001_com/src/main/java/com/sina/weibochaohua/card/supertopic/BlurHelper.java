@@ -56,6 +56,7 @@ public class BlurHelper {
         private void blurBitmap() {
             // Needs the application context. The RenderScript instance is destroyed at the end of
             // each call, so every blur pays the full setup cost.
+            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             RenderScript rs = RenderScript.create(CommonUtils.getAppContext());
             final Allocation input = Allocation.createFromBitmap(rs, bitmap);
             final Allocation output = Allocation.createTyped(rs, input.getType());
@@ -64,8 +65,8 @@ public class BlurHelper {
             // ScriptIntrinsicBlur accepts radii in the range (0, 25].
             script.setRadius(10);
             script.forEach(output);
-            // Writes the result back into the source bitmap, so the bitmap must be mutable. The
-            // constructor does not catch a failure here, unlike updateDrawable.
+            // Writes the result back into the mutable copy, so the drawable's own bitmap is left
+            // untouched. The constructor does not catch a failure here, unlike updateDrawable.
             output.copyTo(bitmap);
             rs.destroy();
         }
