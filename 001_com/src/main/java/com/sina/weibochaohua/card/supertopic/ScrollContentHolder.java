@@ -65,8 +65,11 @@ public class ScrollContentHolder {
         }
         height += offset;
         // Capped at the scroller's visible area, e.g. 1200 plus an offset of 100 gives 1300, which
-        // becomes 1000 when that area is 1000. outerScroller must be set here, even though the -1
-        // branch allows it to be null.
+        // becomes 1000 when that area is 1000. Without an outerScroller the height is not capped,
+        // as the -1 branch also allows it to be null.
+        if (outerScroller == null) {
+            return height;
+        }
         return Math.min(height, outerScroller.getContentAreaMaxVisibleHeight());
     }
 
