@@ -242,10 +242,12 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
     @Override
     public void onDestroy() {
         unregisterBus();
-        cardPresenter.cancel();
-        // Undoes the SharedBus registration made in onCreate. The presenter itself is also an
-        // observer, separate from busHandler.
-        SharedBus.getBus().unregister(this);
+        if (cardPresenter != null) {
+            cardPresenter.cancel();
+            // Undoes the SharedBus registration made in onCreate. The presenter itself is also an
+            // observer, separate from busHandler.
+            SharedBus.getBus().unregister(this);
+        }
     }
 
     @Override
@@ -607,6 +609,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
             this.containerId = containerId;
             extParam = null;
             pageView.clearTabs();
+            cardPresenter.cancel();
             initPresenters();
             loadFirstPage();
         }
