@@ -113,7 +113,7 @@ public class LevelView extends ViewGroup {
             Bitmap outerBitmap = Bitmap.createBitmap(outerWidth, outerHeight, Bitmap.Config.RGB_565);
             Canvas outerCanvas = new Canvas(outerBitmap);
             //底色
-            float width = (float) (outerWidth * 0.8);
+            float width = (float) (outerWidth * percent / 100);
             outerPaint.setColor(Color.parseColor("#A5FFFFFF"));
             outerCanvas.drawRect(new RectF(0, 0, outerWidth, outerHeight), outerPaint);
 
