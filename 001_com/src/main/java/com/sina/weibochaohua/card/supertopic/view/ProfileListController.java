@@ -417,7 +417,7 @@ public class ProfileListController implements AbsListView.RecyclerListener, Prof
         @Override
         public int getItemViewType(int position) {
             int count = super.getCount();
-            if (isEmpty()) {
+            if (showingError || isEmpty()) {
                 return super.getViewTypeCount();
             }
             if (position < count) {
