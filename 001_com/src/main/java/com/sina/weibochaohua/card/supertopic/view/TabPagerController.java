@@ -249,6 +249,7 @@ public class TabPagerController implements TabContract.TabView {
     public void clearTabs() {
         pagerAdapter.replaceFragments(new ArrayList<Fragment>());
         pagerAdapter.notifyDataSetChanged();
+        channelItems = null;
     }
 
     /**
