@@ -7,7 +7,7 @@ import com.sina.weibo.wcff.PageContext;
 import com.sina.weibochaohua.card.CardFactory;
 import com.sina.weibochaohua.sdk.view.BaseCardView;
 
-import java.util.HashMap;
+import java.util.WeakHashMap;
 import java.util.Map;
 
 /**
@@ -26,7 +26,7 @@ public class CardViewPool {
     private Map<PageContext, LruCache<Integer, View>> viewCaches;
 
     private CardViewPool() {
-        viewCaches = new HashMap<>();
+        viewCaches = new WeakHashMap<>();
     }
 
 
