@@ -95,7 +95,7 @@ public class CardFilterView extends BaseCardView {
                             FilterEvent event = new FilterEvent();
                             event.containerId = filterModel.containerId;
                             SharedBus.getBus().post(event);
-                        } catch (ArrayIndexOutOfBoundsException e) {
+                        } catch (IndexOutOfBoundsException e) {
                         }
                     }
                 }
@@ -110,8 +110,8 @@ public class CardFilterView extends BaseCardView {
         CardFilter pageCardInfo = (CardFilter) getPageCardInfo();
         if (pageCardInfo != null) {
             filters = pageCardInfo.getFilters();
-            // Binding expects at least four filters, one for each button.
-            for (int i = 0; i < 4; i++) {
+            // Binding fills one button per filter, up to four.
+            for (int i = 0; i < 4 && i < filters.size(); i++) {
                 TextView textView = textViews.get(i);
                 CardFilter.CardFilterModel filter = filters.get(i);
                 textView.setText(filter.name);
