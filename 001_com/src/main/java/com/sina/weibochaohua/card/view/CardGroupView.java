@@ -68,12 +68,12 @@ public class CardGroupView extends BaseCardView implements BaseCardView.AsynCard
             CardGroup cardGroup = (CardGroup) cardInfo;
 
             List<PageCardInfo> mCardList = cardGroup.getCardsList();
-            int size = mCardList.size();
-            // The old list may be null, and is then counted as size 0, but the new list is read
-            // without a null check.
+            int size = mCardList == null ? 0 : mCardList.size();
+            // The old list may be null, and is then counted as size 0. A null new list always
+            // forces a rebuild.
             List<PageCardInfo> oldCardList = ((CardGroup) this.cardInfo).getCardsList();
             int oldDataSize = oldCardList == null ? 0 : oldCardList.size();
-            if (size == oldDataSize) {
+            if (mCardList != null && size == oldDataSize) {
                 for (int i = 0; i < size; i++) {
                     PageCardInfo temp1 = oldCardList.get(i);
                     PageCardInfo temp2 = mCardList.get(i);
@@ -112,6 +112,7 @@ public class CardGroupView extends BaseCardView implements BaseCardView.AsynCard
                 // actually shown.
                 groupLayout = (LinearLayout) contentView;
                 cardViews.clear();
+                dividers.clear();
                 groupLayout.removeAllViews();
                 cardGroup = (CardGroup) cardInfo;
                 // showType must be set before addCards, because it controls the padding, the
