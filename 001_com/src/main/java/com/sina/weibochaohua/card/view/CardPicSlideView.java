@@ -137,6 +137,7 @@ public class CardPicSlideView extends BaseCardView {
         // restarts auto-scroll.
         if (slideInfo == null || slideInfo != cardInfo) {
             slideInfo = cardInfo;
+            currentPosition = cardInfo.select;
             picItems.clear();
             if (cardInfo.getWidth() != 0 && cardInfo.getHeight() != 0) {
                 // Height scales with screen width to keep the aspect ratio. For example, a 1080 px
@@ -231,9 +232,9 @@ public class CardPicSlideView extends BaseCardView {
         @Override
         public int getCount() {
             // With exactly one picture the count is 1, so no swiping is possible. Otherwise it is
-            // Integer.MAX_VALUE to fake an endless loop. An empty list also gets
-            // Integer.MAX_VALUE, and instantiateItem would then divide by zero.
-            return (items == null || items.size() != 1) ? Integer.MAX_VALUE : 1;
+            // Integer.MAX_VALUE to fake an endless loop. An empty list gets 0, so no page is
+            // instantiated.
+            return items.size() > 1 ? Integer.MAX_VALUE : items.size();
         }
 
         public void setItems(List<PicItem> items) {
