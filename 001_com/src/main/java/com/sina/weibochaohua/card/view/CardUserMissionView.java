@@ -71,6 +71,7 @@ public class CardUserMissionView extends BaseCardView {
                 progressText1.setText(String.valueOf(model.getFinish_num()));
                 String text = "/" + String.valueOf(model.getTotal_num());
                 progressText2.setText(text);
+                progressBar.setVisibility(View.VISIBLE);
                 progressBar.setMax(model.getTotal_num());
                 progressBar.setProgress(model.getFinish_num());
             } else {
@@ -110,7 +111,7 @@ public class CardUserMissionView extends BaseCardView {
                             e.printStackTrace();
                         }
                         if (act_log != null) {
-                            StatisticsLogger.logEventWithParams(context,null,act_log);
+                            StatisticsLogger.logEventWithParams(getContext(),null,act_log);
                         }
                     }
                 }
