@@ -108,6 +108,7 @@ public class DiscoverListView extends ListView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownY = ev.getY();
+                scrollDistance = 0;
                 // Sampled once per gesture, so zoom and refresh react only to pulls that began
                 // with the list fully at the top.
                 atTop = isAtTop();
