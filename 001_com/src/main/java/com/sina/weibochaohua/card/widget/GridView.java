@@ -384,12 +384,14 @@ public class GridView extends View {
 
         // Rows repeat every cellHeight plus spacing; an offset past cellHeight lands in the gap,
         // and an offset of exactly 0 is treated as a gap as well.
-        int newRow = touchY / (cellHeight + dataSource.getRowSpacing());
-        int offsetY = touchY % (cellHeight + dataSource.getRowSpacing());
+        int rowSpacing = dataSource.isSeamless() ? 0 : dataSource.getRowSpacing();
+        int newRow = touchY / (cellHeight + rowSpacing);
+        int offsetY = touchY % (cellHeight + rowSpacing);
         if (offsetY > cellHeight || offsetY == 0) newRow = -1;
 
-        int newColumn = touchX / (cellWidth + dataSource.getColumnSpacing());
-        int offsetX = touchX % (cellWidth + dataSource.getColumnSpacing());
+        int columnSpacing = dataSource.isSeamless() ? 0 : dataSource.getColumnSpacing();
+        int newColumn = touchX / (cellWidth + columnSpacing);
+        int offsetX = touchX % (cellWidth + columnSpacing);
         if (offsetX > cellWidth || offsetX == 0) newColumn = -1;
 
         // This is also reached with -1 indexes when the touch is in a gap, so isItemHidden must
