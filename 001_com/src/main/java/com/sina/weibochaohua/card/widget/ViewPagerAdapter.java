@@ -74,8 +74,7 @@ public abstract class ViewPagerAdapter {
     }
 
     /**
-     * Observers are registered here, but this class never notifies them, so subclasses have to
-     * trigger any notification themselves.
+     * Observers are registered here; subclasses call notifyDataSetChanged to notify them.
      */
     public void registerDataSetObserver(DataSetObserver observer) {
         observable.registerObserver(observer);
@@ -83,6 +82,10 @@ public abstract class ViewPagerAdapter {
 
     public void unregisterDataSetObserver(DataSetObserver observer) {
         observable.unregisterObserver(observer);
+    }
+
+    public void notifyDataSetChanged() {
+        observable.notifyChanged();
     }
 
     public float getPageWidth(int position) {
