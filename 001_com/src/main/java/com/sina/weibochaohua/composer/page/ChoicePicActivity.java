@@ -988,8 +988,11 @@ public class ChoicePicActivity extends ComposerBaseActivity implements View.OnCl
                     picInfo.turmbPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     picInfo.localId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                     // A new camera photo is put first in the selection, but only while fewer than
-                    // 9 are selected. This fixed 9 ignores maxSelect.
-                    if (selectedPics.size() < 9) {
+                    // maxSelect are selected; in single-select it replaces the earlier pick.
+                    if (maxSelect == 1) {
+                        selectedPics.clear();
+                    }
+                    if (selectedPics.size() < maxSelect) {
                         if (selectedPics.size() == 0) {
                             selectedPics.add(picInfo);
                         } else {
@@ -1012,8 +1015,8 @@ public class ChoicePicActivity extends ComposerBaseActivity implements View.OnCl
 
         protected void handleResult(Boolean aBoolean){
             super.onPostExecute(aBoolean);
-            // In single-select mode the captured photo is returned right away, together with any
-            // earlier selection.
+            // In single-select mode the selection, with the captured photo replacing any earlier
+            // pick, is returned right away.
             if (maxSelect == 1){
                 Intent intent = new Intent();
                 applyOriginalFlag();
