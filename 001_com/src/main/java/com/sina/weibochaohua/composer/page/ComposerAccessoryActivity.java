@@ -36,8 +36,8 @@ public abstract class ComposerAccessoryActivity extends ComposerBaseActivity {
         pageController = PageControllerFactory.create(type, getIntent(), this);
         sendManager = new SendManagerClient();
         sendManager.connect(this);
-        // The factory result may be null and is guarded here, yet bindAccessory and the subclasses
-        // call pageController without a check.
+        // The factory result may be null and is guarded here and in bindAccessory; the subclass
+        // closes the page then.
         if (pageController!=null)
             pageController.setDispatcher(sendManager);
     }
@@ -56,7 +56,7 @@ public abstract class ComposerAccessoryActivity extends ComposerBaseActivity {
             int type = view.getViewType();
             // The view takes the controller's matching accessory only when one exists, so restored
             // content shows on bind.
-            Accessory accessory = pageController.findAccessory(type);
+            Accessory accessory = pageController != null ? pageController.findAccessory(type) : null;
             if (accessory != null){
                 view.bindAccessory(accessory);
             }

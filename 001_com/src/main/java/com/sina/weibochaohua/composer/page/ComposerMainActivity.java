@@ -97,6 +97,10 @@ public class ComposerMainActivity extends ComposerAccessoryActivity implements C
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (pageController == null) {
+            finish();
+            return;
+        }
 
         setBackMode(BACK_MODEL.TEXT);
 
