@@ -490,13 +490,13 @@ public class ComposerMainActivity extends ComposerAccessoryActivity implements C
         }
 
 
-        // Checked for any result code: if login was left without a regular user, the page sends an
-        // ok response to the caller and closes.
+        // Checked for any result code: if login was left without a regular user, the page sends a
+        // cancel response to the caller and closes.
         switch (requestCode) {
             case REQUEST_CODE_LOGIN:
                 if (!isRegularUser()) {
                     if (getIntent() != null) {
-                        SdkResponseSender.sendOkResponse(this, getIntent().getExtras());
+                        SdkResponseSender.sendCancelResponse(this, getIntent().getExtras());
                     }
                     finish();
                 }
