@@ -172,7 +172,7 @@ public class PicGridAdapter extends DynamicGridBaseAdapter {
                     int k = (Integer) view.getTag();
                     // Ignores clicks that arrive after the list has emptied or shrunk past the
                     // stored position.
-                    if (null == pics || pics.size() == 0 || k > pics.size()) {
+                    if (null == pics || pics.size() == 0 || k >= pics.size()) {
                         return;
                     }
                     PicInfo info = pics.get(k);
