@@ -27,6 +27,7 @@ public class SuperTopicSearchTask extends ExtendedAsyncTask<Object, Void, List<S
     private SuperTopicSearchActivity activity;
     private SuperTopicSearchCallback callback;
     private String  query;
+    private boolean searchFailed;
 
     public SuperTopicSearchTask(SuperTopicSearchActivity activity, String query,
                                  SuperTopicSearchCallback callback) {
@@ -52,8 +53,8 @@ public class SuperTopicSearchTask extends ExtendedAsyncTask<Object, Void, List<S
     }
 
     /**
-     * onStart is called first, then onResult with 0 and a non-empty list, or 1 when the result is
-     * null or empty.
+     * onStart is called first, then onResult with 0 and a non-empty list, 2 when the search threw,
+     * or 1 when the result is otherwise null or empty.
      */
     protected void deliverResult(List<SuperTopicInfo> result) {
 
@@ -64,7 +65,7 @@ public class SuperTopicSearchTask extends ExtendedAsyncTask<Object, Void, List<S
         // result codes: 0 results found, 1 failed or empty, 2 exception
         if (result == null) {
             //TODO show fail or retry view
-            callback.onResult(1, null);
+            callback.onResult(searchFailed ? 2 : 1, null);
         } else if (result != null && result.size() != 0) {
             callback.onResult(0, result);
         } else {
@@ -142,9 +143,8 @@ public class SuperTopicSearchTask extends ExtendedAsyncTask<Object, Void, List<S
         } catch (Throwable e) {
 
             e.printStackTrace();
-            // Fires from the background thread, and the null return then makes deliverResult send
-            // code 1 as well.
-            callback.onResult(2, null);
+            // Recorded here so that deliverResult reports code 2 on the main thread.
+            searchFailed = true;
             return null;
         }
 
