@@ -26,6 +26,7 @@ public class SuperTopicSuggestTask extends ExtendedAsyncTask<Object, Void, List<
 
     private SuperTopicSearchActivity  activity;
     private SuperTopicSearchCallback callback;
+    private boolean requestFailed;
 
     public SuperTopicSuggestTask(SuperTopicSearchActivity activity, SuperTopicSearchCallback callback) {
         this.activity = activity;
@@ -50,7 +51,7 @@ public class SuperTopicSuggestTask extends ExtendedAsyncTask<Object, Void, List<
 
     /**
      * onStart is called first, then onResult with 0 and a non-empty list, or 1 when the result is
-     * null or empty.
+     * null or empty, or 2 when the request threw.
      */
     protected void deliverResult(List<SuperTopicInfo> result) {
 
@@ -61,7 +62,7 @@ public class SuperTopicSuggestTask extends ExtendedAsyncTask<Object, Void, List<
         // result codes: 0 results found, 1 failed or empty, 2 exception
         if (result == null) {
             //TODO show fail or retry view
-            callback.onResult(1, null);
+            callback.onResult(requestFailed ? 2 : 1, null);
         } else if (result != null && result.size() != 0) {
             callback.onResult(0, result);
         } else {
@@ -134,9 +135,9 @@ public class SuperTopicSuggestTask extends ExtendedAsyncTask<Object, Void, List<
         } catch (Throwable e) {
 
             e.printStackTrace();
-            // This runs on the background thread, and deliverResult then also reports code 1 for
-            // the null, so a failure gives two onResult calls.
-            callback.onResult(2, null);
+            // This runs on the background thread, so the failure is recorded here and reported
+            // once as code 2 by deliverResult.
+            requestFailed = true;
             return null;
         }
 
