@@ -27,6 +27,7 @@ public class TopicSearchTask extends ExtendedAsyncTask<Object, Void, List<TopicI
     private TopicSearchActivity activity;
     private TopicSearchCallback callback;
     private String  query;
+    private volatile boolean failed;
 
     public TopicSearchTask(TopicSearchActivity activity, String query,
                                  TopicSearchCallback callback) {
@@ -52,8 +53,8 @@ public class TopicSearchTask extends ExtendedAsyncTask<Object, Void, List<TopicI
     }
 
     /**
-     * onStart is called first, then onResult with 0 and a non-empty list, or 1 when the result is
-     * null or empty.
+     * onStart is called first, then onResult with 2 when the search threw, else 0 and a non-empty
+     * list, or 1 when the result is null or empty.
      */
     protected void deliverResult(List<TopicInfo> result) {
 
@@ -62,7 +63,9 @@ public class TopicSearchTask extends ExtendedAsyncTask<Object, Void, List<TopicI
         callback.onStart();
 
         // result codes: 0 results found, 1 failed or empty, 2 exception
-        if (result == null) {
+        if (failed) {
+            callback.onResult(2, null);
+        } else if (result == null) {
             //TODO show fail or retry view
             callback.onResult(1, null);
         } else if (result != null && result.size() != 0) {
@@ -139,9 +142,8 @@ public class TopicSearchTask extends ExtendedAsyncTask<Object, Void, List<TopicI
         } catch (Throwable e) {
 
             e.printStackTrace();
-            // Runs off the main thread, and deliverResult follows with code 1 for the null, giving
-            // two callbacks on failure.
-            callback.onResult(2, null);
+            // Recorded here; deliverResult reports code 2 once, on the main thread.
+            failed = true;
             return null;
         }
 
