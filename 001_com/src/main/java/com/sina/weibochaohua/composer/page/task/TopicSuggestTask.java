@@ -26,6 +26,7 @@ public class TopicSuggestTask extends ExtendedAsyncTask<Object, Void, List<Topic
 
     private TopicSearchActivity  activity;
     private TopicSearchCallback callback;
+    private boolean fetchFailed;
 
     public TopicSuggestTask(TopicSearchActivity activity, TopicSearchCallback callback) {
         this.activity = activity;
@@ -49,8 +50,8 @@ public class TopicSuggestTask extends ExtendedAsyncTask<Object, Void, List<Topic
     }
 
     /**
-     * onStart is called first, then onResult with 0 and a non-empty list, or 1 when the result is
-     * null or empty.
+     * onStart is called first, then onResult with 0 and a non-empty list, 2 when fetching threw,
+     * or 1 when the result is otherwise null or empty.
      */
     protected void deliverResult(List<TopicInfo> result) {
 
@@ -61,7 +62,7 @@ public class TopicSuggestTask extends ExtendedAsyncTask<Object, Void, List<Topic
         // result codes: 0 results found, 1 failed or empty, 2 exception
         if (result == null) {
             //TODO show fail or retry view
-            callback.onResult(1, null);
+            callback.onResult(fetchFailed ? 2 : 1, null);
         } else if (result != null && result.size() != 0) {
             callback.onResult(0, result);
         } else {
@@ -135,9 +136,8 @@ public class TopicSuggestTask extends ExtendedAsyncTask<Object, Void, List<Topic
         } catch (Throwable e) {
 
             e.printStackTrace();
-            // Called from the background thread; deliverResult later also sends code 1 for the
-            // returned null.
-            callback.onResult(2, null);
+            // Recorded here; deliverResult reports code 2 for the returned null on the UI thread.
+            fetchFailed = true;
             return null;
         }
 
