@@ -237,9 +237,11 @@ public final class PhotoAlbumHelper {
       } else if (bucketInfo.getBucketType() == 2) {
         return queryVideos(context, bucketInfo.getId(), false);
       } else {
-        // A real bucket of type 0 (mixed) falls back to all media, not just the contents of that
-        // bucket.
-        return getAllMedia(context);
+        // A real bucket of type 0 (mixed) loads both the images and the videos of that bucket.
+        List<SMediaInfo> list = queryImages(context, bucketInfo.getId(), false);
+        list.addAll(queryVideos(context, bucketInfo.getId(), false));
+        Collections.sort(list);
+        return list;
       }
     }
   }
