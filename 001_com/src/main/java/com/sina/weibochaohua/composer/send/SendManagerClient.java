@@ -51,7 +51,7 @@ public class SendManagerClient extends SendDispatcherBase {
         // Any failure, including a null sendManager or a RemoteException, is caught here and
         // recorded on the draft; nothing is thrown to the caller.
         try {
-            sendManager.sendDraft(payload, false, param, struct);
+            sendManager.sendDraft(payload, preSend, param, struct);
         } catch (Exception e) {
             if (struct != null) {
                 if (e != null) {

@@ -65,7 +65,7 @@ public class SendManagerService extends BaseService {
 
         @Override
         public void sendDraft(SendPayload payload, boolean preSend, Bundle param, DraftStruct struct) {
-            sender.sendWeibo(payload, false, param, struct);
+            sender.sendWeibo(payload, preSend, param, struct);
         }
 
         @Override
