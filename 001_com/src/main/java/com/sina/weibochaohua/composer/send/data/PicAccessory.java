@@ -59,13 +59,13 @@ public class PicAccessory extends Accessory {
             }
 
             final String common_media_local_id = data.getQueryParameter("common_media_local_id");
-            if (!TextUtils.isEmpty(common_media_local_id)) {
+            if (!TextUtils.isEmpty(common_media_local_id) && picInfos != null) {
 
                 // Local ids pair with pictures by position: the first id goes to the first
                 // picture, and so on.
                 String[] ids = common_media_local_id.split(",");
 
-                for (int i = 0; i < ids.length; i++) {
+                for (int i = 0; i < ids.length && i < picInfos.size(); i++) {
                     String idStr = ids[i];
                     PicInfo pi = picInfos.get(i);
                     pi.localId = Long.parseLong(idStr);
