@@ -64,14 +64,15 @@ public abstract class CompositeOperation extends ExtraOperation implements BaseO
                 for (int i = 0; i < size; i++) {
                     executor.submit(childs.get(i));
                 }
-                // A failing child does not count down, so this wait ends only by interruption once
-                // shutdownNow interrupts this thread, and that lands in the catch below.
+                // A failing child records its exception and releases every remaining count, so this
+                // wait ends once all children have reported or one of them has failed.
                 latch.await();
             } catch (Exception e) {
                 // An interrupted wait is reported as a failure even if every child had already
                 // finished.
                 exception = new SendException("任务中断");
             }
+            executor.shutdown();
             if (exception != null) {
                 PicWrapperSendResult result = new PicWrapperSendResult();
                 result.success = false;
@@ -97,6 +98,10 @@ public abstract class CompositeOperation extends ExtraOperation implements BaseO
             // The error handler runs on the child's pool thread, not on the thread waiting in
             // runChildren.
             onError(result.getException());
+            exception = result.getException();
+            while (latch.getCount() > 0) {
+                latch.countDown();
+            }
             executor.shutdownNow();
         } else {
             latch.countDown();

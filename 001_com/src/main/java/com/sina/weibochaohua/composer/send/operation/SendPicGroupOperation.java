@@ -6,7 +6,6 @@ import com.sina.weibo.wcff.model.PicInfo;
 import com.sina.weibochaohua.composer.send.data.Accessory;
 import com.sina.weibochaohua.composer.send.data.PicAccessory;
 import com.sina.weibochaohua.composer.send.exception.SendException;
-import com.sina.weibochaohua.draft.DraftModel;
 import com.sina.weibochaohua.draft.DraftStruct;
 
 import java.util.ArrayList;
@@ -41,8 +40,8 @@ public class SendPicGroupOperation extends CompositeOperation {
     }
 
     /**
-     * Called from a child's thread when it fails. It stores the error text on the draft and marks
-     * the draft unread.
+     * Called from a child's thread when it fails. It stores the error text on the draft; the job
+     * marks the draft unread once the failed result reaches it.
      */
     @Override
     protected void onError(SendException exception) {
@@ -50,7 +49,6 @@ public class SendPicGroupOperation extends CompositeOperation {
             if (exception != null) {
                 draft.setErrorInfo(exception.getErrorMessage());
             }
-            DraftModel.markDraftUnread(appContext, draft);
         }
     }
 
