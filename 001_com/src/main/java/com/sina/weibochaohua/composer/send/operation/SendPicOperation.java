@@ -62,6 +62,7 @@ public class SendPicOperation extends ExtraOperation {
         }
         // Only a picture that is not marked original is shrunk first; compressOriginal may replace
         // originalPath with the shrunk copy.
+        String sourcePath = picInfo.originalPath;
         if (!picInfo.original) {
             compressOriginal();
         }
@@ -94,6 +95,7 @@ public class SendPicOperation extends ExtraOperation {
                     if (file.exists()) {
                         file.delete();
                     }
+                    picInfo.originalPath = sourcePath;
                 }
             }
         }
