@@ -65,6 +65,7 @@ public class SendVideoOperation extends ExtraOperation {
             }else{
                 SendException sendException = new SendException("视频压缩失败");
                 result.setException(sendException);
+                return  result ;
             }
         }catch (Exception e){
             Logger.debug("zxs","压缩异常"+e.toString());
