@@ -155,8 +155,8 @@ public class FileUploader {
     }
 
     /**
-     * Returns null for an unknown discovery type or a null list. requestUploadInit then fails on
-     * getInitUrl and reports it as a chunk strategy failure.
+     * Returns null for an unknown discovery type or a null list. requestUploadInit then reports it
+     * as a chunk strategy failure.
      */
     private UploadDiscoveryInfo selectDiscoveryInfo(UploadDiscoveryInfoList discoveryInfoList) {
         UploadDiscoveryInfo info = null;
@@ -189,6 +189,9 @@ public class FileUploader {
     private UploadInitResult requestUploadInit(UploadDiscoveryInfo discoveryInfo) throws SendException {
         // 构建参数
         String mediaprops = buildMediaProps();
+        if (discoveryInfo == null) {
+            throw new SendException("分块策略获取失败", -1);
+        }
         RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
                 .setHostCode(1007)
                 .resetRequestType()
