@@ -95,6 +95,7 @@ public class ComposerToolsView extends LinearLayout {
                 // emotionPending makes the coming hideEmotionPanel call keep that space open.
                 if( keyboardOpen ){
                     emotionPending = true;
+                    emotionShown = true;
                     KeyboardUtils.hideKeyboard(focusView);
                     emotionPanel.setVisibility(VISIBLE);
                 } else {
