@@ -181,9 +181,10 @@ public class EditVideoItemView extends AccessoryView<VideoAccessory> implements 
          */
         protected Boolean extractCover(Object... params){
             Boolean b1;
-            if (picInfo != null && !TextUtils.isEmpty(picInfo.originalPath)){
+            PicInfo info = picInfo;
+            if (info != null && !TextUtils.isEmpty(info.originalPath)){
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                media.setDataSource(picInfo.originalPath);
+                media.setDataSource(info.originalPath);
                 // Time -1 lets the retriever choose a representative frame.
                 Bitmap bitmap = media.getFrameAtTime(-1);
                 String savePath = EditVideoItemView.this.getContext().getExternalFilesDir(null) + "/.composerTem";
@@ -193,9 +194,9 @@ public class EditVideoItemView extends AccessoryView<VideoAccessory> implements 
                 // the same folder.
                 savePath += "/" + System.currentTimeMillis();
                 BitmapUtils.saveBitmap(bitmap, savePath, 100);
-                picInfo.turmbPath = savePath;
+                info.turmbPath = savePath;
                 try{
-                    picInfo.duration = Long.parseLong(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    info.duration = Long.parseLong(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 }catch (Exception e){
                     // 时长无法解析时保留原值
                 }
