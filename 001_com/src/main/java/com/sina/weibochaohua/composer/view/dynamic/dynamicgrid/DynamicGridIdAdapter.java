@@ -35,8 +35,8 @@ public abstract class DynamicGridIdAdapter extends BaseAdapter implements Dynami
 		if (idMap == null) {
 			return 0L;
 		}
-		// Bounded by the map size, not by getCount. A missing id fails on unboxing and returns -1.
-		if ((position < 0) || (position >= idMap.size())) {
+		// Bounded by getCount. A missing id fails on unboxing and returns -1.
+		if ((position < 0) || (position >= getCount())) {
 			return -1L;
 		}
 
