@@ -89,7 +89,9 @@ public class TouchImageView extends ImageView implements ZoomGestureDetector.Zoo
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetZoom();
+        if (matrix != null) {
+            resetZoom();
+        }
     }
 
     public void resetZoom() {
