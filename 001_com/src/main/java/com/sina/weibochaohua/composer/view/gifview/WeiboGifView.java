@@ -139,10 +139,10 @@ public class WeiboGifView extends FrameLayout {
      * listener is dropped.
      */
     public void setOnCompleteListener(GifDecoder.OnCompleteListener listener){
-        if(nativeGifView != null ){
-            nativeGifView.setOnCompleteListener(listener);
-        } else if(nativeScaleGifView != null ){
+        if(scaleEnabled && nativeScaleGifView != null ){
             nativeScaleGifView.setGifCompleteListener(listener);
+        } else if(nativeGifView != null ){
+            nativeGifView.setOnCompleteListener(listener);
         }
     }
 
@@ -497,6 +497,7 @@ public class WeiboGifView extends FrameLayout {
         public void onDetachedFromWindow() {
             if(getDrawable() != null && getDrawable() instanceof GifDrawable){
                 ((GifDrawable)getDrawable()).recycle();
+                setImageDrawable(null);
             }
             super.onDetachedFromWindow();
         }
