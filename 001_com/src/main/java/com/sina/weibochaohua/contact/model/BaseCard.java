@@ -121,12 +121,11 @@ public abstract class BaseCard implements StyleProvider, Serializable {
             }
         }
 
-        // When mRetainLayout is false the new helper is not stored, and the return value is the
-        // old cached one, which may be null.
+        // When mRetainLayout is false the new helper is returned but not stored.
         if (this.mRetainLayout) {
             this.mLayoutHelper = layoutHelper;
         }
 
-        return this.mLayoutHelper;
+        return layoutHelper;
     }
 }
