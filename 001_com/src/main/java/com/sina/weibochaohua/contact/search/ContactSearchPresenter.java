@@ -126,7 +126,7 @@ public class ContactSearchPresenter implements ContactSearchContract.Presenter,
 
     @Override
     public void onRefresh() {
-        searchContacts();
+        onPullRefresh();
     }
 
 
