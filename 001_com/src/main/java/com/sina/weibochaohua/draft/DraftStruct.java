@@ -172,9 +172,9 @@ public class DraftStruct implements Parcelable, Serializable {
                         }
                     }
                     if (!TextUtils.isEmpty(ds.getForwardId())) {
-                        // When the forward id is set, the forward name and picture on the argument
-                        // are dereferenced, so they must be non-null.
-                        allequals &= ds.getForwardId().equals(getForwardId()) && ds.getForwardName().equals(getForwardName()) && ds.getForwardPic().equals(getForwardPic());
+                        // When the forward id is set, the forward name on the argument
+                        // is dereferenced, so it must be non-null.
+                        allequals &= ds.getForwardId().equals(getForwardId()) && ds.getForwardName().equals(getForwardName()) && TextUtils.equals(ds.getForwardPic(), getForwardPic());
                         if(!TextUtils.isEmpty(ds.getContent())) {
                             allequals &= ds.getContent().equals(getContent());
                         }
@@ -431,6 +431,7 @@ public class DraftStruct implements Parcelable, Serializable {
         dest.writeString(mCommentId);
         dest.writeString(mCommentName);
         dest.writeInt(mSyncBlog);
+        dest.writeString(mMediaLocalId);
         dest.writeString(mErrorInfo);
         dest.writeString(uid);
     }
@@ -458,6 +459,7 @@ public class DraftStruct implements Parcelable, Serializable {
         mCommentId = in.readString();
         mCommentName = in.readString();
         mSyncBlog = in.readInt();
+        mMediaLocalId = in.readString();
         mErrorInfo = in.readString();
         uid = in.readString();
     }
