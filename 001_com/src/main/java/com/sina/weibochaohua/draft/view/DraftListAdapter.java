@@ -109,8 +109,8 @@ public class DraftListAdapter extends RecyclerView.Adapter {
 
         // Example: 1500000000000 ms is divided down to 1500000000 s before formatting.
         holder.timeView.setText(TimeUtils.formatTime(Long.parseLong(time) / 1000));      //时间由毫秒转换为秒
-        // Type 2 sets neither supertopic visibility nor its text, so a recycled holder keeps
-        // whatever the last draft bound to it left there.
+        // Every type sets supertopic visibility, so a recycled holder never keeps what the last
+        // draft bound to it left there.
         switch (struct.getType()) {
             case 0:
                 holder.typeView.setText(context.getSysContext().getString(R.string.draft_send_type_send));
@@ -119,6 +119,8 @@ public class DraftListAdapter extends RecyclerView.Adapter {
                 break;
             case 2:
                 holder.typeView.setText(context.getSysContext().getString(R.string.draft_send_type_forward));
+                holder.supertopicView.setVisibility(View.VISIBLE);
+                holder.supertopicView.setText(stripPublishPrefix(struct.getSuperTopicName()));
                 break;
             case 1:
             case 3:
