@@ -300,9 +300,9 @@ public class DetailItemViewFactory {
             case 11:
                 CommentItem detailWeiboSubCommentData = (CommentItem) itemData.data;
 
-                // The recycle check accepts any SubCommentItemView, yet the bind below casts to
-                // DetailWeiboSubCommentItemView.
-                if (itemData.recycledView != null && itemData.recycledView instanceof SubCommentItemView) {
+                // The recycle check accepts only a DetailWeiboSubCommentItemView, matching the
+                // cast in the bind below.
+                if (itemData.recycledView != null && itemData.recycledView instanceof DetailWeiboSubCommentItemView) {
                     view = itemData.recycledView;
                 } else {
                     view = new DetailWeiboSubCommentItemView(context);
