@@ -744,37 +744,43 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
                         Logger.error(ignore1);
                     } finally {
                         reloadingBlog = false;
-                        if (blog != null && status != null) {
-                            // The larger of the two attitude numbers is kept, so a reload cannot
-                            // lower the locally bumped value.
-                            int newAttitudeNum = status.attitudenum > blog.attitudenum ? status.attitudenum : blog.attitudenum;
-                            String currBlogId = status.getId();
-                            int oldMlevel = status.getMlevel();
-                            String oldComplaint = status.getComplaint();
-                            String oldComplaintUrl = status.getComplaintUrl();
-                            // Only an increase in a count sets the counts flag. The comparison
-                            // must run before status is replaced by blog.
-                            if (blog.getReposts_count() > status.getReposts_count()
-                                    || blog.getComments_count() > status.getComments_count()
-                                    || blog.getAttitudes_count() > status.getAttitudes_count()) {
-                                changeFlags |= STATUS_COUNTS_CHANGED;
-                            }
+                        final com.sina.weibochaohua.sdk.models.Status reloaded = blog;
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (reloaded != null && status != null) {
+                                    // The larger of the two attitude numbers is kept, so a reload cannot
+                                    // lower the locally bumped value.
+                                    int newAttitudeNum = status.attitudenum > reloaded.attitudenum ? status.attitudenum : reloaded.attitudenum;
+                                    String currBlogId = status.getId();
+                                    int oldMlevel = status.getMlevel();
+                                    String oldComplaint = status.getComplaint();
+                                    String oldComplaintUrl = status.getComplaintUrl();
+                                    // Only an increase in a count sets the counts flag. The comparison
+                                    // must run before status is replaced by the reloaded blog.
+                                    if (reloaded.getReposts_count() > status.getReposts_count()
+                                            || reloaded.getComments_count() > status.getComments_count()
+                                            || reloaded.getAttitudes_count() > status.getAttitudes_count()) {
+                                        changeFlags |= STATUS_COUNTS_CHANGED;
+                                    }
 
-                            status = blog;
-                            updateCounts(status.getReposts_count(), status.getComments_count(), status.getAttitudes_count(), status.getPendingApprovalCount());
-                            BlogHolder.cacheBlog(status);
-                            status.attitudenum = newAttitudeNum;
-                            // Level and complaint fields are carried over only when the reloaded
-                            // blog has the same id as the one it replaces.
-                            if (!TextUtils.isEmpty(status.getId()) && status.getId().equals(currBlogId)) {
-                                status.setMlevel(oldMlevel);
-                                status.setComplaint(oldComplaint);
-                                status.setComplaintUrl(oldComplaintUrl);
+                                    status = reloaded;
+                                    updateCounts(status.getReposts_count(), status.getComments_count(), status.getAttitudes_count(), status.getPendingApprovalCount());
+                                    BlogHolder.cacheBlog(status);
+                                    status.attitudenum = newAttitudeNum;
+                                    // Level and complaint fields are carried over only when the reloaded
+                                    // blog has the same id as the one it replaces.
+                                    if (!TextUtils.isEmpty(status.getId()) && status.getId().equals(currBlogId)) {
+                                        status.setMlevel(oldMlevel);
+                                        status.setComplaint(oldComplaint);
+                                        status.setComplaintUrl(oldComplaintUrl);
+                                    }
+                                    Message msg = new Message();
+                                    msg.what = MSG_STATUS_RELOADED;
+                                    messageHandler.sendMessage(msg);
+                                }
                             }
-                            Message msg = new Message();
-                            msg.what = MSG_STATUS_RELOADED;
-                            messageHandler.sendMessage(msg);
-                        }
+                        });
                     }
 
                 }
