@@ -309,9 +309,10 @@ public class DetailWeiboActivity extends BaseActivity {
         switch (id) {
             case 1005:
                 final PromptDialogHelper.PromptDialog commentDialog = (PromptDialogHelper.PromptDialog) dialog;
-                // This is a plain cast, unlike the instanceof check in onCreateDialog, so a
-                // selected item that is not a JsonComment throws here.
-                final JsonComment cm = (JsonComment) contentView.getSelectedItem();
+                // As in onCreateDialog, a selected item that is not a JsonComment is treated
+                // as no selection here.
+                final Object selectedObj = contentView.getSelectedItem();
+                final JsonComment cm = selectedObj instanceof JsonComment ? (JsonComment) selectedObj : null;
                 final String deletePromptTitle = getDeletePromptTitle(cm);
                 final View mCustomContentView = commentDialog.builder.getCustomView();
                 if (mCustomContentView instanceof CommentDeleteDialogContentView) {
