@@ -1593,7 +1593,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 
     @Override
     public boolean isCommentApprovalShown() {
-        return hasPic;
+        return showCommentApproval;
     }
 
     private void setHeaderTopMargin(int top) {
