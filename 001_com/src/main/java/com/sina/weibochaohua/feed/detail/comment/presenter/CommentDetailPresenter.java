@@ -126,14 +126,17 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
                     ToastUtils.showShort("Parent comment id can not be empty");
                 } else {
                     anchorId = uri.getQueryParameter("anchor_id");
-                    // is_show_bulletin must be present, because requireNonNull is applied to it. A
-                    // non-numeric value is logged and falls back to 0.
-                    String bulletinState = (String) NullSafety.requireNonNull((Object) uri.getQueryParameter("is_show_bulletin"));
+                    // is_show_bulletin is optional. A non-numeric value is logged and falls back
+                    // to 0.
+                    String bulletinState = uri.getQueryParameter("is_show_bulletin");
                     rootCommentFrom = uri.getQueryParameter("root_comment_from");
                     // The extra comment_type_new statistic is appended only when the page was
                     // opened from message_box.
                     if (!TextUtils.isEmpty(rootCommentFrom) && rootCommentFrom.equals("message_box")) {
                         String commentTypeNew = uri.getQueryParameter("comment_type_new");
+                        if (statisticInfo == null) {
+                            statisticInfo = new StatisticInfo4Serv();
+                        }
                         statisticInfo.appendExt("comment_type_new", commentTypeNew);
                     }
                     if (bulletinState != null) {
