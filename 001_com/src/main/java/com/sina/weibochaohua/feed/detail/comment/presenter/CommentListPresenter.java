@@ -661,16 +661,27 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
                 extras.putString("id", requestParam.sourceId);
                 extras.putString("anchor_id", requestParam.getAnchorId());
                 // Load more (type 2) continues from the stored cursor. A reload (type 1) restarts
-                // from "0" and marks itself as a reload. Insert loads (type 3) send no max_id and
-                // rely on the since_id extras.
+                // from "0" and marks itself as a reload. Insert loads (type 3) send the callback
+                // cursor and its extra params.
                 if (requestParam.loadType == 2) {
                     extras.putString("max_id", pagingInfo.getMaxId());
                 } else if (requestParam.loadType == 1) {
                     extras.putString("max_id", "0");
                     extras.putString("is_reload", "1");
+                } else if (requestParam.loadType == 3) {
+                    extras.putString("max_id",
+                            NullSafety.nullToEmpty(requestParam.extras.get("max_id")));
+                    extras.putString("callback_ext_params",
+                            NullSafety.nullToEmpty(requestParam.extras.get("callback_ext_params")));
                 }
-                // max_id_type always comes from the stored cursor, even for insert loads.
-                extras.putInt("max_id_type", pagingInfo.getMaxIdType());
+                // max_id_type comes from the callback cursor for insert loads, otherwise from the
+                // stored cursor.
+                if (requestParam.loadType == 3) {
+                    extras.putString("max_id_type",
+                            NullSafety.nullToEmpty(requestParam.extras.get("max_id_type")));
+                } else {
+                    extras.putInt("max_id_type", pagingInfo.getMaxIdType());
+                }
                 // Missing since_id values are sent as empty strings, not omitted.
                 extras.putString("since_id",
                         NullSafety.nullToEmpty(requestParam.extras.get("since_id")));
@@ -712,8 +723,8 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
                             || this.requestParam.loadType == 2) {
                         maxId = rootCommentObject.getMaxId();
                         totalNumber = rootCommentObject.getTotalNumber();
+                        maxIdType = rootCommentObject.getMaxIdType();
                     }
-                    maxIdType = rootCommentObject.getMaxIdType();
                     commentList = new CommentListBuilder(rootCommentObject,
                             parentPresenter.getTabCount(),
                             useBottomButtons);
@@ -748,8 +759,8 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
                     // under the same load-type rule used when they were read.
                     pagingInfo.setMaxId(maxId);
                     pagingInfo.setTotalNumber(totalNumber);
+                    pagingInfo.setMaxIdType(maxIdType);
                 }
-                pagingInfo.setMaxIdType(maxIdType);
             }
             // The removed placeholder goes back to its old index if the reload failed or returned
             // no comments. After a successful reload it stays removed.
