@@ -110,13 +110,13 @@ public class CommentPresenter extends BaseDetailPresenter<JsonComment> {
                     }
                 }
 
-                // Entries whose cmtid is already listed are skipped, which costs O(n·m). Each
-                // cmtid must be non-null, or equals throws.
+                // Entries whose cmtid is already listed are skipped, which costs O(n·m). An entry
+                // without a cmtid is never treated as a repeat.
                 boolean findRepeat = false;
                 for (JsonComment b1 : result) {
                     findRepeat = false;
                     for (JsonComment b2 : items) {
-                        if (b1.cmtid.equals(b2.cmtid)) {
+                        if (b1.cmtid != null && b1.cmtid.equals(b2.cmtid)) {
                             findRepeat = true;
                             break;
                         }
