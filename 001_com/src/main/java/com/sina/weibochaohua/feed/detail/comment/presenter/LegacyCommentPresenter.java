@@ -29,7 +29,7 @@ import java.util.List;
 @Deprecated
 public class LegacyCommentPresenter extends BaseDetailPresenter<CommentItem> {
     private ExtendedAsyncTask loadTask;
-    private PagingCursor pageModel;
+    private PagingCursor pageModel = new PagingCursor();
     private DetailContract.OnItemClickListener<CommentItem> listener;
     private CommentItem cachedComment;
 
