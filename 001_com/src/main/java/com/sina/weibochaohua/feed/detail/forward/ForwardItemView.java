@@ -135,17 +135,17 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
             // its previous bitmap.
             if (forwardItem.mForwardUserInfo != null) {
                 String portraitUrl = getPortraitUrl(forwardItem.mForwardUserInfo);
+                final ForwardListItem boundItem = forwardItem;
                 ImageManager.builder(getContext()).setUrl(portraitUrl).loadBitmap(new ImageRequest.BitmapListener() {
 
                     @Override
                     public void onSuccess(final String key, final Bitmap bm) {
                         // A null or recycled bitmap is dropped silently, leaving the current
                         // avatar unchanged.
-                        if (bm == null || bm.isRecycled()) {
+                        if (bm == null || bm.isRecycled() || boundItem != forwardItem) {
                             return;
                         }
-                        // The user is read from the field when the callback runs, not when the
-                        // request was made, so a rebind in between shows the newer item's badge.
+                        // A callback for a row rebound in between is dropped above.
                         final JsonUserInfo userInfo = forwardItem.mForwardUserInfo;
                         if (userInfo != null) {
                             avatarView2.setAvatarBitmap(bm);

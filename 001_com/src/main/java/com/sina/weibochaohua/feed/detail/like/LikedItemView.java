@@ -91,12 +91,14 @@ public class LikedItemView extends LinearLayout implements View.OnClickListener,
             avatarView.setVisibility(View.VISIBLE);
             avatarView.setAvatarVVisibility(true);
             String profileImageUrl = getAvatarUrl(userInfo2);
+            final JsonUserInfo boundUser = userInfo2;
             ImageManager.builder(this.getContext()).setUrl(profileImageUrl).loadBitmap(new ImageRequest.BitmapListener() {
 
                 @Override
                 public void onSuccess(String key, Bitmap bm) {
-                    // A late or recycled bitmap is ignored so the default avatar stays in place.
-                    if (bm == null || bm.isRecycled()) {
+                    // A late (row rebound to another user) or recycled bitmap is ignored so the
+                    // default avatar stays in place.
+                    if (bm == null || bm.isRecycled() || boundUser != userInfo2) {
                         return;
                     }
                     avatarView.setAvatarBitmap(bm);

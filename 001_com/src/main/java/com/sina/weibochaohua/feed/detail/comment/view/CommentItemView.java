@@ -124,15 +124,16 @@ public class CommentItemView extends LinearLayout implements
             // The default avatar is set first, so a failed or empty load still shows a picture and
             // a reused row never keeps the previous user's image.
             final String portraitPath = getPortraitPathByCM();
+            final JsonComment boundComment = comment;
             if (!TextUtils.isEmpty(portraitPath)) {
                 ImageManager.builder(getContext()).setUrl(portraitPath)
                         .loadBitmap(new ImageRequest.BitmapListener() {
                             @Override
                             public void onSuccess(String data, Bitmap bm) {
-                                // The check against the requested path drops late results for a
-                                // different URL, and recycled bitmaps are ignored because drawing
-                                // them would fail.
-                                if (!TextUtils.isEmpty(portraitPath)
+                                // The checks against the requested path and the bound comment drop
+                                // late results for a different URL or a rebound row, and recycled
+                                // bitmaps are ignored because drawing them would fail.
+                                if (!TextUtils.isEmpty(portraitPath) && comment == boundComment
                                         && portraitPath.equals(data) && bm != null && !bm.isRecycled()) {
                                     portraitView.setAvatarBitmap(bm);
                                     portraitView.setVisibility(View.VISIBLE);
