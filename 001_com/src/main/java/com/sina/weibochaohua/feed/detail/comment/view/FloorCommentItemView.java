@@ -248,15 +248,16 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
                     avatarView.setVisibility(View.VISIBLE);
                     avatarView.setAvatarVVisibility(true);
                     String tempPath = getPortraitPathByCM();
+                    final JsonComment boundComment = comment;
                     ImageManager.builder(getContext()).setUrl(tempPath).loadBitmap(new BitmapListener() {
                         @Override
                         public void onSuccess(String key, Bitmap bitmap) {
                             // A recycled or null bitmap is ignored, and failures leave the avatar
                             // as it was.
-                            if (bitmap != null && !bitmap.isRecycled()) {
+                            if (bitmap != null && !bitmap.isRecycled() && boundComment == comment) {
                                 avatarView.setAvatarBitmap(bitmap);
                                 avatarView.setVisibility(View.VISIBLE);
-                                avatarView.setAvatarVUserInfo(comment.user);
+                                avatarView.setAvatarVUserInfo(boundComment.user);
                             }
                         }
 
