@@ -546,9 +546,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
     }
     setDeleteOptionShown(true);
     loadMoreView.setNormalMode();
-    if (error != null) {
-      adapter.setError(error);
-    }
+    adapter.setError(error);
     adapter.notifyDataSetChanged();
     if (!emptyshow) {
       // Anchor scrolling is skipped while an error or deletion page covers the list.
