@@ -212,8 +212,8 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
 
     /**
      * Actions are told apart by comparing the clicked label with localized strings, so two entries
-     * with the same text cannot both be reached. The branches for profile and copy assume the
-     * repost has user info.
+     * with the same text cannot both be reached. The branches for profile and copy do nothing
+     * when the repost has no user info.
      */
     private void handleMenuAction(ForwardListItem selectedItem, Status blog, String menu, View anchorView) {
         final Resources res = activity.getResources();
@@ -228,12 +228,16 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
 
             }
         } else if (menu.equals(res.getString(R.string.itemmenu_userinfo))) {// 用户资料
-            Navigator.openUserById(activity, selectedItem.mForwardUserInfo.getId());
+            if (selectedItem.mForwardUserInfo != null) {
+                Navigator.openUserById(activity, selectedItem.mForwardUserInfo.getId());
+            }
         } else if (menu.equals(res.getString(R.string.copy))) {// 复制
-            String name = selectedItem.mForwardUserInfo.getScreenName();
-            // Copied text has the form "@name: content".
-            String copyText = "@" + name + ": " + selectedItem.mForwardContent;
-            parentPresenter.setCards(copyText, parentPresenter.getCards());
+            if (selectedItem.mForwardUserInfo != null) {
+                String name = selectedItem.mForwardUserInfo.getScreenName();
+                // Copied text has the form "@name: content".
+                String copyText = "@" + name + ": " + selectedItem.mForwardContent;
+                parentPresenter.setCards(copyText, parentPresenter.getCards());
+            }
         } else if (WeiboUtils.getUrlPattern().matcher(menu).matches()) {// URL
             SchemeHelper.openScheme(activity, menu);
         } else if (menu.equals(res.getString(R.string.report_weibo_title))) { // 举报
