@@ -27,7 +27,7 @@ public class WeakPresenterProxy<T> implements InvocationHandler {
      */
     public T createProxy(T presenter) {
         // The proxy implements every interface of the class and its superclasses, but not
-        // interfaces inherited by those interfaces. Duplicates are kept in the list.
+        // interfaces inherited by those interfaces. Each interface is listed only once.
         presenterRef = new WeakReference<>(NullSafety.requireNonNull(presenter));
         ArrayList<Class<?>> classList = new ArrayList<>();
         Class<?> tmpClass = presenter.getClass();
@@ -35,7 +35,9 @@ public class WeakPresenterProxy<T> implements InvocationHandler {
             Class<?>[] tmpInterfaces = tmpClass.getInterfaces();
             if (tmpInterfaces != null && tmpInterfaces.length > 0) {
                 for (Class<?> item : tmpInterfaces) {
-                    classList.add(item);
+                    if (!classList.contains(item)) {
+                        classList.add(item);
+                    }
                 }
             }
             tmpClass = tmpClass.getSuperclass();
