@@ -158,10 +158,12 @@ public class DetailActivityToolbarView extends ViewGroup implements View.OnClick
     }
 
     public void setLeftText(String text) {
+        leftButtonText2.setBackgroundDrawable(null);
         leftButtonText2.setText(text);
     }
 
     public void setRightText(String text) {
+        rightButtonText.setBackgroundDrawable(null);
         rightButtonText.setText(text);
     }
 
