@@ -33,6 +33,7 @@ public class DetailListView extends ListView {
      * frame.
      */
     ItemCountObserver dataObserver = new ItemCountObserver();
+    private ListAdapter observedAdapter;
 
     public DetailListView(Context context) {
         super(context);
@@ -54,18 +55,34 @@ public class DetailListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(dataObserver);
+            observedAdapter = null;
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             // The observer only fires on changes, so itemCount stays 0 until the adapter first
             // notifies.
             adapter.registerDataSetObserver(dataObserver);
+            observedAdapter = adapter;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ListAdapter adapter = getAdapter();
+        if (adapter != null && observedAdapter == null) {
+            adapter.registerDataSetObserver(dataObserver);
+            observedAdapter = adapter;
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (getAdapter() != null) {
-            getAdapter().unregisterDataSetObserver(dataObserver);
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(dataObserver);
+            observedAdapter = null;
         }
         if (FeatureFlags.isDispatchBugLogEnabled()) {
             try {
