@@ -64,14 +64,21 @@ public class DetailWeiboLongStatusLoadingView extends FrameLayout {
         // letters.
         int foreGroundLength = (reloadString.toLowerCase().contains("reload")) ? 6 : 4;
         span.setSpan(new ForegroundColorSpan(highLightTextColor), reloadString.length() - foreGroundLength, reloadString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // A no-op clicker is installed first; the span is bound to this instance now, so a clicker
-        // set later through setReloadSpanClicker is not attached to the text.
+        // A no-op clicker is installed first; the span forwards taps to whichever clicker is
+        // current, so a clicker set later through setReloadSpanClicker takes effect.
         setReloadSpanClicker(new ContextClickableSpan() {
             @Override
             public void onClick(View widget) {
             }
         });
-        span.setSpan(reloadSpanClicker, reloadString.length() - foreGroundLength, reloadString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ContextClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                if (reloadSpanClicker != null) {
+                    reloadSpanClicker.onClick(widget);
+                }
+            }
+        }, reloadString.length() - foreGroundLength, reloadString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         reloadView.setText(span, TextView.BufferType.SPANNABLE);
         // Without a movement method, clickable spans in a TextView receive no taps.
         reloadView.setMovementMethod(LinkMovementHelper.getInstance());
