@@ -637,8 +637,8 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 				animStartTime = 0;
 			}
 			updateIndicatorGradient();
-			// The white fill covers the backgroundColor drawn above it.
-			canvas.drawColor(getResources().getColor(R.color.white));
+			// The fill repaints the themed backgroundColor under the indicator.
+			canvas.drawColor(backgroundColor);
 			float indicatorRouned = DensityUtils.dp2px(1.5f);
 			canvas.drawRoundRect(lineRect, indicatorRouned, indicatorRouned,
 					linePaint);
