@@ -169,8 +169,7 @@ public class DetailWeiboOperationButton extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Returning false lets touches on this view pass on. The click listener set in init runs
-		// only when the parent layout's own click handling calls it.
-		return false;
+		// Touches go through the default handling so the click listener set in init runs.
+		return super.onTouchEvent(event);
 	}
 }
