@@ -90,8 +90,8 @@ public class PicBinder {
 
     public PicViewData findPic(String url) {
         for (PicViewData pic : pics) {
-            // Returns the first match. A PicViewData with a null URL throws here.
-            if (pic.getUrl().equals(url)) {
+            // Returns the first match. A PicViewData with a null URL does not match.
+            if (TextUtils.equals(pic.getUrl(), url)) {
                 return pic;
             }
         }
@@ -305,10 +305,10 @@ public class PicBinder {
                         if (ratio < 1.0f) {
                             // In portrait mode, keep a square taken from the top (y stays 0). In
                             // landscape mode, take a centred square.
-                            crop.height = bmpWidth;
+                            crop.height = crop.width;
                         } else if (ratio > 1.0f) {
-                            crop.x = (bmpWidth - bmpHeight) >> 1;
-                            crop.width = bmpHeight;
+                            crop.x = (crop.width - crop.height) >> 1;
+                            crop.width = crop.height;
                         }
                     } else if (picParams.fullScreen) {
                         if (ratio == 1.0f) {
