@@ -62,7 +62,7 @@ public class PicViewData {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return null != picInfo ? picInfo.hashCode() : 0;
     }
 
     /**
