@@ -322,7 +322,7 @@ public class FeedPresenter implements FeedContract.Presenter {
                 view.showMessage(result);
                 view.setLastRefreshTime(new Date());
 
-                // executed synchronously on the calling thread
+                // executed on a background thread
                 new Thread() {
                     @Override
                     public void run() {
@@ -330,7 +330,7 @@ public class FeedPresenter implements FeedContract.Presenter {
                         dataRepository.isStatusVisible(result);
                         dataCache.saveRefreshTime("feed_container_id");
                     }
-                }.run();
+                }.start();
             } else {
                 // An empty page is treated as an error, so the list keeps its previous items.
                 onError(null);
