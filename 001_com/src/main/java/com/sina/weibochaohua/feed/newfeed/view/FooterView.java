@@ -21,11 +21,11 @@ public class FooterView extends FrameLayout implements View.OnClickListener {
 	public TextView loadMoreText;
 
 	/**
-	 * This constructor does not call initView, so the child views stay null and any state change
-	 * would throw.
+	 * This constructor calls initView, so the child views are set up when declared in a layout.
 	 */
 	public FooterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initView();
 	}
 
 	public FooterView(Context context) {
