@@ -68,7 +68,7 @@ public class NickNameSurfixDrawer
     /**
      * 当前按下的后缀序号，-1 表示没有
      */
-    private int pressedSurfixIndex;
+    private int pressedSurfixIndex = -1;
     /**
      * 上一次绘制时高亮的后缀序号
      */
