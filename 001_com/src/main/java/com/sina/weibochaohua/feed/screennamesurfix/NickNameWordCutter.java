@@ -39,7 +39,7 @@ public class NickNameWordCutter {
 			}else if(TextUtils.isEmpty(lhs.getText()) && !TextUtils.isEmpty(rhs.getText())){
 				return -1;
 			}else{
-				return lhs.getText().length() - rhs.getText().length();
+				return TextUtils.isEmpty(lhs.getText()) ? 0 : lhs.getText().length() - rhs.getText().length();
 			}						
 		}
 	};
