@@ -696,6 +696,8 @@ public class BigImageView extends AppCompatImageView {
                     // the matrix set in onMeasure takes effect.
                     setScaleType(ImageView.ScaleType.FIT_CENTER);
                     DataPair<Bitmap, Boolean> params1 = (DataPair<Bitmap, Boolean>) result;
+                    chips = null;
+                    needTiling = false;
                     setImageBitmap(params1.first);
 
                 } else {
@@ -704,12 +706,11 @@ public class BigImageView extends AppCompatImageView {
                     setImageBitmap(chips.thumbnail);
 
                 }
-                // Also cleared on success, so a later setImageUrl call always starts a new load
-                // instead of reusing this one.
-                imageInfo = null;
+                // Kept on success, so a later setImageUrl call for the same URL reuses this load.
                 state = STATE_COMPLETE;
                 updateLayout(mParams.first);
                 requestLayout();
+                mParams.second.onLoadSuccess(filePath);
             }
 
         }
