@@ -219,6 +219,9 @@ public class BlogContentHelper {
             final boolean isLargeFont = WeiboUtils.isTabletLayout(mContext);
 
             contentSpannable = blog.getCacheHolder().getSpannableText();
+            if (contentSpannable != null) {
+                contentSpannable = new SpannableStringBuilder(contentSpannable);
+            }
 
             if (contentSpannable == null) {
                 SpannableStringBuilder newContentSpannable = TextLayoutHelper.buildContentText(mContext, blog, mDelegate.getFontStyle(), mDelegate.getSource(), isLargeFont, mDelegate.getStatisticInfo());
