@@ -1207,6 +1207,7 @@ public class MBlogListItemButtonsView extends ViewGroup {
             private Throwable error;
             private boolean isLike;
             private int likeAttitudeType;
+            private final com.sina.weibochaohua.sdk.models.Status likeStatus = MBlogListItemButtonsView.this.status;
 
             public LikeTask(boolean isLike, int likeAttitudeType) {
                 this.isLike = isLike;
@@ -1232,7 +1233,7 @@ public class MBlogListItemButtonsView extends ViewGroup {
                         .setHostCode(1007)
                         .setUrl("https://api.example" + url);
                 builder.addBodyParam("sourcetype", "feed")
-                        .addBodyParam("id", status.id);
+                        .addBodyParam("id", likeStatus.id);
                 NetworkManager netWorkManager = AppBootstrap.getInstance()
                         .getService(NetworkManager.class);
                 try {
@@ -1240,7 +1241,7 @@ public class MBlogListItemButtonsView extends ViewGroup {
                     User user = LoginUtils.getCurrentUser();
                     if (user != null) {
                         StatusCache.getInstance(user).
-                                saveStatus(status);
+                                saveStatus(likeStatus);
                     }
                 } catch (Throwable e) {
                     error = e;
