@@ -66,11 +66,13 @@ public class MBlogListItemOperationButtonView extends LinearLayout {
         imageView = (ImageView) findViewById(R.id.ivButton);
         progressBar = (ProgressBar) findViewById(R.id.pbLoading);
         // Clicks go to buttonDrawer, which is only created by bindButton with a non-null button; a
-        // click before that throws.
+        // click while no button is bound is ignored.
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                buttonDrawer.prepare();
+                if (jsonButton2 != null && buttonDrawer != null) {
+                    buttonDrawer.prepare();
+                }
             }
         });
     }
