@@ -705,6 +705,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
                 extraButton = (CommonButton) extraButtonLayout.findViewById(R.id.ly_common_button);
                 extraButtonText = (TextView) extraButtonLayout.findViewById(R.id.extra_button_text);
             }
+            extraButtonLayout.setVisibility(View.VISIBLE);
             ViewMarginUtils.setMarginLR(extraButtonLayout, itemData.getMarginLR());
             if (!TextUtils.isEmpty(status.getExtraButton().getPreTitle())) {
                 String extraPreTitle = status.getExtraButton().getPreTitle();
@@ -754,6 +755,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
                     }
                 });
                 extraButton.bindModel(status.getExtraButton().getButton());
+                extraButton.setVisibility(View.VISIBLE);
             } else {
                 extraButton.setVisibility(View.GONE);
             }
@@ -771,6 +773,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             header.setVisibility(View.GONE);
             return;
         }
+        header.setVisibility(View.VISIBLE);
 
         if (status == null) {
             return;
