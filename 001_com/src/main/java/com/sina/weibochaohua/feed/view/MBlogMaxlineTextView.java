@@ -134,7 +134,9 @@ public class MBlogMaxlineTextView extends MBlogTextView {
         if (!FeatureSwitch.isFeedEnabled()) {
             cutHeight = computeHeight(getLayout(), maxShowLines);
         }
-        needsCut(maxShowLines);
+        if (!needsCut(maxShowLines)) {
+            displayText = new SpannableStringBuilder(getText());
+        }
         if (readMore != null) {
             appendReadMore(displayText);
         }
