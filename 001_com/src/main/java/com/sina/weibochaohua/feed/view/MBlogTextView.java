@@ -130,9 +130,9 @@ public class MBlogTextView extends AppCompatTextView {
             int line = layout.getLineForVertical(y);
             int off = layout.getOffsetForHorizontal(line, x);
             float lineWidth = layout.getLineWidth(line);
-            // Past the end of the line's text, the raw x is used as the character offset instead.
+            // Past the end of the line's text, the touch is treated as outside every span.
             if (x > lineWidth) {
-                off = x;
+                return result;
             }
 
             if (getText() instanceof Spannable) {

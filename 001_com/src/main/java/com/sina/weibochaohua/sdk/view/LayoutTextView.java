@@ -243,10 +243,9 @@ public class LayoutTextView extends View {
             int line = layout.getLineForVertical(y);
             int off = layout.getOffsetForHorizontal(line, x);
             float lineWidth = layout.getLineWidth(line);
-            // Past the end of the line, the raw x value is used as the text offset, so getSpans is
-            // looked up at that value.
+            // Past the end of the line, the touch is treated as outside every span.
             if (x > lineWidth) {
-                off = x;
+                return isNonLink;
             }
 
             if (this.getText() instanceof Spannable) {

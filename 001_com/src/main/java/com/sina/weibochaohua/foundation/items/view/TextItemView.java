@@ -117,7 +117,7 @@ public class TextItemView extends AppCompatTextView {
             if (x <= lineWidth) {
 
             } else {
-                off = x;
+                return true;
             }
             if (getText() instanceof Spannable) {
                 Spannable buffer = (Spannable) getText();
