@@ -93,7 +93,7 @@ public class MaxLinedLayoutTextView extends LayoutTextView {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
             if (this.layout != null) {
                 viewWidth = this.layout.getWidth();
-                viewHeight = this.layout.getHeight();
+                viewHeight = cutByLayout ? cutHeight : this.layout.getHeight();
                 setMeasuredDimension(viewWidth, viewHeight);
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
