@@ -540,7 +540,7 @@ public class MblogItemPicView extends View implements PicBinder.PicListener, Ref
             // Reloading is skipped when the same pictures are bound again, as happens when a
             // recycled row is rebound. In that case only cells still showing a placeholder,
             // loading or failure image are requested again.
-            if (isPicListChanged(picModels, pics)) {
+            if (loadConfig == null || isPicListChanged(picModels, pics)) {
                 // The old array is cleared before it is replaced, so the bitmaps are no longer
                 // referenced from this view.
                 if (this.picContents != null) {
@@ -782,11 +782,11 @@ public class MblogItemPicView extends View implements PicBinder.PicListener, Ref
                 mw = MeasureSpec.makeMeasureSpec(smallWidth, MeasureSpec.EXACTLY);
                 mh = MeasureSpec.makeMeasureSpec(smallHeight, MeasureSpec.EXACTLY);
             } else if (measuredWidth > measuredHeight) {
-                mw = MeasureSpec.makeMeasureSpec(landscapeWidth, MeasureSpec.EXACTLY);
-                mh = MeasureSpec.makeMeasureSpec(landscapeHeight, MeasureSpec.EXACTLY);
+                mw = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY);
+                mh = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY);
             } else if (measuredWidth < measuredHeight) {
-                mw = MeasureSpec.makeMeasureSpec(portraitWidth, MeasureSpec.EXACTLY);
-                mh = MeasureSpec.makeMeasureSpec(portraitHeight, MeasureSpec.EXACTLY);
+                mw = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY);
+                mh = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY);
             } else {
                 mw = MeasureSpec.makeMeasureSpec(gridSize, MeasureSpec.EXACTLY);
                 mh = MeasureSpec.makeMeasureSpec(gridSize, MeasureSpec.EXACTLY);
