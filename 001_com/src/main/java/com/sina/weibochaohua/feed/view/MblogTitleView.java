@@ -694,7 +694,7 @@ public class MblogTitleView extends ViewGroup implements RefreshListener {
     }
 
     /**
-     * A null bitmap only clears the field. bgRect, the shader and the paint stay as they were.
+     * A null bitmap clears the field, the shader and bgRect. The paint itself is kept.
      */
     public void setBackgroundBmp(Bitmap bmp) {
         backgroundBitmap = bmp;
@@ -707,11 +707,11 @@ public class MblogTitleView extends ViewGroup implements RefreshListener {
             initPaint(bgPaint);
             final int picWidth = backgroundBitmap.getWidth();
             final int picHeight = backgroundBitmap.getHeight();
-            // Uses this view's current position in its parent, so the result depends on when it is
-            // called. The rect is bgWidth x bgHeight, ending bgRightInset from the right.
-            final float bg_right = getRight() - bgRightInset;
+            // Uses this view's current width in its own coordinates, so the result depends on when
+            // it is called. The rect is bgWidth x bgHeight, ending bgRightInset from the right.
+            final float bg_right = getWidth() - bgRightInset;
             final float bg_left = bg_right - bgWidth;
-            final float bg_top = getTop();
+            final float bg_top = 0;
             final float bg_bottom = bg_top + bgHeight;
             Matrix matrix = new Matrix();
             // Stretches the bitmap to exactly bgWidth x bgHeight, ignoring its aspect ratio. For
@@ -727,6 +727,13 @@ public class MblogTitleView extends ViewGroup implements RefreshListener {
             bgRect.set(bg_left, bg_top, bg_right, bg_bottom);
             // Measurement switches to the background-bitmap branch, so a relayout is needed and
             // not just a redraw.
+            requestLayout();
+        } else {
+            bgShader = null;
+            if (bgPaint != null) {
+                bgPaint.setShader(null);
+            }
+            bgRect.setEmpty();
             requestLayout();
         }
     }
