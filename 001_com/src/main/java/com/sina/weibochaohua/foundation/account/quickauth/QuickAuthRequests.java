@@ -23,13 +23,13 @@ import org.json.JSONObject;
 public class QuickAuthRequests {
     /**
      * Exchanges the quick-auth token for an access token and hands it to listener.onSuccess2. If
-     * an exception is thrown it is only printed, so the listener is never called in that case.
+     * an exception is thrown it is printed and the listener is called with null values.
      */
     public static void requestAccessToken(final PageContext context, final String token,
                                           final TokenCallback listener) {
         try {
             // Config 0 is cast to AppConfig; a different type throws ClassCastException, which the
-            // catch below swallows.
+            // catch below reports to the listener as a null result.
             AppConfig config = (AppConfig) AppBootstrap.getInstance().getService(ConfigProvider.class).getConfig(0);
             String appKey = config.getAppKey();
             String pkgName = context.getSysApplication().getPackageName();
@@ -52,8 +52,10 @@ public class QuickAuthRequests {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onSuccess2(null, null);
         } catch (Throwable t) {
             t.printStackTrace();
+            listener.onSuccess2(null, null);
         }
     }
 
