@@ -160,9 +160,8 @@ public class FloatViewManager {
      * 关闭浮标
      */
     public void dismissPopup() {
-        // Skipped while the activity is finishing, so the popup is left alone and the reference is
-        // kept.
-        if (activity == null || activity.isFinishing()) {
+        // Skipped when no activity has been handled yet.
+        if (activity == null) {
             return;
         }
         if (popupWindow != null && popupWindow.isShowing()) {
