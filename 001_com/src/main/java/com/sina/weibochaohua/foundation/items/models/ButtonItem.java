@@ -7,6 +7,8 @@ import com.google.gson.annotations.SerializedName;
 import com.sina.weibo.wcfc.util.ColorUtils;
 import com.sina.weibochaohua.foundation.operation.actions.CommonAction;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -74,6 +76,12 @@ public class ButtonItem implements Serializable {
     private transient int textClickedColorInt = Integer.MIN_VALUE;
     private transient int bgColorInt = Integer.MIN_VALUE;
     private transient int bgClickedColorInt = Integer.MIN_VALUE;
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        textColorInt = strokeColorInt = strokeClickedColorInt = Integer.MIN_VALUE;
+        textClickedColorInt = bgColorInt = bgClickedColorInt = Integer.MIN_VALUE;
+    }
 
     public CommonAction provideAction(){
         return action;
