@@ -39,7 +39,7 @@ public class OperationItem implements Serializable {
     /**
      * An inner, non-static class, so each instance holds a reference to an outer OperationItem.
      */
-    public class OperationStyle{
+    public class OperationStyle implements Serializable {
 
         @SerializedName("textColor")
         public String textColor;
