@@ -59,7 +59,7 @@ public class PortraitItem implements Serializable {
     /**
      * Display style passed with the URL and level to AvatarView.setAvatar.
      */
-    public static final class PortraitStyle {
+    public static final class PortraitStyle implements Serializable {
 
         @SerializedName("shape")
         public String shape;
