@@ -257,6 +257,7 @@ public class AvatarView extends FrameLayout {
                 } else {
                     levelImage.setVisibility(GONE);
                 }
+                return;
             }
             // Level 0 or a hidden badge setting removes the badge and ends here.
             if (!levelVisible || currentLevel == 0) {
