@@ -145,9 +145,9 @@ public class EllipsizingTextItemView extends TextItemView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Only the fit-to-height mode recalculates on resize, since there the line limit depends
-        // on height.
-        if (hasUnlimitedLines()) {
+        // The fit-to-height mode recalculates on any resize, since there the line limit depends
+        // on height; a width change affects wrapping in every mode.
+        if (hasUnlimitedLines() || w != oldw) {
             needsRecalculation = true;
         }
     }
