@@ -43,6 +43,7 @@ public class HorizontalButtonView extends SimpleCommonButton implements View.OnC
     private ButtonView.ButtonClickListener buttonClickListener;
     private PageContext hostContext;
     private HorizontalActionListener actionListener;
+    private SimpleTarget<Drawable> iconTarget;
 
     public HorizontalButtonView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -137,7 +138,7 @@ public class HorizontalButtonView extends SimpleCommonButton implements View.OnC
     }
 
     private void loadIcon(String url, int colorFromNet) {
-
+        iconTarget = null;
         if (TextUtils.isEmpty(url)) {
             setDrawableLeft(null);
         } else {
@@ -149,9 +150,12 @@ public class HorizontalButtonView extends SimpleCommonButton implements View.OnC
                     // The icon is tinted with the item's text color so icon and label match;
                     // without a color it keeps its own colors.
                     if (colorFromNet != Integer.MIN_VALUE) {
-                        GlideHelper.with(getContext()).load(url).into(new SimpleTarget<Drawable>() {
+                        GlideHelper.with(getContext()).load(url).into(iconTarget = new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                                if (iconTarget != this) {
+                                    return;
+                                }
                                 // mutate keeps the tint from changing other users of the same
                                 // cached drawable.
                                 Drawable drawable = resource.mutate();
@@ -161,18 +165,24 @@ public class HorizontalButtonView extends SimpleCommonButton implements View.OnC
                         });
 
                     } else {
-                        GlideHelper.with(getContext()).load(url).into(new SimpleTarget<Drawable>() {
+                        GlideHelper.with(getContext()).load(url).into(iconTarget = new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                                if (iconTarget != this) {
+                                    return;
+                                }
                                 Drawable drawable = resource.mutate();
                                 setDrawableLeft(drawable);
                             }
                         });
                     }
                 } else {
-                    GlideHelper.with(getContext()).load(url).into(new SimpleTarget<Drawable>() {
+                    GlideHelper.with(getContext()).load(url).into(iconTarget = new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            if (iconTarget != this) {
+                                return;
+                            }
                             Drawable drawable = resource.mutate();
                             // With forced colors off the icon follows the view's own text color,
                             // like the label.
