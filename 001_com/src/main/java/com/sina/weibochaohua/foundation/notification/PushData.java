@@ -52,9 +52,6 @@ public class PushData extends BaseJsonModel implements Serializable {
                 if (extra != null) {
                     acts = extra.optString("_acts");
                     isMessage = extra.optInt("_is_message") == 1;
-                    // This assignment overrides the parsed value, so isMessage is always false
-                    // after parsing.
-                    isMessage = false;
                 }
             }
         }
