@@ -178,6 +178,9 @@ public class CollectAction extends ClickAction {
                 }
 
             } else {
+                if (action != null) {
+                    action.setClicked(preClicked);
+                }
                 notifyResult(false, error);
             }
         }
