@@ -57,7 +57,7 @@ public class LikeAction extends ClickAction {
                 return;
             }
             // wasLiked holds the state from before the flip, so the request direction follows it.
-            // The flipped state is not rolled back here if the request fails.
+            // The flipped state is rolled back if the request throws.
             wasLiked = likeAction.isClicked();
             likeAction.setClicked(!wasLiked);
             super.onPreExecute();
@@ -226,6 +226,7 @@ public class LikeAction extends ClickAction {
                 return true;
             } catch (Throwable e) {
                 error = e;
+                likeAction.setClicked(wasLiked);
                 Logger.error(e.getMessage());
                 return false;
             }
@@ -291,8 +292,9 @@ public class LikeAction extends ClickAction {
                 Logger.debug("LikeAction", "action target response :" + response.getMessage());
             }
         } catch (Throwable e) {
-            // Errors are only logged; the caller never learns of them.
+            // Errors are logged and passed on to the caller.
             Logger.error(e);
+            throw new RuntimeException(e);
         }
     }
 
