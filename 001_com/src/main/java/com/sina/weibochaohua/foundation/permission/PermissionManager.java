@@ -165,9 +165,9 @@ public class PermissionManager {
     }
 
     /**
-     * hasAllPermissions tests shouldShowRequestPermissionRationale rather than grant state. So the
-     * settings dialog appears unless every permission would still show a rationale; otherwise the
-     * listener gets onSkipped.
+     * hasAllPermissions tests shouldShowRequestPermissionRationale for permissions not yet granted. So
+     * the settings dialog appears unless every denied permission would still show a rationale;
+     * otherwise the listener gets onSkipped.
      */
     public void requestPermissions(List<String> permissions) {
         List<String> permissionList = new ArrayList<String>();
@@ -190,7 +190,8 @@ public class PermissionManager {
         boolean hasAll = true;
 
         for (String permission : permissions) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+            if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 hasAll = false;
                 break;
             }
