@@ -196,7 +196,7 @@ public class ShareHelper {
             // 压缩后不小于阀值时，继续裁剪
             while (bmpLen >= 110)
             {
-                if (bmpLen > 110) // 超过阀值时加大裁剪系数
+                if (output.size() > 0) // 再次裁剪时加大裁剪系数
                 {
                     srcScaleSize += 0.2f;
                 }
