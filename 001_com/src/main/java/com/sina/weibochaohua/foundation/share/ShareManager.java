@@ -82,16 +82,18 @@ public class ShareManager {
 
     private static class DismissListener implements DialogInterface.OnDismissListener {
         private WeakReference<ShareManager> managerRef;
+        private ShareDialog target;
 
         public DismissListener(ShareManager manager){
             managerRef = new WeakReference<>(manager);
+            target = manager.dialog;
         }
 
         @Override
         public void onDismiss(DialogInterface dialog) {
             if(managerRef != null) {
                 ShareManager manager = managerRef.get();
-                if(manager != null) {
+                if(manager != null && manager.dialog == target) {
                     manager.release();
                 }
             }
