@@ -34,10 +34,11 @@ public class ImageFileSaver {
             }
 
             File dstFile = new File(filePath, name);
-            // createNewFile returns false when the file already exists, and the same name is
-            // rebuilt each time, so this loop only ends if the file is removed.
+            // createNewFile returns false when the file already exists, so a numbered prefix is
+            // added to the name until a free one is found.
+            int index = 1;
             while (!dstFile.createNewFile()) {
-                dstFile = new File(filePath, name);
+                dstFile = new File(filePath, index++ + "_" + name);
             }
 
             fosfrom = new FileInputStream(srcFile);
@@ -123,9 +124,10 @@ public class ImageFileSaver {
             }
             newFileName = System.currentTimeMillis() + suffix;
             File dstFile = new File(destDir, newFileName);
-            // If that timestamp name already exists, the same name is retried, so this loop only
-            // ends if the file is removed.
+            // If that timestamp name already exists, a fresh timestamp is taken until a free name
+            // is found.
             while (!dstFile.createNewFile()) {
+                newFileName = System.currentTimeMillis() + suffix;
                 dstFile = new File(destDir, newFileName);
             }
 
