@@ -75,6 +75,8 @@ public class Style implements Serializable {
 
     public void setMargin(String marginString) {
         if (!TextUtils.isEmpty(marginString)) {
+            if (marginInner == null)
+                marginInner = new int[]{0, 0, 0, 0};
             try {
                 // Drops the first and last characters, as in the bracketed list "[1,2,3,4]". The
                 // end index comes from the untrimmed length, so surrounding spaces move the cut.
@@ -98,8 +100,7 @@ public class Style implements Serializable {
                 // on all four sides, in pixels.
                 Arrays.fill(marginInner, size, marginInner.length, marginInner[size - 1]);
             } catch (Exception e) {
-                // Any failure during parsing, including the cache array not existing yet, clears
-                // every side to 0.
+                // Any failure during parsing clears every side to 0.
                 Arrays.fill(marginInner, 0);
             }
         }
@@ -107,6 +108,8 @@ public class Style implements Serializable {
 
     public void setPadding(String paddingString) {
         if (!TextUtils.isEmpty(paddingString)) {
+            if (paddingInner == null)
+                paddingInner = new int[]{0, 0, 0, 0};
             try {
                 String[] paddingStringArray = paddingString.trim()
                         .substring(1, paddingString.length() - 1).split(",");
