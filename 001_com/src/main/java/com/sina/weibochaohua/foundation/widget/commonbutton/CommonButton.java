@@ -120,6 +120,10 @@ public final class CommonButton extends FrameLayout {
      * up on every bind.
      */
     public void bindModel(CommonButtonJson model) {
+        bindModel(model, true);
+    }
+
+    private void bindModel(CommonButtonJson model, boolean allowAutoAct) {
         if (model == null) {
             this.setVisibility(View.GONE);
             return;
@@ -137,9 +141,9 @@ public final class CommonButton extends FrameLayout {
         updateClickListener();
         registerNotify();
         initActionHandler();
-        // When autoAct is 1, the action fires by itself once, right after binding. It is posted so
-        // that the listener and handler set up above are in place first.
-        if (model.getAction() != null && model.getAction().autoAct == 1) {
+        // When autoAct is 1, the action fires by itself once, right after an outside bind. It is
+        // posted so that the listener and handler set up above are in place first.
+        if (allowAutoAct && model.getAction() != null && model.getAction().autoAct == 1) {
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -203,7 +207,7 @@ public final class CommonButton extends FrameLayout {
             ButtonStateModel stateModel = buttonModel.getState();
             if (stateModel != null) {
                 stateModel.setIsTransIcon(transIcon);
-                bindModel(buttonModel);
+                bindModel(buttonModel, false);
             }
             if (transIcon && buttonModel.getNavTransAlpha() == 1) {
                 buttonView.setVisibility(GONE);
@@ -353,7 +357,7 @@ public final class CommonButton extends FrameLayout {
                     }
 
                 }
-                bindModel(newBtnJson);
+                bindModel(newBtnJson, false);
                 // The click-back action runs from the newly bound model with no listener, so it
                 // shows no loading.
                 if (actionHandler != null && buttonModel != null
