@@ -134,7 +134,7 @@ public class PhotoPresenter implements PhotoContract.Presenter {
 
     @Override
     public void onDestroyView() {
-        // The model's load is started when the view is destroyed.
+        // The model's load() cancels a running load when the view is destroyed.
         model.load();
     }
 
@@ -284,8 +284,8 @@ public class PhotoPresenter implements PhotoContract.Presenter {
                 @Override
                 public void onError(Throwable error) {
                     super.onError(error);
-                    // Errors are forwarded only when cached data exists.
-                    if (model.getPhotoData() != null) {
+                    // Errors are forwarded only when no cached data exists.
+                    if (model.getPhotoData() == null) {
                         mediaCallback.onError(error);
                     }
                 }
