@@ -157,7 +157,7 @@ public class PushJobsTest {
     /**
      * One app start: the channel the app opened keeps running, so the jobs that use
      * it follow each other here (connect and login, a message for the app with its ack and
-     * de-duplication, the heartbeat alarm).
+     * de-duplication, two picture notifications the SDK shows, the heartbeat alarm).
      */
     @Test
     public void channelConnectsLogsInShowsMessagesOnceAndSendsHeartbeats() throws Exception {
@@ -177,6 +177,17 @@ public class PushJobsTest {
         Thread.sleep(1500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, shown(nm, "Hello"));
+
+        // two pictures the SDK shows (act 6 opens the picture dialog): each notification opens its own message
+        String pic = "{\"app-id\":1294,\"mps\":{\"title\":\"%s\",\"content\":{\"type\":\"image/png\",\"url\":\""
+                + StandInApplication.server.base() + "/img/cover.png\",\"desc\":\"A picture\"},\"icon\":\"anomaly_icon_logo.png\",\"uniq_id\":\"%s\",\"display\":\"1\"},\"acts\":[\"6\"]}";
+        server.push("p1", String.format(pic, "Pic one", "p1"), false);
+        assertTrue(AppRun.until(() -> shown(nm, "Pic one") == 1));
+        server.push("p2", String.format(pic, "Pic two", "p2"), false);
+        assertTrue(AppRun.until(() -> shown(nm, "Pic two") == 1));
+        android.app.Notification two = shadowOf(nm).getAllNotifications().stream().filter(n -> "Pic two".equals(
+                String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))).findFirst().get();
+        assertEquals("p2", shadowOf(two.contentIntent).getSavedIntent().getStringExtra("key.notification.data.from.sina.mps.1294"));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.sina.heartbeat.action.1294"), PERMISSION);
         assertTrue(AppRun.until(() -> count("heartbeat") > 0));
