@@ -250,6 +250,11 @@ public class FrameworkJobsTest {
 
         RouterManager.getInstance().routeToUri(Uri.parse("wbchaohua://no_such_page")).go(host);
         assertEquals(SplashActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+        // from the application (a service, a push) the launcher opens in a task of its own
+        RouterManager.getInstance().routeToUri(Uri.parse("wbchaohua://no_such_page")).go(RuntimeEnvironment.getApplication());
+        Intent fallback = AppRun.nextStarted();
+        assertEquals(SplashActivity.class.getName(), fallback.getComponent().getClassName());
+        assertTrue((fallback.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     private static byte[] read(String url) throws Exception {
