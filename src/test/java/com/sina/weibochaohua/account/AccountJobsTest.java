@@ -35,6 +35,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,5 +317,21 @@ public class AccountJobsTest {
                 && "13900000011".equals(String.valueOf(StandInApplication.server.user(accounts().getCurrentUser().getUid()).get("phone").getAsString()))));
         // the main frame opens, and the code, register and login screens under it close
         assertTrue(AppRun.until(() -> codeScreen.isFinishing() && register.isFinishing() && login.isFinishing()));
+    }
+
+    @Test
+    public void loggingOutTheLastAccountLeavesNoUserInfoBehind() throws Exception {
+        AppRun.login("1001");
+        // a page asks for the user's info, which is loaded from the server and kept
+        accounts().getCurrentFullUserInfo();
+        assertTrue(AppRun.until(() -> "Cat photos every day".equals(accounts().getCurrentFullUserInfo().getDescription())));
+        Activity manager = open("/account/accountmanager");
+        android.widget.ListView list = manager.findViewById(R.id.lvAccountManager);
+        assertTrue(AppRun.until(() -> AppRun.findText(list, "Log out of this account") != null));
+        AppRun.tap(AppRun.findText(list, "Log out of this account"));
+        assertTrue(AppRun.until(manager::isFinishing));
+        // nobody is signed in, so pages asking for the user's info get none
+        assertNull(accounts().getCurrentUser());
+        assertNull(com.sina.weibochaohua.foundation.account.util.AccountUtils.getCurrentUser());
     }
 }
