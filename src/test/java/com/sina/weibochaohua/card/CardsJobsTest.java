@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -93,6 +94,20 @@ public class CardsJobsTest {
         pullDown.update();
         assertTrue(AppRun.until(() -> count("/cardlist/basic", "containerid=100808cats_-_feed") == 2));
         assertTrue(AppRun.until(() -> !pullDown.isRefreshing())); // the answer is in
+    }
+
+    @Test
+    public void cardListActivityShowsOneListAfterRotation() throws Exception {
+        AppRun.login("1001");
+        ActivityController<CardListActivity> controller = Robolectric.buildActivity(CardListActivity.class,
+                new Intent().setData(Uri.parse("wbchaohua://cardlist?containerid=100808cats"))).setup();
+        assertShows(controller.get(), "Posts");
+        controller.recreate();
+        Activity activity = controller.get();
+        assertShows(activity, "Posts");
+        // the restored list is replaced, not covered by a second one
+        ViewGroup container = activity.findViewById(com.sina.weibochaohua.cardlist.R.id.cardlist_fragment_container);
+        assertEquals(1, container.getChildCount());
     }
 
     @Test
@@ -229,6 +244,16 @@ public class CardsJobsTest {
         assertShows(again, "music");
         again.findViewById(com.sina.weibochaohua.cardlist.R.id.delete_all_search_history).performClick();
         assertFalse(screen(again).contains("music"));
+    }
+
+    @Test
+    public void searchShowsResultsAgainAfterRotation() throws Exception {
+        AppRun.login("1001");
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().setData(Uri.parse("wbchaohua://searchall?q=music"))).setup();
+        assertShows(controller.get(), "Songs we like");
+        controller.recreate();
+        assertShows(controller.get(), "Songs we like");
     }
 
     @Test
