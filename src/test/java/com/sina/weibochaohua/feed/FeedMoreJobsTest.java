@@ -370,4 +370,14 @@ public class FeedMoreJobsTest {
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.ok)));
         assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/top", "id=4001")));
     }
+
+    @Test
+    public void aMessageBoxLinkWithoutBulletinOpensTheCommentFloor() throws Exception {
+        loginAlice();
+        // a reply notice's link from the message box carries no is_show_bulletin
+        Activity floor = AppRun.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wbchaohua://detailbulletincomment?comment_id=7001&root_comment_from=message_box&comment_type_new=1"))
+                .setClass(RuntimeEnvironment.getApplication(), SubCommentActivity.class));
+        assertTrue(AppRun.until(() -> AppRun.texts(floor.getWindow().getDecorView()).toString().contains("So cute")));
+    }
 }
