@@ -374,4 +374,51 @@ public class FeedJobsTest {
         assertTrue(AppRun.until(() -> AppRun.requested("/comment/list", "id=7001", next)));
         assertTrue(AppRun.until(() -> AppRun.texts(allRows(list)).toString().contains(last)));
     }
+
+    @Test
+    public void aTapBesideTheShortLineOfACommentOpensItsMenu() throws Exception {
+        loginAlice();
+        String id = StandInApplication.server.statuses().stream().filter(st -> st.has("bulletin")).findFirst().get().get("id").getAsString();
+        // Bob's comment: a short first line, then a line of mentions
+        String text = "Purr\n@Alice @Alice @Alice @Alice @Alice @Alice @Alice @Alice @Alice @Alice";
+        AppRun.call("/operation/statuses/comment", "gsid", StandInApplication.server.newSession("1002"), "id", id, "comment", text);
+        Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=" + id))
+                .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
+        ListView list = detail.findViewById(R.id.tweet_list);
+        TextView content = AppRun.until(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                list.setSelection(i);
+                AppRun.idle(50);
+                View found = AppRun.findText(list, text);
+                if (found != null && AppRun.onScreen(found)) {
+                    return (TextView) found;
+                }
+            }
+            return null;
+        });
+        // a finger on the blank right of "Purr", where no link is drawn (though a mention sits at
+        // the character offset that equals its pixel x)
+        android.text.Layout layout = content.getLayout();
+        int x = (int) layout.getLineWidth(0) + 1;
+        while (x < content.getWidth() - content.getTotalPaddingLeft() - content.getTotalPaddingRight()
+                && ((android.text.Spanned) content.getText()).getSpans(x, x, android.text.style.ClickableSpan.class).length == 0) {
+            x++;
+        }
+        assertTrue(x < content.getWidth() - content.getTotalPaddingLeft() - content.getTotalPaddingRight());
+        int[] at = new int[2];
+        content.getLocationInWindow(at);
+        float fx = at[0] + content.getTotalPaddingLeft() + x;
+        float fy = at[1] + content.getTotalPaddingTop() + (layout.getLineTop(0) + layout.getLineBottom(0)) / 2f;
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        long t = SystemClock.uptimeMillis();
+        content.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fx, fy, 0));
+        content.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, fx, fy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
+        // the tap is the row's, as a tap on the text is: the comment's menu opens
+        android.app.Dialog menu = AppRun.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
+                ? org.robolectric.shadows.ShadowDialog.getLatestDialog() : null);
+        assertNotNull("the row takes the tap", menu);
+        assertTrue(menu.isShowing());
+        assertTrue(AppRun.texts(menu.getWindow().getDecorView()).toString().contains("Bob: Purr"));
+    }
 }
