@@ -37,6 +37,7 @@ import com.sina.weibochaohua.foundation.error.ErrorHandler;
 import com.sina.weibochaohua.foundation.invite.InviteTipManager;
 import com.sina.weibochaohua.foundation.notification.MessageCenterProcessService;
 import com.sina.weibochaohua.foundation.operation.ActionRunner;
+import com.sina.weibochaohua.foundation.operation.actions.ClickAction;
 import com.sina.weibochaohua.foundation.operation.actions.CommonAction;
 import com.sina.weibochaohua.foundation.router.LoginInterceptor;
 import com.sina.weibochaohua.foundation.utils.Clipboard;
@@ -127,6 +128,31 @@ public class FoundationJobsTest {
         assertTrue(AppRun.until(() -> !like.isEmpty() && !collect.isEmpty() && !delete.isEmpty() && !click.isEmpty()));
         run(context, "{\"type\":\"link\",\"needLogin\":0,\"scheme\":\"wbchaohua://userinfo?user_domain=1002\"}");
         assertEquals("com.sina.weibochaohua.card.MyProfileActivity", AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLikeOrFavouriteTheServerRefusesIsTakenBack() throws Exception {
+        AppRun.login("1001");
+        PageContext context = (PageContext) frame();
+        ClickAction like = (ClickAction) GsonUtils.getGson().fromJson("{\"type\":\"like\",\"extras\":{\"id\":\"99999\"}}", CommonAction.class);
+        ClickAction collect = (ClickAction) GsonUtils.getGson().fromJson("{\"type\":\"collect\",\"extras\":{\"mid\":\"99999\"}}", CommonAction.class);
+        List<String> heard = new ArrayList<>();
+        listeners.add(new ActionRunner.NoOpActionListener() {
+            @Override
+            public void onFinish(CommonAction a, String type, boolean success, Throwable error) {
+                heard.add(type + ":" + success);
+            }
+        });
+        for (ClickAction action : Arrays.asList(like, collect)) {
+            ActionRunner runner = new ActionRunner(context, action);
+            runner.setListener(listeners.get(listeners.size() - 1));
+            runner.execute();
+        }
+        assertTrue(heard + " " + requests(), AppRun.until(() -> heard.size() == 2));
+        assertFalse(heard.toString(), heard.contains("like:true") || heard.contains("collect:true"));
+        // the status is gone, so neither stays marked
+        assertFalse(like.isClicked());
+        assertFalse(collect.isClicked());
     }
 
     @Test
