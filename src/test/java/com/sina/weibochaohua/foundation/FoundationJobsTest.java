@@ -192,6 +192,24 @@ public class FoundationJobsTest {
         assertNotSame(tapped, button.getButtonModel());
     }
 
+    @Test
+    public void aButtonThatActsByItselfActsOnceThoughTheBarTurnsTransparent() throws Exception {
+        AppRun.login("1001");
+        Activity page = frame();
+        CommonButton button = new CommonButton(page);
+        page.addContentView(button, new ViewGroup.LayoutParams(200, 80));
+        button.bindModel(new CommonButtonJson(new JSONObject("{\"btn_type\":1,"
+                + "\"act\":{\"type\":\"request\",\"auto_act\":1,\"path\":\"operation/statuses/hide\",\"params\":{\"id\":\"1\"}},"
+                + "\"state\":{\"btn_state\":0,\"btn_style\":0,\"title\":\"Hide\"}}")));
+        assertTrue(requests(), AppRun.until(() -> AppRun.requested("/operation/statuses/hide", "id=1")
+                && button.getButtonModel().getState().getState() == 0));
+        // the page scrolls: its bar turns transparent and back
+        button.setTransIcon(true);
+        button.setTransIcon(false);
+        assertTrue(AppRun.until(() -> button.getButtonModel().getState().getState() == 0));
+        assertEquals(requests(), 1, AppRun.requests("/operation/statuses/hide", "id=1"));
+    }
+
     /** A push message as the push service hands it to the app. */
     private static void push(String json) {
         PushDataPacket packet = new PushDataPacket();
