@@ -59,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -216,6 +217,24 @@ public class ComposerJobsTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "超话");
         assertTrue(AppRun.until(() -> dir.listFiles() != null && dir.listFiles().length == 1));
         assertArrayEquals(Files.readAllBytes(pic.toPath()), Files.readAllBytes(dir.listFiles()[0].toPath()));
+    }
+
+    @Test
+    public void aPostWhosePictureIsGoneFailsWithItsReasonAndIsKeptAsADraft() throws Exception {
+        // Cora, so that her draft stays out of the draft box of the other cases
+        login("1003", StandInApplication.server.newSession("1003"));
+        File pic = picture("gone.jpg");
+        Bundle args = new Bundle();
+        args.putString("common_pics", pic.getAbsolutePath());
+        Activity composer = openComposer(0, args);
+        editBox(composer).setText("Where is my picture");
+        // the picture is deleted from the device before the post is sent
+        assertTrue(pic.delete());
+        send(composer);
+        assertTrue(AppRun.until(() -> "文件不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppRun.until(() -> DraftModel.getDraftUnreadState().failCode == 1));
+        AppRun.idle(500);
+        assertEquals(1, draftCount());
     }
 
     @Test
