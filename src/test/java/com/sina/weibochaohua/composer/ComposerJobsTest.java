@@ -610,6 +610,46 @@ public class ComposerJobsTest {
         assertEquals(OnePictureStore.path, picked.get(0).originalPath);
     }
 
+    @Test
+    public void aCommentsCameraPhotoReplacesItsOnePicture() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        forgetFileProviderRoots();
+        loginAlice();
+        OnePictureStore.path = picture("album.jpg").getAbsolutePath();
+        Robolectric.setupContentProvider(OnePictureStore.class, "media");
+        Bundle comment = new Bundle();
+        comment.putString("comment_blog_id", "4001");
+        comment.putString("common_pics", OnePictureStore.path);
+        ComposerMainActivity composer = openComposer(1, comment);
+        assertTrue(AppRun.until(() -> composer.findViewById(R.id.composer_pic_btn).isClickable()));
+        Activity chooser = AppRun.start(openChooser(composer));
+        GridView grid = chooser.findViewById(R.id.pic_gird);
+        assertTrue(AppRun.until(() -> grid.getChildCount() == 2));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent camera = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(Environment.getExternalStorageDirectory(), photo.getPath().replaceFirst("^/external/", ""));
+        try (OutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        OnePictureStore.path = shot.getPath();
+        shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
+        // a comment takes one picture: the photo just taken is returned in place of the earlier one
+        assertTrue(AppRun.until(chooser::isFinishing));
+        ArrayList<PicInfo> picked = shadowOf(chooser).getResultIntent().getParcelableArrayListExtra("composer_pic_select");
+        assertEquals(1, picked.size());
+        assertEquals(shot.getPath(), picked.get(0).originalPath);
+        forgetFileProviderRoots();
+    }
+
+    /** The FileProvider keeps the storage roots of the first case that used it; each case has its own storage. */
+    private static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** The composer's picture button, with storage access allowed: the chooser's intent. */
     private Intent openChooser(ComposerMainActivity composer) throws Exception {
         composer.findViewById(R.id.composer_pic_btn).performClick();
