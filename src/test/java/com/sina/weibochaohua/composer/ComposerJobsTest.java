@@ -605,6 +605,8 @@ public class ComposerJobsTest {
         shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
         View done = chooser.findViewById(R.id.composer_right_btn);
         assertTrue(AppRun.until(done::isEnabled));
+        // the photo's thumbnail is drawn (loaded late, it would land in the next test's start)
+        assertTrue(AppRun.until(() -> !grid.isLayoutRequested() && ((ImageView) grid.getChildAt(1).findViewById(R.id.pic_image)).getDrawable() != null));
         done.performClick();
         ArrayList<PicInfo> picked = shadowOf(chooser).getResultIntent().getParcelableArrayListExtra("composer_pic_select");
         assertEquals(OnePictureStore.path, picked.get(0).originalPath);
@@ -624,7 +626,7 @@ public class ComposerJobsTest {
         assertTrue(AppRun.until(() -> composer.findViewById(R.id.composer_pic_btn).isClickable()));
         Activity chooser = AppRun.start(openChooser(composer));
         GridView grid = chooser.findViewById(R.id.pic_gird);
-        assertTrue(AppRun.until(() -> grid.getChildCount() == 2));
+        assertTrue(AppRun.until(() -> grid.getChildCount() == 2 && ((ImageView) grid.getChildAt(1).findViewById(R.id.pic_image)).getDrawable() != null));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent camera = shadowOf(chooser).getNextStartedActivityForResult().intent;
