@@ -90,14 +90,9 @@ public class FallbackPageContext implements PageContext {
 
     @Override
     public void attachStatisticsForResult(Intent intent, int requestCode) {
-        StatisticsBundleHelper.putStatisticsIntoIntent(intent, getStatisticsStack());
         // requestCode is ignored, because a non-Activity context cannot start for a result, so no
         // result ever comes back.
-        Context context = appContext.getSysContext();
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        attachStatistics(intent);
     }
 
     @Override

@@ -178,14 +178,9 @@ public abstract class BaseComponent implements PageContext, AppService {
 
     @Override
     public void attachStatisticsForResult(Intent intent, int requestCode) {
-        StatisticsBundleHelper.putStatisticsIntoIntent(intent, getStatisticsStack());
         // The request code is ignored and a plain startActivity is used, so no result is ever
         // delivered.
-        Context sysContext = context.getSysContext();
-        if (!(sysContext instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        sysContext.startActivity(intent);
+        attachStatistics(intent);
     }
 
     @Override
