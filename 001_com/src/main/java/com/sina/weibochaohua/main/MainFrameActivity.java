@@ -54,8 +54,13 @@ public class MainFrameActivity extends BaseActivity implements FragmentTabsView.
         }
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment page : pages) {
-            transaction.add(R.id.main_frame_container, page).hide(page);
+        for (int i = 0; i < pages.size(); i++) {
+            Fragment page = pages.get(i);
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("main_page_" + i);
+            if (restored != null) {
+                transaction.remove(restored);
+            }
+            transaction.add(R.id.main_frame_container, page, "main_page_" + i).hide(page);
         }
         transaction.commitNow();
         tabsView.setTabs(tabs);
