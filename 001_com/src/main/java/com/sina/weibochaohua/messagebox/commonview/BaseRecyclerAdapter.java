@@ -35,8 +35,8 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
      * use onBindItem instead
      */
     public final void bindItemView(BaseViewHolder holder, final int position) {
-        // Listeners are set only when a listener exists and the row is clickable. A recycled view
-        // keeps listeners it was given earlier.
+        // Listeners are set only when a listener exists and the row is clickable. Otherwise any
+        // listeners a recycled view was given earlier are cleared.
         if (null != itemClickListener && isItemClickable(position)) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -54,6 +54,9 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
                     return true;
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
         onBindItem(holder, position);
     }
