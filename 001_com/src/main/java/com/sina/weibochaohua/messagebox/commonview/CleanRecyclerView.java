@@ -369,7 +369,7 @@ public class CleanRecyclerView extends RecyclerView implements HeaderFooterAdapt
                 if (state == ViewState.PULL_TO_REFRESH) {
                     //当下拉刷新的时候，手指松开
                     onPullReleased(curY - lastTouchY);
-                } else {
+                } else if (state != ViewState.REFRESHING) {
                     state = ViewState.NORMAL;
                 }
                 // Reset so the next gesture starts fresh.
