@@ -195,7 +195,7 @@ public class PageCardAdapter extends BaseAdapter {
         }
 
         cardInfo = getCardAtAdapterPosition(position);
-        BaseCardView cardView = obtainCardView(convertView, cardInfo);
+        final BaseCardView cardView = obtainCardView(convertView, cardInfo);
         cardView.setCardUpdateListener(new BaseCardView.CardUpdateListener() {
             @Override
             public void onUpdateHotWeibo(String page_id, UpdateResultInfo resultInfo) {
@@ -217,6 +217,7 @@ public class PageCardAdapter extends BaseAdapter {
                                     mMsg.setData(bundle);
                                     // The update is posted to the handler rather than applied
                                     // inside the callback.
+                                    PageCardAdapter.this.cardView = cardView;
                                     handler.sendMessage(mMsg);
                                 } catch (Exception e) {
                                     Log.e("PageCardAdapter", "bad pageCardInfo and exception caught");
