@@ -413,6 +413,7 @@ public class PageCardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             mMsg.setData(bundle);
                                             // The update is handed to the handler instead of
                                             // running inside the callback.
+                                            PageCardRecyclerAdapter.this.cardView = cardView;
                                             handler.sendMessage(mMsg);
                                         } catch (Exception e) {
                                             Log.e("PageCardAdapter", "bad pageCardInfo and exception caught");
