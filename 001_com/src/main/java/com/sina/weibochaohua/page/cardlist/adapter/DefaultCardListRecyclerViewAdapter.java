@@ -215,9 +215,9 @@ public class DefaultCardListRecyclerViewAdapter extends PageCardRecyclerAdapter 
     private void bindErrorGuide(EmptyGuideCommonView guideView, Throwable throwable){
         if (guideView != null){
             Context context = getContext().getSysApplication();
-            // This assumes a non-null throwable. obtainGuideView can reach here with a null error
-            // when the state is neither empty nor loading.
-            String errorMsg = throwable.getMessage();
+            // A null throwable is treated as an empty message. obtainGuideView can reach here with
+            // a null error when the state is neither empty nor loading.
+            String errorMsg = throwable != null ? throwable.getMessage() : null;
             EmptyGuideCommonView.Builder builder = new EmptyGuideCommonView.Builder(true,true, true);
             // An empty message or the IO-exception text is replaced by a fixed network-unavailable
             // title.
