@@ -99,8 +99,8 @@ public class ChannelPresenter implements ChannelPageContract.PresenterContract {
             resultListener.onResult(cardList);
         }
 
-        // The list's info is read before the null checks below, so a null cardList throws here.
-        final LandscapeTabHead tabs = cardList.getInfo().getHeadTitleTabs();
+        // The tabs are read only when the list is present.
+        final LandscapeTabHead tabs = cardList != null ? cardList.getInfo().getHeadTitleTabs() : null;
         ChannelList channels = null;
         if (tabs != null) {
             channels = tabs.getChannel_list();
