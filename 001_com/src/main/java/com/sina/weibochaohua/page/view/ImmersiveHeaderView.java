@@ -3,6 +3,7 @@ package com.sina.weibochaohua.page.view;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -215,39 +216,41 @@ public class ImmersiveHeaderView extends FrameLayout {
             myProfileView.setVisibility(View.GONE);
             otherProfileView.setVisibility(View.GONE);
 
+            if (profileType != 0) {
+                currentCard = null;
+            }
             profileType = 0;
 
             // Each field is compared with the previous card so unchanged avatars and blurred
-            // covers are not reloaded. These equals calls throw if the previous card's field is
-            // null.
-            if (currentCard == null || !currentCard.getInfo().getImmersiveHeadCard().getProfile_image_url().equals(immersiveHeadCard.getProfile_image_url())) {
+            // covers are not reloaded. A null field compares as equal only to another null.
+            if (currentCard == null || !TextUtils.equals(currentCard.getInfo().getImmersiveHeadCard().getProfile_image_url(), immersiveHeadCard.getProfile_image_url())) {
                 JsonUserInfo userInfo = immersiveHeadCard.getJsonUserInfo();
                 userAvatarView.loadAvatarFromInfo(userInfo, IAvatarUrlInterface.AvatarUrlType.LARGE);
                 userAvatarView.setAvatarVUserInfo(userInfo);
             }
-            if (currentCard == null || !currentCard.getInfo().getImmersiveHeadCard().getCover_url().equals(immersiveHeadCard.getCover_url())) {
+            if (currentCard == null || !TextUtils.equals(currentCard.getInfo().getImmersiveHeadCard().getCover_url(), immersiveHeadCard.getCover_url())) {
                 ImageManager.builder(getContext()).load(immersiveHeadCard.getCover_url()).blur(25).into(bgAvatarImage);
             }
 
-            if (currentCard == null || !currentCard.getInfo().getImmersiveHeadCard().getName().equals(immersiveHeadCard.getName())) {
+            if (currentCard == null || !TextUtils.equals(currentCard.getInfo().getImmersiveHeadCard().getName(), immersiveHeadCard.getName())) {
                 titleText.setText(immersiveHeadCard.getName());
             }
             if (currentCard == null || currentCard.getInfo().getImmersiveHeadCard().getLeft_num() != immersiveHeadCard.getLeft_num()) {
                 mineDes1.setText(String.valueOf(immersiveHeadCard.getLeft_num()));
             }
-            if (currentCard == null || !currentCard.getInfo().getImmersiveHeadCard().getLeft_text().equals(immersiveHeadCard.getLeft_text())) {
+            if (currentCard == null || !TextUtils.equals(currentCard.getInfo().getImmersiveHeadCard().getLeft_text(), immersiveHeadCard.getLeft_text())) {
                 mineDes2.setText(immersiveHeadCard.getLeft_text());
             }
 
             if (currentCard == null || currentCard.getInfo().getImmersiveHeadCard().getRight_num() != immersiveHeadCard.getRight_num()) {
                 mineDes4.setText(String.valueOf(immersiveHeadCard.getRight_num()));
             }
-            if (currentCard == null || !currentCard.getInfo().getImmersiveHeadCard().getRight_text().equals(immersiveHeadCard.getRight_text())) {
+            if (currentCard == null || !TextUtils.equals(currentCard.getInfo().getImmersiveHeadCard().getRight_text(), immersiveHeadCard.getRight_text())) {
                 mineDes5.setText(immersiveHeadCard.getRight_text());
             }
 
             // Repeats the right-text update above; removing it changes nothing.
-            if (currentCard == null || !currentCard.getInfo().getImmersiveHeadCard().getRight_text().equals(immersiveHeadCard.getRight_text())) {
+            if (currentCard == null || !TextUtils.equals(currentCard.getInfo().getImmersiveHeadCard().getRight_text(), immersiveHeadCard.getRight_text())) {
                 mineDes5.setText(immersiveHeadCard.getRight_text());
             }
 
@@ -261,6 +264,9 @@ public class ImmersiveHeaderView extends FrameLayout {
                 mineHeaderView.setVisibility(View.GONE);
                 myProfileView.setVisibility(View.GONE);
                 otherProfileView.setVisibility(View.VISIBLE);
+                if (profileType != 2) {
+                    currentCard = null;
+                }
                 profileType = 2;
                 if (currentCard == null || !currentCard.getInfo().getImmersiveHeadCard().getCover_url().equals(immersiveHeadCard.getCover_url())) {
                     ImageManager.builder(getContext()).load(immersiveHeadCard.getCover_url()).blur(25).into(otherProfileBgImage);
@@ -315,6 +321,9 @@ public class ImmersiveHeaderView extends FrameLayout {
                 myProfileView.setVisibility(View.VISIBLE);
                 otherProfileView.setVisibility(View.GONE);
 
+                if (profileType != 1) {
+                    currentCard = null;
+                }
                 profileType = 1;
 
                 if (currentCard == null || !currentCard.getInfo().getImmersiveHeadCard().getCover_url().equals(immersiveHeadCard.getCover_url())) {
