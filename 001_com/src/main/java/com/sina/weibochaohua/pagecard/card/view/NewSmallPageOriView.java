@@ -408,11 +408,11 @@ public class NewSmallPageOriView extends BaseSmallPageView {
 
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(spanTitle);
-            // info2View is hidden when info1Text is empty, yet its text is never set in this
-            // branch. It keeps whatever text the previous bind gave it.
+            // info2View shows info1Text in this branch and is hidden when info1Text is empty.
             if (TextUtils.isEmpty(info1Text)) {
                 info2View.setVisibility(View.GONE);
             }
+            info2View.setText(info1Text);
 
             info2View.setSingleLine(false);
             info2View.setMaxLines(2);
