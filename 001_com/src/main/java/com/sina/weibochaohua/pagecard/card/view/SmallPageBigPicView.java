@@ -521,9 +521,9 @@ public class SmallPageBigPicView extends BaseSmallPageView {
 		super.onLayout(changed, l, t, r, b);
 		if (picContainer != null && picContainer.getVisibility() != (View.GONE)) {
 			if(fullscreenWidth) {
-				// r and b are in the parent's coordinates. This branch uses them as the width and
-				// height directly.
-				picContainer.layout(0, 0, r, b);
+				// r and b are in the parent's coordinates. This branch subtracts l and t to get
+				// the width and height.
+				picContainer.layout(0, 0, r - l, b - t);
 				
 			} else {
 				picContainer.layout(0, 0, r - l, b - t);
@@ -531,7 +531,7 @@ public class SmallPageBigPicView extends BaseSmallPageView {
 		}
 
 		if (followView.getVisibility() != View.GONE) {
-			followView.layout(r - followView.getMeasuredWidth(), b - followView.getMeasuredHeight(), r, b);
+			followView.layout(r - l - followView.getMeasuredWidth(), b - t - followView.getMeasuredHeight(), r - l, b - t);
 		}
 	}
 	
