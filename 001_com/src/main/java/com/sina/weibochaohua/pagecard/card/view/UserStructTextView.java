@@ -40,12 +40,13 @@ public class UserStructTextView extends LinearLayout {
         //重置AfterText状态
         afterText.setMaxWidth(Integer.MAX_VALUE);
 
-        // Empty content with a user still shows the view, but neither child is reset here, so they
-        // keep their earlier text and visibility.
+        // Empty content with a user still shows the view, with both children hidden.
         if (TextUtils.isEmpty(content)) {
             //1.如果内容为空，但是用户信息不为空，显示控件
             if (userInfo != null) {
                 this.setVisibility(View.VISIBLE);
+                beforeText.setVisibility(View.GONE);
+                afterText.setVisibility(View.GONE);
             } else {
                 this.setVisibility(View.GONE);
             }
