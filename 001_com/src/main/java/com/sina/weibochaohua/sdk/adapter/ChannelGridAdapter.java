@@ -225,12 +225,14 @@ public class ChannelGridAdapter<T extends ChannelItem2> extends BaseAdapter {
 	}
 
 	public void moveItem(int dragPostion, int dropPostion) {
-		// Only a selection at one end of the move is updated; a selected item between the two
-		// positions keeps its old index even though the list shifts under it.
+		// A selected dragged item follows it to the drop position; a selected item between the
+		// two positions shifts one place along with the list.
 		if(selectedPosition == dragPostion){
 			selectedPosition = dropPostion;
-		}else if(selectedPosition == dropPostion){
-			selectedPosition = dragPostion;
+		}else if(dragPostion < dropPostion && selectedPosition > dragPostion && selectedPosition <= dropPostion){
+			selectedPosition -= 1;
+		}else if(dragPostion > dropPostion && selectedPosition >= dropPostion && selectedPosition < dragPostion){
+			selectedPosition += 1;
 		}
 		dropPosition = dropPostion;
 		T dragItem = getChannel(dragPostion);
