@@ -51,6 +51,7 @@ public class ImageSlideshow implements Animatable {
     private List<ImageGroup> imageGroups = new ArrayList<ImageGroup>();
     private List<ImageView> imageViews = new ArrayList<ImageView>();
     private boolean running = false;
+    private int loadGeneration = 0;
     /**
      * Holds this instance weakly; its index starts at 1 because group 0 is already visible when
      * the cycle begins.
@@ -69,7 +70,9 @@ public class ImageSlideshow implements Animatable {
                 switch (msg.what) {
                     case 1: {
                         Bitmap[] results = (Bitmap[]) msg.obj;
-                        addGroup(results);
+                        if (msg.arg1 == loadGeneration) {
+                            addGroup(results);
+                        }
                     }
                     break;
                 }
@@ -89,8 +92,7 @@ public class ImageSlideshow implements Animatable {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.rightParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        // Sizes are read after layout, so they are 0 if a download starts before this runnable has
-        // run.
+        // Sizes are read after layout; loadGroups queues its download behind this runnable.
         rightLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -110,8 +112,9 @@ public class ImageSlideshow implements Animatable {
         // Stops the cycle and empties containers first so groups from a previous list never mix
         // with the new ones.
         clearContent();
+        final int generation = ++loadGeneration;
          /*任务定义*/
-        Runnable downloadTask = new Runnable() {
+        final Runnable downloadTask = new Runnable() {
             @Override
             public void run() {
                 // One message per pair, in list order, so groups are added in the same order as
@@ -124,6 +127,7 @@ public class ImageSlideshow implements Animatable {
                             .resize(rightSize.getWidth(), rightSize.getHeight()).getBitmap();
 
                     Message msg = new Message();
+                    msg.arg1 = generation;
                     // A pair is kept only when both sides loaded; one missing bitmap skips the
                     // whole pair.
                     if (result[0] != null && result[1] != null) {
@@ -136,7 +140,17 @@ public class ImageSlideshow implements Animatable {
                 }
             }
         };
-        AsyncTaskManager.getInstance().execute(downloadTask, AsyncUtils.Business.HIGH_IO);
+        if (rightLayout != null) {
+            // Queued behind the size runnable posted in setContainers, so sizes are set first.
+            rightLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    AsyncTaskManager.getInstance().execute(downloadTask, AsyncUtils.Business.HIGH_IO);
+                }
+            });
+        } else {
+            AsyncTaskManager.getInstance().execute(downloadTask, AsyncUtils.Business.HIGH_IO);
+        }
     }
 
     private void clearContent() {
