@@ -232,7 +232,9 @@ public class SlidingTabLayout extends FrameLayout {
 
 	public void setPanelStatelistener(PanelStateListener panelStatelistener) {
 		this.panelStateListener = panelStatelistener;
-		this.channelEditView.setActionListener(panelStatelistener);
+		if (this.channelEditView != null) {
+			this.channelEditView.setActionListener(panelStatelistener);
+		}
 	}
 
     public void updateShadeVisibility(){
