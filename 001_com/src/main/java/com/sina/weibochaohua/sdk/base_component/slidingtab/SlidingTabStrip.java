@@ -199,6 +199,17 @@ public class SlidingTabStrip extends HorizontalScrollView {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         tabsContainer.setLayoutParams(params);
+        tabsContainer.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                tabCount = tabsContainer.getChildCount();
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                tabCount = tabsContainer.getChildCount();
+            }
+        });
         addView(tabsContainer);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -315,6 +326,9 @@ public class SlidingTabStrip extends HorizontalScrollView {
         indicatorPaint = new Paint();
         indicatorPaint.setAntiAlias(true);
         indicatorPaint.setStyle(Paint.Style.FILL);
+        if (indicatorColors == null) {
+            indicatorColors = defaultIndicatorColors;
+        }
     }
 
     /**
