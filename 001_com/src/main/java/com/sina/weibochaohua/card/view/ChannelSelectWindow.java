@@ -241,7 +241,7 @@ public class ChannelSelectWindow implements AdapterView.OnItemClickListener, Cha
             // The channel goes into the target grid right away but stays hidden, as the last item,
             // until the flying copy lands. The 50 ms delay lets the grid lay out that new last
             // child so its window position can be read. If the lookup or the animation fails, the
-            // exception is swallowed and no move animates.
+            // move is committed without animation.
             otherAdapter.setLastItemVisible(false);
             otherAdapter.addChannel(channel);
             new Handler().postDelayed(new Runnable() {
@@ -260,6 +260,11 @@ public class ChannelSelectWindow implements AdapterView.OnItemClickListener, Cha
                                 channel, userGrid
                         );
                     } catch (Exception localException) {
+                        userAdapter.setRemovePosition(position);
+                        userAdapter.removeMarkedItem();
+                        otherAdapter.setLastItemVisible(true);
+                        otherAdapter.notifyDataSetChanged();
+                        moreCategoryText.setVisibility(View.VISIBLE);
                     }
                 }
             }, 50L);
@@ -287,7 +292,13 @@ public class ChannelSelectWindow implements AdapterView.OnItemClickListener, Cha
                                     channel, otherGrid
                             );
                         } catch (Exception localException) {
-
+                            otherAdapter.setRemovePosition(position);
+                            otherAdapter.removeMarkedItem();
+                            userAdapter.setLastItemVisible(true);
+                            userAdapter.notifyDataSetChanged();
+                            if (otherAdapter.getChannels() != null && otherAdapter.getChannels().size() == 0) {
+                                moreCategoryText.setVisibility(View.GONE);
+                            }
                         }
                     }
                 }, 50L);

@@ -173,14 +173,20 @@ public class TabEditView extends LinearLayout implements AdapterView.OnItemClick
                             try {
                                 int[] endLocation = new int[2];
                                 // Takes the last visible child as the target, assuming the added
-                                // item is visible there. If it is not laid out, the exception is
-                                // swallowed and no animation runs.
+                                // item is visible there. If it is not laid out, the move is
+                                // committed without animation.
                                 View currentShow = otherGrid.getChildAt(otherGrid.getLastVisiblePosition());
                                 currentShow.getLocationInWindow(endLocation);
                                 // 获取终点的坐标
                                 animateMove(position, moveImageView, startLocation, endLocation, modelItem, userGrid);
                             } catch (Exception e) {
                                 // 防止崩溃
+                                userAdapter.setRemovePosition(position);
+                                userAdapter.removeMarkedItem();
+                                notifyPagerAdapter();
+                                otherAdapter.setLastItemVisible(true);
+                                otherAdapter.notifyDataSetChanged();
+                                otherTabText.setVisibility(View.VISIBLE);
                             }
                         }
                     }, 50L);
@@ -211,6 +217,13 @@ public class TabEditView extends LinearLayout implements AdapterView.OnItemClick
                             currentShow.getLocationInWindow(endLocation);
                             animateMove(position, moveImageView, startLocation, endLocation, tab, otherGrid);
                         } catch (Exception exception) {
+                            otherAdapter.setRemovePosition(position);
+                            otherAdapter.removeMarkedItem();
+                            userAdapter.setLastItemVisible(true);
+                            userAdapter.notifyDataSetChanged();
+                            if (null != otherAdapter.getChannels() && otherAdapter.getChannels().size() == 0) {
+                                otherTabText.setVisibility(View.GONE);
+                            }
                         }
                     }
                 }, 50L);
