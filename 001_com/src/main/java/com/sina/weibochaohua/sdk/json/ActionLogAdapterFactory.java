@@ -103,6 +103,8 @@ public class ActionLogAdapterFactory implements TypeAdapterFactory{
                            jsonObject.put(key, value);
                        }
                        jsonReader.endObject();
+                   } else {
+                       jsonReader.skipValue();
                    }
                }catch (IllegalStateException e){
                    throw new JsonSyntaxException(e);
