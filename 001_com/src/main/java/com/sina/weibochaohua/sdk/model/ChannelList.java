@@ -43,6 +43,7 @@ public class ChannelList extends BaseCardInfo implements Serializable {
 		}
 		can_share = channelList.can_share;
 		share_content = channelList.share_content;
+		mush_show_count = channelList.mush_show_count;
 		fragmentCardListTitle = channelList.fragmentCardListTitle;
 	}
 
