@@ -58,7 +58,7 @@ public class FeedFlowStruct {
         JSONArray statusArr = jobjFeedFlow.optJSONArray("statuses");
         List<Status> statusList = new ArrayList<Status>();
 
-        for (int i = 0; i < statusArr.length(); i++) {
+        for (int i = 0; statusArr != null && i < statusArr.length(); i++) {
             JSONObject jobjStatus = statusArr.getJSONObject(i);
             Status status = new Status(jobjStatus);
             statusList.add(status);
