@@ -22,8 +22,8 @@ public class ForwardListItem extends BaseJsonModel implements Serializable {
     private static final long serialVersionUID = 2633176973628432966L;
 
     /**
-     * Example pattern: "Tue May 1 10:00:00 +0800 2018". SimpleDateFormat is not thread-safe, and
-     * this static instance is shared by every parse.
+     * Example pattern: "Tue May 1 10:00:00 +0800 2018". SimpleDateFormat is not thread-safe, so
+     * this static instance, shared by every parse, is used under its own lock.
      */
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE MMM d HH:mm:ss Z yyyy",
             Locale.US);
@@ -83,7 +83,9 @@ public class ForwardListItem extends BaseJsonModel implements Serializable {
         String formatedDate = jsonObj.optString("created_at");
         mRepostount = jsonObj.optInt("reposts_count");
         try {
-            this.mForwardData = dateFormat.parse(formatedDate);
+            synchronized (dateFormat) {
+                this.mForwardData = dateFormat.parse(formatedDate);
+            }
         } catch (ParseException e) {
             throw new WeiboParseException("PARSE_ERROR", e);
         }
