@@ -1442,7 +1442,7 @@ public class JsonButton extends BaseJsonModel implements Serializable {
 	/**
 	 * Alert texts from "alert_params". Missing keys become "" through optString.
 	 */
-	public static class AlertParams {
+	public static class AlertParams implements Serializable {
 		@SerializedName("alert_title")
 		public String alertTitle;
 		@SerializedName("alert_message")
