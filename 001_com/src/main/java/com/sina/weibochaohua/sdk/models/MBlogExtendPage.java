@@ -155,7 +155,8 @@ public class MBlogExtendPage extends BaseJsonModel implements Serializable {
         if (o == null || o.getClass() != getClass()) return false;
         // Two pages are equal when their url strings match; name, image and buttons are not
         // compared.
-        return this.url.equals(((MBlogExtendPage) o).getUrl());
+        String otherUrl = ((MBlogExtendPage) o).getUrl();
+        return this.url == null ? otherUrl == null : this.url.equals(otherUrl);
     }
 
 
