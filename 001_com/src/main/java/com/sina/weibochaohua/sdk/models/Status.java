@@ -781,7 +781,8 @@ public class Status extends BaseJsonModel implements Serializable {
             }
             PicInfo picInfo = new PicInfo();
             picInfo.setBmiddleUrl(pic);
-            ArrayList<PicInfo> originalPicInfos = new ArrayList<>(pic_infos.getmPicInfos());
+            ArrayList<PicInfo> originalPicInfos = pic_infos.getmPicInfos() == null
+                    ? new ArrayList<PicInfo>() : new ArrayList<>(pic_infos.getmPicInfos());
             originalPicInfos.add(picInfo);
             pic_infos.setmPicInfos(originalPicInfos);
         }
