@@ -240,9 +240,8 @@ public class StatusComment extends BaseJsonModel implements Serializable{
         StatusComment replySc = st.getReplyComment();
         JSONObject replyObj = StatusComment.object2Json(replySc);
         if (replyObj != null) {
-        	// The reply is stored as a JSON string, not a nested object, so readers that expect an
-        	// object with optJSONObject will not find it.
-        	obj.put("reply_comment", replyObj.toString());
+        	// The reply is stored as a nested JSON object, as read back with optJSONObject.
+        	obj.put("reply_comment", replyObj);
         }
         return obj;
     }
