@@ -70,7 +70,7 @@ public class WbProduct extends BaseJsonModel implements Serializable {
     public boolean equals(Object o) {
         // Two products are equal when their ids match. The other fields are not compared.
         if (o != null && o.getClass() == this.getClass()) {
-            return id.equals(((WbProduct)o).getId());
+            return id == null ? ((WbProduct)o).getId() == null : id.equals(((WbProduct)o).getId());
         }
         return false;
     }
