@@ -29,7 +29,7 @@ public class WeiboSource implements Serializable {
     /**
      * The area on screen that counts as this source for touch hit-testing.
      */
-    private Rect touchBound;//触摸的区间
+    private transient Rect touchBound;//触摸的区间
     
     /**
      * Set by the touch handling code while a touch is inside touchBound.
