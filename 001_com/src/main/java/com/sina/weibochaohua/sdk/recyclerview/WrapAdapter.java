@@ -97,7 +97,7 @@ public class WrapAdapter extends Adapter<ViewHolder> {
         } else if (isFooterPosition(pPosition)) {
             // Index of the footer within the footers, e.g. position 8 with 2 headers and 5 items
             // gives footer 1.
-            int correctedPosition = pPosition - headerViews.size() - wrappedAdapter.getItemCount();
+            int correctedPosition = pPosition - headerViews.size() - (wrappedAdapter == null ? 0 : wrappedAdapter.getItemCount());
             viewType = footerViews.keyAt(correctedPosition);
         } else {
             int adjustedPosition = pPosition - headerViews.size();
@@ -107,7 +107,7 @@ public class WrapAdapter extends Adapter<ViewHolder> {
     }
 
     private boolean isFooterPosition(int pPosition) {
-        return  pPosition >= headerViews.size() + wrappedAdapter.getItemCount();
+        return  pPosition >= headerViews.size() + (wrappedAdapter == null ? 0 : wrappedAdapter.getItemCount());
     }
 
     private boolean isHeaderPosition(int pPosition) {
@@ -116,7 +116,7 @@ public class WrapAdapter extends Adapter<ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return wrappedAdapter.getItemCount() + headerViews.size() + footerViews.size();
+        return (wrappedAdapter == null ? 0 : wrappedAdapter.getItemCount()) + headerViews.size() + footerViews.size();
     }
 
     public void addHeaderView(View pHeaderView) {

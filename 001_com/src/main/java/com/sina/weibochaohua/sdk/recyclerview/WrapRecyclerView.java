@@ -49,7 +49,9 @@ public class WrapRecyclerView extends RecyclerView {
         super.setAdapter(wrapAdapter);
         // Changes in the caller's adapter must reach the wrapper, which RecyclerView actually
         // observes.
-        originalAdapter.registerAdapterDataObserver(scrollObserver);
+        if (originalAdapter != null) {
+            originalAdapter.registerAdapterDataObserver(scrollObserver);
+        }
     }
 
     public void addHeaderView(View pHeaderView) {
@@ -134,6 +136,31 @@ public class WrapRecyclerView extends RecyclerView {
             if (originalAdapter != null && wrapAdapter != originalAdapter) {
                 wrapAdapter.notifyDataSetChanged();
             }
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            onChanged();
         }
     };
 
