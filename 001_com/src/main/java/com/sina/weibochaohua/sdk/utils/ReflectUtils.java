@@ -56,7 +56,7 @@ public class ReflectUtils {
             } catch (IllegalArgumentException e) {
             	Log.e("ReflectUtils", e.getMessage());
             } catch (InvocationTargetException e) {
-            	Log.e("ReflectUtils", e.getMessage());
+            	Log.e("ReflectUtils", "", e);
             }
             clazz = clazz.getSuperclass();
         }
