@@ -82,6 +82,7 @@ public class MediaDataObject extends BaseJsonModel implements Parcelable, Serial
      * must be added at the same position in the other.
      */
     protected MediaDataObject(Parcel in) {
+        mediaId = in.readString();
         objectId = in.readString();
         title = in.readString();
         subtitle = in.readString();
@@ -128,6 +129,7 @@ public class MediaDataObject extends BaseJsonModel implements Parcelable, Serial
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mediaId);
         dest.writeString(objectId);
         dest.writeString(title);
         dest.writeString(subtitle);
