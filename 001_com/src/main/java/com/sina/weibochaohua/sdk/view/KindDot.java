@@ -53,9 +53,9 @@ public class KindDot extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         width = MeasureSpec.getSize(widthMeasureSpec);
         height = MeasureSpec.getSize(heightMeasureSpec);
-        // The raw measure specs are passed in as the dimensions, and the mode bits are not removed
-        // first.
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        // The sizes taken from the measure specs are passed in as the dimensions, without the mode
+        // bits.
+        setMeasuredDimension(width, height);
     }
 
     @Override
