@@ -68,14 +68,14 @@ public class LayoutTextView extends View {
         super(context, attrs, defStyle);
         this.context = context;
         if (attrs == null) {
-            // Without XML attributes the text size defaults to 16. initPaint converts it with
+            // Without XML attributes the text size defaults to 16, converted here with
             // DensityUtils.toPixels.
-            this.textSize = 16.0F;
+            this.textSize = DensityUtils.toPixels(16.0F);
             this.textColor = defaultTextColor;
             this.spacingExtra = defaultLineSpacing;
         } else {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LayoutTextView);
-            this.textSize = ta.getDimension(R.styleable.LayoutTextView_layoutTextSize, 16.0F);
+            this.textSize = ta.getDimension(R.styleable.LayoutTextView_layoutTextSize, DensityUtils.toPixels(16.0F));
             this.spacingExtra = ta.getDimension(R.styleable.LayoutTextView_layoutLineSpacingExtra, defaultLineSpacing);
             this.textColor = ta.getColor(R.styleable.LayoutTextView_layoutTextColor, defaultTextColor);
             ta.recycle();
@@ -86,7 +86,7 @@ public class LayoutTextView extends View {
     private void initPaint() {
         this.textPaint = new TextPaint(1);
         this.textPaint.density = this.context.getResources().getDisplayMetrics().density;
-        this.textPaint.setTextSize(DensityUtils.toPixels(this.textSize));
+        this.textPaint.setTextSize(this.textSize);
         this.textPaint.setColor(this.textColor);
         this.paint = new Paint(1);
         this.wantTextWidth = TextMetrics.getDefaultWidth(this.context, this.defaultTextSize);
