@@ -208,6 +208,8 @@ public class MemberTextView extends CompoundDrawablesTextView implements View.On
         int memberType = userInfo.getMbtype();
         int memberRank = userInfo.getMbrank();
         setIsMember(memberType);
+        this.userInfo = userInfo;
+        memberIconWidth = 0;
         SpannableStringBuilder spanmark = buildHighlightSpan(titleHighLights, combine_text, highlightColor);
         applyMemberSpan(memberRank, true, getMemberCrownType(), spanmark);
         this.setText(spanmark);
@@ -480,6 +482,7 @@ public class MemberTextView extends CompoundDrawablesTextView implements View.On
             return;
         }
         nameSpan.setSpan(curIcon, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        setText(nameSpan);
     }
 
     private String normalizeIconUrl(String oriUrl) {
