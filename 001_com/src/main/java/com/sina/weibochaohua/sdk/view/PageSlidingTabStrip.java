@@ -1184,7 +1184,7 @@ public class PageSlidingTabStrip extends HorizontalScrollView {
     /**
      * Splits the free screen width into tabCount + 1 gaps, then uses half a gap on each side of a
      * tab, with a minimum of 10dp. For example, screen 1080, text width 480, screenPadding 30 and
-     * 3 tabs give (1080 - 480 - 60) / 4 = 135, so 67 per side. Only direct TextView children add
+     * 3 tabs give (1080 - 480 - 60) / 4 = 135, so 67 per side. Only the text of text tabs adds
      * to tabsWidth.
      */
     private void computeTabPaddingFromAverage() {
@@ -1197,7 +1197,8 @@ public class PageSlidingTabStrip extends HorizontalScrollView {
         final float minTabPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
                 getResources().getDisplayMetrics());
         for (int i = 0; i < tabCount; i++) {
-            View view = tabsContainer.getChildAt(i);
+            View view = (tabTextViews != null && i < tabTextViews.length && tabTextViews[i] != null)
+                    ? tabTextViews[i] : tabsContainer.getChildAt(i);
             if (view instanceof TextView) {
                 TextView tab = (TextView) view;
                 TextPaint fontPaint = tab.getPaint();
