@@ -20,6 +20,7 @@ public class PicTagView extends FrameLayout {
     private Point mappedPoint = new Point();
 
     private OnPicTagClickListener tagClickListener;
+    private boolean hiddenForNoBitmap;
 
     public interface OnPicTagClickListener {
         void onPicTagClick(PicTag picTag);
@@ -91,8 +92,15 @@ public class PicTagView extends FrameLayout {
         // With no agent or an empty bitmap, the tags cannot be placed, so the whole view is
         // hidden.
         if (bmpWidth == 0 || bmpHeight == 0) {
-            this.setVisibility(GONE);
+            if (getVisibility() == VISIBLE) {
+                hiddenForNoBitmap = true;
+                this.setVisibility(INVISIBLE);
+            }
             return;
+        }
+        if (hiddenForNoBitmap) {
+            hiddenForNoBitmap = false;
+            this.setVisibility(VISIBLE);
         }
 
         int count = getChildCount();
