@@ -97,8 +97,8 @@ public class RoundProgressBar extends View {
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         paint.setTypeface(Typeface.DEFAULT_BOLD); //设置字体
-        // A max of 0 makes this float division give NaN or infinity; the arcs below then divide
-        // integers by zero and throw.
+        // A max of 0 makes this float division give NaN or infinity; the arcs below then draw no
+        // progress.
         int percent = (int)(((float)progress / (float)max) * 100);  //中间的进度百分比
         float textWidth = paint.measureText(percent + "%");
         // A zero percent is not drawn, so an empty bar shows no "0%".
@@ -120,13 +120,13 @@ public class RoundProgressBar extends View {
                 paint.setStyle(Paint.Style.STROKE);  //设置空心
                 // -90 starts at twelve o'clock. Integer math: progress 25 of max 100 gives 25 *
                 // 360 / 100 = 90 degrees.
-                canvas.drawArc(oval, -90, progress * 360 / max, false, paint); //根据进度画圆弧
+                canvas.drawArc(oval, -90, max == 0 ? 0 : progress * 360 / max, false, paint); //根据进度画圆弧
                 break;
 
             case 1: //扇形
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // With no progress the sector is skipped entirely.
-                if(progress != 0)
+                if(progress != 0 && max != 0)
                     canvas.drawArc(oval, -90, progress * 360 / max, true, paint);
                 break;
 
@@ -145,7 +145,7 @@ public class RoundProgressBar extends View {
     }
 
     /**
-     * A max of 0 passes this check but makes onDraw divide by zero.
+     * A max of 0 passes this check; onDraw then draws no progress arc.
      */
     public synchronized void setMax(int max) {
         if(max < 0){
