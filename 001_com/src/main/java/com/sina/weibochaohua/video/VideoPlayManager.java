@@ -817,9 +817,9 @@ public class VideoPlayManager implements MediaController.MediaControlListener,
 
     private void attachToContainer(ViewGroup container, Activity activity, PlayerCallback callback,
                                    PlayType playType, ScrollCallback listController) {
-        // This dereferences the displayer and loading view before the null check below, so a play
-        // type change requires a live session.
-        if (this.playType != playType) {
+        // A play type change is only pushed to the displayer and loading view while a session is
+        // live.
+        if (this.playType != playType && abstractVideoDisplayer != null) {
             abstractVideoDisplayer.onPlayTypeUpdated(playType);
             abstractVideoDisplayer.setCardListener(callback);
             loadingView.setPlayType(playType);
@@ -837,10 +837,11 @@ public class VideoPlayManager implements MediaController.MediaControlListener,
             }
             abstractVideoDisplayer.resetView();
             View displayer = abstractVideoDisplayer.getContainer();
-            // The displayer must already have a parent here; it is detached before being added, or
-            // addView would throw.
+            // Any current parent is detached before the displayer is added, or addView would throw.
             ViewGroup oldContainer = (ViewGroup) displayer.getParent();
-            oldContainer.removeView(displayer);
+            if (oldContainer != null) {
+                oldContainer.removeView(displayer);
+            }
             container.addView(displayer);
             container.addView(loadingView);
             // The cast requires the new container to be a FrameLayout.
