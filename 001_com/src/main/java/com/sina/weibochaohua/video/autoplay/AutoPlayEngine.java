@@ -31,7 +31,7 @@ public class AutoPlayEngine implements ServiceProvider {
 			if (ActivityUtils.isActivityInvalid(activity)) {
 				return;
 			}
-			// Image loading is paused once scrolling stops and resumed while dragging or settling.
+			// Image loading is resumed once scrolling stops and while dragging or settling.
 			switch (newState) {
 				case RecyclerView.SCROLL_STATE_DRAGGING:
 					//开始滚动
@@ -39,7 +39,7 @@ public class AutoPlayEngine implements ServiceProvider {
 					break;
 				case RecyclerView.SCROLL_STATE_IDLE:
 					//停止滚动
-					ImageManager.pauseRequests(engineContext.getActivity());
+					ImageManager.resumeRequests(engineContext.getActivity());
 					break;
 				case RecyclerView.SCROLL_STATE_SETTLING:
 					//位移过程
