@@ -53,6 +53,12 @@ public class AutoPlayPresenter implements VolumeChangeObserver.VolumeListener, A
     private AtomicBoolean sensorRegistered = new AtomicBoolean(false);
     private AtomicBoolean autoRotateRegistered = new AtomicBoolean(false);
     private Handler mainHandler = new Handler();
+    private final Runnable startSensorsTask = new Runnable() {
+        @Override
+        public void run() {
+            startSensors();
+        }
+    };
 
     public AutoPlayPresenter(AutoPlayContext context, AutoPlayContract.AutoPlayView view) {
         this.host = context;
@@ -157,12 +163,7 @@ public class AutoPlayPresenter implements VolumeChangeObserver.VolumeListener, A
         orientationHelper.register();
         // Sensors start 500 ms after resume. They are unregistered only in onDestroy, not in
         // onPause.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startSensors();
-            }
-        }, 500);
+        mainHandler.postDelayed(startSensorsTask, 500);
     }
 
     @Override
@@ -180,6 +181,7 @@ public class AutoPlayPresenter implements VolumeChangeObserver.VolumeListener, A
 
     @Override
     public void onDestroy() {
+        mainHandler.removeCallbacks(startSensorsTask);
         unregisterOrientationSensor();
         unregisterAutoRotateSensor();
     }
