@@ -182,7 +182,7 @@ public class MediaController extends FrameLayout implements MediaControllable {
                     	canPausePlay(true);
                     }
                 	
-                    notifyFullScreen(expanded != true);// 扩展状态取反
+                    notifyFullScreen(expanded);// 使用切换后的扩展状态
                 }
             }
         });
@@ -625,6 +625,9 @@ public class MediaController extends FrameLayout implements MediaControllable {
                 // Snaps the bar and close row into view so the expanded page starts with its
                 // controls visible.
                 animateController(false, 0);
+                controllerShowing = true;
+                handler.removeMessages(MSG_HIDE);
+                handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE), autoHideDelay);
             }
             updateFullscreenIcon();
             return true;
