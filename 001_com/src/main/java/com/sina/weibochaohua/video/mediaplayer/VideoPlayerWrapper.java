@@ -630,7 +630,9 @@ public class VideoPlayerWrapper implements MediaController.MediaPlayerControl
             playerState = STATE_PREPARED;
 
             // which state we want to go to
-            targetState = STATE_PLAYING;
+            if (targetState != STATE_PAUSING) {
+                targetState = STATE_PLAYING;
+            }
 
             if (preparedListener != null) {
                 // The wrapper's current player is passed here, not the callback argument.
