@@ -315,15 +315,15 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
                     isTap = true;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    float offsetX = motionEvent.getX() - startX;
-                    float offsetY = motionEvent.getY() - startY;
+                    float offsetX = x - startX;
+                    float offsetY = y - startY;
                     float absOffsetX = Math.abs(offsetX);
                     float absOffsetY = Math.abs(offsetY);
                     // The gesture must be nearly vertical: under 20 dp horizontally and over
                     // threshold vertically.
                     if (absOffsetX < DensityUtils.dp2px(20.0F) && absOffsetY > threshold) {
                         // A positive length means an upward swipe, which increases the value.
-                        float length = startY - motionEvent.getY();
+                        float length = startY - y;
                         DisplayMetrics dm = CommonUtils.getAppContext().getResources().getDisplayMetrics();
                         int screenWidth = dm.widthPixels;
                         if (motionEvent.getX() < screenWidth / 2) {
@@ -384,7 +384,7 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
                         // Resets the start point, so each adjustment measures only the movement
                         // since the last step.
                         startX = x;
-                        startY = motionEvent.getY();
+                        startY = y;
                     }
                     break;
                 default:
