@@ -26,8 +26,8 @@ public class SsigUrlTask extends ExtendedAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // Params are cast to Void[]; they are not read.
-        return fetchSsigUrl((Void[]) params);
+        // Params are not read.
+        return fetchSsigUrl();
     }
 
     @Override
