@@ -390,6 +390,7 @@ public class ExposureTracker {
 									activeIds.removeElement(currentId);
 									trackTags.remove(currentId);
 									viewMap.remove(currentId);
+									adViewMap.remove(currentId);
 									if(TrackingSender.debug){
 										Log.d("MZSDK:20171020", " Info: visible return.");
 									}
@@ -420,6 +421,8 @@ public class ExposureTracker {
 				if(midpointSent && videoTracker!=null && videoTracker.isEndComplete()){
 					activeIds.removeElement(currentId);
 					trackTags.remove(currentId);
+					viewMap.remove(currentId);
+					adViewMap.remove(currentId);
 					if(TrackingSender.debug){
 						Log.d("MZSDK:20171020", " Info: midpoint return.");
 					}
@@ -646,6 +649,7 @@ public class ExposureTracker {
 			activeIds.removeElement(currentId);
 			trackTags.remove(currentId);
 			viewMap.remove(currentId);
+			adViewMap.remove(currentId);
 			if(TrackingSender.debug){
 				Log.d("MZSDK:20171020", " Info: unvisible return.");
 			}
