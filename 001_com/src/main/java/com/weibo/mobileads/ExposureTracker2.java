@@ -78,6 +78,11 @@ public class ExposureTracker2 {
 						if (!isExposed() && startTime > 0) {
 							reportExposure();
 						}
+						// 是否过期
+						if ((startTime > 0 || (probe == null && (viewRef == null || viewRef.get() == null)))
+								&& checkExpired()) {
+							return;
+						}
 					}
 					// 计算持续时间
 					handler.sendEmptyMessageDelayed(0, intervalMs);
