@@ -51,7 +51,7 @@ public class HttpClient {
             result += connection.getResponseCode();
             rr.setStatusCode(connection.getResponseCode());
         } catch (Throwable e) {
-            result += e.getMessage().toString();
+            result += e.getMessage();
         } finally {
             rr.setBody(result);
         }
