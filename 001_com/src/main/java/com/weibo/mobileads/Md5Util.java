@@ -16,7 +16,7 @@ public class Md5Util {
             }
             MessageDigest md = MessageDigest.getInstance("MD5");
 
-            md.update(str.getBytes(), 0, str.length());
+            md.update(str.getBytes());
 
             str = String.format("%032X", new BigInteger(1, md.digest()));
 
