@@ -155,7 +155,7 @@ public class AdFetchController implements AdLoadListener {
 		// Size and format are appended together, so they stay aligned with each other. If size was
 		// null for a position, the string "null" is appended.
 		if (params.get("size") == null) {
-			params.put("size", size);
+			params.put("size", String.valueOf(size));
 			params.put("format", format);
 		} else {
 			params.put("size", (String) params.get("size") + "," + size);
