@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
@@ -252,7 +253,8 @@ public final class AdUtil {
         if (cachedUserAgent == null) {
             final String[] agent = new String[1];
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new Runnable() {
+            final CountDownLatch latch = new CountDownLatch(1);
+            Runnable task = new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -267,9 +269,21 @@ public final class AdUtil {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        latch.countDown();
                     }
                 }
-            });
+            };
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                task.run();
+            } else {
+                handler.post(task);
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             String configuration = agent[0];
             // Falls back to a built-by-hand browser-style string when no agent was obtained or it
             // is the placeholder "Java0". Locale zh_CN gives "cn-zh", with the country placed
@@ -826,7 +840,7 @@ public final class AdUtil {
 
     /**
      * Works only inside the "com.sina.weibo" package and returns "" anywhere else. Theme ads read
-     * getLoginUser and all others read getUser. A null uid falls into the catch and gives "".
+     * getLoginUser and all others read getUser. A null uid gives "".
      */
     public static String getWeiboUid(Context context, boolean isThemeAd) {
         String id = "";
@@ -857,7 +871,7 @@ public final class AdUtil {
                 return "";
             }
 
-            id = id.trim();
+            id = id == null ? "" : id.trim();
             return id;
         } else {
             return "";
