@@ -75,9 +75,8 @@ public class HttpRequester {
       }
       msg += "code:" + code + "|";
     } catch (Throwable t) {
-      // getMessage() can be null, so this line can throw a NullPointerException out of the catch
-      // block, skipping the tracking call.
-      msg += t.getMessage().toString();
+      // getMessage() can be null; string concatenation records it as "null".
+      msg += t.getMessage();
     } finally {
       if (in != null) {
         try {
