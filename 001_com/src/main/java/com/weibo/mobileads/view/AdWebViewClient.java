@@ -1,6 +1,7 @@
 package com.weibo.mobileads.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,6 +13,7 @@ public class AdWebViewClient extends WebViewClient {
     private Context context;
     private BaseAdController controller;
     private SchemeListener schemeListener;
+    private boolean loadFailed;
 
     public AdWebViewClient(Context context, BaseAdController controller) {
         this.controller = controller;
@@ -46,17 +48,24 @@ public class AdWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
+        loadFailed = true;
         if (controller != null) {
-            // A load error reports failure. onPageFinished may still run afterwards and also
-            // report success.
+            // A load error reports failure. onPageFinished may still run afterwards but does
+            // not report success for the same load.
             controller.onResult(false);
         }
     }
 
     @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        loadFailed = false;
+    }
+
+    @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        if (controller != null) {
+        if (controller != null && !loadFailed) {
             controller.onResult(true);
         }
     }
