@@ -43,6 +43,7 @@ public class TouchScaleDetector {
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                scaling = false;
                 downEvent = MotionEvent.obtain(event);
                 break;
             case MotionEvent.ACTION_MOVE:
