@@ -203,8 +203,9 @@ public class FillUserAvatarActivity extends BaseActivity implements View.OnClick
                     croppedPath = temp.first;
                     croppedUri = temp.second;
                     PhotoUtils.cropCameraImage(this, cameraUri, croppedUri, 105);
-                // Case 104 has no break, so control falls into the crop-result branch immediately
-                // and decodes croppedPath before the crop has written to it.
+                    break;
+                // Case 104 ends here; the cropped image is decoded only when the crop returns
+                // with request code 105.
                 case 105:
                     // 裁剪成功
                     if (!TextUtils.isEmpty(croppedPath)) {
