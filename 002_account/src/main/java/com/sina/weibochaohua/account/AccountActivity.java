@@ -882,7 +882,8 @@ public class AccountActivity extends BaseActivity implements UserListTask.UserLi
 
 	@Override
 	public boolean onRegisterError(Throwable e, Context context) {
-		if (e instanceof APIException && ((APIException) e).getErrorMessage().getErrorCode().equals("1006")) {
+		if (e instanceof APIException && ((APIException) e).getErrorMessage() != null
+				&& "1006".equals(((APIException) e).getErrorMessage().getErrorCode())) {
 			showTip(getString(R.string.need_use_weibo_login));
 		} else if (e instanceof APIException && AccessCodeUtils.hasCaptcha((APIException) e)) {
 			if (accessCodeDialog != null) {

@@ -293,9 +293,8 @@ public class LoginBySmsCodeActivity extends BaseActivity implements OnClickListe
         if (error instanceof APIException) {
             APIException exception = (APIException)error;
             com.sina.weibo.wcff.network.base.ErrorMessage errorMessage = exception.getErrorMessage();
-            // Assumes the API exception carries an error message; a null message or error code
-            // would throw here.
-            boolean isTreachePhone = errorMessage.getErrorCode().equals("1006");
+            // A missing error message or error code is treated as no match.
+            boolean isTreachePhone = errorMessage != null && "1006".equals(errorMessage.getErrorCode());
             if (isTreachePhone) {
             	showError(getString(R.string.need_use_weibo_login));
                 return false;
