@@ -158,8 +158,8 @@ public class SelectCountryActivity extends BaseActivity2 implements
 	}
 
 	/**
-	 * Assumes every pinyin is non-empty and starts with a lowercase a to z. A country in the
-	 * common group also appears under its letter, so it is listed twice.
+	 * Assumes every pinyin is non-empty. A country in the common group also appears under its
+	 * letter, so it is listed twice.
 	 */
 	private List<Country>[] buildSections(List<Country> countries) {
 		@SuppressWarnings("unchecked")
@@ -179,11 +179,10 @@ public class SelectCountryActivity extends BaseActivity2 implements
 					|| country.getCode().equals("00886")) {
 				arrSubCountry[0].add(country);
 			}
-			// Example: pinyin "faguo" gives 'f' - 'a' + 1 = 6, section F. A character below 'a'
-			// gives an index of 0 or less, which lands in the common group or fails the array
-			// bounds.
-			int index = country.getPinyin().charAt(0) - 'a' + 1;
-			if (index <= 26) {
+			// Example: pinyin "faguo" gives 'f' - 'a' + 1 = 6, section F. A character outside
+			// a to z (after lowercasing) gives no letter section.
+			int index = Character.toLowerCase(country.getPinyin().charAt(0)) - 'a' + 1;
+			if (index > 0 && index <= 26) {
 				if (arrSubCountry[index] == null)
 					arrSubCountry[index] = new ArrayList<Country>();
 				arrSubCountry[index].add(country);
