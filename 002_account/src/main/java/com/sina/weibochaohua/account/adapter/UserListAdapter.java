@@ -207,10 +207,10 @@ public class UserListAdapter<T> extends BaseAdapter implements Filterable {
                         User user = (User) value;
                         String userName = user.getName();
                         if (!TextUtils.isEmpty(userName )) {
-                            if (userName.startsWith(prefixString)) {
+                            if (userName.toLowerCase().startsWith(prefixString)) {
                                 newValues.add(value);
                             } else {
-                                String[] words = userName.split(" ");
+                                String[] words = userName.toLowerCase().split(" ");
                                 for (String word : words) {
                                     if (word.startsWith(prefixString)) {
                                         newValues.add(value);
