@@ -65,10 +65,9 @@ public class CountryList extends BaseJsonModel implements Serializable{
                 JSONObject ruleJson = contryJson.optJSONObject("rule");
                 if (null != ruleJson) {
                     JSONArray mccJsonArray = ruleJson.optJSONArray("mcc");
-                    // A rule object without an mcc array throws NullPointerException here, which
-                    // the JSONException catch does not handle.
-                    String[] mccs = new String[mccJsonArray.length()];
-                    for (int j = 0; j < mccJsonArray.length(); j++) {
+                    // A rule object without an mcc array gives a country with no mccs.
+                    String[] mccs = new String[null == mccJsonArray ? 0 : mccJsonArray.length()];
+                    for (int j = 0; j < mccs.length; j++) {
                         mccs[j] = mccJsonArray.optString(j);
                     }
                     Country country = new Country(name,code);
@@ -86,14 +85,18 @@ public class CountryList extends BaseJsonModel implements Serializable{
         Iterator<String> keys = jsonObject.keys();
         while (keys.hasNext()) {
             String name = keys.next();
-            // A key whose value is not an object gives null here, and the next line then throws.
+            // A key whose value is not an object gives null here and is skipped.
             JSONObject countryJson = jsonObject.optJSONObject(name);
+            if (null == countryJson) {
+                continue;
+            }
             String code = countryJson.optString("code");
             JSONObject ruleJson = countryJson.optJSONObject("rule");
             if (null != ruleJson) {
                 JSONArray mccJsonArray = ruleJson.optJSONArray("mcc");
-                String[] mccs = new String[mccJsonArray.length()];
-                for (int i = 0; i < mccJsonArray.length(); i++) {
+                // A rule object without an mcc array gives a country with no mccs.
+                String[] mccs = new String[null == mccJsonArray ? 0 : mccJsonArray.length()];
+                for (int i = 0; i < mccs.length; i++) {
                     // getString throws JSONException for a missing entry; the caller catches it,
                     // leaving the countries added so far.
                     mccs[i] = mccJsonArray.getString(i);
