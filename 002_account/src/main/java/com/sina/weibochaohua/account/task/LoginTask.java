@@ -164,7 +164,7 @@ public class LoginTask extends LoadingAsyncTask<Void, Void, User> {
     /**
      * Builds the request for the login type and runs it. On success it saves the user and resets
      * the stored bottom-nav page, all on the background thread. Every exception lands in
-     * loginError, and the user is still returned.
+     * loginError, and null is returned.
      */
     protected User doLogin(Void... args) {
         if (!isContextAlive()) return null;
@@ -210,8 +210,8 @@ public class LoginTask extends LoadingAsyncTask<Void, Void, User> {
             // 登陆结果处理
             if (user != null && callback != null) {
                 if (user.getGsid() == null || user.getUid() == null) {
-                    // Thrown after the user is already assigned. deliverResult can then report
-                    // both onLoginError and onLoginSucceeded for the same attempt.
+                    // Thrown after the user is already assigned. The catch below drops the user,
+                    // so deliverResult reports only onLoginError for this attempt.
                     throw new APIException("no uid or gsid");
                 }
                 Logger.d("mingxiao", "logintask result goto_scheme:" + user.getGoto_scheme() + ", fast:" + user.getFastregist_callback_scheme());
@@ -236,6 +236,7 @@ public class LoginTask extends LoadingAsyncTask<Void, Void, User> {
             }
         } catch (Throwable e) {
             loginError = e;
+            user = null;
         }
         return user;
     }
