@@ -100,7 +100,7 @@ public class AccountNavigation {
 
     public static void replaceFragment(FragmentManager fragmentManager, Fragment fragment, int containerViewId) {
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(containerViewId, fragment);
+        ft.replace(containerViewId, fragment);
         ft.commit();
     }
 }
