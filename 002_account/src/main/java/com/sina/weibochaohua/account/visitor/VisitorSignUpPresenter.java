@@ -135,8 +135,8 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
     public boolean onRegisterError(Throwable throwable, Context bypass) {
         // Any failure requires a fresh successful request before login is allowed again.
         registered = false;
-        if (throwable instanceof APIException && ((APIException) throwable).getErrorMessage().getErrorCode().equals
-                ("1006")) {
+        if (throwable instanceof APIException && ((APIException) throwable).getErrorMessage() != null
+                && "1006".equals(((APIException) throwable).getErrorMessage().getErrorCode())) {
             // Error 1006 retries the same number with source 0 instead of showing an error.
             requestSmsCode(phone, 0);
             // Must come after requestSmsCode, which resets loginType to SMS. The next onLogin then
