@@ -153,4 +153,16 @@ public class StartJobsTest {
         RouterManager.getInstance().routeToUri(Uri.parse("weibo://lightning/channel?channelType=page_channels&containerid=100808cats")).go(host);
         assertEquals("com.sina.weibochaohua.card.supertopic.SuperPageActivity", AppRun.nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void theMainFrameShowsOneHomePageAfterRotation() throws Exception {
+        AppRun.login("1001");
+        ActivityController<MainFrameActivity> controller = Robolectric.buildActivity(MainFrameActivity.class).setup();
+        assertTrue(AppRun.until(() -> shows(controller.get(), "Morning nap")));
+        controller.recreate();
+        Activity frame = controller.get();
+        // the restored pages are replaced, not covered by a second set, and the home page loads again
+        assertEquals(3, ((android.view.ViewGroup) frame.findViewById(R.id.main_frame_container)).getChildCount());
+        assertTrue(AppRun.until(() -> shows(frame, "Morning nap")));
+    }
 }
