@@ -3,6 +3,7 @@ package com.sina.weibochaohua.video;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.SurfaceTexture;
@@ -32,6 +33,7 @@ import com.sina.weibochaohua.video.cache.VideoCacheHelper;
 import com.sina.weibochaohua.video.feed.FeedVideoPlayerView;
 import com.sina.weibochaohua.video.interfaces.MediaControllable;
 import com.sina.weibochaohua.video.interfaces.PlayerCallback;
+import com.sina.weibochaohua.video.mediaplayer.MediaController;
 import com.sina.weibochaohua.video.util.MediaUrls;
 
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -107,6 +110,36 @@ public class VideoJobsTest {
         // the player reported 99% buffered: the seek bar shows that much
         SeekBar bar = AppRun.find(list.getWindow().getDecorView(), SeekBar.class);
         assertTrue(AppRun.until(() -> bar.getSecondaryProgress() == 990));
+        list.finish();
+    }
+
+    @Test
+    public void turnedSidewaysTheVideoShowsItsControlsThenHidesThem() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppRun.nextStarted();
+        VideoListLauncher.openVideoList((PageContext) splash, media("v6"), 1);
+        ActivityController<VideoListActivity> page = Robolectric.buildActivity(VideoListActivity.class, AppRun.nextStarted()).setup();
+        Activity list = page.get();
+        advance(500);
+        assertTrue(AppRun.until(() -> VideoPlayManager.getInstance().abstractVideoDisplayer != null));
+        surfaceReady();
+        assertTrue(AppRun.until(() -> VideoPlayManager.getInstance().abstractVideoDisplayer.getPlayer().isPlaying()));
+        MediaController controller = AppRun.find(list.getWindow().getDecorView(), MediaController.class);
+        View bar = controller.findViewById(R.id.seekBar);
+        // while the video plays, its control bar slides away by itself
+        advance(3500);
+        assertTrue(bar.getTranslationY() > 0);
+        // the phone is turned sideways: the video fills the screen with its control bar in view
+        Configuration land = new Configuration(list.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        page.configurationChange(land);
+        advance(100);
+        assertTrue(VideoPlayManager.getInstance().isDisplaying());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(0f, bar.getTranslationY(), 0f);
+        // left alone, the bar slides away again after a few seconds
+        advance(3500);
+        assertTrue(bar.getTranslationY() > 0);
         list.finish();
     }
 
