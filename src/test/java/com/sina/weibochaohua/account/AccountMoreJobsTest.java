@@ -362,6 +362,31 @@ public class AccountMoreJobsTest {
                 new org.json.JSONObject(AppRun.call("/2/users/show", "uid", uid)).getString("profile_image_url")))));
     }
 
+    @Test
+    public void aCameraPhotoIsOfferedForUploadOnlyOnceCropped() throws Exception {
+        forgetFileProviderRoots();
+        Activity avatar = AppRun.start(RouterManager.getInstance().routeToPath("/account/filluseravatar")
+                .buildIntent(RuntimeEnvironment.getApplication()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        AppRun.tap(avatar.findViewById(R.id.user_portrait));
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), avatar.getString(R.string.menu_camera)));
+        Intent camera = shadowOf(avatar).getNextStartedActivityForResult().intent;
+        shadowOf(avatar).receiveResult(camera, Activity.RESULT_OK, null);
+        // the photo goes to the crop screen; the user backs out of it, so there is no picture to send
+        Intent crop = shadowOf(avatar).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(avatar).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertFalse(avatar.findViewById(R.id.next).isClickable());
+        forgetFileProviderRoots();
+    }
+
+    /** The FileProvider keeps the storage roots of the first case that used it; each case has its own storage. */
+    private static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     private static byte[] download(String url) throws Exception {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
