@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
+import com.sina.weibo.wcfc.common.exttask.AsyncUtils;
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
@@ -55,11 +59,13 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Feed jobs beyond FeedJobsTest: topic picker, small page cards, status card, detail and floor actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +137,14 @@ public class FeedMoreJobsTest {
         }
     }
 
+    /** Whether the page's loads and tasks have ended and handed their results to the main thread. */
+    private static boolean settled() {
+        ThreadPoolExecutor loads = AsyncTaskManager.getInstance().getThreadPool(AsyncUtils.Business.LOW_IO);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return loads.getActiveCount() == 0 && loads.getQueue().isEmpty() && tasks.getActiveCount() == 0
+                && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
     /** Opens the comment floor of the comment, as a bulletin status's reply preview does. */
     private static Activity openFloor(String commentId) throws Exception {
         return AppRun.start(new Intent(Intent.ACTION_VIEW,
@@ -145,6 +159,7 @@ public class FeedMoreJobsTest {
         assertTrue(AppRun.until(() -> AppRun.texts(floor.getWindow().getDecorView()).toString().contains("So cute")));
         floor.findViewById(R.id.layout_liked).performClick();
         assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/likecomment", "object_id=7001")));
+        assertTrue(AppRun.until(FeedMoreJobsTest::settled));
     }
 
     @Test
@@ -175,6 +190,7 @@ public class FeedMoreJobsTest {
             String expected = counts[i];
             assertTrue(expected, AppRun.until(() -> expected.contentEquals(count.getText()) && AppRun.onScreen(count)));
         }
+        assertTrue(AppRun.until(FeedMoreJobsTest::settled));
     }
 
     private static boolean clickText(View root, String text) {
