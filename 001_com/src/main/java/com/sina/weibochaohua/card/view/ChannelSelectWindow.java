@@ -260,11 +260,8 @@ public class ChannelSelectWindow implements AdapterView.OnItemClickListener, Cha
                                 channel, userGrid
                         );
                     } catch (Exception localException) {
-                        userAdapter.setRemovePosition(position);
-                        userAdapter.removeMarkedItem();
-                        otherAdapter.setLastItemVisible(true);
-                        otherAdapter.notifyDataSetChanged();
-                        moreCategoryText.setVisibility(View.VISIBLE);
+                        markMove(position, true);
+                        endMove(true);
                     }
                 }
             }, 50L);
@@ -292,13 +289,8 @@ public class ChannelSelectWindow implements AdapterView.OnItemClickListener, Cha
                                     channel, otherGrid
                             );
                         } catch (Exception localException) {
-                            otherAdapter.setRemovePosition(position);
-                            otherAdapter.removeMarkedItem();
-                            userAdapter.setLastItemVisible(true);
-                            userAdapter.notifyDataSetChanged();
-                            if (otherAdapter.getChannels() != null && otherAdapter.getChannels().size() == 0) {
-                                moreCategoryText.setVisibility(View.GONE);
-                            }
+                            markMove(position, false);
+                            endMove(false);
                         }
                     }
                 }, 50L);
@@ -460,14 +452,7 @@ public class ChannelSelectWindow implements AdapterView.OnItemClickListener, Cha
             @Override
             public void onAnimationStart(Animation animation) {
                 isAnimating = true;
-
-                // A DragGrid source means a user channel is moving to the other grid, so the item
-                // is marked in the user adapter. Any other source marks the other adapter.
-                if (clickGridView instanceof DragGrid) {
-                    userAdapter.setRemovePosition(itemIndex);
-                } else {
-                    otherAdapter.setRemovePosition(itemIndex);
-                }
+                markMove(itemIndex, clickGridView instanceof DragGrid);
             }
 
             @Override
@@ -477,26 +462,41 @@ public class ChannelSelectWindow implements AdapterView.OnItemClickListener, Cha
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
-
-                if (clickGridView instanceof DragGrid) {
-                    otherAdapter.setLastItemVisible(true);
-                    otherAdapter.notifyDataSetChanged();
-                    userAdapter.removeMarkedItem();
-                    if (otherAdapter.getChannels() != null && otherAdapter.getChannels().size() != 0) {
-                        moreCategoryText.setVisibility(View.VISIBLE);
-                    }
-                } else {
-                    userAdapter.setLastItemVisible(true);
-                    userAdapter.notifyDataSetChanged();
-                    otherAdapter.removeMarkedItem();
-                    if (otherAdapter.getChannels() != null && otherAdapter.getChannels().size() == 0) {
-                        moreCategoryText.setVisibility(View.GONE);
-                    }
-                }
-
+                endMove(clickGridView instanceof DragGrid);
                 isAnimating = false;
             }
         });
+    }
+
+    /**
+     * Marks the moving item in its source adapter, as a move starts. A move from the user grid (the
+     * DragGrid) marks the user adapter; any other source marks the other adapter.
+     */
+    private void markMove(int itemIndex, boolean fromUserGrid) {
+        if (fromUserGrid) {
+            userAdapter.setRemovePosition(itemIndex);
+        } else {
+            otherAdapter.setRemovePosition(itemIndex);
+        }
+    }
+
+    /** Shows the item in its target grid and removes the marked source item, as a move ends. */
+    private void endMove(boolean fromUserGrid) {
+        if (fromUserGrid) {
+            otherAdapter.setLastItemVisible(true);
+            otherAdapter.notifyDataSetChanged();
+            userAdapter.removeMarkedItem();
+            if (otherAdapter.getChannels() != null && otherAdapter.getChannels().size() != 0) {
+                moreCategoryText.setVisibility(View.VISIBLE);
+            }
+        } else {
+            userAdapter.setLastItemVisible(true);
+            userAdapter.notifyDataSetChanged();
+            otherAdapter.removeMarkedItem();
+            if (otherAdapter.getChannels() != null && otherAdapter.getChannels().size() == 0) {
+                moreCategoryText.setVisibility(View.GONE);
+            }
+        }
     }
 
     private View attachMoveView(ViewGroup viewGroup, View view, int[] initLocation) {

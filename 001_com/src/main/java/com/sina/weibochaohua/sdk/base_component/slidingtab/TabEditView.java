@@ -181,12 +181,8 @@ public class TabEditView extends LinearLayout implements AdapterView.OnItemClick
                                 animateMove(position, moveImageView, startLocation, endLocation, modelItem, userGrid);
                             } catch (Exception e) {
                                 // 防止崩溃
-                                userAdapter.setRemovePosition(position);
-                                userAdapter.removeMarkedItem();
-                                notifyPagerAdapter();
-                                otherAdapter.setLastItemVisible(true);
-                                otherAdapter.notifyDataSetChanged();
-                                otherTabText.setVisibility(View.VISIBLE);
+                                markMove(position, true);
+                                endMove(true);
                             }
                         }
                     }, 50L);
@@ -217,13 +213,8 @@ public class TabEditView extends LinearLayout implements AdapterView.OnItemClick
                             currentShow.getLocationInWindow(endLocation);
                             animateMove(position, moveImageView, startLocation, endLocation, tab, otherGrid);
                         } catch (Exception exception) {
-                            otherAdapter.setRemovePosition(position);
-                            otherAdapter.removeMarkedItem();
-                            userAdapter.setLastItemVisible(true);
-                            userAdapter.notifyDataSetChanged();
-                            if (null != otherAdapter.getChannels() && otherAdapter.getChannels().size() == 0) {
-                                otherTabText.setVisibility(View.GONE);
-                            }
+                            markMove(position, false);
+                            endMove(false);
                         }
                     }
                 }, 50L);
@@ -324,14 +315,7 @@ public class TabEditView extends LinearLayout implements AdapterView.OnItemClick
             @Override
             public void onAnimationStart(Animation animation) {
                 isAnimating = true;
-                if (clickGridView instanceof DragGrid) {
-                    // The source item is only marked at the start. It is actually removed in
-                    // onAnimationEnd, after the target item is made visible.
-                    userAdapter.setRemovePosition(itemIndex);
-                    notifyPagerAdapter();
-                } else {
-                    otherAdapter.setRemovePosition(itemIndex);
-                }
+                markMove(itemIndex, clickGridView instanceof DragGrid);
             }
 
             @Override
@@ -344,31 +328,47 @@ public class TabEditView extends LinearLayout implements AdapterView.OnItemClick
                 // Removes only the snapshot. The overlay LinearLayout made by getMoveViewGroup
                 // stays on the decor view.
                 moveViewGroup.removeView(mMoveView);
-
-                if (clickGridView instanceof DragGrid) {
-                    otherAdapter.setLastItemVisible(true);
-                    otherAdapter.notifyDataSetChanged();
-                    userAdapter.removeMarkedItem();
-                    notifyPagerAdapter();
-                    if (null != otherAdapter.getChannels() && otherAdapter.getChannels().size() != 0) {
-                        otherTabText.setVisibility(View.VISIBLE);
-                    }
-
-                } else {
-                    userAdapter.setLastItemVisible(true);
-                    userAdapter.notifyDataSetChanged();
-                    otherAdapter.removeMarkedItem();
-                    // Hides the header when the other-tab list has just become empty.
-                    if (null != otherAdapter.getChannels() && otherAdapter.getChannels().size() == 0) {
-                        otherTabText.setVisibility(View.GONE);
-                    }
-
-                }
-
+                endMove(clickGridView instanceof DragGrid);
                 // Cleared last so a tap during the end-of-animation updates is still blocked.
                 isAnimating = false;
             }
         });
+    }
+
+    /**
+     * Marks the moving item in its source adapter, as a move starts. The source item is only marked
+     * here; it is actually removed in endMove, after the target item is made visible.
+     */
+    private void markMove(int itemIndex, boolean fromUserGrid) {
+        if (fromUserGrid) {
+            userAdapter.setRemovePosition(itemIndex);
+            notifyPagerAdapter();
+        } else {
+            otherAdapter.setRemovePosition(itemIndex);
+        }
+    }
+
+    /** Shows the tab in its target grid and removes the marked source tab, as a move ends. */
+    private void endMove(boolean fromUserGrid) {
+        if (fromUserGrid) {
+            otherAdapter.setLastItemVisible(true);
+            otherAdapter.notifyDataSetChanged();
+            userAdapter.removeMarkedItem();
+            notifyPagerAdapter();
+            if (null != otherAdapter.getChannels() && otherAdapter.getChannels().size() != 0) {
+                otherTabText.setVisibility(View.VISIBLE);
+            }
+
+        } else {
+            userAdapter.setLastItemVisible(true);
+            userAdapter.notifyDataSetChanged();
+            otherAdapter.removeMarkedItem();
+            // Hides the header when the other-tab list has just become empty.
+            if (null != otherAdapter.getChannels() && otherAdapter.getChannels().size() == 0) {
+                otherTabText.setVisibility(View.GONE);
+            }
+
+        }
     }
 
     /**
