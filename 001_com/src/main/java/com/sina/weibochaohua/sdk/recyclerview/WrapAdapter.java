@@ -97,7 +97,7 @@ public class WrapAdapter extends Adapter<ViewHolder> {
         } else if (isFooterPosition(pPosition)) {
             // Index of the footer within the footers, e.g. position 8 with 2 headers and 5 items
             // gives footer 1.
-            int correctedPosition = pPosition - headerViews.size() - (wrappedAdapter == null ? 0 : wrappedAdapter.getItemCount());
+            int correctedPosition = pPosition - headerViews.size() - wrappedItemCount();
             viewType = footerViews.keyAt(correctedPosition);
         } else {
             int adjustedPosition = pPosition - headerViews.size();
@@ -107,16 +107,21 @@ public class WrapAdapter extends Adapter<ViewHolder> {
     }
 
     private boolean isFooterPosition(int pPosition) {
-        return  pPosition >= headerViews.size() + (wrappedAdapter == null ? 0 : wrappedAdapter.getItemCount());
+        return  pPosition >= headerViews.size() + wrappedItemCount();
     }
 
     private boolean isHeaderPosition(int pPosition) {
         return pPosition < headerViews.size();
     }
 
+    /** The wrapped adapter's item count; no adapter counts as none. */
+    private int wrappedItemCount() {
+        return wrappedAdapter == null ? 0 : wrappedAdapter.getItemCount();
+    }
+
     @Override
     public int getItemCount() {
-        return (wrappedAdapter == null ? 0 : wrappedAdapter.getItemCount()) + headerViews.size() + footerViews.size();
+        return wrappedItemCount() + headerViews.size() + footerViews.size();
     }
 
     public void addHeaderView(View pHeaderView) {
