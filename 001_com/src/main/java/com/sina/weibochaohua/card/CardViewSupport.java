@@ -49,7 +49,7 @@ public class CardViewSupport {
 			backgroundDrawable = ListItemBackgrounds.getListItemBackground(context);
 		} else {
 			backgroundDrawable =
-					ResourceHelper.create(context).getDrawable2(resId);
+					ResourceHelper.create(context).getDrawable(resId);
 		}
 		return backgroundDrawable;
 	}
@@ -68,10 +68,10 @@ public class CardViewSupport {
 
 		int resId = type.noStateResId;
 		if (resId == -1) {
-			backgroundDrawable = ResourceHelper.create(context).getDrawable2(R.drawable.list_background);
+			backgroundDrawable = ResourceHelper.create(context).getDrawable(R.drawable.list_background);
 		} else {
 			backgroundDrawable =
-					ResourceHelper.create(context).getDrawable2(resId);
+					ResourceHelper.create(context).getDrawable(resId);
 		}
 		return backgroundDrawable;
 	}

@@ -38,13 +38,13 @@ public class ListItemBackgrounds {
 
     public static Drawable getListItemBackground(Context context) {
         ResourceHelper theme = ResourceHelper.create(context);
-        Drawable bg = theme.getDrawable2(R.drawable.list_item_bg);
+        Drawable bg = theme.getDrawable(R.drawable.list_item_bg);
 
         // SDK_INT above 10 means Honeycomb or later. On older versions the plain list_item_bg is
         // returned.
         if (Build.VERSION.SDK_INT > 10) {
             final Drawable pattern = theme
-                    .getDrawable2(R.drawable.list_background);
+                    .getDrawable(R.drawable.list_background);
             if (bg instanceof StateListDrawable) {
                 // Tile the pattern and add it as the default state
                 if (pattern instanceof BitmapDrawable) {

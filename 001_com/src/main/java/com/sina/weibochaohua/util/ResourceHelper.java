@@ -29,26 +29,18 @@ public class ResourceHelper {
         return "";
     }
 
-    public ColorStateList getColorStateList2(int main_content_text_color) {
+    public ColorStateList getColorStateList(int id) {
         // Calls the Resources overloads without a theme, so theme attributes in the resource are
         // not resolved.
-        return context.getResources().getColorStateList(main_content_text_color);
-    }
-
-    public int getColor2(int id) {
-        return context.getResources().getColor(id);
-    }
-
-    public Drawable getDrawable2(int id) {
-        return context.getResources().getDrawable(id);
+        return context.getResources().getColorStateList(id);
     }
 
     public int getColor(int id) {
-        return getColor2(id);
+        return context.getResources().getColor(id);
     }
 
     public Drawable getDrawable(int id) {
-        return getDrawable2(id);
+        return context.getResources().getDrawable(id);
     }
 
     public String getIcon(String icon) {

@@ -81,9 +81,9 @@ public class CardUserStateView extends BaseCardView {
         descView.setText(model.getDesc());
         // The status dot is a plain colour fill: one colour for online, another for offline.
         if (model.isOnline()) {
-            onlineView.setImageDrawable(new ColorDrawable(ResourceHelper.create(getContext()).getColor2(R.color.card_user_state_online)));
+            onlineView.setImageDrawable(new ColorDrawable(ResourceHelper.create(getContext()).getColor(R.color.card_user_state_online)));
         } else {
-            onlineView.setImageDrawable(new ColorDrawable(ResourceHelper.create(getContext()).getColor2(R.color.card_user_state_offline)));
+            onlineView.setImageDrawable(new ColorDrawable(ResourceHelper.create(getContext()).getColor(R.color.card_user_state_offline)));
         }
     }
 

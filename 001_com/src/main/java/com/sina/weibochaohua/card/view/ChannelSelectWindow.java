@@ -143,15 +143,15 @@ public class ChannelSelectWindow implements AdapterView.OnItemClickListener, Cha
 
     private void updateTheme() {
         ResourceHelper mTheme = ResourceHelper.create(context);
-        moreCategoryText.setTextColor(mTheme.getColor2(R.color.main_content_retweet_text_color));
-        moreCategoryText.setBackgroundDrawable(mTheme.getDrawable2(R.drawable.timeline_retweet_background));
+        moreCategoryText.setTextColor(mTheme.getColor(R.color.main_content_retweet_text_color));
+        moreCategoryText.setBackgroundDrawable(mTheme.getDrawable(R.drawable.timeline_retweet_background));
 
         moreCategoryText.setPadding(DensityUtils.dp2px(12.0F),
                 moreCategoryText.getPaddingTop(),
                 moreCategoryText.getPaddingRight(),
                 moreCategoryText.getPaddingBottom());
 
-        popupWindowView.setBackgroundColor(mTheme.getColor2(R.color.main_feed_card_background_color));
+        popupWindowView.setBackgroundColor(mTheme.getColor(R.color.main_feed_card_background_color));
         //在更多频道列表为空时不显示更多频道文字
         if (otherAdapter != null) {
             // A null channel list leaves the visibility untouched. Only a list that is present but

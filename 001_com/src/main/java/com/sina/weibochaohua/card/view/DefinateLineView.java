@@ -39,7 +39,7 @@ public class DefinateLineView extends CardExpandableView {
     @Override
     public void reset() {
         // Restores the default grey text colour, which other code may have changed.
-        textView.setTextColor(ResourceHelper.create(getContext()).getColor2(R.color.common_gray_93));
+        textView.setTextColor(ResourceHelper.create(getContext()).getColor(R.color.common_gray_93));
     }
 
     private void initView() {
@@ -47,7 +47,7 @@ public class DefinateLineView extends CardExpandableView {
         textView.setMaxLines(2);
         textView.setLineSpacing(0,1.0F);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.universal_textsize_12));
-        textView.setTextColor(ResourceHelper.create(getContext()).getColor2(R.color.common_gray_93));
+        textView.setTextColor(ResourceHelper.create(getContext()).getColor(R.color.common_gray_93));
         textView.setEllipsize(TextUtils.TruncateAt.END);
         // This inner padding (12dp on each side, 16dp below) is separate from the view's own
         // padding used in onMeasure.

@@ -62,6 +62,6 @@ public class ChannelDetailItemView extends RelativeLayout {
         // The background and text colours come through ResourceHelper, so they follow its current
         // theme.
         setBackgroundDrawable(mTheme.getDrawable(R.drawable.common_card_background));
-        descView.setTextColor(mTheme.getColorStateList2(R.color.main_content_text_color));
+        descView.setTextColor(mTheme.getColorStateList(R.color.main_content_text_color));
     }
 }

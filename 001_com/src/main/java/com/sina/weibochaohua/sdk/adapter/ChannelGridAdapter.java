@@ -130,30 +130,30 @@ public class ChannelGridAdapter<T extends ChannelItem2> extends BaseAdapter {
 		params.width = itemWidth;
 		itemTextView.setLayoutParams(params);
 		if(viewType == 0){
-			itemTextView.setBackgroundDrawable(skinManager.getDrawable2(R.drawable.tab_edit_layout_item_backgroud));
+			itemTextView.setBackgroundDrawable(skinManager.getDrawable(R.drawable.tab_edit_layout_item_backgroud));
 			
 			// In edit mode, fixed channels take their own color before the selection color, so a
 			// selected channel that must stay shown is never drawn as selected.
 			if(editing && channels.get(position).mustShow()){
-				itemTextView.setTextColor(skinManager.getColor2(R.color.page_input_card_view_text_color));
+				itemTextView.setTextColor(skinManager.getColor(R.color.page_input_card_view_text_color));
 			}else if(selectedPosition == position){
-				itemTextView.setTextColor(skinManager.getColor2(R.color.feed_group_panel_edit_txt_color));
+				itemTextView.setTextColor(skinManager.getColor(R.color.feed_group_panel_edit_txt_color));
 			}else{
-					itemTextView.setTextColor(skinManager.getColor2(R.color.main_content_text_color));
+					itemTextView.setTextColor(skinManager.getColor(R.color.main_content_text_color));
 			}
 		}else{
-			itemTextView.setBackgroundDrawable(skinManager.getDrawable2(R.drawable.subscribe_item_bg));
+			itemTextView.setBackgroundDrawable(skinManager.getDrawable(R.drawable.subscribe_item_bg));
 			if(editing && channels.get(position).mustShow()){
-				itemTextView.setTextColor(skinManager.getColor2(R.color.page_input_card_view_text_color));
+				itemTextView.setTextColor(skinManager.getColor(R.color.page_input_card_view_text_color));
 			}else if(selectedPosition == position){
-				itemTextView.setTextColor(skinManager.getColor2(R.color.feed_group_panel_edit_txt_color));
+				itemTextView.setTextColor(skinManager.getColor(R.color.feed_group_panel_edit_txt_color));
 			}else{
-				itemTextView.setTextColor(skinManager.getColor2(R.color.main_content_retweet_text_color));
+				itemTextView.setTextColor(skinManager.getColor(R.color.main_content_retweet_text_color));
 			}
 		}
 		iconView = (ImageView) view.findViewById(R.id.icon_new);
 		if(viewType == 0){
-			iconView.setImageDrawable(skinManager.getDrawable2(R.drawable.topmenu_button_delete_icon));
+			iconView.setImageDrawable(skinManager.getDrawable(R.drawable.topmenu_button_delete_icon));
 			// The icon animation plays for each bound item and stops only once the last position
 			// is bound; if the last row is never bound, the flag stays set for the next pass.
 			if (playIconAnim) {
@@ -169,7 +169,7 @@ public class ChannelGridAdapter<T extends ChannelItem2> extends BaseAdapter {
 				}
 			}
 		}else{
-			iconView.setImageDrawable(skinManager.getDrawable2(R.drawable.search_clear_btn_down));
+			iconView.setImageDrawable(skinManager.getDrawable(R.drawable.search_clear_btn_down));
 		}
 		
 		T item = getChannel(position);

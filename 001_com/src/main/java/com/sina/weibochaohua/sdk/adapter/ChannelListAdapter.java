@@ -114,11 +114,11 @@ public class ChannelListAdapter<T extends ChannelItem2> extends BaseAdapter {
 		params.width = itemWidth;
 		itemTextView.setLayoutParams(params);
 		if(viewType == 0){
-			itemTextView.setTextColor(skinManager.getColor2(R.color.main_content_text_color));
-			itemTextView.setBackgroundDrawable(skinManager.getDrawable2(R.drawable.tab_edit_layout_item_backgroud));
+			itemTextView.setTextColor(skinManager.getColor(R.color.main_content_text_color));
+			itemTextView.setBackgroundDrawable(skinManager.getDrawable(R.drawable.tab_edit_layout_item_backgroud));
 		}else{
-			itemTextView.setTextColor(skinManager.getColor2(R.color.main_content_retweet_text_color));
-			itemTextView.setBackgroundDrawable(skinManager.getDrawable2(R.drawable.subscribe_item_bg));
+			itemTextView.setTextColor(skinManager.getColor(R.color.main_content_retweet_text_color));
+			itemTextView.setBackgroundDrawable(skinManager.getDrawable(R.drawable.subscribe_item_bg));
 		}
 		T item = getChannel(position);
 		if (item != null) {

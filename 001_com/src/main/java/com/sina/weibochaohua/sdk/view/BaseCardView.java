@@ -355,7 +355,7 @@ public abstract class BaseCardView extends RelativeLayout {
 		TextView tv = new TextView(getContext());
 		tv.setGravity(Gravity.CENTER);
 		tv.setTextSize(12);
-		tv.setTextColor(resourceHelper.getColor2(R.color.main_content_subtitle_text_color));
+		tv.setTextColor(resourceHelper.getColor(R.color.main_content_subtitle_text_color));
 		tv.setText(R.string.doing_update);
 		return tv;
 	}
@@ -449,7 +449,7 @@ public abstract class BaseCardView extends RelativeLayout {
 	
 	protected void setTriangleDrawable(ImageView ivTriangle){
 		if(ivTriangle!=null){
-			ivTriangle.setImageDrawable(resourceHelper.getDrawable2(R.drawable.common_icon_arrow));
+			ivTriangle.setImageDrawable(resourceHelper.getDrawable(R.drawable.common_icon_arrow));
 		}
 	};
 	
@@ -483,7 +483,7 @@ public abstract class BaseCardView extends RelativeLayout {
 		if(arrowContainer==null && rightIconStub!=null){
 			arrowContainer=rightIconStub.inflate();
 			triangleView = (ImageView) arrowContainer.findViewById(com.sina.weibochaohua.cardlist.R.id.iv_card_right_arrow);
-			triangleView.setImageDrawable(resourceHelper.getDrawable2(R.drawable.common_icon_arrow));
+			triangleView.setImageDrawable(resourceHelper.getDrawable(R.drawable.common_icon_arrow));
 			triangleView.setVisibility(View.GONE);
 			rightRemindTips = (TextView) arrowContainer.findViewById(com.sina.weibochaohua.cardlist.R.id.tv_card_right_remind_tips);
 			rightRemindTips.setVisibility(View.GONE);

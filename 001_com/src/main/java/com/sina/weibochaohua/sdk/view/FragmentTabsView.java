@@ -103,8 +103,8 @@ public class FragmentTabsView extends FrameLayout {
     }
 
     private void applyBackgrounds() {
-        bottomShadow.setBackgroundDrawable(ResourceHelper.create(getContext()).getDrawable2(R.drawable.base_layout_tabbar_shadow));
-        gridView.setBackgroundDrawable(ResourceHelper.create(getContext()).getDrawable2(R.drawable.compose_toolbar_background));
+        bottomShadow.setBackgroundDrawable(ResourceHelper.create(getContext()).getDrawable(R.drawable.base_layout_tabbar_shadow));
+        gridView.setBackgroundDrawable(ResourceHelper.create(getContext()).getDrawable(R.drawable.compose_toolbar_background));
     }
 
     /**
@@ -274,8 +274,8 @@ public class FragmentTabsView extends FrameLayout {
         }
 
         private void applyTheme() {
-            titleView.setTextColor(ResourceHelper.create(getContext()).getColorStateList2(R.color.bottom_tabs_text_color));
-            tipView.setImageDrawable(ResourceHelper.create(getContext()).getDrawable2(R.drawable.new_dot));
+            titleView.setTextColor(ResourceHelper.create(getContext()).getColorStateList(R.color.bottom_tabs_text_color));
+            tipView.setImageDrawable(ResourceHelper.create(getContext()).getDrawable(R.drawable.new_dot));
         }
 
         /**

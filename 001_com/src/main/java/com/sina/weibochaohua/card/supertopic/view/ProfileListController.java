@@ -118,7 +118,7 @@ public class ProfileListController implements AbsListView.RecyclerListener, Prof
         loadMoreView.setColors(
                 null,
                 ResourceHelper.create(activity)
-                        .getColorStateList2(R.color.detail_middletab_count_text));
+                        .getColorStateList(R.color.detail_middletab_count_text));
         loadMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -198,8 +198,8 @@ public class SlidingTabLayout extends FrameLayout {
     }
 
     private void setShadeDrawables(int shadeLeftDrawbale , int shadeRightDrawable){
-        shadeLeft.setImageDrawable(themeManager.getDrawable2(shadeLeftDrawbale));
-        shadeRight.setImageDrawable(themeManager.getDrawable2(shadeRightDrawable));
+        shadeLeft.setImageDrawable(themeManager.getDrawable(shadeLeftDrawbale));
+        shadeRight.setImageDrawable(themeManager.getDrawable(shadeRightDrawable));
     }
 
     /**
@@ -454,7 +454,7 @@ public class SlidingTabLayout extends FrameLayout {
             // navigation background.
             columnLayout.setVisibility(View.VISIBLE);
             editBar.setVisibility(View.GONE);
-            navigationLayout.setBackgroundDrawable(themeManager.getDrawable2(R.drawable.hotweibo_navigation_background));
+            navigationLayout.setBackgroundDrawable(themeManager.getDrawable(R.drawable.hotweibo_navigation_background));
         }
 
         @Override
