@@ -13,13 +13,13 @@ public interface CardActionCallback {
     void onButtonClick(ButtonClickEvent clickEvent);
 
 
-    void onRefresh2();
+    void onRefresh();
 
     /**
-     * The type string identifies which container was shown or hidden.
+     * The containerId names the container the chosen filter or picked topic opens.
      */
-    void onContainerShown(String type);
+    void onFilterSelected(String containerId);
 
-    void onContainerHidden(String type);
+    void onTopicPicked(String containerId);
 
 }

@@ -161,18 +161,18 @@ public class OtherProfileFragment extends MyProfileActivity.ProfileFragment impl
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefresh() {
 
     }
 
 
     @Override
-    public void onContainerShown(String type) {
+    public void onFilterSelected(String containerId) {
 
     }
 
     @Override
-    public void onContainerHidden(String type) {
+    public void onTopicPicked(String containerId) {
 
     }
 }

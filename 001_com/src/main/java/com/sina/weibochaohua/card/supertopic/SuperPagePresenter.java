@@ -206,7 +206,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
         cardModel = new CardListModel();
         cardModel.setContext(activity);
         // Must run after parseIntent, because containerId, extParam and selectedTabType come from
-        // the intent. onContainerHidden calls this again to rebuild everything for a new
+        // the intent. onTopicPicked calls this again to rebuild everything for a new
         // container.
         cardModel.setContainerId(containerId);
         cardModel.setExtParams(extParam);
@@ -583,7 +583,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
     }
 
     @Override
-    public void onContainerShown(String containerId) {
+    public void onFilterSelected(String containerId) {
         Fragment fragment = pageView.getCurrentFragment();
         if (fragment instanceof ProfileFragment) {
             ((ProfileFragment) fragment).loadContainer(containerId);
@@ -591,7 +591,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
     }
     
     @Override
-    public void onRefresh2() {
+    public void onRefresh() {
         Fragment fragment = pageView.getCurrentFragment();
         if (fragment instanceof ProfileFragment) {
             ((ProfileFragment) fragment).refresh();
@@ -599,7 +599,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
     }
 
     @Override
-    public void onContainerHidden(String containerId) {
+    public void onTopicPicked(String containerId) {
         // This compares references, not string contents, so an equal but separate string still
         // triggers a full reload.
         if (!TextUtils.isEmpty(containerId) && this.containerId != containerId) {
@@ -638,7 +638,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
         public void onRefresh(CardFilterView.FilterEvent event) {
             CardActionCallback filterRefresh = handlerRef.get();
             if (filterRefresh != null) {
-                filterRefresh.onContainerShown(event.containerId);
+                filterRefresh.onFilterSelected(event.containerId);
             }
         }
 
@@ -646,7 +646,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
         public void onLoad(TopicPicker.TopicPickEvent event) {
             CardActionCallback loader = handlerRef.get();
             if (loader != null) {
-                loader.onContainerHidden(event.containerId);
+                loader.onTopicPicked(event.containerId);
             }
         }
         
@@ -654,7 +654,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
         public void onLocalNotify(ButtonPathInfo event) {
             CardActionCallback loader = handlerRef.get();
             if (loader != null) {
-            	loader.onRefresh2();
+            	loader.onRefresh();
             }
         }
     }
