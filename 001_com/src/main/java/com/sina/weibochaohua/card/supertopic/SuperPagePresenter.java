@@ -635,7 +635,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
         }
 
         @com.squareup.otto.Subscribe
-        public void onRefresh(CardFilterView.FilterEvent event) {
+        public void onFilterEvent(CardFilterView.FilterEvent event) {
             CardActionCallback filterRefresh = handlerRef.get();
             if (filterRefresh != null) {
                 filterRefresh.onFilterSelected(event.containerId);
@@ -643,7 +643,7 @@ public class SuperPagePresenter implements CardActionCallback, PageLifecycle {
         }
 
         @com.squareup.otto.Subscribe
-        public void onLoad(TopicPicker.TopicPickEvent event) {
+        public void onTopicPickEvent(TopicPicker.TopicPickEvent event) {
             CardActionCallback loader = handlerRef.get();
             if (loader != null) {
                 loader.onTopicPicked(event.containerId);
