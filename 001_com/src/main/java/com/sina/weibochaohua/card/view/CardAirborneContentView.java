@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class CardAirborneContentView extends BaseCardView implements View.OnClickListener{
 
-    private CardAirBorne cardInfo3;
+    private CardAirBorne boundCard;
     private TimeLineView timeLineView;
     private RecyclerView recyclerView;
     private AirBorneHeaderView headerView;
@@ -114,21 +114,21 @@ public class CardAirborneContentView extends BaseCardView implements View.OnClic
         CardAirBorne cardInfo = (CardAirBorne) getPageCardInfo();
         // A card equal to the last bound one is skipped. A null card is stored and ends the bind,
         // which leaves the views as they were.
-        if ( cardInfo3 != null && cardInfo3.equals(cardInfo)){
+        if ( boundCard != null && boundCard.equals(cardInfo)){
             return;
         }
-        cardInfo3 = cardInfo;
-        if ( cardInfo3 == null ){
+        boundCard = cardInfo;
+        if ( boundCard == null ){
             return;
         }
-        timeLineView.setLineType(cardInfo3.getTimelineType());
+        timeLineView.setLineType(boundCard.getTimelineType());
         applyMargins();
         setupViews();
     }
 
     private void setupViews() {
-        List<String> contents = cardInfo3.getContents();
-        contentAdapter.setContents(cardInfo3.getContents());
+        List<String> contents = boundCard.getContents();
+        contentAdapter.setContents(boundCard.getContents());
         // An empty or null list, or a span count that already equals the item count, leaves the
         // layout manager alone.
         if ( contents == null  || contents.size() <= 0 || layoutManager.getSpanCount() == contents.size()){
@@ -148,9 +148,9 @@ public class CardAirborneContentView extends BaseCardView implements View.OnClic
             return;
         }
         AirBorneHeader airBorneHeader = new AirBorneHeader();
-        airBorneHeader.desc = cardInfo3.getDesc();
-        airBorneHeader.title = cardInfo3.getCardTitle();
-        airBorneHeader.user = cardInfo3.getUser();
+        airBorneHeader.desc = boundCard.getDesc();
+        airBorneHeader.title = boundCard.getCardTitle();
+        airBorneHeader.user = boundCard.getUser();
         headerView.setHeader(airBorneHeader);
     }
 
