@@ -90,7 +90,7 @@ public class VideoCoverHelper {
         int y = 0;
         int nw;
         int nh;
-        Bitmap bitmap1 = null;
+        Bitmap cropped = null;
         try {
             if (w > h) {
                 if (h * ratio > w) {
@@ -113,11 +113,11 @@ public class VideoCoverHelper {
                     y = (h - nh) / 2;
                 }
             }
-            bitmap1 = Bitmap.createBitmap(bitmap, x, y, nw, nh, null, false);
+            cropped = Bitmap.createBitmap(bitmap, x, y, nw, nh, null, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bitmap1;
+        return cropped;
     }
 
     /**
