@@ -42,7 +42,7 @@ public class ListItemBackgrounds {
 
         // SDK_INT above 10 means Honeycomb or later. On older versions the plain list_item_bg is
         // returned.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             final Drawable pattern = theme
                     .getDrawable(R.drawable.list_background);
             if (bg instanceof StateListDrawable) {
