@@ -328,7 +328,7 @@ public abstract class BaseVideoDisplayer implements TextureView.SurfaceTextureLi
                         int screenWidth = dm.widthPixels;
                         if (motionEvent.getX() < screenWidth / 2) {
                             // 6.0 起修改系统设置需要用户授权
-                            if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
                                 SharedPreferences sp = context.getSharedPreferences("settedSystemAuthority", Context.MODE_PRIVATE);
                                 boolean isJumped = sp.getBoolean("settedSystemAuthority", false);
                                 if (!isJumped) {
