@@ -48,7 +48,7 @@ public class MediacodecCapability {
             }
             // On API 21 the frame-rate key is cleared just before the check, so any fps set above
             // has no effect on that API level.
-            if (Build.VERSION.SDK_INT == 21) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 format.setString(MediaFormat.KEY_FRAME_RATE, null);
             }
             boolean supported = capcaps.isFormatSupported(format);
