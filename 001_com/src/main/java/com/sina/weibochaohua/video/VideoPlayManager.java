@@ -65,7 +65,7 @@ public class VideoPlayManager implements MediaController.MediaControlListener,
 
     private ScrollCallback videoListController;
     private boolean isNormalPlay;
-    private FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+    private FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     private Context context = CommonUtils.getAppContext();
     /**
      * Created when the singleton is first loaded, so it binds to the looper of that thread; the
