@@ -129,8 +129,7 @@ public class FeedVideoPlayerView extends VideoPlayerView implements DetectedView
         // 16:9 if that ratio is not positive.
         if (videoRatio <= viewRatio) {
             getContext();
-            // -1 is MATCH_PARENT.
-            lp.width = -1;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             float aspectRatio = videoCard.getRatio();
             if (aspectRatio <= 0) {
                 aspectRatio = 16f / 9;
@@ -138,7 +137,7 @@ public class FeedVideoPlayerView extends VideoPlayerView implements DetectedView
             setShapeMode(PlayerShapeMode.DEFAULT);
             setRatio(aspectRatio);
         } else {
-            lp.width = -1;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             float aspectRatio = videoCard.getRatio();
             if (aspectRatio <= 0) {
                 aspectRatio = 16f / 9;
