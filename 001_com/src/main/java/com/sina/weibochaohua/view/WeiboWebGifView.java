@@ -1,6 +1,7 @@
 package com.sina.weibochaohua.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
@@ -25,7 +26,7 @@ public class WeiboWebGifView extends WebView {
     private void init() {
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
