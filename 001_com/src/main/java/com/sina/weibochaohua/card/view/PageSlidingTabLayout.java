@@ -146,7 +146,7 @@ public class PageSlidingTabLayout extends FrameLayout{
         tabStrip = (PageSlidingTabStrip) rootView.findViewById(R.id.hroizontalscoll);
         topLayout = (LinearLayout) rootView.findViewById(R.id.mylayout);
         channelPanel = (RelativeLayout) rootView.findViewById(R.id.rl_column);
-        editBar = (View) rootView.findViewById(R.id.edit_bar);
+        editBar = rootView.findViewById(R.id.edit_bar);
         titleText = (TextView) rootView.findViewById(R.id.selectitle);
         editButton = (TextView) rootView.findViewById(R.id.editbutton);
         moreButton = (ImageView) rootView.findViewById(R.id.button_more_columns);
