@@ -407,7 +407,7 @@ public class PageCardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         try {
                                             Message mMsg = new Message();
                                             mMsg.what = MSG_UPDATE_CARD;
-                                            mMsg.obj = (PageCardInfo) retPageCardInfo.getPageCardInfo();
+                                            mMsg.obj = retPageCardInfo.getPageCardInfo();
                                             Bundle bundle = new Bundle();
                                             bundle.putString("itemid", retPageCardInfo.getItemid());
                                             mMsg.setData(bundle);
