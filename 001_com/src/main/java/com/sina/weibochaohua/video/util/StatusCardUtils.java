@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.sina.weibochaohua.pagecard.MblogCardInfo;
 import com.sina.weibochaohua.sdk.models.Status;
 import com.sina.weibochaohua.sdk.utils.StatusSpanUtils;
-import com.sina.weibochaohua.sdk.video.Titles;
 
 import java.util.List;
 
@@ -86,7 +85,7 @@ public class StatusCardUtils {
             if (mblogCardInfo != null && mblogCardInfo.getMedia() != null) {
                 if (mblogCardInfo.getMedia().getTitles() != null && mblogCardInfo.getMedia().getTitles().size() > 0) {
                     if (mblogCardInfo.getMedia().getTitles().get(0) != null) {
-                        title = ((Titles) mblogCardInfo.getMedia().getTitles().get(0)).getTitle();
+                        title = mblogCardInfo.getMedia().getTitles().get(0).getTitle();
                     }
                 }
             }
