@@ -19,7 +19,7 @@ public class AutoPlayView implements AutoPlayContract.AutoPlayView {
 
     @Override
     public void setPresenter(AutoPlayContract.PresenterCallback presenter) {
-        bindPresenter((AutoPlayContract.PresenterCallback) presenter);
+        bindPresenter(presenter);
     }
 
     public AutoPlayView(PageContext context) {
