@@ -441,7 +441,7 @@ public class AutoPlayPresenter implements VolumeChangeObserver.VolumeListener, A
                 // atan2 gives the angle from the x axis, counter-clockwise; subtracting from 90
                 // turns it into a clockwise angle from upright. Example: x=0, y=-9.8 gives
                 // atan2(9.8,0)=90°, so orientation 0 (upright).
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
 
                 // The raw value can fall anywhere from -90 to 270, so both loops fold it into
                 // 0..359.
@@ -478,7 +478,7 @@ public class AutoPlayPresenter implements VolumeChangeObserver.VolumeListener, A
             if (magnitude * 4 >= z * z) {
                 float OneEightyOverPi = 57.29577957855f;
                 float angle = (float) Math.atan2(-y, x) * OneEightyOverPi;
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
 
                 while (orientation >= 360) {
                     orientation -= 360;
