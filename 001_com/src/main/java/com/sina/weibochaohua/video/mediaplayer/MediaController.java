@@ -128,8 +128,7 @@ public class MediaController extends FrameLayout implements MediaControllable {
          seekBar = (SeekBar) view.findViewById(R.id.mediacontroller_seekbar);
          if (seekBar != null) {
          if (seekBar instanceof SeekBar) {
-         SeekBar seeker = (SeekBar) seekBar;
-         seeker.setOnSeekBarChangeListener(seekBarListener);
+         seekBar.setOnSeekBarChangeListener(seekBarListener);
          }
          seekBar.setMax(1000);
          }
