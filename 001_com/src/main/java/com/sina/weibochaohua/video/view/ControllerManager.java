@@ -27,7 +27,7 @@ public final class ControllerManager {
      */
     private VideoPlayerView hostView;
 
-    private List<BaseController> controllers2;
+    private List<BaseController> controllers;
 
     public ControllerManager(VideoPlayerView hostView) {
         this.hostView = hostView;
@@ -55,8 +55,8 @@ public final class ControllerManager {
         if (controller != null) {
 
             // Created lazily; getControllers returns null until the first add.
-            if (controllers2 == null) {
-                controllers2 = new ArrayList<>();
+            if (controllers == null) {
+                controllers = new ArrayList<>();
             }
 
             if (containsTag(tag)) {
@@ -67,7 +67,7 @@ public final class ControllerManager {
             controller.setPriority(priority);
             // The priority is stored but list order is insertion order, and view stacking follows
             // that order.
-            controllers2.add(controller);
+            controllers.add(controller);
             controller.attachToHost(hostView);
             SharedPlayer existPlayer = hostView.getSharedPlayer();
             if (existPlayer != null) {
@@ -110,7 +110,7 @@ public final class ControllerManager {
         // Walk back through earlier controllers to find the nearest one whose view is on screen,
         // so z-order follows add order.
         for (int j = controllerIndex - 1; j >= 0; j--) {
-            BaseController prev = controllers2.get(j);
+            BaseController prev = controllers.get(j);
             if (prev != null && prev.isAttached()) {
                 int prevViewIndex = hostView.indexOfChild(prev.getView());
                 if (prevViewIndex >= 0) {
@@ -133,13 +133,13 @@ public final class ControllerManager {
      * @return 找到的{@link BaseController控制器}所在的位置，失败时返回{@code -1}
      */
     public int indexOfTag(String tag) {
-        if (ListUtils.isEmpty(controllers2) || TextUtils.isEmpty(tag)) {
+        if (ListUtils.isEmpty(controllers) || TextUtils.isEmpty(tag)) {
             return -1;
         }
 
-        int size = controllers2.size();
+        int size = controllers.size();
         for (int i = 0; i < size; i++) {
-            BaseController controller = controllers2.get(i);
+            BaseController controller = controllers.get(i);
             if (controller != null && tag.equals(controller.getTag())) {
                 return i;
             }
@@ -148,13 +148,13 @@ public final class ControllerManager {
     }
 
     private int indexOfController(BaseController target) {
-        if (ListUtils.isEmpty(controllers2) || target == null) {
+        if (ListUtils.isEmpty(controllers) || target == null) {
             return -1;
         }
 
-        int size = controllers2.size();
+        int size = controllers.size();
         for (int i = 0; i < size; i++) {
-            BaseController controller = controllers2.get(i);
+            BaseController controller = controllers.get(i);
             if (controller != null && controller == target) {
                 return i;
             }
@@ -171,11 +171,11 @@ public final class ControllerManager {
      */
     public <T extends BaseController> T findController(Class<T> type) {
         // Returns the first match in add order, subclasses included.
-        if (ListUtils.isEmpty(controllers2) || type == null) {
+        if (ListUtils.isEmpty(controllers) || type == null) {
             return null;
         }
 
-        for (BaseController controller : controllers2) {
+        for (BaseController controller : controllers) {
             if (controller != null && type.isInstance(controller)) {
                 return (T) controller;
             }
@@ -188,7 +188,7 @@ public final class ControllerManager {
      * 获取{@link VideoPlayerView}添加的所有控制器
      */
     public List<BaseController> getControllers() {
-        return controllers2;
+        return controllers;
     }
 
 }
