@@ -99,8 +99,8 @@ public final class ControllerManager {
         if (((view.getParent()) instanceof ViewGroup)) {
             ViewGroup parent = (ViewGroup) (view.getParent());
             parent.removeView(view);
-            ViewParent parent1 = view.getParent();
-            if (parent1 != null) {
+            ViewParent parentAfterRemove = view.getParent();
+            if (parentAfterRemove != null) {
                 // 无法从原父布局中移除时不再添加
                 return;
             }
