@@ -39,7 +39,7 @@ public abstract class BaseController implements ControllerViewFactory {
     private int priority;
 
     /**
-     * 使用动画隐藏控制器View，随后会对{@link #hideRunnable2}进行发送
+     * 使用动画隐藏控制器View，随后会对{@link #hideRunnable}进行发送
      */
     private Animator.AnimatorListener animatorListener = new AnimatorListenerAdapter() {
         @Override
@@ -60,12 +60,12 @@ public abstract class BaseController implements ControllerViewFactory {
             if (container != null) {
                 // Posted rather than called directly, so the view is removed after the animation
                 // callback has returned.
-                container.post(hideRunnable2);
+                container.post(hideRunnable);
             }
         }
     };
 
-    protected Runnable hideRunnable2 = new Runnable() {
+    protected Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
             hide();
@@ -171,7 +171,7 @@ public abstract class BaseController implements ControllerViewFactory {
     public void fadeOut() {
         cancelAnimations();
         if (isAttached() && view != null) {
-            // Once the fade ends, the listener posts hideRunnable2 to remove the view.
+            // Once the fade ends, the listener posts hideRunnable to remove the view.
             view.animate().alpha(0).setListener(animatorListener).start();
         }
     }
@@ -179,8 +179,8 @@ public abstract class BaseController implements ControllerViewFactory {
     protected void cancelAnimations() {
         if (view != null) {
             // Callbacks are removed through the view, so only runnables posted on the view are
-            // cancelled; hideRunnable2 is posted on the container.
-            view.removeCallbacks(hideRunnable2);
+            // cancelled; hideRunnable is posted on the container.
+            view.removeCallbacks(hideRunnable);
             view.removeCallbacks(fadeOutRunnable);
             view.animate().cancel();
         }
