@@ -24,7 +24,7 @@ import com.sina.weibochaohua.video.view.VideoPlayerView;
 public class CoverController extends BaseController {
   private ImageView.ScaleType scaleType;
   protected ImageView coverView;
-  protected FrameLayout container2;
+  protected FrameLayout coverContainer;
   protected ImageView playIcon;
 
   public int defaultCover;
@@ -40,9 +40,9 @@ public class CoverController extends BaseController {
 
   @Override
   public View createView(Context context) {
-    container2 = new FrameLayout(context);
+    coverContainer = new FrameLayout(context);
     ViewGroup.LayoutParams coverParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    container2.setLayoutParams(coverParams);
+    coverContainer.setLayoutParams(coverParams);
 
     coverView = new ImageView(context);
     coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -62,10 +62,10 @@ public class CoverController extends BaseController {
     playIcon.setLayoutParams(playIconParams);
     playIcon.setImageResource(R.drawable.common_icon_play);
 
-    container2.addView(coverView);
-    container2.addView(playIcon);
+    coverContainer.addView(coverView);
+    coverContainer.addView(playIcon);
 
-    return container2;
+    return coverContainer;
   }
 
   public void initDefaultCover() {
