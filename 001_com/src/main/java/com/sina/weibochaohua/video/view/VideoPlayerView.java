@@ -290,13 +290,13 @@ public abstract class VideoPlayerView extends FrameLayout {
     /**
      * 控制器管理模块，实现Controller的创建，更新、销毁
      */
-    private ControllerManager controllerManager2 = new ControllerManager(this);
+    private ControllerManager controllerManager = new ControllerManager(this);
 
     /**
      * @see ControllerManager
      */
     public final ControllerManager getControllerManager() {
-        return controllerManager2;
+        return controllerManager;
     }
 
     @Override
@@ -307,8 +307,8 @@ public abstract class VideoPlayerView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (controllerManager2 != null) {
-            List<BaseController> controllers = controllerManager2.getControllers();
+        if (controllerManager != null) {
+            List<BaseController> controllers = controllerManager.getControllers();
             if (controllers != null) {
                 for (BaseController c : controllers) {
                     if (c != null) {
