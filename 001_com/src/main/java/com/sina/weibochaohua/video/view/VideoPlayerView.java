@@ -66,7 +66,7 @@ public abstract class VideoPlayerView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // The round-corner helper is a field initialised inline, so it already exists here; it
         // must read attrs before any drawing.
-        roundCornerHelper2.init(context, attrs);
+        roundCornerHelper.init(context, attrs);
 
         setBackgroundColor(Color.BLACK);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VideoPlayerView);
@@ -112,19 +112,19 @@ public abstract class VideoPlayerView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (roundCornerHelper2.isRoundingEnabled()) {
-            roundCornerHelper2.updateClipBounds(this, w, h);
+        if (roundCornerHelper.isRoundingEnabled()) {
+            roundCornerHelper.updateClipBounds(this, w, h);
         }
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (roundCornerHelper2.isRoundingEnabled()) {
+        if (roundCornerHelper.isRoundingEnabled()) {
             // Offscreen layer so the rounded mask drawn after the children composites only over
             // this view's content.
             canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
             dispatchDrawSafely(canvas);
-            roundCornerHelper2.drawRoundedContent(canvas);
+            roundCornerHelper.drawRoundedContent(canvas);
             canvas.restore();
         } else {
             dispatchDrawSafely(canvas);
@@ -152,9 +152,9 @@ public abstract class VideoPlayerView extends FrameLayout {
 
     @Override
     public void draw(Canvas canvas) {
-        if (roundCornerHelper2.isRoundingEnabled()) {
+        if (roundCornerHelper.isRoundingEnabled()) {
             canvas.save();
-            roundCornerHelper2.clipCanvas(canvas);
+            roundCornerHelper.clipCanvas(canvas);
             super.draw(canvas);
             canvas.restore();
         } else {
@@ -241,13 +241,13 @@ public abstract class VideoPlayerView extends FrameLayout {
         return videoScalingMode;
     }
 
-    private RoundCornerHelper roundCornerHelper2 = new RoundCornerHelper();
+    private RoundCornerHelper roundCornerHelper = new RoundCornerHelper();
 
     /**
      * 设置视频的圆角半径
      */
     public void setRadius(int radius) {
-        this.roundCornerHelper2.setRadius(radius);
+        this.roundCornerHelper.setRadius(radius);
     }
 
     /**
