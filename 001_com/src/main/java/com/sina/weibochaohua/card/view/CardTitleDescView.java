@@ -37,7 +37,7 @@ public class CardTitleDescView extends BaseCardView implements ErrorListener {
     private TextView redPointView;
     private ImageView arrowIcon;
     private ImageView leftPic;
-    private View contentView3;
+    private View cardLayout;
     private CardTitleDesc titleDescCard;
 
     public CardTitleDescView(PageContext pageContext){
@@ -60,9 +60,9 @@ public class CardTitleDescView extends BaseCardView implements ErrorListener {
     protected View createContentView() {
         LayoutInflater mInflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView3 = mInflater.inflate(R.layout.card_title_desc_layout, null);
-        bindViews(contentView3);
-        return contentView3;
+        cardLayout = mInflater.inflate(R.layout.card_title_desc_layout, null);
+        bindViews(cardLayout);
+        return cardLayout;
     }
 
     private void bindViews(View view) {
@@ -95,13 +95,13 @@ public class CardTitleDescView extends BaseCardView implements ErrorListener {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             // Assumes the content view already has layout params from its parent; if it is not yet
             // attached they may be null.
-            contentView3.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            contentView3.requestLayout();
+            cardLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            cardLayout.requestLayout();
         } else if ("high_card".equals(titleDescCard.getCardSize())) {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-            ViewGroup.LayoutParams layoutParams = contentView3.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = cardLayout.getLayoutParams();
             layoutParams.height = DensityUtils.dpToPx(58.0F);
-            contentView3.requestLayout();
+            cardLayout.requestLayout();
         }
 
         titleView.setText(titleDescCard.getDesc());
