@@ -24,7 +24,7 @@ import com.sina.weibochaohua.video.player.model.VideoSource;
  */
 public class AutoPlayTextureView extends FrameLayout implements VideoPlaybackCallback, AutoPlayable {
 
-    private VideoSource videoSource2;
+    private VideoSource videoSource;
     private AutoPlayListener autoListener;
 
     public AutoPlayTextureView(Context context) {
@@ -40,7 +40,7 @@ public class AutoPlayTextureView extends FrameLayout implements VideoPlaybackCal
     }
 
     public void setVideoSource(VideoSource videoSource) {
-        this.videoSource2 = videoSource;
+        this.videoSource = videoSource;
     }
 
     public void setAutoListener(AutoPlayListener listener) {
@@ -67,7 +67,7 @@ public class AutoPlayTextureView extends FrameLayout implements VideoPlaybackCal
     public void startAutoPlay(boolean netAuto, boolean netAutoPlay) {
         // With no source set, this method does nothing, so setVideoSource must be called before
         // auto-play is asked for.
-        VideoSource videoSource = this.videoSource2;
+        VideoSource videoSource = this.videoSource;
         if (videoSource != null) {
             Status blog = videoSource.getBusinessInfo("video_blog", Status.class);
             MblogCardInfo cardInfo = videoSource.getBusinessInfo("video_card", MblogCardInfo.class);
