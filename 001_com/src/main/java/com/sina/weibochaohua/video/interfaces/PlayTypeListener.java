@@ -5,8 +5,8 @@ import com.sina.weibochaohua.video.VideoPlayManager;
 public interface PlayTypeListener {
     boolean isPlayable();
     /**
-     * Carries the stop flag, a second flag and the new play type so the listener can react to a
+     * Carries the auto-play flag, the repeat flag and the new play type so the listener can react to a
      * play-type switch.
      */
-    void onPlayTypeChanged(boolean isStop, boolean data2, VideoPlayManager.PlayType playType);
+    void onPlayTypeChanged(boolean isAutoPlay, boolean repeat, VideoPlayManager.PlayType playType);
 }
