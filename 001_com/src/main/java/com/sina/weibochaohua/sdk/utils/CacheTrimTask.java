@@ -8,7 +8,7 @@ import java.io.File;
  * Background pass over every module directory: TEMP is emptied, EXPIRED is aged out, and LIMIT and
  * KEEP are trimmed only when over their size limit.
  */
-class CacheManager$1 extends ExtendedAsyncTask<Void, Void, Void> {
+class CacheTrimTask extends ExtendedAsyncTask<Void, Void, Void> {
     /**
      * Must be set before execution, because doInBackground dereferences it without a null check.
      */
