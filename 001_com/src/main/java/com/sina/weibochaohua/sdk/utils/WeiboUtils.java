@@ -564,21 +564,21 @@ public final class WeiboUtils {
      * not a valid URL, it falls back to finding ".gif" anywhere in it.
      */
     public static boolean isGifUrl(String str) {
-        boolean z = false;
+        boolean isGif = false;
         if (str != null) {
             try {
                 URL url = new URL(str);
 
                 String path = url.getPath();
                 if (path != null)
-                    z = path.toLowerCase().endsWith(".gif");
+                    isGif = path.toLowerCase().endsWith(".gif");
             } catch (MalformedURLException e) {
                 if (str.toLowerCase().indexOf(".gif") != -1) {
-                    z = true;
+                    isGif = true;
                 }
             }
         }
-        return z;
+        return isGif;
     }
 
     /**
@@ -758,14 +758,14 @@ public final class WeiboUtils {
     }
 
     public static boolean isMblogVisible(Status mblog) {
-        boolean z;
+        boolean isVisible;
         if (mblog == null) {
-            z = false;
+            isVisible = false;
         } else {
             Visible visible = mblog.getVisible();
-            z = isVisibleType(visible);
+            isVisible = isVisibleType(visible);
         }
-        return z;
+        return isVisible;
     }
     
     public static boolean isSpecialMblogType(Status mblog) {
@@ -777,7 +777,7 @@ public final class WeiboUtils {
     }
 
     private static boolean isVisibleType(Visible visible) {
-        boolean z = false;
+        boolean isVisible = false;
         if (visible != null) {
             int type = visible.getType();
             // Only visibility types 1, 3, 4, 6 and 9 count as visible. A null Visible counts as
@@ -785,10 +785,10 @@ public final class WeiboUtils {
             if (type == 3 || type == 4
                     || type == 1 || type == 6
                     || type == 9) {
-                z = true;
+                isVisible = true;
             }
         }
-        return z;
+        return isVisible;
     }
 
     public static void applyDefaultTextSize(TextView view) {
