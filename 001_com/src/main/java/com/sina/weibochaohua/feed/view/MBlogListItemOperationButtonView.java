@@ -154,7 +154,7 @@ public class MBlogListItemOperationButtonView extends LinearLayout {
      */
     protected void createIconLoader() {
         buttonDrawer = new ButtonDrawer(getContext(), jsonButton2);
-        buttonDrawer.setSourceType2(sourceType);
+        buttonDrawer.setSourceType(sourceType);
         buttonDrawer.setMark(mark);
     }
 

@@ -47,8 +47,8 @@ public abstract class ButtonIconLoader {
     }
 
 
-    public void setSourceType2(String sourceType2) {
-        this.sourceType = sourceType2;
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
     }
 
     public void setMark(String mark) {
