@@ -376,7 +376,7 @@ public class PageSlidingTabLayout extends FrameLayout{
     private PageSlidingTabStrip.OnScrollChangedListener tabScrollListener = new PageSlidingTabStrip.OnScrollChangedListener() {
 
         @Override
-        public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+        public void onScrollChanged(int l, int t, int oldl, int oldt) {
             if (channelList != null && hasChannels) {
                 // Example: with screenWidth 1080 and getLeft() 0, the visible width counted here
                 // is 1080.

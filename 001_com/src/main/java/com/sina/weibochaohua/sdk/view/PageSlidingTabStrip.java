@@ -74,7 +74,7 @@ public class PageSlidingTabStrip extends HorizontalScrollView {
     }
 
     public interface OnScrollChangedListener {
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
     private int                                           screenPadding              = 0;
@@ -1222,7 +1222,7 @@ public class PageSlidingTabStrip extends HorizontalScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (null != scrollChangedListener) {
-            scrollChangedListener.onScrollChanged2(l, t, oldl, oldt);
+            scrollChangedListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 
