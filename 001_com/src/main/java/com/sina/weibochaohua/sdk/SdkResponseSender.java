@@ -27,7 +27,7 @@ public class SdkResponseSender {
 
 			if (TextUtils.isEmpty(targetPackage) == false) {
 				Intent intent = new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY");
-				intent.setFlags(0x00020000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.setPackage(SdkBundleHelper.getTargetPackage(bundle));
 				intent.putExtra("_weibo_appPackage", activity.getPackageName());
 				intent.putExtra("_weibo_resp_errcode", 1);
@@ -58,7 +58,7 @@ public class SdkResponseSender {
 
 			if (TextUtils.isEmpty(targetPackage) == false) {
 				Intent intent = new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY");
-				intent.setFlags(0x00020000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.setPackage(SdkBundleHelper.getTargetPackage(bundle));
 				intent.putExtra("_weibo_appPackage", activity.getPackageName());
 				intent.putExtra("_weibo_resp_errcode", 0);
