@@ -13,7 +13,7 @@ public class ActivityUtils {
 
     public static void overridePendingTransition(Activity activity, int enterAnim, int exitAnim) {
         // Every supported SDK level passes this check, so the call is always attempted.
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             try {
                 // invoked by reflection
                 ReflectionHelper helper = new ReflectionHelper();

@@ -544,7 +544,7 @@ public final class WeiboUtils {
         Drawable drawable = theme.getDrawable3(R.drawable.list_item_bg);
         // On API levels above 10, a repeating background is added as the catch-all state (empty
         // state set). It is added last, so more specific states still win.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             Drawable drawableRepeat = theme.getDrawable3(R.drawable.list_background);
             if (drawable instanceof StateListDrawable) {
                 if (drawableRepeat instanceof BitmapDrawable) {

@@ -375,7 +375,7 @@ public class PageSlidingTabStrip extends HorizontalScrollView {
             public void onGlobalLayout() {
                 // The listener removes itself so it runs once. API levels below 16 only have the
                 // older method name.
-                if (android.os.Build.VERSION.SDK_INT < 16) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -541,7 +541,7 @@ public class PageSlidingTabStrip extends HorizontalScrollView {
                 }
 
                 if (textAllCaps) {
-                    if (android.os.Build.VERSION.SDK_INT >= 14) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         tab.setAllCaps(true);
                     } else {
                         tab.setText(tab.getText().toString().toUpperCase(locale));
@@ -1170,7 +1170,7 @@ public class PageSlidingTabStrip extends HorizontalScrollView {
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onGlobalLayout() {
-                    if (android.os.Build.VERSION.SDK_INT < 16) {
+                    if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
