@@ -677,8 +677,8 @@ public class PageSlidingTabStrip extends HorizontalScrollView {
                         * lineRight);
             }
 
-            canvas.drawRect((float) lineLeft + indicatorPadding, height
-                            - indicatorHeight, (float) lineRight - indicatorPadding, height,
+            canvas.drawRect(lineLeft + indicatorPadding, height
+                            - indicatorHeight, lineRight - indicatorPadding, height,
                     underlinePaint);
 
             // draw underline
@@ -1088,7 +1088,6 @@ public class PageSlidingTabStrip extends HorizontalScrollView {
                 // Recolouring happens only when the previous tab is a text tab.
                 if (v instanceof TextView) {
                     TextView tab = (TextView) v;
-                    tab = (TextView) tab;
                     tab.setTextColor(useNewStyle ? inactiveTextColor : legacyInactiveColor);
                     tab.getPaint().setFakeBoldText(false);
                     tab.invalidate();
