@@ -100,7 +100,7 @@ public class ChannelGridAdapter<T extends ChannelItem2> extends BaseAdapter {
 	 * 获取频道列表的频道项
 	 */
 	public T getChannel(int position) {
-		return (channels == null)||(channels.size()==0)?null:(T)channels.get(position);
+		return (channels == null)||(channels.size()==0)?null:channels.get(position);
 	}
 
 	/**
