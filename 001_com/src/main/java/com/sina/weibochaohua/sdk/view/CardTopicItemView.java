@@ -48,7 +48,7 @@ public class CardTopicItemView extends FrameLayout{
 		LayoutInflater.from(getContext()).inflate(R.layout.topic_item_ly, this, true);
 		this.coverView = (ImageView) findViewById(R.id.iv_topic_cover);
 		this.titleView = (TextView) findViewById(R.id.tv_topic_title);
-		this.rootLayout = (View) findViewById(R.id.root_layout);
+		this.rootLayout = findViewById(R.id.root_layout);
 		setOnClickListener(new View.OnClickListener() {
 
 			@Override
