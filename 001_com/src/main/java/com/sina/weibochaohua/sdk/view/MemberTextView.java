@@ -16,7 +16,6 @@ import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.sina.weibo.wcff.account.model.Icon;
 import com.sina.weibo.wcff.account.model.JsonUserInfo;
 import com.sina.weibo.wcff.image.ImageManager;
 import com.sina.weibo.wcff.image.config.PriorityMode;
@@ -406,7 +405,7 @@ public class MemberTextView extends CompoundDrawablesTextView implements View.On
             return;
         }
         for (int i = 0; i < userInfo.getIcons().size(); i++) {
-            final String realUrl = normalizeIconUrl(((Icon) userInfo.getIcons().get(i)).getUrl());
+            final String realUrl = normalizeIconUrl(userInfo.getIcons().get(i).getUrl());
             ImageManager.builder(getContext()).url(realUrl).priority(PriorityMode.IMMEDIATE)
                     .bitmapListener(new BitmapListener() {
                         @Override
@@ -462,7 +461,7 @@ public class MemberTextView extends CompoundDrawablesTextView implements View.On
             if (userInfo.getIcons().get(i) == null || TextUtils.isEmpty(imageUri)) {
                 continue;
             }
-            if (imageUri.equals(normalizeIconUrl(((Icon) userInfo.getIcons().get(i)).getUrl()))) {
+            if (imageUri.equals(normalizeIconUrl(userInfo.getIcons().get(i).getUrl()))) {
                 index = i;
                 break;
             }
