@@ -165,7 +165,7 @@ public class LayoutTextView extends View {
 
     public void setTextSize(int size) {
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken as raw pixels.
-        this.setTextSize(0, size);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public void setTextSize(int unit, int size) {
