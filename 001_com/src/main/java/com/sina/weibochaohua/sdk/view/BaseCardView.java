@@ -333,7 +333,7 @@ public abstract class BaseCardView extends RelativeLayout {
 		rightIconStub.setInflatedId(rightStubId);
 
 		cardParams = createCardParams();
-		emptyParams = new RelativeLayout.LayoutParams(-1, -2);
+		emptyParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// Replaces the params set on the previous line; the empty view takes its height from
 		// getDefaultHeight.
 		emptyParams =createEmptyParams();
@@ -362,14 +362,14 @@ public abstract class BaseCardView extends RelativeLayout {
 
 	protected RelativeLayout.LayoutParams createCardParams(){
 		
-	    RelativeLayout.LayoutParams paramsCard=new RelativeLayout.LayoutParams(-1, -1);
+	    RelativeLayout.LayoutParams paramsCard=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		paramsCard.addRule(LEFT_OF, rightStubId);
 
 		return paramsCard;
 	}
 	
 	protected RelativeLayout.LayoutParams createEmptyParams(){
-		RelativeLayout.LayoutParams paramsEmpyt = new RelativeLayout.LayoutParams(-1, getDefaultHeight());
+		RelativeLayout.LayoutParams paramsEmpyt = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDefaultHeight());
 		return paramsEmpyt;
 	}
 	
@@ -620,7 +620,7 @@ public abstract class BaseCardView extends RelativeLayout {
 			}
 			if(expandableView==null){
 				expandableView=CardExpandableFactory.getInstance().createView(getContext(),expandableBean);
-				RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(-1,-2);
+				RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 				layoutParams.addRule(BELOW, contentViewId);
 				addView(expandableView,layoutParams);
 			}
