@@ -369,8 +369,7 @@ public abstract class BaseCardView extends RelativeLayout {
 	}
 	
 	protected RelativeLayout.LayoutParams createEmptyParams(){
-		RelativeLayout.LayoutParams paramsEmpyt = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDefaultHeight());
-		return paramsEmpyt;
+		return new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getDefaultHeight());
 	}
 	
 	protected RelativeLayout.LayoutParams createTriangleParams(){
