@@ -16,8 +16,8 @@ public class ComposerTempCleanTask extends ContextBoundTask {
     private Context context;
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
-        return clearTempFiles(arg0);
+    protected Object doInBackground(Object[] params) {
+        return clearTempFiles(params);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ComposerTempCleanTask extends ContextBoundTask {
         this.context = context;
     }
 
-    protected Boolean clearTempFiles(Object... args0) {
+    protected Boolean clearTempFiles(Object... params) {
         // If getExternalFilesDir returns null, this yields the relative path "null/.composerTem".
         String filePath = context.getExternalFilesDir(null) + "/.composerTem";
         File file = new File(filePath);

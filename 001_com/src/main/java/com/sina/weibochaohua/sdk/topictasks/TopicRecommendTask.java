@@ -30,7 +30,7 @@ public class TopicRecommendTask<Params, Progress, CallBackData>  extends Extende
     }
 
     @Override
-    protected CallBackData doInBackground(Params... arg0) {
+    protected CallBackData doInBackground(Params... params) {
 
         // Uses the application context, not the caller's, so the request never holds the possibly
         // short-lived page context.
