@@ -115,13 +115,13 @@ public class StatisticInfo4Serv implements Serializable {
 	/**
 	 * 用param里UICode4Serv补充缺失的ui code
 	 */
-	public void supplementUICode4Serv(UICode4Serv paramUIcode) {
+	public void supplementUICode4Serv(UICode4Serv uiCode) {
 		// When no UI code is held yet, the parameter object itself is kept rather than a copy, so
 		// later changes to either one show in both.
 		if (mUICode4Serv == null) {
-			mUICode4Serv = paramUIcode;
+			mUICode4Serv = uiCode;
 		} else {
-			mUICode4Serv.supplement(paramUIcode);
+			mUICode4Serv.supplement(uiCode);
 		}
 	}
 
