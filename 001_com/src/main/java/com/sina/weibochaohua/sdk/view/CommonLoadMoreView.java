@@ -153,9 +153,9 @@ public class CommonLoadMoreView extends RelativeLayout {
 		label.setTextColor(ThemeManager.getInstance(getContext()).getColor3(textcolor));
 	}
 
-	public void setColors(Drawable drawable1, ColorStateList textcolor) {
+	public void setColors(Drawable background, ColorStateList textcolor) {
 		setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.transparent));
-		contentLayout.setBackgroundDrawable(drawable1);
+		contentLayout.setBackgroundDrawable(background);
 		label.setTextColor(textcolor);
 	}
 
