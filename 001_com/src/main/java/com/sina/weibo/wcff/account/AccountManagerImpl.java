@@ -337,13 +337,13 @@ public class AccountManagerImpl implements AccountManager {
 
     private static long getGuestLoginTime() {
         return AppBootstrap.getInstance().getService(StorageManager.class)
-                .getSharedPreferences2("ACCOUNT_LOGIN")
+                .getSharedPreferences("ACCOUNT_LOGIN")
                 .getLong("guestLogin_timestamp", 0L);
     }
 
     private static void saveGuestLoginTime() {
         SharedPreferences sp = AppBootstrap.getInstance().getService(StorageManager.class)
-                .getSharedPreferences2("ACCOUNT_LOGIN");
+                .getSharedPreferences("ACCOUNT_LOGIN");
         // commit writes synchronously, so the timestamp is stored before login returns.
         sp.edit().putLong("guestLogin_timestamp", System.currentTimeMillis()).commit();
     }

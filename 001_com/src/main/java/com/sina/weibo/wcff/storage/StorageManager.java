@@ -42,7 +42,7 @@ public interface StorageManager {
         }
     }
 
-    public SharedPreferences getSharedPreferences2(String name);
+    public SharedPreferences getSharedPreferences(String name);
 
     public SharedPreferences getUserSharedPreferences(String name, User user);
 

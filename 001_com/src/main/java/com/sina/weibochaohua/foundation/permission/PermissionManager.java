@@ -52,7 +52,7 @@ public class PermissionManager {
         storageManager = AppBootstrap.getInstance().getManager(StorageManager.class);
         // The last request time and the guide-shown flag are stored in this preference file, so
         // both survive restarts.
-        prefs = storageManager.getSharedPreferences2("sp_permission");
+        prefs = storageManager.getSharedPreferences("sp_permission");
         configManager = (BaseConfig) AppBootstrap.getInstance().getManager(ConfigRegistry.class).getConfig(4);
     }
 

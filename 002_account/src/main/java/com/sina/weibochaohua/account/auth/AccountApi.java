@@ -315,7 +315,7 @@ public class AccountApi {
      */
     private static boolean isFirstLogin() {
         StorageManager storageManager = (StorageManager) AppBootstrap.getInstance().getService(StorageManager.class);
-        SharedPreferences sp = storageManager.getSharedPreferences2("ACCOUNT_LOGIN");
+        SharedPreferences sp = storageManager.getSharedPreferences("ACCOUNT_LOGIN");
         boolean firstLogin = sp.getBoolean("sp_key_is_first_login", true);
         return firstLogin;
     }
@@ -329,7 +329,7 @@ public class AccountApi {
             return;
         }
         StorageManager storageManager = (StorageManager) AppBootstrap.getInstance().getService(StorageManager.class);
-        SharedPreferences sp = storageManager.getSharedPreferences2("ACCOUNT_LOGIN");
+        SharedPreferences sp = storageManager.getSharedPreferences("ACCOUNT_LOGIN");
         // commit writes synchronously, so the flag is stored before the login call returns.
         sp.edit().putBoolean("sp_key_is_first_login", false).commit();
 

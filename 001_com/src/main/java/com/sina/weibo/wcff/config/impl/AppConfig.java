@@ -59,7 +59,7 @@ public class AppConfig extends BaseConfig implements Configurable {
     @Override
     protected SharedPreferences getPrefs() {
         StorageManager storageManager = context.getAppCore().getService(StorageManager.class);
-        return storageManager.getSharedPreferences2("app_config");
+        return storageManager.getSharedPreferences("app_config");
     }
 
     @Override

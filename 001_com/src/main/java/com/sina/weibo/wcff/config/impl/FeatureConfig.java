@@ -40,7 +40,7 @@ public class FeatureConfig extends BaseConfig implements Configurable {
     @Override
     protected SharedPreferences getPrefs() {
         StorageManager storageManager = context.getAppCore().getService(StorageManager.class);
-        return storageManager.getSharedPreferences2("feature_config");
+        return storageManager.getSharedPreferences("feature_config");
     }
 
     /**
@@ -56,7 +56,7 @@ public class FeatureConfig extends BaseConfig implements Configurable {
         if (null != user) {
             prefs = storageManager.getUserSharedPreferences("feature_config", user);
         }else {
-            prefs = storageManager.getSharedPreferences2("feature_config");
+            prefs = storageManager.getSharedPreferences("feature_config");
         }
     }
 

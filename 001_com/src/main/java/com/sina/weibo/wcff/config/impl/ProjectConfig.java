@@ -32,7 +32,7 @@ public class ProjectConfig extends BaseConfig implements Configurable {
     @Override
     protected SharedPreferences getPrefs() {
         StorageManager storageManager = context.getAppCore().getService(StorageManager.class);
-        return storageManager.getSharedPreferences2("project_config");
+        return storageManager.getSharedPreferences("project_config");
     }
 
     /**

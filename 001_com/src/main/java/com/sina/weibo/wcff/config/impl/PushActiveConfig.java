@@ -20,7 +20,7 @@ public class PushActiveConfig extends BaseConfig implements Configurable {
     @Override
     protected SharedPreferences getPrefs() {
         StorageManager storageManager = context.getAppCore().getService(StorageManager.class);
-        return storageManager.getSharedPreferences2("push_active_common_config");
+        return storageManager.getSharedPreferences("push_active_common_config");
     }
 
     /**
@@ -35,7 +35,7 @@ public class PushActiveConfig extends BaseConfig implements Configurable {
         if (null != user) {
             prefs = storageManager.getUserSharedPreferences("push_active_common_config", user);
         }else {
-            prefs = storageManager.getSharedPreferences2("push_active_common_config");
+            prefs = storageManager.getSharedPreferences("push_active_common_config");
         }
     }
 }

@@ -27,7 +27,7 @@ public class UserConfig extends BaseConfig implements Configurable {
         if (null != user) {
             return storageManager.getUserSharedPreferences("user_config", user);
         }else {
-            return storageManager.getSharedPreferences2("user_defualt_config");
+            return storageManager.getSharedPreferences("user_defualt_config");
         }
     }
 

@@ -49,20 +49,20 @@ public class InstallTracker {
     }
 
     private static String readFlag(AppContext context) {
-        SharedPreferences p = context.getAppCore().getManager(StorageManager.class).getSharedPreferences2("install_flag");
+        SharedPreferences p = context.getAppCore().getManager(StorageManager.class).getSharedPreferences("install_flag");
         String flag = p.getString("flag", null);
 
         return flag;
     }
 
     public static void saveFlag(AppContext context, String flag) {
-        final SharedPreferences sharedPreferences = context.getAppCore().getManager(StorageManager.class).getSharedPreferences2("install_flag");
+        final SharedPreferences sharedPreferences = context.getAppCore().getManager(StorageManager.class).getSharedPreferences("install_flag");
         // commit() writes synchronously, so the flag is on disk before this returns.
         sharedPreferences.edit().putString("flag", flag).commit();
     }
 
     public static void saveHotFirstFlag(AppContext context, boolean newinstall) {
-        final SharedPreferences sharedPreferences = context.getAppCore().getManager(StorageManager.class).getSharedPreferences2("install_flag");
+        final SharedPreferences sharedPreferences = context.getAppCore().getManager(StorageManager.class).getSharedPreferences("install_flag");
         // Shares the "install_flag" preferences file but uses its own key, so clearing "flag"
         // leaves it untouched.
         sharedPreferences.edit().putBoolean("key_visitor_hot_first", newinstall).commit();

@@ -356,7 +356,7 @@ public class EmotionHelper {
             return null;
         }
 
-        return storageManager.getSharedPreferences2(SP_NAME);
+        return storageManager.getSharedPreferences(SP_NAME);
     }
 
     private static StorageManager getStorageManager() {

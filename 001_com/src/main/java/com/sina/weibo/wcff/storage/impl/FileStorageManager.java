@@ -29,7 +29,7 @@ public class FileStorageManager implements StorageManager {
 
 
     @Override
-    public SharedPreferences getSharedPreferences2(String prefsName) {
+    public SharedPreferences getSharedPreferences(String prefsName) {
         return context.getSysApplicationContext().getSharedPreferences(prefsName, Context.MODE_APPEND);
     }
 

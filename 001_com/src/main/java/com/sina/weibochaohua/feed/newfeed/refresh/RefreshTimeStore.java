@@ -22,7 +22,7 @@ public class RefreshTimeStore {
 
     public RefreshTimeStore(PageContext context){
         this.context = context;
-        this.preferences = this.context.getAppCore().getManager(StorageManager.class).getSharedPreferences2("flow_auto_refresh");
+        this.preferences = this.context.getAppCore().getManager(StorageManager.class).getSharedPreferences("flow_auto_refresh");
         AccountManager accountManager = context.getAppCore().getManager(AccountManager.class);
         // The uid is captured once in the constructor; after switching accounts, a new store is
         // needed for keys to follow the new user.

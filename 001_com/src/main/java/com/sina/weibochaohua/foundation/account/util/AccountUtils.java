@@ -143,7 +143,7 @@ public class AccountUtils {
         // The quick-login screen offers this account at the next sign-in.
         StorageManager storageManager = AppBootstrap.getInstance().getService(StorageManager.class);
         if (storageManager != null && user != null) {
-            storageManager.getSharedPreferences2("quick_login").edit()
+            storageManager.getSharedPreferences("quick_login").edit()
                     .putString("quick_login_uid", user.getUid())
                     .putString("quick_login_gsid", user.getGsid())
                     .putString("quick_login_nickname", user.getScreen_name())
