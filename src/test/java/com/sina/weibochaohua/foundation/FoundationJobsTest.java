@@ -301,7 +301,7 @@ public class FoundationJobsTest {
         AppRun.login("1001");
         Activity page = frame();
         FeatureConfig features = (FeatureConfig) AppBootstrap.getInstance().getManager(ConfigProvider.class).getConfig(3);
-        features.putString2("invite_code_reg", "[A-Z]{3}[0-9]{3}");
+        features.putString("invite_code_reg", "[A-Z]{3}[0-9]{3}");
         Clipboard.copyText("not a code");
         new InviteTipManager().checkClipboard((PageContext) page);
         Clipboard.copyText("CAT123");

@@ -46,7 +46,7 @@ public class VideoSettings {
 
     public void setVideoAudioEnabled(boolean value) {
         ensureConfig();
-        config.putBoolean2(KEY_VIDEO_AUDIO_STATE, value);
+        config.putBoolean(KEY_VIDEO_AUDIO_STATE, value);
     }
 
     public int getAutoPlay() {
@@ -57,6 +57,6 @@ public class VideoSettings {
 
     public void setAutoPlay(int autoPlay) {
         ensureConfig();
-        config.putInt2(KEY_VIDEO_AUTO_PLAY, autoPlay);
+        config.putInt(KEY_VIDEO_AUTO_PLAY, autoPlay);
     }
 }

@@ -388,7 +388,7 @@ public class PermissionManager {
     public void startConfigUpdate() {
         int checkTask = configManager.getInt("check_task", 0);
         if (checkTask != 1) {
-            configManager.putInt2("check_task", 1);
+            configManager.putInt("check_task", 1);
             context.startAppService("CONFIG_UPDATE", null);
         }
     }

@@ -172,7 +172,7 @@ public class AppConfig extends BaseConfig implements Configurable {
     }
 
     public void setAid(String aid) {
-        putString2(KEY_AID, aid);
+        putString(KEY_AID, aid);
     }
 
     public String getVersionName() {
@@ -184,11 +184,11 @@ public class AppConfig extends BaseConfig implements Configurable {
     }
 
     public void setVersionName(String newVersionName) {
-        putString2(KEY_VERSION_NAME, newVersionName);
+        putString(KEY_VERSION_NAME, newVersionName);
     }
 
     public void setVersionCode(String newVersionCode) {
-        putString2(KEY_VERSION_CODE, newVersionCode);
+        putString(KEY_VERSION_CODE, newVersionCode);
     }
 
     public String getGdid() {
@@ -196,7 +196,7 @@ public class AppConfig extends BaseConfig implements Configurable {
     }
 
     public void setDuid(String duid) {
-        putString2(KEY_DUID, duid);
+        putString(KEY_DUID, duid);
     }
 
     public String getDuid() {
@@ -307,7 +307,7 @@ public class AppConfig extends BaseConfig implements Configurable {
      */
     public void resetConfig() {
         String aid = getAid();
-        clear2();
+        clear();
         init();
         setAid(aid);
     }

@@ -42,28 +42,28 @@ public abstract class BaseConfig {
 
     protected abstract SharedPreferences getPrefs();
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // Strings are written with commit, synchronously; the other types use asynchronous apply.
         prefs.edit().putString(key, value).commit();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         prefs.edit().putFloat(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public void clear2() {
+    public void clear() {
         prefs.edit().clear().apply();
     }
 
@@ -83,15 +83,15 @@ public abstract class BaseConfig {
         if (value instanceof String) {
             String valueString = (String) value;
             if (!TextUtils.isEmpty(valueString))
-                putString2(key, valueString);
+                putString(key, valueString);
         } else if (value instanceof Integer) {
-            putInt2(key, ((Integer) value).intValue());
+            putInt(key, ((Integer) value).intValue());
         } else if (value instanceof Long) {
-            putLong2(key, ((Long) value).longValue());
+            putLong(key, ((Long) value).longValue());
         } else if (value instanceof Float) {
-            putFloat2(key, ((Float) value).floatValue());
+            putFloat(key, ((Float) value).floatValue());
         } else if (value instanceof Boolean) {
-            putBoolean2(key, ((Boolean) value).booleanValue());
+            putBoolean(key, ((Boolean) value).booleanValue());
         } else {
             throw new UnsupportedOperationException("the value type not unsupported! " + value);
         }

@@ -67,7 +67,7 @@ public class FeatureConfig extends BaseConfig implements Configurable {
         }
 
         // Replaces the stored switches entirely: keys left out of the update are removed.
-        clear2();
+        clear();
 
         Map<String, String> configMap = parseJsonSafe(json);
         for (Map.Entry<String, String> entry : configMap.entrySet()) {
@@ -75,7 +75,7 @@ public class FeatureConfig extends BaseConfig implements Configurable {
             String value = entry.getValue();
             // Entries with an empty key are skipped; a null value is stored as null.
             if (!TextUtils.isEmpty(key)) {
-                putString2(key, value);
+                putString(key, value);
             }
         }
 
@@ -174,7 +174,7 @@ public class FeatureConfig extends BaseConfig implements Configurable {
     }
 
     public void clearAll() {
-        clear2();
+        clear();
     }
 
     public interface Listener2 {
