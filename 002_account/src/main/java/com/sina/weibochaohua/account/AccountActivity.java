@@ -750,7 +750,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.UserLi
 				.setFootText(getResources().getString(R.string.cancel))
 				.setBtn2Text(getResources().getString(R.string.dialog_sms_verify_login))
 				.setBtn1Text(getResources().getString(R.string.dialog_find_psw_back));
-		builder.show2();
+		builder.show();
 	}
 
 	private final void openAccountRecovery() {
@@ -783,7 +783,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.UserLi
 					}
 				}
 			}
-		}).setBtn1Text(getString(R.string.cancel)).setFootText(ok).setContent(message).show2();
+		}).setBtn1Text(getString(R.string.cancel)).setFootText(ok).setContent(message).show();
 
 	}
 
@@ -793,7 +793,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.UserLi
 	private final void showErrorMessage(ErrorMessage message) {
 		String ok = getString(R.string.awared);
 		PromptDialogBuilder.createButtonDialog((Context) this, (ButtonClickListener) null).setFootText(ok)
-				.setContent(message.getErrorMessage()).show2();
+				.setContent(message.getErrorMessage()).show();
 	}
 
 	/**
@@ -808,7 +808,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.UserLi
 		String wront_ = getString(R.string.switch_user_phone_error);
 		String cancel_ = getString(R.string.switch_user_phone_cancel);
 		PromptDialogBuilder.createButtonDialog((Context) this, (ButtonClickListener) null).setBtn1Text(cancel_).setFootText(goto_)
-				.setContent(wront_).show2();
+				.setContent(wront_).show();
 
 	}
 
@@ -1625,7 +1625,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.UserLi
 		}
 		builder.setContent(content);
 		if (!isFinishing()) {
-			builder.show2();
+			builder.show();
 		}
 	}
 

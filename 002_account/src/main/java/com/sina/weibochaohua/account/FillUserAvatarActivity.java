@@ -107,7 +107,7 @@ public class FillUserAvatarActivity extends BaseActivity implements View.OnClick
             }
         });
         String[] menus = new String[] {getString(R.string.menu_camera), getString(R.string.menu_gallery)};
-        builder.setMenuTexts(menus).show2();
+        builder.setMenuTexts(menus).show();
     }
 
     private void startGalleryCrop() {

@@ -241,7 +241,7 @@ public class ThirdAccountBindPhoneActivity extends BaseActivity2 implements
 		})
 				.setContent(getString(R.string.bind_qq_warning_content))
 				.setFootText(getString(R.string.bind_qq_cancel))
-				.setBtn1Text(getString(R.string.cancel)).show2();
+				.setBtn1Text(getString(R.string.cancel)).show();
 	}
 
 	@Override

@@ -508,7 +508,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 				});
 		builder.setMenus(items);
 		builder.setCancelable(true);
-		builder.show2();
+		builder.show();
 	}
 	private void requestSmsCode() {
 		// The countdown restarts before the request is sent, so the resend link is disabled again

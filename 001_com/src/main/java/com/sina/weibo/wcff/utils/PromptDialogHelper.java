@@ -557,7 +557,7 @@ public class PromptDialogHelper {
 			return maxHeight;
 		}
 
-		public Dialog show2()
+		public Dialog show()
 		{
 			if (viewFactory == null) {
 				viewFactory = new ViewFactory();

@@ -276,7 +276,7 @@ public class SchemeHelper {
                         }
                     }
                 });
-                builder.setMenuTexts(numbers).show2();
+                builder.setMenuTexts(numbers).show();
             }
         }
     }

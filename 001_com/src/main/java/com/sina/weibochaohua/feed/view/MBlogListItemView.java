@@ -361,7 +361,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
                             }
                         });
 
-                        menuBuilder.buildMenu().show2();
+                        menuBuilder.buildMenu().show();
                     }
                 }
             });

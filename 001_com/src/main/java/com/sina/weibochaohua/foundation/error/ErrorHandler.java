@@ -57,7 +57,7 @@ public class ErrorHandler {
                     switchToVisitor(context);
                 }
             }
-        }).setCancelable(false).setContent(message.getErrorMessage()).setFootText(activity.getString(R.string.ok)).show2();
+        }).setCancelable(false).setContent(message.getErrorMessage()).setFootText(activity.getString(R.string.ok)).show();
     }
 
     /**

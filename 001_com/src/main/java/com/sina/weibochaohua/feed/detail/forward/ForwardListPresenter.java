@@ -177,7 +177,7 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
 
         PromptDialogBuilder builder = PromptDialogBuilder.createMenuDialog(activity, listener);
         builder.setMenus(menus.toArray(new MenuItem2[0]));
-        builder.show2();
+        builder.show();
     }
 
     protected List<MenuItem2> buildMenuItems(final ForwardListItem selectedItem, final Status blog) {

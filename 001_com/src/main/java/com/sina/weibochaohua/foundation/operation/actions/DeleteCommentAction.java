@@ -50,7 +50,7 @@ public class DeleteCommentAction extends CommonAction {
                 }).setBtn1Text(context.getActivity().getString(R.string.cancel))
                         .setFootText(context.getActivity().getString(R.string.confirm))
                         .setContent(TextUtils.isEmpty(confirmContent) ? context.getActivity().getString(R.string.confirm_to_delete_comment) : confirmContent)
-                        .show2();
+                        .show();
             } else {
                 // Without a dialog the delete is started in the same call, before doAction records
                 // the log.

@@ -57,7 +57,7 @@ public class DeleteMblogAction extends CommonAction
                             AsyncTaskManager.getInstance().execute(new DeleteMblogTask(context, DeleteMblogAction.this, listener));
                         }
                     }
-                }).setBtn1Text(context.getActivity().getString(R.string.cancel)).setFootText(context.getActivity().getString(R.string.confirm)).setContent(TextUtils.isEmpty(confirmContent) ? context.getActivity().getString(R.string.confirm_to_delete_mblog) : confirmContent).show2();
+                }).setBtn1Text(context.getActivity().getString(R.string.cancel)).setFootText(context.getActivity().getString(R.string.confirm)).setContent(TextUtils.isEmpty(confirmContent) ? context.getActivity().getString(R.string.confirm_to_delete_mblog) : confirmContent).show();
             } else
             {
                 AsyncTaskManager.getInstance().execute(new DeleteMblogTask(context, this, listener));

@@ -91,7 +91,7 @@ public class DialogAction extends CommonAction
                 }
             }
         });
-        builder.setMenuTexts(menus).show2();
+        builder.setMenuTexts(menus).show();
     }
 
     private String[] getStringMenus()

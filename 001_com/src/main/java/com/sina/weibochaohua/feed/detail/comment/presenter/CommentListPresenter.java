@@ -408,7 +408,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
         if (selectedItem != null) {
             bindMenuText(builder, selectedItem);
         }
-        builder.show2();
+        builder.show();
     }
 
     private boolean isRootComment(JsonComment currentComment) {

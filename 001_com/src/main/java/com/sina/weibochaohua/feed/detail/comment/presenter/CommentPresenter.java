@@ -241,7 +241,7 @@ public class CommentPresenter extends BaseDetailPresenter<JsonComment> {
         });
         // Menu order is the insertion order from buildMenuItems.
         builder.setMenus(menus.toArray(new PromptDialogHelper.MenuItem2[0]));
-        builder.show2();
+        builder.show();
     }
 
     protected List<PromptDialogHelper.MenuItem2> buildMenuItems(JsonComment selectedItem, Status blog) {
