@@ -25,16 +25,8 @@ public class ResourceHelper {
         return ContextCompat.getColor(context, resId);
     }
 
-    public int getColor2(int resId) {
-        return getColor(resId);
-    }
-
     public Drawable getDrawable(int resId) {
         return ContextCompat.getDrawable(context, resId);
-    }
-
-    public Drawable getDrawable2(int resId) {
-        return getDrawable(resId);
     }
 
     /**
