@@ -60,9 +60,9 @@ public class StackStatisticsInfo implements Serializable {
         } else if (currentIndex > 1) {
             // 前缀
             StatisticsInfo statisticsInfo = stack.get(currentIndex - 2);
-            Map<String, String> laseInfo = createLaseStatisticsInfo(statisticsInfo);
-            if (laseInfo != null) {
-                info.putAll(laseInfo);
+            Map<String, String> lastInfo = createLastStatisticsInfo(statisticsInfo);
+            if (lastInfo != null) {
+                info.putAll(lastInfo);
             }
 
             // 当前
@@ -97,7 +97,7 @@ public class StackStatisticsInfo implements Serializable {
         return extra;
     }
 
-    private Map<String, String> createLaseStatisticsInfo(StatisticsInfo statisticsInfo) {
+    private Map<String, String> createLastStatisticsInfo(StatisticsInfo statisticsInfo) {
         Map<String, String> lastInfo = new HashMap<String, String>();
         if (statisticsInfo != null) {
             Map<String, String> rawMap = statisticsInfo.getInfo();
