@@ -266,26 +266,6 @@ public class Logger {
         write('I', tag, null, tr);
     }
 
-    public static void c(String msg) {
-        write('D', DEFAULT_TAG, msg, null);
-    }
-
-    public static void c(String tag, String msg) {
-        write('D', tag, msg, null);
-    }
-
-    public static void c(String tag, String msg, Throwable tr) {
-        write('D', tag, msg, tr);
-    }
-
-    public static void c(Throwable tr) {
-        write('D', DEFAULT_TAG, null, tr);
-    }
-
-    public static void c(String tag, Throwable tr) {
-        write('D', tag, null, tr);
-    }
-
     public static void w(String msg) {
         write('W', DEFAULT_TAG, msg, null);
     }

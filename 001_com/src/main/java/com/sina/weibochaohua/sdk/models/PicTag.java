@@ -212,7 +212,7 @@ public class PicTag extends BaseJsonModel implements Serializable {
             obj.put("mobile_android_url", mobile_android_url);
         } catch (JSONException e) {
             obj = null;
-            Logger.c(e);
+            Logger.d(e);
         }
         return obj;
     }
