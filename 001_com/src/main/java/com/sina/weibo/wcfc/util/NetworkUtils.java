@@ -18,7 +18,7 @@ public class NetworkUtils {
         try {
             // Network type 1 is the Wi-Fi slot of the legacy getNetworkInfo(int) API; any failure,
             // including a null context, is logged and reported as not connected.
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             State wifi = State.UNKNOWN;
             NetworkInfo networkInfo;
             networkInfo = connectivityManager.getNetworkInfo(1);
@@ -48,7 +48,7 @@ public class NetworkUtils {
             boolean ret = false;
 
             try {
-                ConnectivityManager connectivityManager = (ConnectivityManager) aContext.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) aContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 State mobile = State.UNKNOWN;
                 State wifi = State.UNKNOWN;
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(0);
