@@ -209,7 +209,7 @@ public class HttpUtils {
      */
     public static boolean isAppInForeground(Context context) {
         if (context != null) {
-            ActivityManager am = (ActivityManager) context.getSystemService("activity");
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
             for (ActivityManager.RunningTaskInfo task : tasks) {
                 String pkg = task.topActivity.getPackageName();
