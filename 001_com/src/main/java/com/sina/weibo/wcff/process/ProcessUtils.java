@@ -52,7 +52,7 @@ public class ProcessUtils {
      * say (its cmdline is not the process name on every host).
      */
     private static String getCurrentProcessName(Context context, int pid) {
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             String name = android.app.Application.getProcessName();
             if (!TextUtils.isEmpty(name)) {
                 return name;
