@@ -71,7 +71,7 @@ public class StatusBarHelper {
 	@TargetApi(4)
 	public boolean isLollipopDevice() {
 		// True only for API 21 and 22.
-		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < 23;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class StatusBarHelper {
 	 */
 	@TargetApi(23)
 	public void setLightStatusBar(Activity activity, boolean light) {
-		if (activity == null || Build.VERSION.SDK_INT < 23) {
+		if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		android.view.View decor = activity.getWindow().getDecorView();
