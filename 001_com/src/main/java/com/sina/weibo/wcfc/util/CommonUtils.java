@@ -123,9 +123,9 @@ public final class CommonUtils {
         boolean flag = false;
 
         try {
-            // The flag value 16384 is passed through as given; any failure, including a null
+            // Any failure, including a null
             // context or name, returns false.
-            PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(PackageName, 16384);
+            PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(PackageName, PackageManager.GET_CONFIGURATIONS);
             if (packageInfo != null) {
                 flag = true;
             }
