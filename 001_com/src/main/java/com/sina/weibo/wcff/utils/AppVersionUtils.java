@@ -22,7 +22,7 @@ public class AppVersionUtils {
         } else {
             try {
                 PackageManager packageManager = CommonUtils.getAppContext().getPackageManager();
-                PackageInfo pInfo = packageManager.getPackageInfo("com.sina.weibochaohua", 16384);
+                PackageInfo pInfo = packageManager.getPackageInfo("com.sina.weibochaohua", PackageManager.GET_CONFIGURATIONS);
                 if (pInfo != null) {
                     cachedVersionCode = pInfo.versionCode;
                 }
