@@ -55,9 +55,9 @@ public class KeyValueStore {
         this.context = context instanceof Activity || context instanceof Service ? context.getApplicationContext() : context;
         this.spName = spName;
 
-            // Always opened with mode 0, so every cached mode for a name reads and writes the same
+            // Always opened with MODE_PRIVATE, so every cached mode for a name reads and writes the same
             // file.
-            this.preferences = this.context.getSharedPreferences(spName, 0);
+            this.preferences = this.context.getSharedPreferences(spName, Context.MODE_PRIVATE);
 
     }
 
