@@ -42,7 +42,7 @@ public class DatabaseManager implements DatabaseProvider {
             DatabaseBuilder<T> builder = newDatabaseBuilder(appContext.getSysApplicationContext(), classType, dbName, classType.getClassLoader()).addMigrations(migrations).allowMainThreadQueries();
             if (requireMigration) builder.requireMigration();
 
-            T database = (T) builder.build();
+            T database = builder.build();
             databases.put(dbName, database);
         }
 
