@@ -1892,9 +1892,7 @@ public class PromptDialogHelper {
 				// recolor the state drawables: first one pressed tint, the rest the foot background
 				Method method = drawableContainerState.getClass().getMethod("getChildren");
 				method.setAccessible(true);
-				Object obj = method.invoke(drawableContainerState);
-				obj = (Drawable[]) obj;
-				Drawable[] drawables = (Drawable[]) obj;
+				Drawable[] drawables = (Drawable[]) method.invoke(drawableContainerState);
 				for (int i = 0; i < drawables.length; i++) {
 					GradientDrawable gd = (GradientDrawable) drawables[i];
 					if (gd == null) {
