@@ -44,11 +44,11 @@ public class RouterManager {
         return route.setPath(path);
     }
 
-    public Navigator routeToUri(Uri Uri) {
+    public Navigator routeToUri(Uri uri) {
         Router route = new Router(routes);
         addInterceptors(route, interceptors);
         // resetUri starts a fresh request, matching the new Router.
-        return route.resetUri(Uri);
+        return route.resetUri(uri);
     }
 
     public Navigator routeToIntent(Intent intent) {
