@@ -115,17 +115,17 @@ public final class CommonUtils {
     /**
      * 检测该包名所对应的应用是否存在
      *
-     * @param PackageName 包名
+     * @param packageName 包名
      * @return 存在返回true , 不存在返回false
      */
-    public static boolean isAppInstalled(Context ctx, String PackageName) {
+    public static boolean isAppInstalled(Context ctx, String packageName) {
 
         boolean flag = false;
 
         try {
             // Any failure, including a null
             // context or name, returns false.
-            PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(PackageName, PackageManager.GET_CONFIGURATIONS);
+            PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
             if (packageInfo != null) {
                 flag = true;
             }
