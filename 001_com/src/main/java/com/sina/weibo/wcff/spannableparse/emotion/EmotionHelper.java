@@ -385,8 +385,8 @@ public class EmotionHelper {
         return emotionPackInfo;
     }
 
-    public static String getJsonFileName(String Path, String Extension) {
-        File file = new File(Path);
+    public static String getJsonFileName(String path, String extension) {
+        File file = new File(path);
         File[] array = file.listFiles();
         if (null == array || array.length == 0) {
             return "";
@@ -395,7 +395,7 @@ public class EmotionHelper {
         for (int i = 0; i < array.length; i++) {
             File f = array[i];
 
-            if (f.getName().contains(Extension)) {
+            if (f.getName().contains(extension)) {
                 return f.getName();
             }
         }
