@@ -77,8 +77,8 @@ public class EmotionHelper {
 
         Iterator<Emotion> iterator = RECENT_EMOTIONS.iterator();
         while (iterator.hasNext()) {
-            Emotion emotion1 = iterator.next();
-            if (emotion.equals(emotion1)) {
+            Emotion recentEmotion = iterator.next();
+            if (emotion.equals(recentEmotion)) {
                 iterator.remove();
             }
         }
