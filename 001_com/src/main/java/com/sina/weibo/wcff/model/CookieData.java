@@ -48,13 +48,13 @@ public class CookieData implements Serializable {
             // Missing "expire" gives 0 and missing "uid" gives an empty string.
             this.expire = json.optLong("expire", 0);
             this.uid = json.optString("uid", "");
-            JSONObject o = json.optJSONObject("cookie");
-            if (o != null) {
-                Iterator<String> iterator = o.keys();
+            JSONObject cookies = json.optJSONObject("cookie");
+            if (cookies != null) {
+                Iterator<String> iterator = cookies.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     // Non-string cookie values are converted to strings; missing ones become "".
-                    String value = o.optString(key, "");
+                    String value = cookies.optString(key, "");
                     Pair<String, String> cookiePair = new Pair<>(key, value);
                     cookieList.add(cookiePair);
                 }
