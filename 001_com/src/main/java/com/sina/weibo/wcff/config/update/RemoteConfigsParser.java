@@ -24,10 +24,10 @@ public class RemoteConfigsParser implements JsonResponseParser<RemoteConfigs> {
         if (!TextUtils.isEmpty(json)) {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject != null) {
-                JSONArray arr = jsonObject.names();
+                JSONArray names = jsonObject.names();
                 // An empty object such as {} yields null, so callers see "nothing to apply" rather
                 // than an empty config.
-                if (!(arr == null || arr.length() == 0)) {
+                if (!(names == null || names.length() == 0)) {
                     remoteConfigs = new RemoteConfigs(jsonObject);
                 }
             }
