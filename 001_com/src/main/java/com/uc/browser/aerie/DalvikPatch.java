@@ -20,9 +20,9 @@ public class DalvikPatch {
                 Log.d("DalvikPatch", "- patchIfPossible: adjustLinearAlloc=" + ret);
                 return ret;
             }
-        } catch (UnsatisfiedLinkError ingored) {
+        } catch (UnsatisfiedLinkError e) {
             // A missing native library is logged and treated as nothing to patch, not a crash.
-            Log.e("DalvikPatch", ingored.getMessage(), ingored);
+            Log.e("DalvikPatch", e.getMessage(), e);
         }
         return 0;
     }
