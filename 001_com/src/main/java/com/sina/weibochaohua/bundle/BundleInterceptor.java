@@ -68,9 +68,7 @@ public class BundleInterceptor implements ClassNotFoundInterceptorCallback {
     private String getBundleName(Intent intent) {
         // Assumes an explicit intent. A null component throws NullPointerException.
         String componentClassName = intent.getComponent().getClassName();
-        String bundleName = AtlasBundleInfoManager.instance().getBundleForComponet(componentClassName);
-
-        return bundleName;
+        return AtlasBundleInfoManager.instance().getBundleForComponet(componentClassName);
     }
 
     protected boolean isResourceReady(DynamicResource dynamicResource) {
