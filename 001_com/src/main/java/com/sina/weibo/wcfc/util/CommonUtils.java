@@ -44,8 +44,7 @@ public final class CommonUtils {
 
         try {
             long num = Long.parseLong(numString);
-            String returnValue = formatCount(num);
-            return returnValue;
+            return formatCount(num);
         } catch (Throwable e) {
 
         }
