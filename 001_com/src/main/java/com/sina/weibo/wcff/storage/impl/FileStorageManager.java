@@ -36,8 +36,7 @@ public class FileStorageManager implements StorageManager {
     @Override
     public SharedPreferences getUserSharedPreferences(String prefsName, User user) {
         String userPrefsName = getUserPrefsName(prefsName, user);
-        SharedPreferences sp = context.getSysApplicationContext().getSharedPreferences(userPrefsName, Context.MODE_APPEND);
-        return sp;
+        return context.getSysApplicationContext().getSharedPreferences(userPrefsName, Context.MODE_APPEND);
     }
 
     private String getUserPrefsName(String prefsName, User user) {
@@ -134,8 +133,7 @@ public class FileStorageManager implements StorageManager {
         try {
             fis = new FileInputStream(file);
             ois = new ClassLoaderObjectInputStream(fis, loader);
-            T obj = (T) ois.readObject();
-            return obj;
+            return (T) ois.readObject();
         } finally {
             IoUtils.closeQuietly(ois);
             IoUtils.closeQuietly(fis);
