@@ -22,7 +22,7 @@ public class StatusBarHelper {
 		return instance;
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public void setStatusBarStyle(Activity activity, Window window){
 		try{
 			// Applied on every version. On non-MIUI systems the reflection fails inside and
@@ -68,7 +68,7 @@ public class StatusBarHelper {
         }
     }
 
-	@TargetApi(4)
+	@TargetApi(Build.VERSION_CODES.DONUT)
 	public boolean isLollipopDevice() {
 		// True only for API 21 and 22.
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
@@ -117,7 +117,7 @@ public class StatusBarHelper {
 	/**
 	 * Dark status bar icons (light bar) on or off, where the platform supports it (API 23+).
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void setLightStatusBar(Activity activity, boolean light) {
 		if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
