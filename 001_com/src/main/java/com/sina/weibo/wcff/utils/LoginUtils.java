@@ -21,8 +21,8 @@ public class LoginUtils {
     public static boolean isTypeTwoAccount(){
         AccountManager manager = AppBootstrap.getInstance().getService(AccountManager.class);
         // Login state 2 means type two and 1 means type one. Any other value is neither.
-        int isTypeTwo = manager.getLoginState();
-        return isTypeTwo==TRANS_SUPPORTED;
+        int loginState = manager.getLoginState();
+        return loginState==TRANS_SUPPORTED;
     }
 
     /**
@@ -30,17 +30,17 @@ public class LoginUtils {
      * */
     public static boolean isTypeOneAccount(){
         AccountManager manager = AppBootstrap.getInstance().getService(AccountManager.class);
-        int isTypeOne = manager.getLoginState();
-        return isTypeOne==TRANS_UNSUPPORTED;
+        int loginState = manager.getLoginState();
+        return loginState==TRANS_UNSUPPORTED;
     }
 
     //获取2类用户
     public static User getTypeTwoUser(){
         AccountManager manager = AppBootstrap.getInstance().getService(AccountManager.class);
-        int isTypeTwo = manager.getLoginState();
+        int loginState = manager.getLoginState();
 
         // Null unless the login state is type two.
-        return isTypeTwo == TRANS_SUPPORTED?manager.getCurrentUser():null;
+        return loginState == TRANS_SUPPORTED?manager.getCurrentUser():null;
     }
     //是否是不支持的账号
     public static boolean isUnsupported(){
