@@ -554,20 +554,20 @@ public class RichTextParser {
         // These characters end a nickname, in both ASCII and full-width forms. The search starts
         // after begin, so the '@' itself is not matched.
         String[] nextFilter = new String[]{"/", ":", "#", "@", "：", ",", "，", "、", ")", "("};
-        int mine = -1;
+        int nearest = -1;
         for (int i = 0;i < nextFilter.length;i ++) {
             int index = content.indexOf(nextFilter[i], begin + 1);
             if (index > 0) {
-                if (mine == -1) {
-                    mine = index;
+                if (nearest == -1) {
+                    nearest = index;
                 } else {
-                   if (index < mine) {
-                       mine = index;
+                   if (index < nearest) {
+                       nearest = index;
                    }
                 }
             }
         }
-        return mine;
+        return nearest;
     }
 
     private static Pair<Integer, Integer> findTopicRange(String content, int from) {
