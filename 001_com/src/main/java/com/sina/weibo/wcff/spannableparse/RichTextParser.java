@@ -660,8 +660,8 @@ public class RichTextParser {
         public void onClick(View view) {
             if (hitStruct != null) {
                 // The log is uploaded only when execute reports that it acted.
-                boolean go = hitStruct.execute(context);
-                if (go) {
+                boolean handled = hitStruct.execute(context);
+                if (handled) {
                     ExtraJSONObject logs = hitStruct.getLogs();
                     if (logs != null) {
                         ActionLog2 actionLog = new ActionLog2(logs);
