@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class AdPreferences {
 
     @TargetApi(9)
-    public static void putString3(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         // apply() writes to memory at once and to disk in the background, so a read right after
         // this call sees the new value while the disk write may still be pending.
         getEditor(context).putString(key, value).apply();

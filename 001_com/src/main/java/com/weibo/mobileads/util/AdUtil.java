@@ -679,10 +679,10 @@ public final class AdUtil {
                 AdInfo info = adList.get(i);
                 if(curAdInfo.equals(info)) {
                     if( i == adList.size() - 1 ) {
-                        AdPreferences.putString3(context, "next_tips_adid" + containerid, adList.get(0).getAdId());
+                        AdPreferences.putString(context, "next_tips_adid" + containerid, adList.get(0).getAdId());
 
                     } else {
-                        AdPreferences.putString3(context, "next_tips_adid" + containerid, adList.get(i+1).getAdId());
+                        AdPreferences.putString(context, "next_tips_adid" + containerid, adList.get(i+1).getAdId());
                     }
                     break;
                 }
@@ -704,16 +704,16 @@ public final class AdUtil {
                 if (size == 1) {
                     result = adList.get(0);
                     if (result != null) {
-                        AdPreferences.putString3(context, "next_tips_adid" + containerid, result.getAdId());
+                        AdPreferences.putString(context, "next_tips_adid" + containerid, result.getAdId());
                     }
                 } else {
                     for (int i = 0; i < size; i++) {
                         if (preAdId.equals(adList.get(i).getAdId())) {
                             result = adList.get(i);
                             if( i == adList.size() - 1 ) {
-                                AdPreferences.putString3(context, "next_tips_adid" + containerid, adList.get(0).getAdId());
+                                AdPreferences.putString(context, "next_tips_adid" + containerid, adList.get(0).getAdId());
                             } else {
-                                AdPreferences.putString3(context, "next_tips_adid" + containerid, adList.get(i+1).getAdId());
+                                AdPreferences.putString(context, "next_tips_adid" + containerid, adList.get(i+1).getAdId());
                             }
                             break;
                         }
@@ -726,9 +726,9 @@ public final class AdUtil {
             if (result == null) {
                 result = adList.get(0);
                 if (adList.size() > 1) {
-                    AdPreferences.putString3(context, "next_tips_adid" + containerid, adList.get(1).getAdId());
+                    AdPreferences.putString(context, "next_tips_adid" + containerid, adList.get(1).getAdId());
                 } else if (result != null) {
-                    AdPreferences.putString3(context, "next_tips_adid" + containerid, result.getAdId());
+                    AdPreferences.putString(context, "next_tips_adid" + containerid, result.getAdId());
                 }
             }
         }
