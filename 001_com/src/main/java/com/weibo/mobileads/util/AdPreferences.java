@@ -16,7 +16,7 @@ public class AdPreferences {
         getEditor(context).putString(key, value).apply();
     }
 
-    public static String getString2(Context ctx, String key, String dflt) {
+    public static String getString(Context ctx, String key, String dflt) {
         return getPrefs(ctx).getString(key, dflt);
     }
 

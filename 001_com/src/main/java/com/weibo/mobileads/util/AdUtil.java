@@ -645,7 +645,7 @@ public final class AdUtil {
      * several ads share the stored id, the last one wins.
      */
     public static AdInfo selectNextAd(Context context, List<AdInfo> adList, String containerid) {
-        String preAdId = AdPreferences.getString2(context, "next_tips_adid" + containerid, "");
+        String preAdId = AdPreferences.getString(context, "next_tips_adid" + containerid, "");
         if(adList == null || adList.isEmpty()) {
             return null;
         }
@@ -697,7 +697,7 @@ public final class AdUtil {
      */
     public static AdInfo selectRotatingAd(String containerid, Context context, List<AdInfo> adList) {
         AdInfo result = null;
-        String preAdId = AdPreferences.getString2(context, "next_tips_adid" + containerid, "");
+        String preAdId = AdPreferences.getString(context, "next_tips_adid" + containerid, "");
         if (adList != null && !adList.isEmpty()) {
             if (!TextUtils.isEmpty(preAdId)) {
                 int size = adList.size();
