@@ -69,7 +69,7 @@ public class AdFetchTask extends AdAsyncTask<Void, Void, AdRequest.ErrorCode> {
                 AdPreferences.putInt4(context, "background_delay_display_time", json.optInt("background_delay_display_time"));
             }
             if (json.has("closequicklytime")) {
-                AdPreferences.putLong3(context, "closequicklytime", json.optLong("closequicklytime"));
+                AdPreferences.putLong(context, "closequicklytime", json.optLong("closequicklytime"));
             }
             if (isStats) {
                 return null;

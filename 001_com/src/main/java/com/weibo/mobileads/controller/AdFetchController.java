@@ -456,7 +456,7 @@ public class AdFetchController implements AdLoadListener {
 		}
 
 		if (this.context != null) {
-			AdPreferences.putLong3(this.context.getApplicationContext(),
+			AdPreferences.putLong(this.context.getApplicationContext(),
 					"last_featch_data_time", System.currentTimeMillis());
 			try {
 				AdPreferences.putLongMulti(this.context.getApplicationContext(),

@@ -21,7 +21,7 @@ public class AdPreferences {
     }
 
     @TargetApi(9)
-    public static void putLong3(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         getEditor(context).putLong(key, value).apply();
     }
 
