@@ -362,7 +362,7 @@ public class AdFetchController implements AdLoadListener {
 
 		JSONArray jsonArray = new JSONArray();
 		try {
-			long closequicklytime = AdPreferences.getLong2(this.context.getApplicationContext(),
+			long closequicklytime = AdPreferences.getLong(this.context.getApplicationContext(),
 					"closequicklytime", 0);
 			for (AdInfo ad : results) {
 				// 关闭次数和展现次数等不为零，上报的JSON队列中才有这个广告

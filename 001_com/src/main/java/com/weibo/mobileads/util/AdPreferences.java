@@ -25,7 +25,7 @@ public class AdPreferences {
         getEditor(context).putLong(key, value).apply();
     }
 
-    public static long getLong2(Context ctx, String key, long dflt) {
+    public static long getLong(Context ctx, String key, long dflt) {
         return getPrefs(ctx).getLong(key, dflt);
     }
 
