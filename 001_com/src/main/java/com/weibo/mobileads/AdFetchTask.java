@@ -66,7 +66,7 @@ public class AdFetchTask extends AdAsyncTask<Void, Void, AdRequest.ErrorCode> {
                 return AdRequest.ErrorCode.INVALID_REQUEST;
             }
             if (json.has("background_delay_display_time")) {
-                AdPreferences.putInt4(context, "background_delay_display_time", json.optInt("background_delay_display_time"));
+                AdPreferences.putInt(context, "background_delay_display_time", json.optInt("background_delay_display_time"));
             }
             if (json.has("closequicklytime")) {
                 AdPreferences.putLong(context, "closequicklytime", json.optLong("closequicklytime"));

@@ -30,7 +30,7 @@ public class AdPreferences {
     }
 
     @TargetApi(9)
-    public static void putInt4(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         getEditor(context).putInt(key, value).apply();
     }
 
