@@ -486,7 +486,7 @@ public abstract class BaseAdController implements Handler.Callback, AdLoadListen
             String key = "show_times_" + uid + "_" + adid;
             // Each call adds one persisted display. Once the total reaches the slot's allowance,
             // or the ad's display number when no slot is active, visibility is saved as 0.
-            showTimes = AdPreferences.getInt2(getContext(), key, 0) + 1;
+            showTimes = AdPreferences.getInt(getContext(), key, 0) + 1;
             AdPreferences.putInt(getContext(), key, showTimes);
         }
         AdInfo.AdTime adTime = currentAd.findCurrentAdTime();

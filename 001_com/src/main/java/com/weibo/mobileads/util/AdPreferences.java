@@ -34,7 +34,7 @@ public class AdPreferences {
         getEditor(context).putInt(key, value).apply();
     }
 
-    public static int getInt2(Context ctx, String key, int dflt) {
+    public static int getInt(Context ctx, String key, int dflt) {
         return getPrefs(ctx).getInt(key, dflt);
     }
 

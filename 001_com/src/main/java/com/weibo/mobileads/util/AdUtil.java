@@ -1057,7 +1057,7 @@ public final class AdUtil {
 
         if (!TextUtils.isEmpty(adId)) {
             String cacheKey = "show_times_" + AdCacheManager.getInstance(context).getUid() + "_" + adId;
-            showTimes = AdPreferences.getInt2(context, cacheKey, 0);
+            showTimes = AdPreferences.getInt(context, cacheKey, 0);
         }
 
         // The limit of the current time slot takes priority over the ad's overall display number.

@@ -281,7 +281,7 @@ public class FlashAd extends RelativeLayout implements
         int interval = 0;
         if (adController != null) {
             if ( context != null ) {
-                interval = AdPreferences.getInt2(context, "background_delay_display_time", 0);
+                interval = AdPreferences.getInt(context, "background_delay_display_time", 0);
             }
             // A missing or zero preference falls back to 600 seconds, which is returned as 600000
             // ms.
