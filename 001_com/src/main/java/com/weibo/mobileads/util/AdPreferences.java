@@ -39,7 +39,7 @@ public class AdPreferences {
     }
 
     @TargetApi(9)
-    public static void putBoolean3(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         getEditor(context).putBoolean(key, value).apply();
     }
 
