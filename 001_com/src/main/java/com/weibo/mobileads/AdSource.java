@@ -34,7 +34,7 @@ public class AdSource {
 	/**
 	 * A missing key yields "" rather than null.
 	 */
-	public static String getString3(final Context context, final String fileName,
+	public static String getString(final Context context, final String fileName,
 			final String key) {
 		SharedPreferences sp = context.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE);

@@ -230,9 +230,9 @@ public class DeviceInfo {
 	 * @return
 	 */
 	public static String getAndroidId(Context context) {
-		// The stored value wins. A missing value (getString3 returns ""), or the literal "null",
+		// The stored value wins. A missing value (getString returns ""), or the literal "null",
 		// regenerates it.
-		String androidId = AdSource.getString3(context,
+		String androidId = AdSource.getString(context,
 				"cn.com.mma.mobile.tracking.other", "android_id");
 		if (androidId == null || androidId.equals("") || androidId.equals("null")) {
 			return generateAndroidId(context);
