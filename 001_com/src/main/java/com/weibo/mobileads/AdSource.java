@@ -53,7 +53,7 @@ public class AdSource {
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public static Set<String> getStringSet2(final Context context, final String fileName,
+	public static Set<String> getStringSet(final Context context, final String fileName,
 			final String key) {
 		SharedPreferences sp = context.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE);
