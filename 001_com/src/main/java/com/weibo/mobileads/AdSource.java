@@ -73,7 +73,7 @@ public class AdSource {
 		editor.apply();
 	}
 	
-	public static long getLong3(final Context context, final String fileName,
+	public static long getLong(final Context context, final String fileName,
 			final String key) {
 		SharedPreferences sp = context.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE);
