@@ -115,7 +115,7 @@ public final class AdWebView extends WebView {
 
 		float density = getContext().getResources().getDisplayMetrics().density;
 		// Ad size is in dp, e.g. 320 at density 2.0 gives 640 px.
-		int w = (int) (this.adSize.getWidth2() * density);
+		int w = (int) (this.adSize.getWidth() * density);
 		int h = (int) (this.adSize.getHeight2() * density);
 
 		if (specWidthMode == MeasureSpec.UNSPECIFIED

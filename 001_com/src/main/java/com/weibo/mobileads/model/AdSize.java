@@ -14,7 +14,7 @@ public class AdSize {
     private int height = -1;
 
     /**
-     * FILL_PARENT is negative, so this size counts as invalid, and getWidth2() throws for it.
+     * FILL_PARENT is negative, so this size counts as invalid, and getWidth() throws for it.
      */
     public static final AdSize FULL_WIDTH = new AdSize(
             ViewGroup.LayoutParams.FILL_PARENT, 60);
@@ -55,7 +55,7 @@ public class AdSize {
      * Throws UnsupportedOperationException for any negative width, including the FILL_PARENT
      * constant.
      */
-    public int getWidth2() {
+    public int getWidth() {
         if (width < 0) {
             throw new UnsupportedOperationException(
                     "Ad size was not set before getWidth() was called.");
@@ -82,7 +82,7 @@ public class AdSize {
      */
     @Override
     public String toString() {
-        return getWidth2() + "x" + getHeight2();
+        return getWidth() + "x" + getHeight2();
     }
 
     /**

@@ -238,7 +238,7 @@ public class AdViewFactory {
             // Passing -1, -1 means no size is given when the controller has no AdSize.
             gifView.setGifUri(Uri.parse(fileUrl), -1, -1);
         } else {
-            int width = adSize.getWidth2();
+            int width = adSize.getWidth();
             int height = adSize.getHeight2();
             width = dipToPx(width);
             height = dipToPx(height);
@@ -320,7 +320,7 @@ public class AdViewFactory {
            params = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         } else {
-            int width = adSize.getWidth2();
+            int width = adSize.getWidth();
             int height = adSize.getHeight2();
             width = dipToPx(width);
             height = dipToPx(height);
@@ -349,7 +349,7 @@ public class AdViewFactory {
         Html5View webView = new Html5View(context);
         if (controller != null && controller.getAdSize() != null) {
             AdSize adSize = controller.getAdSize();
-            int width = adSize.getWidth2();
+            int width = adSize.getWidth();
             int height = adSize.getHeight2();
             width = dipToPx(width);
             height = dipToPx(height);
