@@ -116,7 +116,7 @@ public final class AdWebView extends WebView {
 		float density = getContext().getResources().getDisplayMetrics().density;
 		// Ad size is in dp, e.g. 320 at density 2.0 gives 640 px.
 		int w = (int) (this.adSize.getWidth() * density);
-		int h = (int) (this.adSize.getHeight2() * density);
+		int h = (int) (this.adSize.getHeight() * density);
 
 		if (specWidthMode == MeasureSpec.UNSPECIFIED
 				|| specHeightMode == MeasureSpec.UNSPECIFIED) {

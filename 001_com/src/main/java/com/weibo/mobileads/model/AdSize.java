@@ -64,7 +64,7 @@ public class AdSize {
         return width;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         if (height < 0) {
             throw new UnsupportedOperationException(
                     "Ad size was not set before getHeight() was called.");
@@ -82,7 +82,7 @@ public class AdSize {
      */
     @Override
     public String toString() {
-        return getWidth() + "x" + getHeight2();
+        return getWidth() + "x" + getHeight();
     }
 
     /**

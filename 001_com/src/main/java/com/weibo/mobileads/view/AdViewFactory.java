@@ -239,7 +239,7 @@ public class AdViewFactory {
             gifView.setGifUri(Uri.parse(fileUrl), -1, -1);
         } else {
             int width = adSize.getWidth();
-            int height = adSize.getHeight2();
+            int height = adSize.getHeight();
             width = dipToPx(width);
             height = dipToPx(height);
             gifView.setGifUri(Uri.parse(fileUrl), width, height);
@@ -321,7 +321,7 @@ public class AdViewFactory {
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         } else {
             int width = adSize.getWidth();
-            int height = adSize.getHeight2();
+            int height = adSize.getHeight();
             width = dipToPx(width);
             height = dipToPx(height);
             params = new LinearLayout.LayoutParams(width, height);
@@ -350,7 +350,7 @@ public class AdViewFactory {
         if (controller != null && controller.getAdSize() != null) {
             AdSize adSize = controller.getAdSize();
             int width = adSize.getWidth();
-            int height = adSize.getHeight2();
+            int height = adSize.getHeight();
             width = dipToPx(width);
             height = dipToPx(height);
             webView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
