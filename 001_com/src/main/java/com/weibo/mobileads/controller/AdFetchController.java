@@ -243,7 +243,7 @@ public class AdFetchController implements AdLoadListener {
 			putIfNotNull(params, "net", net);
 			putIfNotNull(params, "net_type", netType);
 			putIfNotNull(params, "carrier", DeviceInfo.getOperatorName(context));
-			putIfNotNull(params, "mac", DeviceInfo.getMacAddress2(context));
+			putIfNotNull(params, "mac", DeviceInfo.getMacAddress(context));
 
 			// An empty string is returned only when context is null, and that cannot happen here,
 			// so action is either a JSON array or omitted.

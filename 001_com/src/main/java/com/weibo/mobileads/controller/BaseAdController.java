@@ -307,7 +307,7 @@ public abstract class BaseAdController implements Handler.Callback, AdLoadListen
         putIfNotNull(params, "net_type", netType);
         putIfNotNull(params, "carrier", DeviceInfo.getOperatorName(context));
         putIfNotNull(params, "imei", DeviceInfo.getImei(context));
-        putIfNotNull(params, "mac", DeviceInfo.getMacAddress2(context));
+        putIfNotNull(params, "mac", DeviceInfo.getMacAddress(context));
 
         // The joined id list is built but never added to params.
         if (this instanceof AdController) {
@@ -405,8 +405,8 @@ public abstract class BaseAdController implements Handler.Callback, AdLoadListen
 
             params.put("imei", DeviceInfo.getImei(application) == null ? ""
                     : DeviceInfo.getImei(application));
-            params.put("mac", DeviceInfo.getMacAddress2(application) == null ? ""
-                    : DeviceInfo.getMacAddress2(application));
+            params.put("mac", DeviceInfo.getMacAddress(application) == null ? ""
+                    : DeviceInfo.getMacAddress(application));
             params.put("sdkversion", "4.1.0");
             params.put("net_type", "" + NetworkUtil.getNetworkClass(application));
         }

@@ -90,7 +90,7 @@ public class DeviceInfo {
      * @param context
      * @return
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String mac = null;
         try{
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
