@@ -121,7 +121,7 @@ public class AdFetchController implements AdLoadListener {
 			// 广告尺寸取决于屏幕的可用大小
 			Context saveContext = target.getContext();
 			if (saveContext != null) {
-				DisplayMetrics dm = DeviceInfo.getDisplayMetrics2(saveContext);
+				DisplayMetrics dm = DeviceInfo.getDisplayMetrics(saveContext);
 				int width = dm.widthPixels;
 				// This uses the controller's stored context, not saveContext, which is still null
 				// on the very first registration.
@@ -201,7 +201,7 @@ public class AdFetchController implements AdLoadListener {
 
 			putIfNotNull(params, "platform", "android");
 			if (context != null) {
-				DisplayMetrics dm = DeviceInfo.getDisplayMetrics2(context);
+				DisplayMetrics dm = DeviceInfo.getDisplayMetrics(context);
 				putIfNotNull(params, "density", dm.density);
 				// 广告尺寸取决于屏幕的可用大小
 				int height = dm.heightPixels

@@ -75,7 +75,7 @@ public abstract class BaseAdController implements Handler.Callback, AdLoadListen
      */
     protected BaseAdController(Context context, AdContainer adView,
             AdSize adSize, String posId) {
-        metrics = DeviceInfo.getDisplayMetrics2(context);
+        metrics = DeviceInfo.getDisplayMetrics(context);
         this.context = context;
         this.adView = adView;
         this.adSize = adSize;
@@ -250,7 +250,7 @@ public abstract class BaseAdController implements Handler.Callback, AdLoadListen
         if (!TextUtils.isEmpty(aid)) {
             putIfNotNull(params, "aid", aid);
         }
-        DisplayMetrics dm = DeviceInfo.getDisplayMetrics2(context);
+        DisplayMetrics dm = DeviceInfo.getDisplayMetrics(context);
         putIfNotNull(params, "density", dm.density);
         putIfNotNull(params, "hl", Locale.getDefault().getLanguage());
         putIfNotNull(params, "sh", (int) (dm.heightPixels / dm.density));
@@ -383,7 +383,7 @@ public abstract class BaseAdController implements Handler.Callback, AdLoadListen
 
             // Size is set only for flash containers. For others, "size" is put with a null value.
             if (adView instanceof FlashAd) {
-                DisplayMetrics dm = DeviceInfo.getDisplayMetrics2(application);
+                DisplayMetrics dm = DeviceInfo.getDisplayMetrics(application);
                 size = dm.widthPixels + "x" + dm.heightPixels;
                 url = adUrl;
             }

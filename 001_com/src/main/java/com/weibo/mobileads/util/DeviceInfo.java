@@ -107,7 +107,7 @@ public class DeviceInfo {
     /**
      * A null context gives a fresh DisplayMetrics with default fields instead of throwing.
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         return context == null ? new DisplayMetrics() : context.getResources()
                 .getDisplayMetrics();
     }

@@ -107,7 +107,7 @@ public class AdViewFactory {
             container.onPlaybackStopped(false);
             return resultLayout;
         } else {
-            DisplayMetrics dm = DeviceInfo.getDisplayMetrics2(context);
+            DisplayMetrics dm = DeviceInfo.getDisplayMetrics(context);
             int heightPixels = dm.heightPixels;
             if (container instanceof FlashAd) {
                 if (!AdUtil.shouldShowAd(context, ((FlashAd) container).getSwitchBackground(), AdType.VIDEO)) {

@@ -73,7 +73,7 @@ public class SkipView extends SurfaceView implements SurfaceHolder.Callback, Run
     }
     
     public int dipToPx(Context context, float dip) {
-        float scale = DeviceInfo.getDisplayMetrics2(context).density;
+        float scale = DeviceInfo.getDisplayMetrics(context).density;
         return (int) (dip * scale + 0.5f);
     }
     
