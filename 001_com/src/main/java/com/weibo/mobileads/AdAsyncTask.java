@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * AsyncTask-style helper: runs {@link #doInBackground2(Object[])} on an
+ * AsyncTask-style helper: runs {@link #doInBackground(Object[])} on an
  * executor and delivers the result through a static {@link Handler}. By
  * default tasks run one after another on a single worker thread.
  *
@@ -118,7 +118,7 @@ public abstract class AdAsyncTask<Params, Progress, Result> {
 		PENDING, RUNNING, FINISHED,
 	}
 
-	protected abstract Result doInBackground2(Params... args);
+	protected abstract Result doInBackground(Params... args);
 
 	public final Status2 getStatus() {
 		return status;
@@ -255,7 +255,7 @@ public abstract class AdAsyncTask<Params, Progress, Result> {
 			public Result call() {
 				taskInvoked.set(true);
 				Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-				return postResult(doInBackground2(params));
+				return postResult(doInBackground(params));
 			}
 		};
 

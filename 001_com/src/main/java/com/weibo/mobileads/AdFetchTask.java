@@ -55,7 +55,7 @@ public class AdFetchTask extends AdAsyncTask<Void, Void, AdRequest.ErrorCode> {
     }
 
     @Override
-    protected AdRequest.ErrorCode doInBackground2(Void... args) {
+    protected AdRequest.ErrorCode doInBackground(Void... args) {
         String body = post(AdRegistry.ApiUrls.adUrl(), params);
         if (body == null) {
             return AdRequest.ErrorCode.NETWORK_ERROR;

@@ -411,7 +411,7 @@ public class AdFetchController implements AdLoadListener {
 	class ParamsLoaderTask extends AdAsyncTask<String, Integer, Map<String, Object>> {
 
 		@Override
-		protected Map<String, Object> doInBackground2(String... params) {
+		protected Map<String, Object> doInBackground(String... params) {
 			return buildParams();
 		}
 

@@ -469,7 +469,7 @@ public class FlashAdController extends BaseAdController {
             AdAsyncTask<String, Integer, Map<String, Object>> {
 
         @Override
-        protected Map<String, Object> doInBackground2(
+        protected Map<String, Object> doInBackground(
                 String... params) {
             return buildParams();
         }

@@ -641,7 +641,7 @@ public class FlashAd extends RelativeLayout implements
 
     class CloseAdTask extends AdAsyncTask<Boolean,Void,Void> {
         @Override
-        protected Void doInBackground2(Boolean... params) {
+        protected Void doInBackground(Boolean... params) {
             if ( adController != null ) {
                 // 关闭广告
                 adController.closeAd(params[0]);
