@@ -155,7 +155,7 @@ public abstract class AdAsyncTask<Params, Progress, Result> {
 	/**
 	 * Runs on the serial executor unless defaultExecutor has been changed.
 	 */
-	public final AdAsyncTask<Params, Progress, Result> execute2(Params... args) {
+	public final AdAsyncTask<Params, Progress, Result> execute(Params... args) {
 		return executeOnExecutor(defaultExecutor, args);
 	}
 

@@ -401,7 +401,7 @@ public class AdFetchController implements AdLoadListener {
 
 	public final synchronized void startFetch() {
 		ParamsLoaderTask task = new ParamsLoaderTask();
-		task.execute2();
+		task.execute();
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class AdFetchController implements AdLoadListener {
 				fetchTask = new AdFetchTask(context.getApplicationContext(),
 						(String) params.get("posid"), result);
 				fetchTask.loadAd(AdFetchController.this);
-				fetchTask.execute2();
+				fetchTask.execute();
 			}
 		}
 	}

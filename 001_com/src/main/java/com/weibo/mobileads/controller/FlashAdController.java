@@ -453,7 +453,7 @@ public class FlashAdController extends BaseAdController {
      */
     public final synchronized void startStatsTask() {
         RefreshTask mRefreshTask = new RefreshTask();
-        mRefreshTask.execute2();
+        mRefreshTask.execute();
     }
 
     @Override
@@ -491,7 +491,7 @@ public class FlashAdController extends BaseAdController {
                     if (null != adAction && !adAction.equals("[]")) {
                         statsUploadTask = new AdFetchTask(getContext().getApplicationContext(), posId,
                                 result, true);
-                        statsUploadTask.execute2();
+                        statsUploadTask.execute();
                     }
                 } catch (Throwable e) {
                 }

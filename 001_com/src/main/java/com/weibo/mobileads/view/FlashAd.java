@@ -92,7 +92,7 @@ public class FlashAd extends RelativeLayout implements
                 close();
                 adController.notifyShown();
                 // 关闭广告
-                new CloseAdTask().execute2(false);
+                new CloseAdTask().execute(false);
             }
         }
     };
@@ -564,7 +564,7 @@ public class FlashAd extends RelativeLayout implements
         }
         if ( adController != null ) adController.notifyShown();
         // 关闭广告
-        new CloseAdTask().execute2(adClick);
+        new CloseAdTask().execute(adClick);
         close();
     }
 
