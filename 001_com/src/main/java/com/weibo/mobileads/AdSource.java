@@ -38,8 +38,7 @@ public class AdSource {
 			final String key) {
 		SharedPreferences sp = context.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE);
-		String str = sp.getString(key, "");
-		return str;
+		return sp.getString(key, "");
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -59,8 +58,7 @@ public class AdSource {
 				Context.MODE_PRIVATE);
 		// A missing key yields an empty set. SharedPreferences requires that the returned set not
 		// be modified.
-		Set<String> str = sp.getStringSet(key, new HashSet<String>());
-		return str;
+		return sp.getStringSet(key, new HashSet<String>());
 	}
 	
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -78,15 +76,13 @@ public class AdSource {
 		SharedPreferences sp = context.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE);
 		// A missing key yields 0, which cannot be told apart from a stored 0.
-		long str = sp.getLong(key, 0);
-		return str;
+		return sp.getLong(key, 0);
 	}
 
 	public static SharedPreferences getPrefs(final Context context,
 			final String fileName) {
-		SharedPreferences sp = context.getSharedPreferences(fileName,
+		return context.getSharedPreferences(fileName,
 				Context.MODE_PRIVATE);
-		return sp;
 	}
 
 	/*
