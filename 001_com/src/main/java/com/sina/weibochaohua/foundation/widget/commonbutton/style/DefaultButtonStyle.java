@@ -37,27 +37,27 @@ public class DefaultButtonStyle extends TextButtonStyle {
 
     @Override
     int getTextColor(View button) {
-        return getColor4(button, R.color.common_button_default_text_color);
+        return getColor(button, R.color.common_button_default_text_color);
     }
 
     @Override
     int getBgNormalColor(View button) {
-        return getColor4(button, R.color.common_button_default_bg_color_normal);
+        return getColor(button, R.color.common_button_default_bg_color_normal);
     }
 
     @Override
     int getBgHighlightColor(View button) {
-        return getColor4(button, R.color.common_button_default_bg_color_highlight);
+        return getColor(button, R.color.common_button_default_bg_color_highlight);
     }
 
     @Override
     int getDisabledTextColor(View button) {
-        return getColor4(button, R.color.common_button_default_text_color_disable);
+        return getColor(button, R.color.common_button_default_text_color_disable);
     }
 
     @Override
     int getDisabledBgColor(View button) {
-        return getColor4(button, R.color.common_button_default_bg_color_disable);
+        return getColor(button, R.color.common_button_default_bg_color_disable);
     }
 
     @Override

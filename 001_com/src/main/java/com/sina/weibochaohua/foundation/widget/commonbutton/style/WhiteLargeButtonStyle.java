@@ -37,36 +37,36 @@ public class WhiteLargeButtonStyle extends TextButtonStyle {
 
     @Override
     int getTextColor(View button) {
-        return getColor4(button,R.color.common_button_white_text_color);
+        return getColor(button,R.color.common_button_white_text_color);
     }
 
     @Override
     int getDisabledTextColor(View button) {
         // Disabled text keeps the same white text color, so only the background rule in the base
         // class marks the disabled state.
-        return getColor4(button,R.color.common_button_white_text_color);
+        return getColor(button,R.color.common_button_white_text_color);
     }
 
     @Override
     int getBgNormalColor(View button) {
-        return getColor4(button,R.color.common_button_white_bg_color_normal);
+        return getColor(button,R.color.common_button_white_bg_color_normal);
     }
 
     @Override
     int getBgHighlightColor(View button) {
-        return getColor4(button,R.color.common_button_white_bg_color_highlight);
+        return getColor(button,R.color.common_button_white_bg_color_highlight);
     }
 
     @Override
     int getDisabledBgColor(View button) {
         // Disabled background matches the normal one; with highlight cleared by the base class, a
         // disabled button simply stops reacting to presses.
-        return getColor4(button,R.color.common_button_white_bg_color_normal);
+        return getColor(button,R.color.common_button_white_bg_color_normal);
     }
 
     @Override
     int getStrokeColor(View button) {
-        return getColor4(button,R.color.common_button_anti_default_bg_stroke_color);
+        return getColor(button,R.color.common_button_anti_default_bg_stroke_color);
     }
 
     @Override

@@ -36,29 +36,29 @@ public class WhiteSmallButtonStyle extends TextButtonStyle {
 
     @Override
     int getTextColor(View button) {
-        return getColor4(button,R.color.common_button_white_text_color);
+        return getColor(button,R.color.common_button_white_text_color);
     }
 
     @Override
     int getDisabledTextColor(View button) {
         // Disabled text reuses the normal white text color.
-        return getColor4(button,R.color.common_button_white_text_color);
+        return getColor(button,R.color.common_button_white_text_color);
     }
 
     @Override
     int getBgNormalColor(View button) {
-        return getColor4(button,R.color.common_button_white_bg_color_normal);
+        return getColor(button,R.color.common_button_white_bg_color_normal);
     }
 
     @Override
     int getBgHighlightColor(View button) {
-        return getColor4(button,R.color.common_button_white_bg_color_highlight);
+        return getColor(button,R.color.common_button_white_bg_color_highlight);
     }
 
     @Override
     int getDisabledBgColor(View button) {
         // Disabled background reuses the normal one.
-        return getColor4(button,R.color.common_button_white_bg_color_normal);
+        return getColor(button,R.color.common_button_white_bg_color_normal);
     }
 
     @Override

@@ -21,7 +21,7 @@ public abstract class ButtonStyle {
     /**
      * A null view yields 0, i.e. fully transparent, rather than throwing.
      */
-    public int getColor4(View view, int resId){
+    public int getColor(View view, int resId){
         return view == null ? 0 : view.getResources().getColor(resId);
     }
 
