@@ -121,7 +121,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 // inDensity is only used on the pre-19 path below.
                 opt.inDensity = metrics.densityDpi;
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     d = Drawable.createFromStream(is, source);
                 else
                     d = Drawable.createFromResourceStream(context.getResources(), new TypedValue(), is, source, opt);
