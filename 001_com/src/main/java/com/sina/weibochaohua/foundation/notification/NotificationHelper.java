@@ -110,7 +110,7 @@ public class NotificationHelper {
      * channels by the ticker flag.
      */
     private void createChannels(NotificationManager notificationManager) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channelShow = new NotificationChannel(
                     "channel_show",
                     "channel_show", NotificationManager.IMPORTANCE_HIGH);
@@ -166,7 +166,7 @@ public class NotificationHelper {
 
         builder.setPriority(2);
         // On API 16 and later the message is also set as the expanded big-text body.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return new NotificationCompat.BigTextStyle(builder)
                     .bigText(pushData.getMessage())
                     .build();
