@@ -326,7 +326,7 @@ public class ExposureTracker2 {
 			
 			@Override
 			public float getAlpha() {
-				return android.os.Build.VERSION.SDK_INT >= 11 && viewRef != null && viewRef.get() != null ? viewRef
+				return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && viewRef != null && viewRef.get() != null ? viewRef
 						.get().getAlpha() : 1;// api11开始
 			}
 
@@ -422,7 +422,7 @@ public class ExposureTracker2 {
 			exposure.setVisiblePercent(0);
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			float alpha = metrics.getAlpha();
 			exposure.setAlpha(alpha);
 		}
