@@ -162,7 +162,7 @@ public final class AdUtil {
     public static AdUtil.AudioMode getAudioMode(Context context) {
         try {
             if (audioManager == null) {
-                audioManager = (AudioManager) context.getSystemService("audio");
+                audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             }
 
             int mode = audioManager.getMode();
@@ -186,7 +186,7 @@ public final class AdUtil {
         String o = "p";
 
         try {
-            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             // Only rotation value 1 (90 degrees) counts as landscape. Any other rotation, and any
             // failure, gives "p".
             return windowManager.getDefaultDisplay().getRotation() == 1 ? "l" : "p";
@@ -258,7 +258,7 @@ public final class AdUtil {
                 @Override
                 public void run() {
                     try {
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             WebView webView = new WebView(context);
                             WebSettings settings = webView.getSettings();
                             settings.setSavePassword(false);
@@ -925,7 +925,7 @@ public final class AdUtil {
         return result;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private static boolean ensureDirectory(File dir) {
         if (dir == null) {
             return false;
