@@ -3,13 +3,14 @@ package com.weibo.mobileads.util;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 /**
  * this class will keep the distributable or related information
  */
 public class AdPreferences {
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void putString(Context context, String key, String value) {
         // apply() writes to memory at once and to disk in the background, so a read right after
         // this call sees the new value while the disk write may still be pending.
@@ -20,7 +21,7 @@ public class AdPreferences {
         return getPrefs(ctx).getString(key, dflt);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void putLong(Context context, String key, long value) {
         getEditor(context).putLong(key, value).apply();
     }
@@ -29,7 +30,7 @@ public class AdPreferences {
         return getPrefs(ctx).getLong(key, dflt);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void putInt(Context context, String key, int value) {
         getEditor(context).putInt(key, value).apply();
     }
@@ -38,7 +39,7 @@ public class AdPreferences {
         return getPrefs(ctx).getInt(key, dflt);
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void putBoolean(Context context, String key, boolean value) {
         getEditor(context).putBoolean(key, value).apply();
     }
@@ -56,7 +57,7 @@ public class AdPreferences {
         return getPrefs(ctx).edit();
     }
     
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void putLongMulti(Context context, String key, long value) {
         getMultiEditor(context).putLong(key, value).apply();
     }
