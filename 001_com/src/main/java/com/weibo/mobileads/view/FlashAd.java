@@ -435,7 +435,7 @@ public class FlashAd extends RelativeLayout implements
                             }
                             if ( !TextUtils.isEmpty(uid) ) {
                                 if ( autoDismissSeconds >= 3 ) {
-                                    if ( Build.VERSION.SDK_INT < 20 ) {
+                                    if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH ) {
                                         autoDismissSeconds -= 1.8f;
                                     } else {
                                         autoDismissSeconds -= offset;
