@@ -10,6 +10,7 @@ import android.media.MediaPlayer.OnPreparedListener;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -150,7 +151,7 @@ public class AdViewFactory {
             if (container instanceof FlashAd) {
                 // On SDK 17 and up the listener is set on the view. Below that it is set on the
                 // MediaPlayer once it is prepared.
-                if (VERSION.SDK_INT >= 17) {
+                if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN_MR1) {
                     videoView.setOnInfoListener(new OnInfoListener() {
                         
                         @Override
