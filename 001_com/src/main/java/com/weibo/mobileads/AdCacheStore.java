@@ -414,7 +414,7 @@ public class AdCacheStore extends BaseDao {
         StringBuffer placeholders = new StringBuffer();
         String[] adIds = new String[adList.size()];
         for (int i = 0; i < adList.size(); i++) {
-            adIds[i] = ((AdInfo) adList.get(i)).getAdId();
+            adIds[i] = adList.get(i).getAdId();
             placeholders.append("?");
             if (adList.size() - 1 != i) {
                 placeholders.append(",");
@@ -497,7 +497,7 @@ public class AdCacheStore extends BaseDao {
             } finally {
                 closeCursor(cursor);
             }
-            uid = uids.size() > 0 ? (String) uids.get(0) : null;
+            uid = uids.size() > 0 ? uids.get(0) : null;
             if (TextUtils.isEmpty(uid)) {
                 if (!TextUtils.isEmpty(this.uid)) {
                     return this.uid;
