@@ -466,15 +466,13 @@ public class ExposureTracker2 {
 		if (startTime > 0) {
 			// 需要上报 开始时间、第一次可见时间、结束时间、上报地址
 			Map<String, String> params = new HashMap<String, String>();
-			long s1 = startTime;
-			params.put("stime", s1 + "");
+			params.put("stime", startTime + "");
 			
 			if(visibleTime < 0){
 			    visibleTime = 0;
 			}
 			
-			long s2 = visibleTime;
-			params.put("mtime", s2 + "");
+			params.put("mtime", visibleTime + "");
 			long e1 = System.currentTimeMillis();
 			params.put("etime", e1 + "");
 			if(visibleTime == 0 && (e1 - startTime) < 200){
