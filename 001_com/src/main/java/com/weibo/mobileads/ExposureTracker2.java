@@ -473,9 +473,9 @@ public class ExposureTracker2 {
 			}
 			
 			params.put("mtime", visibleTime + "");
-			long e1 = System.currentTimeMillis();
-			params.put("etime", e1 + "");
-			if(visibleTime == 0 && (e1 - startTime) < 200){
+			long endTime = System.currentTimeMillis();
+			params.put("etime", endTime + "");
+			if(visibleTime == 0 && (endTime - startTime) < 200){
 			    //不上报
 			    startTime = visibleTime = 0;
 			}else if("0".equals(params.get("stime"))){
