@@ -216,9 +216,9 @@ public class ExposureTracker {
 		}else if(viewProvider != null){
 
 			if(adViewMap!=null && adViewMap.size()>0){
-				Iterator<Long> idsIt2 = adViewMap.keySet().iterator();
-				while(idsIt2.hasNext()) {
-					long id = idsIt2.next();
+				Iterator<Long> idsIt = adViewMap.keySet().iterator();
+				while(idsIt.hasNext()) {
+					long id = idsIt.next();
 					if( viewProvider.equals(adViewMap.get(id)) ){
 						
 						return 0;
@@ -266,9 +266,9 @@ public class ExposureTracker {
 
 	public static void markViewVisible( View view){
 		if (view != null && viewMap != null && viewMap.size() > 0) {
-			Iterator<Long> idsIt2 = viewMap.keySet().iterator();
-			while(idsIt2.hasNext()) {
-				long id = idsIt2.next();
+			Iterator<Long> idsIt = viewMap.keySet().iterator();
+			while(idsIt.hasNext()) {
+				long id = idsIt.next();
 				if( viewMap.get(id) != null && view.equals(viewMap.get(id).get()) && !pendingIds.contains(id) ){
 					pendingIds.addElement(id);
 					break;
@@ -279,9 +279,9 @@ public class ExposureTracker {
 
 	public static void markAdVisible( Object adView){
 		if (adView != null && adViewMap != null && adViewMap.size() > 0) {
-			Iterator<Long> idsIt2 = adViewMap.keySet().iterator();
-			while(idsIt2.hasNext()) {
-				long id = idsIt2.next();
+			Iterator<Long> idsIt = adViewMap.keySet().iterator();
+			while(idsIt.hasNext()) {
+				long id = idsIt.next();
 				if( adViewMap.get(id) != null && adView.equals(adViewMap.get(id)) && !pendingIds.contains(id) ){
 					pendingIds.addElement(id);
 					break;
