@@ -300,11 +300,11 @@ public class AdFetchController implements AdLoadListener {
 	/**
 	 * Returns null for a null or empty list, so the caller omits the key.
 	 */
-	private String serializeDelays(ArrayList<AdFormatInfo> modelList2) {
+	private String serializeDelays(ArrayList<AdFormatInfo> formats) {
 		String str = null;
-		if (modelList2 != null && modelList2.size() > 0) {
+		if (formats != null && formats.size() > 0) {
 			JSONArray jsonArray = new JSONArray();
-			for (AdFormatInfo info : modelList2) {
+			for (AdFormatInfo info : formats) {
 				jsonArray.put(info.getDelayTime());
 			}
 			str = jsonArray.toString();

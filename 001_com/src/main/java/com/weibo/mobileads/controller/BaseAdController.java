@@ -332,11 +332,11 @@ public abstract class BaseAdController implements Handler.Callback, AdLoadListen
         return params;
     }
 
-    private String serializeDelays(ArrayList<AdFormatInfo> modelList2) {
+    private String serializeDelays(ArrayList<AdFormatInfo> formats) {
         String str = null;
-        if (modelList2 != null && modelList2.size() > 0) {
+        if (formats != null && formats.size() > 0) {
             JSONArray jsonArray = new JSONArray();
-            for (AdFormatInfo info : modelList2) {
+            for (AdFormatInfo info : formats) {
                 jsonArray.put(info.getDelayTime());
             }
             str = jsonArray.toString();
