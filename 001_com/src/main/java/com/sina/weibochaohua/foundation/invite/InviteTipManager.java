@@ -143,7 +143,7 @@ public class InviteTipManager {
             }
 
             @Override
-            public void onFailure(String arg0) {
+            public void onFailure(String image) {
                 // On a failed download the icon URL is cleared so the tip is shown without the
                 // image.
                 taskTip.setIconUrl(null);
