@@ -352,7 +352,7 @@ public abstract class BaseAdController implements Handler.Callback, AdLoadListen
     }
 
     @Override
-    public boolean handleMessage(Message arg0) {
+    public boolean handleMessage(Message msg) {
         return false;
     }
 
