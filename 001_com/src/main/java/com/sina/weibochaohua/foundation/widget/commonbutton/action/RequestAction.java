@@ -88,7 +88,7 @@ public class RequestAction extends BaseAction {
         protected Object doInBackground(final Object[] params) {
             // The task is started without parameters, so params are not used by fetchJson;
             // everything comes from action.
-            return (Object) fetchJson((String[]) params);
+            return fetchJson((String[]) params);
         }
 
         @Override
