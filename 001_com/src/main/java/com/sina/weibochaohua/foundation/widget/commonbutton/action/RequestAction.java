@@ -107,8 +107,7 @@ public class RequestAction extends BaseAction {
                 Bundle parambundle = new Bundle();
                 if (action.getParams() != null) {
                     HashMap<String, String> map = action.getParams().generateExtras();
-                    Bundle bundle2 = BundleUtils.toBundle(map);
-                    parambundle.putAll(bundle2);
+                    parambundle.putAll(BundleUtils.toBundle(map));
                 }
                 String path = action.getPath();
                 // Ensures one leading slash, e.g. "a/b" becomes "/a/b"; an empty path requests the
