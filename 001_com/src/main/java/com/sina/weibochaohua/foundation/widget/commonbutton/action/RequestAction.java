@@ -92,8 +92,8 @@ public class RequestAction extends BaseAction {
         }
 
         @Override
-        protected void onPostExecute(final Object obj) {
-            handleResult((JSONObject) obj);
+        protected void onPostExecute(final Object json) {
+            handleResult((JSONObject) json);
         }
 
         protected JSONObject fetchJson(final String... params) {
