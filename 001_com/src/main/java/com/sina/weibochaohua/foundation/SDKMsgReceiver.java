@@ -50,8 +50,8 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 
                                 if(msgBundle != null) {
                                     final DeviceInfoCommand msg = new DeviceInfoCommand();
-                                    final DeviceInfoCommand msg1 = (DeviceInfoCommand) msg.fromBundle(msgBundle);
-                                    String gdid = msg1.getGdid();
+                                    final DeviceInfoCommand received = (DeviceInfoCommand) msg.fromBundle(msgBundle);
+                                    String gdid = received.getGdid();
                                     User user = LoginUtils.getCurrentUser();
 
                                     if(user != null){
