@@ -237,8 +237,8 @@ public final class HttpUtil {
         FileOutputStream fout = null;
         HttpURLConnection conn = null;
         try {
-            String fileUrl = (String) act.getArgs().get(0);
-            String fileName = (String) act.getArgs().get(1);
+            String fileUrl = act.getArgs().get(0);
+            String fileName = act.getArgs().get(1);
             listener.onNameChanged(fileName);
             conn = openConnection(fileUrl, false, null,10000,180000);
             int responseCode = conn.getResponseCode();
