@@ -52,30 +52,30 @@ public abstract class ActionProcessor {
 		Acts act = null;
 		try {
 			if(packet.getActs().size() > 0){
-				act = (Acts) packet.getActs().get(0);
+				act = packet.getActs().get(0);
 			}
 			if (act != null) {
 				String action = act.getFunName();				
 				if ("2".equals(action)) {
-					String packageName = (String) act.getArgs().get(0);
-					String className = (String) act.getArgs().get(1);
+					String packageName = act.getArgs().get(0);
+					String className = act.getArgs().get(1);
 					intent = new Intent();
 					intent.setClassName(packageName, className);
 					intent.putExtras(packet.getExtras());					
 				} else if ("3".equals(action)) {
-					String pName = (String) act.getArgs().get(0);
+					String pName = act.getArgs().get(0);
 					if (pName == null || pName.length() == 0) {
 						pName = String.valueOf(packet.getAppId());
 					}
 					intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pName));
 				} else if ("4".equals(action)) {
-					String url = (String) act.getArgs().get(0);
+					String url = act.getArgs().get(0);
 					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				}else if ("6".equals(action)){
 					intent = new Intent(Intent.ACTION_VIEW);
 				} else if ("5".equals(action)) {
 					intent = new Intent(Intent.ACTION_VIEW);  
-					String url = (String) act.getArgs().get(0);
+					String url = act.getArgs().get(0);
 					PushLog.warn("url==="+url);
 					Uri uri = Uri.parse(url);  
 					intent.setData(uri);  
