@@ -74,7 +74,7 @@ public class ImageDialogBuilder extends BaseDialogBuilder
     final void performAction()
     {
         try {
-            Acts act = (Acts)packet.getActs().get(0);
+            Acts act = packet.getActs().get(0);
             if ("6".equals(act.getFunName()))
             {
                     TaskExecutor.getInstance().execute(new DownloadTask(this, act));
