@@ -1023,7 +1023,7 @@ public class AccountActivity extends BaseActivity implements UserListTask.UserLi
 	 * 获取账户信息
 	 */
 	private void fetchAccountInfo() {
-		AccountManager accountManager = (AccountManager) getAppCore().getManager(AccountManager.class);
+		AccountManager accountManager = getAppCore().getManager(AccountManager.class);
 		int type = accountManager.getLoginState();
 		if (type == 0) {
 			RequestImpl param = LoginRequestFactory.createLoginRequest(this);
