@@ -248,7 +248,7 @@ public class AccountManagerActivity extends BaseActivity2 {
     private User getCurrentUser() {
 		// Returns null when no AccountManager is registered.
 		return com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountManager.class) != null
-				? ((AccountManager) com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountManager.class)).getCurrentUser() : null;
+				? com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountManager.class).getCurrentUser() : null;
     }
 
     private void setResultAndFinish(User account) {
@@ -304,7 +304,7 @@ public class AccountManagerActivity extends BaseActivity2 {
                     showProgress(false);
                     // The account list is read after the logout task succeeds, so it reflects the
                     // state after logout.
-                    List<User> usersList = ((AccountManager) getAppCore().getService(AccountManager.class)).getAllUsers();
+                    List<User> usersList = getAppCore().getService(AccountManager.class).getAllUsers();
                     for (User u : usersList) {
                         if (u.getUserType() == 0) {
                             loginAccount(u);
