@@ -233,7 +233,7 @@ public class FillUserAvatarActivity extends BaseActivity implements View.OnClick
                 clearTempUris();
                 if (result != null && result) {
                     try {
-                        ((AccountManager) getAppCore().getService(AccountManager.class)).refreshUserInfoAsync(true);
+                        getAppCore().getService(AccountManager.class).refreshUserInfoAsync(true);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
