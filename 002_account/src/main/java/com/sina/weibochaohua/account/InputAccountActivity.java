@@ -112,14 +112,14 @@ public class InputAccountActivity extends BaseTitleBarActivity implements OnClic
         clearButton = (ImageView) findViewById(R.id.acount_clear_btn);
         loginButton = (Button) findViewById(R.id.confirm_bt);
         tipsView = (TextView) findViewById(R.id.tv_tips);
-        AppConfig conf = (AppConfig) ((ConfigManager) AppBootstrap.getInstance()
-                .getService(ConfigManager.class)).getConfig(0);
+        AppConfig conf = (AppConfig) AppBootstrap.getInstance()
+                .getService(ConfigManager.class).getConfig(0);
         loginButton.setOnClickListener(this);
         // Only the text colour is set for a preset account; the enabled state is left to the
         // button's default until the first edit fires afterTextChanged.
         if (!TextUtils.isEmpty(accountInput.getText().toString())) {
             Resources resource = getBaseContext().getResources();
-            ColorStateList loginTextColorcs = (ColorStateList) resource.getColorStateList(R.color.common_button_text);
+            ColorStateList loginTextColorcs = resource.getColorStateList(R.color.common_button_text);
             loginButton.setTextColor(loginTextColorcs);
         }
         clearButton.setOnClickListener(new OnClickListener() {
@@ -136,12 +136,12 @@ public class InputAccountActivity extends BaseTitleBarActivity implements OnClic
                 // check; only afterTextChanged also toggles enabled.
                 if (TextUtils.isEmpty(accountInput.getText().toString())) {
                     Resources resource = getBaseContext().getResources();
-                    ColorStateList loginTextColorcs = (ColorStateList) resource
+                    ColorStateList loginTextColorcs = resource
                             .getColorStateList(R.color.common_button_disabled_text);
                     loginButton.setTextColor(loginTextColorcs);
                 } else {
                     Resources resource = getBaseContext().getResources();
-                    ColorStateList loginTextColorcs = (ColorStateList) resource
+                    ColorStateList loginTextColorcs = resource
                             .getColorStateList(R.color.common_button_text);
                     loginButton.setTextColor(loginTextColorcs);
                 }
@@ -160,12 +160,12 @@ public class InputAccountActivity extends BaseTitleBarActivity implements OnClic
             public void afterTextChanged(Editable s) {
                 Resources resource = getBaseContext().getResources();
                 if (TextUtils.isEmpty(accountInput.getText().toString())) {
-                    ColorStateList loginTextColorcs = (ColorStateList) resource
+                    ColorStateList loginTextColorcs = resource
                             .getColorStateList(R.color.common_button_disabled_text);
                     loginButton.setTextColor(loginTextColorcs);
                     loginButton.setEnabled(false);
                 } else {
-                    ColorStateList loginTextColorcs = (ColorStateList) resource
+                    ColorStateList loginTextColorcs = resource
                             .getColorStateList(R.color.common_button_text);
                     loginButton.setTextColor(loginTextColorcs);
                     loginButton.setEnabled(true);
