@@ -127,7 +127,7 @@ public class LoginBySmsCodeActivity extends BaseActivity implements OnClickListe
                 // The colour is set to the enabled style on every change; afterTextChanged then
                 // switches to the disabled style when the field is empty.
                 Resources resource = getBaseContext().getResources();
-                ColorStateList loginTextColorcs = (ColorStateList) resource
+                ColorStateList loginTextColorcs = resource
                         .getColorStateList(R.color.main_button_text_color_for_deep_color_button);
                 nextButton.setTextColor(loginTextColorcs);
                 if (TextUtils.isEmpty(phoneInput.getText().toString())) {
@@ -145,13 +145,13 @@ public class LoginBySmsCodeActivity extends BaseActivity implements OnClickListe
             public void afterTextChanged(Editable s) {
                 if (TextUtils.isEmpty(phoneInput.getText().toString())) {
                     Resources resource = getBaseContext().getResources();
-                    ColorStateList loginTextColorcs = (ColorStateList) resource
+                    ColorStateList loginTextColorcs = resource
                             .getColorStateList(R.color.main_button_disabled_text_color_for_light_color_button);
                     nextButton.setTextColor(loginTextColorcs);
                     nextButton.setEnabled(false);
                 } else {
                     Resources resource = getBaseContext().getResources();
-                    ColorStateList loginTextColorcs = (ColorStateList) resource
+                    ColorStateList loginTextColorcs = resource
                             .getColorStateList(R.color.main_button_text_color_for_deep_color_button);
                     nextButton.setTextColor(loginTextColorcs);
                     nextButton.setEnabled(true);
