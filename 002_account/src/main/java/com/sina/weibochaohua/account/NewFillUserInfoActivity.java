@@ -86,7 +86,7 @@ public class NewFillUserInfoActivity extends BaseActivity implements View.OnClic
 			// Prefill the nickname only when the caller is unknown or is not one of the three
 			// named entry screens, and only for a user whose type is 0.
 			if (TextUtils.isEmpty(from) || (!"com.sina.weibo.lightning.MainActivity".equals(from) && !"com.sina.weibochaohua.account.AccountActivity".equals(from) && !"com.sina.weibochaohua.account.VerifySmsCodeActivity".equals(from))) {
-				AccountManager weiboOAuth = (AccountManager) com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountManager.class);
+				AccountManager weiboOAuth = com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountManager.class);
 				if (weiboOAuth != null) {
 					User user = weiboOAuth.getCurrentUser();
 					if (user.getUserType() == 0) {
@@ -152,7 +152,7 @@ public class NewFillUserInfoActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-				Resources resource = (Resources) getBaseContext().getResources();
+				Resources resource = getBaseContext().getResources();
 				ColorStateList loginTextColorcs = resource.getColorStateList(R.color.common_button_text);
 				nextButton.setTextColor(loginTextColorcs);
 				// The nickname-input analytics event fires once per activity instance, on the
@@ -169,12 +169,12 @@ public class NewFillUserInfoActivity extends BaseActivity implements View.OnClic
 				// The next button is enabled exactly when the nickname is non-empty. This also
 				// re-enables it after showError disabled it, because any edit passes through here.
 				if (TextUtils.isEmpty(nickEdit.getText().toString())) {
-					Resources resource = (Resources) getBaseContext().getResources();
+					Resources resource = getBaseContext().getResources();
 					ColorStateList loginTextColorcs = resource.getColorStateList(R.color.common_button_disabled_text);
 					nextButton.setTextColor(loginTextColorcs);
 					nextButton.setEnabled(false);
 				} else {
-					Resources resource = (Resources) getBaseContext().getResources();
+					Resources resource = getBaseContext().getResources();
 					ColorStateList loginTextColorcs = resource.getColorStateList(R.color.common_button_text);
 					nextButton.setTextColor(loginTextColorcs);
 					nextButton.setEnabled(true);
@@ -425,7 +425,7 @@ public class NewFillUserInfoActivity extends BaseActivity implements View.OnClic
 		tipsText.setVisibility(View.VISIBLE);
 		tipsText.setText(msg);
 		tipsText.setTextColor(getResources().getColor(R.color.common_prompt_red));
-		Resources resource = (Resources) getBaseContext().getResources();
+		Resources resource = getBaseContext().getResources();
 		ColorStateList loginTextColorcs = resource.getColorStateList(R.color.common_button_disabled_text);
 		nextButton.setTextColor(loginTextColorcs);
 		nextButton.setEnabled(false);
@@ -497,7 +497,7 @@ public class NewFillUserInfoActivity extends BaseActivity implements View.OnClic
 				// On success, the stored user's screen name is replaced with the name the server
 				// returned, but only for user type 0.
 				if(result != null) {
-					AccountManager oauth = (AccountManager) com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountManager.class);
+					AccountManager oauth = com.sina.weibo.wcff.bootstrap.AppBootstrap.getInstance().getService(AccountManager.class);
 					if (oauth != null) {
 						User user = oauth.getCurrentUser();
 						if (user.getUserType() == 0) {
