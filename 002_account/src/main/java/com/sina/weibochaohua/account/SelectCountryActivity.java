@@ -270,7 +270,7 @@ public class SelectCountryActivity extends BaseActivity2 implements
 		}
 
 		private CountryList fetchCountries() {
-			NetworkManager netWorkManager = (NetworkManager) com.sina.weibo.wcff.bootstrap.AppBootstrap
+			NetworkManager netWorkManager = com.sina.weibo.wcff.bootstrap.AppBootstrap
 					.getInstance().getService(NetworkManager.class);
 			CountryList feeds = null;
 			if (netWorkManager != null) {
