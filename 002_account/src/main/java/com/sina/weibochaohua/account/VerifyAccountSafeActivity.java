@@ -82,7 +82,7 @@ public class VerifyAccountSafeActivity extends BaseActivity implements RegisterT
         // otherwise smsVerifyLayout and smsVerifyView stay null.
         if (msgVerify == 1) {
             smsVerifyLayout = (LinearLayout) findViewById(R.id.smsverifylayout);
-            ConfigManager configManager = (ConfigManager) AppBootstrap.getInstance().getManager(ConfigManager.class);
+            ConfigManager configManager = AppBootstrap.getInstance().getManager(ConfigManager.class);
             final AppConfig appConfig = (AppConfig) configManager.getConfig(0);
             final String lang = appConfig.getLanguage();
             // For English the layout is stacked vertically, presumably because the longer text
