@@ -394,8 +394,8 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 
 	private void updateConfirmButton() {
 		progressBar.setVisibility(View.INVISIBLE);
-		Resources resource = (Resources) getBaseContext().getResources();
-		ColorStateList csl = (ColorStateList) resource
+		Resources resource = getBaseContext().getResources();
+		ColorStateList csl = resource
 				.getColorStateList(R.color.common_button_disabled_text);
 		confirmButton.setTextColor(csl);
 		confirmButton.setEnabled(false);
@@ -409,8 +409,8 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 
 	private void showVerifying() {
 		progressBar.setVisibility(View.VISIBLE);
-		Resources resource = (Resources) getBaseContext().getResources();
-		ColorStateList csl = (ColorStateList) resource
+		Resources resource = getBaseContext().getResources();
+		ColorStateList csl = resource
 				.getColorStateList(R.color.common_button_text);
 		confirmButton.setEnabled(false);
 		confirmButton.setTextColor(csl);
@@ -486,7 +486,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 						}else if (getResources().getString(
 								R.string.account_msgverity_clickable)
 								.equals(item.text)) {
-							ConfigManager manager = (ConfigManager) getAppCore().getService(ConfigManager.class);
+							ConfigManager manager = getAppCore().getService(ConfigManager.class);
 							AppConfig config = null;
 							if(manager!=null){
 								// aid stays empty when either the config service or its config is
@@ -644,7 +644,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 	@Override
 	public void onAccountReady(User loginUser) {
 		if (loginUser != null) {
-			AccountManager accountManager = (AccountManager) getAppCore().getService(AccountManager.class);
+			AccountManager accountManager = getAppCore().getService(AccountManager.class);
 			if(accountManager != null) {
 				accountManager.saveUser(loginUser);
 			}
@@ -737,7 +737,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 	 */
 	private class ResendCountDownTimer extends CountDownTimer {
 
-		Resources resources = (Resources) getBaseContext().getResources();
+		Resources resources = getBaseContext().getResources();
 
 		public ResendCountDownTimer(long millisInFuture,
 				long countDownInterval) {
@@ -747,7 +747,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 		@Override
 		public void onTick(long millisUntilFinished) {
 			resendView.setClickable(false);
-			ColorStateList csl = (ColorStateList) resources
+			ColorStateList csl = resources
 					.getColorStateList(R.color.common_gray_93);
 			resendView.setTextColor(csl);
 			if (verifyMode == 1
@@ -774,7 +774,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 				countDown = getString(R.string.account_smscode_none);
 			}
 			resendView.setText(countDown);
-			ColorStateList csl = (ColorStateList) resources
+			ColorStateList csl = resources
 					.getColorStateList(R.color.common_link_blue);
 			resendView.setTextColor(csl);
 		}
