@@ -129,7 +129,7 @@ public class UserListAdapter<T> extends BaseAdapter implements Filterable {
                     remove(item);
                     if (item instanceof User) {
                         AccountManager accountManager =
-                                (AccountManager) AppBootstrap.getInstance()
+                                AppBootstrap.getInstance()
                                         .getService(AccountManager.class);
                         if (accountManager != null) {
                             accountManager.deleteUser((User) item);
