@@ -33,7 +33,7 @@ public class AccountApi {
     public static JsonNetResult fetchRecommendFollow(RequestImpl.RequestBuilder builder) throws JSONException {
         JsonNetResult result = null;
         try {
-            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager != null) {
                 builder.setUrl("https://api.weibo.cn/2/account/recommend_interestfollow");
                 RequestImpl request = builder.build();
@@ -60,7 +60,7 @@ public class AccountApi {
     public static RecommendPageResult fetchRecommendUsers(RequestImpl.RequestBuilder builder) throws JSONException {
         RecommendPageResult result = null;
         try {
-            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager != null) {
                 builder.setUrl("https://api.weibo.cn/2/account/recommend_interestusers");
                 RequestImpl request = builder.build();
@@ -99,11 +99,11 @@ public class AccountApi {
         // failure.
         NewRegistResult result = null;
         if (null != builder) {
-            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager == null) {
                 return result;
             }
-            ConfigManager configManger = (ConfigManager) AppBootstrap.getInstance().getService(ConfigManager.class);
+            ConfigManager configManger = AppBootstrap.getInstance().getService(ConfigManager.class);
             // Config index 0 is cast to AppConfig; a missing ConfigManager or a different config
             // type throws here, outside the try.
             AppConfig appConfig = (AppConfig) configManger.getConfig(0);
@@ -154,7 +154,7 @@ public class AccountApi {
     private static NewRegistResult executeSmsRequest(RequestImpl registerSMSParam) {
         NewRegistResult result = null;
         if (registerSMSParam != null) {
-            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager == null) {
                 return result;
             }
@@ -188,7 +188,7 @@ public class AccountApi {
     private static RequestSendCodeResult executeSendCodeRequest(RequestImpl registerSMSParam) {
         RequestSendCodeResult result = null;
         if (registerSMSParam != null) {
-            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager == null) {
                 return result;
             }
@@ -213,11 +213,11 @@ public class AccountApi {
     public static User loginUser(RequestImpl.RequestBuilder builder) throws JSONException {
         User user = null;
         if (null != builder) {
-            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager == null) {
                 return user;
             }
-            ConfigManager configManger = (ConfigManager) AppBootstrap.getInstance().getService(ConfigManager.class);
+            ConfigManager configManger = AppBootstrap.getInstance().getService(ConfigManager.class);
             AppConfig appConfig = (AppConfig) configManger.getConfig(0);
             String smid = appConfig.getString("smid", null);
             if (!TextUtils.isEmpty(smid)) {
@@ -249,7 +249,7 @@ public class AccountApi {
         if (builder == null) {
             return result;
         }
-        NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
+        NetworkManager manager = AppBootstrap.getInstance().getService(NetworkManager.class);
         if (manager == null) {
             return result;
         }
@@ -268,7 +268,7 @@ public class AccountApi {
     public static JsonUserMobileInfo fetchMobileInfo(RequestImpl.RequestBuilder builder) {
         JsonUserMobileInfo userinfo = null;
         if (null != builder) {
-            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager == null) {
                 return userinfo;
             }
@@ -292,7 +292,7 @@ public class AccountApi {
     public static ThirdBindPhoneResult bindThirdPhone(RequestImpl.RequestBuilder builder) {
         ThirdBindPhoneResult result = null;
         if (null != builder) {
-            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = AppBootstrap.getInstance().getService(NetworkManager.class);
             if (manager == null) {
                 return result;
             }
@@ -314,7 +314,7 @@ public class AccountApi {
      * Defaults to true, so a fresh install counts as a first login until the flag is written.
      */
     private static boolean isFirstLogin() {
-        StorageManager storageManager = (StorageManager) AppBootstrap.getInstance().getService(StorageManager.class);
+        StorageManager storageManager = AppBootstrap.getInstance().getService(StorageManager.class);
         SharedPreferences sp = storageManager.getSharedPreferences("ACCOUNT_LOGIN");
         boolean firstLogin = sp.getBoolean("sp_key_is_first_login", true);
         return firstLogin;
@@ -328,7 +328,7 @@ public class AccountApi {
         if (TextUtils.isEmpty(account.getUid()) || TextUtils.isEmpty(account.getUid())) {
             return;
         }
-        StorageManager storageManager = (StorageManager) AppBootstrap.getInstance().getService(StorageManager.class);
+        StorageManager storageManager = AppBootstrap.getInstance().getService(StorageManager.class);
         SharedPreferences sp = storageManager.getSharedPreferences("ACCOUNT_LOGIN");
         // commit writes synchronously, so the flag is stored before the login call returns.
         sp.edit().putBoolean("sp_key_is_first_login", false).commit();
