@@ -42,7 +42,7 @@ public class SsoAuthorizer {
         if (null != builder) {
             String url = "https://api.weibo.com/oauth2/sso_authorize";
             builder.setHostCode(1007).setUrl(url);
-            NetworkManager manager = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
+            NetworkManager manager = AppBootstrap.getInstance().getService(NetworkManager.class);
             Response response = manager.executeCached(builder.build());
             if (response.isSuccess()) {
                 result = new SsoAuthorizeResult(response.getBody());
