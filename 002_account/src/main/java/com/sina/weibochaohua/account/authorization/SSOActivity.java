@@ -265,16 +265,16 @@ public class SSOActivity extends BaseActivity {
 
     private List<User> getUserList() {
         return AppBootstrap.getInstance().getService(AccountManager.class) != null ?
-                ((AccountManager) AppBootstrap.getInstance().getService(AccountManager.class))
+                AppBootstrap.getInstance().getService(AccountManager.class)
                         .getUserList() : null;
 
     }
 
     private User getCurrentUser() {
         User user = null;
-        if ((AccountManager) AppBootstrap.getInstance().getService(AccountManager.class) != null) {
-            user = ((AccountManager) AppBootstrap.getInstance()
-                    .getService(AccountManager.class)).getCurrentUser();
+        if (AppBootstrap.getInstance().getService(AccountManager.class) != null) {
+            user = AppBootstrap.getInstance()
+                    .getService(AccountManager.class).getCurrentUser();
         }
         return user;
     }
