@@ -59,7 +59,7 @@ public class QuickLoginPresenter implements LifecycleObserver, QuickLoginContrac
     private void loadCachedUser() {
         // Any of the four values may be null when nothing was saved; the User is still built, so
         // login() never sees a null user from this path.
-        StorageManager storageManager = (StorageManager) AppBootstrap.getInstance().getService(StorageManager.class);
+        StorageManager storageManager = AppBootstrap.getInstance().getService(StorageManager.class);
         SharedPreferences sp = storageManager.getSharedPreferences("quick_login");
         sp.edit();
         gsid = sp.getString("quick_login_gsid", null);
