@@ -34,7 +34,7 @@ public class AvatarUploadTask extends BaseTask<Void, Void, Boolean> {
             return false;
         }
 
-        PageContext context = (PageContext) contextRef.get();
+        PageContext context = contextRef.get();
         if (context == null) {
             return false;
         }
@@ -44,7 +44,7 @@ public class AvatarUploadTask extends BaseTask<Void, Void, Boolean> {
         }
 
         try {
-            NetworkManager mNetworkMgr = (NetworkManager) AppBootstrap.getInstance().getService(NetworkManager.class);
+            NetworkManager mNetworkMgr = AppBootstrap.getInstance().getService(NetworkManager.class);
             if (mNetworkMgr == null) {
                 return null;
             }
