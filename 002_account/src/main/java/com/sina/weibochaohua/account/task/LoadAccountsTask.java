@@ -32,7 +32,7 @@ public class LoadAccountsTask extends LoadingAsyncTask<Void, Void, List<AccountS
     protected List<AccountState> doInBackground(Void... params) {
         List<AccountState> userList = new ArrayList<AccountState>();
 
-        AccountManager aManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
+        AccountManager aManager = AppBootstrap.getInstance().getService(AccountManager.class);
         // Without an AccountManager the list is empty, never null.
         if (aManager != null) {
             // The given user is added even when it is not in getUsers().
