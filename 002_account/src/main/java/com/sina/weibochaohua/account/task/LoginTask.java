@@ -216,7 +216,7 @@ public class LoginTask extends LoadingAsyncTask<Void, Void, User> {
                 }
                 Logger.d("mingxiao", "logintask result goto_scheme:" + user.getGoto_scheme() + ", fast:" + user.getFastregist_callback_scheme());
                 user.setName(this.params.name);
-                AccountManager accountManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
+                AccountManager accountManager = AppBootstrap.getInstance().getService(AccountManager.class);
                 if (null != accountManager) {
                     if (registerMode) {
                         accountManager.saveUser(user);
@@ -224,7 +224,7 @@ public class LoginTask extends LoadingAsyncTask<Void, Void, User> {
                         accountManager.saveUser(user);
                     }
                 }
-                StorageManager storageManager = (StorageManager) AppBootstrap.getInstance().getService(StorageManager.class);
+                StorageManager storageManager = AppBootstrap.getInstance().getService(StorageManager.class);
                 if(null != storageManager){
                     SharedPreferences preference = storageManager.getUserSharedPreferences("bottom_nav", user);
                     // commit() writes synchronously, which is acceptable here because this runs
@@ -328,7 +328,7 @@ public class LoginTask extends LoadingAsyncTask<Void, Void, User> {
     public static RequestImpl.RequestBuilder buildPasswordRequest(PageContext context, LoginParams params){
         RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
                 .setHostCode(1007);
-        SignManager encryptSigner = (SignManager) AppBootstrap.getInstance().getService(SignManager.class);
+        SignManager encryptSigner = AppBootstrap.getInstance().getService(SignManager.class);
         if(encryptSigner != null)
             builder.addParam("s", encryptSigner.getSign(params.name + params.password));
         // If encryption fails, "p" is sent as an empty string.
@@ -401,7 +401,7 @@ public class LoginTask extends LoadingAsyncTask<Void, Void, User> {
         } else {
             builder.addParam("flag", "1");
             builder.addParam("u", params.name);
-            SignManager encryptSigner = (SignManager) AppBootstrap.getInstance().getService(SignManager.class);
+            SignManager encryptSigner = AppBootstrap.getInstance().getService(SignManager.class);
             if(encryptSigner != null)
                 builder.addParam("s", encryptSigner.getSign(params.name + params.password));
             String pwd = "";
@@ -433,7 +433,7 @@ public class LoginTask extends LoadingAsyncTask<Void, Void, User> {
         builder.addParam("gsid", user.getGsid());
         builder.addParam("u", user.getUid());
         builder.addParam("s",
-                ((SignManager) AppBootstrap.getInstance().getService(SignManager.class))
+                AppBootstrap.getInstance().getService(SignManager.class)
                 .getSign(user.getUid()));
         addCommonParams(builder, context.getSysApplicationContext());
         return builder;
@@ -484,7 +484,7 @@ public class LoginTask extends LoadingAsyncTask<Void, Void, User> {
         builder.addParam("imei", DensityUtils.getImei(context));
 
         // 添加访客相关参数
-        AccountManager accountManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
+        AccountManager accountManager = AppBootstrap.getInstance().getService(AccountManager.class);
         if (null != accountManager) {
             User user = accountManager.getCurrentUser();
             if ((user != null) && (1 == user.getUserType())) {
