@@ -30,7 +30,7 @@ public class LogoutTask extends LoadingAsyncTask<Void, Void, Boolean> {
      */
     protected Boolean doLogout(Void... args) {
         try {
-            AccountManager accountManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
+            AccountManager accountManager = AppBootstrap.getInstance().getService(AccountManager.class);
             if (null == accountManager) {
                 return false;
             }
