@@ -97,15 +97,15 @@ public class NewRegistTask extends LoadingAsyncTask<Void, Void, NewRegistResult>
                 builder.addBodyParam("phone", this.params.phone);
                 builder.addBodyParam("area", "");
             }
-            AppConfig mConfig = (AppConfig) ((ConfigManager)
-                    (AppBootstrap.getInstance().getService(ConfigManager.class))).getConfig(0);
+            AppConfig mConfig = (AppConfig)
+                    (AppBootstrap.getInstance().getService(ConfigManager.class)).getConfig(0);
             // The i and aid parameters are sent only when config 0 exists.
             if (null != mConfig) {
                 builder.addBodyParam("i", mConfig.getDeviceInfo());
                 builder.addBodyParam("aid", mConfig.getAid());
             }
             
-            AccountManager mAccountMananager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
+            AccountManager mAccountMananager = AppBootstrap.getInstance().getService(AccountManager.class);
             if (null != mAccountMananager) {
                 User guestUser = mAccountMananager.getLoginState() == 1 ? mAccountMananager.getCurrentUser() : null;
                 // A visitor account, if present, is passed as guestid.
