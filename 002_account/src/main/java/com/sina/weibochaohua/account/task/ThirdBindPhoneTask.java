@@ -53,7 +53,7 @@ public class ThirdBindPhoneTask extends LoadingAsyncTask<Void, Void,ThirdBindPho
     private RequestImpl.RequestBuilder buildRequest() {
          RequestImpl.RequestBuilder builder = new RequestImpl.RequestBuilder(context)
                  .setHostCode(1007);
-         AccountManager mAccountManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
+         AccountManager mAccountManager = AppBootstrap.getInstance().getService(AccountManager.class);
          if ((mAccountManager != null)) {
              mAccountManager.getCurrentUser();
              // Unless the login state is 2, gsid and s are sent as empty GET parameters.
