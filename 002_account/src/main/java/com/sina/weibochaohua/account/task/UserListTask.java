@@ -53,7 +53,7 @@ public class UserListTask extends LoadingAsyncTask<Void, Void, List<User>> {
 
         List<User> userList = null;
         try {
-            AccountManager accountManager = (AccountManager) AppBootstrap.getInstance().getService(AccountManager.class);
+            AccountManager accountManager = AppBootstrap.getInstance().getService(AccountManager.class);
             userList = accountManager.getUserList();
         } catch (IllegalStateException e) {
             e.printStackTrace();
