@@ -20,7 +20,7 @@ import com.sina.weibochaohua.account.VerifySmsCodeActivity;
 public class AccountNavigation {
     public static void openForgotPassword(PageContext context, String username) {
         // Assumes config index 0 is an AppConfig; any other type throws ClassCastException.
-        AppConfig appConfig = (AppConfig) ((ConfigManager) AppBootstrap.getInstance().getManager(ConfigManager.class)).getConfig(0);
+        AppConfig appConfig = (AppConfig) AppBootstrap.getInstance().getManager(ConfigManager.class).getConfig(0);
         StringBuilder builder = new StringBuilder();
         builder.append("https://security.example/iforgot/loginname");
         builder.append("?aid=" + appConfig.getAid());
