@@ -110,7 +110,7 @@ public class NickNameLayout extends ViewGroup {
 		contentTop = layout4Content.getLineTop(lineCount - 1)
 				+ (layout4Content.getLineBottom(lineCount - 1)
 						- layout4Content.getLineTop(lineCount - 1) - vh) / 2;
-		int w4Vip = (int) (w4nick - contentWidth);
+		int w4Vip = w4nick - contentWidth;
 
 		int tmpContentHeight = nickContentView.getMeasuredHeight();
 		contentHeight = tmpContentHeight;
