@@ -253,7 +253,7 @@ public class VisitorSignUpPresenter implements LifecycleObserver, LoginTask.Logi
         if (result != null) {
 
             //更新账戶信息
-            AccountManager accountProvider = (AccountManager) AppBootstrap.getInstance()
+            AccountManager accountProvider = AppBootstrap.getInstance()
                     .getService(AccountManager.class);
             // Skipped when no AccountManager service is registered; the broadcasts below still go
             // out.
