@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -79,14 +80,14 @@ public class VisitorSignUpView implements SignUpContract.SignUpView {
 				// An empty field is centred as a wrap-content box with left gravity so the hint
 				// sits in the middle; once text exists it fills the width with centred gravity.
 				if (phoneNumView.getText().length() == 0) {
-					RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-					localLayoutParams.addRule(13);
+					RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+					localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 					phoneNumView.setLayoutParams(localLayoutParams);
-					phoneNumView.setGravity(3);
+					phoneNumView.setGravity(Gravity.LEFT);
 				} else {
-					RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+					RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					phoneNumView.setLayoutParams(localLayoutParams);
-					phoneNumView.setGravity(17);
+					phoneNumView.setGravity(Gravity.CENTER);
 					// Each logged flag makes the analytics event fire once per view instance,
 					// however often the text changes.
 					if (!TextUtils.isEmpty(pPhoneNumber) && !phoneInputLogged) {
@@ -146,9 +147,9 @@ public class VisitorSignUpView implements SignUpContract.SignUpView {
 			public void onTextChanged(CharSequence pSmsCode, int pStart, int pBefore, int pCount) {
 				// Left gravity while empty, centred once the code has text.
 				if (smsCodeView.getText().length() == 0) {
-					smsCodeView.setGravity(3);
+					smsCodeView.setGravity(Gravity.LEFT);
 				} else {
-					smsCodeView.setGravity(17);
+					smsCodeView.setGravity(Gravity.CENTER);
 				}
 				if (!TextUtils.isEmpty(pSmsCode) && !smsInputLogged) {
 					AccountAnalyticsUtils.logInput(AccountAnalyticsUtils.InputType.VALIDCODE, host);
@@ -257,7 +258,7 @@ public class VisitorSignUpView implements SignUpContract.SignUpView {
 		// getLine1Number throws SecurityException without phone permission; in that case, and when
 		// it returns null or fewer than 11 characters, nothing is filled in and the keyboard is
 		// shown instead.
-		TelephonyManager tm = (TelephonyManager)pContext.getSystemService("phone");
+		TelephonyManager tm = (TelephonyManager)pContext.getSystemService(Context.TELEPHONY_SERVICE);
 
 		String feedkey = "";
 		try {
@@ -289,7 +290,7 @@ public class VisitorSignUpView implements SignUpContract.SignUpView {
 		// is requested.
 		pView.postDelayed(new Runnable() {
 			public void run() {
-				((InputMethodManager)host.getActivity().getSystemService("input_method")).showSoftInput(pView, 0);
+				((InputMethodManager)host.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(pView, 0);
 			}
 		}, 300L);
 	}
