@@ -138,7 +138,7 @@ public class AlarmScheduler {
 			// until the device wakes.
 			boolean isWakeupAlarm = config.isAlarmWakeup();
 			// From API 19 set() may be batched, so setExact keeps heartbeats on time.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				PushLog.info("API >= 19, Use Exact Alarm");
 				if (isWakeupAlarm) {
 					PushLog.debug("BatteryOpt: Use Wakeup Alarm");
