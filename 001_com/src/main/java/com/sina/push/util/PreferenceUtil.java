@@ -955,7 +955,7 @@ public final class PreferenceUtil {
 	
 	// only work when Build.VERSION.SDK_INT >= 23
 	public boolean isIgnoringBatteryOptimizations() {
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			try{
 			  PowerManager manager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -971,7 +971,7 @@ public final class PreferenceUtil {
 	}
 	
 	public boolean isDeviceIdleMode() {
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			try{
 			  PowerManager manager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
