@@ -462,7 +462,7 @@ public class PushUtils {
             PushLog.debug("resolveInfos == null || resolveInfos.size() < 1");
             // From API 21 services must be started with explicit intents, so when nothing resolves
             // the call falls back to this package's SinaPushService.
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 PushLog.debug("SDK_INT >= 21 need Explicit intent to start service");
                 Intent explicitIntent = new Intent(implicitIntent);
                 explicitIntent.setPackage(context.getPackageName());
