@@ -132,7 +132,7 @@ public class FillUserAvatarActivity extends BaseActivity implements View.OnClick
         }
         Uri uri = null;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 file.createNewFile();
                 uri = FileProvider.getUriForFile(this, "com.sina.weibochaohua.fileprovider", file);
             } else {
@@ -146,7 +146,7 @@ public class FillUserAvatarActivity extends BaseActivity implements View.OnClick
 
     private boolean checkStoragePermission() {
         boolean ret = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PackageManager pm = getPackageManager();
             int permission = pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", getPackageName());
             if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -165,7 +165,7 @@ public class FillUserAvatarActivity extends BaseActivity implements View.OnClick
 
     private boolean checkCameraPermission() {
         boolean ret = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PackageManager pm = getPackageManager();
             int permission = pm.checkPermission(Manifest.permission.CAMERA, getPackageName());
             if (permission != PackageManager.PERMISSION_GRANTED) {
