@@ -37,7 +37,7 @@ public class ImageDialogBuilder extends BaseDialogBuilder
         builder = new AlertDialog.Builder(context3);
         this.mImageUrl = packet.getMps().getData();
         PushLog.verbose("ImageDialogBuilder mImageUrl" + mImageUrl);
-        this.nm = ((NotificationManager)context3.getSystemService("notification"));
+        this.nm = ((NotificationManager)context3.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     @Override
@@ -134,8 +134,8 @@ public class ImageDialogBuilder extends BaseDialogBuilder
         this.n.contentIntent = PendingIntent.getActivity(this.context3, 0, new Intent(), 0);
 
         this.n.tickerText = "正在下载";
-        this.n.flags |= 2;
-        this.n.flags |= 32;
+        this.n.flags |= Notification.FLAG_ONGOING_EVENT;
+        this.n.flags |= Notification.FLAG_NO_CLEAR;
         RemoteViews contentView = new RemoteViews(this.context3.getPackageName(), viewId);
         contentView.setImageViewResource(getResourceId("download_icon", "id"), android.R.drawable.stat_sys_download);
         contentView.setProgressBar(getResourceId("update_notification_progressbar", "id"), 100, 0, false);
