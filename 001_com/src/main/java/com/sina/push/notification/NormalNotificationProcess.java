@@ -450,7 +450,7 @@ public class NormalNotificationProcess extends ActionProcessor
                             // 设置消息发送的时间。
                             .setWhen(System.currentTimeMillis())
                             .setShowWhen(true)
-                            .setPriority(1)
+                            .setPriority(NotificationCompat.PRIORITY_HIGH)
                             // 设置小图片。
                             .setSmallIcon(smallIconResId).setContentTitle(title)
                             // 设置主内容
