@@ -56,7 +56,7 @@ public class ShareManager {
             }
         });
         // 关闭对话框时释放
-        dialog.show3().setOnDismissListener(new DismissListener(this));
+        dialog.show().setOnDismissListener(new DismissListener(this));
     }
 
     public void dismiss(){

@@ -135,7 +135,7 @@ public class ShareDialog implements ShareDialogAdapter.OnItemClickListener{
     /**
      * dialog按钮显示
      */
-    public ShareBottomDialog show3() {
+    public ShareBottomDialog show() {
         dialog.show();
         return dialog;
     }
