@@ -35,7 +35,7 @@ public class ShareManager {
 
         //先消失，再展示
         if (dialog != null && dialog.isShowing2()) {
-            dialog.dismiss2();
+            dialog.dismiss();
         }
 
         //展示分享浮层
@@ -61,7 +61,7 @@ public class ShareManager {
 
     public void dismiss(){
         if(dialog != null){
-            dialog.dismiss2();
+            dialog.dismiss();
         }
     }
 

@@ -143,7 +143,7 @@ public class ShareDialog implements ShareDialogAdapter.OnItemClickListener{
     /**
      * dialog按钮隐藏
      */
-    public ShareBottomDialog dismiss2() {
+    public ShareBottomDialog dismiss() {
         dialog.dismiss();
         return dialog;
     }
@@ -171,7 +171,7 @@ public class ShareDialog implements ShareDialogAdapter.OnItemClickListener{
                 listener.onMenuClick(menu);
             }
         }
-        dismiss2();
+        dismiss();
     }
 
     public static class MenuItem2 {
