@@ -34,7 +34,7 @@ public class ShareManager {
         if(shareBuilder == null || pageContext == null || shareBuilder.isInvalid()) return;
 
         //先消失，再展示
-        if (dialog != null && dialog.isShowing2()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
 
@@ -66,7 +66,7 @@ public class ShareManager {
     }
 
     public boolean isShowing(){
-        return dialog != null && dialog.isShowing2();
+        return dialog != null && dialog.isShowing();
     }
 
     /**

@@ -151,7 +151,7 @@ public class ShareDialog implements ShareDialogAdapter.OnItemClickListener{
     /**
      * dialog显示状态判断
      */
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return dialog != null ? dialog.isShowing() : false;
     }
 
