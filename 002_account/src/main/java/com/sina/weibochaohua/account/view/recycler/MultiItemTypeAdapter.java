@@ -49,7 +49,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<RecyclerHolder
     {
         ItemViewDelegate itemViewDelegate = delegatesManager.getItemViewDelegate(viewType);
         int layoutId = itemViewDelegate.getItemViewLayoutId();
-        RecyclerHolder holder = RecyclerHolder.inflate2(context, parent, layoutId);
+        RecyclerHolder holder = RecyclerHolder.inflate(context, parent, layoutId);
         // Subclass hook. It runs after inflation and before the click listeners are attached.
         onViewHolderCreated(holder, holder.getConvertView());
         setListeners(parent, holder, viewType);

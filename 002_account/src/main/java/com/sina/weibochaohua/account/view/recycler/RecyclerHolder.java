@@ -33,7 +33,7 @@ public class RecyclerHolder extends RecyclerView.ViewHolder {
         return holder;
     }
 
-    public static RecyclerHolder inflate2(Context context, ViewGroup parent, int layoutId) {
+    public static RecyclerHolder inflate(Context context, ViewGroup parent, int layoutId) {
 
         // attachToRoot is false because RecyclerView adds the item view itself. Passing parent
         // still lets the layout's params resolve.
