@@ -111,7 +111,7 @@ public class QuickAuthHandler extends BaseAuthHandler {
     /**
      * 判断是否已登录
      */
-    public void checkQuickLogin2(BaseActivity context, QuickAuthHandler ssoHandler,
+    public void checkQuickLogin(BaseActivity context, QuickAuthHandler ssoHandler,
                                  UserInfoCallback listener) {
         Logger.d("QuickAuth", "checkQuickLogin()");
         QuickAuthTask getGsidTask = new QuickAuthTask(context, ssoHandler, listener);
