@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class QuickAuthRequests {
     /**
-     * Exchanges the quick-auth token for an access token and hands it to listener.onSuccess2. If
+     * Exchanges the quick-auth token for an access token and hands it to listener.onAccessToken. If
      * an exception is thrown it is printed and the listener is called with null values.
      */
     public static void requestAccessToken(final PageContext context, final String token,
@@ -46,16 +46,16 @@ public class QuickAuthRequests {
             // A null result covers both a failed response and a null builder.
             SsoAuthorizeResult result = requestSsoAuthorize(builder);
             if (result == null) {
-                listener.onSuccess2(null, null);
+                listener.onAccessToken(null, null);
             } else {
-                listener.onSuccess2(result.getmAccessToken(), null);
+                listener.onAccessToken(result.getmAccessToken(), null);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onSuccess2(null, null);
+            listener.onAccessToken(null, null);
         } catch (Throwable t) {
             t.printStackTrace();
-            listener.onSuccess2(null, null);
+            listener.onAccessToken(null, null);
         }
     }
 
@@ -82,7 +82,7 @@ public class QuickAuthRequests {
     }
 
     public interface TokenCallback {
-        void onSuccess2(String gsid, String uid);
+        void onAccessToken(String gsid, String uid);
     }
 
     /**

@@ -81,7 +81,7 @@ public class QuickAuthTask extends LoadingAsyncTask
     }
 
     @Override
-    public void onSuccess2(String gsid, String uid) {
+    public void onAccessToken(String gsid, String uid) {
         Logger.d("QuickAuth", "generateAccessToken-->onSuccess():" + gsid);
         // An empty gsid means the sso_authorize step failed, so no login request is made.
         if (TextUtils.isEmpty(gsid)) {
