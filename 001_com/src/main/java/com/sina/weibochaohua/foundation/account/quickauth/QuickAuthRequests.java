@@ -82,7 +82,7 @@ public class QuickAuthRequests {
     }
 
     public interface TokenCallback {
-        void onAccessToken(String gsid, String uid);
+        void onAccessToken(String accessToken, String uid);
     }
 
     /**

@@ -81,13 +81,13 @@ public class QuickAuthTask extends LoadingAsyncTask
     }
 
     @Override
-    public void onAccessToken(String gsid, String uid) {
-        Logger.d("QuickAuth", "generateAccessToken-->onSuccess():" + gsid);
-        // An empty gsid means the sso_authorize step failed, so no login request is made.
-        if (TextUtils.isEmpty(gsid)) {
+    public void onAccessToken(String accessToken, String uid) {
+        Logger.d("QuickAuth", "generateAccessToken-->onSuccess():" + accessToken);
+        // An empty accessToken means the sso_authorize step failed, so no login request is made.
+        if (TextUtils.isEmpty(accessToken)) {
             userInfoListener.onSuccess(null);
         } else {
-            QuickAuthRequests.fetchUserInfo(activity, gsid, userInfoListener);
+            QuickAuthRequests.fetchUserInfo(activity, accessToken, userInfoListener);
         }
     }
 }
