@@ -37,9 +37,9 @@ class DownloadProgressListener implements ImageDialogBuilder.DownloadListener {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(file, "application/vnd.android.package-archive");
-		PendingIntent pIntent = PendingIntent.getActivity(owner.owner.context3, 0, intent, 0);
+		PendingIntent pIntent = PendingIntent.getActivity(owner.owner.mContext, 0, intent, 0);
 		owner.owner.n.flags |= Notification.FLAG_AUTO_CANCEL;
-		NotificationCompat.Builder v4bu = new NotificationCompat.Builder(owner.owner.context3);
+		NotificationCompat.Builder v4bu = new NotificationCompat.Builder(owner.owner.mContext);
 		owner.owner.n = v4bu.setSmallIcon(owner.owner.n.icon).setContentIntent(pIntent).setContentTitle(name).setContentText("下载成功，请点击安装！").build();
 		owner.owner.nm.notify(owner.owner.notificationId, owner.owner.n);
 	}

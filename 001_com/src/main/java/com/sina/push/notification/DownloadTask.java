@@ -24,7 +24,7 @@ class DownloadTask implements Runnable{
 			Looper.prepare();
 			if(!PushUtils.isSdCardMounted()) {
 				PushLog.verbose("isSDCardExist false");
-				Toast.makeText(owner.context3, "SD卡不存在，无法下载", Toast.LENGTH_LONG).show();
+				Toast.makeText(owner.mContext, "SD卡不存在，无法下载", Toast.LENGTH_LONG).show();
 				return;
 			}
 			owner.showDownloadNotification();
@@ -32,7 +32,7 @@ class DownloadTask implements Runnable{
 		} catch (Exception e) {
 			e.printStackTrace();
 			PushLog.verbose("download apk  fail");
-			Toast.makeText(owner.context3, "下载失败", Toast.LENGTH_LONG).show();
+			Toast.makeText(owner.mContext, "下载失败", Toast.LENGTH_LONG).show();
 			owner.nm.cancel(owner.notificationId);
 		}
 		Looper.loop();

@@ -27,17 +27,17 @@ public class ImageDialogBuilder extends BaseDialogBuilder
     private String mImageUrl;
     NotificationManager nm;
     Notification n;
-    Context context3;
+    Context mContext;
     int notificationId = android.R.drawable.ic_menu_camera;
 
     public ImageDialogBuilder(Context ctx, PushDataPacket packet)
     {
     	super(ctx, packet);
-        this.context3 = ctx;
-        builder = new AlertDialog.Builder(context3);
+        this.mContext = ctx;
+        builder = new AlertDialog.Builder(mContext);
         this.mImageUrl = packet.getMps().getData();
         PushLog.verbose("ImageDialogBuilder mImageUrl" + mImageUrl);
-        this.nm = ((NotificationManager)context3.getSystemService(Context.NOTIFICATION_SERVICE));
+        this.nm = ((NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ImageDialogBuilder extends BaseDialogBuilder
                 if(icon != 0){
                 	builder.setIcon(icon);
                 }
-                imageView = new ImageView(context3);
+                imageView = new ImageView(mContext);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 Bitmap outImage = scaleBitmap(image);
                 if (outImage != null) {
@@ -82,7 +82,7 @@ public class ImageDialogBuilder extends BaseDialogBuilder
             else {
                 Intent intent = ActionProcessor.createIntent(packet);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context3.startActivity(intent);
+                mContext.startActivity(intent);
             }
         } catch (ActivityNotFoundException e){
         	e.printStackTrace();
@@ -96,12 +96,12 @@ public class ImageDialogBuilder extends BaseDialogBuilder
         int bmHeight = bm.getHeight();
         float f = 0.0f;
 
-        double d1 = this.context3.getResources().getDisplayMetrics().heightPixels;
+        double d1 = this.mContext.getResources().getDisplayMetrics().heightPixels;
 
         double d2 = d1 / 800.0D;
         double d3 = 350.0D * d2;
         double d4 = d3 / bmHeight;
-        double d5 = this.context3.getResources().getDisplayMetrics().widthPixels;
+        double d5 = this.mContext.getResources().getDisplayMetrics().widthPixels;
 
         double d6 = d5 / 480.0D;
         double d7 = 350.0D * d6;
@@ -131,12 +131,12 @@ public class ImageDialogBuilder extends BaseDialogBuilder
         }
         this.n = new Notification();
         this.n.icon = android.R.drawable.stat_sys_download;
-        this.n.contentIntent = PendingIntent.getActivity(this.context3, 0, new Intent(), 0);
+        this.n.contentIntent = PendingIntent.getActivity(this.mContext, 0, new Intent(), 0);
 
         this.n.tickerText = "正在下载";
         this.n.flags |= Notification.FLAG_ONGOING_EVENT;
         this.n.flags |= Notification.FLAG_NO_CLEAR;
-        RemoteViews contentView = new RemoteViews(this.context3.getPackageName(), viewId);
+        RemoteViews contentView = new RemoteViews(this.mContext.getPackageName(), viewId);
         contentView.setImageViewResource(getResourceId("download_icon", "id"), android.R.drawable.stat_sys_download);
         contentView.setProgressBar(getResourceId("update_notification_progressbar", "id"), 100, 0, false);
         contentView.setTextViewText(getResourceId("update_notification_progresstext", "id"), "0%");
@@ -145,7 +145,7 @@ public class ImageDialogBuilder extends BaseDialogBuilder
     }
 
     final int getResourceId(String name, String type) {
-        return this.context3.getResources().getIdentifier(name, type, this.context3.getPackageName());
+        return this.mContext.getResources().getIdentifier(name, type, this.mContext.getPackageName());
     }
 
     public static abstract interface DownloadListener {
