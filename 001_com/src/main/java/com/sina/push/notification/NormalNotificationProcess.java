@@ -38,7 +38,7 @@ public class NormalNotificationProcess extends ActionProcessor
      * Held in a static field, so every new instance overwrites the context that earlier instances
      * also read.
      */
-    private static Context context4;
+    private static Context sContext;
 
     private String title;
 
@@ -65,9 +65,9 @@ public class NormalNotificationProcess extends ActionProcessor
         super(context, packet);
         // Replaces the shared static context and config for all instances, so the last one
         // constructed wins.
-        context4 = context;
-        config = PreferenceUtil.getInstance(context4);
-        notificationManager = NotificationChannels.getInstance(context4).getNotificationManager();
+        sContext = context;
+        config = PreferenceUtil.getInstance(sContext);
+        notificationManager = NotificationChannels.getInstance(sContext).getNotificationManager();
 
     }
 
@@ -98,17 +98,17 @@ public class NormalNotificationProcess extends ActionProcessor
             {
                 icon = icon.substring(0, icon.indexOf("."));
             }
-            iconResId = context4.getResources().getIdentifier(context4.getPackageName() + ":drawable/" + icon, null, null);
+            iconResId = sContext.getResources().getIdentifier(sContext.getPackageName() + ":drawable/" + icon, null, null);
         }
 
         // The fallback order is the named icon, then "widgets_image_default", then the app icon.
         // perform() draws nothing while this stays 0.
         if (iconResId == 0)
         {
-            iconResId = context4.getResources().getIdentifier(context4.getPackageName() + ":drawable/" + "widgets_image_default", null, null);
+            iconResId = sContext.getResources().getIdentifier(sContext.getPackageName() + ":drawable/" + "widgets_image_default", null, null);
             if (iconResId == 0)
             {
-                iconResId = context4.getApplicationInfo().icon;
+                iconResId = sContext.getApplicationInfo().icon;
             }
         }
 
@@ -116,11 +116,11 @@ public class NormalNotificationProcess extends ActionProcessor
         {
             // This can stay 0 if the resource is absent; nothing further here checks the small
             // icon.
-            smallIconResId = context4.getResources().getIdentifier(context4.getPackageName() + ":drawable/" + "queue_icon_weibo", null, null);
+            smallIconResId = sContext.getResources().getIdentifier(sContext.getPackageName() + ":drawable/" + "queue_icon_weibo", null, null);
         }
         if (largeIconResId == 0)
         {
-            largeIconResId = context4.getResources().getIdentifier(context4.getPackageName() + ":drawable/" + "widgets_image_default", null, null);
+            largeIconResId = sContext.getResources().getIdentifier(sContext.getPackageName() + ":drawable/" + "widgets_image_default", null, null);
         }
 
         //notification打开的intent
@@ -138,7 +138,7 @@ public class NormalNotificationProcess extends ActionProcessor
         // perform().
         if ("6".equals(actionType))
         {
-            intent.setAction("com.sina.showdialog.action." + PreferenceUtil.getInstance(context4).getAppId());
+            intent.setAction("com.sina.showdialog.action." + PreferenceUtil.getInstance(sContext).getAppId());
             intent.putExtra("key.packet", packet);
             String imageUrl = mps.getData();
             PushLog.verbose("NotificationProcess mImageUrl" + imageUrl);
@@ -160,8 +160,8 @@ public class NormalNotificationProcess extends ActionProcessor
         // Sound and the special-app timer apply only when config.isAvailable(). Otherwise the
         // notification is silent apart from the lights.
         if(config.isAvailable()){
-            if(PushUtils.isSpecialAppId(context4)){
-                PushUtils.startFlagTimer(context4);
+            if(PushUtils.isSpecialAppId(sContext)){
+                PushUtils.startFlagTimer(sContext);
             }
             applySound( builder );
         }
@@ -180,8 +180,8 @@ public class NormalNotificationProcess extends ActionProcessor
         // On API 26 and above, sound and vibration come from the channel, so the silent channel
         // replaces applySound() when the config is unavailable.
         if(config.isAvailable()){
-            if(PushUtils.isSpecialAppId(context4)){
-                PushUtils.startFlagTimer(context4);
+            if(PushUtils.isSpecialAppId(sContext)){
+                PushUtils.startFlagTimer(sContext);
             }
             applyChannel( builder );
         }else{
@@ -217,13 +217,13 @@ public class NormalNotificationProcess extends ActionProcessor
             {
                 soundName = soundName.substring(0, soundName.indexOf("."));
             }
-            int soundId = context4.getResources().getIdentifier(context4.getPackageName() + ":raw/" + soundName, null, null);
+            int soundId = sContext.getResources().getIdentifier(sContext.getPackageName() + ":raw/" + soundName, null, null);
             if (soundId == 0)
             {
                 mBuilderDefaults |= Notification.DEFAULT_SOUND;
             } else
             {
-                builder.setSound((Uri.parse("android.resource://" + context4.getPackageName() + "/" + soundId)));
+                builder.setSound((Uri.parse("android.resource://" + sContext.getPackageName() + "/" + soundId)));
             }
         } else
         {
@@ -265,11 +265,11 @@ public class NormalNotificationProcess extends ActionProcessor
             // Decoding or rounding failures are swallowed, and the method returns null or the
             // unrounded decoded bitmap. Callers set the large icon only when the result is
             // non-null.
-            largeIcon = BitmapFactory.decodeResource(context4.getResources(), iconResId);
+            largeIcon = BitmapFactory.decodeResource(sContext.getResources(), iconResId);
             // 44 dp square with an 8 dp corner radius. At density 3.0 that is 132 px with 24 px
             // corners.
-            int sizePixel = NormalNotificationProcess.dipToPx(context4, 44);
-            int roundPixel = NormalNotificationProcess.dipToPx(context4, 8);
+            int sizePixel = NormalNotificationProcess.dipToPx(sContext, 44);
+            int roundPixel = NormalNotificationProcess.dipToPx(sContext, 8);
 
             largeIcon = toRoundBitmap(largeIcon, sizePixel, sizePixel, roundPixel); // 长、宽、圆角
         } catch (Exception e)
@@ -366,7 +366,7 @@ public class NormalNotificationProcess extends ActionProcessor
         PendingIntent contentIntent = null;
         // A new id is taken for every notification. Once five ids are queued, the oldest
         // notification is cancelled.
-        int mNotificationId = NotifyIdManager.getInstance(context4).generateNotifyId();
+        int mNotificationId = NotifyIdManager.getInstance(sContext).generateNotifyId();
 
         try
         {
@@ -375,12 +375,12 @@ public class NormalNotificationProcess extends ActionProcessor
             {
                 // The notification id is the request code, so each action "6" broadcast has its
                 // own PendingIntent identity and carries its own packet extras.
-                contentIntent = PendingIntent.getBroadcast(context4, mNotificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent = PendingIntent.getBroadcast(sContext, mNotificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else
             {
                 // The notification id doubles as the request code, which keeps each activity
                 // PendingIntent distinct.
-                contentIntent = PendingIntent.getActivity(context4, mNotificationId, intent, 0);
+                contentIntent = PendingIntent.getActivity(sContext, mNotificationId, intent, 0);
             }
         } catch (Exception e)
         {
@@ -403,17 +403,17 @@ public class NormalNotificationProcess extends ActionProcessor
     private int setIntents(Builder builder)
     {
         PendingIntent contentIntent = null;
-        int mNotificationId = NotifyIdManager.getInstance(context4).generateNotifyId();
+        int mNotificationId = NotifyIdManager.getInstance(sContext).generateNotifyId();
 
         try
         {
             // 动作类型为6，则打开弹出框。
             if ("6".equals(actionType))
             {
-                contentIntent = PendingIntent.getBroadcast(context4, mNotificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent = PendingIntent.getBroadcast(sContext, mNotificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else
             {
-                contentIntent = PendingIntent.getActivity(context4, mNotificationId, intent, 0);
+                contentIntent = PendingIntent.getActivity(sContext, mNotificationId, intent, 0);
             }
         } catch (Exception e)
         {
@@ -446,7 +446,7 @@ public class NormalNotificationProcess extends ActionProcessor
                 // API 26 the platform builder is used and sound comes from the channel.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
                 {
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context4)
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(sContext)
                             // 设置消息发送的时间。
                             .setWhen(System.currentTimeMillis())
                             .setShowWhen(true)
@@ -472,7 +472,7 @@ public class NormalNotificationProcess extends ActionProcessor
                     mNotification = builder.build();
                 } else
                 {
-                    Builder builder = new Builder(context4);
+                    Builder builder = new Builder(sContext);
                     builder.setWhen(System.currentTimeMillis());
                     builder.setShowWhen(true);
                     builder.setSmallIcon(smallIconResId); //小图标
