@@ -38,7 +38,7 @@ public class RemoteViewProcess extends ActionProcessor
 
 	private NotificationManager notificationManager;
 
-	private Context context5;
+	private Context mContext;
 
 	private int iconResId = 0;
 
@@ -46,8 +46,8 @@ public class RemoteViewProcess extends ActionProcessor
 	public RemoteViewProcess(Context context, PushDataPacket packet)
 	{
 		super(context, packet);
-		context5 = context;
-		notificationManager = (NotificationManager) context5.getSystemService(Context.NOTIFICATION_SERVICE);
+		mContext = context;
+		notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@Override
@@ -67,13 +67,13 @@ public class RemoteViewProcess extends ActionProcessor
 			{
 				icon = icon.substring(0, icon.indexOf("."));
 			}
-			iconResId = context5.getResources().getIdentifier(context5.getPackageName() + ":drawable/" + icon, null, null);
+			iconResId = mContext.getResources().getIdentifier(mContext.getPackageName() + ":drawable/" + icon, null, null);
 		}
 
 		// Unlike the normal style, this falls back straight to the app icon.
 		if (iconResId == 0)
 		{
-			iconResId = context5.getApplicationInfo().icon;
+			iconResId = mContext.getApplicationInfo().icon;
 		}
 
 		// notification打开的intent
@@ -89,7 +89,7 @@ public class RemoteViewProcess extends ActionProcessor
 		// Action "6" validates the dialog image URL: a load failure throws and nothing is shown.
 		if ("6".equals(actionType))
 		{
-			intent.setAction("com.sina.showdialog.action."+PreferenceUtil.getInstance(context5).getAppId());
+			intent.setAction("com.sina.showdialog.action."+PreferenceUtil.getInstance(mContext).getAppId());
 			intent.putExtra("key.packet", packet);
 			String imageUrl = mps.getData();
 			PushLog.verbose("NotificationProcess mImageUrl : " + imageUrl);
@@ -142,11 +142,11 @@ public class RemoteViewProcess extends ActionProcessor
 				soundName = soundName.substring(0, soundName.indexOf("."));
 			}
 
-			int soundId=context5.getResources().getIdentifier(context5.getPackageName() + ":raw/" + soundName, null, null);
+			int soundId=mContext.getResources().getIdentifier(mContext.getPackageName() + ":raw/" + soundName, null, null);
 			if(soundId==0){
 				mNotification.defaults |= Notification.DEFAULT_SOUND;
 			}else{
-				mNotification.sound = (Uri.parse("android.resource://" + context5.getPackageName() + "/" + soundId));
+				mNotification.sound = (Uri.parse("android.resource://" + mContext.getPackageName() + "/" + soundId));
 			}
 		}
 
@@ -166,10 +166,10 @@ public class RemoteViewProcess extends ActionProcessor
 		// Looked up by name; getIdentifier returns 0 if the layout is missing from the app.
 		int contentViewLayoutId = this.getResourceId("mps_notification", "layout");
 		// 定义消息的层次。
-		RemoteViews contentView = new RemoteViews(this.context5.getPackageName(), contentViewLayoutId);
+		RemoteViews contentView = new RemoteViews(this.mContext.getPackageName(), contentViewLayoutId);
 		
 		// 背景图片
-		Bitmap bg_bitmap = PushUtils.scaleBitmap(context5, backgroundBitmap);
+		Bitmap bg_bitmap = PushUtils.scaleBitmap(mContext, backgroundBitmap);
 		if (bg_bitmap != null)
 		{
 			contentView.setImageViewBitmap(this.getResourceId("notification_background", "id"), bg_bitmap);
@@ -180,17 +180,17 @@ public class RemoteViewProcess extends ActionProcessor
 		mNotification.contentView = contentView;
 		
 		
-		int mNotificationId = NotifyIdManager.getInstance(context5).generateNotifyId();
+		int mNotificationId = NotifyIdManager.getInstance(mContext).generateNotifyId();
 		PendingIntent contentIntent = null;
 		// 动作类型为6，则打开弹出框。
 		
 		if ("6".equals(actionType))
 		{
-			contentIntent = PendingIntent.getBroadcast(context5, mNotificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+			contentIntent = PendingIntent.getBroadcast(mContext, mNotificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		} else
 		{
-			 contentIntent = PendingIntent.getActivity(context5, mNotificationId, intent, 0);
+			 contentIntent = PendingIntent.getActivity(mContext, mNotificationId, intent, 0);
 		}
 		mNotification.contentIntent = contentIntent;
 		     
@@ -208,7 +208,7 @@ public class RemoteViewProcess extends ActionProcessor
 	 * Resolves resources in the host app's own package by name and type.
 	 */
 	private int getResourceId(String name,String type){
-		return this.context5.getResources().getIdentifier(name, type, this.context5.getPackageName());
+		return this.mContext.getResources().getIdentifier(name, type, this.mContext.getPackageName());
 	}
 
 }
