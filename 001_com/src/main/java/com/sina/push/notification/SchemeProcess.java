@@ -11,13 +11,13 @@ import com.sina.push.util.PushLog;
  */
 public class SchemeProcess extends ActionProcessor{
 	
-	private Context context6;
+	private Context mContext;
 	
 	private Intent intent;
 
 	public SchemeProcess(Context context, PushDataPacket packet) {
 		super(context, packet);
-		this.context6 = context;
+		this.mContext = context;
 		PushLog.info("SchemeProcess init");
 	}
 
@@ -32,7 +32,7 @@ public class SchemeProcess extends ActionProcessor{
 			PushLog.info("SchemeProcess open Scheme :" + intent.getAction());
 			
 			// 正常外跳
-			context6.startActivity(intent);
+			mContext.startActivity(intent);
 		}
 	}
 
