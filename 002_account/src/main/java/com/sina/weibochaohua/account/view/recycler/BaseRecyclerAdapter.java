@@ -9,7 +9,7 @@ import java.util.List;
  * Adapter with a single item layout.
  */
 public abstract class BaseRecyclerAdapter<T> extends MultiItemTypeAdapter<T> {
-    protected Context context2;
+    protected Context mContext;
     protected int layoutId;
     protected List<T> datas2;
     protected LayoutInflater inflater2;
@@ -21,7 +21,7 @@ public abstract class BaseRecyclerAdapter<T> extends MultiItemTypeAdapter<T> {
     public BaseRecyclerAdapter(Context context, final int layoutId, List<T> datas) {
         super(context, datas);
 
-        context2 = context;
+        mContext = context;
         inflater2 = LayoutInflater.from(context);
         this.layoutId = layoutId;
         this.datas2 = datas;
