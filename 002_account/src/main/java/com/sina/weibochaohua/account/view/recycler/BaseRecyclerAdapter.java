@@ -11,7 +11,7 @@ import java.util.List;
 public abstract class BaseRecyclerAdapter<T> extends MultiItemTypeAdapter<T> {
     protected Context mContext;
     protected int layoutId;
-    protected List<T> datas2;
+    protected List<T> mDatas;
     protected LayoutInflater inflater2;
 
     /**
@@ -24,7 +24,7 @@ public abstract class BaseRecyclerAdapter<T> extends MultiItemTypeAdapter<T> {
         mContext = context;
         inflater2 = LayoutInflater.from(context);
         this.layoutId = layoutId;
-        this.datas2 = datas;
+        this.mDatas = datas;
 
         addItemViewDelegate(new ItemViewDelegate<T>() {
             @Override
