@@ -12,7 +12,7 @@ public abstract class BaseRecyclerAdapter<T> extends MultiItemTypeAdapter<T> {
     protected Context mContext;
     protected int layoutId;
     protected List<T> mDatas;
-    protected LayoutInflater inflater2;
+    protected LayoutInflater mInflater;
 
     /**
      * Registers exactly one delegate, and it accepts every item. So every row inflates layoutId
@@ -22,7 +22,7 @@ public abstract class BaseRecyclerAdapter<T> extends MultiItemTypeAdapter<T> {
         super(context, datas);
 
         mContext = context;
-        inflater2 = LayoutInflater.from(context);
+        mInflater = LayoutInflater.from(context);
         this.layoutId = layoutId;
         this.mDatas = datas;
 
