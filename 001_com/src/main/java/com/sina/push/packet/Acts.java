@@ -50,9 +50,9 @@ public class Acts implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel arg0, int arg1) {
-        arg0.writeString(funName);
-        arg0.writeList(args);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(funName);
+        dest.writeList(args);
     }
 
     public String toString() {
