@@ -39,11 +39,11 @@ public class ExtraData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel arg0, int arg1) {
-        arg0.writeString(this.type);
-        arg0.writeString(this.title);
-        arg0.writeString(this.text);
-        arg0.writeString(this.url);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.type);
+        dest.writeString(this.title);
+        dest.writeString(this.text);
+        dest.writeString(this.url);
     }
 
     public String toString() {
