@@ -152,24 +152,24 @@ public class MpsData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel arg0, int arg1) {
-        arg0.writeInt(type);
-        arg0.writeString(contentFormat);
-        arg0.writeString(titleFormat);
-        arg0.writeString(desc);
-        arg0.writeString(data);
-        arg0.writeString(tts);
-        arg0.writeString(badge);
-        arg0.writeString(sound);
-        arg0.writeString(icon);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(type);
+        dest.writeString(contentFormat);
+        dest.writeString(titleFormat);
+        dest.writeString(desc);
+        dest.writeString(data);
+        dest.writeString(tts);
+        dest.writeString(badge);
+        dest.writeString(sound);
+        dest.writeString(icon);
         // vibrate and type are the only ints; every other scalar is written as a nullable string.
-        arg0.writeInt(vibrate);
-        arg0.writeString(launchImage);
-        arg0.writeString(display);
-        arg0.writeString(actButton);
-        arg0.writeString(uniqId);
-        arg0.writeStringList(contentArgs);
-        arg0.writeStringList(titleArgs);
+        dest.writeInt(vibrate);
+        dest.writeString(launchImage);
+        dest.writeString(display);
+        dest.writeString(actButton);
+        dest.writeString(uniqId);
+        dest.writeStringList(contentArgs);
+        dest.writeStringList(titleArgs);
     }
 
     public String toString() {
