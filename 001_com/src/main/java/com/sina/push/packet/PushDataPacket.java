@@ -108,14 +108,14 @@ public class PushDataPacket implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel arg0, int arg1) {
-        arg0.writeString(srcJson);
-        arg0.writeString(msgID);
-        arg0.writeInt(appId);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(srcJson);
+        dest.writeString(msgID);
+        dest.writeInt(appId);
         // The action list is written typed, which is why the creator reads it back with
         // Acts.CREATOR.
-        arg0.writeTypedList(acts);
-        arg0.writeParcelable(mps, 0);
-        arg0.writeBundle(extras);
+        dest.writeTypedList(acts);
+        dest.writeParcelable(mps, 0);
+        dest.writeBundle(extras);
     }
 }
