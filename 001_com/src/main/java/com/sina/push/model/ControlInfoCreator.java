@@ -6,8 +6,8 @@ import android.os.Parcelable;
 final class ControlInfoCreator implements Parcelable.Creator {
 
 	@Override
-	public Object createFromParcel(Parcel arg0) {
-		return readControlInfo(arg0);
+	public Object createFromParcel(Parcel source) {
+		return readControlInfo(source);
 	}
 
 	@Override
