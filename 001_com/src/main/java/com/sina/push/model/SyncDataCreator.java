@@ -6,8 +6,8 @@ import android.os.Parcelable;
 final class SyncDataCreator implements Parcelable.Creator {
 
 	@Override
-	public Object createFromParcel(Parcel arg0) {
-		return readSyncData(arg0);
+	public Object createFromParcel(Parcel source) {
+		return readSyncData(source);
 	}
 
 	@Override
