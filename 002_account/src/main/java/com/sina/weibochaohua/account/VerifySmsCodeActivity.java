@@ -503,7 +503,7 @@ public class VerifySmsCodeActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onChoiceClick(String arg0, View arg1) {
+					public void onChoiceClick(String text, View view) {
 					}
 				});
 		builder.setMenus(items);
