@@ -269,7 +269,7 @@ public class RecommendFragment extends Fragment implements RecommendViewContract
             btn.setTextColor(getResources().getColor(R.color.main_button_text_color_for_light_color_button));
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     presenter.loadData();
                 }
             });
