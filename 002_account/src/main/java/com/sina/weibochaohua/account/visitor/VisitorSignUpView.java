@@ -80,13 +80,13 @@ public class VisitorSignUpView implements SignUpContract.SignUpView {
 				// An empty field is centred as a wrap-content box with left gravity so the hint
 				// sits in the middle; once text exists it fills the width with centred gravity.
 				if (phoneNumView.getText().length() == 0) {
-					RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-					localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-					phoneNumView.setLayoutParams(localLayoutParams);
+					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+					phoneNumView.setLayoutParams(layoutParams);
 					phoneNumView.setGravity(Gravity.LEFT);
 				} else {
-					RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-					phoneNumView.setLayoutParams(localLayoutParams);
+					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+					phoneNumView.setLayoutParams(layoutParams);
 					phoneNumView.setGravity(Gravity.CENTER);
 					// Each logged flag makes the analytics event fire once per view instance,
 					// however often the text changes.
