@@ -263,9 +263,9 @@ public class VisitorSignUpView implements SignUpContract.SignUpView {
 		String feedkey = "";
 		try {
 			feedkey = tm.getLine1Number();
-		} catch (SecurityException localSecurityException) {
+		} catch (SecurityException e) {
 			Logger.log("VisitorSignUp", "getline1number need read_sms");
-			localSecurityException.printStackTrace();
+			e.printStackTrace();
 		}
 
 		if ((TextUtils.isEmpty(feedkey)) || (feedkey.length() < 11)) {
