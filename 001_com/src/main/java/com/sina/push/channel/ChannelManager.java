@@ -142,11 +142,11 @@ public class ChannelManager {
 			PushLog.debug("Channel[type=" + newChannel + "] already exists! currentChannel:"
 							+ channel);
 			if (channel != null) {
-				Command command2 = new Command();
-				command2.setChannelCode(newChannel);
-				command2.setCmdCode(610);
+				Command connectedCommand = new Command();
+				connectedCommand.setChannelCode(newChannel);
+				connectedCommand.setCmdCode(610);
 				PushLog.debug("trigger CMD_CHANNEL_CONNECTED!");
-				channel.handleCommand(command2);
+				channel.handleCommand(connectedCommand);
 			}
 			DeviceInfoCommand msg = new DeviceInfoCommand();
 			msg.setAppId(settings.getAppId());
