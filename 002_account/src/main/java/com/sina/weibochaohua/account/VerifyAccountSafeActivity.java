@@ -325,8 +325,8 @@ public class VerifyAccountSafeActivity extends BaseActivity implements RegisterT
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a RESULT_OK (-1) from the SMS screen closes this screen and passes OK up the stack;
         // a cancel returns the user here to pick another number or retry.
-        if (8 == requestCode && -1 == resultCode) {
-            setResult(-1);
+        if (8 == requestCode && RESULT_OK == resultCode) {
+            setResult(RESULT_OK);
             finish();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
