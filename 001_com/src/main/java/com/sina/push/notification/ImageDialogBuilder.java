@@ -94,32 +94,32 @@ public class ImageDialogBuilder extends BaseDialogBuilder
     private Bitmap scaleBitmap(Bitmap bm){
         int bmWidth = bm.getWidth();
         int bmHeight = bm.getHeight();
-        float f = 0.0f;
+        float scale = 0.0f;
 
-        double d1 = this.mContext.getResources().getDisplayMetrics().heightPixels;
+        double screenHeight = this.mContext.getResources().getDisplayMetrics().heightPixels;
 
-        double d2 = d1 / 800.0D;
-        double d3 = 350.0D * d2;
-        double d4 = d3 / bmHeight;
-        double d5 = this.mContext.getResources().getDisplayMetrics().widthPixels;
+        double heightScale = screenHeight / 800.0D;
+        double maxHeight = 350.0D * heightScale;
+        double heightRatio = maxHeight / bmHeight;
+        double screenWidth = this.mContext.getResources().getDisplayMetrics().widthPixels;
 
-        double d6 = d5 / 480.0D;
-        double d7 = 350.0D * d6;
-        double d8 = d7 / bmWidth;
+        double widthScale = screenWidth / 480.0D;
+        double maxWidth = 350.0D * widthScale;
+        double widthRatio = maxWidth / bmWidth;
 
-        if ((d4 >= 1.0D) && (d8 >= 1.0D))
-            f = 1.0F;
-        else if (((d4 >= 1.0D) || (d8 >= 1.0D)) && (d8 < 1.0D))
-            f = (float)d8;
-        else if ((d4 < 1.0D) && (d8 >= 1.0D))
-            f = (float)d4;
-        else if ((d4 < 1.0D) && (d8 < 1.0D)) {
-                f = (float)(d4 > d8 ? d8 : d4);
+        if ((heightRatio >= 1.0D) && (widthRatio >= 1.0D))
+            scale = 1.0F;
+        else if (((heightRatio >= 1.0D) || (widthRatio >= 1.0D)) && (widthRatio < 1.0D))
+            scale = (float)widthRatio;
+        else if ((heightRatio < 1.0D) && (widthRatio >= 1.0D))
+            scale = (float)heightRatio;
+        else if ((heightRatio < 1.0D) && (widthRatio < 1.0D)) {
+                scale = (float)(heightRatio > widthRatio ? widthRatio : heightRatio);
         }
         Matrix matrix = new Matrix();
-        matrix.postScale(f, f);
+        matrix.postScale(scale, scale);
         Bitmap newBitmap = Bitmap.createBitmap(image, 0, 0, bmWidth, bmHeight, matrix, true);
-        PushLog.verbose("bmWidth bmHeight f1 d3 d6 :" + bmWidth + " " + bmHeight + " " + f + " " + d4 + " " + d8 + "   " + newBitmap);
+        PushLog.verbose("bmWidth bmHeight f1 d3 d6 :" + bmWidth + " " + bmHeight + " " + scale + " " + heightRatio + " " + widthRatio + "   " + newBitmap);
         return newBitmap;
     }
 
