@@ -74,16 +74,16 @@ public class RecommendFragment extends Fragment implements RecommendViewContract
                 // Holders are recycled, so the previous item's view is dropped before a fresh one
                 // is built for this position.
                 root.removeAllViews();
-                RecommendUsersView root1 = new RecommendUsersView(recyclerView.getContext());
-                root1.setUsers(recommendUsers);
-                root1.setOnCheckStateChangedListener(new RecommendUsersView.OnCheckStateChangedListener() {
+                RecommendUsersView usersView = new RecommendUsersView(recyclerView.getContext());
+                usersView.setUsers(recommendUsers);
+                usersView.setOnCheckStateChangedListener(new RecommendUsersView.OnCheckStateChangedListener() {
 
                     @Override
                     public void onCheckStateChanged(boolean isChecked) {
 
                     }
                 });
-                root.addView(root1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                root.addView(usersView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
