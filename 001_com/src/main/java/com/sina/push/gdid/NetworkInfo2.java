@@ -39,7 +39,7 @@ public final class NetworkInfo2 {
 		netType = getNetType(context);
 		
 		//设置网络状态到推送状态管理类
-		PreferenceUtil.getInstance(context).setPushStatus(netType);
+		PreferenceUtil.getInstance(context).setNetworkType(netType);
 
 		PushLog.debug("NetStatus : " + netType);
 

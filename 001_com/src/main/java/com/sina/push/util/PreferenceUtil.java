@@ -806,7 +806,7 @@ public final class PreferenceUtil {
 		return netState;
 	}
 
-	public void setPushStatus(NetworkInfo2.ConnectionState status) {
+	public void setNetworkType(NetworkInfo2.ConnectionState status) {
 		dataCenter.setNetStatus(status.ordinal());
 		pushState.setNetworkType(status.toString());
 		this.writeLockFile(context, status.ordinal());
