@@ -959,8 +959,7 @@ public final class PreferenceUtil {
 		{
 			try{
 			  PowerManager manager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		    boolean result = manager.isIgnoringBatteryOptimizations(context.getPackageName());
-		    return result;
+		    return manager.isIgnoringBatteryOptimizations(context.getPackageName());
 			}
 			catch(Throwable e)
 			{
@@ -975,8 +974,7 @@ public final class PreferenceUtil {
 		{
 			try{
 			  PowerManager manager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-			  boolean result = manager.isDeviceIdleMode();
-			  return result;
+			  return manager.isDeviceIdleMode();
 			}
 			catch(Throwable e)
 			{
