@@ -27,15 +27,12 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
         // Header and footer types are checked before delegating. The wrapped adapter must
         // therefore never use a view type equal to a header or footer key.
         if (headerViews.get(viewType) != null) {
-            RecyclerHolder holder = RecyclerHolder.wrap(parent.getContext(), headerViews.get(viewType));
-            return holder;
+            return RecyclerHolder.wrap(parent.getContext(), headerViews.get(viewType));
         } else if (footViews.get(viewType) != null) {
-            RecyclerHolder holder = RecyclerHolder.wrap(parent.getContext(), footViews.get(viewType));
-            return holder;
+            return RecyclerHolder.wrap(parent.getContext(), footViews.get(viewType));
         }
 
-        RecyclerView.ViewHolder holder = innerAdapter.onCreateViewHolder(parent, viewType);
-        return holder;
+        return innerAdapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
