@@ -29,8 +29,7 @@ public class RecyclerHolder extends RecyclerView.ViewHolder {
      * Wraps an already built view, as used for header and footer rows.
      */
     public static RecyclerHolder wrap(Context context, View itemView) {
-        RecyclerHolder holder = new RecyclerHolder(context, itemView);
-        return holder;
+        return new RecyclerHolder(context, itemView);
     }
 
     public static RecyclerHolder inflate(Context context, ViewGroup parent, int layoutId) {
@@ -39,8 +38,7 @@ public class RecyclerHolder extends RecyclerView.ViewHolder {
         // still lets the layout's params resolve.
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 
-        RecyclerHolder holder = new RecyclerHolder(context, itemView);
-        return holder;
+        return new RecyclerHolder(context, itemView);
     }
 
 
