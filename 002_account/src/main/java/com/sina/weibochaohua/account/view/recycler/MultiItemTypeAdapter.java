@@ -122,8 +122,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<RecyclerHolder
     public int getItemCount()
     {
         // A null list throws here. Pass an empty list to show no rows.
-        int itemCount = datas.size();
-        return itemCount;
+        return datas.size();
     }
 
     public interface OnItemClickListener
