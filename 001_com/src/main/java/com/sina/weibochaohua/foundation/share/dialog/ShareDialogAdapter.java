@@ -31,8 +31,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(new ShareDialogItemView(parent.getContext()));
-        return viewHolder;
+        return new ViewHolder(new ShareDialogItemView(parent.getContext()));
     }
 
     public void bindViewHolder(ViewHolder holder, int position) {
