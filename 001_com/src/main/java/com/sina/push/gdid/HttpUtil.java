@@ -302,9 +302,9 @@ public final class HttpUtil {
             HttpURLConnection conn = openConnection(url, false, heads,0,0);
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
-                BitmapFactory.Options o1 = new BitmapFactory.Options();
-                o1.inPurgeable = true;
-                bitmap = BitmapFactory.decodeStream(is, null, o1);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inPurgeable = true;
+                bitmap = BitmapFactory.decodeStream(is, null, options);
                 if (bitmap != null) {
                     PushUtils.saveBitmapToCache(url, bitmap);
                     return bitmap;
