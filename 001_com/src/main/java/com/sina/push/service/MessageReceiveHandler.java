@@ -159,9 +159,9 @@ public class MessageReceiveHandler {
                 // loop, which then sees running as false.
                 sm = messageQueue.take();
 
-            } catch (InterruptedException v1) {
+            } catch (InterruptedException e) {
                 PushLog.info("mMsgQueue take interrupt : "
-                        + v1.getMessage());
+                        + e.getMessage());
                 return;
             }
 
