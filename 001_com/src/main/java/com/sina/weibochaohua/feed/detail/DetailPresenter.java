@@ -680,7 +680,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void setPageIndex(int likeAttitudeType) {
+    public void likeStatus(int likeAttitudeType) {
         if (!LoginUtils.isTypeTwoAccount()) {
             LoginUtils.launchLogin(activity);
         } else if (status != null) {

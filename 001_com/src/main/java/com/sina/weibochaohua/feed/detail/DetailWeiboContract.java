@@ -105,7 +105,7 @@ public interface DetailWeiboContract {
     interface DetailPresenterContract extends DetailContract.DetailContentView {
         void refresh();
 
-        void setPageIndex(int pageIndex);
+        void likeStatus(int likeAttitudeType);
 
         void setHeaderView(View headerView);
 

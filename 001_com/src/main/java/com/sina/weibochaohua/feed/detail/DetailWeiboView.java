@@ -1263,7 +1263,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         } else if (commentButton == v) { // 评论
             presenter2.setHeaderView(null);
         } else if (likeButton == v) { // 赞
-            presenter2.setPageIndex(-1);
+            presenter2.likeStatus(-1);
         }
     }
 
