@@ -227,7 +227,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
                 try {
                     switch (msg.what) {
                         case 1002:
-                            setHeaderView(null);
+                            openCommentComposer(null);
                             break;
                         case 1006:
                             if (!deleting && status != null) {
@@ -477,7 +477,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void setHeaderView(View anchorView) {
+    public void openCommentComposer(View anchorView) {
         if (!LoginUtils.isTypeTwoAccount()) {
             LoginUtils.launchLogin(activity);
         } else if (status != null) {

@@ -107,7 +107,7 @@ public interface DetailWeiboContract {
 
         void likeStatus(int likeAttitudeType);
 
-        void setHeaderView(View headerView);
+        void openCommentComposer(View anchorView);
 
         void bindStatus(Status status, boolean partial);
 

@@ -1261,7 +1261,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             presenter2.refresh();
 
         } else if (commentButton == v) { // 评论
-            presenter2.setHeaderView(null);
+            presenter2.openCommentComposer(null);
         } else if (likeButton == v) { // 赞
             presenter2.likeStatus(-1);
         }
