@@ -660,7 +660,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void refresh() {
+    public void openForwardComposer() {
         if (!LoginUtils.isTypeTwoAccount()) {
             LoginUtils.launchLogin(activity);
         } else if (status != null) {

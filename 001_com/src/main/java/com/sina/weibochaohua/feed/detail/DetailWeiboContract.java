@@ -103,7 +103,7 @@ public interface DetailWeiboContract {
      * refresh, paging and UI prompts.
      */
     interface DetailPresenterContract extends DetailContract.DetailContentView {
-        void refresh();
+        void openForwardComposer();
 
         void likeStatus(int likeAttitudeType);
 

@@ -1258,7 +1258,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             return;
         }
         if (forwardButton == v) {// 转发
-            presenter2.refresh();
+            presenter2.openForwardComposer();
 
         } else if (commentButton == v) { // 评论
             presenter2.openCommentComposer(null);
