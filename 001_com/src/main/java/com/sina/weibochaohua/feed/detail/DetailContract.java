@@ -51,7 +51,7 @@ public interface DetailContract {
 
         void setStatus(Status status);
 
-        void setCards(String topicResponse, List<MblogCard> cards);
+        void copyToClipboard(String content, List<MblogCard> cards);
 
         void setHeaderOffset(int left, int top);
 

@@ -535,7 +535,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void setCards(String oriContent, List<MblogCard> urlList) {
+    public void copyToClipboard(String oriContent, List<MblogCard> urlList) {
         // 复制正文到剪贴板
         StatusSpanUtils.setCardList(urlList);
         clipboardManager.setText(StatusSpanUtils.wrapCpTag(oriContent));

@@ -224,7 +224,7 @@ public class DetailWeiboActivity extends BaseActivity {
                         // Menu items are matched by their displayed text, so the string array and
                         // this resource must stay identical.
                         if (menu.equals(getString(R.string.copy_src_blog))) {
-                            presenter.setCards(contentView.getHeader().getOriRetweet(), presenter.getCards());
+                            presenter.copyToClipboard(contentView.getHeader().getOriRetweet(), presenter.getCards());
                         }
                     }
 
@@ -242,7 +242,7 @@ public class DetailWeiboActivity extends BaseActivity {
                     public void onMenuItemClick(PromptDialogHelper.MenuItem2 menuData, View itemView) {
                         String menu = menuData.text;
                         if (menu.equals(getString(R.string.copy_reason_blog))) {
-                            presenter.setCards(contentView.getHeader().getOriReason(), presenter.getCards());
+                            presenter.copyToClipboard(contentView.getHeader().getOriReason(), presenter.getCards());
                         }
                     }
 

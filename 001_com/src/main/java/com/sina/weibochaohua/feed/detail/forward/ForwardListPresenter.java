@@ -236,7 +236,7 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
                 String name = selectedItem.mForwardUserInfo.getScreenName();
                 // Copied text has the form "@name: content".
                 String copyText = "@" + name + ": " + selectedItem.mForwardContent;
-                parentPresenter.setCards(copyText, parentPresenter.getCards());
+                parentPresenter.copyToClipboard(copyText, parentPresenter.getCards());
             }
         } else if (WeiboUtils.getUrlPattern().matcher(menu).matches()) {// URL
             SchemeHelper.openScheme(activity, menu);

@@ -203,7 +203,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
     }
 
     @Override
-    public void setCards(String content, List<MblogCard> cards) {
+    public void copyToClipboard(String content, List<MblogCard> cards) {
         StatusSpanUtils.setCardList(cards);
         ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(StatusSpanUtils.wrapCpTag(content));

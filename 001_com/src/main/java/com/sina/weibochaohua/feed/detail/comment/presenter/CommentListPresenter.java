@@ -517,7 +517,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
             String name = selectedItem.getNick();
             // Copy does not use the clipboard here. It passes "@nick: content" to the parent
             // presenter together with its current cards.
-            this.parentPresenter.setCards("@" + name + ": " + selectedItem.content, this.parentPresenter.getCards());
+            this.parentPresenter.copyToClipboard("@" + name + ": " + selectedItem.content, this.parentPresenter.getCards());
         } else if (target.equals(res.getString(R.string.report_weibo_title))) {
         } else if (target.equals(res.getString(R.string.btn_detailweibo_liked))
                 || target.equals(res.getString(R.string.btn_detailweibo_liked_cancelled))) {

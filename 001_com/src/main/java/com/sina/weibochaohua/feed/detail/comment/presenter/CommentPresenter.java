@@ -325,7 +325,7 @@ public class CommentPresenter extends BaseDetailPresenter<JsonComment> {
         } else if (WeiboUtils.getUrlPattern().matcher(target).matches()) {
             SchemeHelper.openScheme(activity, target);
         } else if (target.equals(res.getString(R.string.copy))) {
-            parentPresenter.setCards("@" + selectedItem.getNick() + ": " + selectedItem.content, parentPresenter.getCards());
+            parentPresenter.copyToClipboard("@" + selectedItem.getNick() + ": " + selectedItem.content, parentPresenter.getCards());
         }
     }
 
