@@ -74,7 +74,7 @@ public interface DetailContract {
 
         void removeComment(JsonComment comment);
 
-        void addComment(JsonComment comment);
+        void likeComment(JsonComment comment);
 
         int getCommentCount();
 

@@ -1129,7 +1129,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void addComment(JsonComment comment) {
+    public void likeComment(JsonComment comment) {
         AsyncTaskManager.getInstance().execute(new CommentLikeTask(comment));
     }
 

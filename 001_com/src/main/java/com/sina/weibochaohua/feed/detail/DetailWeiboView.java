@@ -2188,7 +2188,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                                         if (!LoginUtils.isTypeTwoAccount()) {
                                             LoginUtils.launchLogin(activity2);
                                         } else {
-                                            presenter2.addComment(likeComment);
+                                            presenter2.likeComment(likeComment);
                                         }
                                     }
                                 });
@@ -2221,7 +2221,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                                     if (!LoginUtils.isTypeTwoAccount()) {
                                         LoginUtils.launchLogin(activity2);
                                     } else {
-                                        presenter2.addComment(rootData.getComment());
+                                        presenter2.likeComment(rootData.getComment());
                                     }
                                 }
                             });
@@ -2328,7 +2328,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                                     if (!LoginUtils.isTypeTwoAccount()) {
                                         LoginUtils.launchLogin(activity2);
                                     } else {
-                                        presenter2.addComment(floorComment.getComment());
+                                        presenter2.likeComment(floorComment.getComment());
                                     }
                                 }
                             });

@@ -259,7 +259,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
     }
 
     @Override
-    public void addComment(JsonComment comment) {
+    public void likeComment(JsonComment comment) {
         // The like or unlike request goes through executeTaskSafely with no AccessCode argument.
         WeiboUtils.executeTaskSafely(new LikeCommentTask(comment));
     }

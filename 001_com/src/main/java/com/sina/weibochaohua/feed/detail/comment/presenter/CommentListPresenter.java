@@ -521,7 +521,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
         } else if (target.equals(res.getString(R.string.report_weibo_title))) {
         } else if (target.equals(res.getString(R.string.btn_detailweibo_liked))
                 || target.equals(res.getString(R.string.btn_detailweibo_liked_cancelled))) {
-            this.parentPresenter.addComment(selectedItem);
+            this.parentPresenter.likeComment(selectedItem);
         } else if (target.equals(res.getString(R.string.shield))) {
         } else if (target.equals(res.getString(R.string.comment_approval_again))) {
         }

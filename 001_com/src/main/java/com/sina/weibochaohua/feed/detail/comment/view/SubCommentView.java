@@ -192,7 +192,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
                 if (!LoginUtils.isTypeTwoAccount()) {
                   LoginUtils.launchLogin(activity2);
                 } else {
-                  presenter.addComment(subData.getComment());
+                  presenter.likeComment(subData.getComment());
                 }
               }
             });
@@ -856,7 +856,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
       if (!LoginUtils.isTypeTwoAccount()) {
         LoginUtils.launchLogin(activity2);
       } else {
-        presenter.addComment(presenter.getRootComment());
+        presenter.likeComment(presenter.getRootComment());
       }
     }
 
