@@ -57,7 +57,7 @@ public interface DetailContract {
 
         boolean isItemVisible(int left, int top);
 
-        void setEmptyState(boolean isEmpty);
+        void deleteComment(boolean isBlockCommenter);
 
         void showContent();
 

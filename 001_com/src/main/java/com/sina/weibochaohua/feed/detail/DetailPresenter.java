@@ -935,7 +935,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void setEmptyState(boolean isBlockCommenter) {
+    public void deleteComment(boolean isBlockCommenter) {
         if (view.getSelectedItem() != null && view.getSelectedItem() instanceof JsonComment) {
             JsonComment cm = (JsonComment) view.getSelectedItem();
             String cmtId = cm.cmtid;

@@ -274,7 +274,7 @@ public class DetailWeiboActivity extends BaseActivity {
                                 if (isLeftClick) {
                                     // The checkbox state is read when the button is clicked, not
                                     // when the dialog is built.
-                                    presenter.setEmptyState(view != null && view.isBlockCommenterChecked());
+                                    presenter.deleteComment(view != null && view.isBlockCommenterChecked());
                                 }
                             }
                         });

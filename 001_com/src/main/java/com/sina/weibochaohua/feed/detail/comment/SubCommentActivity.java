@@ -140,7 +140,7 @@ public class SubCommentActivity extends BaseActivity {
                         // The left button confirms, and the state of the block-commenter box is
                         // passed on before the delete goes ahead.
                         if (isLeftClick) {
-                            presenter.setEmptyState(view != null && view.isBlockCommenterChecked());
+                            presenter.deleteComment(view != null && view.isBlockCommenterChecked());
                         }
                     }
                 });

@@ -304,7 +304,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
 
 
     @Override
-    public void setEmptyState(boolean isBlockCommenter) {
+    public void deleteComment(boolean isBlockCommenter) {
         // Uses the view's selected item only when it is a JsonComment. blog must already be set,
         // because its id and user id are read here.
         if (view.getSelectedItem() != null && view.getSelectedItem() instanceof JsonComment) {
