@@ -14,7 +14,7 @@ import java.util.Observable;
 public abstract class LikeAction2 extends Observable {
 
   private Context     context;
-  private boolean     liked2;
+  private boolean     liked;
   private int         attitude;
   private int         pendingAttitude;
   private boolean     attitudeCleared;
@@ -26,7 +26,7 @@ public abstract class LikeAction2 extends Observable {
    */
   public LikeAction2(Context context, boolean liked,int attitude) {
     this.context = context;
-    this.liked2 = liked;
+    this.liked = liked;
     this.attitude = attitude;
   }
 
@@ -35,12 +35,12 @@ public abstract class LikeAction2 extends Observable {
     // Liked is reported only when the attitude path is off, cleared, or has nothing pending; with
     // a pending attitude it always reads false.
     if(!useAttitude || attitudeCleared || pendingAttitude <= 0)
-    	liked=liked2;
+    	liked=this.liked;
 	return liked;
   }
 
   public void setLiked(boolean liked) {
-    this.liked2 = liked;
+    this.liked = liked;
   }
 
   public void setAttitude(int attitude){
@@ -48,7 +48,7 @@ public abstract class LikeAction2 extends Observable {
 		  attitudeCleared = true;
 		  // A negative attitude clears it; the pending value becomes 1 when not yet liked and 0
 		  // when already liked.
-		  pendingAttitude = liked2 ? 0 : 1;
+		  pendingAttitude = liked ? 0 : 1;
 	  } else {
 	      attitudeCleared = false;
 	      pendingAttitude = attitude;
@@ -58,7 +58,7 @@ public abstract class LikeAction2 extends Observable {
   public void doLike() {
 	  
     // Without attitudes a second like only shows a toast; with attitudes it is always sent.
-    if(useAttitude || !liked2){
+    if(useAttitude || !liked){
     	sendLikeRequest(true, attitude, pendingAttitude);
         notifyLikeChanged(true);
     }
@@ -74,7 +74,7 @@ public abstract class LikeAction2 extends Observable {
   
   private void notifyLikeChanged(boolean like) {
 	  
-	this.liked2 = like;
+	this.liked = like;
     setChanged();
     if(useAttitude){
     	// Observers see 0 mapped to -1, for example attitude 0 to pending 3 is sent as the pair
