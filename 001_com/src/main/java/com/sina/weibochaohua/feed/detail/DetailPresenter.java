@@ -400,7 +400,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
                 }
                 boolean needReloadBlog = intent.getBooleanExtra("KEY_NEED_READLOAD_DATA", false);
                 if (needReloadBlog) {
-                    setTitleText(status.getId());
+                    reloadStatus(status.getId());
                 }
             }
 
@@ -712,7 +712,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
      * 重新加载博文.
      */
     @Override
-    public void setTitleText(final String blogId) {
+    public void reloadStatus(final String blogId) {
         // reloadingBlog is set inside the background task, not before execute(). Two calls made in
         // quick succession can therefore both start a reload.
         if (!reloadingBlog) {

@@ -125,7 +125,7 @@ public interface DetailWeiboContract {
 
         void setTotalCount(int totalCount);
 
-        void setTitleText(String text);
+        void reloadStatus(String blogId);
 
         void onResumeAction();
 

@@ -1529,7 +1529,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
 
             if (!needScrollToTab && (blog.getUser() == null || TextUtils.isEmpty(blog.getUser().getProfileImageUrl())
                     || blog.getCreatedDate() == null)) {
-                presenter2.setTitleText(blog.getId());
+                presenter2.reloadStatus(blog.getId());
             }
 
             presenter2.onResumeAction();
