@@ -1139,7 +1139,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void showDialog(final String mid, final String mod) {
+    public void loadStatus(final String mid, final String mod) {
         String mid1 = (String) NullSafety.requireNonNull((Object) mid);
         modFetchTask = new FetchBlogTask("", mid1, mod);
         AsyncTaskManager.getInstance().execute(modFetchTask);

@@ -113,7 +113,7 @@ public interface DetailWeiboContract {
 
         void showToast(String msg);
 
-        void showDialog(String title, String msg);
+        void loadStatus(String mid, String mod);
 
         boolean hasMore();
 

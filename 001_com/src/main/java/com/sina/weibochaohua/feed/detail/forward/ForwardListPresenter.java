@@ -242,7 +242,7 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
             SchemeHelper.openScheme(activity, menu);
         } else if (menu.equals(res.getString(R.string.report_weibo_title))) { // 举报
         } else if (menu.equals(res.getString(R.string.detaileweibo_itemmenu_ori_mblog))) {
-            ((DetailWeiboContract.DetailPresenterContract) parentPresenter).showDialog(selectedItem.mForwardId, "next");
+            ((DetailWeiboContract.DetailPresenterContract) parentPresenter).loadStatus(selectedItem.mForwardId, "next");
         } else if (menu.equals(res.getString(R.string.delete_comment))) {
             activity.showDialog(1007);
         }
