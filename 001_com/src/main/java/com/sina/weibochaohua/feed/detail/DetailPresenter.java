@@ -961,7 +961,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void showToast(String action) {
+    public void onPostAction(String action) {
         NullSafety.requireNonNull((Object) action);
         if (status != null) {
             if ("com.sina.weibo.action.POST_COMMENT".equals(action)) {

@@ -111,7 +111,7 @@ public interface DetailWeiboContract {
 
         void bindStatus(Status status, boolean partial);
 
-        void showToast(String msg);
+        void onPostAction(String action);
 
         void loadStatus(String mid, String mod);
 

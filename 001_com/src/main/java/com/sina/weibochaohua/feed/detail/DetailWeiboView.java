@@ -202,7 +202,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             }
 
             if (presenter2.getStatus().getId().equals(intent.getStringExtra("mid"))) {
-                presenter2.showToast("com.sina.weibo.action.POST_COMMENT");
+                presenter2.onPostAction("com.sina.weibo.action.POST_COMMENT");
             }
         }
     };
