@@ -821,7 +821,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void setLoading(boolean isNeed) {
+    public void markCountsChanged(boolean isNeed) {
         if (isNeed) {
             changeFlags |= STATUS_COUNTS_CHANGED;
         }

@@ -119,7 +119,7 @@ public interface DetailWeiboContract {
 
         boolean isEnabled();
 
-        void setLoading(boolean loading);
+        void markCountsChanged(boolean changed);
 
         void setCommentVisible(boolean showComment, int visibleType);
 

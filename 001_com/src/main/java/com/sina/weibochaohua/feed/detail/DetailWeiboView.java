@@ -576,7 +576,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
 
     /**
      * This writes a tab's total into the presenter, both middle tabs and the blog. A count higher
-     * than the blog's stored value puts the presenter into loading. Approval counts are ignored
+     * than the blog's stored value marks the status counts as changed. Approval counts are ignored
      * while approvalEnabled is false.
      */
     public void updateCount(int mode, int count) {
@@ -584,17 +584,16 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         switch (mode) {
             case 0:
                 if (count > blog.getReposts_count()) {
-                    presenter2.setLoading(true);
+                    presenter2.markCountsChanged(true);
                 }
                 header.getMiddleTabView().setRetweetCount(count);
                 middleTab2.setRetweetCount(count);
                 blog.setReposts_count(count);
                 break;
             case 1:
-                // Comments skip this when the presenter is already loading, so loading is not set
-                // again.
+                // Comments skip this while a bulletin is shown (isLoading).
                 if (!presenter2.isLoading() && count > blog.getComments_count()) {
-                    presenter2.setLoading(true);
+                    presenter2.markCountsChanged(true);
                 }
                 header.getMiddleTabView().setCommentCount(count);
                 middleTab2.setCommentCount(count);
@@ -602,7 +601,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                 break;
             case 2:
                 if (count > blog.getAttitudes_count()) {
-                    presenter2.setLoading(true);
+                    presenter2.markCountsChanged(true);
                 }
                 header.getMiddleTabView().setLikedCount(count);
                 middleTab2.setLikedCount(count);
@@ -611,7 +610,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             case 3:
                 if (approvalEnabled) {
                     if (count > blog.getPendingApprovalCount()) {
-                        presenter2.setLoading(true);
+                        presenter2.markCountsChanged(true);
                     }
                     header.getMiddleTabView().setApprovalCommentCount(count);
                     middleTab2.setApprovalCommentCount(count);
