@@ -980,7 +980,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void setCommentVisible(boolean isLike, int likeAttitudeType) {
+    public void setLiked(boolean isLike, int likeAttitudeType) {
         if (likeOperation != null) likeOperation.setLiked(isLike);
     }
 

@@ -121,7 +121,7 @@ public interface DetailWeiboContract {
 
         void markCountsChanged(boolean changed);
 
-        void setCommentVisible(boolean showComment, int visibleType);
+        void setLiked(boolean isLike, int likeAttitudeType);
 
         void setTotalCount(int totalCount);
 

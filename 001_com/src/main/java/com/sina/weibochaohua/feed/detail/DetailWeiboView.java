@@ -655,7 +655,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void setLikedIcon(boolean islike, int likeAttitudeType) {
-        presenter2.setCommentVisible(islike, likeAttitudeType);
+        presenter2.setLiked(islike, likeAttitudeType);
 
         // The like button counts as unclickable only when liking is forbidden with no prompt. With
         // a prompt the button stays active so the prompt can be shown.
