@@ -975,7 +975,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void bindStatus(com.sina.weibochaohua.sdk.models.Status blog, boolean isSub) {
+    public void loadLongText(com.sina.weibochaohua.sdk.models.Status blog, boolean isSub) {
         AsyncTaskManager.getInstance().execute(new LongTextLoadTask(blog, isSub));
     }
 

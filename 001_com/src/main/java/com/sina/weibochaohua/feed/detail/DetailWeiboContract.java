@@ -109,7 +109,7 @@ public interface DetailWeiboContract {
 
         void openCommentComposer(View anchorView);
 
-        void bindStatus(Status status, boolean partial);
+        void loadLongText(Status status, boolean isSub);
 
         void onPostAction(String action);
 

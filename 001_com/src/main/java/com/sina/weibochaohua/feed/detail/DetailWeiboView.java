@@ -325,7 +325,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                 if (v.getTag() != null) {
                     boolean isSub = (Boolean) v.getTag();
                     Status status = isSub ? DetailWeiboView.this.blog.getRetweeted_status() : DetailWeiboView.this.blog;
-                    presenter2.bindStatus(status, isSub);
+                    presenter2.loadLongText(status, isSub);
                 }
 
             }
