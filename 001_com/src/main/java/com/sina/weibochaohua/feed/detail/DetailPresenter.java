@@ -1347,7 +1347,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void setTotalCount(int currTab) {
+    public void setCurrentTab(int currTab) {
         DetailListView<?> listView = getAdapter(1);
         if (listView instanceof CommentPresenter) {
             ((CommentPresenter) listView).setCommentTabDefault(currTab == 1);

@@ -123,7 +123,7 @@ public interface DetailWeiboContract {
 
         void setLiked(boolean isLike, int likeAttitudeType);
 
-        void setTotalCount(int totalCount);
+        void setCurrentTab(int currTab);
 
         void reloadStatus(String blogId);
 

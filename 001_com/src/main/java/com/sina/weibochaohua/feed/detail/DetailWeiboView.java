@@ -536,7 +536,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             scrollToProduct = intent.getBooleanExtra("KEY_SCROOL_TO_PRODUCT", false);
         }
 
-        presenter2.setTotalCount(currentTab);
+        presenter2.setCurrentTab(currentTab);
     }
 
     public void refreshTitle(Status blog) {
