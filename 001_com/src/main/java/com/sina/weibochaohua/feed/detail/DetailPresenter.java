@@ -1124,7 +1124,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isBulletinShown() {
         return bulletinShown;
     }
 

@@ -117,7 +117,7 @@ public interface DetailWeiboContract {
 
         boolean hasMore();
 
-        boolean isEnabled();
+        boolean isBulletinShown();
 
         void markCountsChanged(boolean changed);
 

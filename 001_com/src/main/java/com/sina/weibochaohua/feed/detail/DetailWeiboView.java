@@ -1461,7 +1461,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             middleTab2.setIsHiddenRedirect(true);
         }
 
-        if (presenter2.isEnabled()) {
+        if (presenter2.isBulletinShown()) {
             header.setIsHiddenRedirect(true);
             middleTab2.setIsHiddenRedirect(true);
         }
