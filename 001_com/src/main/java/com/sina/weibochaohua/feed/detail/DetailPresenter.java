@@ -962,7 +962,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
 
     @Override
     public void onPostAction(String action) {
-        NullSafety.requireNonNull((Object) action);
+        NullSafety.requireNonNull(action);
         if (status != null) {
             if ("com.sina.weibo.action.POST_COMMENT".equals(action)) {
                 // A posted comment reloads the comment tab (1) from page 1. A posted forward
@@ -1140,7 +1140,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
 
     @Override
     public void loadStatus(final String mid, final String mod) {
-        String mid1 = (String) NullSafety.requireNonNull((Object) mid);
+        String mid1 = NullSafety.requireNonNull(mid);
         modFetchTask = new FetchBlogTask("", mid1, mod);
         AsyncTaskManager.getInstance().execute(modFetchTask);
     }
