@@ -74,7 +74,7 @@ public class MainCardView extends LinearLayout implements RefreshListener, Detec
         this.imageView.setLayoutParams(lpImage);
         this.cardContainer = new LinearLayout(getContext());
         this.cardContainer.addView(this.imageView);
-        LayoutParams lpCard = new LayoutParams(-1, -2);
+        LayoutParams lpCard = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.cardContainer.setLayoutParams(lpCard);
         // The loading placeholder container is only shown until the first non-null bind removes
         // it.
@@ -190,10 +190,10 @@ public class MainCardView extends LinearLayout implements RefreshListener, Detec
         if (shouldCreateNewView) {
             removeSmallPageView();
             this.smallPageView = this.cardViewFactory.createView(getContext(), cardType);
-            this.smallPageView.setLayoutParams(new LayoutParams(-1, -2));
+            this.smallPageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             // Type 31 wraps its width instead of filling the parent.
             if (cardType == 31) {
-                this.smallPageView.setLayoutParams(new LayoutParams(-2, -2));
+                this.smallPageView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             }
             this.smallPageView.setMark(this.mblogType, this.mark2);
             this.smallPageView.setStatisticInfo(this.statisticInfo);
@@ -292,7 +292,7 @@ public class MainCardView extends LinearLayout implements RefreshListener, Detec
             if (card != null) {
                 BaseSmallPageView pageView = this.cardViewFactory.createView(getContext(), card.getType());
                 pageView.setIsGroupMode(true);
-                pageView.setLayoutParams(new LayoutParams(-1, -2));
+                pageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 bindPageView(pageView, card);
                 addView(pageView);
                 this.childViews.add(pageView);
@@ -302,7 +302,7 @@ public class MainCardView extends LinearLayout implements RefreshListener, Detec
                     ImageView divider = new ImageView(getContext());
                     divider.setBackgroundDrawable(ThemeManager.getInstance(getContext())
                             .getDrawable3(com.sina.weibochaohua.foundation.R.drawable.divider_horizontal_timeline));
-                    addView(divider, new LayoutParams(-1, -2));
+                    addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                     this.childViews.add(divider);
                 }
             }
