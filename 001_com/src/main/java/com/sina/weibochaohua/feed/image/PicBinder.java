@@ -349,7 +349,7 @@ public class PicBinder {
             }
         } catch (OutOfMemoryError err) {
             int inSampleSize = 2;
-            if (Build.VERSION.SDK_INT >= 19 && curr.isMutable()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && curr.isMutable()) {
                 curr.setConfig(Bitmap.Config.RGB_565);
             }
             // Each pass divides the already-shrunk size again, so the total factor grows 2, 8, 32.
@@ -392,7 +392,7 @@ public class PicBinder {
             }
         } catch (OutOfMemoryError err) {
             int inSampleSize = 2;
-            if (Build.VERSION.SDK_INT >= 19 && curr.isMutable()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && curr.isMutable()) {
                 curr.setConfig(Bitmap.Config.RGB_565);
             }
             while (crop.height >= maxBitmapSize / 2 || inSampleSize < 8) {
