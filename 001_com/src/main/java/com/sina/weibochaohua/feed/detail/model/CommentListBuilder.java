@@ -22,7 +22,7 @@ public class CommentListBuilder {
     private int totalNumber;
     private JsonComment rootComment;
     private String anchorId;
-    private Status status2;
+    private Status status;
     private int stateCode;
     /*筛选数据view*/
     private CommentItem filterItem;
@@ -66,7 +66,7 @@ public class CommentListBuilder {
     private void fillFromResponse(RootCommentObject rootCommentObject) {
         NullSafety.requireNonNull(rootCommentObject);
         this.stateCode = rootCommentObject.getStateCode();
-        this.status2 = rootCommentObject.getStatus();
+        this.status = rootCommentObject.getStatus();
         this.anchorId = NullSafety.nullToEmpty(rootCommentObject.getAnchorId());
         // 筛选条件数据
         boolean hasFilterItemView = false;
@@ -308,7 +308,7 @@ public class CommentListBuilder {
     }
 
     public Status getStatus() {
-        return status2;
+        return status;
     }
 
     public int getStateCode() {
