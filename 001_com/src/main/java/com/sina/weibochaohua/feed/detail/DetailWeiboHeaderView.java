@@ -91,7 +91,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
     private TextView retweetCountText;
     private TextView approvalCommentCountText;
     private DetailWeiboMiddleTab middleTab;
-    private int scrollOffset2 = 0;
+    private int scrollOffset = 0;
     private int attitudeCount;
     private int commentCount;
     private int rtCount;
@@ -1023,8 +1023,8 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
         if (cardBgDrawable != null) {
             canvas.save();
             cardBgDrawable.setBounds(
-                    0, scrollOffset2, getWidth(),
-                    headerLayout.getHeight() + scrollOffset2);
+                    0, scrollOffset, getWidth(),
+                    headerLayout.getHeight() + scrollOffset);
             cardBgDrawable.draw(canvas);
             canvas.restore();
         }
@@ -1045,9 +1045,9 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
             if (titleLayout.getVisibility() != View.GONE) {
                 // When the title bar is visible the background starts below it, matching the
                 // height subtracted in cropBitmapToHeader.
-                canvas.translate(0, scrollOffset2 + titleLayout.getHeight());
+                canvas.translate(0, scrollOffset + titleLayout.getHeight());
             } else {
-                canvas.translate(0, scrollOffset2);
+                canvas.translate(0, scrollOffset);
             }
             canvas.drawBitmap(processedBgBitmap, 0, 0, null);
             canvas.restore();
