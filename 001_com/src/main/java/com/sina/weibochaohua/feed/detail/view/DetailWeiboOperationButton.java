@@ -22,7 +22,7 @@ public class DetailWeiboOperationButton extends LinearLayout {
 
 	private ImageView iconView;
 	private TextView textView;
-	private View buttonLayout2;
+	private View buttonLayout;
 	private JsonButton jsonButton;
 
 	private ThemeManager resourceManager;
@@ -57,7 +57,7 @@ public class DetailWeiboOperationButton extends LinearLayout {
 		resourceManager = ThemeManager.getInstance(getContext());
 		LayoutInflater.from(getContext()).inflate(R.layout.detail_operation_button_view,
 				this, true) ;
-		buttonLayout2 = findViewById(R.id.lyButton);
+		buttonLayout = findViewById(R.id.lyButton);
 		textView=(TextView)findViewById(R.id.tvButton);
 
 		iconView=(ImageView) findViewById(R.id.ivButton);
@@ -94,10 +94,10 @@ public class DetailWeiboOperationButton extends LinearLayout {
 		// A null button hides the layout but keeps the button that was bound before, so clicks
 		// still report it.
 		if (button ==null) {
-			buttonLayout2.setVisibility(View.GONE);
+			buttonLayout.setVisibility(View.GONE);
 		} else {
 			this.jsonButton=button;
-			buttonLayout2.setVisibility(View.VISIBLE);
+			buttonLayout.setVisibility(View.VISIBLE);
 
 			// The button type decides the text and the icons. An unknown type is shown with the
 			// layout visible and the views left as they were.
