@@ -64,7 +64,7 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 	private int currentTab;
 
 	private TextView retweetCountView;
-	private TextView commentCountView2;
+	private TextView commentCountView;
 	private TextView likedCountView;
 	private TextView approvalCommentCountView;
 
@@ -150,9 +150,9 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 		retweetCountView.setTag(0);
 		retweetCountView.setOnClickListener(this);
 
-		commentCountView2 = ((TextView) findViewById(R.id.tv_comment_count));
-		commentCountView2.setTag(1);
-		commentCountView2.setOnClickListener(this);
+		commentCountView = ((TextView) findViewById(R.id.tv_comment_count));
+		commentCountView.setTag(1);
+		commentCountView.setOnClickListener(this);
 
 		likedCountView = ((TextView) findViewById(R.id.tv_liked_count));
 		likedCountView.setTag(2);
@@ -178,7 +178,7 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 			bottomLine.setVisibility(View.GONE);
 			likedCountView.setBackgroundDrawable(null);
 			retweetCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-			commentCountView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+			commentCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			likedCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			approvalCommentCountView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 					15);
@@ -221,7 +221,7 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 
 		retweetCountView.setTextColor(resourceManager
 				.getColorStateList3(countTextColorResId));
-		commentCountView2.setTextColor(resourceManager
+		commentCountView.setTextColor(resourceManager
 				.getColorStateList3(countTextColorResId));
 		likedCountView.setTextColor(resourceManager
 				.getColorStateList3(countTextColorResId));
@@ -261,7 +261,7 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 	}
 
 	public void setCommentCount(int commentnum) {
-		commentCountView2.setText(String.format(getResources().getString(
+		commentCountView.setText(String.format(getResources().getString(
 				R.string.detailweibo_comment_count), WeiboUtils
 				.formatCountShortSmall(getContext(), commentnum)));
 
@@ -398,7 +398,7 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 				// when it is hidden, with no animation.
 				setIndicatorPosition(retweetCountView);
 			} else {
-				setIndicatorPosition(commentCountView2);
+				setIndicatorPosition(commentCountView);
 			}
 		} else {
 			findViewById(R.id.segment_view).setVisibility(visibility);
@@ -520,7 +520,7 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 
 	public void setEnanbleSwitchTab(boolean enable) {
 		retweetCountView.setEnabled(enable);
-		commentCountView2.setEnabled(enable);
+		commentCountView.setEnabled(enable);
 		likedCountView.setEnabled(enable);
 		approvalCommentCountView.setEnabled(enable);
 	}
@@ -582,8 +582,8 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 
 		retweetCountView.measure(widthMeasureSpec, heightMeasureSpec);
 		retweetWidth = retweetCountView.getMeasuredWidth();
-		commentCountView2.measure(widthMeasureSpec, heightMeasureSpec);
-		commentCountWidth = commentCountView2.getMeasuredWidth();
+		commentCountView.measure(widthMeasureSpec, heightMeasureSpec);
+		commentCountWidth = commentCountView.getMeasuredWidth();
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomLine
 				.getLayoutParams();
