@@ -82,7 +82,7 @@ public class MblogDetailPicView extends RelativeLayout implements SizeListener, 
 	private Handler handler = new Handler();
     private boolean highResEnabled;
 	private int singlePicWidth;
-	private int singlePicHeight2;
+	private int singlePicHeight;
 	private String uicode;
 	private String fid;
 	private boolean disablePicClick;
@@ -272,14 +272,14 @@ public class MblogDetailPicView extends RelativeLayout implements SizeListener, 
             innerContentWidth = contentWidth - rect.left - rect.right;
 		}
 
-		if (singlePicWidth <= 0 || singlePicHeight2 <= 0) {
+		if (singlePicWidth <= 0 || singlePicHeight <= 0) {
 			DisplayMetrics dm = new DisplayMetrics();
 			((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int width = Math.min(dm.widthPixels, dm.heightPixels);
 			singlePicWidth = width - getContext().getResources().getDimensionPixelSize(R.dimen.timeline_padding_left)
 					- getContext().getResources().getDimensionPixelSize(R.dimen.timeline_padding_right);
 			// Default single-picture box is 3:4 portrait. Example: width 1080 gives height 1440.
-			singlePicHeight2 = (int) (singlePicWidth * 4 / 3.0f);
+			singlePicHeight = (int) (singlePicWidth * 4 / 3.0f);
 		}
 
 		DownloadStateListener downloadState = null;
@@ -421,7 +421,7 @@ public class MblogDetailPicView extends RelativeLayout implements SizeListener, 
 			if (WeiboUtils.isGifUrl(pic.getUrl()) && !isLongPic(pic)) {
 				if (WeiboUtils.shouldShowPicInfo(pic.getPicInfo())) {
 					showWidth = singlePicWidth;
-					showHeight = singlePicHeight2;
+					showHeight = singlePicHeight;
 				} else {
 					showWidth = contentWidth;
 					// 16:9 box. Example: width 1080 gives height 1080 / 1.7778 = 607.
@@ -589,7 +589,7 @@ public class MblogDetailPicView extends RelativeLayout implements SizeListener, 
 
 								if (WeiboUtils.shouldShowPicInfo(mPicPath.getPicInfo())) {
 									width = singlePicWidth;
-									height = singlePicHeight2;
+									height = singlePicHeight;
 								} else {
 									width = contentWidth;
 									height = (int) (width / 1.777777777777f);
@@ -722,7 +722,7 @@ public class MblogDetailPicView extends RelativeLayout implements SizeListener, 
                                 if (WeiboUtils.isGifUrl(mPicPath.getUrl()) && !isLongPic(mPicPath)) {
                                     if (WeiboUtils.shouldShowPicInfo(mPicPath.getPicInfo())) {
                                         params.width = singlePicWidth;
-                                        params.height = singlePicHeight2;
+                                        params.height = singlePicHeight;
                                     } else {
                                         params.width = contentWidth;
                                         params.height = (int) (params.width / 1.777777777777f);
@@ -796,7 +796,7 @@ public class MblogDetailPicView extends RelativeLayout implements SizeListener, 
 						if (WeiboUtils.isGifUrl(mPicPath.getUrl())) {
 							if (WeiboUtils.shouldShowPicInfo(mPicPath.getPicInfo())) {
 								params.width = singlePicWidth;
-								params.height = singlePicHeight2;
+								params.height = singlePicHeight;
 							} else {
 								params.width = contentWidth;
 								params.height = (int) (params.width / 1.777777777777f);
