@@ -24,7 +24,7 @@ import com.sina.weibochaohua.sdk.view.LinkMovementHelper;
  */
 public class DetailWeiboLongStatusLoadingView extends FrameLayout {
 
-    private ProgressBar progressBar2;
+    private ProgressBar progressBar;
     private MBlogTextView reloadText;
     private TextView deleteText;
     private ContextClickableSpan reloadSpanClicker;
@@ -48,7 +48,7 @@ public class DetailWeiboLongStatusLoadingView extends FrameLayout {
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.detailweibo_longstatusloading_view, this);
-        progressBar2 = view.findViewById(R.id.ls_progressbar);
+        progressBar = view.findViewById(R.id.ls_progressbar);
         reloadText = view.findViewById(R.id.ls_reloadtext);
         setupReloadText(reloadText);
         deleteText = view.findViewById(R.id.ls_deltext);
@@ -86,7 +86,7 @@ public class DetailWeiboLongStatusLoadingView extends FrameLayout {
 
 
     public ProgressBar getProgressBar() {
-        return progressBar2;
+        return progressBar;
     }
 
     public MBlogTextView getReloadText() {
@@ -101,12 +101,12 @@ public class DetailWeiboLongStatusLoadingView extends FrameLayout {
     public void setState(LongStatusLoadingState state) {
         // All three views are hidden first, so every state shows at most one of them; DEFAULT
         // shows none.
-        progressBar2.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         reloadText.setVisibility(View.GONE);
         deleteText.setVisibility(View.GONE);
         switch (state) {
             case LOADING: {
-                progressBar2.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
                 break;
             }
             case RELOAD: {
