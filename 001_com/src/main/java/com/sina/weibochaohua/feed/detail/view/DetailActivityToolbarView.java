@@ -34,7 +34,7 @@ public class DetailActivityToolbarView extends ViewGroup implements View.OnClick
     private WBAvatarView avatarView;
 
     private OnButtonClickListener buttonClickListener;
-    private TextView leftButtonText2;
+    private TextView leftButtonText;
     private TextView rightButtonText;
     private View borderView;
 
@@ -65,16 +65,16 @@ public class DetailActivityToolbarView extends ViewGroup implements View.OnClick
 
         leftButton = new FrameLayout(context);
         leftButton.setId(R.id.detail_activity_header_left_button);
-        leftButtonText2 = new TextView(context);
-        leftButtonText2.setId(R.id.detail_activity_header_left_button_text);
+        leftButtonText = new TextView(context);
+        leftButtonText.setId(R.id.detail_activity_header_left_button_text);
         FrameLayout.LayoutParams leftButtonTextParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         leftButtonTextParams.gravity = Gravity.CENTER;
-        leftButtonText2.setLayoutParams(leftButtonTextParams);
-        leftButtonText2.setGravity(Gravity.CENTER);
-        leftButtonText2.setSingleLine(true);
-        leftButtonText2.setTextColor(theme.getColorStateList3(R.color.title_navagationtextcolor));
-        leftButtonText2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        leftButton.addView(leftButtonText2);
+        leftButtonText.setLayoutParams(leftButtonTextParams);
+        leftButtonText.setGravity(Gravity.CENTER);
+        leftButtonText.setSingleLine(true);
+        leftButtonText.setTextColor(theme.getColorStateList3(R.color.title_navagationtextcolor));
+        leftButtonText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        leftButton.addView(leftButtonText);
         addView(leftButton);
 
         rightButton = new FrameLayout(context);
@@ -151,15 +151,15 @@ public class DetailActivityToolbarView extends ViewGroup implements View.OnClick
      * Clears any text and puts back the back and more icons as backgrounds.
      */
     public void setNormalMode() {
-        leftButtonText2.setText("");
+        leftButtonText.setText("");
         rightButtonText.setText("");
-        leftButtonText2.setBackgroundDrawable(theme.getDrawable3(R.drawable.title_back));
+        leftButtonText.setBackgroundDrawable(theme.getDrawable3(R.drawable.title_back));
         rightButtonText.setBackgroundDrawable(theme.getDrawable3(R.drawable.title_more));
     }
 
     public void setLeftText(String text) {
-        leftButtonText2.setBackgroundDrawable(null);
-        leftButtonText2.setText(text);
+        leftButtonText.setBackgroundDrawable(null);
+        leftButtonText.setText(text);
     }
 
     public void setRightText(String text) {
@@ -274,7 +274,7 @@ public class DetailActivityToolbarView extends ViewGroup implements View.OnClick
     }
 
     public TextView getmLeftButtonText() {
-        return leftButtonText2;
+        return leftButtonText;
     }
 
     public TextView getmRightButtonText() {
