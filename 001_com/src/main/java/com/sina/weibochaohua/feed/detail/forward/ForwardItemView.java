@@ -39,7 +39,7 @@ import java.util.List;
  * the repost itself.
  */
 public class ForwardItemView extends LinearLayout implements View.OnClickListener, BackgroundHolder<Status> {
-    private View rootView2;
+    private View rootView;
     private View dividerView;
     private MBlogTextView contentText;
     private MemberTextView nicknameText;
@@ -192,7 +192,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
 
     private void applyTheme() {
         ThemeManager theme = ThemeManager.getInstance(getContext());
-        this.rootView2.setBackgroundDrawable(theme.getDrawable3(R.drawable.detail_list_background_middle));
+        this.rootView.setBackgroundDrawable(theme.getDrawable3(R.drawable.detail_list_background_middle));
         dateText2.setTextColor(theme.getColor3(R.color.main_time_subtitle_text_color));
         forwardNumText.setTextColor(theme.getColor3(R.color.main_time_subtitle_text_color));
         contentText.setTextColor(theme.getColor3(R.color.main_content_text_color));
@@ -219,7 +219,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
         this.forwardType = forwardType;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.forwarditemview, this);
-        rootView2 = findViewById(R.id.detail_cmtitemview_root);
+        rootView = findViewById(R.id.detail_cmtitemview_root);
         dividerView = findViewById(R.id.cmtlist_custom_divider);
         contentText = (MBlogTextView) findViewById(R.id.tvItemCmtContent);
         nicknameText = (MemberTextView) findViewById(R.id.tvItemCmtNickname);
@@ -261,8 +261,8 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
      */
     @Override
     public void setItemBackgroundResource(int resid) {
-        if (rootView2 != null) {
-            rootView2.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(resid));
+        if (rootView != null) {
+            rootView.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(resid));
         }
     }
 
