@@ -43,7 +43,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
     private View dividerView;
     private MBlogTextView contentText;
     private MemberTextView nicknameText;
-    private TextView dateText2;
+    private TextView dateText;
     private TextView forwardNumText;
     private WBAvatarView avatarView2;
     private ImageView dividerLine;
@@ -59,7 +59,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
     }
 
     public void setDateTime(String words) {
-        this.dateText2.setText(words);
+        this.dateText.setText(words);
     }
 
     public void setForwardNum(String num) {
@@ -113,7 +113,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
         WeiboUtils.applyCaptionTextSize(nicknameText);
         WeiboUtils.applyDefaultTextSize(contentText);
         String date = WeiboUtils.formatDateShort(context, forwardItem.mForwardData);
-        dateText2.setText(date);
+        dateText.setText(date);
         // A count of 0 or less hides the count and the divider. The divider goes INVISIBLE rather
         // than GONE so the row layout keeps its space.
         if (forwardItem.mRepostount > 0) {
@@ -193,7 +193,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
     private void applyTheme() {
         ThemeManager theme = ThemeManager.getInstance(getContext());
         this.rootView.setBackgroundDrawable(theme.getDrawable3(R.drawable.detail_list_background_middle));
-        dateText2.setTextColor(theme.getColor3(R.color.main_time_subtitle_text_color));
+        dateText.setTextColor(theme.getColor3(R.color.main_time_subtitle_text_color));
         forwardNumText.setTextColor(theme.getColor3(R.color.main_time_subtitle_text_color));
         contentText.setTextColor(theme.getColor3(R.color.main_content_text_color));
         nicknameText.setTextColor(theme.getColor3(R.color.common_gray_63));
@@ -223,7 +223,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
         dividerView = findViewById(R.id.cmtlist_custom_divider);
         contentText = (MBlogTextView) findViewById(R.id.tvItemCmtContent);
         nicknameText = (MemberTextView) findViewById(R.id.tvItemCmtNickname);
-        dateText2 = (TextView) findViewById(R.id.tvItemCmtDate);
+        dateText = (TextView) findViewById(R.id.tvItemCmtDate);
         forwardNumText = (TextView) findViewById(R.id.tcItemCmtNum);
         avatarView2 = (WBAvatarView) findViewById(R.id.cmtitem_portrait);
         dividerLine = (ImageView) findViewById(R.id.cmtitem_divide_line);
