@@ -45,7 +45,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
     private MemberTextView nicknameText;
     private TextView dateText;
     private TextView forwardNumText;
-    private WBAvatarView avatarView2;
+    private WBAvatarView avatarView;
     private ImageView dividerLine;
 
     private ForwardListItem forwardItem;
@@ -77,7 +77,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
     public void bindData(Object data, final int readMode, boolean isShowRemark) {
         applyTheme();
         this.forwardItem = (ForwardListItem) data;
-        avatarView2.setOnClickListener(this);
+        avatarView.setOnClickListener(this);
         nicknameText.setOnClickListener(this);
 
         String content = forwardItem.mForwardContent;
@@ -128,9 +128,9 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
 
         // read mode 2 hides the avatar
         if (readMode == 2) {
-            avatarView2.setVisibility(View.GONE);
+            avatarView.setVisibility(View.GONE);
         } else {
-            avatarView2.setVisibility(View.VISIBLE);
+            avatarView.setVisibility(View.VISIBLE);
             // With no user info the avatar stays visible but no image is requested, so it keeps
             // its previous bitmap.
             if (forwardItem.mForwardUserInfo != null) {
@@ -148,20 +148,20 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
                         // A callback for a row rebound in between is dropped above.
                         final JsonUserInfo userInfo = forwardItem.mForwardUserInfo;
                         if (userInfo != null) {
-                            avatarView2.setAvatarBitmap(bm);
-                            avatarView2.setVisibility(View.VISIBLE);
-                            avatarView2.setAvatarVUserInfo(userInfo);
-                            avatarView2.setAvatarVVisibility(true);
+                            avatarView.setAvatarBitmap(bm);
+                            avatarView.setVisibility(View.VISIBLE);
+                            avatarView.setAvatarVUserInfo(userInfo);
+                            avatarView.setAvatarVVisibility(true);
                         }
                     }
 
                     @Override
                     public void onFailure() {
                         // On failure the default avatar is shown with the badge data cleared.
-                        avatarView2.setAvatarBitmap(WeiboUtils.getDefaultAvatarBitmap(context));
-                        avatarView2.setVisibility(View.VISIBLE);
-                        avatarView2.setAvatarVUserInfo((VipInfo) null);
-                        avatarView2.setAvatarVVisibility(true);
+                        avatarView.setAvatarBitmap(WeiboUtils.getDefaultAvatarBitmap(context));
+                        avatarView.setVisibility(View.VISIBLE);
+                        avatarView.setAvatarVUserInfo((VipInfo) null);
+                        avatarView.setAvatarVVisibility(true);
 
                     }
 
@@ -225,7 +225,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
         nicknameText = (MemberTextView) findViewById(R.id.tvItemCmtNickname);
         dateText = (TextView) findViewById(R.id.tvItemCmtDate);
         forwardNumText = (TextView) findViewById(R.id.tcItemCmtNum);
-        avatarView2 = (WBAvatarView) findViewById(R.id.cmtitem_portrait);
+        avatarView = (WBAvatarView) findViewById(R.id.cmtitem_portrait);
         dividerLine = (ImageView) findViewById(R.id.cmtitem_divide_line);
         // The liked area of the shared item layout is always hidden in this view.
         findViewById(R.id.cmtitem_liked_layout).setVisibility(View.GONE);
@@ -238,13 +238,13 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
         // as a circle. It is recomputed on every measure pass.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        avatarView2.setCornerRadius(avatarView2.getMeasuredWidth() >> 1);
+        avatarView.setCornerRadius(avatarView.getMeasuredWidth() >> 1);
     }
 
     @Override
     public void onClick(View v) {
         // The avatar and the nickname both open the repost author's profile.
-        if (v == avatarView2 || v == nicknameText) {
+        if (v == avatarView || v == nicknameText) {
             openUserInfo();
         }
     }
