@@ -618,18 +618,18 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
             // before the request. It is kept here so handleResult can put it back if the reload
             // brings nothing.
             if (hasLoadingItem && this.requestParam.loadType == 1) {
-                placeholderIndex2 = -1;
+                placeholderIndex = -1;
                 int size = items.size();
                 for (int i = 0; i < size; i++) {
                     CommentItem item = items.get(i);
                     if (item.getType() == 9) {
-                        placeholderIndex2 = i;
+                        placeholderIndex = i;
                         placeholder = item;
                         break;
                     }
                 }
-                if (placeholderIndex2 >= 0) {
-                    items.remove(placeholderIndex2);
+                if (placeholderIndex >= 0) {
+                    items.remove(placeholderIndex);
                 }
             }
             // This runs on the UI thread before doInBackground, so the view enters mode 1 before
@@ -637,7 +637,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
             view2.showTabLoading(1);
         }
 
-        private int placeholderIndex2;
+        private int placeholderIndex;
         private CommentItem placeholder;
 
         @Override
@@ -764,10 +764,10 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
             }
             // The removed placeholder goes back to its old index if the reload failed or returned
             // no comments. After a successful reload it stays removed.
-            if (hasLoadingItem && placeholderIndex2 >= 0 && placeholder != null) {
+            if (hasLoadingItem && placeholderIndex >= 0 && placeholder != null) {
                 if (result == null || CollectionUtils.isEmpty(result.getCommentViewDataList())
                         || error != null) {
-                    items.add(placeholderIndex2, placeholder);
+                    items.add(placeholderIndex, placeholder);
                 }
             }
             commentTabDefault = false; //只加载一次的逻辑
