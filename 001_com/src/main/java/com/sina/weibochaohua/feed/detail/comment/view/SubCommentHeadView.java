@@ -49,7 +49,7 @@ import java.util.List;
 public class SubCommentHeadView implements AbsListView.OnScrollListener {
 
     private View rootView;
-    private Context context2;
+    private Context context;
     private WBAvatarView portraitView;
     private MemberTextView nameView;
     private TextView datetimeView;
@@ -77,8 +77,8 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
         this.rootView = secondLevelRootView;
         this.delegate = delegate;
 
-        context2 = rootView.getContext();
-        themeHelper = ThemeManager.getInstance(context2);
+        context = rootView.getContext();
+        themeHelper = ThemeManager.getInstance(context);
 
         portraitView = rootView.findViewById(R.id.img_portrait);
         nameView = rootView.findViewById(R.id.text_name);
@@ -97,7 +97,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
         contentView.setDispatchToParent(true);
         rawBlogView = rootView.findViewById(R.id.txt_view_raw_blog);
 
-        portraitSize = context2.getResources().getDimensionPixelSize(R.dimen.detail_item_portrait_size);
+        portraitSize = context.getResources().getDimensionPixelSize(R.dimen.detail_item_portrait_size);
         applyTheme();
     }
 
@@ -132,7 +132,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
             likedLayout.setVisibility(View.GONE);
             datetimeView.setVisibility(View.GONE);
         } else {
-            datetimeView.setText(WeiboUtils.formatDateShort(context2, comment.getDate()));
+            datetimeView.setText(WeiboUtils.formatDateShort(context, comment.getDate()));
             bindLike(comment);
             likedLayout.setVisibility(View.VISIBLE);
             datetimeView.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
         // The floor label appears only when the bulletin flag is exactly 1 and the floor number is
         // positive. A floor of 0 or below always hides it.
         if (comment.getIsShowBulletin() == 1 && comment.getFloorNumber() > 0) {
-            floorView.setText(String.format(context2.getResources().getString(R.string.comment_floor_number), comment.getFloorNumber()));
+            floorView.setText(String.format(context.getResources().getString(R.string.comment_floor_number), comment.getFloorNumber()));
             floorView.setVisibility(View.VISIBLE);
         } else {
             floorView.setVisibility(View.GONE);
@@ -205,10 +205,10 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
      * author's face while loading. An empty url stops at the default.
      */
     private void loadPortrait(final String url) {
-        portraitView.setAvatarBitmap(WeiboUtils.getDefaultAvatarBitmap(context2));
+        portraitView.setAvatarBitmap(WeiboUtils.getDefaultAvatarBitmap(context));
         portraitView.setTag(url);
         if (!TextUtils.isEmpty(url)) {
-            ImageManager.builder(context2).setUrl(url).setOverrideSize(portraitSize, portraitSize).loadBitmap(new ImageRequest.BitmapListener() {
+            ImageManager.builder(context).setUrl(url).setOverrideSize(portraitSize, portraitSize).loadBitmap(new ImageRequest.BitmapListener() {
                 @Override
                 public void onSuccess(String key, Bitmap bitmap) {
                     // A callback is applied only if its key equals the url requested by this call.
@@ -262,8 +262,8 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
      */
     private void bindContent(JsonComment cm) {
         String str = WeiboUtils.replaceUrlCards(cm.content, cm.getUrlCards(), 0);
-        SpannableStringBuilder subContentTxt = StatusSpanUtils.buildCardTextWithMblog(context2, contentView, cm.getUrlCards(), str, null, null, statInfo);
-        StatusSpanUtils.applySpansWithHeight(context2, subContentTxt, null, null, cm.getUrlCards(), statInfo, context2.getResources().getDimensionPixelSize(R.dimen.detail_mblog_emotion_height));
+        SpannableStringBuilder subContentTxt = StatusSpanUtils.buildCardTextWithMblog(context, contentView, cm.getUrlCards(), str, null, null, statInfo);
+        StatusSpanUtils.applySpansWithHeight(context, subContentTxt, null, null, cm.getUrlCards(), statInfo, context.getResources().getDimensionPixelSize(R.dimen.detail_mblog_emotion_height));
         bindCards(subContentTxt, cm);
         contentView.setText(subContentTxt, TextView.BufferType.SPANNABLE);
     }
@@ -274,7 +274,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
      */
     private String pickPortraitPath(JsonComment cm) {
         String portraitPath = cm != null ? cm.getPortrait() : "";
-        if (WeiboUtils.isXhdpi(context2)) {
+        if (WeiboUtils.isXhdpi(context)) {
             portraitPath = cm != null ? cm.getAvatarLarge() : "";
         } else {
             portraitPath = cm != null ? cm.getPortrait() : "";
@@ -291,7 +291,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
      */
     private String pickUserPortraitPath(JsonUserInfo user) {
         String portraitPath = user != null ? user.getProfileImageUrl() : "";
-        if (WeiboUtils.isXhdpi(context2)) {
+        if (WeiboUtils.isXhdpi(context)) {
             portraitPath = user != null ? user.getAvatarLarge() : "";
         } else {
             portraitPath = user != null ? user.getProfileImageUrl() : "";
@@ -332,8 +332,8 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
             if (cards != null) {
                 for (int i = 0; i < cards.size(); i++) {
                     MblogCard card = cards.get(i);
-                    Drawable defaultIcon = TextSpanUtils.getWebIcon(context2);
-                    TextSpanUtils.applyShortUrlSpans(context2, str, card, defaultIcon, null, null, statInfo);
+                    Drawable defaultIcon = TextSpanUtils.getWebIcon(context);
+                    TextSpanUtils.applyShortUrlSpans(context, str, card, defaultIcon, null, null, statInfo);
                 }
             }
         }
@@ -441,7 +441,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
         }
 
         public void openUserProfile() {
-            Navigator.openUserById(context2, comment.getUid());
+            Navigator.openUserById(context, comment.getUid());
         }
 
         /**
@@ -456,9 +456,9 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
                 likeNumView.setVisibility(View.GONE);
             }
             if (like) {
-                likeIcon.setImageDrawable(ThemeManager.getInstance(context2).getDrawable3(R.drawable.timeline_icon_like));
+                likeIcon.setImageDrawable(ThemeManager.getInstance(context).getDrawable3(R.drawable.timeline_icon_like));
             } else {
-                likeIcon.setImageDrawable(ThemeManager.getInstance(context2).getDrawable3(R.drawable.timeline_icon_unlike));
+                likeIcon.setImageDrawable(ThemeManager.getInstance(context).getDrawable3(R.drawable.timeline_icon_unlike));
             }
             if (hasAnimation && likeIcon != null) {
                 likeIcon.startAnimation(new MultiStepScaleAnimation(1.5f, 0.8f, 1.0f));
