@@ -62,7 +62,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
     private MBlogTextView contentView;
     private CommentPictureView pictureView;
     private View rawBlogView;
-    private final LinearLayout commentLayout2;
+    private final LinearLayout commentLayout;
     private int readMode = 0;
     private StatisticInfo4Serv statInfo;
     private JsonComment comment;
@@ -87,7 +87,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
         likedLayout = rootView.findViewById(R.id.layout_liked);
         likeIcon = rootView.findViewById(R.id.img_liked_icon);
         likeNumView = rootView.findViewById(R.id.txt_liked_num);
-        commentLayout2 = rootView.findViewById(R.id.cmtitem_comment_layout);
+        commentLayout = rootView.findViewById(R.id.cmtitem_comment_layout);
         contentView = rootView.findViewById(R.id.text_blog);
         // Link spans only respond to taps with a movement method. With focus and long-click off
         // and dispatch to the parent on, other taps still reach the row's click handling.
@@ -157,14 +157,14 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
         portraitView.setOnClickListener(clickListener);
         nameView.setOnClickListener(clickListener);
         likedLayout.setOnClickListener(clickListener);
-        commentLayout2.setOnClickListener(clickListener);
+        commentLayout.setOnClickListener(clickListener);
         rawBlogView.setOnClickListener(clickListener);
         rootView.setOnClickListener(clickListener);
 
         if (this.comment.isReplyDisable()) {
-            commentLayout2.setVisibility(View.GONE);
+            commentLayout.setVisibility(View.GONE);
         } else {
-            commentLayout2.setVisibility(View.VISIBLE);
+            commentLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -425,7 +425,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
                 // Unlike the other branches, this one and the reply branch call delegate without a
                 // null check.
                 delegate.onItemClick2(v);
-            } else if (v == commentLayout2) {
+            } else if (v == commentLayout) {
                 // 转评评点状态检查
                 Status blog = comment.status;
                 // If commenting on the status is forbidden, the optional prompt is shown and the
