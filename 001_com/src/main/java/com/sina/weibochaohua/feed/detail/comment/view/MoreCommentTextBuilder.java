@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class MoreCommentTextBuilder implements FeedNickNameTextView.WordsCutter {
 
-    private Drawable rightArrowDrawable2 = null;
+    private Drawable rightArrowDrawable = null;
 
     private List<NickNameSegment> nickNameSegments = new ArrayList<NickNameSegment>();
     private MoreHintSegment moreHint;
@@ -55,8 +55,8 @@ public class MoreCommentTextBuilder implements FeedNickNameTextView.WordsCutter 
         NullSafety.requireNonNull(context);
         // The arrow bounds are fixed at 5×8 dp. getArrowWidth reads those bounds, so the hint
         // measures the arrow at 5 dp.
-        rightArrowDrawable2 = (BitmapDrawable) context.getResources().getDrawable(R.drawable.supertopic_repost_button_icon_right);
-        rightArrowDrawable2.setBounds(0, 0, DensityUtils.dpToPx(5.0F), DensityUtils.dpToPx(8.0F));
+        rightArrowDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.supertopic_repost_button_icon_right);
+        rightArrowDrawable.setBounds(0, 0, DensityUtils.dpToPx(5.0F), DensityUtils.dpToPx(8.0F));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class MoreCommentTextBuilder implements FeedNickNameTextView.WordsCutter 
 
         // 重新构建昵称
         buildNickNameSegments();
-        buildMoreHint(rightArrowDrawable2);
+        buildMoreHint(rightArrowDrawable);
 
         return buildMoreCommentSpannable();
     }
