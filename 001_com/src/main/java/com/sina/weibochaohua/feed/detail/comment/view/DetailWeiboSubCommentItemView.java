@@ -40,7 +40,7 @@ public class DetailWeiboSubCommentItemView extends LinearLayout
     private MBlogTextView contentText;
     private JsonComment comment;
 
-    private View rootView2;
+    private View rootView;
     private View dividerView;
 
     private CommentPictureView pictureView;
@@ -69,7 +69,7 @@ public class DetailWeiboSubCommentItemView extends LinearLayout
     private void initViews() {
         LayoutInflater mLayoutInflater = LayoutInflater.from(getContext());
         if (mLayoutInflater != null) {
-            rootView2 = mLayoutInflater.inflate(
+            rootView = mLayoutInflater.inflate(
                     R.layout.floor_cmtitemview_weibo_detail, this, true);
 
             contentText = (MBlogTextView) findViewById(R.id.tvItemCmtContent);
@@ -208,9 +208,9 @@ public class DetailWeiboSubCommentItemView extends LinearLayout
             }
         }
         try {
-            if (rootView2 != null) {
+            if (rootView != null) {
                 this.backgroundResId = highLightBackgroundID;
-                rootView2.setBackgroundDrawable(ThemeManager.getDefaultInstance().getDrawable3(highLightBackgroundID));
+                rootView.setBackgroundDrawable(ThemeManager.getDefaultInstance().getDrawable3(highLightBackgroundID));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -336,7 +336,7 @@ public class DetailWeiboSubCommentItemView extends LinearLayout
         ThemeManager theme = ThemeManager.getDefaultInstance();
         final TransitionDrawable td = new TransitionDrawable(
                 new Drawable[]{theme.getDrawable3(anchorHighlightResId), theme.getDrawable3(backgroundResId)});
-        rootView2.setBackgroundDrawable(td);
+        rootView.setBackgroundDrawable(td);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -362,6 +362,6 @@ public class DetailWeiboSubCommentItemView extends LinearLayout
             background = this.backgroundResId;
         }
         Drawable drawable = ThemeManager.getInstance(getContext()).getDrawable3(background);
-        rootView2.setBackground(drawable);
+        rootView.setBackground(drawable);
     }
 }
