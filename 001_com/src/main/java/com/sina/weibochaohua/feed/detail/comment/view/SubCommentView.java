@@ -55,7 +55,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
     PullDownView.UpdateHandle {
 
   private Handler handler;
-  private ListView listView2;
+  private ListView listView;
   private CommentContract.CommentPresenter presenter;
   private CommonLoadMoreImageView loadMoreView;
   private boolean atListBottom;
@@ -289,18 +289,18 @@ public class SubCommentView implements AbsListView.OnScrollListener,
     resourceManager = ThemeManager.getDefaultInstance();
     activity2 = activity;
     readIntent(activity2.getIntent());
-    listView2 = (ListView) root.findViewById(R.id.list_comment);
+    listView = (ListView) root.findViewById(R.id.list_comment);
     View headRootView = LayoutInflater.from(root.getContext())
-        .inflate(R.layout.sub_comment_head, listView2, false);
-    listView2.addHeaderView(headRootView);
+        .inflate(R.layout.sub_comment_head, listView, false);
+    listView.addHeaderView(headRootView);
     headView = new SubCommentHeadView(headRootView, new HeadActionListener());
     headView.setReadMode(headMode);
     loadingHeaderView = LayoutInflater.from(activity2)
         .inflate(R.layout.detail_header_loading_item, null);
     loadingRoot = loadingHeaderView.findViewById(R.id.detail_header_loading_root);
-    listView2.addHeaderView(loadingHeaderView);
-    listView2.setOnItemClickListener(this);
-    listView2.setOnScrollListener(this);
+    listView.addHeaderView(loadingHeaderView);
+    listView.setOnItemClickListener(this);
+    listView.setOnScrollListener(this);
     pullDownView = (PullDownView) root.findViewById(R.id.pulldownview);
     pullDownView.setUpdateHandle(this);
     bottomBar = (RelativeLayout) root.findViewById(R.id.bottom_bar);
@@ -342,7 +342,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
     this.presenter = new WeakPresenterProxy<CommentContract.CommentPresenter>()
         .createProxy(presenter);
     adapter = new CommentAdapter();
-    listView2.setAdapter(adapter);
+    listView.setAdapter(adapter);
   }
 
   @Override
@@ -594,7 +594,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
           final int finalPosition = index;
           // Posted so the scroll runs after the adapter refresh has laid out; the list is checked
           // again because it may have shrunk by then.
-          listView2.post(new Runnable() {
+          listView.post(new Runnable() {
             @Override
             public void run() {
               if (getCommentList(getCurrentTab()).isEmpty()
@@ -603,7 +603,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
               }
               // Header views are added to the index so the target row lands scrollOffset pixels
               // below the top.
-              listView2.setSelectionFromTop(finalPosition + listView2.getHeaderViewsCount(),
+              listView.setSelectionFromTop(finalPosition + listView.getHeaderViewsCount(),
                   scrollOffset);
               // The 400 ms delay lets the scrolled rows attach before highlighting, as only
               // on-screen children are searched.
@@ -624,9 +624,9 @@ public class SubCommentView implements AbsListView.OnScrollListener,
   private void highlightComment(JsonComment comment) {
     NullSafety.requireNonNull(comment);
     // Only visible children are scanned; a comment scrolled off-screen gets no highlight.
-    for (int i = 0; i < listView2.getChildCount(); i++) {
-      if (listView2.getChildAt(i) instanceof BackgroundHolder<?>) {
-        BackgroundHolder<JsonComment> itemView = (BackgroundHolder<JsonComment>) listView2
+    for (int i = 0; i < listView.getChildCount(); i++) {
+      if (listView.getChildAt(i) instanceof BackgroundHolder<?>) {
+        BackgroundHolder<JsonComment> itemView = (BackgroundHolder<JsonComment>) listView
             .getChildAt(i);
         if (itemView.getData() == null) {
           continue;
@@ -652,14 +652,14 @@ public class SubCommentView implements AbsListView.OnScrollListener,
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     // A tap on a header row, or any tap while the list is empty, reloads the first page.
-    if (position - listView2.getHeaderViewsCount() < 0 || getCommentList(getCurrentTab())
+    if (position - listView.getHeaderViewsCount() < 0 || getCommentList(getCurrentTab())
         .isEmpty()) {
       loadFirstTab();
     } else {
       if (loadMoreView == view) {
         loadMore();
       } else {
-        int itemPos = position - listView2.getHeaderViewsCount();
+        int itemPos = position - listView.getHeaderViewsCount();
         CommentListPresenter fp = (CommentListPresenter) presenter
             .getAdapter(getCurrentTab());
         Status status = presenter.getStatus();
@@ -728,7 +728,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
   public void setLoadingShowTop() {
     setLoadingHeader(true);
     // Jumps to the first row so the loading header just made visible is on screen.
-    listView2.setSelection(0);
+    listView.setSelection(0);
   }
 
   @Override
