@@ -45,7 +45,7 @@ public class PicBinder {
      * 是否只处理已发起加载的图片
      */
     private boolean lazyLoad;
-    private Vector<String> loadedUris2 = new Vector<>();//已发起加载的URI
+    private Vector<String> loadedUris = new Vector<>();//已发起加载的URI
     public static boolean debugDraw = false;
     //图片最大边长，取屏幕宽度，超过时会被缩小
     static int maxBitmapSize = WeiboUtils.getScreenWidth(CommonUtils.getAppContext());
@@ -78,7 +78,7 @@ public class PicBinder {
         this.fromOriginal = model.fullSize;
         listenerRef = new WeakReference<>(listener);
         imageSize = size;
-        loadedUris2.clear();
+        loadedUris.clear();
         // The URI whitelist check in transform is on unless the feature flag disables it.
         lazyLoad = !FeatureFlags.isAsyncLoadPicBugfixDisabled();
     }
@@ -228,8 +228,8 @@ public class PicBinder {
 
         Bitmap ret = bmp;
         // With lazyLoad on, only URIs that loadPic or loadPicAt asked for in this binding get a
-        // bitmap. A result from an earlier bind returns null, because bind clears loadedUris2.
-        if (lazyLoad && !loadedUris2.contains(uri)) {
+        // bitmap. A result from an earlier bind returns null, because bind clears loadedUris.
+        if (lazyLoad && !loadedUris.contains(uri)) {
             return null;
         }
 
@@ -449,7 +449,7 @@ public class PicBinder {
                 if (lazyLoad) {
                     // The URL must be registered before the request starts, or a quick transform
                     // could reject it.
-                    loadedUris2.add(pic.getUrl());
+                    loadedUris.add(pic.getUrl());
                 }
 
                 PicInfoSize size = pic.getPicInfoSize(pic.urlType);
@@ -536,7 +536,7 @@ public class PicBinder {
 
         if (canLoad()) {
             if (lazyLoad) {
-                loadedUris2.add(pic.getUrl());
+                loadedUris.add(pic.getUrl());
             }
             PicInfoSize size = pic.getPicInfoSize(pic.urlType);
             int width = size.getWidth();
