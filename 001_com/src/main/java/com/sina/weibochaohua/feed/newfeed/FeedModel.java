@@ -32,7 +32,7 @@ public class FeedModel implements FeedContract.FeedModel {
      */
     private PageContext context;
     private FeedFlowStruct currentFlow;
-    private HomeTimelineTask loadMoreTask2;
+    private HomeTimelineTask loadMoreTask;
     private HomeTimelineTask refreshTask;
     private TopicListLoadTask topicTask;
 
@@ -47,15 +47,15 @@ public class FeedModel implements FeedContract.FeedModel {
         // Does nothing until a flow has been stored by addStatus, because the request needs its
         // sinceId. In that case the callback is never invoked.
         if (currentFlow != null) {
-            if (loadMoreTask2 != null && loadMoreTask2.isRunning()) {
-                loadMoreTask2.cancel(true);
+            if (loadMoreTask != null && loadMoreTask.isRunning()) {
+                loadMoreTask.cancel(true);
             }
             FeedLoadParam feedLoadParam = new FeedLoadParam();
             // Load type 2 continues from sinceId; loadRecommend uses type 1 without a sinceId.
             feedLoadParam.loadType = 2;
             feedLoadParam.sinceId = currentFlow.sinceId;
-            loadMoreTask2 = new HomeTimelineTask(context, callBack, feedLoadParam);
-            AsyncTaskManager.getInstance().execute(loadMoreTask2, AsyncUtils.Business.LOW_IO);
+            loadMoreTask = new HomeTimelineTask(context, callBack, feedLoadParam);
+            AsyncTaskManager.getInstance().execute(loadMoreTask, AsyncUtils.Business.LOW_IO);
         }
     }
 
@@ -159,8 +159,8 @@ public class FeedModel implements FeedContract.FeedModel {
     public void clearCache() {
         // Cancels every loader that is still running so no callback reaches a destroyed view; it
         // does not clear currentFlow.
-        if (loadMoreTask2 != null && loadMoreTask2.isRunning()) {
-            loadMoreTask2.cancel(true);
+        if (loadMoreTask != null && loadMoreTask.isRunning()) {
+            loadMoreTask.cancel(true);
         }
         if (refreshTask != null && refreshTask.isRunning()) {
             refreshTask.cancel(true);
