@@ -32,7 +32,7 @@ public class HorizontalTopicView extends FrameLayout implements TopicItemFilter 
 
     private TopicRecyclerView topicRecyclerView;
     private View titleBar;
-    private TextView titleView2;
+    private TextView titleView;
     private TextView arrowTextView;
     private ImageView arrowIcon;
     private TopicListInfo topicListInfo;
@@ -61,7 +61,7 @@ public class HorizontalTopicView extends FrameLayout implements TopicItemFilter 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.horizontal_topic_layout, this, true);
         titleBar = findViewById(R.id.rl_title);
-        titleView2 = (TextView) findViewById(R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         arrowTextView = (TextView) findViewById(R.id.tv_arrow_text);
         topicRecyclerView = (TopicRecyclerView) findViewById(R.id.recycler_view);
         topicRecyclerView.addItemDecoration(new HorizontalSpacingDecoration());
@@ -97,7 +97,7 @@ public class HorizontalTopicView extends FrameLayout implements TopicItemFilter 
         setVisibility(VISIBLE);
         topicRecyclerView.setVisibility(VISIBLE);
         titleBar.setVisibility(VISIBLE);
-        titleView2.setText(topicListInfo.getTitle());
+        titleView.setText(topicListInfo.getTitle());
         // The arrow count shows only when present and positive; null or zero hides both the text
         // and the icon.
         if (topicListInfo.getArrowText() != null && topicListInfo.getArrowText() > 0) {
