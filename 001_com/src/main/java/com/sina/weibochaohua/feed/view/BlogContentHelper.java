@@ -96,7 +96,7 @@ public class BlogContentHelper {
 
     private Context context;
     private boolean largeFont;
-    private MBlogMaxlineTextView subContentView2;
+    private MBlogMaxlineTextView subContentView;
     private MBlogMaxlineTextView contentView;
 
     private MaxLinedLayoutTextView subContentLayoutView;
@@ -148,7 +148,7 @@ public class BlogContentHelper {
     }
 
     public MBlogMaxlineTextView getSubContentView() {
-        return subContentView2;
+        return subContentView;
     }
 
     /**
@@ -177,8 +177,8 @@ public class BlogContentHelper {
         if (contentView != null && !isSub) {
             contentView.setVisibility(View.GONE);
         }
-        if (subContentView2 != null && isSub) {
-            subContentView2.setVisibility(View.GONE);
+        if (subContentView != null && isSub) {
+            subContentView.setVisibility(View.GONE);
         }
     }
 
@@ -435,11 +435,11 @@ public class BlogContentHelper {
             return;
         }
         // inflate the text views lazily
-        if (subContentView2 == null) {
+        if (subContentView == null) {
             ViewStub subContentStub = (ViewStub) rootView.findViewById(R.id.tvItemSubContent);
             subContentStub.setLayoutResource(R.layout.blog_item_maxline_text);
-            subContentView2 = (MBlogMaxlineTextView) subContentStub.inflate();
-            subContentView2.setDisableCacheHeight(disableCacheHeight);
+            subContentView = (MBlogMaxlineTextView) subContentStub.inflate();
+            subContentView.setDisableCacheHeight(disableCacheHeight);
         }
 
         if (contentView == null) {
@@ -451,7 +451,7 @@ public class BlogContentHelper {
         }
 
         applyTextSize(contentView, false, textSize, inTrend2);
-        applyTextSize(subContentView2, true, textSize, inTrend2);
+        applyTextSize(subContentView, true, textSize, inTrend2);
 
         if (listener != null) {
             listener.onResize();
@@ -460,7 +460,7 @@ public class BlogContentHelper {
         TextSpanUtils.initLinkColor(context);
         View subLayout = rootView.findViewById(R.id.subLayout);
         if (blog.isRetweetedBlog() && !TextUtils.isEmpty(blog.getRetweetReason())) {
-            bindMaxlineText(subContentView2, blog.getRetweeted_status(), true, buildSubContentSpan(blog, subContentView2, context, delegate), context, delegate);
+            bindMaxlineText(subContentView, blog.getRetweeted_status(), true, buildSubContentSpan(blog, subContentView, context, delegate), context, delegate);
             subLayout.setVisibility(View.VISIBLE);
         } else {
             // Drops a stale cached retweet span when this status shows no retweet text.
