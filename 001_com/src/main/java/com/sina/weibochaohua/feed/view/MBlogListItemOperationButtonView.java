@@ -40,7 +40,7 @@ public class MBlogListItemOperationButtonView extends LinearLayout {
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private String sourceType;
-    private JsonButton jsonButton2;
+    private JsonButton jsonButton;
     private String mark;
 
     private ActionListener actionListener;
@@ -70,7 +70,7 @@ public class MBlogListItemOperationButtonView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (jsonButton2 != null && buttonDrawer != null) {
+                if (jsonButton != null && buttonDrawer != null) {
                     buttonDrawer.prepare();
                 }
             }
@@ -82,13 +82,13 @@ public class MBlogListItemOperationButtonView extends LinearLayout {
      * before updateButton, which needs it to load icons.
      */
     public void bindButton(JsonButton button) {
-        jsonButton2 = button;
-        if (jsonButton2 == null) {
+        jsonButton = button;
+        if (jsonButton == null) {
             buttonLayout.setVisibility(GONE);
             progressBar.setVisibility(GONE);
         } else {
             createIconLoader();
-            updateButton(jsonButton2);
+            updateButton(jsonButton);
         }
     }
 
@@ -104,14 +104,14 @@ public class MBlogListItemOperationButtonView extends LinearLayout {
             buttonLayout.setVisibility(VISIBLE);
             textView.setVisibility(VISIBLE);
             if (actionListener != null) {
-                actionListener.onButtonEnabledChange(jsonButton2, this);
+                actionListener.onButtonEnabledChange(jsonButton, this);
             }
         } else {
             // Link and default buttons show their own name and icon; any other type hides the
             // layout, but the text colour and visibility below are still set.
             if ("link".equals(button.getType())) {
                 buttonLayout.setVisibility(VISIBLE);
-                buttonDrawer.loadIcon(jsonButton2.getPic());
+                buttonDrawer.loadIcon(jsonButton.getPic());
                 title = button.getName();
             } else if ("default".equals(button.getType())) {
                 buttonLayout.setVisibility(VISIBLE);
@@ -153,7 +153,7 @@ public class MBlogListItemOperationButtonView extends LinearLayout {
      * bindButton to take effect.
      */
     protected void createIconLoader() {
-        buttonDrawer = new ButtonDrawer(getContext(), jsonButton2);
+        buttonDrawer = new ButtonDrawer(getContext(), jsonButton);
         buttonDrawer.setSourceType(sourceType);
         buttonDrawer.setMark(mark);
     }
@@ -167,7 +167,7 @@ public class MBlogListItemOperationButtonView extends LinearLayout {
     }
 
     public JsonButton getJsonButton() {
-        return jsonButton2;
+        return jsonButton;
     }
 
 
@@ -210,7 +210,7 @@ public class MBlogListItemOperationButtonView extends LinearLayout {
         super.setEnabled(enabled);
         // The listener is told of every enabled change so it can restyle the action button itself.
         if (actionListener != null) {
-            actionListener.onButtonEnabledChange(jsonButton2, this);
+            actionListener.onButtonEnabledChange(jsonButton, this);
         }
     }
 
