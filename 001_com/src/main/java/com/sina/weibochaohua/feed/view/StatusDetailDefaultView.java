@@ -16,7 +16,7 @@ import com.sina.weibochaohua.sdk.utils.WeiboUtils;
  * bars, all in the common line colour on white.
  */
 public class StatusDetailDefaultView extends View {
-    private Paint linePaint2;
+    private Paint linePaint;
 
     public StatusDetailDefaultView(Context context) {
         super(context);
@@ -39,8 +39,8 @@ public class StatusDetailDefaultView extends View {
     }
 
     private void init() {
-        linePaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        linePaint2.setColor(ThemeManager.getDefaultInstance().getColor3(R.color.common_line));
+        linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        linePaint.setColor(ThemeManager.getDefaultInstance().getColor3(R.color.common_line));
         setBackgroundColor(Color.WHITE);
     }
 
@@ -84,16 +84,16 @@ public class StatusDetailDefaultView extends View {
         // draw the circle
         int radius = (int) (0.108 * mHeight);// 圆的半径
         // The circle touches the left and top padding. At height 572 its centre is (93, 93).
-        canvas.drawCircle(drawLeftPadding + radius, drawLeftPadding + radius, radius, linePaint2);
+        canvas.drawCircle(drawLeftPadding + radius, drawLeftPadding + radius, radius, linePaint);
 
         // draw lines
         int lineLeftPadding = drawLeftPadding * 2 + radius * 2;// 线的左边距
         int titleTop = (int) (0.074 * mHeight);// 标题居上
         canvas.drawRect(lineLeftPadding, titleTop, lineLeftPadding + (float) (0.27 * mWidth), titleTop + lineHeight,
-                linePaint2);
+                linePaint);
         titleTop = (int) (0.2 * mHeight);// 标题底部再下
         canvas.drawRect(lineLeftPadding, titleTop, lineLeftPadding + (float) (0.15 * mWidth), titleTop + lineHeight,
-                linePaint2);
+                linePaint);
 
         // The content bars start below the avatar block. Each drawLine returns the next top. At
         // height 572 the tops are 204, 298, 392 and 486.
@@ -113,7 +113,7 @@ public class StatusDetailDefaultView extends View {
      */
     private int drawLine(Canvas canvas, int lineWidth, int lineHeight, int leftPadding, int topPadding,
                          int lineInterval) {
-        canvas.drawRect(leftPadding, topPadding, leftPadding + lineWidth, topPadding + lineHeight, linePaint2);
+        canvas.drawRect(leftPadding, topPadding, leftPadding + lineWidth, topPadding + lineHeight, linePaint);
         return topPadding + lineHeight + lineInterval;
     }
 }
