@@ -23,7 +23,7 @@ public class BlogMenuHelper {
 
     private Map<String, MenuItem2> menuItems;
 
-    private ActionListener actionListener2;
+    private ActionListener actionListener;
 
     public static interface ActionListener {
         public void onAction(String action, final Bundle args);
@@ -128,7 +128,7 @@ public class BlogMenuHelper {
     }
 
     public void setActionListener(ActionListener listener) {
-        actionListener2 = listener;
+        actionListener = listener;
     }
 
     /**
@@ -159,13 +159,13 @@ public class BlogMenuHelper {
         @Override
         public void prepare() {
             if ("mblog_menus_profile_private".equals(button.getType()) || "mblog_menus_block_for_host".equals(button.getType())) {
-                if (actionListener2 != null) {
+                if (actionListener != null) {
                     // A ChoiceActionListener gets the whole choice item. A plain ActionListener
                     // gets only the button type.
-                    if (actionListener2 instanceof ChoiceActionListener) {
-                        ((ChoiceActionListener) actionListener2).onChoiceAction(choice, args);
+                    if (actionListener instanceof ChoiceActionListener) {
+                        ((ChoiceActionListener) actionListener).onChoiceAction(choice, args);
                     } else {
-                        actionListener2.onAction(button.getType(), args);
+                        actionListener.onAction(button.getType(), args);
                     }
                 }
             } else {
