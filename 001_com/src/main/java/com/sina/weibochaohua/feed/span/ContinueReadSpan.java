@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 
 public class ContinueReadSpan extends ContextClickableSpan {
     private WeakReference<BlogContentHelper.BlogContentDelegate> delegateRef;
-    private WeakReference<Context> contextRef2;
+    private WeakReference<Context> contextRef;
     private boolean isSub;
 
     /**
@@ -36,7 +36,7 @@ public class ContinueReadSpan extends ContextClickableSpan {
     }
 
     private void bindRefs(Context context, BlogContentHelper.BlogContentDelegate delegate) {
-        contextRef2 = new WeakReference<>(context);
+        contextRef = new WeakReference<>(context);
         delegateRef = new WeakReference<>(delegate);
     }
 
@@ -45,7 +45,7 @@ public class ContinueReadSpan extends ContextClickableSpan {
      */
     @Override
     public void onClick(View widget) {
-        Context context = contextRef2.get();
+        Context context = contextRef.get();
         BlogContentHelper.BlogContentDelegate delegate = delegateRef.get();
 
 
