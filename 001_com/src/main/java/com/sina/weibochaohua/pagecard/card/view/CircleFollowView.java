@@ -33,7 +33,7 @@ import com.sina.weibochaohua.widget.rounded.RoundedImageView;
  */
 public class CircleFollowView extends FrameLayout implements View.OnClickListener {
     private ImageView followedIcon;
-    private RoundedImageView avatarView2;
+    private RoundedImageView avatarView;
     private View followView;
     private TextView followText;
 
@@ -54,7 +54,7 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
 
     private void initView(Context context) {
         inflate(context, R.layout.circle_follow, this);
-        avatarView2 = (RoundedImageView) findViewById(R.id.ivAvatar);
+        avatarView = (RoundedImageView) findViewById(R.id.ivAvatar);
         followView = findViewById(R.id.followView);
         followText = (TextView) findViewById(R.id.tvFollow);
         followedIcon = (ImageView) findViewById(R.id.ivFollowed);
@@ -83,9 +83,9 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
             String url = userInfo.getProfileImageUrl();
             Drawable dftDrawable = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.portrait);
             if (TextUtils.isEmpty(url)) {
-                avatarView2.setBackgroundDrawable(dftDrawable);
+                avatarView.setBackgroundDrawable(dftDrawable);
             } else {
-                ImageManager.builder(getContext()).setUrl(url).display(avatarView2);
+                ImageManager.builder(getContext()).setUrl(url).display(avatarView);
             }
         }
     }
@@ -104,9 +104,9 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
         this.followView.setAlpha(1f);
         this.followView.setScaleX(1);
         this.followView.setScaleY(1);
-        this.avatarView2.setScaleX(1);
-        this.avatarView2.setScaleY(1);
-        this.avatarView2.setAlpha(255);
+        this.avatarView.setScaleX(1);
+        this.avatarView.setScaleY(1);
+        this.avatarView.setAlpha(255);
         setScaleX(0);
         setScaleY(0);
         setAlpha(0f);
@@ -126,9 +126,9 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
         this.followView.setAlpha(1f);
         this.followView.setScaleX(1);
         this.followView.setScaleY(1);
-        this.avatarView2.setScaleX(1);
-        this.avatarView2.setScaleY(1);
-        this.avatarView2.setAlpha(255);
+        this.avatarView.setScaleX(1);
+        this.avatarView.setScaleY(1);
+        this.avatarView.setAlpha(255);
 
         setScaleX(1);
         setScaleY(1);
