@@ -40,7 +40,7 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
     private JsonUserInfo userInfo;
     private StatisticInfo4Serv statisticInfo;
     private String mark;
-    private Animator showAnimator2;
+    private Animator showAnimator;
     private Animator dismissAnimator;
     private boolean showReady;
     private boolean dismissing;
@@ -138,7 +138,7 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Clicks are ignored while either animation runs, so a follow cannot start mid-transition.
-        if ((showAnimator2 != null && showAnimator2.isRunning())
+        if ((showAnimator != null && showAnimator.isRunning())
                 || (dismissAnimator != null && dismissAnimator.isRunning())) {
             return;
         }
@@ -155,8 +155,8 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
     }
 
     public void show() {
-        if (showAnimator2 != null && showAnimator2.isRunning()) {
-            showAnimator2.cancel();
+        if (showAnimator != null && showAnimator.isRunning()) {
+            showAnimator.cancel();
         }
         showReady = true;
         Animator showAnim = createShowAnimator();
@@ -178,8 +178,8 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
 
             }
         });
-        showAnimator2 = anim;
-        showAnimator2.start();
+        showAnimator = anim;
+        showAnimator.start();
     }
 
     public void playFollowAnimation() {
@@ -214,9 +214,9 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
     }
 
     public void hide() {
-        if (showAnimator2 != null) {
-            showAnimator2.cancel();
-            showAnimator2 = null;
+        if (showAnimator != null) {
+            showAnimator.cancel();
+            showAnimator = null;
         }
         if (dismissAnimator != null) {
             dismissAnimator.cancel();
