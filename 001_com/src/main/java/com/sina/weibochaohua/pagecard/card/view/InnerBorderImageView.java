@@ -17,7 +17,7 @@ import java.text.MessageFormat;
  * setNeedBorder(true) is set.
  */
 public class InnerBorderImageView extends AppCompatImageView {
-    private Paint borderPaint2;
+    private Paint borderPaint;
     private Rect borderRect;
     private int borderWidth;
     private boolean needBorder;
@@ -37,8 +37,8 @@ public class InnerBorderImageView extends AppCompatImageView {
 
     private void init() {
         this.borderRect = new Rect();
-        this.borderPaint2 = new Paint();
-        this.borderPaint2.setStyle(Paint.Style.STROKE);
+        this.borderPaint = new Paint();
+        this.borderPaint.setStyle(Paint.Style.STROKE);
         // Default stroke width; setBorderWidth falls back to it for non-positive widths. The
         // paint's own stroke width stays at the Paint default until setBorderWidth is called.
         this.borderWidth = 1;
@@ -90,22 +90,22 @@ public class InnerBorderImageView extends AppCompatImageView {
             // Inset by half the stroke width so the whole border is drawn inside the view.
             this.borderRect.set(this.borderRect.left + ((this.borderWidth + 1) / 2), this.borderRect.top + ((this.borderWidth + 1) / 2),
                     this.borderRect.right - (this.borderWidth / 2), this.borderRect.bottom - (this.borderWidth / 2));
-            canvas.drawRect(this.borderRect, this.borderPaint2);
+            canvas.drawRect(this.borderRect, this.borderPaint);
         }
     }
 
     public void setBorderColor(int color) {
-        this.borderPaint2.setColor(color);
+        this.borderPaint.setColor(color);
     }
 
     public void setBorderWidth(int width) {
         // Non-positive widths keep the previous width but still apply it to the paint.
         if (width <= 0) {
-            this.borderPaint2.setStrokeWidth((float) this.borderWidth);
+            this.borderPaint.setStrokeWidth((float) this.borderWidth);
             return;
         }
         this.borderWidth = width;
-        this.borderPaint2.setStrokeWidth((float) width);
+        this.borderPaint.setStrokeWidth((float) width);
     }
 
     public void setNeedBorder(boolean needBorder) {
