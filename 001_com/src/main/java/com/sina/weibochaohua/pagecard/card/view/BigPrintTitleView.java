@@ -22,7 +22,7 @@ public class BigPrintTitleView extends RelativeLayout {
 
 
     private String content;
-    private String iconUrl2;
+    private String iconUrl;
     private JsonUserInfo userInfo;
     private UserStructTextView userTextView;
     private ImageView typeIcon;
@@ -81,7 +81,7 @@ public class BigPrintTitleView extends RelativeLayout {
     }
 
     public void loadTypeIcon(String url) {
-        this.iconUrl2 = url;
+        this.iconUrl = url;
         // A null or empty URL hides the icon; otherwise the icon is shown and loaded.
         if (TextUtils.isEmpty(url)) {
             typeIcon.setVisibility(View.GONE);
