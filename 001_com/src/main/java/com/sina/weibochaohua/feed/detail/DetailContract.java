@@ -53,7 +53,7 @@ public interface DetailContract {
 
         void copyToClipboard(String content, List<MblogCard> cards);
 
-        void setHeaderOffset(int left, int top);
+        void requestTab(int tab, int page);
 
         boolean isItemVisible(int left, int top);
 

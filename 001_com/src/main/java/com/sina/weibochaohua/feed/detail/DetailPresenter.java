@@ -967,9 +967,9 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
             if ("com.sina.weibo.action.POST_COMMENT".equals(action)) {
                 // A posted comment reloads the comment tab (1) from page 1. A posted forward
                 // reloads the forward tab (0).
-                setHeaderOffset(1, 1);
+                requestTab(1, 1);
             } else if ("com.sina.weibo.action.POST_FORWARD".equals(action)) {
-                setHeaderOffset(0, 1);
+                requestTab(0, 1);
             }
         }
     }
@@ -985,7 +985,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void setHeaderOffset(int tab, int page) {
+    public void requestTab(int tab, int page) {
         loadTab(tab, page, 0);
     }
 
@@ -1073,7 +1073,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
                 updateCommentPrivilegeEvent.getFirst() != -1) {
             status.getCommentManageInfo().setCommentPermissionType(updateCommentPrivilegeEvent.getFirst());
             needRefresh = true;
-            setHeaderOffset(1, 1);
+            requestTab(1, 1);
         }
         if (approvalEnabled && status.getCommentManageInfo().getApprovalCommentType() != updateCommentPrivilegeEvent.getSecond()
                 && updateCommentPrivilegeEvent.getSecond() != -1) {
@@ -1085,13 +1085,13 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
             if (updateCommentPrivilegeEvent.getSecond() == 1) {
                 view.setShowCommentApproval(true);
                 view.setListTabIndex(3);
-                setHeaderOffset(3, 1);
-                setHeaderOffset(1, 1);
+                requestTab(3, 1);
+                requestTab(1, 1);
             } else {
                 view.setShowCommentApproval(false);
                 if (view.getCurrentTab() == 3 || view.getCurrentTab() == 1) {
                     view.setListTabIndex(1);
-                    setHeaderOffset(1, 1);
+                    requestTab(1, 1);
                 }
             }
         }

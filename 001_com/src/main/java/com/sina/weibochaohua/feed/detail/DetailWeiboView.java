@@ -1188,7 +1188,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                         }
                     }
                 } else {
-                    presenter2.setHeaderOffset(index, 1);
+                    presenter2.requestTab(index, 1);
                     setLoadingShowTop();
                 }
 
@@ -1234,7 +1234,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     }
 
     private void loadTab(int tab, int page) {
-        presenter2.setHeaderOffset(tab, page);
+        presenter2.requestTab(tab, page);
     }
 
     @Override

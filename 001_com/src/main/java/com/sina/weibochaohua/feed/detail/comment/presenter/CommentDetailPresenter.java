@@ -95,7 +95,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
                 view.setDeleteOptionShown(false);
                 // Starts the first-page load for tab 1, which also clears blog and may reset the
                 // anchor.
-                setHeaderOffset(1, 1);
+                requestTab(1, 1);
             } else {
                 activity.finish();
             }
@@ -166,7 +166,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
 
 
     @Override
-    public void setHeaderOffset(int tabIndex, int page) {
+    public void requestTab(int tabIndex, int page) {
         // A first-page load clears the cached blog. The next setStatus call then sees null and
         // triggers fetchBlogExtend again.
         if (page == 1) {

@@ -100,7 +100,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
         // request itself.
         if (!TextUtils.isEmpty(groupItem.getParam())) {
             filterParam = groupItem.getParam();
-            parentPresenter.setHeaderOffset(1, 1);
+            parentPresenter.requestTab(1, 1);
             view2.setLoadingShowTop();
             String[] params = filterParam.split("=");
             // The statistics event depends on the filter key and, for is_asc, on its value. Keys

@@ -453,7 +453,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
   }
 
   public void loadTab(int tab) {
-    presenter.setHeaderOffset(tab, 1);
+    presenter.requestTab(tab, 1);
   }
 
   @Override
@@ -708,7 +708,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
     if (!presenter.getAdapter(getCurrentTab()).isEmpty2()) {
       loadMoreView.setLoadingMode();
       // Load type 2 requests the next page; loadTab uses type 1 for the first page.
-      presenter.setHeaderOffset(getCurrentTab(), 2);
+      presenter.requestTab(getCurrentTab(), 2);
     }
   }
 
