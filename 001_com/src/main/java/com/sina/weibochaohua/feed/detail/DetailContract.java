@@ -78,7 +78,7 @@ public interface DetailContract {
 
         int getCommentCount();
 
-        String getTitle();
+        String getAnchorId();
 
         String getSubtitle();
 

@@ -1304,7 +1304,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public String getTitle() {
+    public String getAnchorId() {
         // This is only reached when anchorId is non-null. onResumeAction guards it with extendTask
         // == null, which fails after the first resume.
         return NullSafety.requireNonNull(anchorId);

@@ -399,7 +399,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
     }
 
     @Override
-    public String getTitle() {
+    public String getAnchorId() {
         // Returns an empty string when no anchor was given.
         return NullSafety.nullToEmpty(anchorId);
     }

@@ -325,7 +325,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
                             .withUser(LoginUtils.getCurrentUser())
                             .withPage(getItemCount())
                             .withLoadType(3)
-                            .withAnchorId(parentPresenter.getTitle())
+                            .withAnchorId(parentPresenter.getAnchorId())
                             .withExtra("fetch_level", fetchLevel)
                             .withExtra("since_id", callBackStruct.getSinceId())
                             .withExtra("max_id", callBackStruct.getMaxId())

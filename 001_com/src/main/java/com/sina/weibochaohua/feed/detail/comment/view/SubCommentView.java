@@ -551,7 +551,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
     if (!emptyshow) {
       // Anchor scrolling is skipped while an error or deletion page covers the list.
       if (presenter.isLoadingMore()) {
-        scrollToComment(presenter.getTitle());
+        scrollToComment(presenter.getAnchorId());
       }
     }
   }
