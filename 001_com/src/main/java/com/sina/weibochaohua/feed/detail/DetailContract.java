@@ -80,7 +80,7 @@ public interface DetailContract {
 
         String getAnchorId();
 
-        String getSubtitle();
+        String getSourceId();
 
         int getTabCount();
 

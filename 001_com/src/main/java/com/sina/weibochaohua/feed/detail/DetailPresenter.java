@@ -1311,7 +1311,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public String getSubtitle() {
+    public String getSourceId() {
         return status != null ? NullSafety.requireNonNull(status.getId()) : "";
     }
 

@@ -280,7 +280,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
     }
 
     @Override
-    public String getSubtitle() {
+    public String getSourceId() {
         // Returns an empty string rather than null when there is no root comment or it has no id.
         return rootComment != null ? NullSafety.nullToEmpty(rootComment.getId()) : "";
     }

@@ -321,7 +321,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
                     setCurrentPage(3);
                     DetailContract.RequestHolder.RequestParams insertParam =
                             new DetailContract.RequestHolder.RequestParams.RequestParamsBuilder()
-                            .withSourceId(parentPresenter.getSubtitle())
+                            .withSourceId(parentPresenter.getSourceId())
                             .withUser(LoginUtils.getCurrentUser())
                             .withPage(getItemCount())
                             .withLoadType(3)
