@@ -82,7 +82,7 @@ public interface DetailContract {
 
         String getSourceId();
 
-        int getTabCount();
+        int getIsShowBulletin();
 
         String getWm();
 

@@ -1300,7 +1300,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     public boolean hasBulletin() {
-        return getTabCount() > 0;
+        return getIsShowBulletin() > 0;
     }
 
     @Override
@@ -1316,7 +1316,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public int getTabCount() {
+    public int getIsShowBulletin() {
         return status == null ? 0 : status.getIsShowBulletin();
     }
 

@@ -405,7 +405,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
     }
 
     @Override
-    public int getTabCount() {
+    public int getIsShowBulletin() {
         return bulletin;
     }
 

@@ -698,7 +698,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
                 if (commentTabDefault) {
                     extras.putString("refresh_type", "1");
                 }
-                extras.putInt("is_show_bulletin", parentPresenter.getTabCount());
+                extras.putInt("is_show_bulletin", parentPresenter.getIsShowBulletin());
                 // The filter is sent as one extra parameter only if it splits into exactly two
                 // parts. For example, "is_asc=1" sends is_asc with value 1, while "a=b=c" is
                 // dropped.
@@ -726,7 +726,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
                         maxIdType = rootCommentObject.getMaxIdType();
                     }
                     commentList = new CommentListBuilder(rootCommentObject,
-                            parentPresenter.getTabCount(),
+                            parentPresenter.getIsShowBulletin(),
                             useBottomButtons);
                     if (this.requestParam.loadType == 1) {
                         // 设置筛选头部的head comment

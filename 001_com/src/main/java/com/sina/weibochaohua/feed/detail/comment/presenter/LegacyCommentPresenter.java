@@ -208,7 +208,7 @@ public class LegacyCommentPresenter extends BaseDetailPresenter<CommentItem> {
                 extras.putInt("page", 0);
                 extras.putInt("is_append_blogs", 1);
                 extras.putInt("is_mix", 1);
-                extras.putInt("is_show_bulletin", parentPresenter.getTabCount());
+                extras.putInt("is_show_bulletin", parentPresenter.getIsShowBulletin());
 
                 RequestImpl requestParam = new RequestImpl.RequestBuilder((BaseActivity) activity)
                         .resetRequestType()
@@ -227,7 +227,7 @@ public class LegacyCommentPresenter extends BaseDetailPresenter<CommentItem> {
                     }
 
                     this.maxIdType = rootCommentObject.getMaxIdType();
-                    c1 = new CommentListBuilder(rootCommentObject, parentPresenter.getTabCount(), true);
+                    c1 = new CommentListBuilder(rootCommentObject, parentPresenter.getIsShowBulletin(), true);
 
                     if (param.loadType == 1) {
                         // The filter item is cached only on a first load.
