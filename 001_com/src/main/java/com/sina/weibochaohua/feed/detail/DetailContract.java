@@ -76,7 +76,7 @@ public interface DetailContract {
 
         void likeComment(JsonComment comment);
 
-        int getCommentCount();
+        int getReadMode();
 
         String getAnchorId();
 

@@ -1098,7 +1098,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public int getCommentCount() {
+    public int getReadMode() {
         return readMode;
     }
 

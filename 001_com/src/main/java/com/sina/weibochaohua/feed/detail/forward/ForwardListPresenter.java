@@ -193,7 +193,7 @@ public class ForwardListPresenter extends BaseDetailPresenter<ForwardListItem> {
             menus.add(MenuItem2.createItem(res.getString(R.string.itemmenu_forward)));
             menus.add(MenuItem2.createItem(res.getString(R.string.itemmenu_comment)));
         }
-        if (parentPresenter.getCommentCount() == 2) {
+        if (parentPresenter.getReadMode() == 2) {
             menus.add(MenuItem2.createItem(res.getString(R.string.itemmenu_userinfo)));
         }
 

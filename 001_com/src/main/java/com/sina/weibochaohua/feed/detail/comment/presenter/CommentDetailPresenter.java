@@ -265,7 +265,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
     }
 
     @Override
-    public int getCommentCount() {
+    public int getReadMode() {
         return 0;
     }
 

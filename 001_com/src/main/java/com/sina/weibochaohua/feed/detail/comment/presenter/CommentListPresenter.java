@@ -458,7 +458,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
                     menus.add(MenuItem2.createItem(res.getString(R.string.itemmenu_forward)));
                 }
             }
-            if (this.parentPresenter.getCommentCount() == 2) {
+            if (this.parentPresenter.getReadMode() == 2) {
                 menus.add(MenuItem2.createItem(res.getString(R.string.itemmenu_userinfo)));
             }
             if (selectedItem != null) {

@@ -269,7 +269,7 @@ public class CommentPresenter extends BaseDetailPresenter<JsonComment> {
         }
 
         // 显示个人资料
-        if (parentPresenter.getCommentCount() == 2) {
+        if (parentPresenter.getReadMode() == 2) {
             menus.add(PromptDialogHelper.MenuItem2.createItem(res.getString(R.string.itemmenu_userinfo)));
         }
 
