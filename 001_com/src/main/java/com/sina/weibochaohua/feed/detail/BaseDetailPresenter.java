@@ -36,7 +36,7 @@ public abstract class BaseDetailPresenter<T> implements DetailContract.DetailLis
         this.parentPresenter = (DetailContract.DetailContentView)
                 new WeakPresenterProxy<>().createProxy(requireNonNull(p));
         // The tab reports completion to the parent's listener.
-        setActionListener(parentPresenter.getRequestData());
+        setActionListener(parentPresenter.getCompleteListener());
     }
 
     public void setActionListener(DetailWeiboContract.DetailPresenterContract.SimpleListener handler) {

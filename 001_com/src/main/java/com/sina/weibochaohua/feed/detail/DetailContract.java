@@ -92,7 +92,7 @@ public interface DetailContract {
 
         StatisticInfo4Serv getStatisticInfo();
 
-        DetailWeiboContract.DetailPresenterContract.SimpleListener getRequestData();
+        DetailWeiboContract.DetailPresenterContract.SimpleListener getCompleteListener();
 
         boolean isLoaded();
 

@@ -1280,7 +1280,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public DetailWeiboContract.DetailPresenterContract.SimpleListener getRequestData() {
+    public DetailWeiboContract.DetailPresenterContract.SimpleListener getCompleteListener() {
         return deleteHandler;
     }
 

@@ -240,7 +240,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
     }
 
     @Override
-    public DetailWeiboContract.DetailPresenterContract.SimpleListener getRequestData() {
+    public DetailWeiboContract.DetailPresenterContract.SimpleListener getCompleteListener() {
         return null;
     }
 
