@@ -157,7 +157,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     private static final int SET_TOP_BLOG = 10002;
     private static final int CANCEL_TOP_BLOG = 10003;
     private DetailWeiboContract.DetailPresenterContract.ErrorHandler commentHandler;
-    private DetailWeiboContract.DetailPresenterContract.SimpleListener deleteHandler;
+    private DetailWeiboContract.DetailPresenterContract.SimpleListener completeListener;
 
     /**
      * 当前界面展示的博文.
@@ -1182,8 +1182,8 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
         }
     }
 
-    public void setDeleteHandler(DetailWeiboContract.DetailPresenterContract.SimpleListener handler) {
-        deleteHandler = handler;
+    public void setCompleteListener(DetailWeiboContract.DetailPresenterContract.SimpleListener handler) {
+        completeListener = handler;
     }
 
     @Override
@@ -1281,7 +1281,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
 
     @Override
     public DetailWeiboContract.DetailPresenterContract.SimpleListener getCompleteListener() {
-        return deleteHandler;
+        return completeListener;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class DetailWeiboActivity extends BaseActivity {
 
             }
         });
-        presenter.setDeleteHandler(new DetailWeiboContract.DetailPresenterContract.SimpleListener() {
+        presenter.setCompleteListener(new DetailWeiboContract.DetailPresenterContract.SimpleListener() {
             @Override
             public void onComplete() {
 
