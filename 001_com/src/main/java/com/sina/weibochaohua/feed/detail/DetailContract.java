@@ -96,7 +96,7 @@ public interface DetailContract {
 
         boolean isLoaded();
 
-        boolean isLoadingMore();
+        boolean consumeAnchor();
 
         String getFooterText();
     }

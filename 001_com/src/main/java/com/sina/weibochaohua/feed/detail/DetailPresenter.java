@@ -1333,7 +1333,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean consumeAnchor() {
         // This returns true at most once per presenter. It is true only when an anchor id is set
         // and has not yet been consumed, and every call marks the anchor as consumed.
         boolean anchoredLoading = !anchorConsumed && !TextUtils.isEmpty(anchorId);

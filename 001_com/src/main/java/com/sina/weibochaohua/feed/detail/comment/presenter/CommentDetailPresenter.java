@@ -179,7 +179,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
         // Load type 1 marks a reload of page 1 and also sends is_reload=1. Any other page uses
         // type 2 with an empty is_reload.
         int loadType = page == 1 ? 1 : 2;
-        // Once the anchor has been reported through isLoadingMore, a fresh first-page load drops
+        // Once the anchor has been reported through consumeAnchor, a fresh first-page load drops
         // it, so a reload starts from the top instead of the anchored comment. Later pages keep
         // whatever anchorId holds.
         if (anchorConsumed && loadType == 1) {
@@ -498,7 +498,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean consumeAnchor() {
         // Returns true at most once per instance, and only when an anchor id arrived in the
         // intent. The flag is set even when the result is false, so every later call returns
         // false.

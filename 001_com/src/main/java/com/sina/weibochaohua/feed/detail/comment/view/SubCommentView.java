@@ -550,7 +550,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
     adapter.notifyDataSetChanged();
     if (!emptyshow) {
       // Anchor scrolling is skipped while an error or deletion page covers the list.
-      if (presenter.isLoadingMore()) {
+      if (presenter.consumeAnchor()) {
         scrollToComment(presenter.getAnchorId());
       }
     }
