@@ -72,7 +72,7 @@ public interface DetailContract {
          */
         DetailListView<?> getAdapter(int detailTab);
 
-        void removeComment(JsonComment comment);
+        void setRootComment(JsonComment comment);
 
         void likeComment(JsonComment comment);
 

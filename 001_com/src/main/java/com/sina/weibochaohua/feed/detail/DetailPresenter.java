@@ -1329,7 +1329,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public void removeComment(JsonComment rootComment) {
+    public void setRootComment(JsonComment rootComment) {
     }
 
     @Override

@@ -492,8 +492,8 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
     }
 
     @Override
-    public void removeComment(JsonComment comment) {
-        // Despite the method name, this sets the root comment. It must not be null.
+    public void setRootComment(JsonComment comment) {
+        // This sets the root comment. It must not be null.
         rootComment = NullSafety.requireNonNull(comment);
     }
 

@@ -751,7 +751,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
                                 CommentDetailPresenter.class.getName()))
                     parentPresenter.setStatus(result.getStatus());
                 if (result.getRootComment() != null)
-                    parentPresenter.removeComment(result.getRootComment());
+                    parentPresenter.setRootComment(result.getRootComment());
                 total = result.getTotalNumber();
                 if (this.requestParam.loadType == 1
                         || this.requestParam.loadType == 2) {

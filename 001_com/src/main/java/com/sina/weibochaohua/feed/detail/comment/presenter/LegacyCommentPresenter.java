@@ -258,7 +258,7 @@ public class LegacyCommentPresenter extends BaseDetailPresenter<CommentItem> {
         protected void deliverResult(CommentListBuilder result) {
             if (result != null) {
                 if (result.getRootComment() != null) {
-                    parentPresenter.removeComment(result.getRootComment());
+                    parentPresenter.setRootComment(result.getRootComment());
                 }
                 total = result.getTotalNumber();
 
