@@ -44,7 +44,7 @@ public class FeedModel implements FeedContract.FeedModel {
 
     @Override
     public void loadFirstPage(ResultCallback<FeedFlowStruct> callBack) {
-        // Does nothing until a flow has been stored by addStatus, because the request needs its
+        // Does nothing until a flow has been stored by setCurrentFlow, because the request needs its
         // sinceId. In that case the callback is never invoked.
         if (currentFlow != null) {
             if (loadMoreTask != null && loadMoreTask.isRunning()) {
@@ -91,7 +91,7 @@ public class FeedModel implements FeedContract.FeedModel {
     }
 
     @Override
-    public void addStatus(FeedFlowStruct status) {
+    public void setCurrentFlow(FeedFlowStruct status) {
         currentFlow = status;
     }
 

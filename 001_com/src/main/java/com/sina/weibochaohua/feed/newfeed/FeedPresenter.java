@@ -310,10 +310,10 @@ public class FeedPresenter implements FeedContract.Presenter {
             }
             List<Status> dataArray = result.statuses;
             if (dataArray != null && dataArray.size() > 0) {
-                // Order matters: addStatus makes this result the current flow, then removeStatus
+                // Order matters: setCurrentFlow makes this result the current flow, then removeStatus
                 // resets cachedStatuses to a copy of its statuses, so later pages append to this
                 // page.
-                dataRepository.addStatus(result);
+                dataRepository.setCurrentFlow(result);
                 dataRepository.removeStatus(result);
                 feedAdapter.setItems(dataArray);
                 wrappedAdapter.notifyDataSetChanged();
@@ -373,7 +373,7 @@ public class FeedPresenter implements FeedContract.Presenter {
             }
             List<Status> dataArray = result.statuses;
             if (dataArray != null && dataArray.size() > 0) {
-                dataRepository.addStatus(result);
+                dataRepository.setCurrentFlow(result);
                 dataRepository.removeStatus(result);
                 feedAdapter.setItems(dataArray);
                 wrappedAdapter.notifyDataSetChanged();

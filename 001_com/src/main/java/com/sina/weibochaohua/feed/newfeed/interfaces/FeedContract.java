@@ -94,7 +94,7 @@ public interface FeedContract
 
 		void loadRecommend(ResultCallback<FeedFlowStruct> callback);
 
-		void addStatus(FeedFlowStruct feedFlowStruct);
+		void setCurrentFlow(FeedFlowStruct feedFlowStruct);
 
 		void removeStatus(FeedFlowStruct feedFlowStruct);
 
