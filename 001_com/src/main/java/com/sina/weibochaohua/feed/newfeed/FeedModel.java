@@ -96,9 +96,9 @@ public class FeedModel implements FeedContract.FeedModel {
     }
 
     @Override
-    public void removeStatus(FeedFlowStruct status) {
+    public void resetCachedStatuses(FeedFlowStruct status) {
         if (currentFlow != null && status != null) {
-            // Despite the name, nothing is removed: cachedStatuses is reset to a copy of the
+            // cachedStatuses is reset to a copy of the
             // current statuses. It throws if currentFlow.statuses is null.
             currentFlow.cachedStatuses = new ArrayList<>(currentFlow.statuses);
         }

@@ -310,11 +310,11 @@ public class FeedPresenter implements FeedContract.Presenter {
             }
             List<Status> dataArray = result.statuses;
             if (dataArray != null && dataArray.size() > 0) {
-                // Order matters: setCurrentFlow makes this result the current flow, then removeStatus
+                // Order matters: setCurrentFlow makes this result the current flow, then resetCachedStatuses
                 // resets cachedStatuses to a copy of its statuses, so later pages append to this
                 // page.
                 dataRepository.setCurrentFlow(result);
-                dataRepository.removeStatus(result);
+                dataRepository.resetCachedStatuses(result);
                 feedAdapter.setItems(dataArray);
                 wrappedAdapter.notifyDataSetChanged();
                 view.handleResult(0);
@@ -374,7 +374,7 @@ public class FeedPresenter implements FeedContract.Presenter {
             List<Status> dataArray = result.statuses;
             if (dataArray != null && dataArray.size() > 0) {
                 dataRepository.setCurrentFlow(result);
-                dataRepository.removeStatus(result);
+                dataRepository.resetCachedStatuses(result);
                 feedAdapter.setItems(dataArray);
                 wrappedAdapter.notifyDataSetChanged();
                 view.handleResult(0);

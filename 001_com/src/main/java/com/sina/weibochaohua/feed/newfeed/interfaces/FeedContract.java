@@ -96,7 +96,7 @@ public interface FeedContract
 
 		void setCurrentFlow(FeedFlowStruct feedFlowStruct);
 
-		void removeStatus(FeedFlowStruct feedFlowStruct);
+		void resetCachedStatuses(FeedFlowStruct feedFlowStruct);
 
 		void updateStatus(FeedFlowStruct feedFlowStruct);
 
