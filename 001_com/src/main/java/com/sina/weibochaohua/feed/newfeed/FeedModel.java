@@ -108,7 +108,7 @@ public class FeedModel implements FeedContract.FeedModel {
      * add status to list
      */
     @Override
-    public void updateStatus(FeedFlowStruct status) {
+    public void appendStatuses(FeedFlowStruct status) {
         // Appends new statuses to cachedStatuses and moves sinceId forward; it is ignored until a
         // current flow exists. The same page delivered twice is appended twice.
         if (status != null) {

@@ -248,7 +248,7 @@ public class FeedPresenter implements FeedContract.Presenter {
                 onError(null);
                 return;
             }
-            dataRepository.updateStatus(result);
+            dataRepository.appendStatuses(result);
             List<Status> dataArray = result.statuses;
             if (dataArray != null && dataArray.size() > 0) {
                 feedAdapter.setItems(dataRepository.getStatusList());

@@ -98,7 +98,7 @@ public interface FeedContract
 
 		void resetCachedStatuses(FeedFlowStruct feedFlowStruct);
 
-		void updateStatus(FeedFlowStruct feedFlowStruct);
+		void appendStatuses(FeedFlowStruct feedFlowStruct);
 
 		void loadNextPage(ResultCallback<FeedFlowStruct> callback);
 
