@@ -126,11 +126,11 @@ public class FeedModel implements FeedContract.FeedModel {
     }
 
     /**
-     * Despite the name, this persists the flow and replaces the user's status cache. It returns
+     * This persists the flow and replaces the user's status cache. It returns
      * false with no user, no statuses, or when any storage step throws.
      */
     @Override
-    public boolean isStatusVisible(FeedFlowStruct status) {
+    public boolean saveFlow(FeedFlowStruct status) {
         User user = LoginUtils.getCurrentUser();
         if (user != null && status != null) {
             List<Status> dataArray = status.statuses;

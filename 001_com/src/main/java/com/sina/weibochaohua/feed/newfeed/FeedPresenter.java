@@ -327,7 +327,7 @@ public class FeedPresenter implements FeedContract.Presenter {
                     @Override
                     public void run() {
                         super.run();
-                        dataRepository.isStatusVisible(result);
+                        dataRepository.saveFlow(result);
                         dataCache.saveRefreshTime("feed_container_id");
                     }
                 }.start();

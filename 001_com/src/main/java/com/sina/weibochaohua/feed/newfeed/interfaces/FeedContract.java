@@ -88,7 +88,7 @@ public interface FeedContract
 		/**
 		 * 过滤 Status
 		 */
-		boolean isStatusVisible(FeedFlowStruct status);
+		boolean saveFlow(FeedFlowStruct status);
 
 		void loadTopicList(ResultCallback<TopicListInfo> callback);
 
