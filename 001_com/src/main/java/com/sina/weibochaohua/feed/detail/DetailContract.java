@@ -98,7 +98,7 @@ public interface DetailContract {
 
         boolean consumeAnchor();
 
-        String getFooterText();
+        String getPresenterName();
     }
 
     /**

@@ -1342,7 +1342,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public String getFooterText() {
+    public String getPresenterName() {
         return DetailPresenter.class.getName();
     }
 

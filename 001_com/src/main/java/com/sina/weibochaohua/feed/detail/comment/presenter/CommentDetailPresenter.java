@@ -275,7 +275,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
     }
 
     @Override
-    public String getFooterText() {
+    public String getPresenterName() {
         return CommentDetailPresenter.class.getName();
     }
 

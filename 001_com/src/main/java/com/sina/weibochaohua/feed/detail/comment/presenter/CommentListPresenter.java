@@ -290,7 +290,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
                     } else {
                         showItemMenu(position, blog, 1, view);
                     }
-                    if (parentPresenter.getFooterText().equals(
+                    if (parentPresenter.getPresenterName().equals(
                             DetailPresenter.class.getName())) {
                     }
                 }
@@ -747,7 +747,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
                 // The blog status is updated from the response only when the parent is showing
                 // comment details.
                 if (result.getStatus() != null
-                        && parentPresenter.getFooterText().equals(
+                        && parentPresenter.getPresenterName().equals(
                                 CommentDetailPresenter.class.getName()))
                     parentPresenter.setStatus(result.getStatus());
                 if (result.getRootComment() != null)
