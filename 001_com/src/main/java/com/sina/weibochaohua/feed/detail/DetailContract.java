@@ -94,7 +94,7 @@ public interface DetailContract {
 
         DetailWeiboContract.DetailPresenterContract.SimpleListener getCompleteListener();
 
-        boolean isLoaded();
+        boolean isAnchorHighlighted();
 
         boolean consumeAnchor();
 

@@ -1295,7 +1295,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isAnchorHighlighted() {
         return highlightAnchor;
     }
 

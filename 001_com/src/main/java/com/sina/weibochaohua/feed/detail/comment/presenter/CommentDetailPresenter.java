@@ -235,7 +235,7 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isAnchorHighlighted() {
         return false;
     }
 
