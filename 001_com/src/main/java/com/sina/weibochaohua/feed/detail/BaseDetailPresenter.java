@@ -89,7 +89,7 @@ public abstract class BaseDetailPresenter<T> implements DetailContract.DetailLis
     }
 
     @Override
-    public void setCurrentMode(int total) {
+    public void setTotal(int total) {
         // Negative totals are clamped to 0.
         this.total = total<0 ? 0 : total;
     }

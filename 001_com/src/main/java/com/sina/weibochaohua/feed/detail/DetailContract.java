@@ -119,7 +119,7 @@ public interface DetailContract {
 
         HotEntranceInfo getDataList();
 
-        void setCurrentMode(int currentMode);
+        void setTotal(int total);
 
         RelatedEntranceInfo getListInfo();
 

@@ -1426,7 +1426,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     private void setTabCount(int tab, int count) {
-        getAdapter(tab).setCurrentMode(count);
+        getAdapter(tab).setTotal(count);
     }
 
     public void setApprovalEnabled(boolean enabled) {

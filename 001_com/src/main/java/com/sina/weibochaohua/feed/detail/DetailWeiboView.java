@@ -1856,7 +1856,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     }
 
     private void setTabTotal(int tab, int total) {
-        presenter2.getAdapter(tab).setCurrentMode(total);
+        presenter2.getAdapter(tab).setTotal(total);
     }
 
     private boolean isTabLoading() {
