@@ -84,7 +84,7 @@ public abstract class BaseDetailPresenter<T> implements DetailContract.DetailLis
     }
 
     @Override
-    public int getPosition() {
+    public int getTotal() {
         return total;
     }
 

@@ -123,7 +123,7 @@ public interface DetailContract {
 
         RelatedEntranceInfo getListInfo();
 
-        int getPosition();
+        int getTotal();
 
         boolean isEmpty2();
 

@@ -1852,7 +1852,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     }
 
     private int getTabTotal(int tab) {
-        return presenter2.getAdapter(tab).getPosition();
+        return presenter2.getAdapter(tab).getTotal();
     }
 
     private void setTabTotal(int tab, int total) {

@@ -362,7 +362,7 @@ public class CommentPresenter extends BaseDetailPresenter<JsonComment> {
     }
 
     @Override
-    public int getPosition() {
+    public int getTotal() {
         // Without a status this falls back to 0.
         return parentPresenter.getStatus() != null ? parentPresenter.getStatus().getComments_count() : 0;
     }
