@@ -100,7 +100,7 @@ public abstract class BaseDetailPresenter<T> implements DetailContract.DetailLis
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isLastPage() {
         // With total 0 there are no pages, so every page counts as the last.
         return getItemCount() >= getPageCount();
     }

@@ -125,7 +125,7 @@ public interface DetailContract {
 
         int getTotal();
 
-        boolean isEmpty2();
+        boolean isLastPage();
 
         boolean isLoading();
 

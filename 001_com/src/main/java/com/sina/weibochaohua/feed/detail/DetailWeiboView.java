@@ -1860,7 +1860,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     }
 
     private boolean isTabLoading() {
-        return presenter2.getAdapter(currentTab).isEmpty2();
+        return presenter2.getAdapter(currentTab).isLastPage();
     }
 
     public Status getBlog() {

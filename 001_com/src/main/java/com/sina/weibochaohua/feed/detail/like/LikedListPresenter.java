@@ -52,7 +52,7 @@ public class LikedListPresenter extends BaseDetailPresenter<JsonUserInfo> {
   }
   
   @Override
-  public boolean isEmpty2() {
+  public boolean isLastPage() {
 	return true;
   }
 

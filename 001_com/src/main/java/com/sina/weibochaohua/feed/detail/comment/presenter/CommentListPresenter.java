@@ -372,7 +372,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
      * 分页加载取得第一页时，判断空页面
      */
     @Override
-    public boolean isEmpty2() {
+    public boolean isLastPage() {
         // A paging cursor of "0" is treated as an empty first page. It is compared as a string, so
         // getMaxId() must not be null here.
         return pagingInfo.getMaxId().equals("0");

@@ -143,7 +143,7 @@ public class LegacyCommentPresenter extends BaseDetailPresenter<CommentItem> {
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isLastPage() {
         // A max id of "0" is the sentinel that first loads send, so this is true before any
         // further page exists.
         return pageModel.getMaxId().equals("0");

@@ -105,9 +105,9 @@ public class SubCommentView implements AbsListView.OnScrollListener,
       }
 
       // Empty adapter still yields one row so the empty or error view can render; when the tab
-      // reports isEmpty2 no footer row is appended, otherwise one is.
+      // reports isLastPage no footer row is appended, otherwise one is.
       return items.isEmpty() ? 1
-          : presenter.getAdapter(getCurrentTab()).isEmpty2() ? items.size() : items.size() + 1;
+          : presenter.getAdapter(getCurrentTab()).isLastPage() ? items.size() : items.size() + 1;
     }
 
     public Object getItem(int position) {
@@ -171,12 +171,12 @@ public class SubCommentView implements AbsListView.OnScrollListener,
             // the isLast flag is true only for the final data row when no more pages remain.
             result = DetailItemViewFactory.createItemView(activity2, buildItemData(position,
                 5, convertView,
-                position == size - 1 && presenter.getAdapter(getCurrentTab()).isEmpty2()));
+                position == size - 1 && presenter.getAdapter(getCurrentTab()).isLastPage()));
             break;
           case 1: // it's child comment
             result = DetailItemViewFactory.createItemView(activity2, buildItemData(position,
                 6, convertView, position == size - 1
-                    && presenter.getAdapter(getCurrentTab()).isEmpty2()));
+                    && presenter.getAdapter(getCurrentTab()).isLastPage()));
             // The last child comment gets its own background drawable, so the floor's bottom edge
             // looks different from inner rows.
             if (position == size - 1) {
@@ -216,12 +216,12 @@ public class SubCommentView implements AbsListView.OnScrollListener,
           case 2:
             result = DetailItemViewFactory.createItemView(activity2, buildItemData(position,
                 7, convertView, position == size - 1
-                    && presenter.getAdapter(getCurrentTab()).isEmpty2()));
+                    && presenter.getAdapter(getCurrentTab()).isLastPage()));
             break;
           case 4: // 显示筛选tab
             result = DetailItemViewFactory.createItemView(activity2, buildItemData(position,
                 8, convertView, position == size
-                    - 1 && presenter.getAdapter(getCurrentTab()).isEmpty2()));
+                    - 1 && presenter.getAdapter(getCurrentTab()).isLastPage()));
             // Type 4 must come from the factory as a FloorCommentHeaderView and the tab presenter
             // must be a CommentListPresenter, or these casts throw ClassCastException.
             FloorCommentHeaderView view = (FloorCommentHeaderView) result;
@@ -234,7 +234,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
           case 5:
             result = DetailItemViewFactory.createItemView(activity2, buildItemData(position,
                 10, convertView, position == size - 1
-                    && presenter.getAdapter(getCurrentTab()).isEmpty2()));
+                    && presenter.getAdapter(getCurrentTab()).isLastPage()));
             ((FeedUnreadFlagSubView) result).setFlagHidden(latestTopIndex == 1);
             break;
           default:
@@ -561,7 +561,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
   }
 
   private void updateLoadMore() {
-    if (presenter.getAdapter(getCurrentTab()).isEmpty2()) {
+    if (presenter.getAdapter(getCurrentTab()).isLastPage()) {
       loadMoreView.setVisibility(View.GONE);
     } else {
       loadMoreView.setVisibility(View.VISIBLE);
@@ -704,8 +704,8 @@ public class SubCommentView implements AbsListView.OnScrollListener,
   }
 
   private void loadMore() {
-    // isEmpty2 true means no further pages, so nothing is requested and the footer stays as is.
-    if (!presenter.getAdapter(getCurrentTab()).isEmpty2()) {
+    // isLastPage true means no further pages, so nothing is requested and the footer stays as is.
+    if (!presenter.getAdapter(getCurrentTab()).isLastPage()) {
       loadMoreView.setLoadingMode();
       // Load type 2 requests the next page; loadTab uses type 1 for the first page.
       presenter.requestTab(getCurrentTab(), 2);
