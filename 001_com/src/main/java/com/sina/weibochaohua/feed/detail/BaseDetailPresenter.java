@@ -74,7 +74,7 @@ public abstract class BaseDetailPresenter<T> implements DetailContract.DetailLis
     }
 
     @Override
-    public HotEntranceInfo getDataList() {
+    public HotEntranceInfo getHotEntranceInfo() {
         return pageInfo;
     }
 

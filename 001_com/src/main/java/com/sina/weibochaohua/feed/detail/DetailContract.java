@@ -117,7 +117,7 @@ public interface DetailContract {
 
         void bindItem(int position, View itemView, Status status);
 
-        HotEntranceInfo getDataList();
+        HotEntranceInfo getHotEntranceInfo();
 
         void setTotal(int total);
 

@@ -1300,7 +1300,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             isHotArea = false;
         }
 
-        presenter2.getAdapter(currentTab).getDataList().setInHotArea(isHotArea);
+        presenter2.getAdapter(currentTab).getHotEntranceInfo().setInHotArea(isHotArea);
 
         // The trailing load-more slots map to loading the next page. The like tab never pages from
         // a tap.
@@ -1832,11 +1832,11 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     }
 
     private void setHotCount(int tab, int size) {
-        presenter2.getAdapter(tab).getDataList().setCount(size);
+        presenter2.getAdapter(tab).getHotEntranceInfo().setCount(size);
     }
 
     private int getHotCount(int tab) {
-        return presenter2.getAdapter(tab).getDataList().getCount();
+        return presenter2.getAdapter(tab).getHotEntranceInfo().getCount();
     }
 
     private int getHotItemCount() {
@@ -2132,7 +2132,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
 
         private View createItemView(int position, View recycled, int size) {
             View iv = null;
-            HotEntranceInfo hotData = presenter2.getAdapter(currentTab).getDataList();
+            HotEntranceInfo hotData = presenter2.getAdapter(currentTab).getHotEntranceInfo();
             switch (currentTab) {
                 case 0:
                     // The hot-forward row reads as "all shown" once the loaded count reaches the
@@ -2372,7 +2372,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         }
 
         private View createHotForwardView() {
-            HotEntranceInfo hotData = presenter2.getAdapter(0).getDataList();
+            HotEntranceInfo hotData = presenter2.getAdapter(0).getHotEntranceInfo();
             View iv;
             iv = inflate(activity2, R.layout.hot_enter_view, null);
             iv.setBackgroundDrawable(skinResources.getDrawable3(R.drawable.hotcomment_background));
@@ -2413,7 +2413,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         }
 
         private View createHotCommentView() {
-            HotEntranceInfo hotData = presenter2.getAdapter(1).getDataList();
+            HotEntranceInfo hotData = presenter2.getAdapter(1).getHotEntranceInfo();
             View iv;
             iv = inflate(activity2, R.layout.hot_enter_view, null);
             iv.setBackgroundDrawable(skinResources.getDrawable3(R.drawable.hotcomment_background));
