@@ -79,7 +79,7 @@ public abstract class BaseDetailPresenter<T> implements DetailContract.DetailLis
     }
 
     @Override
-    public RelatedEntranceInfo getListInfo() {
+    public RelatedEntranceInfo getRelatedEntranceInfo() {
         return listModel;
     }
 

@@ -121,7 +121,7 @@ public interface DetailContract {
 
         void setTotal(int total);
 
-        RelatedEntranceInfo getListInfo();
+        RelatedEntranceInfo getRelatedEntranceInfo();
 
         int getTotal();
 

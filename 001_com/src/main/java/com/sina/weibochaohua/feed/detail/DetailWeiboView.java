@@ -1844,7 +1844,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
     }
 
     private int getRelatedCount(int tab) {
-        return presenter2.getAdapter(tab).getListInfo().getCount();
+        return presenter2.getAdapter(tab).getRelatedEntranceInfo().getCount();
     }
 
     private int getRelatedItemCount() {
