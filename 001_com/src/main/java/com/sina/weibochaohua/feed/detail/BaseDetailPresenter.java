@@ -64,7 +64,7 @@ public abstract class BaseDetailPresenter<T> implements DetailContract.DetailLis
     }
 
     @Override
-    public int getItemCount() {
+    public int getPage() {
         // Returns the current page number, not the item count.
         return page;
     }
@@ -102,7 +102,7 @@ public abstract class BaseDetailPresenter<T> implements DetailContract.DetailLis
     @Override
     public boolean isLastPage() {
         // With total 0 there are no pages, so every page counts as the last.
-        return getItemCount() >= getPageCount();
+        return getPage() >= getPageCount();
     }
 
     @Override

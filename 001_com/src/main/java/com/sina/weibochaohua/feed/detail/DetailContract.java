@@ -105,7 +105,7 @@ public interface DetailContract {
      * Backing list for one detail tab; items are added in pages by addItems.
      */
     interface DetailListView<T> {
-        int getItemCount();
+        int getPage();
 
         void setItems(List<T> comments);
 

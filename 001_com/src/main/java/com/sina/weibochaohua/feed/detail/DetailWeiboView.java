@@ -1826,9 +1826,9 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
 
     private int getPageOfTab(int tab) {
         DetailContract.DetailListView presenter = presenter2.getAdapter(tab);
-        // The page number is the tab presenter's item count. It falls back to 1 when the tab has
+        // The page number is the tab presenter's page. It falls back to 1 when the tab has
         // no presenter.
-        return presenter != null ? presenter.getItemCount() : 1;
+        return presenter != null ? presenter.getPage() : 1;
     }
 
     private void setHotCount(int tab, int size) {

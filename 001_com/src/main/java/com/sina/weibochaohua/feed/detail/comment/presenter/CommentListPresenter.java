@@ -323,7 +323,7 @@ public class CommentListPresenter extends BaseDetailPresenter<CommentItem> imple
                             new DetailContract.RequestHolder.RequestParams.RequestParamsBuilder()
                             .withSourceId(parentPresenter.getSourceId())
                             .withUser(LoginUtils.getCurrentUser())
-                            .withPage(getItemCount())
+                            .withPage(getPage())
                             .withLoadType(3)
                             .withAnchorId(parentPresenter.getAnchorId())
                             .withExtra("fetch_level", fetchLevel)

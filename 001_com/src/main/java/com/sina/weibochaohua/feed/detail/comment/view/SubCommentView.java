@@ -97,7 +97,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
     public int getCount() {
       // 没加载过
       if (presenter.getAdapter(getCurrentTab()).hasMore()
-          && presenter.getAdapter(getCurrentTab()).getItemCount() == 1
+          && presenter.getAdapter(getCurrentTab()).getPage() == 1
           && getCommentList(getCurrentTab()).isEmpty() && !items.isEmpty()) {
         // Items exist but the current tab's list is still empty while a first-type load with more
         // pages is pending; only a single row is shown until that list fills.
