@@ -55,7 +55,7 @@ public interface DetailContract {
 
         void requestTab(int tab, int page);
 
-        boolean isItemVisible(int left, int top);
+        boolean interceptTabClick(int index, int previousIndex);
 
         void deleteComment(boolean isBlockCommenter);
 

@@ -1103,7 +1103,7 @@ public class DetailPresenter implements DetailWeiboContract.DetailPresenterContr
     }
 
     @Override
-    public boolean isItemVisible(int index, int previousIndex) {
+    public boolean interceptTabClick(int index, int previousIndex) {
         int currTab = view.getCurrentTab();
         DetailListView<?> currPresentater = getAdapter(currTab);
 

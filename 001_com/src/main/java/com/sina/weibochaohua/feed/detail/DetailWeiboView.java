@@ -1148,7 +1148,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         WeiboUtils.stopListFling(listView);
 
         // If the presenter claims the tab click, no view state changes.
-        if (presenter2.isItemVisible(index, previousIndex)) {
+        if (presenter2.interceptTabClick(index, previousIndex)) {
             return;
         }
 

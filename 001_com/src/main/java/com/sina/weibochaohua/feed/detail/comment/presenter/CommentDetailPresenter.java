@@ -103,8 +103,8 @@ public class CommentDetailPresenter implements CommentContract.CommentPresenter 
     }
 
     @Override
-    public boolean isItemVisible(int tabOffset, int fromPosition) {
-        // Visibility here means only that the list presenter exists and reports more pages. The
+    public boolean interceptTabClick(int tabOffset, int fromPosition) {
+        // The click is claimed only when the list presenter exists and reports more pages. The
         // two arguments are ignored.
         return listPresenter != null && listPresenter.hasMore();
     }
