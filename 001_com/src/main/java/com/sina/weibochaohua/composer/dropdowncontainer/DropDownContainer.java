@@ -259,7 +259,7 @@ public class DropDownContainer extends FrameLayout implements View.OnClickListen
         }
         // Null items fail the instanceof test and are not reported.
         if ((baseItem instanceof GroupItem) && groupItemClickListener != null) {
-            groupItemClickListener.onGroupItemClick((GroupItem) baseItem, position);
+            groupItemClickListener.onGroupItemClick(baseItem, position);
         }
     }
 
