@@ -72,7 +72,7 @@ public class SavePicTask extends RunningContextTask<Void, Void, Boolean> {
 
                 // Integer.MIN_VALUE for both sizes asks Glide for the original size. get() blocks,
                 // which is allowed here because this runs off the main thread.
-                File exe = (File) GlideHelper.with(app)
+                File exe = GlideHelper.with(app)
                         .download(item.url)
                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
