@@ -50,7 +50,7 @@ public class SoftKeyboardObserver {
      */
     private SoftKeyboardObserver(ComposerBaseActivity activity, KeyboardListener listener, boolean needResize) {
         // Below API 21 bottomInset stays 0, so the navigation bar is not subtracted.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             topInset = activity.getStatusBarHeight();
             bottomInset = activity.getNavigationBarHeight();
         } else {
