@@ -75,7 +75,7 @@ public class GalleryDataLoader implements GalleryContract.GalleryModel {
      * While a load is running, a new call is dropped and its callback never fires.
      */
     @Override
-    public void setDataCallback(ResultCallback<MediaOperations> callBack) {
+    public void loadMediaData(ResultCallback<MediaOperations> callBack) {
         if (loadTask == null || loadTask.getStatus() != ExtendedAsyncTask.Status.RUNNING) {
             loadTask = new ParseMediaDataTask(galleryContext, callBack, initData);
             AsyncTaskManager.getInstance().execute(loadTask);

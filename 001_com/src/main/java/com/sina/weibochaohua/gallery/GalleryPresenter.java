@@ -194,7 +194,7 @@ public class GalleryPresenter implements GalleryContract.Presenter {
     }
 
     private void loadMediaInfo() {
-        dataLoader.setDataCallback(new EmptyResultCallback<MediaOperations>() {
+        dataLoader.loadMediaData(new EmptyResultCallback<MediaOperations>() {
             @Override
             public void onSuccess(MediaOperations struct) {
                 super.onSuccess(struct);

@@ -133,7 +133,7 @@ public interface GalleryContract {
         /**
          * 设置图片数据请求的ResultCallback对象。
          */
-        void setDataCallback(ResultCallback<MediaOperations> callBack);
+        void loadMediaData(ResultCallback<MediaOperations> callBack);
 
         /**
          * 保存图片。
