@@ -134,8 +134,8 @@ public class PhotoPresenter implements PhotoContract.Presenter {
 
     @Override
     public void onDestroyView() {
-        // The model's load() cancels a running load when the view is destroyed.
-        model.load();
+        // The model's cancelLoad() cancels a running load when the view is destroyed.
+        model.cancelLoad();
     }
 
     @Override

@@ -118,7 +118,7 @@ public class PhotoPresenter2 implements PhotoContract.Model {
     }
 
     @Override
-    public void load() {
+    public void cancelLoad() {
         // Only cancels the current task; no new load starts here.
         if (loadTask != null) {
             loadTask.cancel(true);

@@ -60,6 +60,6 @@ public interface PhotoContract {
 
         void saveState(Bundle state);
 
-        void load();
+        void cancelLoad();
     }
 }
