@@ -264,7 +264,7 @@ public class PhotoPresenter implements PhotoContract.Presenter {
             PhotoRequestParams init = model.getParams();
             //displayMode为0时不请求数据
             if (init.displayMode == 0) return;
-            model.setDataCallback(new EmptyResultCallback<MediaOperations>() {
+            model.loadPhotoData(new EmptyResultCallback<MediaOperations>() {
                 @Override
                 public void onStart() {
                     super.onStart();

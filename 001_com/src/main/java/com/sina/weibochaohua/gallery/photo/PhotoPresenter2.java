@@ -90,7 +90,7 @@ public class PhotoPresenter2 implements PhotoContract.Model {
 
 
     @Override
-    public void setDataCallback(EmptyResultCallback<MediaOperations> simpleCallBack) {
+    public void loadPhotoData(EmptyResultCallback<MediaOperations> simpleCallBack) {
         // At most one load runs at a time. A request made during a running load is dropped and its
         // callback never called.
         if (loadTask != null && loadTask.getStatus() == ExtendedAsyncTask.Status.RUNNING) {

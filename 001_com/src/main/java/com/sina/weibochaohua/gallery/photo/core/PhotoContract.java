@@ -54,7 +54,7 @@ public interface PhotoContract {
         void setPhotoData(MediaOperations data);
 
         /** Starts loading the page's operations (forward, comment, like, share). */
-        void setDataCallback(EmptyResultCallback<MediaOperations> callback);
+        void loadPhotoData(EmptyResultCallback<MediaOperations> callback);
 
         void restoreState(Bundle state);
 
