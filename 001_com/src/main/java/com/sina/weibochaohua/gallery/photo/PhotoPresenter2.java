@@ -84,8 +84,8 @@ public class PhotoPresenter2 implements PhotoContract.Model {
     }
 
     @Override
-    public void setPhotoData(MediaOperations returnPosition) {
-        this.result = returnPosition;
+    public void setPhotoData(MediaOperations data) {
+        this.result = data;
     }
 
 
