@@ -141,7 +141,7 @@ public class ChoicePicActivity extends ComposerBaseActivity implements View.OnCl
 
         setMaskClickListener2(this);
         // assign item click listener
-        setGroupItemClickListener2(this);
+        setGroupItemClickListener(this);
 
     }
 
@@ -513,7 +513,7 @@ public class ChoicePicActivity extends ComposerBaseActivity implements View.OnCl
         dropContainer.setGroups(groups, false);
     }
 
-    public void setGroupItemClickListener2(DropDownContainer.GroupItemClickListener l) {
+    public void setGroupItemClickListener(DropDownContainer.GroupItemClickListener l) {
         dropContainer.setGroupItemClickListener(l);
     }
 
