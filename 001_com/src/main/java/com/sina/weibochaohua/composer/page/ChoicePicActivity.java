@@ -139,7 +139,7 @@ public class ChoicePicActivity extends ComposerBaseActivity implements View.OnCl
         // title click events
         titleLayout.setOnClickListener(this);
 
-        setMaskClickListener2(this);
+        setMaskClickListener(this);
         // assign item click listener
         setGroupItemClickListener(this);
 
@@ -517,7 +517,7 @@ public class ChoicePicActivity extends ComposerBaseActivity implements View.OnCl
         dropContainer.setGroupItemClickListener(l);
     }
 
-    public void setMaskClickListener2(DropDownContainer.MaskClickListener l) {
+    public void setMaskClickListener(DropDownContainer.MaskClickListener l) {
         dropContainer.setMaskClickListener(l);
     }
 
