@@ -53,7 +53,7 @@ public class SendVideoOperation extends ExtraOperation {
             Logger.debug("zxs","开始压缩");
             // A fixed output path, so each compression replaces the previous file.
             String outPath =AppBootstrap.getInstance().getAppContext().getSysContext().getExternalFilesDir(null)+"/.composerTem/compressVideo";
-            boolean compressSuccess = VideoCompressor.compressVideo2(outPath, picInfo.originalPath);
+            boolean compressSuccess = VideoCompressor.compressVideo(outPath, picInfo.originalPath);
             Logger.debug("zxs","压缩结果"+compressSuccess);
             // When compression succeeds, scalePath is set only if the output file exists; the
             // upload then uses it instead of originalPath.

@@ -14,7 +14,7 @@ public class VideoCompressor {
      * Creates the output file's parent folder, reads the source's size and rotation, then
      * compresses; returns true only on a zero result code.
      */
-    public static boolean compressVideo2(String compressPath, String path) {
+    public static boolean compressVideo(String compressPath, String path) {
         boolean compressionResult = false;
         MediaInfo mediaInfo = new MediaInfo();
         File dir = new File(compressPath);
