@@ -16,5 +16,5 @@ public interface DraftDao {
     /**
      * Number of rows in draftstruct; returns 0 if the query yields no row.
      */
-    int count2();
+    int count();
 }

@@ -303,7 +303,7 @@ public class DraftDaoImpl implements DraftDao {
   }
 
   @Override
-  public int count2() {
+  public int count() {
     final String _sql = "SELECT count(1) from draftstruct";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);

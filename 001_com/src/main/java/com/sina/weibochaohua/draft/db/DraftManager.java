@@ -71,6 +71,6 @@ public class DraftManager {
      * Boxed so DraftTask can return it through its generic result.
      */
     public Integer count() {
-        return draftDao.count2();
+        return draftDao.count();
     }
 }
