@@ -20,7 +20,7 @@ import com.sina.weibochaohua.gallery.data.GalleryInitData;
  * the page index survives recreation.
  */
 public class GalleryActivity extends PresenterBaseActivity {
-    private GalleryPresenter presenter4;
+    private GalleryPresenter galleryPresenter;
     private GalleryContext galleryContext;
 
     @Override
@@ -33,23 +33,23 @@ public class GalleryActivity extends PresenterBaseActivity {
 
         galleryContext = new GalleryContext(this);
         GalleryView channelView = new GalleryView(galleryContext);
-        presenter4 = new GalleryPresenter(galleryContext, channelView);
-        presenter4.setInitData(buildInitData(savedInstanceState));
-        channelView.bindPresenter(presenter4);
+        galleryPresenter = new GalleryPresenter(galleryContext, channelView);
+        galleryPresenter.setInitData(buildInitData(savedInstanceState));
+        channelView.bindPresenter(galleryPresenter);
 
         // The presenter must exist and be bound to the view before createView, since createView
         // wires the pager adapter and the page listener through it.
-        setPresenter(presenter4);
-        View root = presenter4.createView(null);
+        setPresenter(galleryPresenter);
+        View root = galleryPresenter.createView(null);
 
         root.setBackgroundResource(android.R.color.transparent);
         setContentView(root);
-        presenter4.bindLifecycle(this);
+        galleryPresenter.bindLifecycle(this);
         // onActivityCreated reads the init data set above, so setInitData must come first.
-        presenter4.onActivityCreated(savedInstanceState);
+        galleryPresenter.onActivityCreated(savedInstanceState);
         // Registers the presenter as a lifecycle observer, so its ON_DESTROY handler cancels
         // loading when the activity is destroyed.
-        getLifecycle().addObserver(presenter4);
+        getLifecycle().addObserver(galleryPresenter);
     }
 
     /**
@@ -81,7 +81,7 @@ public class GalleryActivity extends PresenterBaseActivity {
 
     @Override
     protected boolean isBackPressBlocked() {
-        if (presenter4.isBackIntercepted()) {
+        if (galleryPresenter.isBackIntercepted()) {
             return true;
         }
         return super.isBackPressBlocked();
@@ -121,13 +121,13 @@ public class GalleryActivity extends PresenterBaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Current pager index, read back by buildInitData when the activity is recreated.
-        outState.putInt("recover_key_position", presenter4.getCurrentIndex());
+        outState.putInt("recover_key_position", galleryPresenter.getCurrentIndex());
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        presenter4.handlePermissionResult(requestCode, permissions, grantResults);
+        galleryPresenter.handlePermissionResult(requestCode, permissions, grantResults);
     }
 }
