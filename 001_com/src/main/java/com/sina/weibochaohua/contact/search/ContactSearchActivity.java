@@ -12,7 +12,7 @@ import com.sina.weibochaohua.foundation.business.base.PresenterBaseActivity;
  * result.
  */
 public class ContactSearchActivity extends PresenterBaseActivity {
-    private ContactSearchPresenter presenter3;
+    private ContactSearchPresenter searchPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,20 +23,20 @@ public class ContactSearchActivity extends PresenterBaseActivity {
         ContactContext recentContext = new ContactContext(this);
         ContactSearchViewImpl vvv = new ContactSearchViewImpl(cc);
 
-        presenter3 = new ContactSearchPresenter(recentContext, cc, vvv);
+        searchPresenter = new ContactSearchPresenter(recentContext, cc, vvv);
 
         // The view needs the presenter before any retry click, since that click calls
         // presenter.onRefresh().
-        vvv.bindPresenter(presenter3);
+        vvv.bindPresenter(searchPresenter);
         // createView inflates the layout and attaches the adapter and listeners; it must run
         // before any view method that touches the progress layout or search bar.
-        View view = presenter3.createView(null);
+        View view = searchPresenter.createView(null);
         setContentView(view);
 
-        setPresenter(presenter3);
+        setPresenter(searchPresenter);
         // Registers the presenter so its ON_PAUSE and ON_DESTROY handlers run.
-        getLifecycle().addObserver(presenter3);
-        presenter3.onActivityCreated(savedInstanceState);
+        getLifecycle().addObserver(searchPresenter);
+        searchPresenter.onActivityCreated(savedInstanceState);
     }
 
     @Override
