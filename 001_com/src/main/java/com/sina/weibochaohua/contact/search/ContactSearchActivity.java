@@ -21,13 +21,13 @@ public class ContactSearchActivity extends PresenterBaseActivity {
         // everything else.
         ContactSearchController cc = new ContactSearchController(this);
         ContactContext recentContext = new ContactContext(this);
-        ContactSearchViewImpl vvv = new ContactSearchViewImpl(cc);
+        ContactSearchViewImpl searchView = new ContactSearchViewImpl(cc);
 
-        searchPresenter = new ContactSearchPresenter(recentContext, cc, vvv);
+        searchPresenter = new ContactSearchPresenter(recentContext, cc, searchView);
 
         // The view needs the presenter before any retry click, since that click calls
         // presenter.onRefresh().
-        vvv.bindPresenter(searchPresenter);
+        searchView.bindPresenter(searchPresenter);
         // createView inflates the layout and attaches the adapter and listeners; it must run
         // before any view method that touches the progress layout or search bar.
         View view = searchPresenter.createView(null);
