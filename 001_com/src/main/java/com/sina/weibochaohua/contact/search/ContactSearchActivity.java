@@ -19,11 +19,11 @@ public class ContactSearchActivity extends PresenterBaseActivity {
         super.onCreate(savedInstanceState);
         // The presenter reads its Activity through this controller, so it is built before
         // everything else.
-        ContactSearchController cc = new ContactSearchController(this);
+        ContactSearchController controller = new ContactSearchController(this);
         ContactContext recentContext = new ContactContext(this);
-        ContactSearchViewImpl searchView = new ContactSearchViewImpl(cc);
+        ContactSearchViewImpl searchView = new ContactSearchViewImpl(controller);
 
-        searchPresenter = new ContactSearchPresenter(recentContext, cc, searchView);
+        searchPresenter = new ContactSearchPresenter(recentContext, controller, searchView);
 
         // The view needs the presenter before any retry click, since that click calls
         // presenter.onRefresh().
