@@ -32,10 +32,10 @@ public class GalleryActivity extends PresenterBaseActivity {
         getWindow().getDecorView().setBackgroundDrawable(new ColorDrawable(0));
 
         galleryContext = new GalleryContext(this);
-        GalleryView channelView = new GalleryView(galleryContext);
-        galleryPresenter = new GalleryPresenter(galleryContext, channelView);
+        GalleryView galleryView = new GalleryView(galleryContext);
+        galleryPresenter = new GalleryPresenter(galleryContext, galleryView);
         galleryPresenter.setInitData(buildInitData(savedInstanceState));
-        channelView.bindPresenter(galleryPresenter);
+        galleryView.bindPresenter(galleryPresenter);
 
         // The presenter must exist and be bound to the view before createView, since createView
         // wires the pager adapter and the page listener through it.
