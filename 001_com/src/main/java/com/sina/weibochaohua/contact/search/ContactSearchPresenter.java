@@ -84,11 +84,11 @@ public class ContactSearchPresenter implements ContactSearchContract.Presenter,
     @Override
     public View createView(ViewGroup container) {
 
-        View view2 = view.getView();
+        View rootView = view.getView();
         view.getRecyclerView().setAdapter(adapter);
         view.setSearchBarListener(this);
         view.setRefreshListener(this);
-        return view2;
+        return rootView;
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
