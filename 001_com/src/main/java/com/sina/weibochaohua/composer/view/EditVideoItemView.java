@@ -180,7 +180,7 @@ public class EditVideoItemView extends AccessoryView<VideoAccessory> implements 
          * Runs off the main thread and writes turmbPath and duration into the shared picInfo.
          */
         protected Boolean extractCover(Object... params){
-            Boolean b1;
+            Boolean coverSaved;
             PicInfo info = picInfo;
             if (info != null && !TextUtils.isEmpty(info.originalPath)){
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
@@ -202,11 +202,11 @@ public class EditVideoItemView extends AccessoryView<VideoAccessory> implements 
                 }
                 File saveFile = new File(savePath);
                 // Success is judged only by the file existing, not by the save call.
-                b1 = !saveFile.exists() ? false : true;
+                coverSaved = !saveFile.exists() ? false : true;
             }else{
-                b1 = false;
+                coverSaved = false;
             }
-            return b1;
+            return coverSaved;
         }
         protected void onCoverReady(Boolean aBoolean){
             super.onPostExecute(aBoolean);
