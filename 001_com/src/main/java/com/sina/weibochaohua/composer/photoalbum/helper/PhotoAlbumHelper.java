@@ -448,9 +448,9 @@ public final class PhotoAlbumHelper {
   private static boolean fileExists(String path) {
     if (!TextUtils.isEmpty(path)) {
       File file = new File(path);
-      boolean v1 = file.isFile();
+      boolean isFile = file.isFile();
       boolean e = file.exists();
-      if (v1 && e) {
+      if (isFile && e) {
         return true;
       }
     }
