@@ -84,9 +84,9 @@ public abstract class PageController {
                 }
                 String blogid = bundle.getString("blog_id");
                 draft.setSourceId(blogid);
-                Bundle data1 = intent.getExtras();
-                if(data1 != null){
-                    extras = data1.getBundle("link_extras");
+                Bundle intentExtras = intent.getExtras();
+                if(intentExtras != null){
+                    extras = intentExtras.getBundle("link_extras");
                 }
                 String draftIdStr = bundle.getString("draft_id");
                 if(!TextUtils.isEmpty(draftIdStr)){
