@@ -123,7 +123,7 @@ public class SendPicOperation extends ExtraOperation {
                 }
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = (int) max;
-                Bitmap bitmap1 = BitmapFactory.decodeFile(picInfo.originalPath, options);
+                Bitmap bitmap = BitmapFactory.decodeFile(picInfo.originalPath, options);
                 // A name based on the clock, so later copies do not overwrite earlier ones.
                 cutFileName = Calendar.getInstance().getTimeInMillis() + "cut.jpg";
                 //拿到保存的目录
@@ -132,7 +132,7 @@ public class SendPicOperation extends ExtraOperation {
                 file = new File(appContext.getSysApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/" + cutFileName);
                 file.createNewFile();
                 fileOutputStream = new FileOutputStream(file);
-                bitmap1.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
                 fileOutputStream.flush();
                 file = new File(appContext.getSysApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/" + cutFileName);
                 // originalPath is switched only when a non-empty file was actually written.
