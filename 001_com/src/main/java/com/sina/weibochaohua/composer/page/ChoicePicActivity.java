@@ -983,8 +983,7 @@ public class ChoicePicActivity extends ComposerBaseActivity implements View.OnCl
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     PicInfo picInfo = new PicInfo();
-                    String path1 = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    picInfo.originalPath = path1;
+                    picInfo.originalPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     picInfo.turmbPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     picInfo.localId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                     // A new camera photo is put first in the selection, but only while fewer than
