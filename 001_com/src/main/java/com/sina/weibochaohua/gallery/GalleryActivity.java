@@ -2,6 +2,7 @@ package com.sina.weibochaohua.gallery;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class GalleryActivity extends PresenterBaseActivity {
         // activity builds its content.
         applyWindowFlags(getWindow(), View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        getWindow().getDecorView().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().getDecorView().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         galleryContext = new GalleryContext(this);
         GalleryView galleryView = new GalleryView(galleryContext);
