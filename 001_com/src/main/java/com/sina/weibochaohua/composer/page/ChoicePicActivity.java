@@ -885,10 +885,10 @@ public class ChoicePicActivity extends ComposerBaseActivity implements View.OnCl
                 // are found by indexInList in the current grid, so entries from other buckets may
                 // not map to the right cell.
                 for (int i = 0; i< selectedPics.size(); i++){
-                    PicInfo bkt = selectedPics.get(i);
-                    if (bkt != null && picAdapter != null){
-                        if (picAdapter.getPicAt(bkt.indexInList) != null){
-                            picAdapter.getPicAt(bkt.indexInList).picIndex = i + 1;
+                    PicInfo selectedPic = selectedPics.get(i);
+                    if (selectedPic != null && picAdapter != null){
+                        if (picAdapter.getPicAt(selectedPic.indexInList) != null){
+                            picAdapter.getPicAt(selectedPic.indexInList).picIndex = i + 1;
                         }
                     }
                 }
