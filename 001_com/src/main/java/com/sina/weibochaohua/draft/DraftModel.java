@@ -30,22 +30,22 @@ public class DraftModel {
      */
     public static void markDraftUnread(PageContext context, DraftStruct bean){
         DraftModel model = new DraftModel(context);
-        model.loadDrafts(new DraftOperation(1, bean), null);
+        model.runDraftOperation(new DraftOperation(1, bean), null);
     }
 
     public static void markDraftSynced(PageContext context, DraftStruct bean){
         DraftModel model = new DraftModel(context);
-        model.loadDrafts(new DraftOperation(6, bean), null);
+        model.runDraftOperation(new DraftOperation(6, bean), null);
     }
 
     public static void markDraftForward(PageContext context, DraftStruct bean){
         DraftModel model = new DraftModel(context);
-        model.loadDrafts(new DraftOperation(2, bean), null);
+        model.runDraftOperation(new DraftOperation(2, bean), null);
     }
 
     public static void loadDraftCount(PageContext context, DraftCallback listener){
         DraftModel model = new DraftModel(context);
-        model.loadDrafts(new DraftOperation(5, null), listener);
+        model.runDraftOperation(new DraftOperation(5, null), listener);
 
     }
 
@@ -67,7 +67,7 @@ public class DraftModel {
         this.context = context;
     }
 
-    public void loadDrafts(final DraftOperation bean, final DraftCallback listener){
+    public void runDraftOperation(final DraftOperation bean, final DraftCallback listener){
         // Types 1 to 4 and 6 produce a draft list. Type 5 produces only a count.
         switch(bean.type){
             case 1:

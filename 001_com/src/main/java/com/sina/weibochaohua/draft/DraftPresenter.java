@@ -62,7 +62,7 @@ public class DraftPresenter implements DraftContacts.Presenter {
 
     public void runDraftOperation(int type, DraftStruct bean) {
         // When the model delivers a null list, the view shows its empty state instead of a list.
-        model.loadDrafts(new DraftOperation(type, bean), new DraftCallbackAdapter(){
+        model.runDraftOperation(new DraftOperation(type, bean), new DraftCallbackAdapter(){
             @Override
             public void onLoaded(List<DraftStruct> drafts) {
                 if (drafts != null) {
