@@ -38,7 +38,7 @@ public class DraftModel {
         model.runDraftOperation(new DraftOperation(6, bean), null);
     }
 
-    public static void markDraftForward(PageContext context, DraftStruct bean){
+    public static void deleteDraft(PageContext context, DraftStruct bean){
         DraftModel model = new DraftModel(context);
         model.runDraftOperation(new DraftOperation(2, bean), null);
     }

@@ -209,7 +209,7 @@ public abstract class BaseSendJob extends JobBase implements BaseOperation.Opera
     };
 
     protected void onSendSuccess(){
-        DraftModel.markDraftForward(context, draftStruct);
+        DraftModel.deleteDraft(context, draftStruct);
     }
 
     /**
