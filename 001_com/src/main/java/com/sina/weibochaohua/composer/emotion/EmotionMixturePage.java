@@ -133,14 +133,13 @@ public class EmotionMixturePage extends FrameLayout {
      * 通过点击tab切换
      */
     public void selectPackage(int tabIndex) {
-        // Despite the name, this holds the first global page index of the package.
-        final int pageSize = resourceManager.getPackageFirstPage(tabIndex);
+        final int firstPage = resourceManager.getPackageFirstPage(tabIndex);
         // Only a jump to a neighbouring page is animated; longer jumps go straight to the page so
         // the pager does not scroll through every page in between.
-        if (Math.abs(pageSize - viewPager.getCurrentItem()) == 1) {
-            viewPager.setCurrentItem(pageSize);
+        if (Math.abs(firstPage - viewPager.getCurrentItem()) == 1) {
+            viewPager.setCurrentItem(firstPage);
         } else {
-            viewPager.setCurrentItem(pageSize, false);
+            viewPager.setCurrentItem(firstPage, false);
         }
     }
 
