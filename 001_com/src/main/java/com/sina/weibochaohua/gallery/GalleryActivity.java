@@ -63,7 +63,7 @@ public class GalleryActivity extends PresenterBaseActivity {
         if (intent != null) {
             Bundle data = intent.getExtras();
             if (data != null) {
-                init.status = data.getInt("show_index");
+                init.startIndex = data.getInt("show_index");
                 // take over the shared item list and release it from the store
                 init.items = GalleryDataStore.getInstance().items;
                 // The store slot is cleared, so a recreated activity finds null items there and
@@ -75,7 +75,7 @@ public class GalleryActivity extends PresenterBaseActivity {
         }
         // The index written in onSaveInstanceState wins over show_index from the intent.
         if (saveData != null && saveData.containsKey("recover_key_position")) {
-            init.status = saveData.getInt("recover_key_position");
+            init.startIndex = saveData.getInt("recover_key_position");
         }
         return init;
     }

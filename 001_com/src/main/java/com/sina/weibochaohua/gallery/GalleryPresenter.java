@@ -187,7 +187,7 @@ public class GalleryPresenter implements GalleryContract.Presenter {
         if (init != null) {
             pagerAdapter.setItems(init.items);
             pagerAdapter.notifyDataSetChanged();
-            galleryView.setCurrentItem(init.status);
+            galleryView.setCurrentItem(init.startIndex);
             loadMediaInfo();
             updateIndicator();
         }

@@ -18,8 +18,5 @@ public class GalleryInitData {
     public ArrayList<MediaItem> items;
     //json解析结果
     public transient MediaOperations mediaData;
-    /**
-     * Status value with no meaning given here.
-     */
-    public int status;
+    public int startIndex;
 }
