@@ -249,7 +249,7 @@ public class ThemeManager {
         return drawable;
     }
 
-    public ColorStateList getColorStateList3(int id) {
+    public ColorStateList getColorStateList(int id) {
         ColorStateList colorStateList = null;
         if (!isSkinEnabled()) {
             colorStateList = appContext.getResources().getColorStateList(id);

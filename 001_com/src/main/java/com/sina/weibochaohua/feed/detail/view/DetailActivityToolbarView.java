@@ -72,7 +72,7 @@ public class DetailActivityToolbarView extends ViewGroup implements View.OnClick
         leftButtonText.setLayoutParams(leftButtonTextParams);
         leftButtonText.setGravity(Gravity.CENTER);
         leftButtonText.setSingleLine(true);
-        leftButtonText.setTextColor(theme.getColorStateList3(R.color.title_navagationtextcolor));
+        leftButtonText.setTextColor(theme.getColorStateList(R.color.title_navagationtextcolor));
         leftButtonText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         leftButton.addView(leftButtonText);
         addView(leftButton);
@@ -86,7 +86,7 @@ public class DetailActivityToolbarView extends ViewGroup implements View.OnClick
         rightButtonText.setLayoutParams(rightButtonTextParams);
         rightButtonText.setGravity(Gravity.CENTER);
         rightButtonText.setSingleLine(true);
-        rightButtonText.setTextColor(theme.getColorStateList3(R.color.title_navagationtextcolor));
+        rightButtonText.setTextColor(theme.getColorStateList(R.color.title_navagationtextcolor));
         rightButtonText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         rightButton.addView(rightButtonText);
         addView(rightButton);

@@ -220,13 +220,13 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 				: R.color.detail_middletab_count_text;
 
 		retweetCountView.setTextColor(resourceManager
-				.getColorStateList3(countTextColorResId));
+				.getColorStateList(countTextColorResId));
 		commentCountView.setTextColor(resourceManager
-				.getColorStateList3(countTextColorResId));
+				.getColorStateList(countTextColorResId));
 		likedCountView.setTextColor(resourceManager
-				.getColorStateList3(countTextColorResId));
+				.getColorStateList(countTextColorResId));
 		approvalCommentCountView.setTextColor(resourceManager
-				.getColorStateList3(countTextColorResId));
+				.getColorStateList(countTextColorResId));
 		((ImageView) findViewById(R.id.segment_view))
 				.setImageDrawable(resourceManager
 						.getDrawable3(R.drawable.statusdetail_comment_top_rule));
