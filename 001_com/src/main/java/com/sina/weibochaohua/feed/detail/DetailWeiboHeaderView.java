@@ -1466,8 +1466,8 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
 
     private void attachTitleIcon(final TextView title, Bitmap bitmap) {
         Drawable d = new BitmapDrawable(getResources(), bitmap);
-        final int iconWidth = ThemeManager.getInstance(context).getDimensionPixelSize2(R.dimen.timeline_title_icon_width);
-        final int iconHeight = ThemeManager.getInstance(context).getDimensionPixelSize2(R.dimen.timeline_title_icon_height);
+        final int iconWidth = ThemeManager.getInstance(context).getDimensionPixelSize(R.dimen.timeline_title_icon_width);
+        final int iconHeight = ThemeManager.getInstance(context).getDimensionPixelSize(R.dimen.timeline_title_icon_height);
         d.setBounds(0, 0, iconWidth, iconHeight);
         title.setCompoundDrawables(d, null, null, null);
         title.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.timeline_title_icon_padding));

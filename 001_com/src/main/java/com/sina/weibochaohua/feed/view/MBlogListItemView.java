@@ -1737,8 +1737,8 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
     private void setTitleIcon(TextView title, Bitmap bitmap) {
         if (title != null) {
             Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-            int iconWidth = ThemeManager.getInstance(context2).getDimensionPixelSize2(R.dimen.timeline_title_icon_width);
-            int iconHeight = ThemeManager.getInstance(context2).getDimensionPixelSize2(R.dimen.timeline_title_icon_height);
+            int iconWidth = ThemeManager.getInstance(context2).getDimensionPixelSize(R.dimen.timeline_title_icon_width);
+            int iconHeight = ThemeManager.getInstance(context2).getDimensionPixelSize(R.dimen.timeline_title_icon_height);
             drawable.setBounds(0, 0, iconWidth, iconHeight);
             // 使用CompoundDrawables将图标放在文字左侧
             title.setCompoundDrawables(drawable, null, null, null);

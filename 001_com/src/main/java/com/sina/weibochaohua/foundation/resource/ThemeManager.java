@@ -296,7 +296,7 @@ public class ThemeManager {
      * Cases fall through on purpose: when a lookup finds no skin id, no break is reached and the
      * next source is tried, ending at the app's own dimension.
      */
-    public int getDimensionPixelSize2(int id) {
+    public int getDimensionPixelSize(int id) {
         int pixelSize = 0;
         if (!isSkinEnabled()) {
             pixelSize = appContext.getResources().getDimensionPixelSize(id);

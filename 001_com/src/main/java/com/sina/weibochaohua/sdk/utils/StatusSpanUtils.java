@@ -592,19 +592,19 @@ public class StatusSpanUtils {
      * so the icon is square.
      */
     public static Pair<Integer, Integer> getCardIconSize(Context context, boolean isLargeFont) {
-        int iconWidth = ThemeManager.getInstance(context).getDimensionPixelSize2(
+        int iconWidth = ThemeManager.getInstance(context).getDimensionPixelSize(
                 R.dimen.timeline_small_card_icon_width);
-        int iconHeight = ThemeManager.getInstance(context).getDimensionPixelSize2(
+        int iconHeight = ThemeManager.getInstance(context).getDimensionPixelSize(
                 R.dimen.timeline_small_card_icon_height);
 
         if (isLargeFont) {
             iconWidth = ThemeManager
                     .getInstance(context)
-                    .getDimensionPixelSize2(
+                    .getDimensionPixelSize(
                             R.dimen.timeline_small_card_icon_width_4_large_font);
             iconHeight = ThemeManager
                     .getInstance(context)
-                    .getDimensionPixelSize2(
+                    .getDimensionPixelSize(
                             R.dimen.timeline_small_card_icon_width_4_large_font);
         }
 

@@ -40,9 +40,9 @@ public class KindDot extends View {
     private void init() {
         ThemeManager theme = ThemeManager.getInstance(context);
         paint = new Paint();
-        divider = theme.getDimensionPixelSize2(R.dimen.kinddot_divider_space);//间隙,像素
+        divider = theme.getDimensionPixelSize(R.dimen.kinddot_divider_space);//间隙,像素
         // The radius is half the gap size. For example, a gap of 8px gives a radius of 4px.
-        radius = theme.getDimensionPixelSize2(R.dimen.kinddot_divider_space) >> 1;//半径,像素
+        radius = theme.getDimensionPixelSize(R.dimen.kinddot_divider_space) >> 1;//半径,像素
         color = theme.getColor3(R.color.common_404_text);
         paint.setColor(color);
         paint.setAntiAlias(true);

@@ -111,7 +111,7 @@ public class NewSmallPageOriView extends BaseSmallPageView {
         infoSpacing = DensityUtils.dp2px(12);
         titleSpacing = DensityUtils.dp2px(15);
         dotSize = getResources().getDimensionPixelSize(R.dimen.timeline_big_card_title_dot_size);
-        drawablePadding = ThemeManager.getInstance(getContext()).getDimensionPixelSize2(R.dimen.timeline_big_card_title_drawable_padding);
+        drawablePadding = ThemeManager.getInstance(getContext()).getDimensionPixelSize(R.dimen.timeline_big_card_title_drawable_padding);
 
         compactCardHeight = DensityUtils.dp2px(70);
         expandedCardHeight = DensityUtils.dp2px(84);
