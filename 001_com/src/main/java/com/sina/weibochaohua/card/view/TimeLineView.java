@@ -58,8 +58,8 @@ public class TimeLineView extends View {
 
 	private void initPaints(){
 		paint = new Paint();
-		activeColor = ThemeManager.getDefaultInstance().getColor3(R.color.common_orange);
-		lineColor = ThemeManager.getDefaultInstance().getColor3(R.color.timeline_color);
+		activeColor = ThemeManager.getDefaultInstance().getColor(R.color.common_orange);
+		lineColor = ThemeManager.getDefaultInstance().getColor(R.color.timeline_color);
 	}
 
 	public void setLineType(int type) {

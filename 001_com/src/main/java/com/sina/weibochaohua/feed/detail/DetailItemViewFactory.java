@@ -261,8 +261,8 @@ public class DetailItemViewFactory {
 
                 // Both the loading background and the view background use the theme's white,
                 // re-applied on each bind after applyTheme().
-                unreadFlagView.setLoadUnreadBackground(new ColorDrawable(ThemeManager.getDefaultInstance().getColor3(R.color.white)));
-                unreadFlagView.setBackgroundColor(ThemeManager.getDefaultInstance().getColor3(R.color.white));
+                unreadFlagView.setLoadUnreadBackground(new ColorDrawable(ThemeManager.getDefaultInstance().getColor(R.color.white)));
+                unreadFlagView.setBackgroundColor(ThemeManager.getDefaultInstance().getColor(R.color.white));
 
                 CommentItem insertData = (CommentItem) itemData.data;
                 unreadFlagView.setMoreText(insertData.getText());

@@ -356,9 +356,9 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
             member_rank = userInfo.getMbrank();
         }
         boolean isMemType = MembershipIconHelper.isMemberType(member_type);
-        int nameTextColor = resourceHelper.getColor3(R.color.main_content_text_color);
+        int nameTextColor = resourceHelper.getColor(R.color.main_content_text_color);
         if (isMemType) {
-            nameTextColor = resourceHelper.getColor3(R.color.membership_name_text_color);
+            nameTextColor = resourceHelper.getColor(R.color.membership_name_text_color);
         }
         headerView.setStatus(blog);
         headerView.setNickName(mblogName.toString(), blog.getScreenNameSurfix(), nameTextColor, member_rank, isMemType);
@@ -403,13 +403,13 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
             time = WeiboUtils.formatDateShort(getContext(), blog.getCreatedDate());
         int timeTextColor;
         if (recentScroll == true && !blog.disableTimeHiLight()) {
-            timeTextColor = resourceHelper.getColor3(R.color.main_prompt_text_color);
+            timeTextColor = resourceHelper.getColor(R.color.main_prompt_text_color);
         } else {
-            timeTextColor = resourceHelper.getColor3(R.color.main_content_subtitle_text_color);
+            timeTextColor = resourceHelper.getColor(R.color.main_content_subtitle_text_color);
         }
         boolean isSourceAllowClick = false;
 
-        headerView.setTimeAndFrom(time, timeTextColor, from, resourceHelper.getColor3(R.color.main_content_subtitle_text_color),
+        headerView.setTimeAndFrom(time, timeTextColor, from, resourceHelper.getColor(R.color.main_content_subtitle_text_color),
                 false, isSourceAllowClick, BuilderProvider.orDefaultBuilder(status, null));
 
         hasPic = !TextUtils.isEmpty(blog.getPic());
@@ -596,15 +596,15 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
             case 1:
             case 128:
                 layout.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.timeline_falseinfo_background));
-                complaintText.setTextColor(resourceHelper.getColor3(R.color.main_prompt_text_color));
+                complaintText.setTextColor(resourceHelper.getColor(R.color.main_prompt_text_color));
                 break;
             case 1024:
                 layout.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.timeline_notice_background));
-                complaintText.setTextColor(resourceHelper.getColor3(R.color.main_link_text_color));
+                complaintText.setTextColor(resourceHelper.getColor(R.color.main_link_text_color));
                 break;
             default:
                 layout.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.timeline_falseinfo_background));
-                complaintText.setTextColor(resourceHelper.getColor3(R.color.main_prompt_text_color));
+                complaintText.setTextColor(resourceHelper.getColor(R.color.main_prompt_text_color));
                 break;
         }
     }
@@ -892,20 +892,20 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
     }
 
     private void applyTheme() {
-        contentText2.setTextColor(resourceHelper.getColor3(R.color.main_content_text_color));
-        oriTxtText.setTextColor(resourceHelper.getColor3(R.color.main_content_retweet_text_color));
+        contentText2.setTextColor(resourceHelper.getColor(R.color.main_content_text_color));
+        oriTxtText.setTextColor(resourceHelper.getColor(R.color.main_content_retweet_text_color));
 
-        commentRtView.setTextColor(resourceHelper.getColor3(R.color.main_content_button_text_color));
+        commentRtView.setTextColor(resourceHelper.getColor(R.color.main_content_button_text_color));
         commentRtView.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.detail_comment_rt_button_bg));
         commentRtView.setCompoundDrawablesWithIntrinsicBounds(
                 resourceHelper.getDrawable3(R.drawable.timeline_icon_comment), null, null, null);
 
-        attitudeRtView.setTextColor(resourceHelper.getColor3(R.color.main_content_button_text_color));
+        attitudeRtView.setTextColor(resourceHelper.getColor(R.color.main_content_button_text_color));
         attitudeRtView.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.detail_comment_rt_button_bg));
         attitudeRtView.setCompoundDrawablesWithIntrinsicBounds(
                 resourceHelper.getDrawable3(R.drawable.timeline_icon_unlike), null, null, null);
 
-        redirectRtView.setTextColor(resourceHelper.getColor3(R.color.main_content_button_text_color));
+        redirectRtView.setTextColor(resourceHelper.getColor(R.color.main_content_button_text_color));
         redirectRtView.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.detail_comment_rt_button_bg));
         redirectRtView.setCompoundDrawablesWithIntrinsicBounds(
                 resourceHelper.getDrawable3(R.drawable.timeline_icon_retweet), null, null, null);
@@ -936,7 +936,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
         }
         if (blog != null && blog.getMblogTitle() != null) {
             int titleTextColorResId = blog.getMblogTitle().getBaseColorResId();
-            titleText.setTextColor(resourceHelper.getColor3(titleTextColorResId));
+            titleText.setTextColor(resourceHelper.getColor(titleTextColorResId));
         }
         if (blog != null) {
             if (blog.isRetweetedBlog() && !TextUtils.isEmpty(blog.getRetweetReason())) {

@@ -276,7 +276,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
 
     private void initViews() {
 
-        setBackgroundColor(ThemeManager.getDefaultInstance().getColor3(R.color.white));
+        setBackgroundColor(ThemeManager.getDefaultInstance().getColor(R.color.white));
         toolbar = (DetailActivityToolbarView) findViewById(R.id.detail_activity_header_id);
         toolbar.setRightButtonVisible(true);
     }
@@ -624,8 +624,8 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void refreshContent() {
-        commentTextColor = skinResources.getColor3(R.color.detail_bottom_bar_comment_text_color);
-        commentTextDisabledColor = skinResources.getColor3(R.color.detail_bottom_bar_comment_text_disable_color);
+        commentTextColor = skinResources.getColor(R.color.detail_bottom_bar_comment_text_color);
+        commentTextDisabledColor = skinResources.getColor(R.color.detail_bottom_bar_comment_text_disable_color);
 
         unlikeIcon = skinResources.getDrawable3(R.drawable.timeline_icon_unlike);
         likeDisabledIcon = skinResources.getDrawable3(R.drawable.timeline_icon_like_disable);
@@ -851,7 +851,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                                     itemChanger.setBackgroundDrawable2(null); // 背景需要完全透明
                                 } else {
                                     itemChanger.setBackgroundDrawable2(new ColorDrawable(ThemeManager
-                                            .getDefaultInstance().getColor3(
+                                            .getDefaultInstance().getColor(
                                             R.color.status_common_comment_cell_background)));
 
                                 }
@@ -2378,7 +2378,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             iv.setBackgroundDrawable(skinResources.getDrawable3(R.drawable.hotcomment_background));
             iv.setBackgroundColor(-1);
             final View hotForwardDivider =  iv.findViewById(R.id.feed_flag_line);
-            hotForwardDivider.setBackgroundColor(skinResources.getColor3(R.color.main_content_split_line_color));
+            hotForwardDivider.setBackgroundColor(skinResources.getColor(R.color.main_content_split_line_color));
             final TextView tv = (TextView) iv.findViewById(R.id.tv_hot);
             if (TextUtils.isEmpty(hotData.getTitle())) {
                 tv.setText(allHotForward ? R.string.all_hot_forward : R.string.more_hot_forward);
@@ -2387,7 +2387,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                         activity2.getString(R.string.more_hot_template), hotData.getTitle()));
             }
             tv.setBackgroundColor(-1);
-            tv.setTextColor(skinResources.getColor3(allHotForward ? R.color.common_gray_93
+            tv.setTextColor(skinResources.getColor(allHotForward ? R.color.common_gray_93
                     : R.color.main_link_text_color));
             OnTouchListener l = new OnTouchListener() {
                 @Override
@@ -2395,7 +2395,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                     switch (e.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             tv.setBackgroundColor(skinResources
-                                    .getColor3(R.color.timeline_clickable_text_highlighted_background));
+                                    .getColor(R.color.timeline_clickable_text_highlighted_background));
                             return true;
                         // ACTION_CANCEL falls through to default on purpose: the background is
                         // reset and the event is still reported as unhandled.
@@ -2418,7 +2418,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             iv = inflate(activity2, R.layout.hot_enter_view, null);
             iv.setBackgroundDrawable(skinResources.getDrawable3(R.drawable.hotcomment_background));
             iv.findViewById(R.id.feed_flag_line)
-                    .setBackgroundColor(skinResources.getColor3(R.color.main_content_split_line_color));
+                    .setBackgroundColor(skinResources.getColor(R.color.main_content_split_line_color));
             final TextView tv = (TextView) iv.findViewById(R.id.tv_hot);
             if (TextUtils.isEmpty(hotData.getTitle())) {
                 tv.setText(hotCommentMore ? R.string.all_hot_comments : R.string.more_hot_comments);
@@ -2427,7 +2427,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                         activity2.getString(R.string.more_hot_template), hotData.getTitle()));
             }
             tv.setBackgroundDrawable(skinResources.getDrawable3(R.drawable.hotcomment_background));
-            tv.setTextColor(skinResources.getColor3(hotCommentMore ? R.color.common_gray_93
+            tv.setTextColor(skinResources.getColor(hotCommentMore ? R.color.common_gray_93
                     : R.color.main_link_text_color));
 
             OnTouchListener l = new OnTouchListener() {
@@ -2436,7 +2436,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                     switch (e.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             tv.setBackgroundColor(skinResources
-                                    .getColor3(R.color.timeline_clickable_text_highlighted_background));
+                                    .getColor(R.color.timeline_clickable_text_highlighted_background));
                             return true;
                         case MotionEvent.ACTION_CANCEL:
                             tv.setBackgroundDrawable(skinResources.getDrawable3(R.drawable.hotcomment_background));

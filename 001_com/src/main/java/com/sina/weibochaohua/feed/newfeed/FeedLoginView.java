@@ -47,7 +47,7 @@ public class FeedLoginView extends FeedView {
 
         headerText = new TextView(context.getActivity());
         headerText.setTextSize(20);
-        headerText.setTextColor(ThemeManager.getDefaultInstance().getColor3(R.color.common_gray_33));
+        headerText.setTextColor(ThemeManager.getDefaultInstance().getColor(R.color.common_gray_33));
         headerText.setPadding(ViewMarginUtils.getCommonMarginLR(), DensityUtils.dip2px(16), ViewMarginUtils.getCommonMarginLR(), 0);
         adapter.addHeaderView(headerText);
     }

@@ -194,7 +194,7 @@ public class FeedView implements ErrorListener, FeedContract.FeedView, FeedRecyc
 
         headerText = new TextView(context.getActivity());
         headerText.setTextSize(20);
-        headerText.setTextColor(ThemeManager.getDefaultInstance().getColor3(R.color.common_gray_33));
+        headerText.setTextColor(ThemeManager.getDefaultInstance().getColor(R.color.common_gray_33));
         headerText.setPadding(ViewMarginUtils.getCommonMarginLR(), 0, ViewMarginUtils.getCommonMarginLR(), 0);
         adapter.addHeaderView(headerText);
     }

@@ -92,8 +92,8 @@ public class NickNameSurfixDrawer
         nickNameFontMetrics = nickNamePaint.getFontMetrics();
         surfixFontMetrics = surfixPaint.getFontMetrics();
         
-        nickNameColor = ThemeManager.getInstance(context).getColor3(R.color.main_content_subtitle_text_color);
-        linkColor = ThemeManager.getInstance(context).getColor3(R.color.main_link_text_color);
+        nickNameColor = ThemeManager.getInstance(context).getColor(R.color.main_content_subtitle_text_color);
+        linkColor = ThemeManager.getInstance(context).getColor(R.color.main_link_text_color);
         
         // One width buffer sized to "..." serves both paints. Each ellipsis width is the sum of
         // its per-character widths, truncated to int.

@@ -529,7 +529,7 @@ public class BlogContentHelper {
             ViewStub subContentStub = (ViewStub) rootView.findViewById(R.id.tvItemSubContent);
             subContentStub.setLayoutResource(R.layout.blog_item_maxline_layouttext);
             subContentLayoutView = (MaxLinedLayoutTextView) subContentStub.inflate();
-            subContentLayoutView.setTextColor(ThemeManager.getInstance(CommonUtils.getAppContext()).getColor3(R.color.main_content_retweet_text_color));
+            subContentLayoutView.setTextColor(ThemeManager.getInstance(CommonUtils.getAppContext()).getColor(R.color.main_content_retweet_text_color));
             subContentLayoutView.setDisableCacheHeight(disableCacheHeight);
             applyTextSize(subContentLayoutView, true, textSize, inTrend2);
         }
@@ -539,7 +539,7 @@ public class BlogContentHelper {
             contentStub.setLayoutResource(R.layout.blog_item_maxline_layouttext);
             contentLayoutView = (MaxLinedLayoutTextView) contentStub.inflate();
             contentLayoutView.setResizeCallback(innerResizeCallback);
-            contentLayoutView.setTextColor(ThemeManager.getInstance(CommonUtils.getAppContext()).getColor3(R.color.main_content_text_color));
+            contentLayoutView.setTextColor(ThemeManager.getInstance(CommonUtils.getAppContext()).getColor(R.color.main_content_text_color));
             contentLayoutView.setDisableCacheHeight(disableCacheHeight);
             applyTextSize(contentLayoutView, false, textSize, inTrend2);
         }

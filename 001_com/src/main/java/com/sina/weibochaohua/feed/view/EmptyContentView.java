@@ -28,7 +28,7 @@ public class EmptyContentView extends LinearLayout {
         setGravity(Gravity.CENTER);
         LayoutInflater.from(context).inflate(R.layout.feed_empty_content_view, this, true);
         promptText = (TextView) findViewById(R.id.tvEmptyGuidePrompt);
-        promptText.setTextColor(ThemeManager.getDefaultInstance().getColor3(R.color.common_gray_93));
+        promptText.setTextColor(ThemeManager.getDefaultInstance().getColor(R.color.common_gray_93));
     }
 
     /**

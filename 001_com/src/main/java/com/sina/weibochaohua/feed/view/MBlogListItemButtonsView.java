@@ -357,9 +357,9 @@ public class MBlogListItemButtonsView extends ViewGroup {
         leftBackground = theme.getDrawable3(R.drawable.feed_leftbutton_bg);
         midBackground = theme.getDrawable3(R.drawable.feed_middlebutton_bg);
         rightBackground = theme.getDrawable3(R.drawable.feed_rightbutton_bg);
-        normalTextColor = theme.getColor3(R.color.common_gray_63);
-        disabledTextColor = theme.getColor3(R.color.main_content_button_disabled_text_color);
-        highlightTextColor = theme.getColor3(R.color.main_highlight_text_color);
+        normalTextColor = theme.getColor(R.color.common_gray_63);
+        disabledTextColor = theme.getColor(R.color.main_content_button_disabled_text_color);
+        highlightTextColor = theme.getColor(R.color.main_highlight_text_color);
         
         likeIcon = theme.getDrawable3(R.drawable.timeline_icon_like);
         unlikeIcon = theme.getDrawable3(R.drawable.timeline_icon_unlike);

@@ -121,7 +121,7 @@ public class MBlogListItemOperationButtonView extends LinearLayout {
                 buttonLayout.setVisibility(GONE);
             }
             // 设置按钮文字的显示颜色
-            textView.setTextColor(ThemeManager.getInstance(getContext()).getColor3(R.color.main_content_button_text_color));
+            textView.setTextColor(ThemeManager.getInstance(getContext()).getColor(R.color.main_content_button_text_color));
             if (!TextUtils.isEmpty(title)) {
                 textView.setVisibility(VISIBLE);
                 textView.setText(title);

@@ -804,14 +804,14 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             }
             vipMember = MembershipIconHelper.isMemberType(memberType);
 
-            int nickNameColor = resourceHelper.getColor3(R.color.main_content_text_color);
+            int nickNameColor = resourceHelper.getColor(R.color.main_content_text_color);
             header.setStatus(status);
             header.setEventListener(eventListener);
             header.setNickName(name, status.getScreenNameSurfix(), nickNameColor, memberRank, vipMember);
             header.setShowPicture(showPicture);
             header.setRating(rating);
 
-            int timeTextColor = resourceHelper.getColor3(R.color.common_gray_93);
+            int timeTextColor = resourceHelper.getColor(R.color.common_gray_93);
 
             boolean sourceAllowClick = false;
             List<WeiboSource> weiboSourcesTmp = new ArrayList<WeiboSource>();
@@ -1687,7 +1687,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
         if (status != null && status.getMblogTitle() != null && !TextUtils.isEmpty(status.getMblogTitle().getTitle())) {
             ensureTitleView();
             int resId = status.getMblogTitle().getBaseColorResId();
-            titleText.setTextColor(theme.getColor3(resId));
+            titleText.setTextColor(theme.getColor(resId));
         }
 
         if (this.itemData != null && this.itemData.getBackgroundDrawable() != -1) {

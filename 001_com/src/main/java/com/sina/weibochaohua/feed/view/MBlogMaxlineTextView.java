@@ -67,7 +67,7 @@ public class MBlogMaxlineTextView extends MBlogTextView {
 	 * 默认是蓝色。可在子类中重写。
 	 */
 	protected int getConfigColor(){
-		return ThemeManager.getInstance(getContext()).getColor3(R.color.common_link_blue);
+		return ThemeManager.getInstance(getContext()).getColor(R.color.common_link_blue);
 	}
 
 	/**

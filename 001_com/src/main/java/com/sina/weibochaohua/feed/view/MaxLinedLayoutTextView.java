@@ -124,7 +124,7 @@ public class MaxLinedLayoutTextView extends LayoutTextView {
     }
 
     protected int getConfigColor() {
-        return ThemeManager.getInstance(getContext()).getColor3(R.color.common_link_blue);
+        return ThemeManager.getInstance(getContext()).getColor(R.color.common_link_blue);
     }
 
     protected String getConfigString() {

@@ -288,7 +288,7 @@ public class MblogItemHeader extends View implements RefreshListener{
         picFlagDrawable = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.pic);
         touchDelegatePadding = getResources().getDimensionPixelSize(R.dimen.feed_item_header_touch_delegate_padding);
         fromHighlightPadding = getResources().getDimensionPixelSize(R.dimen.feed_item_header_from_highlighted_padding);
-        highlightColor = ThemeManager.getInstance(getContext()).getColor3(
+        highlightColor = ThemeManager.getInstance(getContext()).getColor(
                 R.color.timeline_clickable_text_highlighted_background);
 
         nickPaint = new Paint();
@@ -664,17 +664,17 @@ public class MblogItemHeader extends View implements RefreshListener{
     public void setTimeAndFrom(String time, int timeColor, List<WeiboSource> froms, int fromColor, boolean showDistance,
                                boolean fromCanClick, BlogConfig.Builder builder) {
         String fromPrefix = getResources().getString(R.string.text_from) + " ";
-        int fromPrefixColor = ThemeManager.getInstance(getContext()).getColor3(
+        int fromPrefixColor = ThemeManager.getInstance(getContext()).getColor(
                 R.color.main_content_subtitle_text_color);
 
         int newColor;
         if (showDistance) {
             // 是否显示距离
             fromPrefix = "";
-            newColor = ThemeManager.getInstance(getContext()).getColor3(R.color.main_content_subtitle_text_color);
+            newColor = ThemeManager.getInstance(getContext()).getColor(R.color.main_content_subtitle_text_color);
         } else {
-            newColor = fromCanClick ? ThemeManager.getInstance(getContext()).getColor3(R.color.main_link_text_color)
-                    : ThemeManager.getInstance(getContext()).getColor3(R.color.main_content_subtitle_text_color);
+            newColor = fromCanClick ? ThemeManager.getInstance(getContext()).getColor(R.color.main_link_text_color)
+                    : ThemeManager.getInstance(getContext()).getColor(R.color.main_content_subtitle_text_color);
         }
 
         applyTimeAndFrom(time, timeColor, fromPrefix, fromPrefixColor, froms, newColor, fromCanClick, builder);

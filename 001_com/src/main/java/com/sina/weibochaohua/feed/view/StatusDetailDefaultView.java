@@ -40,7 +40,7 @@ public class StatusDetailDefaultView extends View {
 
     private void init() {
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        linePaint.setColor(ThemeManager.getDefaultInstance().getColor3(R.color.common_line));
+        linePaint.setColor(ThemeManager.getDefaultInstance().getColor(R.color.common_line));
         setBackgroundColor(Color.WHITE);
     }
 

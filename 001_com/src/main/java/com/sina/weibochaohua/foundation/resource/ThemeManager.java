@@ -74,7 +74,7 @@ public class ThemeManager {
         return instance;
     }
 
-    public int getColor3(int id) {
+    public int getColor(int id) {
         int color = 0;
         if (!isSkinEnabled()) {
             color = appContext.getResources().getColor(id);

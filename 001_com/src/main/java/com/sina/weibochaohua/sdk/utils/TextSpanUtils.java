@@ -30,7 +30,7 @@ public class TextSpanUtils
 	{
 		if (pinkTextColor == -1)
 		{
-			pinkTextColor = ThemeManager.getInstance(context).getColor3(R.color.main_link_text_color);
+			pinkTextColor = ThemeManager.getInstance(context).getColor(R.color.main_link_text_color);
 		}
 	}
 	
@@ -136,7 +136,7 @@ public class TextSpanUtils
 	 */
 	public static int getPinkSpanColor(final Context ctx) {
 		if (pinkSpanColor == -1) {
-			pinkSpanColor = ThemeManager.getInstance(ctx).getColor3(R.color.common_pink_span_cc);
+			pinkSpanColor = ThemeManager.getInstance(ctx).getColor(R.color.common_pink_span_cc);
 		}
 		return pinkSpanColor;
 	}
@@ -146,7 +146,7 @@ public class TextSpanUtils
 	 */
 	public static int getPinkTextColor(final Context ctx) {
 		if (pinkTextColor == -1) {
-			pinkTextColor = ThemeManager.getInstance(ctx).getColor3(R.color.common_pink_text_f6);
+			pinkTextColor = ThemeManager.getInstance(ctx).getColor(R.color.common_pink_text_f6);
 		}
 		return pinkTextColor;
 	}

@@ -140,7 +140,7 @@ public class CommonLoadMoreView extends RelativeLayout {
 	public void applyTheme() {
 		setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.transparent));
 		contentLayout.setBackgroundDrawable(WeiboUtils.getListItemBackground(getContext()));
-		label.setTextColor(ThemeManager.getInstance(getContext()).getColor3(R.color.detail_middletab_count_text));
+		label.setTextColor(ThemeManager.getInstance(getContext()).getColor(R.color.detail_middletab_count_text));
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class CommonLoadMoreView extends RelativeLayout {
 	public void setColors(int resbackground, int textcolor) {
 		setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.transparent));
 		contentLayout.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(resbackground));
-		label.setTextColor(ThemeManager.getInstance(getContext()).getColor3(textcolor));
+		label.setTextColor(ThemeManager.getInstance(getContext()).getColor(textcolor));
 	}
 
 	public void setColors(Drawable background, ColorStateList textcolor) {

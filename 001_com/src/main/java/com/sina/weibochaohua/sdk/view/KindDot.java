@@ -43,7 +43,7 @@ public class KindDot extends View {
         divider = theme.getDimensionPixelSize(R.dimen.kinddot_divider_space);//间隙,像素
         // The radius is half the gap size. For example, a gap of 8px gives a radius of 4px.
         radius = theme.getDimensionPixelSize(R.dimen.kinddot_divider_space) >> 1;//半径,像素
-        color = theme.getColor3(R.color.common_404_text);
+        color = theme.getColor(R.color.common_404_text);
         paint.setColor(color);
         paint.setAntiAlias(true);
     }

@@ -310,9 +310,9 @@ public class MemberTextView extends CompoundDrawablesTextView implements View.On
      */
     private void updateTextColor() {
         if (isRedName && memberFlag) {
-            setTextColor(themeResources.getColor3(R.color.membership_name_text_color));
+            setTextColor(themeResources.getColor(R.color.membership_name_text_color));
         } else {
-            setTextColor(normalTextColor.x > 0 ? normalTextColor.y : themeResources.getColor3(R.color.main_content_text_color));
+            setTextColor(normalTextColor.x > 0 ? normalTextColor.y : themeResources.getColor(R.color.main_content_text_color));
         }
     }
 

@@ -50,7 +50,7 @@ public class CommentDeleteDialogContentView extends LinearLayout {
         View view = inflater.inflate(R.layout.comment_delete_checkbox_view, this);
         blockCheckBox = view.findViewById(R.id.is_block_commenter);
         TextView text = view.findViewById(R.id.block_commenter_message);
-        text.setTextColor(theme.getColor3(R.color.common_gray_93));
+        text.setTextColor(theme.getColor(R.color.common_gray_93));
         blockCheckBox.setImageDrawable(uncheckedDrawable);
         // The tag mirrors blockChecked so applyChecked can invert the last shown state; without it
         // a tap would leave the state unchanged.
@@ -65,7 +65,7 @@ public class CommentDeleteDialogContentView extends LinearLayout {
         });
 
         contentText = view.findViewById(R.id.comment_del_content);
-        contentText.setTextColor(theme.getColor3(R.color.main_content_text_color));
+        contentText.setTextColor(theme.getColor(R.color.main_content_text_color));
 
     }
 

@@ -96,7 +96,7 @@ public class DetailActivityToolbarView extends ViewGroup implements View.OnClick
         titleContainer.setGravity(Gravity.CENTER);
         avatarView = new WBAvatarView(context);
         avatarView.setId(R.id.detail_activity_header_avatar);
-        avatarView.setAvatarBorderColor(theme.getColor3(R.color.detail_portrait_border_color));
+        avatarView.setAvatarBorderColor(theme.getColor(R.color.detail_portrait_border_color));
         avatarView.setAvatarBorderWidth(1);
         avatarView.setAvatarVSize(DensityUtils.dp2px(8));
         // Negative margins make the badge overlap the avatar's bottom-right edge by one pixel.
@@ -114,7 +114,7 @@ public class DetailActivityToolbarView extends ViewGroup implements View.OnClick
         titleText.setId(R.id.detail_activity_header_title_text);
         titleText.setGravity(Gravity.CENTER);
         titleText.setSingleLine(true);
-        titleText.setTextColor(theme.getColor3(R.color.navigationbar_common_text_color));
+        titleText.setTextColor(theme.getColor(R.color.navigationbar_common_text_color));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         titleText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

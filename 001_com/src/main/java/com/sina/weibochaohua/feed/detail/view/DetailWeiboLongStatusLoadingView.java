@@ -58,7 +58,7 @@ public class DetailWeiboLongStatusLoadingView extends FrameLayout {
         String reloadString = getResources().getString(R.string.detailweibo_longstatusloadfail_text);
         SpannableStringBuilder span = new SpannableStringBuilder(reloadString);
         TextSpanUtils.initLinkColor(getContext());
-        int highLightTextColor = ThemeManager.getInstance(getContext()).getColor3(R.color.main_link_text_color);
+        int highLightTextColor = ThemeManager.getInstance(getContext()).getColor(R.color.main_link_text_color);
         // Highlights the last 6 characters when the string contains "reload", else the last 4; the
         // resource text must end in that word, or the colour and click spans cover the wrong
         // letters.

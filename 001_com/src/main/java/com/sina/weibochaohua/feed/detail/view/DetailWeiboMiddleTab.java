@@ -214,7 +214,7 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 			// In newStyle the background is painted as a solid color in onDraw, not set as a
 			// drawable.
 			backgroundColor = resourceManager
-					.getColor3(R.color.common_card_background);
+					.getColor(R.color.common_card_background);
 		}
 		int countTextColorResId = newStyle ? R.color.detail_middletab_count_text_new
 				: R.color.detail_middletab_count_text;

@@ -78,9 +78,9 @@ public class DetailWeiboOperationButton extends LinearLayout {
 	}
 
 	public void applyResources() {
-		textView.setTextColor(resourceManager.getColor3(R.color.tabbar_title_color));
-		enabledTextColor = resourceManager.getColor3(R.color.main_content_button_text_color);
-		disabledTextColor = resourceManager.getColor3(R.color.main_content_button_disabled_text_color);
+		textView.setTextColor(resourceManager.getColor(R.color.tabbar_title_color));
+		enabledTextColor = resourceManager.getColor(R.color.main_content_button_text_color);
+		disabledTextColor = resourceManager.getColor(R.color.main_content_button_disabled_text_color);
 		likeIcon = resourceManager.getDrawable3(R.drawable.toolbar_icon_unlike);
 		likeDisabledIcon = resourceManager.getDrawable3(R.drawable.toolbar_icon_unlike_disable);
 		retweetIcon = resourceManager.getDrawable3(R.drawable.toolbar_icon_retweet);

@@ -32,10 +32,10 @@ public class FeedUnreadFlagSubView extends FeedUnreadFlagView {
     @Override
     public void applyTheme() {
         skinResources = ThemeManager.getInstance(getContext());
-        loadUnreadText.setTextColor(skinResources.getColor3(R.color.common_gray_93));
+        loadUnreadText.setTextColor(skinResources.getColor(R.color.common_gray_93));
         flagButton.setBackgroundDrawable(null);
-        findViewById(R.id.feed_flag_line).setBackgroundColor(skinResources.getColor3(R.color.main_content_split_line_color));
-        flagLabel.setTextColor(skinResources.getColor3(R.color.common_gray_93));
+        findViewById(R.id.feed_flag_line).setBackgroundColor(skinResources.getColor(R.color.main_content_split_line_color));
+        flagLabel.setTextColor(skinResources.getColor(R.color.common_gray_93));
         flagLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         setBackgroundColor(Color.WHITE);
         readMoreFrame.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.child_floor_comment_bg_selector));
@@ -55,7 +55,7 @@ public class FeedUnreadFlagSubView extends FeedUnreadFlagView {
         loadUnreadText.setPadding(getResources().getDimensionPixelOffset(R.dimen.timeline_readmore_padding),0,0,0);
         loadUnreadText.setCompoundDrawablesWithIntrinsicBounds(origin,null, null, null);
         flagLabel.setText(getResources().getString(R.string.sub_comment_more));
-        flagLabel.setTextColor(skinResources.getColor3(R.color.common_link_blue));
+        flagLabel.setTextColor(skinResources.getColor(R.color.common_link_blue));
         flagLabel.setClickable(true);
         OnClickListener listener = new OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class FeedUnreadFlagSubView extends FeedUnreadFlagView {
                 hideExtraViews();
                 loadUnreadText.setVisibility(View.GONE);
                 flagLabel.setText(getResources().getString(R.string.feed_read_more_loading));
-                flagLabel.setTextColor(skinResources.getColor3(R.color.common_gray_93));
+                flagLabel.setTextColor(skinResources.getColor(R.color.common_gray_93));
                 loadingView.setVisibility(View.VISIBLE);
                 flagButton.setBackgroundDrawable(null);
                 break;

@@ -60,10 +60,10 @@ public class FeedUnreadFlagView extends LinearLayout {
 
     public void applyTheme() {
         skinResources = ThemeManager.getInstance(getContext());
-        loadUnreadText.setTextColor(skinResources.getColor3(R.color.common_gray_93));
-        flagLabel.setTextColor(skinResources.getColor3(R.color.common_gray_93));
+        loadUnreadText.setTextColor(skinResources.getColor(R.color.common_gray_93));
+        flagLabel.setTextColor(skinResources.getColor(R.color.common_gray_93));
         flagLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        flagLine.setBackgroundColor(skinResources.getColor3(R.color.main_content_split_line_color));
+        flagLine.setBackgroundColor(skinResources.getColor(R.color.main_content_split_line_color));
     }
 
     public void setLoadUnreadBackground(Drawable drawable) {
@@ -91,7 +91,7 @@ public class FeedUnreadFlagView extends LinearLayout {
         flagLabel.setVisibility(View.VISIBLE);
         flagLabel.setText(TextUtils.isEmpty(moreText)
                 ? getResources().getString(R.string.sub_comment_more) : moreText);
-        flagLabel.setTextColor(skinResources.getColor3(R.color.common_link_blue));
+        flagLabel.setTextColor(skinResources.getColor(R.color.common_link_blue));
     }
 
     public void setClickableEnabled(boolean enabled) {
@@ -111,7 +111,7 @@ public class FeedUnreadFlagView extends LinearLayout {
                 resetFlagViews();
                 loadUnreadText.setVisibility(View.GONE);
                 flagLabel.setText(getResources().getString(R.string.feed_read_more_loading));
-                flagLabel.setTextColor(skinResources.getColor3(R.color.common_gray_93));
+                flagLabel.setTextColor(skinResources.getColor(R.color.common_gray_93));
                 loadingView.setVisibility(View.VISIBLE);
                 break;
             case 5:
@@ -121,13 +121,13 @@ public class FeedUnreadFlagView extends LinearLayout {
                 leftDot.setVisibility(View.VISIBLE);
                 rightDot.setVisibility(View.VISIBLE);
                 flagLabel.setText(moreText);
-                flagLabel.setTextColor(skinResources.getColor3(R.color.common_gray_93));
+                flagLabel.setTextColor(skinResources.getColor(R.color.common_gray_93));
                 break;
             case 6:
                 resetFlagViews();
                 flagLabel.setText(TextUtils.isEmpty(moreText)
                         ? getResources().getString(R.string.sub_comment_more) : moreText);
-                flagLabel.setTextColor(skinResources.getColor3(R.color.common_link_blue));
+                flagLabel.setTextColor(skinResources.getColor(R.color.common_link_blue));
                 break;
             case 7:
                 // Loaded: the row has done its work and stays hidden.

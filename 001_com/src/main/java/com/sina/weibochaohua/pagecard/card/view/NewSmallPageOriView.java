@@ -141,7 +141,7 @@ public class NewSmallPageOriView extends BaseSmallPageView {
         picView.setAdjustViewBounds(false);
         picView.setSaveEnabled(true);
         picView.setNeedBorder(true);
-        picView.setBorderColor(ThemeManager.getInstance(getContext()).getColor3(R.color.pagecard_smallpage_img_inner_stroke_color));
+        picView.setBorderColor(ThemeManager.getInstance(getContext()).getColor(R.color.pagecard_smallpage_img_inner_stroke_color));
         picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         foregroundView = new ForeGroundImageView(getContext());

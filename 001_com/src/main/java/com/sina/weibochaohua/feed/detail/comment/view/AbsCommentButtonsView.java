@@ -87,8 +87,8 @@ public abstract class AbsCommentButtonsView extends RelativeLayout implements
         retweetDisableDrawable = resources.getDrawable3(R.drawable.commentlist_icon_retweet_disable);
         commentDrawable = resources.getDrawable3(R.drawable.commentlist_icon_comment);
         commentDisabledIconDrawable = resources.getDrawable3(R.drawable.commentlist_icon_comment_disable);
-        grayColor = resources.getColor3(R.color.common_gray_93);
-        likeColor = resources.getColor3(R.color.feed_comment_like_color);
+        grayColor = resources.getColor(R.color.common_gray_93);
+        likeColor = resources.getColor(R.color.feed_comment_like_color);
 
         // Inflating with this view as root attaches the layout's children directly, so the
         // findViewById lookups below resolve against them.

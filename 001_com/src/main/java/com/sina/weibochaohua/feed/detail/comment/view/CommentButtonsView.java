@@ -67,7 +67,7 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
 
     @Override
     protected void applyStyle() {
-        setBackgroundColor(resources.getColor3(R.color.white));
+        setBackgroundColor(resources.getColor(R.color.white));
     }
 
     public void bindData(Object object) {
@@ -141,7 +141,7 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
 
         // The source view is reset on every bind so that visibility, colour and click handling
         // from an earlier comment do not carry over. bindSource then turns them back on as needed.
-        int textColor = ThemeManager.getInstance(getContext()).getColor3(R.color.common_gray_93);
+        int textColor = ThemeManager.getInstance(getContext()).getColor(R.color.common_gray_93);
         sourceView.setVisibility(GONE);
         sourceView.setOnClickListener(null);
         sourceView.setTextColor(textColor);
@@ -165,7 +165,7 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
         }
         // Only the first parsed source is opened. If parsing yields nothing, the tap does nothing.
         if (StatusUtils.isClickAllowed(comment.getSourceAllowClick())) {
-            int linkColor = ThemeManager.getInstance(getContext()).getColor3(R.color.main_link_text_color);
+            int linkColor = ThemeManager.getInstance(getContext()).getColor(R.color.main_link_text_color);
             sourceView.setTextColor(linkColor);
             sourceView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -196,17 +196,17 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
             if (comment.isApprovalPassed()) {
                 approvalCommentView.setEnabled(false);
                 approvalCommentView.setText(getContext().getString(R.string.comment_approval_pass));
-                approvalCommentView.setTextColor(resources.getColor3(R.color.common_gray_93));
+                approvalCommentView.setTextColor(resources.getColor(R.color.common_gray_93));
                 loadingView.setVisibility(GONE);
             } else if (comment.isApproving()) {
                 approvalCommentView.setEnabled(false);
                 approvalCommentView.setText(getContext().getString(R.string.approve_comment));
-                approvalCommentView.setTextColor(resources.getColor3(R.color.common_404_text));
+                approvalCommentView.setTextColor(resources.getColor(R.color.common_404_text));
                 loadingView.setVisibility(VISIBLE);
             } else {
                 approvalCommentView.setEnabled(true);
                 approvalCommentView.setText(getContext().getString(R.string.approve_comment));
-                approvalCommentView.setTextColor(resources.getColor3(R.color.common_link_blue));
+                approvalCommentView.setTextColor(resources.getColor(R.color.common_link_blue));
                 loadingView.setVisibility(GONE);
             }
         } else {

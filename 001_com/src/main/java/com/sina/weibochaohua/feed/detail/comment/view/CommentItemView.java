@@ -93,7 +93,7 @@ public class CommentItemView extends LinearLayout implements
         portraitView.setOnClickListener(this);
         nicknameText.setOnClickListener(this);
         likeCountText.setTextColor(theme
-                .getColor3(R.color.main_content_subtitle_text_color));
+                .getColor(R.color.main_content_subtitle_text_color));
         String content = comment.content;
         //设置会员样式或大v样式
         nicknameText.setMember(comment.member_type, comment.member_rank,
@@ -235,8 +235,8 @@ public class CommentItemView extends LinearLayout implements
     protected void applyTheme () {
         ThemeManager theme = ThemeManager.getInstance(getContext());
         rootView2.setBackgroundDrawable(theme.getDrawable3(R.drawable.detail_list_background_middle));
-        dateText.setTextColor(theme.getColor3(R.color.main_content_subtitle_text_color));
-        contentText.setTextColor(theme.getColor3(R.color.main_content_retweet_text_color));
+        dateText.setTextColor(theme.getColor(R.color.main_content_subtitle_text_color));
+        contentText.setTextColor(theme.getColor(R.color.main_content_retweet_text_color));
     }
 
     public CommentItemView(Context context) {

@@ -38,7 +38,7 @@ public class FloorCommentHeaderView extends LinearLayout{
 
     private void init(){
         this.setOrientation(HORIZONTAL);
-        this.setBackgroundColor(theme.getColor3(R.color.text_color_white));
+        this.setBackgroundColor(theme.getColor(R.color.text_color_white));
         setPadding(horizontalPadding, 0, 0, 0);
     }
 
@@ -74,10 +74,10 @@ public class FloorCommentHeaderView extends LinearLayout{
             filterView.setPadding(horizontalPadding, chipPaddingVertical, horizontalPadding, chipPaddingVertical);
             filterView.setClickable(true);
             if(info.isDefault()){
-                filterView.setTextColor(theme.getColor3(R.color.main_link_text_color));
+                filterView.setTextColor(theme.getColor(R.color.main_link_text_color));
                 filterView.setBackground(ThemeManager.getDefaultInstance().getDrawable3(R.drawable.detail_comment_filter_slected_text_bg));
             }else{
-                filterView.setTextColor(theme.getColor3(R.color.common_gray_93));
+                filterView.setTextColor(theme.getColor(R.color.common_gray_93));
                 filterView.setBackground(ThemeManager.getDefaultInstance().getDrawable3(R.drawable.detail_comment_filter_unselected_text_bg));
             }
             filterView.setOnClickListener(clickListener);

@@ -213,7 +213,7 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
                 nicknameView.setOnClickListener(this);
                 nicknameView.setMember(comment.getMember_type(), comment.getMemberRank(), true, MemberTextView.MemberCrownType.CROWN_ICON);
 
-                likedNum.setTextColor(themeManager.getColor3(R.color.main_content_subtitle_text_color));
+                likedNum.setTextColor(themeManager.getColor(R.color.main_content_subtitle_text_color));
                 String cmtText = comment.content;
                 String replacedText = WeiboUtils.replaceUrlCards(cmtText, comment.getUrlCards(), 0);
                 SpannableStringBuilder mSubContentTxt = StatusSpanUtils.buildCardTextWithMblog(getContext(), contentView, comment.getUrlCards(), replacedText, null, null, null);
@@ -311,10 +311,10 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
                 commentLayout.setVisibility(View.VISIBLE);
                 if (comment.liked) {
                     likedIcon.setImageDrawable(themeManager.getDrawable3(R.drawable.timeline_icon_like));
-                    likedNum.setTextColor(themeManager.getColor3(R.color.common_gray_93));
+                    likedNum.setTextColor(themeManager.getColor(R.color.common_gray_93));
                 } else {
                     likedIcon.setImageDrawable(themeManager.getDrawable3(R.drawable.timeline_icon_unlike));
-                    likedNum.setTextColor(themeManager.getColor3(R.color.common_gray_93));
+                    likedNum.setTextColor(themeManager.getColor(R.color.common_gray_93));
                 }
 
                 //note case: 地点微博缺失时，相关评论不显示时间，点赞，评论按钮不要显示
@@ -395,13 +395,13 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
         com.sina.weibochaohua.foundation.resource.ThemeManager theme = ThemeManager.getInstance(getContext());
         rootView.setBackgroundDrawable(theme.getDrawable3(R.drawable.detail_list_background_second_middle));
         if (useBottomButtons) {
-            nicknameView.setNormalTextColor(ThemeManager.getInstance(context).getColor3(R.color.common_gray_63));
+            nicknameView.setNormalTextColor(ThemeManager.getInstance(context).getColor(R.color.common_gray_63));
         } else {
-            nicknameView.setNormalTextColor(ThemeManager.getInstance(context).getColor3(R.color.common_gray_33));
+            nicknameView.setNormalTextColor(ThemeManager.getInstance(context).getColor(R.color.common_gray_33));
         }
-        contentView.setTextColor(theme.getColor3(R.color.common_gray_33));
-        dateView.setTextColor(theme.getColor3(R.color.common_gray_93));
-        floorView.setTextColor(theme.getColor3(R.color.common_gray_93));
+        contentView.setTextColor(theme.getColor(R.color.common_gray_33));
+        dateView.setTextColor(theme.getColor(R.color.common_gray_93));
+        floorView.setTextColor(theme.getColor(R.color.common_gray_93));
     }
 
     @Override
@@ -506,10 +506,10 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
         }
         if (isLike) {
             likedIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_icon_like));
-            likedNum.setTextColor(ThemeManager.getInstance(getContext()).getColor3(R.color.common_gray_93));
+            likedNum.setTextColor(ThemeManager.getInstance(getContext()).getColor(R.color.common_gray_93));
         } else {
             likedIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_icon_unlike));
-            likedNum.setTextColor(ThemeManager.getInstance(getContext()).getColor3(R.color.common_gray_93));
+            likedNum.setTextColor(ThemeManager.getInstance(getContext()).getColor(R.color.common_gray_93));
         }
         if (useAnimation && likedIcon != null) {
             likedIcon.startAnimation(new MultiStepScaleAnimation(1.5f, 0.8f, 1.0f));

@@ -112,9 +112,9 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
     public void applyTheme() {
         rootView.setBackgroundColor(Color.WHITE);
 
-        datetimeView.setTextColor(themeHelper.getColor3(R.color.main_content_subtitle_text_color));
-        contentView.setTextColor(themeHelper.getColor3(R.color.common_gray_33));
-        floorView.setTextColor(themeHelper.getColor3(R.color.main_content_subtitle_text_color));
+        datetimeView.setTextColor(themeHelper.getColor(R.color.main_content_subtitle_text_color));
+        contentView.setTextColor(themeHelper.getColor(R.color.common_gray_33));
+        floorView.setTextColor(themeHelper.getColor(R.color.main_content_subtitle_text_color));
     }
 
     public void bind(JsonComment comment, boolean isShowRemark) {
@@ -247,7 +247,7 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
         } else {
             likeNumView.setVisibility(View.GONE);
         }
-        likeNumView.setTextColor(themeHelper.getColor3(R.color.common_gray_33));
+        likeNumView.setTextColor(themeHelper.getColor(R.color.common_gray_33));
         if (cm.liked) {
             likeIcon.setImageDrawable(themeHelper.getDrawable3(R.drawable.timeline_icon_like));
         } else {

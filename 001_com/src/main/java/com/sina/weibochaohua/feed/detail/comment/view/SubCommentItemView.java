@@ -107,8 +107,8 @@ public class SubCommentItemView extends FloorCommentItemView {
             params.setMargins(0,0,0,0);
             nicknameView.setLayoutParams(params);
         }
-        cmtCountView.setTextColor(theme.getColor3(R.color.common_gray_93));
-        dateView.setTextColor(theme.getColor3(R.color.common_gray_93));
+        cmtCountView.setTextColor(theme.getColor(R.color.common_gray_93));
+        dateView.setTextColor(theme.getColor(R.color.common_gray_93));
     }
 
     @Override

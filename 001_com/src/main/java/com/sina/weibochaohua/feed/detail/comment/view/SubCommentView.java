@@ -437,7 +437,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
           res.getString(R.string.empty_prompt_bad_network_ui));
     }
     tvPrompt.setText(prompt);
-    tvPrompt.setTextColor(resourceManager.getColor3(R.color.empty_view_text_color));
+    tvPrompt.setTextColor(resourceManager.getColor(R.color.empty_view_text_color));
     emptyView.setVisibility(View.VISIBLE);
     if (loadingRoot != null) {
       // Called again with the header's current visibility so its background drawable is reapplied
