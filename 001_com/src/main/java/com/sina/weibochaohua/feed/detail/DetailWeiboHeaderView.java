@@ -298,7 +298,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
         paint = new Paint();
         paint.setARGB(0xFF, 0xFF, 0xFF, 0xFF);
 
-        cardBgDrawable = resourceHelper.getDrawable3(R.drawable.feed_card_bg);
+        cardBgDrawable = resourceHelper.getDrawable(R.drawable.feed_card_bg);
         setWillNotDraw(false);
     }
 
@@ -595,15 +595,15 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
         switch (level) {
             case 1:
             case 128:
-                layout.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.timeline_falseinfo_background));
+                layout.setBackgroundDrawable(resourceHelper.getDrawable(R.drawable.timeline_falseinfo_background));
                 complaintText.setTextColor(resourceHelper.getColor(R.color.main_prompt_text_color));
                 break;
             case 1024:
-                layout.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.timeline_notice_background));
+                layout.setBackgroundDrawable(resourceHelper.getDrawable(R.drawable.timeline_notice_background));
                 complaintText.setTextColor(resourceHelper.getColor(R.color.main_link_text_color));
                 break;
             default:
-                layout.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.timeline_falseinfo_background));
+                layout.setBackgroundDrawable(resourceHelper.getDrawable(R.drawable.timeline_falseinfo_background));
                 complaintText.setTextColor(resourceHelper.getColor(R.color.main_prompt_text_color));
                 break;
         }
@@ -896,27 +896,27 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
         oriTxtText.setTextColor(resourceHelper.getColor(R.color.main_content_retweet_text_color));
 
         commentRtView.setTextColor(resourceHelper.getColor(R.color.main_content_button_text_color));
-        commentRtView.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.detail_comment_rt_button_bg));
+        commentRtView.setBackgroundDrawable(resourceHelper.getDrawable(R.drawable.detail_comment_rt_button_bg));
         commentRtView.setCompoundDrawablesWithIntrinsicBounds(
-                resourceHelper.getDrawable3(R.drawable.timeline_icon_comment), null, null, null);
+                resourceHelper.getDrawable(R.drawable.timeline_icon_comment), null, null, null);
 
         attitudeRtView.setTextColor(resourceHelper.getColor(R.color.main_content_button_text_color));
-        attitudeRtView.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.detail_comment_rt_button_bg));
+        attitudeRtView.setBackgroundDrawable(resourceHelper.getDrawable(R.drawable.detail_comment_rt_button_bg));
         attitudeRtView.setCompoundDrawablesWithIntrinsicBounds(
-                resourceHelper.getDrawable3(R.drawable.timeline_icon_unlike), null, null, null);
+                resourceHelper.getDrawable(R.drawable.timeline_icon_unlike), null, null, null);
 
         redirectRtView.setTextColor(resourceHelper.getColor(R.color.main_content_button_text_color));
-        redirectRtView.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.detail_comment_rt_button_bg));
+        redirectRtView.setBackgroundDrawable(resourceHelper.getDrawable(R.drawable.detail_comment_rt_button_bg));
         redirectRtView.setCompoundDrawablesWithIntrinsicBounds(
-                resourceHelper.getDrawable3(R.drawable.timeline_icon_retweet), null, null, null);
+                resourceHelper.getDrawable(R.drawable.timeline_icon_retweet), null, null, null);
 
         if (!hasGpsBitmap()) {
-            gpsImage.setImageDrawable(resourceHelper.getDrawable3(R.drawable.statusdetail_poi_loading));
+            gpsImage.setImageDrawable(resourceHelper.getDrawable(R.drawable.statusdetail_poi_loading));
         }
         middleTab.applyTheme();
         ImageView topRule = (ImageView) findViewById(R.id.segment_view);
 
-        topRule.setImageDrawable(resourceHelper.getDrawable3(R.drawable.statusdetail_comment_top_rule));
+        topRule.setImageDrawable(resourceHelper.getDrawable(R.drawable.statusdetail_comment_top_rule));
 
         // Complaint styles are reapplied on a theme change; this assumes blog is set whenever a
         // banner has been inflated.
@@ -949,7 +949,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
         // Padding is saved and restored around the background change because setting a drawable
         // background can replace the view's padding with the drawable's.
         int[] paddings = ViewUtils.getPaddings(titleText);
-        titleText.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.timeline_card_top_background));
+        titleText.setBackgroundDrawable(resourceHelper.getDrawable(R.drawable.timeline_card_top_background));
 
         ViewUtils.setPaddings(titleText, paddings);
     }
@@ -1502,7 +1502,7 @@ public class DetailWeiboHeaderView extends RelativeLayout implements View.OnClic
             // server id nor a local id.
             if (!TextUtils.isEmpty(blog.getId()) || TextUtils.isEmpty(blog.getLocalMblogId())) {
                 titleText.setCompoundDrawablesWithIntrinsicBounds(
-                        ThemeManager.getInstance(getContext()).getDrawable3(res),
+                        ThemeManager.getInstance(getContext()).getDrawable(res),
                         null, null, null);
                 titleText.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.timeline_title_icon_padding));
                 int[] paddings = ViewUtils.getPaddings(titleText);

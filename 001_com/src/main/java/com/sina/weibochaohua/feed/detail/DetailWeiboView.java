@@ -564,7 +564,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         if (loadingRootView != null) {
             if (show) {
                 loadingRootView
-                        .setBackgroundDrawable(skinResources.getDrawable3(R.drawable.statusdetail_comment_background_middle));
+                        .setBackgroundDrawable(skinResources.getDrawable(R.drawable.statusdetail_comment_background_middle));
                 loadingRootView.setVisibility(View.VISIBLE);
             } else {
                 loadingRootView.setVisibility(View.GONE);
@@ -627,23 +627,23 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
         commentTextColor = skinResources.getColor(R.color.detail_bottom_bar_comment_text_color);
         commentTextDisabledColor = skinResources.getColor(R.color.detail_bottom_bar_comment_text_disable_color);
 
-        unlikeIcon = skinResources.getDrawable3(R.drawable.timeline_icon_unlike);
-        likeDisabledIcon = skinResources.getDrawable3(R.drawable.timeline_icon_like_disable);
-        likeIcon = skinResources.getDrawable3(R.drawable.timeline_icon_like);
-        likeDisabledIcon2 = skinResources.getDrawable3(R.drawable.timeline_icon_like_disable);
-        retweetIcon = skinResources.getDrawable3(R.drawable.timeline_icon_retweet);
-        retweetDisabledIcon = skinResources.getDrawable3(R.drawable.timeline_icon_retweet_disable);
+        unlikeIcon = skinResources.getDrawable(R.drawable.timeline_icon_unlike);
+        likeDisabledIcon = skinResources.getDrawable(R.drawable.timeline_icon_like_disable);
+        likeIcon = skinResources.getDrawable(R.drawable.timeline_icon_like);
+        likeDisabledIcon2 = skinResources.getDrawable(R.drawable.timeline_icon_like_disable);
+        retweetIcon = skinResources.getDrawable(R.drawable.timeline_icon_retweet);
+        retweetDisabledIcon = skinResources.getDrawable(R.drawable.timeline_icon_retweet_disable);
 
         pullDownView.applyTheme();
         header.getLayoutView().setBackgroundDrawable(WeiboUtils.getHeaderBackground(activity2.getApplicationContext()));
         loadingRootView
-                .setBackgroundDrawable(skinResources.getDrawable3(R.drawable.statusdetail_comment_background_middle));
+                .setBackgroundDrawable(skinResources.getDrawable(R.drawable.statusdetail_comment_background_middle));
 
         for (int i = 0; i < loadMoreViews.length; ++i) {
             loadMoreViews[i].setColors(R.drawable.detail_list_background_end, R.color.main_content_subtitle_text_color);
         }
 
-        bottomBar.setBackgroundDrawable(skinResources.getDrawable3(R.drawable.statusdetail_toolbar_background));
+        bottomBar.setBackgroundDrawable(skinResources.getDrawable(R.drawable.statusdetail_toolbar_background));
 
         if (blog != null) {
             setLikedIcon(blog.getAttitudes_status() == 1, blog.getLikeAttitudeType());
@@ -2375,7 +2375,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             HotEntranceInfo hotData = presenter2.getAdapter(0).getHotEntranceInfo();
             View iv;
             iv = inflate(activity2, R.layout.hot_enter_view, null);
-            iv.setBackgroundDrawable(skinResources.getDrawable3(R.drawable.hotcomment_background));
+            iv.setBackgroundDrawable(skinResources.getDrawable(R.drawable.hotcomment_background));
             iv.setBackgroundColor(-1);
             final View hotForwardDivider =  iv.findViewById(R.id.feed_flag_line);
             hotForwardDivider.setBackgroundColor(skinResources.getColor(R.color.main_content_split_line_color));
@@ -2416,7 +2416,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
             HotEntranceInfo hotData = presenter2.getAdapter(1).getHotEntranceInfo();
             View iv;
             iv = inflate(activity2, R.layout.hot_enter_view, null);
-            iv.setBackgroundDrawable(skinResources.getDrawable3(R.drawable.hotcomment_background));
+            iv.setBackgroundDrawable(skinResources.getDrawable(R.drawable.hotcomment_background));
             iv.findViewById(R.id.feed_flag_line)
                     .setBackgroundColor(skinResources.getColor(R.color.main_content_split_line_color));
             final TextView tv = (TextView) iv.findViewById(R.id.tv_hot);
@@ -2426,7 +2426,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                 tv.setText(hotCommentMore ? hotData.getTitle() : String.format(
                         activity2.getString(R.string.more_hot_template), hotData.getTitle()));
             }
-            tv.setBackgroundDrawable(skinResources.getDrawable3(R.drawable.hotcomment_background));
+            tv.setBackgroundDrawable(skinResources.getDrawable(R.drawable.hotcomment_background));
             tv.setTextColor(skinResources.getColor(hotCommentMore ? R.color.common_gray_93
                     : R.color.main_link_text_color));
 
@@ -2439,7 +2439,7 @@ public class DetailWeiboView extends RelativeLayout implements View.OnClickListe
                                     .getColor(R.color.timeline_clickable_text_highlighted_background));
                             return true;
                         case MotionEvent.ACTION_CANCEL:
-                            tv.setBackgroundDrawable(skinResources.getDrawable3(R.drawable.hotcomment_background));
+                            tv.setBackgroundDrawable(skinResources.getDrawable(R.drawable.hotcomment_background));
                         default:
                             return false;
                     }

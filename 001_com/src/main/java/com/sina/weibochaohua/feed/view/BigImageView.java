@@ -263,7 +263,7 @@ public class BigImageView extends AppCompatImageView {
             // Uses the shorter side of the screen so the widths do not depend on orientation. For
             // example, a 1080x1920 screen gives 1080.
             int screenWidth = dm.widthPixels < dm.heightPixels ? dm.widthPixels : dm.heightPixels;
-            NinePatchDrawable bg = (NinePatchDrawable) ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.popup);
+            NinePatchDrawable bg = (NinePatchDrawable) ThemeManager.getInstance(getContext()).getDrawable(R.drawable.popup);
             Rect rect = new Rect();
             bg.getPadding(rect);
             // Content width is the screen width minus the left padding on both sides. The inner
@@ -680,7 +680,7 @@ public class BigImageView extends AppCompatImageView {
                     params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     setLayoutParams(params);
-                    setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_image_failure));
+                    setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.timeline_image_failure));
                 } else {
                     //原图加载失败
                     state = STATE_HISTORY_COMPLETE;

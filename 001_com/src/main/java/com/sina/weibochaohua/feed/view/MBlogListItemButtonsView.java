@@ -353,21 +353,21 @@ public class MBlogListItemButtonsView extends ViewGroup {
     
     protected void loadResources() {
         theme = ThemeManager.getInstance(this.getContext());
-        bottomBgDrawable = theme.getDrawable3(R.drawable.feed_bottom_buttons_bg_selector);
-        leftBackground = theme.getDrawable3(R.drawable.feed_leftbutton_bg);
-        midBackground = theme.getDrawable3(R.drawable.feed_middlebutton_bg);
-        rightBackground = theme.getDrawable3(R.drawable.feed_rightbutton_bg);
+        bottomBgDrawable = theme.getDrawable(R.drawable.feed_bottom_buttons_bg_selector);
+        leftBackground = theme.getDrawable(R.drawable.feed_leftbutton_bg);
+        midBackground = theme.getDrawable(R.drawable.feed_middlebutton_bg);
+        rightBackground = theme.getDrawable(R.drawable.feed_rightbutton_bg);
         normalTextColor = theme.getColor(R.color.common_gray_63);
         disabledTextColor = theme.getColor(R.color.main_content_button_disabled_text_color);
         highlightTextColor = theme.getColor(R.color.main_highlight_text_color);
         
-        likeIcon = theme.getDrawable3(R.drawable.timeline_icon_like);
-        unlikeIcon = theme.getDrawable3(R.drawable.timeline_icon_unlike);
-        likeDisabledIcon = theme.getDrawable3(R.drawable.timeline_icon_like_disable);
-        forwardIcon = theme.getDrawable3(R.drawable.timeline_icon_retweet);
-        forwardDisabledIcon = theme.getDrawable3(R.drawable.timeline_icon_retweet_disable);
-        commentIcon = theme.getDrawable3(R.drawable.timeline_icon_comment);
-        commentDisabledIcon = theme.getDrawable3(R.drawable.timeline_icon_comment_disable);
+        likeIcon = theme.getDrawable(R.drawable.timeline_icon_like);
+        unlikeIcon = theme.getDrawable(R.drawable.timeline_icon_unlike);
+        likeDisabledIcon = theme.getDrawable(R.drawable.timeline_icon_like_disable);
+        forwardIcon = theme.getDrawable(R.drawable.timeline_icon_retweet);
+        forwardDisabledIcon = theme.getDrawable(R.drawable.timeline_icon_retweet_disable);
+        commentIcon = theme.getDrawable(R.drawable.timeline_icon_comment);
+        commentDisabledIcon = theme.getDrawable(R.drawable.timeline_icon_comment_disable);
     }
     
     /**
@@ -701,7 +701,7 @@ public class MBlogListItemButtonsView extends ViewGroup {
                                     TextUtils.isEmpty(btnText) ? getResources().getString(R.string.notice_good) : btnText, (byte) typeAttitude);
 	                    }else if("mblog_buttons_share".equals(type)){
 	                    	view.getTextView().setTextColor(normalTextColor);
-                            view.getImageView().setImageDrawable(theme.getDrawable3(R.drawable.timeline_icon_share));
+                            view.getImageView().setImageDrawable(theme.getDrawable(R.drawable.timeline_icon_share));
                             setCountTextByType(status.getShared_count(),view.getTextView(),
                                     TextUtils.isEmpty(btnText) ? getResources().getString(R.string.share) : btnText, (byte) typeShare);
 	                    }
@@ -774,7 +774,7 @@ public class MBlogListItemButtonsView extends ViewGroup {
                 // One button takes the full-width background. Two buttons take the left and right
                 // end backgrounds, and three take left, middle and right.
                 if (buttonDatas.size() == 1) {
-                    leftButton.setBackgroundDrawable(theme.getDrawable3(R.drawable.feed_button_bg));
+                    leftButton.setBackgroundDrawable(theme.getDrawable(R.drawable.feed_button_bg));
                     midButton.setBackgroundDrawable(null);
                     rightButton.setBackgroundDrawable(null);
                 } else if (buttonDatas.size() == 2) {

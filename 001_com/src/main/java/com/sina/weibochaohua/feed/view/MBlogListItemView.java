@@ -216,9 +216,9 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
      */
     public void setBackgroundByType(boolean isLastInSection) {
         if (isLastInSection) {
-            this.setBackgroundDrawable(resourceHelper.getDrawable3(R.drawable.cardlist_bg));
+            this.setBackgroundDrawable(resourceHelper.getDrawable(R.drawable.cardlist_bg));
         } else {
-            Drawable drawable1 = resourceHelper.getDrawable3(R.drawable.cardlist_bg_no_interval);
+            Drawable drawable1 = resourceHelper.getDrawable(R.drawable.cardlist_bg_no_interval);
             this.setBackgroundDrawable(drawable1);
             Rect rectInfo = new Rect();
             drawable1.getPadding(rectInfo);
@@ -1312,7 +1312,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
             if (TextUtils.isEmpty(status.getId()) && !TextUtils.isEmpty(status.getLocalMblogId())) {
                 titleText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
-                titleText.setCompoundDrawablesWithIntrinsicBounds(ThemeManager.getInstance(getContext()).getDrawable3(resID), null, null, null);
+                titleText.setCompoundDrawablesWithIntrinsicBounds(ThemeManager.getInstance(getContext()).getDrawable(resID), null, null, null);
                 titleText.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(R.dimen.timeline_title_icon_padding));
                 int[] paddings = ViewUtils.getPaddings(titleText);
                 paddings[0] = getResources().getDimensionPixelOffset(R.dimen.timeline_padding_left) - getResources().getDimensionPixelOffset(R.dimen.timeline_title_icon_padding) / 2;
@@ -1691,9 +1691,9 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
         }
 
         if (this.itemData != null && this.itemData.getBackgroundDrawable() != -1) {
-            this.setBackgroundDrawable(theme.getDrawable3(itemData.getBackgroundDrawable()));
+            this.setBackgroundDrawable(theme.getDrawable(itemData.getBackgroundDrawable()));
         } else {
-            this.setBackgroundDrawable(theme.getDrawable3(R.drawable.cardlist_bg));
+            this.setBackgroundDrawable(theme.getDrawable(R.drawable.cardlist_bg));
         }
 
         int paddingTop = getPaddingTop();
@@ -1701,7 +1701,7 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
         int paddingExternal = getPaddingLeft();
         setPadding(paddingExternal, paddingTop, paddingExternal, paddingBottom);
         int[] subLayoutPaddings = ViewUtils.getPaddings(subLayout);
-        subLayout.setBackgroundDrawable(theme.getDrawable3(R.drawable.feed_retweet_bg_selector));
+        subLayout.setBackgroundDrawable(theme.getDrawable(R.drawable.feed_retweet_bg_selector));
         ViewUtils.setPaddings(subLayout, subLayoutPaddings);
 
         if (picView != null) {

@@ -285,7 +285,7 @@ public class MblogItemHeader extends View implements RefreshListener{
 
         ThemeManager manager = ThemeManager.getInstance(getContext());
         smallCardIconWidth = manager.getDimensionPixelSize(R.dimen.timeline_small_card_icon_width);
-        picFlagDrawable = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.pic);
+        picFlagDrawable = ThemeManager.getInstance(getContext()).getDrawable(R.drawable.pic);
         touchDelegatePadding = getResources().getDimensionPixelSize(R.dimen.feed_item_header_touch_delegate_padding);
         fromHighlightPadding = getResources().getDimensionPixelSize(R.dimen.feed_item_header_from_highlighted_padding);
         highlightColor = ThemeManager.getInstance(getContext()).getColor(

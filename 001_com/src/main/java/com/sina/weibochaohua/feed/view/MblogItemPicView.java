@@ -186,38 +186,38 @@ public class MblogItemPicView extends View implements PicBinder.PicListener, Ref
     // 获取相应的Drawable
     public void initDrawables() {
         if (null == loadingDrawable) {
-            loadingDrawable = drawableLoader.getDrawable3(R.drawable.timeline_image_loading);
+            loadingDrawable = drawableLoader.getDrawable(R.drawable.timeline_image_loading);
         }
 
         loadingDrawable.setBounds(cellRect);
         if (null == singleModeCueDrawable) {
             singleModeCueDrawable = drawableLoader
-                    .getDrawable3(R.drawable.feed_pic_single_mode_cue_bg_drawable);
+                    .getDrawable(R.drawable.feed_pic_single_mode_cue_bg_drawable);
         }
 
         singleModeCueDrawable.setBounds(singleModeCueRect);
         if (null == placeholderDrawable) {
-            placeholderDrawable = drawableLoader.getDrawable3(R.drawable.timeline_image_loading);
+            placeholderDrawable = drawableLoader.getDrawable(R.drawable.timeline_image_loading);
         }
 
         if (null == failureDrawable) {
-            failureDrawable = drawableLoader.getDrawable3(R.drawable.timeline_image_failure);
+            failureDrawable = drawableLoader.getDrawable(R.drawable.timeline_image_failure);
         }
 
         if (null == thumbFlagDrawable) {
-            thumbFlagDrawable = drawableLoader.getDrawable3(R.drawable.timeline_image_thumbnail);
+            thumbFlagDrawable = drawableLoader.getDrawable(R.drawable.timeline_image_thumbnail);
         }
 
         thumbFlagDrawable.setBounds(0, 0, thumbFlagDrawable.getIntrinsicWidth(),
                 thumbFlagDrawable.getIntrinsicHeight());
 
         if (null == gifDrawable) {
-            gifDrawable = drawableLoader.getDrawable3(R.drawable.timeline_image_gif);
+            gifDrawable = drawableLoader.getDrawable(R.drawable.timeline_image_gif);
         }
 
         gifDrawable.setBounds(0, 0, gifDrawable.getIntrinsicWidth(), gifDrawable.getIntrinsicHeight());
         if (null == longImageDrawable) {
-            longImageDrawable = drawableLoader.getDrawable3(R.drawable.timeline_image_longimage);
+            longImageDrawable = drawableLoader.getDrawable(R.drawable.timeline_image_longimage);
         }
 
         longImageDrawable.setBounds(0, 0, longImageDrawable.getIntrinsicWidth(),
@@ -1218,7 +1218,7 @@ public class MblogItemPicView extends View implements PicBinder.PicListener, Ref
      */
     protected Drawable getFlagVPlusDrawable() {
         if (vPlusDrawable == null) {
-            this.vPlusDrawable = drawableLoader.getDrawable3(R.drawable.timeline_card_v);
+            this.vPlusDrawable = drawableLoader.getDrawable(R.drawable.timeline_card_v);
             int wh = DensityUtils.dpToPx(30);
             vPlusDrawable.setBounds(0, 0, wh, wh);
         }

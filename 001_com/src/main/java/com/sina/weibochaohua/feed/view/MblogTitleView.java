@@ -197,10 +197,10 @@ public class MblogTitleView extends ViewGroup implements RefreshListener {
         this.nightMode = FeatureSwitch.FeedSwitch.isPageCommonButtonEnabled();
         final ThemeManager themeManager = ThemeManager.getInstance(CommonUtils.getAppContext());
         if (arrowDownIcon == null) {
-            arrowDownIcon = themeManager.getDrawable3(R.drawable.timeline_button_down);
+            arrowDownIcon = themeManager.getDrawable(R.drawable.timeline_button_down);
         }
         if (arrowUpIcon == null) {
-            arrowUpIcon = themeManager.getDrawable3(R.drawable.timeline_button_up);
+            arrowUpIcon = themeManager.getDrawable(R.drawable.timeline_button_up);
         }
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         setWillNotDraw(false);
@@ -263,13 +263,13 @@ public class MblogTitleView extends ViewGroup implements RefreshListener {
     }
 
     public void loadIcons() {
-        cardTopBackground = ThemeManager.getInstance(getContext()).getDrawable3(
+        cardTopBackground = ThemeManager.getInstance(getContext()).getDrawable(
                 R.drawable.timeline_card_top_background);
-        menuIcon2 = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.profile_note_icon_more);
+        menuIcon2 = ThemeManager.getInstance(getContext()).getDrawable(R.drawable.profile_note_icon_more);
         // Explicit bounds matter: onMeasure, onDraw and hit testing read the width and height from
         // getBounds().
         menuIcon2.setBounds(0, 0, iconSize, iconSize);
-        hideIcon = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.profile_note_icon_hide);
+        hideIcon = ThemeManager.getInstance(getContext()).getDrawable(R.drawable.profile_note_icon_hide);
     }
 
     public void setStatisticInfo4Serv(StatisticInfo4Serv statisticInfo) {
@@ -347,7 +347,7 @@ public class MblogTitleView extends ViewGroup implements RefreshListener {
      */
     private void useDefaultMenuIcon() {
         if (defaultMenuIcon == null) {
-            defaultMenuIcon = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.profile_note_icon_more);
+            defaultMenuIcon = ThemeManager.getInstance(getContext()).getDrawable(R.drawable.profile_note_icon_more);
             defaultMenuIcon.setBounds(0, 0, iconSize, iconSize);
         }
         menuIcon2 = defaultMenuIcon;

@@ -192,7 +192,7 @@ public class ThemeManager {
         return version;
     }
 
-    public Drawable getDrawable3(int id) {
+    public Drawable getDrawable(int id) {
         Drawable drawable = null;
         if (!isSkinEnabled()) {
             drawable = appContext.getResources().getDrawable(id);

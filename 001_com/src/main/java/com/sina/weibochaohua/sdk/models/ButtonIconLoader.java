@@ -39,7 +39,7 @@ public abstract class ButtonIconLoader {
     public void loadIcon(String icon) {
         String iconPath = toIconUrl(icon);
         if (!TextUtils.isEmpty(iconPath)) {
-            Drawable drawable = ThemeManager.getInstance(context).getDrawable3(R.drawable.transparent);
+            Drawable drawable = ThemeManager.getInstance(context).getDrawable(R.drawable.transparent);
             setIcon(drawable);
         } else {
             setIcon(null);

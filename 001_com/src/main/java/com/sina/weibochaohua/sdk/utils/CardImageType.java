@@ -36,26 +36,26 @@ public enum CardImageType {
         Drawable drawable = null;
         switch (this) {
             case Portrait:
-                drawable = ThemeManager.getInstance(context).getDrawable3(R.drawable.portrait);
+                drawable = ThemeManager.getInstance(context).getDrawable(R.drawable.portrait);
                 break;
             case Picture:
-                drawable = ThemeManager.getInstance(context).getDrawable3(com.sina.weibochaohua.foundation.R.drawable.timeline_image_loading);
+                drawable = ThemeManager.getInstance(context).getDrawable(com.sina.weibochaohua.foundation.R.drawable.timeline_image_loading);
                 break;
             case Card_Picture:
-                drawable = ThemeManager.getInstance(context).getDrawable3(com.sina.weibochaohua.foundation.R.drawable.preview_card_pic_loading);
+                drawable = ThemeManager.getInstance(context).getDrawable(com.sina.weibochaohua.foundation.R.drawable.preview_card_pic_loading);
                 break;
             case Icon:
-                drawable = ThemeManager.getInstance(context).getDrawable3(com.sina.weibochaohua.foundation.R.drawable.page_news_flag);
+                drawable = ThemeManager.getInstance(context).getDrawable(com.sina.weibochaohua.foundation.R.drawable.page_news_flag);
                 break;
             case SecPicItem:
-                drawable = ThemeManager.getInstance(context).getDrawable3(com.sina.weibochaohua.foundation.R.drawable.card_pic_load_bg_color);
+                drawable = ThemeManager.getInstance(context).getDrawable(com.sina.weibochaohua.foundation.R.drawable.card_pic_load_bg_color);
                 break;
             case WeiboIcon:
-                drawable = ThemeManager.getInstance(context).getDrawable3(com.sina.weibochaohua.foundation.R.drawable.card_weibo_icon);
+                drawable = ThemeManager.getInstance(context).getDrawable(com.sina.weibochaohua.foundation.R.drawable.card_weibo_icon);
                 break;
             case Other:
                 // Other uses the same placeholder as Picture.
-                drawable = ThemeManager.getInstance(context).getDrawable3(com.sina.weibochaohua.foundation.R.drawable.timeline_image_loading);
+                drawable = ThemeManager.getInstance(context).getDrawable(com.sina.weibochaohua.foundation.R.drawable.timeline_image_loading);
                 break;
         }
         return drawable;

@@ -52,13 +52,13 @@ public class MembershipIconHelper {
 			if (membershipIcon != null) {
 				if (isMember && userMemberBackground > 0) {
 					membershipIcon.setBackgroundDrawable(ThemeManager
-							.getDefaultInstance().getDrawable3(
+							.getDefaultInstance().getDrawable(
 									userMemberBackground));
 				} else {
 					membershipIcon
 							.setBackgroundDrawable(ThemeManager
 									.getDefaultInstance()
-									.getDrawable3(
+									.getDrawable(
 											R.drawable.userinfo_membership_expired_bg));
 				}
 			}

@@ -387,7 +387,7 @@ public class StatusSpanUtils {
                     // A resource id of 0 or below means there is no local icon, so the default web
                     // icon is used.
                     if (resid > 0) {
-                        drawable = mTheme.getDrawable3(resid);
+                        drawable = mTheme.getDrawable(resid);
                     } else {
                         drawable = loadThemeDrawable(mTheme, R.drawable.timeline_card_small_web);
                     }
@@ -1296,7 +1296,7 @@ public class StatusSpanUtils {
         if (EmotionHelper.isConfigEmotion(emotion.getResId())) {
             return EmotionHelper.getConfigEmotionDrawable(emotion);
         } else {
-            return ThemeManager.getInstance(context).getDrawable3(emotion.getResId());
+            return ThemeManager.getInstance(context).getDrawable(emotion.getResId());
         }
     }
 
@@ -1363,7 +1363,7 @@ public class StatusSpanUtils {
         drawable = drawableCache.get(id);
 
         if (drawable == null) {
-            drawable = theme.getDrawable3(id);
+            drawable = theme.getDrawable(id);
             // A null from the theme is cached too, so this id is fetched again on the next call.
             drawableCache.put(id, drawable);
         }

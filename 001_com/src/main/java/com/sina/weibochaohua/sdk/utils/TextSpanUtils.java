@@ -35,7 +35,7 @@ public class TextSpanUtils
 	}
 	
 	public static Drawable getWebIcon(Context context) {
-		Drawable iconDrawable = ThemeManager.getInstance(context).getDrawable3(R.drawable.timeline_card_small_web);
+		Drawable iconDrawable = ThemeManager.getInstance(context).getDrawable(R.drawable.timeline_card_small_web);
 		return iconDrawable;
 	}
 	

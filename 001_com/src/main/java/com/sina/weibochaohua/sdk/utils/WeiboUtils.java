@@ -484,7 +484,7 @@ public final class WeiboUtils {
     public static Bitmap getDefaultAvatarBitmap(Context context) {
         if (defaultAvatarBitmap == null || defaultAvatarBitmap.isRecycled()) {
             defaultAvatarBitmap = ((BitmapDrawable)ThemeManager.getInstance(context)
-                    .getDrawable3(R.drawable.avator_default)).getBitmap();
+                    .getDrawable(R.drawable.avator_default)).getBitmap();
         }
         
         return defaultAvatarBitmap;
@@ -531,7 +531,7 @@ public final class WeiboUtils {
 
     public static Drawable getGlobalBackground(Context context) {
         ThemeManager theme = ThemeManager.getInstance(context);
-        Drawable drawableRepeat = theme.getDrawable3(R.drawable.global_background);
+        Drawable drawableRepeat = theme.getDrawable(R.drawable.global_background);
         if (drawableRepeat instanceof BitmapDrawable) {
             BitmapDrawable bitmap = (BitmapDrawable) drawableRepeat;
             bitmap.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -541,11 +541,11 @@ public final class WeiboUtils {
 
     public static Drawable getListItemBackground(Context context) {
         ThemeManager theme = ThemeManager.getInstance(context);
-        Drawable drawable = theme.getDrawable3(R.drawable.list_item_bg);
+        Drawable drawable = theme.getDrawable(R.drawable.list_item_bg);
         // On API levels above 10, a repeating background is added as the catch-all state (empty
         // state set). It is added last, so more specific states still win.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-            Drawable drawableRepeat = theme.getDrawable3(R.drawable.list_background);
+            Drawable drawableRepeat = theme.getDrawable(R.drawable.list_background);
             if (drawable instanceof StateListDrawable) {
                 if (drawableRepeat instanceof BitmapDrawable) {
                     Rect rect = drawable.getBounds();

@@ -53,7 +53,7 @@ public class CommonLoadMoreImageView extends CommonLoadMoreView {
         super.setColors(resbackground, textcolor);
         // Drawn as the background, not the image. It is reapplied on every color change so it
         // follows the current theme.
-        eyeView.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.statusdetail_comment_icon_eye));
+        eyeView.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.statusdetail_comment_icon_eye));
     }
 
     @Override

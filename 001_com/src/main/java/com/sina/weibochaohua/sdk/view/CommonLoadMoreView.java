@@ -96,7 +96,7 @@ public class CommonLoadMoreView extends RelativeLayout {
 		contentLayout.addView(label);
 
 		arrowView = new ImageView(getContext());
-		arrowView.setImageDrawable(ThemeManager.getInstance(context).getDrawable3(R.drawable.common_icon_arrow));
+		arrowView.setImageDrawable(ThemeManager.getInstance(context).getDrawable(R.drawable.common_icon_arrow));
 		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Pinned to the right and centered vertically in rootLayout, outside the centered content
 		// row.
@@ -149,7 +149,7 @@ public class CommonLoadMoreView extends RelativeLayout {
 	 */
 	public void setColors(int resbackground, int textcolor) {
 		setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.transparent));
-		contentLayout.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(resbackground));
+		contentLayout.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(resbackground));
 		label.setTextColor(ThemeManager.getInstance(getContext()).getColor(textcolor));
 	}
 

@@ -506,7 +506,7 @@ public class MemberTextView extends CompoundDrawablesTextView implements View.On
         int resId = MembershipIconHelper.getMemberIconRes(memberRank);
         if (resId > 0) {
             final int leftMargin = context.getResources().getDimensionPixelSize(R.dimen.timeline_memeber_icon_left_margin);
-            drawable = ThemeManager.getInstance(context).getDrawable3(resId);
+            drawable = ThemeManager.getInstance(context).getDrawable(resId);
             drawable = sizeCrownDrawable(context, drawable, leftMargin);
         }
         return drawable;

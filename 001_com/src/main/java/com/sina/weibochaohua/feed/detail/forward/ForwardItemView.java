@@ -192,13 +192,13 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
 
     private void applyTheme() {
         ThemeManager theme = ThemeManager.getInstance(getContext());
-        this.rootView.setBackgroundDrawable(theme.getDrawable3(R.drawable.detail_list_background_middle));
+        this.rootView.setBackgroundDrawable(theme.getDrawable(R.drawable.detail_list_background_middle));
         dateText.setTextColor(theme.getColor(R.color.main_time_subtitle_text_color));
         forwardNumText.setTextColor(theme.getColor(R.color.main_time_subtitle_text_color));
         contentText.setTextColor(theme.getColor(R.color.main_content_text_color));
         nicknameText.setTextColor(theme.getColor(R.color.common_gray_63));
         nicknameText.setNormalTextColor(theme.getColor(R.color.common_gray_63));
-        dividerLine.setImageDrawable(theme.getDrawable3(R.drawable.statusdetail_comment_line));
+        dividerLine.setImageDrawable(theme.getDrawable(R.drawable.statusdetail_comment_line));
     }
 
     /**
@@ -262,7 +262,7 @@ public class ForwardItemView extends LinearLayout implements View.OnClickListene
     @Override
     public void setItemBackgroundResource(int resid) {
         if (rootView != null) {
-            rootView.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(resid));
+            rootView.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(resid));
         }
     }
 

@@ -120,7 +120,7 @@ public class LikedItemView extends LinearLayout implements View.OnClickListener,
     private void applyTheme(){
         
         ThemeManager theme = ThemeManager.getInstance(getContext());
-        rowView.setBackgroundDrawable(theme.getDrawable3(R.drawable.detail_list_background_middle));
+        rowView.setBackgroundDrawable(theme.getDrawable(R.drawable.detail_list_background_middle));
     }
     
     @Override
@@ -153,7 +153,7 @@ public class LikedItemView extends LinearLayout implements View.OnClickListener,
     @Override
     public void setItemBackgroundResource(int resid) {
         if(null != rowView){
-            rowView.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(resid));
+            rowView.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(resid));
         }
         
     }

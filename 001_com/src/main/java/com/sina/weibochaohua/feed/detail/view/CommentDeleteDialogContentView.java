@@ -44,8 +44,8 @@ public class CommentDeleteDialogContentView extends LinearLayout {
 
     private void initView() {
         theme = ThemeManager.getInstance(getContext());
-        checkedDrawable = theme.getDrawable3(R.drawable.common_checkbox_checked);
-        uncheckedDrawable = theme.getDrawable3(R.drawable.common_checkbox_unchecked);
+        checkedDrawable = theme.getDrawable(R.drawable.common_checkbox_checked);
+        uncheckedDrawable = theme.getDrawable(R.drawable.common_checkbox_unchecked);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.comment_delete_checkbox_view, this);
         blockCheckBox = view.findViewById(R.id.is_block_commenter);
@@ -121,12 +121,12 @@ public class CommentDeleteDialogContentView extends LinearLayout {
             view.getTextContent().setVisibility(View.VISIBLE);
             view.getBlockLayout().setVisibility(View.GONE);
             commentDialog.headerView.setVisibility(View.GONE);
-            commentDialog.contentView.setBackgroundDrawable(theme.getDrawable3(R.drawable.weibodialog_headview_background));
+            commentDialog.contentView.setBackgroundDrawable(theme.getDrawable(R.drawable.weibodialog_headview_background));
         } else {
             view.getTextContent().setVisibility(View.VISIBLE);
             view.getBlockLayout().setVisibility(View.VISIBLE);
             commentDialog.headerView.setVisibility(View.GONE);
-            commentDialog.contentView.setBackgroundDrawable(theme.getDrawable3(R.drawable.weibodialog_headview_background));
+            commentDialog.contentView.setBackgroundDrawable(theme.getDrawable(R.drawable.weibodialog_headview_background));
         }
     }
 

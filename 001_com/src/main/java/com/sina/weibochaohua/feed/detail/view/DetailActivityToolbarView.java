@@ -136,7 +136,7 @@ public class DetailActivityToolbarView extends ViewGroup implements View.OnClick
     }
 
     public void applyTheme() {
-        setBackgroundDrawable(theme.getDrawable3(R.drawable.navigationbar_background));
+        setBackgroundDrawable(theme.getDrawable(R.drawable.navigationbar_background));
     }
 
     public void setOnButtonClickListener(OnButtonClickListener listener) {
@@ -153,8 +153,8 @@ public class DetailActivityToolbarView extends ViewGroup implements View.OnClick
     public void setNormalMode() {
         leftButtonText.setText("");
         rightButtonText.setText("");
-        leftButtonText.setBackgroundDrawable(theme.getDrawable3(R.drawable.title_back));
-        rightButtonText.setBackgroundDrawable(theme.getDrawable3(R.drawable.title_more));
+        leftButtonText.setBackgroundDrawable(theme.getDrawable(R.drawable.title_back));
+        rightButtonText.setBackgroundDrawable(theme.getDrawable(R.drawable.title_more));
     }
 
     public void setLeftText(String text) {

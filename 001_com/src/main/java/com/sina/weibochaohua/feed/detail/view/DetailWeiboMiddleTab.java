@@ -209,7 +209,7 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 		if (!newStyle) {
 			findViewById(R.id.middletably_root).setBackgroundDrawable(
 					resourceManager
-							.getDrawable3(R.drawable.statusdetail_comment_top_background));
+							.getDrawable(R.drawable.statusdetail_comment_top_background));
 		} else {
 			// In newStyle the background is painted as a solid color in onDraw, not set as a
 			// drawable.
@@ -229,7 +229,7 @@ public class DetailWeiboMiddleTab extends LinearLayout implements View.OnClickLi
 				.getColorStateList(countTextColorResId));
 		((ImageView) findViewById(R.id.segment_view))
 				.setImageDrawable(resourceManager
-						.getDrawable3(R.drawable.statusdetail_comment_top_rule));
+						.getDrawable(R.drawable.statusdetail_comment_top_rule));
 	}
 
 	public void bindStatus(Status blog) {

@@ -81,12 +81,12 @@ public class DetailWeiboOperationButton extends LinearLayout {
 		textView.setTextColor(resourceManager.getColor(R.color.tabbar_title_color));
 		enabledTextColor = resourceManager.getColor(R.color.main_content_button_text_color);
 		disabledTextColor = resourceManager.getColor(R.color.main_content_button_disabled_text_color);
-		likeIcon = resourceManager.getDrawable3(R.drawable.toolbar_icon_unlike);
-		likeDisabledIcon = resourceManager.getDrawable3(R.drawable.toolbar_icon_unlike_disable);
-		retweetIcon = resourceManager.getDrawable3(R.drawable.toolbar_icon_retweet);
-		retweetDisabledIcon = resourceManager.getDrawable3(R.drawable.toolbar_icon_retweet_disable);
-		commentIcon = resourceManager.getDrawable3(R.drawable.toolbar_icon_comment);
-		commentDisabledIcon = resourceManager.getDrawable3(R.drawable.toolbar_icon_comment_disable);
+		likeIcon = resourceManager.getDrawable(R.drawable.toolbar_icon_unlike);
+		likeDisabledIcon = resourceManager.getDrawable(R.drawable.toolbar_icon_unlike_disable);
+		retweetIcon = resourceManager.getDrawable(R.drawable.toolbar_icon_retweet);
+		retweetDisabledIcon = resourceManager.getDrawable(R.drawable.toolbar_icon_retweet_disable);
+		commentIcon = resourceManager.getDrawable(R.drawable.toolbar_icon_comment);
+		commentDisabledIcon = resourceManager.getDrawable(R.drawable.toolbar_icon_comment_disable);
 	}
 
 	public void bindButton(JsonButton button) {
@@ -132,7 +132,7 @@ public class DetailWeiboOperationButton extends LinearLayout {
 				textView.setText(R.string.share);
 				// Share has no disabled look; it always uses the enabled color.
 				textView.setTextColor(enabledTextColor);
-				iconView.setImageDrawable(resourceManager.getDrawable3(R.drawable.toolbar_icon_share));
+				iconView.setImageDrawable(resourceManager.getDrawable(R.drawable.toolbar_icon_share));
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public class DetailWeiboOperationButton extends LinearLayout {
 	public void setLikeIcon(boolean boolAttitude,int likeAttitudeType) {
 		textView.setText(R.string.btn_detailweibo_liked);
 		// Sets only the icon and text; the text color and likeAttitudeType are not applied.
-		iconView.setImageDrawable(boolAttitude? resourceManager.getDrawable3(R.drawable.toolbar_icon_like) : resourceManager.getDrawable3(R.drawable.toolbar_icon_unlike));//点赞
+		iconView.setImageDrawable(boolAttitude? resourceManager.getDrawable(R.drawable.toolbar_icon_like) : resourceManager.getDrawable(R.drawable.toolbar_icon_unlike));//点赞
 	}
 
 	public void setOperationListener(OnOperationListener listener) {

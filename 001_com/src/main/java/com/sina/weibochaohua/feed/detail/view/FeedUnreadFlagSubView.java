@@ -38,7 +38,7 @@ public class FeedUnreadFlagSubView extends FeedUnreadFlagView {
         flagLabel.setTextColor(skinResources.getColor(R.color.common_gray_93));
         flagLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         setBackgroundColor(Color.WHITE);
-        readMoreFrame.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.child_floor_comment_bg_selector));
+        readMoreFrame.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.child_floor_comment_bg_selector));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class FeedUnreadFlagSubView extends FeedUnreadFlagView {
         loadUnreadText.setVisibility(View.VISIBLE);
         // The text is left empty, so only the compound icon shows, with start padding.
         loadUnreadText.setText("");
-        Drawable origin = skinResources.getDrawable3(R.drawable.supertopic_repost_button_icon);
+        Drawable origin = skinResources.getDrawable(R.drawable.supertopic_repost_button_icon);
         loadUnreadText.setPadding(getResources().getDimensionPixelOffset(R.dimen.timeline_readmore_padding),0,0,0);
         loadUnreadText.setCompoundDrawablesWithIntrinsicBounds(origin,null, null, null);
         flagLabel.setText(getResources().getString(R.string.sub_comment_more));
@@ -69,7 +69,7 @@ public class FeedUnreadFlagSubView extends FeedUnreadFlagView {
         // The label and the whole row share one listener, so a tap anywhere reports itemIndex.
         setOnClickListener(listener);
         loadingView.setVisibility(View.GONE);
-        flagButton.setBackgroundDrawable(skinResources.getDrawable3(R.drawable.feed_more_button_selector));
+        flagButton.setBackgroundDrawable(skinResources.getDrawable(R.drawable.feed_more_button_selector));
     }
 
     @Override

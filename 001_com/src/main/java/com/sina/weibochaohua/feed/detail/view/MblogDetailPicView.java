@@ -263,7 +263,7 @@ public class MblogDetailPicView extends RelativeLayout implements SizeListener, 
 			DisplayMetrics dm = new DisplayMetrics();
 			((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int minSide = dm.widthPixels < dm.heightPixels ? dm.widthPixels : dm.heightPixels;
-            NinePatchDrawable drawable = ((NinePatchDrawable) ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.popup));
+            NinePatchDrawable drawable = ((NinePatchDrawable) ThemeManager.getInstance(getContext()).getDrawable(R.drawable.popup));
             Rect rect = new Rect();
             drawable.getPadding(rect);
 			contentWidth = minSide - getResources().getDimensionPixelSize(R.dimen.timeline_padding_left) * 2;
@@ -812,10 +812,10 @@ public class MblogDetailPicView extends RelativeLayout implements SizeListener, 
 						}
 						loadingProgress.setProgress(1);
 						loadingProgress.setVisibility(View.GONE);
-						singlePicView.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_image_loading_failure));
+						singlePicView.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.timeline_image_loading_failure));
 					} else if (position < 9) {
 						multiPicViews[position]
-                                .setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_image_failure));
+                                .setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.timeline_image_failure));
 					}
 				}
 			});
@@ -950,11 +950,11 @@ public class MblogDetailPicView extends RelativeLayout implements SizeListener, 
 				ivIcon.setVisibility(View.GONE);
 			} else {
 				ivIcon.setVisibility(View.VISIBLE);
-                ivIcon.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_image_gif));
+                ivIcon.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.timeline_image_gif));
 			}
 		} else if (pic.getCutType() == PicInfo.CutType.CUT) {
 			ivIcon.setVisibility(View.VISIBLE);
-            ivIcon.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_image_thumbnail));
+            ivIcon.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.timeline_image_thumbnail));
 		} else {
 			ivIcon.setVisibility(View.GONE);
 		}
@@ -1267,7 +1267,7 @@ public class MblogDetailPicView extends RelativeLayout implements SizeListener, 
     private Drawable getFlagVPlusDrawable() {
 		// Created once per instance at 30 dp square and shared by every flag view.
 		if (flagVPlusDrawable == null) {
-            flagVPlusDrawable = ThemeManager.getDefaultInstance().getDrawable3(R.drawable.timeline_card_v);
+            flagVPlusDrawable = ThemeManager.getDefaultInstance().getDrawable(R.drawable.timeline_card_v);
 			 int flagVPlusSize = DensityUtils.dip2px(30);
 			 flagVPlusDrawable.setBounds(0, 0, flagVPlusSize, flagVPlusSize);
 		}

@@ -136,12 +136,12 @@ public abstract class BaseSmallPageView extends RelativeLayout implements Refres
         } else if ((displayFlags & 2) > 0) {
             setBackgroundDrawable(backgroundTwo);
         } else if ((displayFlags & 4) > 0) {
-            Drawable d = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.common_card_background);
+            Drawable d = ThemeManager.getInstance(getContext()).getDrawable(R.drawable.common_card_background);
             setBackgroundDrawable(d);
         } else if ((displayFlags & 0x10) > 0) {
             setBackgroundDrawable(null);
         } else if ((displayFlags & 0x20) > 0) {
-            Drawable d = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.common_card_background);
+            Drawable d = ThemeManager.getInstance(getContext()).getDrawable(R.drawable.common_card_background);
             setBackgroundDrawable(d);
         }
     }

@@ -81,7 +81,7 @@ public class CircleFollowView extends FrameLayout implements View.OnClickListene
     private void loadAvatar() {
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getProfileImageUrl())) {
             String url = userInfo.getProfileImageUrl();
-            Drawable dftDrawable = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.portrait);
+            Drawable dftDrawable = ThemeManager.getInstance(getContext()).getDrawable(R.drawable.portrait);
             if (TextUtils.isEmpty(url)) {
                 avatarView.setBackgroundDrawable(dftDrawable);
             } else {

@@ -79,8 +79,8 @@ public class MainCardView extends LinearLayout implements RefreshListener, Detec
         // The loading placeholder container is only shown until the first non-null bind removes
         // it.
         addView(this.cardContainer);
-        this.imageView.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_image_loading));
-        this.cardContainer.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.main_card_ori_bg));
+        this.imageView.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.timeline_image_loading));
+        this.cardContainer.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.main_card_ori_bg));
     }
 
     public void bind(MblogCardInfo cardInfo, int type) {
@@ -301,7 +301,7 @@ public class MainCardView extends LinearLayout implements RefreshListener, Detec
                 if (i < cards.size() - 1) {
                     ImageView divider = new ImageView(getContext());
                     divider.setBackgroundDrawable(ThemeManager.getInstance(getContext())
-                            .getDrawable3(com.sina.weibochaohua.foundation.R.drawable.divider_horizontal_timeline));
+                            .getDrawable(com.sina.weibochaohua.foundation.R.drawable.divider_horizontal_timeline));
                     addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                     this.childViews.add(divider);
                 }

@@ -107,7 +107,7 @@ public class NewSmallPageOriView extends BaseSmallPageView {
      * constructor calls it, are still zero at that point.
      */
     private void initDimens() {
-        dotDrawable = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.card_dot);
+        dotDrawable = ThemeManager.getInstance(getContext()).getDrawable(R.drawable.card_dot);
         infoSpacing = DensityUtils.dp2px(12);
         titleSpacing = DensityUtils.dp2px(15);
         dotSize = getResources().getDimensionPixelSize(R.dimen.timeline_big_card_title_dot_size);
@@ -148,7 +148,7 @@ public class NewSmallPageOriView extends BaseSmallPageView {
         foregroundView.setAdjustViewBounds(false);
         foregroundView.setSaveEnabled(true);
         foregroundView.setScaleType(ImageView.ScaleType.CENTER);
-        foregroundView.setForeGroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.photo_item_sec_pic));
+        foregroundView.setForeGroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.photo_item_sec_pic));
 
         titleView = new TextView(getContext());
         titleView.setEllipsize(TextUtils.TruncateAt.END);

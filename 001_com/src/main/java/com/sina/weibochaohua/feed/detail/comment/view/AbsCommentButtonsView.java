@@ -80,13 +80,13 @@ public abstract class AbsCommentButtonsView extends RelativeLayout implements
      */
     private void init(Context context) {
         resources = ThemeManager.getInstance(context);
-        likeIconDrawable = resources.getDrawable3(R.drawable.commentlist_icon_like);
-        unlikeDrawable = resources.getDrawable3(R.drawable.commentlist_icon_unlike);
-        unlikeDisableDrawable = resources.getDrawable3(R.drawable.commentlist_icon_unlike_disable);
-        retweetDrawable = resources.getDrawable3(R.drawable.commentlist_icon_retweet);
-        retweetDisableDrawable = resources.getDrawable3(R.drawable.commentlist_icon_retweet_disable);
-        commentDrawable = resources.getDrawable3(R.drawable.commentlist_icon_comment);
-        commentDisabledIconDrawable = resources.getDrawable3(R.drawable.commentlist_icon_comment_disable);
+        likeIconDrawable = resources.getDrawable(R.drawable.commentlist_icon_like);
+        unlikeDrawable = resources.getDrawable(R.drawable.commentlist_icon_unlike);
+        unlikeDisableDrawable = resources.getDrawable(R.drawable.commentlist_icon_unlike_disable);
+        retweetDrawable = resources.getDrawable(R.drawable.commentlist_icon_retweet);
+        retweetDisableDrawable = resources.getDrawable(R.drawable.commentlist_icon_retweet_disable);
+        commentDrawable = resources.getDrawable(R.drawable.commentlist_icon_comment);
+        commentDisabledIconDrawable = resources.getDrawable(R.drawable.commentlist_icon_comment_disable);
         grayColor = resources.getColor(R.color.common_gray_93);
         likeColor = resources.getColor(R.color.feed_comment_like_color);
 

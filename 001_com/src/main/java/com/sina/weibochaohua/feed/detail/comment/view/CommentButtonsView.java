@@ -304,7 +304,7 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
     @Override
     public void setItemBackgroundResource(int resId) {
         backgroundResId = resId;
-        setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(resId));
+        setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(resId));
     }
 
     @Override
@@ -327,7 +327,7 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
             if (backgroundResId <= 0) {
                 throw new IllegalArgumentException("set background drawable resource first");
             } else {
-                final TransitionDrawable td = new TransitionDrawable(new Drawable[]{drawable, theme.getDrawable3(backgroundResId)});
+                final TransitionDrawable td = new TransitionDrawable(new Drawable[]{drawable, theme.getDrawable(backgroundResId)});
                 setBackgroundDrawable(td);
                 // The given drawable shows for 1000 ms and then fades over 600 ms to the themed
                 // background. The Handler posts on the calling thread's looper.
@@ -396,9 +396,9 @@ public class CommentButtonsView extends AbsCommentButtonsView implements
     public void setBackgroundState(boolean isHighLight) {
         Drawable drawable;
         if (isHighLight) {
-            drawable = resources.getDrawable3(R.drawable.statusdetail_comment_background_middle_highlighted);
+            drawable = resources.getDrawable(R.drawable.statusdetail_comment_background_middle_highlighted);
         } else {
-            drawable = resources.getDrawable3(R.drawable.statusdetail_comment_background_second_middle);
+            drawable = resources.getDrawable(R.drawable.statusdetail_comment_background_second_middle);
         }
 
         setBackground(drawable);

@@ -376,8 +376,8 @@ public class CommentGifView extends FrameLayout implements AbsListView.OnScrollL
 
 
     public void loadPlaceholders() {
-        loadingDrawable = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_image_loading);
-        failureDrawable = ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_image_failure);
+        loadingDrawable = ThemeManager.getInstance(getContext()).getDrawable(R.drawable.timeline_image_loading);
+        failureDrawable = ThemeManager.getInstance(getContext()).getDrawable(R.drawable.timeline_image_failure);
     }
 
     /**

@@ -150,10 +150,10 @@ public class CommentItemView extends LinearLayout implements
         //设置评论点赞样式
         if (comment.liked) {
             likeIcon.setImageDrawable(theme
-                    .getDrawable3(R.drawable.timeline_icon_like));
+                    .getDrawable(R.drawable.timeline_icon_like));
         } else {
             likeIcon.setImageDrawable(theme
-                    .getDrawable3(R.drawable.timeline_icon_unlike));
+                    .getDrawable(R.drawable.timeline_icon_unlike));
         }
 
         // Placeholder comments show no date and no like controls.
@@ -234,7 +234,7 @@ public class CommentItemView extends LinearLayout implements
 
     protected void applyTheme () {
         ThemeManager theme = ThemeManager.getInstance(getContext());
-        rootView2.setBackgroundDrawable(theme.getDrawable3(R.drawable.detail_list_background_middle));
+        rootView2.setBackgroundDrawable(theme.getDrawable(R.drawable.detail_list_background_middle));
         dateText.setTextColor(theme.getColor(R.color.main_content_subtitle_text_color));
         contentText.setTextColor(theme.getColor(R.color.main_content_retweet_text_color));
     }
@@ -379,9 +379,9 @@ public class CommentItemView extends LinearLayout implements
 
         // 更新赞按钮
         if (liked) {
-            likeIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_icon_like));
+            likeIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.timeline_icon_like));
         } else {
-            likeIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_icon_unlike));
+            likeIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.timeline_icon_unlike));
         }
 
         // 添加展示动画
@@ -399,7 +399,7 @@ public class CommentItemView extends LinearLayout implements
         // The id is kept so setBackgroundDrawable2 can fade back to it later.
         backgroundId = redId;
         if (rootView2 != null) {
-            rootView2.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(redId));
+            rootView2.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(redId));
         }
     }
 
@@ -485,7 +485,7 @@ public class CommentItemView extends LinearLayout implements
         }
         Drawable highlightDrawable = drawable;
         TransitionDrawable td = new TransitionDrawable(
-                new Drawable[]{highlightDrawable, theme.getDrawable3(backgroundId)});
+                new Drawable[]{highlightDrawable, theme.getDrawable(backgroundId)});
         rootView2.setBackgroundDrawable(td);
         td.startTransition(1000);
     }

@@ -210,7 +210,7 @@ public class DetailWeiboSubCommentItemView extends LinearLayout
         try {
             if (rootView != null) {
                 this.backgroundResId = highLightBackgroundID;
-                rootView.setBackgroundDrawable(ThemeManager.getDefaultInstance().getDrawable3(highLightBackgroundID));
+                rootView.setBackgroundDrawable(ThemeManager.getDefaultInstance().getDrawable(highLightBackgroundID));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,7 +335,7 @@ public class DetailWeiboSubCommentItemView extends LinearLayout
         // over 600 ms. bind() must run first, so that both ids are set.
         ThemeManager theme = ThemeManager.getDefaultInstance();
         final TransitionDrawable td = new TransitionDrawable(
-                new Drawable[]{theme.getDrawable3(anchorHighlightResId), theme.getDrawable3(backgroundResId)});
+                new Drawable[]{theme.getDrawable(anchorHighlightResId), theme.getDrawable(backgroundResId)});
         rootView.setBackgroundDrawable(td);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -361,7 +361,7 @@ public class DetailWeiboSubCommentItemView extends LinearLayout
         } else {
             background = this.backgroundResId;
         }
-        Drawable drawable = ThemeManager.getInstance(getContext()).getDrawable3(background);
+        Drawable drawable = ThemeManager.getInstance(getContext()).getDrawable(background);
         rootView.setBackground(drawable);
     }
 }

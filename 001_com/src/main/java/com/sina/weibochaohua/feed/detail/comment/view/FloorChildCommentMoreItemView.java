@@ -68,12 +68,12 @@ public class FloorChildCommentMoreItemView extends LinearLayout implements Comme
             		dividerView.setVisibility(View.VISIBLE);
             		backgroundResId = R.drawable.floor_sub_comment_weibo_detail_has_sub_comments_end_selector;
             		endHighlightRes = R.drawable.floor_sub_comment_weibo_detail_end_anchor_highlight;
-            		contentView.setBackground(ThemeManager.getDefaultInstance().getDrawable3(backgroundResId));
+            		contentView.setBackground(ThemeManager.getDefaultInstance().getDrawable(backgroundResId));
 				} else {
 					dividerView.setVisibility(View.GONE);
 					backgroundResId = R.drawable.floor_sub_comment_weibo_detail_has_sub_comments_no_divider_end_selector;
 					endHighlightRes = R.drawable.floor_sub_comment_weibo_detail_no_divider_end_anchor_highlight;
-					contentView.setBackground(ThemeManager.getDefaultInstance().getDrawable3(backgroundResId));
+					contentView.setBackground(ThemeManager.getDefaultInstance().getDrawable(backgroundResId));
 				}
             }
         } else {
@@ -85,12 +85,12 @@ public class FloorChildCommentMoreItemView extends LinearLayout implements Comme
             		dividerView.setVisibility(View.VISIBLE);
             		backgroundResId = R.drawable.floor_sub_comment_weibo_detail_no_sub_comments_end_selector;
 					endHighlightRes = R.drawable.floor_sub_comment_weibo_detail_end_anchor_highlight;
-					contentView.setBackground(ThemeManager.getDefaultInstance().getDrawable3(backgroundResId));
+					contentView.setBackground(ThemeManager.getDefaultInstance().getDrawable(backgroundResId));
 				} else {
 					dividerView.setVisibility(View.GONE);
 					backgroundResId = R.drawable.floor_sub_comment_weibo_detail_no_sub_comments_no_divider_end_selector;
 					endHighlightRes = R.drawable.floor_sub_comment_weibo_detail_no_divider_end_anchor_highlight;
-					contentView.setBackground(ThemeManager.getDefaultInstance().getDrawable3(backgroundResId));
+					contentView.setBackground(ThemeManager.getDefaultInstance().getDrawable(backgroundResId));
 				}
             }
         }
@@ -174,8 +174,8 @@ public class FloorChildCommentMoreItemView extends LinearLayout implements Comme
     public void setBackgroundDrawable2(Drawable highlightDrawable) {
         ThemeManager theme = ThemeManager.getDefaultInstance();
         final TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-                theme.getDrawable3(endHighlightRes),
-                theme.getDrawable3(backgroundResId) });
+                theme.getDrawable(endHighlightRes),
+                theme.getDrawable(backgroundResId) });
         contentView.setBackgroundDrawable(td);
         // The highlight holds for 1000 ms, then fades over 600 ms. The Handler is created on the
         // calling thread's looper, so this must be called from a looper thread.
@@ -197,7 +197,7 @@ public class FloorChildCommentMoreItemView extends LinearLayout implements Comme
         // The pressed state uses a fixed transparent drawable; releasing restores the background
         // chosen by applyLayout.
         int background = isHighLight ? R.drawable.floor_sub_comment_end_bg_transparent_press : backgroundResId;
-        final Drawable drawable = ThemeManager.getInstance(getContext()).getDrawable3(background);
+        final Drawable drawable = ThemeManager.getInstance(getContext()).getDrawable(background);
         contentView.setBackground(drawable);
     }
 }

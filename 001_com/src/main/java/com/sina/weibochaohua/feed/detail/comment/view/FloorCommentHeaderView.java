@@ -75,10 +75,10 @@ public class FloorCommentHeaderView extends LinearLayout{
             filterView.setClickable(true);
             if(info.isDefault()){
                 filterView.setTextColor(theme.getColor(R.color.main_link_text_color));
-                filterView.setBackground(ThemeManager.getDefaultInstance().getDrawable3(R.drawable.detail_comment_filter_slected_text_bg));
+                filterView.setBackground(ThemeManager.getDefaultInstance().getDrawable(R.drawable.detail_comment_filter_slected_text_bg));
             }else{
                 filterView.setTextColor(theme.getColor(R.color.common_gray_93));
-                filterView.setBackground(ThemeManager.getDefaultInstance().getDrawable3(R.drawable.detail_comment_filter_unselected_text_bg));
+                filterView.setBackground(ThemeManager.getDefaultInstance().getDrawable(R.drawable.detail_comment_filter_unselected_text_bg));
             }
             filterView.setOnClickListener(clickListener);
             filterView.setTag(info);

@@ -149,10 +149,10 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
         headerView = floorView;
         commentLayout.setVisibility(VISIBLE);
         commentLayout.setOnClickListener(this);
-        commentIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_icon_comment));
+        commentIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.timeline_icon_comment));
 
         hostLikeView = (TextView) findViewById(R.id.tv_host_like);
-        Drawable hostLikeIcon = ThemeManager.getInstance(context).getDrawable3(R.drawable.timeline_topic_icon_like);
+        Drawable hostLikeIcon = ThemeManager.getInstance(context).getDrawable(R.drawable.timeline_topic_icon_like);
         if (hostLikeIcon != null) {
             hostLikeIcon.setBounds(0, 0, DensityUtils.dp2px(4.0F), 0);
         }
@@ -310,10 +310,10 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
                 likedLayout.setVisibility(View.VISIBLE);
                 commentLayout.setVisibility(View.VISIBLE);
                 if (comment.liked) {
-                    likedIcon.setImageDrawable(themeManager.getDrawable3(R.drawable.timeline_icon_like));
+                    likedIcon.setImageDrawable(themeManager.getDrawable(R.drawable.timeline_icon_like));
                     likedNum.setTextColor(themeManager.getColor(R.color.common_gray_93));
                 } else {
-                    likedIcon.setImageDrawable(themeManager.getDrawable3(R.drawable.timeline_icon_unlike));
+                    likedIcon.setImageDrawable(themeManager.getDrawable(R.drawable.timeline_icon_unlike));
                     likedNum.setTextColor(themeManager.getColor(R.color.common_gray_93));
                 }
 
@@ -393,7 +393,7 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
      */
     protected void applyTheme() {
         com.sina.weibochaohua.foundation.resource.ThemeManager theme = ThemeManager.getInstance(getContext());
-        rootView.setBackgroundDrawable(theme.getDrawable3(R.drawable.detail_list_background_second_middle));
+        rootView.setBackgroundDrawable(theme.getDrawable(R.drawable.detail_list_background_second_middle));
         if (useBottomButtons) {
             nicknameView.setNormalTextColor(ThemeManager.getInstance(context).getColor(R.color.common_gray_63));
         } else {
@@ -505,10 +505,10 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
             likedNum.setVisibility(View.GONE);
         }
         if (isLike) {
-            likedIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_icon_like));
+            likedIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.timeline_icon_like));
             likedNum.setTextColor(ThemeManager.getInstance(getContext()).getColor(R.color.common_gray_93));
         } else {
-            likedIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable3(R.drawable.timeline_icon_unlike));
+            likedIcon.setImageDrawable(ThemeManager.getInstance(getContext()).getDrawable(R.drawable.timeline_icon_unlike));
             likedNum.setTextColor(ThemeManager.getInstance(getContext()).getColor(R.color.common_gray_93));
         }
         if (useAnimation && likedIcon != null) {
@@ -520,7 +520,7 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
     public void setItemBackgroundResource(int resid) {
         backgroundResId = resid;
         if (rootView != null) {
-            rootView.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable3(resid));
+            rootView.setBackgroundDrawable(ThemeManager.getInstance(getContext()).getDrawable(resid));
         }
     }
 
@@ -610,7 +610,7 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
                 throw new IllegalArgumentException("set background drawable resource first");
             }
             final TransitionDrawable td = new TransitionDrawable(new Drawable[]{drawable,
-                    theme.getDrawable3(backgroundResId)});
+                    theme.getDrawable(backgroundResId)});
             rootView.setBackgroundDrawable(td);
 
             new Handler().postDelayed(new Runnable() {
@@ -743,7 +743,7 @@ public class FloorCommentItemView extends LinearLayout implements View.OnClickLi
         } else {
             backgroundResourceId = R.drawable.statusdetail_comment_background_second_middle;
         }
-        Drawable drawable = themeManager.getDrawable3(backgroundResourceId);
+        Drawable drawable = themeManager.getDrawable(backgroundResourceId);
         rootView.setBackground(drawable);
     }
 

@@ -249,9 +249,9 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
         }
         likeNumView.setTextColor(themeHelper.getColor(R.color.common_gray_33));
         if (cm.liked) {
-            likeIcon.setImageDrawable(themeHelper.getDrawable3(R.drawable.timeline_icon_like));
+            likeIcon.setImageDrawable(themeHelper.getDrawable(R.drawable.timeline_icon_like));
         } else {
-            likeIcon.setImageDrawable(themeHelper.getDrawable3(R.drawable.timeline_icon_unlike));
+            likeIcon.setImageDrawable(themeHelper.getDrawable(R.drawable.timeline_icon_unlike));
         }
     }
 
@@ -456,9 +456,9 @@ public class SubCommentHeadView implements AbsListView.OnScrollListener {
                 likeNumView.setVisibility(View.GONE);
             }
             if (like) {
-                likeIcon.setImageDrawable(ThemeManager.getInstance(context).getDrawable3(R.drawable.timeline_icon_like));
+                likeIcon.setImageDrawable(ThemeManager.getInstance(context).getDrawable(R.drawable.timeline_icon_like));
             } else {
-                likeIcon.setImageDrawable(ThemeManager.getInstance(context).getDrawable3(R.drawable.timeline_icon_unlike));
+                likeIcon.setImageDrawable(ThemeManager.getInstance(context).getDrawable(R.drawable.timeline_icon_unlike));
             }
             if (hasAnimation && likeIcon != null) {
                 likeIcon.startAnimation(new MultiStepScaleAnimation(1.5f, 0.8f, 1.0f));

@@ -634,10 +634,10 @@ public class SubCommentView implements AbsListView.OnScrollListener,
         if (comment.getId().equals(itemView.getData().getId())) {
           if (itemView.isHighlighted()) {
             itemView.setBackgroundDrawable2(ThemeManager.getDefaultInstance()
-                .getDrawable3(R.drawable.sub_comment_item_highlight));
+                .getDrawable(R.drawable.sub_comment_item_highlight));
           } else {
             itemView.setBackgroundDrawable2(ThemeManager.getDefaultInstance()
-                .getDrawable3(R.drawable.sub_comment_item_highlight));
+                .getDrawable(R.drawable.sub_comment_item_highlight));
           }
         }
       }
@@ -716,7 +716,7 @@ public class SubCommentView implements AbsListView.OnScrollListener,
     if (loadingRoot != null) {
       if (visible) {
         loadingRoot.setBackgroundDrawable(resourceManager
-            .getDrawable3(R.drawable.statusdetail_comment_background_middle));
+            .getDrawable(R.drawable.statusdetail_comment_background_middle));
         loadingRoot.setVisibility(View.VISIBLE);
       } else {
         loadingRoot.setVisibility(View.GONE);
