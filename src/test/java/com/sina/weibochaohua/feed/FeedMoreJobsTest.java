@@ -45,6 +45,7 @@ import com.sina.weibochaohua.sdk.view.TopicItemView;
 import com.squareup.otto.Subscribe;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -143,6 +144,12 @@ public class FeedMoreJobsTest {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         return loads.getActiveCount() == 0 && loads.getQueue().isEmpty() && tasks.getActiveCount() == 0
                 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /** Lets a screen's loads hand back their results before the next test starts. */
+    @After
+    public void waitForLoads() throws Exception {
+        AppRun.until(FeedMoreJobsTest::settled);
     }
 
     /** Opens the comment floor of the comment, as a bulletin status's reply preview does. */
