@@ -151,6 +151,38 @@ public class AccountMoreJobsTest {
                 .anyMatch(r -> r.startsWith("/oauth2/sso_authorize ") && r.contains("client_id=12345")));
     }
 
+    @Test
+    public void ssoQuickAuthAnswersTheAccountsOnlyToAListedApp() throws Exception {
+        passwordLogin("alice", "alice-pass");
+        // an app on the device that is not on the list asks for the signed-in accounts
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.signatures = new Signature[]{new Signature("30820102")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        Intent answer = quickAuth("com.example.other", "com.example.other", null);
+        assertEquals("Application is illegal", answer.getStringExtra("error_description"));
+        assertFalse(answer.hasExtra("com.sina.weibo.intent.extra.USER_UID"));
+        assertFalse(answer.hasExtra("com.sina.weibo.intent.extra.USER_UID_0"));
+        // a listed app, asking through this app, gets the account and its token
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        answer = quickAuth(pkg, "com.sina.weibo.game.football", "c18a5b72454f7381f7508b5552b0ea1b");
+        assertEquals("1001", answer.getStringExtra("com.sina.weibo.intent.extra.USER_UID"));
+        assertEquals("1001", StandInApplication.server.tokenUser(answer.getStringExtra("com.sina.weibo.intent.extra.WB_TOKEN")));
+    }
+
+    /** The answer of the SSO screen to a quick-auth request from the calling app for the named package. */
+    private static Intent quickAuth(String caller, String pkg, String keyHash) {
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), SSOActivity.class)
+                .putExtra("com.sina.weibo.intent.extra.REQUEST_CODE", 32974)
+                .putExtra("packagename", pkg).putExtra("key_hash", keyHash);
+        ActivityController<SSOActivity> controller = Robolectric.buildActivity(SSOActivity.class, request);
+        shadowOf(controller.get()).setCallingPackage(caller);
+        SSOActivity sso = controller.setup().get();
+        assertTrue(sso.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(sso).getResultCode());
+        return shadowOf(sso).getResultIntent();
+    }
+
     private static long authorizeRequests() {
         return StandInApplication.server.requests().stream().filter(r -> r.startsWith("/oauth2/sso_authorize ")).count();
     }

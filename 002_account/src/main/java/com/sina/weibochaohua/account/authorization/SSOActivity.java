@@ -134,16 +134,16 @@ public class SSOActivity extends BaseActivity {
             data.putExtra("_weibo_appPackage", this.getPackageName());
             data.putExtra("_weibo_transaction",
                     getIntent().getStringExtra("_weibo_transaction"));
-            data.putExtra("com.sina.weibo.intent.extra.USER_UID",
-                    (isLoggedIn() ? currentUser.getUid() : ""));
-            data.putExtra("com.sina.weibo.intent.extra.NICK_NAME",
-                    (isLoggedIn() ? currentUser.getScreen_name() : ""));
-            data.putExtra("com.sina.weibo.intent.extra.USER_ICON",
-                    (isLoggedIn() ? loadUserIcon(currentUser) : null));
-            putUserExtras(data);
 
             if (isKeyHashValid()
                     || isSignatureValid(packageName, keyHash)) {
+                data.putExtra("com.sina.weibo.intent.extra.USER_UID",
+                        (isLoggedIn() ? currentUser.getUid() : ""));
+                data.putExtra("com.sina.weibo.intent.extra.NICK_NAME",
+                        (isLoggedIn() ? currentUser.getScreen_name() : ""));
+                data.putExtra("com.sina.weibo.intent.extra.USER_ICON",
+                        (isLoggedIn() ? loadUserIcon(currentUser) : null));
+                putUserExtras(data);
                 String uid = getIntent().getStringExtra(
                         "com.sina.weibo.intent.extra.QUICK_AUTH_UID");
                 logStep("1396", "4", "", "wbStartTime");
