@@ -1,5 +1,6 @@
 package com.sina.weibo.wcff.network.okhttp;
 
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -70,7 +71,8 @@ public class NetworkClient implements NetworkManager {
         hostConfig = (ProjectConfig) configManager.getConfig(1);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         ProjectConfig config = (ProjectConfig) configManager.getConfig(1);
-        if (config.isSskDebug()) {
+        // the debug SSL switch accepts every certificate and host, so a debuggable build alone honours it
+        if (config.isSskDebug() && (appContext.getSysApplicationContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             SSLContext sslContext = createSslContext();
             builder.sslSocketFactory(sslContext.getSocketFactory())
                     .hostnameVerifier(new HostnameVerifier() {
