@@ -28,6 +28,7 @@ import com.sina.weibo.wcff.network.impl.RequestImpl;
 import com.sina.weibo.wcff.security.SignManager;
 import com.sina.weibo.wcff.service.MainService;
 import com.sina.weibo.wcff.spannableparse.RichTextParser;
+import com.sina.weibo.wcff.storage.StorageManager;
 import com.sina.weibo.wcff.utils.TextEncoder;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
@@ -200,6 +201,20 @@ public class FrameworkJobsTest {
                     }
                 });
         assertNotNull(AppRun.until(loaded::get));
+    }
+
+    @Test
+    public void serverJsonKeepsItsValuesThroughTheAppsObjectCache() throws Exception {
+        // a server-given request with free-form params, kept in the app's object cache and read back
+        com.sina.weibochaohua.foundation.operation.models.TargetRequest request = new com.google.gson.Gson()
+                .fromJson("{\"url\":\"/2/cats\",\"params\":{\"uid\":\"1001\",\"page\":2}}",
+                        com.sina.weibochaohua.foundation.operation.models.TargetRequest.class);
+        StorageManager storage = AppBootstrap.getInstance().getService(StorageManager.class);
+        storage.writeCacheObject(request, "framework", "request", StorageManager.STRATEGY.KEEP);
+        com.sina.weibochaohua.foundation.operation.models.TargetRequest read = storage.readCacheObject("framework",
+                "request", StorageManager.STRATEGY.KEEP, getClass().getClassLoader());
+        assertEquals("1001", read.params.optString("uid"));
+        assertEquals(2, read.params.optInt("page"));
     }
 
     @Test

@@ -2,7 +2,12 @@ package com.sina.weibo.wcfc.common.gson;
 
 import com.google.gson.annotations.JsonAdapter;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -36,6 +41,28 @@ public class ExtraJSONObject extends JSONObject implements Serializable {
 
     public ExtraJSONObject(JSONObject copyFrom, String[] names) throws JSONException {
         super(copyFrom, names);
+    }
+
+    /**
+     * JSONObject is not serializable, so its keys and values are written as the JSON text and put
+     * back from it.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            JSONObject saved = new JSONObject((String) in.readObject());
+            for (Iterator<String> keys = saved.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                put(key, saved.get(key));
+            }
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
     /**
