@@ -28,6 +28,8 @@ import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
 import com.sina.weibochaohua.feed.detail.DetailWeiboActivity;
 import com.sina.weibochaohua.feed.detail.comment.SubCommentActivity;
+import com.sina.weibochaohua.feed.detail.comment.view.CommentGifView;
+import com.sina.weibochaohua.feed.detail.comment.view.CommentPictureConfig;
 import com.sina.weibochaohua.feed.newfeed.TopicPickerActivity;
 import com.sina.weibochaohua.feed.view.MBlogListItemButtonsView;
 import com.sina.weibochaohua.feed.view.MBlogListItemView;
@@ -61,6 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -355,6 +358,31 @@ public class FeedMoreJobsTest {
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.ok)));
         assertTrue(AppRun.until(() -> AppRun.requested("/operation/statuses/destroycomment", "cid=7001")));
         assertTrue(AppRun.until(() -> !StandInApplication.server.comments().toString().contains("So cute")));
+    }
+
+    @Test
+    public void aCommentGifIsFetchedWhileItsProgressBarShows() throws Exception {
+        Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4001"))
+                .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
+        // a comment's GIF view on the screen, its progress bar showing; the stand-in has no GIF comment and the host
+        // can't decode one, so the download is called on a worker thread as the view's load task calls it
+        CommentGifView gif = new CommentGifView(detail);
+        gif.applyConfig(new CommentPictureConfig() {});
+        ((ViewGroup) detail.getWindow().getDecorView()).addView(gif);
+        View bar = gif.findViewById(R.id.comment_round_progress_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        Method download = CommentGifView.class.getDeclaredMethod("downloadFile", String.class);
+        download.setAccessible(true);
+        AtomicReference<Object> path = new AtomicReference<>();
+        new Thread(() -> {
+            try {
+                path.set(download.invoke(gif, StandInApplication.server.base() + "/img/cat1.png"));
+            } catch (Exception e) {
+                path.set(e);
+            }
+        }).start();
+        // the fetched file's path comes back and the bar is hidden
+        assertTrue(AppRun.until(() -> path.get() instanceof String && bar.getVisibility() == View.GONE));
     }
 
     @Test

@@ -544,7 +544,13 @@ public class CommentGifView extends FrameLayout implements AbsListView.OnScrollL
 
             if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
                 progressBar.setProgress(100);
-                progressBar.setVisibility(View.GONE);
+                // This runs on the task's worker thread, so the view is hidden on the UI thread.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                });
             }
 
             path = file.getPath();
