@@ -126,7 +126,7 @@ public class OriginalPicItem implements Serializable {
     }
     
     public String getSmallPic() {
-    	return picInfo != null ? picInfo.getLargeUrl() : null;
+    	return picInfo != null ? picInfo.getThumbnailUrl() : null;
     }
     
     public String getLargePic() {
