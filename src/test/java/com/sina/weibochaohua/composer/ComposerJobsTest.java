@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.gson.JsonObject;
 import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcff.account.AccountManager;
@@ -47,6 +48,7 @@ import com.sina.weibochaohua.draft.DraftModel;
 import com.sina.weibochaohua.feed.detail.comment.SubCommentActivity;
 import com.sina.weibochaohua.draft.task.DraftCallbackAdapter;
 import com.sina.weibochaohua.foundation.gallery.builder.GalleryBuilder;
+import com.sina.weibochaohua.gallery.GalleryActivity;
 import com.sina.weibochaohua.main.MainFrameActivity;
 import com.sina.weibochaohua.sdk.view.FragmentTabsView;
 
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -456,13 +459,23 @@ public class ComposerJobsTest {
         new GalleryBuilder(host).addPicUrls(new ArrayList<>(Arrays.asList(base + "/img/a.png", base + "/img/b.png"))).setStartIndex(1).show();
         Intent open = AppRun.nextStarted();
         assertEquals("com.sina.weibochaohua.gallery.GalleryActivity", open.getComponent().getClassName());
-        Activity gallery = AppRun.start(open);
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class, open).setup();
+        Activity gallery = controller.get();
         ViewPager pager = gallery.findViewById(com.sina.weibochaohua.gallery.R.id.pager_gallery);
         assertEquals(2, pager.getAdapter().getCount());
         TextView note = gallery.findViewById(com.sina.weibochaohua.gallery.R.id.tv_note);
         assertEquals("2/2", note.getText().toString());
         pager.setCurrentItem(0);
         assertEquals("1/2", note.getText().toString());
+        // turned on its side, the gallery is made anew and keeps its pictures and page
+        Activity turned = controller.recreate().get();
+        ViewPager turnedPager = turned.findViewById(com.sina.weibochaohua.gallery.R.id.pager_gallery);
+        assertEquals(2, turnedPager.getAdapter().getCount());
+        assertEquals("1/2", ((TextView) turned.findViewById(com.sina.weibochaohua.gallery.R.id.tv_note)).getText().toString());
+        assertTrue("the page shows its picture", AppRun.until(() -> {
+            SubsamplingScaleImageView picture = turnedPager.findViewById(com.sina.weibochaohua.gallery.R.id.siv_original);
+            return picture != null && picture.hasImage();
+        }));
     }
 
     @Test

@@ -18,7 +18,7 @@ import com.sina.weibochaohua.gallery.data.GalleryInitData;
 
 /**
  * Full-screen gallery. The item list is taken from GalleryDataStore rather than the intent, and
- * the page index survives recreation.
+ * the items and the page index survive recreation.
  */
 public class GalleryActivity extends PresenterBaseActivity {
     private GalleryPresenter galleryPresenter;
@@ -55,7 +55,7 @@ public class GalleryActivity extends PresenterBaseActivity {
 
     /**
      * The intent supplies the items, the start index, the trans_data JSON and the "from" mode. A
-     * saved position overrides the intent index after recreation.
+     * saved position and the saved items override them after recreation.
      */
     private GalleryInitData buildInitData(Bundle saveData) {
         GalleryInitData init = new GalleryInitData();
@@ -67,15 +67,17 @@ public class GalleryActivity extends PresenterBaseActivity {
                 // take over the shared item list and release it from the store
                 init.items = GalleryDataStore.getInstance().items;
                 // The store slot is cleared, so a recreated activity finds null items there and
-                // its pager starts empty.
+                // takes them from its saved state.
                 GalleryDataStore.getInstance().items = null;
                 init.json = data.getString("trans_data");
                 init.mode = data.getInt("from");
             }
         }
-        // The index written in onSaveInstanceState wins over show_index from the intent.
+        // The index written in onSaveInstanceState wins over show_index from the intent, and the
+        // items the presenter saved replace the cleared store.
         if (saveData != null && saveData.containsKey("recover_key_position")) {
             init.startIndex = saveData.getInt("recover_key_position");
+            init.items = saveData.getParcelableArrayList("recover_key_items");
         }
         return init;
     }

@@ -207,7 +207,8 @@ public class GalleryPresenter implements GalleryContract.Presenter {
 
     @Override
     public void onSaveState(Bundle outState) {
-
+        // The items, read back by GalleryActivity.buildInitData when the activity is recreated.
+        outState.putParcelableArrayList("recover_key_items", dataLoader.getInitData().items);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

@@ -1,5 +1,6 @@
 package com.sina.weibochaohua.gallery.factory;
 
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -101,6 +102,15 @@ public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
         // Every page counts as changed, so notifyDataSetChanged rebuilds all pages rather than
         // keeping stale presenters.
         return POSITION_NONE;
+    }
+
+    /**
+     * No page is kept for recreation: the pages the system would restore have no presenter, so
+     * the recreated pager builds them anew from the items.
+     */
+    @Override
+    public Parcelable saveState() {
+        return null;
     }
 
     public void setListener(GalleryContract.GalleryListener listener) {
