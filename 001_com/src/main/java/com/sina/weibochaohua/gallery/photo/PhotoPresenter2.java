@@ -104,16 +104,16 @@ public class PhotoPresenter2 implements PhotoContract.Model {
     @Override
     public void restoreState(Bundle insetanceState) {
         if (viewModel != null) {
-            // Copies this presenter's data into the shared model.
-            viewModel.setPhotoData(result);
+            // Takes the data back out of the shared model.
+            this.result = viewModel.getPhotoData();
         }
     }
 
     @Override
     public void saveState(Bundle insetanceState) {
         if (viewModel != null) {
-            // Takes the data back out of the shared model.
-            this.result = viewModel.getPhotoData();
+            // Copies this presenter's data into the shared model.
+            viewModel.setPhotoData(result);
         }
     }
 
