@@ -52,17 +52,15 @@ public class GalleryPresenter implements GalleryContract.Presenter {
             super.onSuccess(struct);
             if (struct == null) {
                 galleryView.setLoadingState(false);
-            } else {
+            } else if (struct.position == getCurrentIndex()) {
+                // Results for a page that is not showing are dropped, so the button follows the
+                // page on screen and the download never saves the wrong picture.
                 if (struct.mediaType == GalleryMediaData.WB_MEDIA_TYPE.VIDEO) {
                     galleryView.setLoadingState(false);
                 } else {
                     galleryView.setLoadingState(true);
                 }
-                // Results for a page that is no longer showing are dropped, so the download never
-                // saves the wrong picture.
-                if (struct.position == getCurrentIndex()) {
-                    dataLoader.setPicItem(struct);
-                }
+                dataLoader.setPicItem(struct);
             }
 
         }
