@@ -68,6 +68,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,9 @@ public class FeedMoreJobsTest {
             Intent opened = AppRun.nextStarted();
             assertNotNull("type " + type, opened);
             assertEquals("wbchaohua://detail?mblogid=4002", String.valueOf(opened.getData()));
+            // a group card with no cards, bound in its place, leaves no page card shown
+            main.bind(new MblogCardInfo(new JSONObject().put("type", 5)), 0);
+            assertNull("type " + type, AppRun.find(main, BaseSmallPageView.class));
         }
     }
 

@@ -235,13 +235,13 @@ public class MainCardView extends LinearLayout implements RefreshListener, Detec
             return;
         }
         List<MblogCardInfo> cards = this.cardInfo2.getCards();
+        removeSmallPageView();
         // An empty or missing card list leaves no children. The single page view is removed before
         // children are built, so it never coexists with group children.
         if (cards == null || cards.size() == 0) {
             removeChildCards();
             return;
         }
-        removeSmallPageView();
         if (this.childViews == null) {
             this.childViews = new ArrayList<>();
         }
