@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import com.sina.push.packet.PushDataPacket;
 import com.sina.push.service.command.DeviceInfoCommand;
 import com.sina.weibo.lightning.widget.CommonMagicIndocator;
+import com.sina.weibo.lightning.widget.RatioImageView;
 import com.sina.weibo.lightning.widget.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import com.sina.weibo.router.RouterManager;
 import com.sina.weibo.wcfc.util.GsonUtils;
@@ -394,5 +395,20 @@ public class FoundationJobsTest {
         AppRun.findText(sheet.getWindow().getDecorView(), "Cancel").performClick();
         assertEquals(1, chosen[0]);
         assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void ratioImageViewOnAutoKeepsTheShapeOfItsSpace() throws Exception {
+        RatioImageView picture = new RatioImageView(RuntimeEnvironment.getApplication());
+        picture.setAspect(2);
+        // a tall space gives a tall picture of the whole width and a whole-number ratio: 300x700 gives 300x600
+        picture.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        assertEquals("300x600", picture.getMeasuredWidth() + "x" + picture.getMeasuredHeight());
+        RatioImageView wide = new RatioImageView(RuntimeEnvironment.getApplication());
+        wide.setAspect(2);
+        wide.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        assertEquals("600x300", wide.getMeasuredWidth() + "x" + wide.getMeasuredHeight());
     }
 }

@@ -46,22 +46,22 @@ public class RatioImageView extends AppCompatImageView {
 		// In auto mode the ratio is rounded to a whole number, for example 300x700 gives 2, and
 		// aspect is switched, so auto runs only on the first pass.
 		case 2:
-			// auto: the longer side becomes the base dimension
+			// auto: the shorter side becomes the base dimension
 			if (height > width) {
 				// A zero size on the short side skips the ratio step, leaving super's measurement
 				// in place.
 				if (width != 0) {
 					//高大于宽 设置比例 和图片方向 height > width
-					aspect = ASPECT_HEIGHT;
+					aspect = ASPECT_WIDTH;
 					aspectRatio = Math.round(((double) height) / width);
-					setMeasuredDimensionByHeight(height);
+					setMeasuredDimensionByWidth(width);
 				}
 			} else {
 				if (height != 0) {
 					//宽不小于高 设置比例 和图片方向 width >= height
-					aspect = ASPECT_WIDTH;
+					aspect = ASPECT_HEIGHT;
 					aspectRatio = Math.round(((double) width) / height);
-					setMeasuredDimensionByWidth(width);
+					setMeasuredDimensionByHeight(height);
 				}
 			}
 			break;
