@@ -42,11 +42,10 @@ public class ProfilePresenter implements ProfileContract.PresenterContract {
 
 
     public ProfilePresenter(PageContext context,ChannelItem itemInfo, ProfileContract.ProfileView view){
-        // initGroup runs while context and containerId are still null, so the CardListParams and
-        // data manager get null for them.
+        // initGroup runs while containerId is still null, so the CardListParams get null for it.
+        this.context = context;
         this.initGroup(itemInfo);
         this.view = view;
-        this.context = context;
         view.setPresenterListener(new ViewEventHandler());
     }
 
