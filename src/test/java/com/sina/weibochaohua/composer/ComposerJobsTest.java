@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -39,6 +40,9 @@ import com.sina.weibochaohua.StandInApplication;
 import com.sina.weibochaohua.card.supertopic.SuperPageActivity;
 import com.sina.weibochaohua.composer.page.ComposerMainActivity;
 import com.sina.weibochaohua.composer.send.SendManagerService;
+import com.sina.weibochaohua.composer.send.data.LocationAccessory;
+import com.sina.weibochaohua.composer.send.job.PostWeiboJob;
+import com.sina.weibochaohua.composer.view.ComposerLocationSelectView;
 import com.sina.weibochaohua.composer.view.EditBlogEditBox;
 import com.sina.weibochaohua.composer.view.PicDynamicEditView;
 import com.sina.weibochaohua.feed.view.MblogItemPicView;
@@ -77,6 +81,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -388,6 +393,36 @@ public class ComposerJobsTest {
         rowWith(list, "Second draft").performLongClick();
         pickInSheet(1);
         assertTrue(AppRun.until(() -> draftCount() == 0 && list.getChildCount() == 0));
+    }
+
+    @Test
+    public void deletingTheChosenPlaceDropsItFromThePostAndTellsTheComposer() throws Exception {
+        loginAlice();
+        ComposerMainActivity composer = openComposer(0, new Bundle());
+        ArrayList<Integer> changes = new ArrayList<>();
+        ComposerLocationSelectView row = new ComposerLocationSelectView(composer);
+        row.setPageController(new PostWeiboJob(composer.getIntent(), composer, 0) {
+            @Override
+            public void onAccessoryChanged(int type) {
+                changes.add(type);
+            }
+        });
+        // a picked place (the accessory is made only from a parcel)
+        Parcel in = Parcel.obtain();
+        in.writeInt(0);
+        in.writeString("P1");
+        in.writeString("Cat Cafe");
+        in.writeDouble(39.9);
+        in.writeDouble(116.4);
+        in.setDataPosition(0);
+        row.bindAccessory(LocationAccessory.CREATOR.createFromParcel(in));
+        in.recycle();
+        TextView name = row.findViewById(R.id.tvLocationName);
+        assertEquals("Cat Cafe", name.getText().toString());
+        row.findViewById(R.id.imgDeleteLocation).performClick();
+        assertEquals(composer.getString(R.string.location_default_msg), name.getText().toString());
+        assertNull("the post carries no place", row.getAccessory());
+        assertEquals(Arrays.asList(row.getViewType()), changes);
     }
 
     @Test

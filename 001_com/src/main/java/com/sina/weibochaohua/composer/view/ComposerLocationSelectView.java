@@ -62,6 +62,9 @@ public class ComposerLocationSelectView extends AccessoryView<LocationAccessory>
                    deleteButton.setVisibility(View.GONE);
                    divider.setVisibility(View.GONE);
                    locationIcon.setImageResource(R.drawable.compose_locatebutton_ready);
+                   // The place is dropped, so the post no longer carries it.
+                   accessory = null;
+                   refreshPage();
                }
 
            }
