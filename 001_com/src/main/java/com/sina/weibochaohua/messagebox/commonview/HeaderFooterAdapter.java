@@ -55,6 +55,31 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
                 notifyListener();
             }
 
+            // Inner positions sit after the three leading fixed rows.
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                HeaderFooterAdapter.this.notifyItemRangeChanged(positionStart + 3, itemCount);
+                notifyListener();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                HeaderFooterAdapter.this.notifyItemRangeInserted(positionStart + 3, itemCount);
+                notifyListener();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                HeaderFooterAdapter.this.notifyItemRangeRemoved(positionStart + 3, itemCount);
+                notifyListener();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                HeaderFooterAdapter.this.notifyItemMoved(fromPosition + 3, toPosition + 3);
+                notifyListener();
+            }
+
             private void notifyListener() {
                 dataChangeListener.onDataChanged();
             }
