@@ -410,5 +410,10 @@ public class FoundationJobsTest {
         wide.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         assertEquals("600x300", wide.getMeasuredWidth() + "x" + wide.getMeasuredHeight());
+        // made in code with no settings it is as wide as its space and square, as with no attributes
+        RatioImageView plain = new RatioImageView(RuntimeEnvironment.getApplication());
+        plain.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.AT_MOST));
+        assertEquals("300x300", plain.getMeasuredWidth() + "x" + plain.getMeasuredHeight());
     }
 }

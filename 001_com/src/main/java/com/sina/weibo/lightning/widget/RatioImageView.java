@@ -25,9 +25,9 @@ public class RatioImageView extends AppCompatImageView {
 	static final int ASPECT_HEIGHT = 0;
 	static final int ASPECT_DEFAULT = ASPECT_WIDTH;
 
-	private int aspect;
+	private int aspect = ASPECT_DEFAULT;
 
-	private float aspectRatio;
+	private float aspectRatio = 1;
 
 	private int maxHeightLimit = -1;
 	private int maxWidthLimit = -1;
