@@ -17,6 +17,7 @@ import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.config.ConfigManager;
 import com.sina.weibo.wcff.config.ConfigProvider;
 import com.sina.weibo.wcff.config.impl.FeatureConfig;
+import com.sina.weibo.wcff.config.impl.ProjectConfig;
 import com.sina.weibo.wcff.dynamicload.ResourceManager;
 import com.sina.weibo.wcff.dynamicload.model.DynamicResource;
 import com.sina.weibo.wcff.image.ImageManager;
@@ -122,6 +123,18 @@ public class FrameworkJobsTest {
         } catch (APIException e) {
             assertEquals("404", e.getErrorMessage().getErrorCode());
         }
+    }
+
+    @Test
+    public void aDebugHostGivenAsHostAndPortTakesTheRequests() throws Exception {
+        // the app's debug-host setting in its host:port form, with no scheme
+        String base = StandInApplication.server.base();
+        RuntimeEnvironment.getApplication().getSharedPreferences("project_config", 0).edit().putString(
+                "common_http_debug_hosts", StandInApplication.server.debugHosts().replace(base, base.substring(7))).commit();
+        ((ProjectConfig) AppBootstrap.getInstance().getService(ConfigProvider.class).getConfig(1)).init();
+        Response ok = AppBootstrap.getInstance().getService(NetworkManager.class).execute(new RequestImpl.RequestBuilder(
+                appPage()).setUrl("http://api.example/2/expression/get").disableLoginCheck().build());
+        assertEquals("1", new JSONObject(ok.getMessage()).getString("version"));
     }
 
     @Test

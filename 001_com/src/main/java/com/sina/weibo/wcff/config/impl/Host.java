@@ -26,8 +26,11 @@ public class Host {
         this.type = type;
     }
 
+    /**
+     * Null for a host given as "host:port", which has no scheme (Uri reads its host name as one).
+     */
     public String getScheme() {
-        return uri.getScheme();
+        return TextUtils.isEmpty(uri.getHost()) ? null : uri.getScheme();
     }
 
     public int getType() {

@@ -140,8 +140,8 @@ public class ProjectConfig extends BaseConfig implements Configurable {
     }
 
     /**
-     * The url with its scheme and authority replaced by the debug host mapped to its host; else as
-     * it is.
+     * The url with its scheme and authority replaced by the debug host mapped to its host (a debug
+     * host without a scheme keeps the url's); else as it is.
      */
     public String applyDebugHost(String url) {
         Uri uri = Uri.parse(url);
@@ -149,7 +149,8 @@ public class ProjectConfig extends BaseConfig implements Configurable {
         if (!TextUtils.isEmpty(host)) {
             Host debugHost = getHost(host);
             if (debugHost != null) {
-                uri = uri.buildUpon().scheme(debugHost.getScheme()).encodedAuthority(debugHost.getAuthority()).build();
+                String scheme = debugHost.getScheme();
+                uri = uri.buildUpon().scheme(scheme != null ? scheme : uri.getScheme()).encodedAuthority(debugHost.getAuthority()).build();
                 url = uri.toString();
             }
         }
