@@ -285,6 +285,13 @@ public class FrameworkJobsTest {
         assertTrue((fallback.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
+    @Test
+    public void aFallbackContextOnAPageStartsForTheResult() throws Exception {
+        Activity host = launcher();
+        new FallbackPageContext((AppContext) host).attachStatisticsForResult(new Intent(host, SplashActivity.class), 8);
+        assertEquals(8, shadowOf(host).getNextStartedActivityForResult().requestCode);
+    }
+
     private static byte[] read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

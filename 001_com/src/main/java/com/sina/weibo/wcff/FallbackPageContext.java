@@ -90,8 +90,14 @@ public class FallbackPageContext implements PageContext {
 
     @Override
     public void attachStatisticsForResult(Intent intent, int requestCode) {
-        // requestCode is ignored, because a non-Activity context cannot start for a result, so no
-        // result ever comes back.
+        // A context built on an Activity starts for the result; a non-Activity context cannot, so
+        // there requestCode is ignored and no result ever comes back.
+        Context context = appContext.getSysContext();
+        if (context instanceof Activity) {
+            StatisticsBundleHelper.putStatisticsIntoIntent(intent, getStatisticsStack());
+            ((Activity) context).startActivityForResult(intent, requestCode);
+            return;
+        }
         attachStatistics(intent);
     }
 
