@@ -455,11 +455,12 @@ public class MpsLog {
 	 * starts fresh; when true the values are kept.
 	 */
 	public JSONObject buildLog(Context context, boolean isFromTemp) {
-		// Must be balanced by the unlock below; an exception between them would leave the shared
+		// Released in the finally below, so an exception while building does not leave the shared
 		// lock held.
 		lock.lock();
 
 		JSONObject mpsLog = new JSONObject();
+		try {
 
 		//AID
 		putSafely(mpsLog, "aid", PreferenceUtil.getInstance(context).getAid());
@@ -750,9 +751,11 @@ public class MpsLog {
 		// The killed flag is one-shot: it is cleared on every build, whatever the value of
 		// isFromTemp.
 		serverBeKilled = false;
-		// Unlocked before reset, which takes the same lock itself; because the lock is reentrant,
-		// it would also work while held.
-		lock.unlock();
+		} finally {
+			// Unlocked before reset, which takes the same lock itself; because the lock is reentrant,
+			// it would also work while held.
+			lock.unlock();
+		}
 
 		if (!isFromTemp) {
 			errType = 0;
