@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import stubs.server.PushStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,9 @@ public class PushJobsTest {
         android.app.Notification two = shadowOf(nm).getAllNotifications().stream().filter(n -> "Pic two".equals(
                 String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))).findFirst().get();
         assertEquals("p2", shadowOf(two.contentIntent).getSavedIntent().getStringExtra("key.notification.data.from.sina.mps.1294"));
+        // a message without vibration goes to the sound channel, which sounds
+        assertEquals("weibo_push_channel_sound", two.getChannelId());
+        assertNotNull(nm.getNotificationChannel(two.getChannelId()).getSound());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.sina.heartbeat.action.1294"), PERMISSION);
         assertTrue(AppRun.until(() -> count("heartbeat") > 0));

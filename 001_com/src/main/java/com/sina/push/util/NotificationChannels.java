@@ -1,11 +1,13 @@
 package com.sina.push.util;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +91,10 @@ public class NotificationChannels {
                     mNotificationManager.createNotificationChannels(channels);
                 }
             } else {
-                // soundUri and audioAttributes are assigned only in the special-app branch, so
-                // here they are still null and these channels get no custom sound.
+                // No custom sound here: the main and sound channels get the default notification sound.
                 if (mNotificationManager.getNotificationChannel("weibo_news_push_channel") == null) {
+                    soundUri = Settings.System.DEFAULT_NOTIFICATION_URI;
+                    audioAttributes = Notification.AUDIO_ATTRIBUTES_DEFAULT;
                     NotificationChannel channelMain = new NotificationChannel("weibo_news_push_channel", "sina_push_notify", NotificationManager.IMPORTANCE_HIGH);
                     channelMain.setShowBadge(true);
                     channelMain.enableVibration(true);
