@@ -34,6 +34,7 @@ import com.sina.weibochaohua.sdk.composer.ComposerLauncher;
 import com.sina.weibochaohua.sdk.db.DatabaseProvider;
 import com.sina.weibochaohua.sdk.db.StatusCache;
 import com.sina.weibochaohua.sdk.log.StatisticsLogger;
+import com.sina.weibochaohua.sdk.model.ImmersionHead;
 import com.sina.weibochaohua.sdk.models.AccessCode;
 import com.sina.weibochaohua.sdk.models.FeedFlowStruct;
 import com.sina.weibochaohua.sdk.models.LongText;
@@ -320,5 +321,13 @@ public class SdkJobsTest {
         text.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, x, y, 0));
         text.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, away, y, 0));
         assertEquals(1, clicks.size());
+    }
+
+    @Test
+    public void immersionHeadKeepsTheHeadDataOfItsCard() throws Exception {
+        ImmersionHead head = new ImmersionHead(new JSONObject(
+                "{\"head_type\":2,\"head_data\":{\"data_type\":1,\"cover_url\":\"https://img.example/c.png\"}}"));
+        assertEquals("https://img.example/c.png", head.getHead_data().getCover_url());
+        assertEquals(1, head.getHead_data().getData_type());
     }
 }

@@ -13,7 +13,7 @@ public class ImmersionHead extends HeadCard {
     
     private static final long serialVersionUID = 1L;
     /**
-     * Parsing never fills this field; it stays null unless setHead_data is called.
+     * Parsed from the card's "head_data" object; stays null when the card has none.
      */
     private HeadInfo head_data;
     
@@ -34,8 +34,10 @@ public class ImmersionHead extends HeadCard {
         if (json == null) {
             return null;
         }
-        // The result of this lookup is discarded, so "head_data" has no effect on this object.
-        json.optJSONObject("head_data");
+        JSONObject headData = json.optJSONObject("head_data");
+        if (headData != null) {
+            head_data = new HeadInfo(headData);
+        }
         return super.initFromJsonObject(json);
     }
     
