@@ -44,6 +44,7 @@ import com.sina.weibochaohua.sdk.models.Status;
 import com.sina.weibochaohua.sdk.models.TopicItem;
 import com.sina.weibochaohua.sdk.models.TopicRecommend;
 import com.sina.weibochaohua.sdk.topictasks.TopicRecommendTask;
+import com.sina.weibochaohua.sdk.utils.ReflectUtils;
 import com.sina.weibochaohua.sdk.view.AccessCodeDialog;
 import com.sina.weibochaohua.sdk.view.LinkMovementHelper;
 
@@ -329,5 +330,27 @@ public class SdkJobsTest {
                 "{\"head_type\":2,\"head_data\":{\"data_type\":1,\"cover_url\":\"https://img.example/c.png\"}}"));
         assertEquals("https://img.example/c.png", head.getHead_data().getCover_url());
         assertEquals(1, head.getHead_data().getData_type());
+    }
+
+    public static class Panel {
+        public int resets;
+
+        public void reset() {
+            resets++;
+        }
+    }
+
+    public static class TabPanel extends Panel {
+        @Override
+        public void reset() {
+            super.reset();
+        }
+    }
+
+    @Test
+    public void declaredMethodOverrideRunsOnce() {
+        TabPanel panel = new TabPanel();
+        ReflectUtils.invokeDeclaredMethod(panel, "reset");
+        assertEquals(1, panel.resets);
     }
 }

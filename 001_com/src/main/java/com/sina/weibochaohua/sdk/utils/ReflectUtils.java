@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 public class ReflectUtils {
 	/**
@@ -36,8 +37,9 @@ public class ReflectUtils {
 	}
 	
 	/**
-	 * Calls each no-argument method with this name from the runtime class up to Object, so
-	 * overrides and the versions they hide all run. Classes that do not declare it log
+	 * Calls each no-argument method with this name from the runtime class up to Object. Private
+	 * versions run once per class that declares one; an overridable one runs once, as the object's
+	 * own override, and the walk stops there. Classes that do not declare it log
 	 * NoSuchMethodException.
 	 */
 	public static void invokeDeclaredMethod(Object inst, String methodStr) {
@@ -48,6 +50,9 @@ public class ReflectUtils {
                 Method method = clazz.getDeclaredMethod(methodStr);
                 if (method != null) {
                 	method.invoke(inst);
+                	if (!Modifier.isPrivate(method.getModifiers())) {
+                		return;
+                	}
                 }
             } catch (NoSuchMethodException e) {
             	Log.e("ReflectUtils", e.getMessage());
