@@ -3,6 +3,7 @@ package com.sina.weibochaohua.sdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -45,6 +46,7 @@ import com.sina.weibochaohua.sdk.models.TopicItem;
 import com.sina.weibochaohua.sdk.models.TopicRecommend;
 import com.sina.weibochaohua.sdk.topictasks.TopicRecommendTask;
 import com.sina.weibochaohua.sdk.utils.ReflectUtils;
+import com.sina.weibochaohua.sdk.utils.WeiboUtils;
 import com.sina.weibochaohua.sdk.view.AccessCodeDialog;
 import com.sina.weibochaohua.sdk.view.LinkMovementHelper;
 
@@ -352,5 +354,13 @@ public class SdkJobsTest {
         TabPanel panel = new TabPanel();
         ReflectUtils.invokeDeclaredMethod(panel, "reset");
         assertEquals(1, panel.resets);
+    }
+
+    @Test
+    public void roundedBitmapOfMinusOneTakesTheSourceSize() {
+        Bitmap source = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        Bitmap rounded = WeiboUtils.toRoundedBitmap(source, -1, -1, 4);
+        assertEquals(20, rounded.getWidth());
+        assertEquals(10, rounded.getHeight());
     }
 }

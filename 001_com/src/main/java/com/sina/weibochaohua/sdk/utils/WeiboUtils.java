@@ -499,14 +499,13 @@ public final class WeiboUtils {
     }
     
     /**
-     * The output size uses the raw destWitdh and destHeight before the -1 check. Passing -1
-     * therefore reaches createBitmap as a negative size, even though the destination rect later
-     * falls back to the source size. The rounded rect is drawn first, then SRC_IN keeps the bitmap
+     * A destWitdh or destHeight of -1 means the source size, for the output bitmap and the
+     * destination rect alike. The rounded rect is drawn first, then SRC_IN keeps the bitmap
      * pixels only inside it.
      */
     public static Bitmap toRoundedBitmap(Bitmap bitmap, int destWitdh, int destHeight, int roundPx) {
-        Bitmap output = Bitmap.createBitmap(destWitdh, destHeight,
-                Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(destWitdh == -1 ? bitmap.getWidth() : destWitdh,
+                destHeight == -1 ? bitmap.getHeight() : destHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         final Paint paint = new Paint();
