@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -16,9 +17,14 @@ import com.sina.weibo.wcfc.common.exttask.AsyncTaskManager;
 import com.sina.weibo.wcfc.common.exttask.AsyncUtils;
 import com.sina.weibochaohua.AppRun;
 import com.sina.weibochaohua.StandInApplication;
+import com.sina.weibo.wcff.PageContext;
+import com.sina.weibochaohua.card.model.CardTitleDesc;
 import com.sina.weibochaohua.card.supertopic.SuperPageActivity;
 import com.sina.weibochaohua.card.supertopic.view.FollowDialog;
 import com.sina.weibochaohua.card.view.CardFilterView;
+import com.sina.weibochaohua.draft.DraftModel;
+import com.sina.weibochaohua.draft.DraftStruct;
+import com.sina.weibochaohua.draft.task.DraftCallbackAdapter;
 import com.sina.weibochaohua.foundation.view.PullDownView;
 import com.sina.weibochaohua.foundation.widget.commonbutton.CommonButton;
 import com.sina.weibochaohua.foundation.widget.commonbutton.model.ButtonStateModel;
@@ -27,6 +33,7 @@ import com.sina.weibochaohua.sdk.utils.Navigator;
 import com.sina.weibochaohua.sdk.view.BaseCardView;
 import com.sina.weibochaohua.sdk.view.FragmentTabsView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -346,6 +353,43 @@ public class CardsJobsTest {
         assertRequested("/cardlist/basic", "containerid=100803_-_mine");
         AppRun.tap(findCard(frame.getWindow().getDecorView(), "Drafts"));
         assertEquals("com.sina.weibochaohua.draft.DraftMainActivity", AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDraftsRowReusedForAnotherRowShowsNoDraftCount() throws Exception {
+        AppRun.login("1001");
+        Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        ((FragmentTabsView) frame.findViewById(com.sina.weibochaohua.R.id.main_frame_tabs)).selectTab(2);
+        BaseCardView row = AppRun.until(() -> findCard(frame.getWindow().getDecorView(), "Drafts"));
+        TextView count = row.findViewById(com.sina.weibochaohua.cardlist.R.id.arrow_red_point);
+        saveDraft(frame);
+        assertTrue(AppRun.until(() -> count.isShown() && "1".contentEquals(count.getText())));
+        // the list binds the row's view to another title row: no count is left on it, and a new draft brings none
+        row.bindCardInfo(new CardTitleDesc(new JSONObject("{\"card_type\":1001,\"desc\":\"Settings\"}")));
+        assertFalse(count.isShown());
+        saveDraft(frame);
+        ThreadPoolExecutor loads = AsyncTaskManager.getInstance().getThreadPool(AsyncUtils.Business.HIGH_IO);
+        assertTrue(AppRun.until(() -> draftCount(frame) == 2));
+        assertTrue(AppRun.until(() -> loaded(loads)));
+        assertFalse(count.getText().toString(), count.isShown());
+    }
+
+    private static void saveDraft(Activity page) {
+        DraftStruct draft = new DraftStruct();
+        draft.setUid("1001");
+        draft.setContent("A draft");
+        DraftModel.markDraftSynced((PageContext) page, draft);
+    }
+
+    private static int draftCount(Activity page) throws Exception {
+        AtomicReference<Integer> count = new AtomicReference<>();
+        DraftModel.loadDraftCount((PageContext) page, new DraftCallbackAdapter() {
+            @Override
+            public void onCount(int c) {
+                count.set(c);
+            }
+        });
+        return AppRun.until(count::get);
     }
 
     private static boolean contains(JsonArray values, String value) {

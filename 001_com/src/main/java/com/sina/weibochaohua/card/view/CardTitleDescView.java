@@ -116,11 +116,14 @@ public class CardTitleDescView extends BaseCardView implements ErrorListener {
         }
 
         // Draft unread cards register for draft error events and show a draft count badge; other
-        // cards only show the arrow setting.
+        // cards leave the events, hide the badge a recycled draft card left, and only show the
+        // arrow setting.
         if (DraftUtils.isDraftUnreadId(titleDescCard.getUnread_id())) {
             DraftEvents.getInstance().register(this);
             setupViews();
         } else {
+            DraftEvents.getInstance().unregister(this);
+            redPointView.setVisibility(View.GONE);
             applyMargins();
         }
         String pic = titleDescCard.getPic();
