@@ -41,6 +41,8 @@ import com.sina.weibochaohua.card.supertopic.SuperPageActivity;
 import com.sina.weibochaohua.composer.page.ComposerMainActivity;
 import com.sina.weibochaohua.composer.send.SendManagerService;
 import com.sina.weibochaohua.composer.send.data.LocationAccessory;
+import com.sina.weibochaohua.composer.send.data.SendPayload;
+import com.sina.weibochaohua.composer.send.data.SendWeiboAccessory;
 import com.sina.weibochaohua.composer.send.job.PostWeiboJob;
 import com.sina.weibochaohua.composer.view.ComposerLocationSelectView;
 import com.sina.weibochaohua.composer.view.EditBlogEditBox;
@@ -423,6 +425,27 @@ public class ComposerJobsTest {
         assertEquals(composer.getString(R.string.location_default_msg), name.getText().toString());
         assertNull("the post carries no place", row.getAccessory());
         assertEquals(Arrays.asList(row.getViewType()), changes);
+    }
+
+    @Test
+    public void aPayloadParcelledAgainWithoutItsAccessoriesKeepsItsUser() {
+        SendPayload payload = new SendPayload();
+        payload.getAccessories().add(new SendWeiboAccessory());
+        payload.setUserId("1001");
+        SendPayload restored = reparcel(payload);
+        restored.getAccessories().clear();
+        SendPayload again = reparcel(restored);
+        assertTrue(again.getAccessories().isEmpty());
+        assertEquals("1001", again.getUserId());
+    }
+
+    private static SendPayload reparcel(SendPayload payload) {
+        Parcel parcel = Parcel.obtain();
+        payload.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SendPayload read = SendPayload.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return read;
     }
 
     @Test

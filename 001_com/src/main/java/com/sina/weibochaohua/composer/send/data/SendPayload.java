@@ -107,9 +107,9 @@ public class SendPayload implements Parcelable {
         dest.writeInt(this.sync);
         dest.writeBundle(this.extras);
         // Class names are rebuilt from the accessories on every write, so the two lists stay in
-        // the same order. An empty list keeps the old names.
+        // the same order. No accessories write no names.
+        accessoryClassNames = new ArrayList<>();
         if(accessories != null &&  accessories.size() >0 ) {
-            accessoryClassNames = new ArrayList<>();
             for (Accessory accessory:accessories){
                 accessoryClassNames.add(accessory.getClass().getName());
             }
