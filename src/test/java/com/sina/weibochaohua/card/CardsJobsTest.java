@@ -32,6 +32,7 @@ import com.sina.weibochaohua.main.MainFrameActivity;
 import com.sina.weibochaohua.sdk.utils.Navigator;
 import com.sina.weibochaohua.sdk.view.BaseCardView;
 import com.sina.weibochaohua.sdk.view.FragmentTabsView;
+import com.sina.weibochaohua.view.SearchBarView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,12 +44,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -353,6 +356,25 @@ public class CardsJobsTest {
         assertRequested("/cardlist/basic", "containerid=100803_-_mine");
         AppRun.tap(findCard(frame.getWindow().getDecorView(), "Drafts"));
         assertEquals("com.sina.weibochaohua.draft.DraftMainActivity", AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSearchBarSwitchedBetweenStatesShowsOnlyTheLayoutOfItsState() throws Exception {
+        AppRun.login("1001");
+        Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        ((FragmentTabsView) frame.findViewById(com.sina.weibochaohua.R.id.main_frame_tabs)).selectTab(1);
+        SearchBarView bar = AppRun.until(() -> frame.findViewById(com.sina.weibochaohua.cardlist.R.id.dicover_searchbar));
+        String prompt = "Search super topics and posts";
+        assertTrue(AppRun.texts(bar).contains(prompt));
+        bar.setStatus(SearchBarView.STATUS.EDIT, null);
+        assertFalse(AppRun.texts(bar).toString(), AppRun.texts(bar).contains(prompt));
+        assertTrue(bar.findViewById(com.sina.weibochaohua.foundation.R.id.search_text_edit).isShown());
+        // a tap on the edit layout opens no search page
+        bar.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        bar.setStatus(SearchBarView.STATUS.NORMAL, null);
+        assertEquals(Arrays.asList(prompt), AppRun.texts(bar));
+        assertFalse(bar.findViewById(com.sina.weibochaohua.foundation.R.id.search_text_edit).isShown());
     }
 
     @Test

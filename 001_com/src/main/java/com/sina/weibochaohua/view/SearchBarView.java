@@ -168,8 +168,10 @@ public class SearchBarView extends RelativeLayout implements View.OnClickListene
 
     private void createNormalView() {
         // Inflating with this as root attaches the layout to the bar and returns the bar itself,
-        // so the listener and visibility changes apply to the whole bar.
-        normalView = LayoutInflater.from(getContext()).inflate(R.layout.ly_search_bar, this);
+        // so the layout is taken as the bar's last child: the listener and visibility changes
+        // apply to this layout alone, not to the edit layout beside it.
+        LayoutInflater.from(getContext()).inflate(R.layout.ly_search_bar, this);
+        normalView = getChildAt(getChildCount() - 1);
         normalView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -199,9 +201,10 @@ public class SearchBarView extends RelativeLayout implements View.OnClickListene
     }
 
     private void createEditView() {
-        // As above, editView is the bar itself rather than the inflated child, so the child views
+        // As above, editView is the inflated layout, the bar's last child, and the child views
         // are looked up through it.
-        editView = LayoutInflater.from(getContext()).inflate(R.layout.ly_search_edit, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.ly_search_edit, this);
+        editView = getChildAt(getChildCount() - 1);
         searchEdit = (EditText) editView.findViewById(R.id.search_text_edit);
         cleanButton = (ImageView) editView.findViewById(R.id.clean_search_text_img);
         backButton = (ImageView) editView.findViewById(R.id.search_back_iv);
