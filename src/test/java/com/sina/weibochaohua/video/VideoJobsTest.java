@@ -26,6 +26,7 @@ import com.sina.weibochaohua.main.MainFrameActivity;
 import com.sina.weibochaohua.main.SplashActivity;
 import com.sina.weibochaohua.sdk.video.MediaDataObject;
 import com.sina.weibochaohua.sdk.video.VideoListLauncher;
+import com.sina.weibochaohua.sdk.video.VideoSource;
 import com.sina.weibochaohua.video.autoplay.AutoPlayTextureView;
 import com.sina.weibochaohua.video.autoplay.AutoPlayUtils;
 import com.sina.weibochaohua.video.autoplay.VideoListActivity;
@@ -35,6 +36,7 @@ import com.sina.weibochaohua.video.interfaces.MediaControllable;
 import com.sina.weibochaohua.video.interfaces.PlayerCallback;
 import com.sina.weibochaohua.video.mediaplayer.MediaController;
 import com.sina.weibochaohua.video.util.MediaUrls;
+import com.sina.weibochaohua.video.view.controller.CoverController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.os.Looper;
@@ -203,6 +206,25 @@ public class VideoJobsTest {
         surfaceReady();
         assertTrue(AppRun.until(() -> VideoPlayManager.getInstance().abstractVideoDisplayer.getPlayer().isPlaying()));
         list.finish();
+    }
+
+    @Test
+    public void aCoverShownAgainWhileItFadesStaysOverTheCard() throws Exception {
+        Activity host = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        FeedVideoPlayerView card = new FeedVideoPlayerView(host);
+        host.setContentView(card);
+        card.setSource(VideoSource.create("v7"));
+        View cover = card.getControllerManager().findController(CoverController.class).getView();
+        ShadowChoreographer.setPaused(true); // frames come only as the clock moves, so a fade can be caught midway
+        // the player tells the card its video started: the cover begins to fade
+        card.getPlayerView().onPlayStarted();
+        advance(100);
+        // it tells the card it lost the player mid-fade: the cover comes back whole and stays
+        card.getPlayerView().onDetached(true);
+        advance(500);
+        ShadowChoreographer.setPaused(false);
+        assertTrue(cover.getParent() == card);
+        assertEquals(1f, cover.getAlpha(), 0f);
     }
 
     /** A finger drawn up the list by dy pixels and lifted at rest, so the list stops where it is left. */

@@ -144,6 +144,9 @@ public abstract class BaseController implements ControllerViewFactory {
             // Alpha is reset because fadeOut and hide leave it at 0.
             view.setAlpha(1.0f);
             container.getControllerManager().attachView(BaseController.this, view);
+        } else if (isAttached()) {
+            // Shown again while a fade was running: the cancelled fade left it part transparent.
+            view.setAlpha(1.0f);
         }
     }
 
@@ -178,11 +181,11 @@ public abstract class BaseController implements ControllerViewFactory {
 
     protected void cancelAnimations() {
         if (view != null) {
-            // Callbacks are removed through the view, so only runnables posted on the view are
-            // cancelled; hideRunnable is posted on the container.
+            // Cancelling a running fade ends it, and its listener posts hideRunnable; the
+            // callbacks are removed after that, so the pending hide is dropped too.
+            view.animate().cancel();
             view.removeCallbacks(hideRunnable);
             view.removeCallbacks(fadeOutRunnable);
-            view.animate().cancel();
         }
     }
 
