@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -225,6 +229,21 @@ public class VideoJobsTest {
         ShadowChoreographer.setPaused(false);
         assertTrue(cover.getParent() == card);
         assertEquals(1f, cover.getAlpha(), 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPlayerGivenRoundCornersAfterLayoutStillDrawsItsInside() throws Exception {
+        Activity host = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        FeedVideoPlayerView card = new FeedVideoPlayerView(host);
+        card.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY));
+        card.layout(0, 0, 320, 180);
+        card.setRadius(16);
+        Bitmap drawn = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+        card.draw(new Canvas(drawn));
+        // the black player fills its inside; only the corners are cut away
+        assertEquals(Color.BLACK, drawn.getPixel(20, 90));
+        assertEquals(0, Color.alpha(drawn.getPixel(0, 0)));
     }
 
     /** A finger drawn up the list by dy pixels and lifted at rest, so the list stops where it is left. */

@@ -248,6 +248,10 @@ public abstract class VideoPlayerView extends FrameLayout {
      */
     public void setRadius(int radius) {
         this.roundCornerHelper.setRadius(radius);
+        // The clip path is otherwise built only on a size change, so a view already laid out
+        // gets it rebuilt here for the new radius.
+        this.roundCornerHelper.updateClipBounds(this, getWidth(), getHeight());
+        invalidate();
     }
 
     /**
