@@ -24,6 +24,12 @@ public class SsigUrlTask extends ExtendedAsyncTask {
     private Callback callback;
     private MediaDataObject mediaData;
 
+    public SsigUrlTask(MediaDataObject mediaData, String url, Callback callback) {
+        this.mediaData = mediaData;
+        this.url = url;
+        this.callback = callback;
+    }
+
     @Override
     protected Object doInBackground(Object[] params) {
         // Params are not read.
