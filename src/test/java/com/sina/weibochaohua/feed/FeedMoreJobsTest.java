@@ -145,6 +145,18 @@ public class FeedMoreJobsTest {
         }
     }
 
+    @Test
+    public void pageCardsOfTheOtherTypesShowTheirTitle() throws Exception {
+        Activity host = Robolectric.buildActivity(TopicPickerActivity.class).setup().get();
+        for (int type : new int[]{0, 2, 3}) {
+            MainCardView main = new MainCardView(host);
+            main.bind(new MblogCardInfo(new JSONObject().put("type", type).put("page_title", "Card " + type)
+                    .put("content1", "Card " + type)), 0);
+            host.setContentView(main);
+            assertTrue("type " + type, AppRun.until(() -> AppRun.onScreen(AppRun.findText(main, "Card " + type))));
+        }
+    }
+
     /** Whether the page's loads and tasks have ended and handed their results to the main thread. */
     private static boolean settled() {
         ThreadPoolExecutor loads = AsyncTaskManager.getInstance().getThreadPool(AsyncUtils.Business.LOW_IO);

@@ -26,8 +26,8 @@ import com.sina.weibochaohua.sdk.utils.StatusSpanUtils;
 
 /**
  * Small page card laid out by hand: onMeasure and onLayout place the picture, title, two info
- * lines and a right-aligned info view themselves. Only layoutMode 14 gets text measurement and
- * placement. Every other mode falls through to a fixed height from getRealHeight.
+ * lines and a right-aligned info view themselves. Every layoutMode but 4 and 5 gets picture and
+ * text measurement and placement; the height is a fixed one from getRealHeight.
  */
 public class NewSmallPageOriView extends BaseSmallPageView {
     //    textHeight：控制文本部分height
@@ -565,8 +565,8 @@ public class NewSmallPageOriView extends BaseSmallPageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // All three values are reset on every pass because mode 14 adds to textHeight as it
-        // measures.
+        // All three values are reset on every pass because the text modes add to textHeight as
+        // they measure.
         textHeight = 0;
         topGap = DensityUtils.dp2px(4);
         bottomGap = DensityUtils.dp2px(2);
@@ -599,10 +599,10 @@ public class NewSmallPageOriView extends BaseSmallPageView {
         // buttonWidth is never assigned here, so widthOut is an exact spec of size 0.
         int widthOut = MeasureSpec.makeMeasureSpec(buttonWidth, MeasureSpec.EXACTLY);
         int heightOutFlag = MeasureSpec.makeMeasureSpec(textAreaHeight, MeasureSpec.EXACTLY);
-        // Only mode 14 measures its text views. Other modes leave the text views unmeasured and
-        // have only the picture and delete icon measured, and those only in mode 14 too.
+        // Every mode but 4 and 5, which bindTextContent gives no text, measures the picture and
+        // the text views.
         switch (layoutMode) {
-            case 14:
+            default:
                 measureContent(picSpec, paddingLeft, maxWidth, paddingRight, widthOut, heightOutFlag);
                 // Example: with width 1080px, no right padding and a 10dp right margin at density
                 // 3, textRight is 1080 - 30 = 1050.
@@ -664,7 +664,8 @@ public class NewSmallPageOriView extends BaseSmallPageView {
                 }
                 textHeight += tvInfo23Height;
                 break;
-            default:
+            case 4:
+            case 5:
                 break;
         }
         // The text height summed above does not feed the measured height. The height comes only
@@ -734,9 +735,8 @@ public class NewSmallPageOriView extends BaseSmallPageView {
         }
 
         switch (layoutMode) {
-            case 14:
-                // Text is centred vertically inside the padding. The inMsgBox && layoutMode == 3
-                // check below can never be true inside case 14.
+            default:
+                // Text is centred vertically inside the padding.
                 int top = ((contentHeight - textHeight) / 2) + paddingTop;
                 if (inMsgBox && layoutMode == 3) {
                     if (cardInfo != null) {//无图情况
@@ -789,7 +789,8 @@ public class NewSmallPageOriView extends BaseSmallPageView {
                     rightInfoView.layout(textRight - rightInfoView.getMeasuredWidth(), tempTop, textRight, tempTop + rightInfoView.getMeasuredHeight());
                 }
                 break;
-            default:
+            case 4:
+            case 5:
                 break;
         }
     }
