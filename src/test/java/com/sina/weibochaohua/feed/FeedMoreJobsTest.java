@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -155,6 +157,32 @@ public class FeedMoreJobsTest {
             host.setContentView(main);
             assertTrue("type " + type, AppRun.until(() -> AppRun.onScreen(AppRun.findText(main, "Card " + type))));
         }
+    }
+
+    /** A big print card (type 24) with its picture. */
+    private static MblogCardInfo bigPrintCard(String pic) throws Exception {
+        return new MblogCardInfo(new JSONObject().put("type", 24).put("page_title", pic).put("pic_info", new JSONObject()
+                .put("pic_big", new JSONObject().put("url", StandInApplication.server.base() + "/img/" + pic + ".png")
+                        .put("width", 300).put("height", 100))));
+    }
+
+    @Test
+    public void aBigPrintCardBoundAgainShowsItsOwnPicture() throws Exception {
+        Activity host = Robolectric.buildActivity(TopicPickerActivity.class).setup().get();
+        MainCardView main = new MainCardView(host);
+        main.bind(bigPrintCard("b"), 0);
+        ImageView pic = main.findViewById(R.id.iv_page_pic);
+        assertTrue(AppRun.until(() -> pic.getDrawable() instanceof BitmapDrawable));
+        // the card is bound to a, then back to b before a's picture comes
+        main.bind(bigPrintCard("a"), 0);
+        main.bind(bigPrintCard("b"), 0);
+        // another card shows a's picture once it has come, then the first card bound to a again shows it too
+        MainCardView other = new MainCardView(host);
+        other.bind(bigPrintCard("a"), 0);
+        ImageView otherPic = other.findViewById(R.id.iv_page_pic);
+        Bitmap a = AppRun.until(() -> otherPic.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) otherPic.getDrawable()).getBitmap() : null);
+        main.bind(bigPrintCard("a"), 0);
+        assertTrue(AppRun.until(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap() == a));
     }
 
     /** Whether the page's loads and tasks have ended and handed their results to the main thread. */

@@ -320,11 +320,11 @@ public class SmallPageBigPrintView extends BaseSmallPageView {
 			
 				@Override
 				public void onSuccess(String uid, Bitmap bmp) {
-					image.setTag(uid);
 					// Re-reads the URL from cardInfo at callback time. A result for an older card
-					// only hides the shadows.
+					// only hides the shadows and leaves the tag to the image shown.
 					if(pic != null && pic.getPicUrl() != null
 							&& uid.equals(pic.getPicUrl()) && bmp != null && !bmp.isRecycled()){
+						image.setTag(uid);
 						shadowTopView.setVisibility(View.VISIBLE);
 						shadowBottomView.setVisibility(View.VISIBLE);
 						image.setImageBitmap(bmp);
