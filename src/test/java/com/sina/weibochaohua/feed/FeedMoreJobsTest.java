@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +47,7 @@ import com.sina.weibochaohua.pagecard.MblogCardInfo;
 import com.sina.weibochaohua.pagecard.card.view.BaseSmallPageView;
 import com.sina.weibochaohua.pagecard.card.view.MainCardView;
 import com.sina.weibochaohua.sdk.biz.TopicPicker;
+import com.sina.weibochaohua.sdk.models.PicInfo;
 import com.sina.weibochaohua.sdk.view.TopicItemView;
 import com.squareup.otto.Subscribe;
 
@@ -64,6 +67,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -183,6 +187,44 @@ public class FeedMoreJobsTest {
         Bitmap a = AppRun.until(() -> otherPic.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) otherPic.getDrawable()).getBitmap() : null);
         main.bind(bigPrintCard("a"), 0);
         assertTrue(AppRun.until(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap() == a));
+    }
+
+    /** A comment's GIF picture of the size given. */
+    private static List<PicInfo> gifPic(String name, int width, int height) throws Exception {
+        JSONObject size = new JSONObject().put("url", StandInApplication.server.base() + "/img/" + name + ".png")
+                .put("width", width).put("height", height);
+        List<PicInfo> pics = new ArrayList<>();
+        pics.add(new PicInfo(new JSONObject().put("playing_status", 1).put("thumbnail", size).put("bmiddle", size).put("original", size)));
+        return pics;
+    }
+
+    @Test
+    public void aRecycledCommentGifRowLoadsOnlyItsOwnPicture() throws Exception {
+        Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4001"))
+                .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
+        CommentGifView gif = new CommentGifView(detail);
+        gif.applyConfig(CommentPictureConfig.create(CommentPictureConfig.PageType.DetailComment));
+        ((ViewGroup) detail.getWindow().getDecorView()).addView(gif);
+        ImageView image = gif.findViewById(R.id.comment_git_view);
+        ThreadPoolExecutor loads = AsyncTaskManager.getInstance().getThreadPool(AsyncUtils.Business.HIGH_IO);
+        Callable<Boolean> loaded = () -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty() && settled();
+        // the row shows a wide picture, then is rebound to a tall one while the list scrolls: the wide one's
+        // load doesn't land in it
+        gif.showPictures(gifPic("wide", 800, 600), null, true);
+        gif.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        gif.showPictures(gifPic("tall", 600, 800), null, true);
+        Drawable loading = image.getDrawable();
+        assertTrue(AppRun.until(loaded));
+        assertTrue(image.getDrawable() == loading);
+        // once the list stops, the tall one loads; rebound to the wide one, a scroll that stops reloads the wide one
+        gif.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        int tallWidth = image.getLayoutParams().width;
+        gif.showPictures(gifPic("wide", 800, 600), null, true);
+        int wideWidth = image.getLayoutParams().width;
+        gif.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        gif.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(tallWidth + " " + wideWidth, tallWidth != wideWidth && image.getLayoutParams().width == wideWidth);
+        assertTrue(AppRun.until(loaded));
     }
 
     /** Whether the page's loads and tasks have ended and handed their results to the main thread. */

@@ -158,17 +158,19 @@ public class CommentGifView extends FrameLayout implements AbsListView.OnScrollL
                 isWifi = NetUtils.isWifi(CommonUtils.getAppContext());
                 preferLarge = WeiboUtils.isXxhdpi(CommonUtils.getAppContext());
 
-                // While the list scrolls, only the frame is sized and the PicInfo is kept in the
-                // tag. setImageSize puts the loading placeholder in, so resumeGif later finds a
-                // non-GIF drawable and starts the load from the tag.
+                // While the list scrolls, the earlier task is cancelled, only the frame is sized
+                // and the PicInfo is kept in the tag. setImageSize puts the loading placeholder
+                // in, so resumeGif later finds a non-GIF drawable and starts the load from the tag.
                 if (isScrolling) {
+                    cancelAndReset();
                     resolveSize(picInfo);
                     setImageSize(targetWidth, targetHeight);
                     imageView.setTag(picInfo);
                 } else {
                     // Cancels any earlier task first, so a result for a recycled row's old picture
-                    // cannot land in this view.
+                    // cannot land in this view; the tag keeps this picture for resumeGif.
                     cancelAndReset();
+                    imageView.setTag(picInfo);
                     loadTask = new GifLoadTask(picInfo);
                     AsyncTaskManager.getInstance().execute(loadTask);
                 }
@@ -484,13 +486,16 @@ public class CommentGifView extends FrameLayout implements AbsListView.OnScrollL
         }
 
         @Override
-        protected void onCancelled() {
-            super.onCancelled();
+        protected void onCancelled(GifDrawable gifDrawable) {
+            super.onCancelled(gifDrawable);
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
-            // A cancelled task frees the GIF, and progress stops showing.
-            releaseGif();
+            // A cancelled task frees the GIF it decoded, not the one a later task shows, and
+            // progress stops showing.
+            if (gifDrawable != null) {
+                gifDrawable.recycle();
+            }
         }
     }
 
