@@ -83,9 +83,7 @@ public class GifDrawable extends Drawable {
                 nextFrameTime = SystemClock.uptimeMillis() + delay;
                 //判断完成条件
                 if ((int) (next & 0x01) == 1) {
-                    if (!listeners.isEmpty()) {
-                        scheduleSelf(notifyTask, 0);
-                    }
+                    scheduleSelf(notifyTask, 0);
                 }
                 if (null != handler) {
                     handler.sendEmptyMessageDelayed(0, 0);
@@ -95,11 +93,13 @@ public class GifDrawable extends Drawable {
     };
 
     /**
-     * Every registered callback runs on each completion signal.
+     * The listener set with setOnCompleteListener and every registered callback run on each
+     * completion signal.
      */
     private final Runnable notifyTask = new Runnable() {
         @Override
         public void run() {
+            decoder.playTerminateCallback();
             for (GifCompleteCallback listener : listeners) {
                 listener.onComplete();
             }
