@@ -11,9 +11,12 @@ import android.widget.TextView;
 
 import com.sina.weibo.wcff.account.AccountManager;
 import com.sina.weibo.wcff.account.model.User;
+import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
 import com.sina.weibo.wcff.service.MainService;
 
+import com.sina.weibochaohua.draft.DraftModel;
+import com.sina.weibochaohua.draft.task.DraftCallbackAdapter;
 import com.sina.weibochaohua.main.SplashActivity;
 import com.sina.weibochaohua.sdk.view.LayoutTextView;
 
@@ -31,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +164,19 @@ public final class AppRun {
         try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").hasNext() ? in.next() : "";
         }
+    }
+
+    /** The number of drafts the app's draft store holds, as the page loads it. */
+    public static int draftCount(Activity page) throws Exception {
+        AtomicInteger count = new AtomicInteger(-1);
+        DraftModel.loadDraftCount((PageContext) page, new DraftCallbackAdapter() {
+            @Override
+            public void onCount(int c) {
+                count.set(c);
+            }
+        });
+        until(() -> count.get() >= 0);
+        return count.get();
     }
 
     /** Whether the view is drawn where a finger reaches it: shown, with a size, its centre inside its window. */

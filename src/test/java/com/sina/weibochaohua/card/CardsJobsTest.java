@@ -24,7 +24,6 @@ import com.sina.weibochaohua.card.supertopic.view.FollowDialog;
 import com.sina.weibochaohua.card.view.CardFilterView;
 import com.sina.weibochaohua.draft.DraftModel;
 import com.sina.weibochaohua.draft.DraftStruct;
-import com.sina.weibochaohua.draft.task.DraftCallbackAdapter;
 import com.sina.weibochaohua.foundation.view.PullDownView;
 import com.sina.weibochaohua.foundation.widget.commonbutton.CommonButton;
 import com.sina.weibochaohua.foundation.widget.commonbutton.model.ButtonStateModel;
@@ -391,7 +390,7 @@ public class CardsJobsTest {
         assertFalse(count.isShown());
         saveDraft(frame);
         ThreadPoolExecutor loads = AsyncTaskManager.getInstance().getThreadPool(AsyncUtils.Business.HIGH_IO);
-        assertTrue(AppRun.until(() -> draftCount(frame) == 2));
+        assertTrue(AppRun.until(() -> AppRun.draftCount(frame) == 2));
         assertTrue(AppRun.until(() -> loaded(loads)));
         assertFalse(count.getText().toString(), count.isShown());
     }
@@ -401,17 +400,6 @@ public class CardsJobsTest {
         draft.setUid("1001");
         draft.setContent("A draft");
         DraftModel.markDraftSynced((PageContext) page, draft);
-    }
-
-    private static int draftCount(Activity page) throws Exception {
-        AtomicReference<Integer> count = new AtomicReference<>();
-        DraftModel.loadDraftCount((PageContext) page, new DraftCallbackAdapter() {
-            @Override
-            public void onCount(int c) {
-                count.set(c);
-            }
-        });
-        return AppRun.until(count::get);
     }
 
     private static boolean contains(JsonArray values, String value) {

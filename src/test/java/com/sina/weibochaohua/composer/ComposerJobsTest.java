@@ -52,7 +52,6 @@ import com.sina.weibochaohua.foundation.view.PullDownView;
 import com.sina.weibo.wcff.model.PicInfo;
 import com.sina.weibochaohua.draft.DraftModel;
 import com.sina.weibochaohua.feed.detail.comment.SubCommentActivity;
-import com.sina.weibochaohua.draft.task.DraftCallbackAdapter;
 import com.sina.weibochaohua.foundation.gallery.builder.GalleryBuilder;
 import com.sina.weibochaohua.gallery.GalleryActivity;
 import com.sina.weibochaohua.main.MainFrameActivity;
@@ -77,7 +76,6 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -139,18 +137,6 @@ public class ComposerJobsTest {
         AppRun.tap(send);
     }
 
-    private int draftCount() throws Exception {
-        AtomicInteger count = new AtomicInteger(-1);
-        DraftModel.loadDraftCount((com.sina.weibo.wcff.PageContext) host, new DraftCallbackAdapter() {
-            @Override
-            public void onCount(int c) {
-                count.set(c);
-            }
-        });
-        AppRun.until(() -> count.get() >= 0);
-        return count.get();
-    }
-
     private JsonObject newestStatusWith(String text) throws Exception {
         return AppRun.until(() -> {
             for (JsonObject st : StandInApplication.server.statuses()) {
@@ -172,7 +158,7 @@ public class ComposerJobsTest {
         JsonObject st = newestStatusWith("Nap time");
         assertNotNull("the post reached the server", st);
         assertEquals("1001", st.get("user").getAsString());
-        assertEquals(0, draftCount());
+        assertEquals(0, AppRun.draftCount(host));
     }
 
     @Test
@@ -244,7 +230,7 @@ public class ComposerJobsTest {
         assertTrue(AppRun.until(() -> "文件不存在".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(AppRun.until(() -> DraftModel.getDraftUnreadState().failCode == 1));
         AppRun.idle(500);
-        assertEquals(1, draftCount());
+        assertEquals(1, AppRun.draftCount(host));
     }
 
     @Test
@@ -341,7 +327,7 @@ public class ComposerJobsTest {
         editBox(composer).setText(text);
         send(composer);
         assertTrue(AppRun.until(() -> DraftModel.getDraftUnreadState().failCode == 1));
-        assertEquals(1, draftCount());
+        assertEquals(1, AppRun.draftCount(host));
         // the feed behind shows the unread-draft banner
         View banner = host.findViewById(com.sina.weibochaohua.feed.R.id.feed_draft_notification);
         assertTrue(AppRun.until(() -> banner.getVisibility() == View.VISIBLE));
@@ -362,7 +348,7 @@ public class ComposerJobsTest {
         setUser("1001", StandInApplication.server.newSession("1001"));
         AppRun.tap(box.findViewById(R.id.draft_send));
         assertEquals(text, newestStatusWith("This will fail").get("text").getAsString());
-        assertTrue(AppRun.until(() -> draftCount() == 0));
+        assertTrue(AppRun.until(() -> AppRun.draftCount(host) == 0));
     }
 
     @Test
@@ -377,7 +363,7 @@ public class ComposerJobsTest {
             composer.onBackPressed();
             pickInSheet(0);
         }
-        assertTrue(AppRun.until(() -> draftCount() == 2));
+        assertTrue(AppRun.until(() -> AppRun.draftCount(host) == 2));
         assertTrue(AppRun.until(() -> count.isShown() && count.getText().toString().equals("2")));
         RouterManager.getInstance().routeToPath("draftbox").go(host);
         Activity box = AppRun.start(AppRun.nextStarted());
@@ -390,11 +376,11 @@ public class ComposerJobsTest {
         // a long press offers: delete this draft, clear the box
         rowWith(list, "First draft").performLongClick();
         pickInSheet(0);
-        assertTrue(AppRun.until(() -> draftCount() == 1 && list.getChildCount() == 1));
+        assertTrue(AppRun.until(() -> AppRun.draftCount(host) == 1 && list.getChildCount() == 1));
         assertTrue(AppRun.until(() -> count.getText().toString().equals("1")));
         rowWith(list, "Second draft").performLongClick();
         pickInSheet(1);
-        assertTrue(AppRun.until(() -> draftCount() == 0 && list.getChildCount() == 0));
+        assertTrue(AppRun.until(() -> AppRun.draftCount(host) == 0 && list.getChildCount() == 0));
     }
 
     @Test
