@@ -1580,15 +1580,13 @@ public class Status extends BaseJsonModel implements Serializable {
     }
 
     /**
-     * The hash uses only id, so statuses matched through the local id share a hash only when their
-     * ids are also equal.
+     * Every status has the same hash: equals matches by id or else by local id (a draft and its
+     * sent copy), and a sent status gains its id later, so no field can feed a hash that agrees
+     * with equals.
      */
     @Override
     public int hashCode() {
-        final int prime = 31;
-        int result = 1;
-        result = prime * result + ((id == null) ? 0 : id.hashCode());
-        return result;
+        return 31;
     }
 
     /**
