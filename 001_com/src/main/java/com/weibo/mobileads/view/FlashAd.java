@@ -381,7 +381,6 @@ public class FlashAd extends RelativeLayout implements
                         }, displayDuration * 1000);
                     }
                 }
-                adController.notifyClicked();
                 if ( adContainer == null ) {
                     adContainer = (RelativeLayout)adController.getContainer();
                 }
@@ -586,6 +585,7 @@ public class FlashAd extends RelativeLayout implements
     @Override
     public void onClick(AdInfo.AdClickRects rects) {
         if (adController != null && context != null) {
+            adController.notifyClicked();
             // 注册关闭广告的广播
             context.registerReceiver(closeReceiver, closeFilter);
             FlashAdActivity.startClickAd(context, adController, rects, launchIntent);
