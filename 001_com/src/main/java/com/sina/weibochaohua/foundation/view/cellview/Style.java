@@ -6,12 +6,11 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.google.gson.annotations.SerializedName;
+import com.sina.weibo.wcfc.common.gson.ExtraJSONObject;
 import com.sina.weibo.wcff.utils.DensityUtils;
 
 import java.io.Serializable;
 import java.util.Arrays;
-
-import org.json.JSONObject;
 
 /**
  * Layout style read from JSON through Gson; the transient fields cache the parsed values and are
@@ -50,7 +49,7 @@ public class Style implements Serializable {
     @SerializedName("padding")
     public int[] padding;
     @SerializedName("extras")
-    public JSONObject extras;
+    public ExtraJSONObject extras;
     public static final String GRAVITY_LEFT = "left";
     public static final String GRAVITY_RIGHT = "right";
     public static final String GRAVITY_TOP = "top";
