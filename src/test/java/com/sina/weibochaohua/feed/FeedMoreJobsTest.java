@@ -189,6 +189,21 @@ public class FeedMoreJobsTest {
         assertTrue(AppRun.until(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap() == a));
     }
 
+    @Test
+    public void pageCardsOfAStatusAndOfARetweetHaveTheirBackground() throws Exception {
+        loginAlice();
+        // the detail page shows its status's video card
+        Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4004"))
+                .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
+        BaseSmallPageView card = AppRun.until(() -> AppRun.find(detail.getWindow().getDecorView(), BaseSmallPageView.class));
+        assertTrue(AppRun.until(() -> AppRun.onScreen(card)));
+        assertNotNull(card.getBackground());
+        // a feed row binds a retweet's card as the retweet's
+        MainCardView root = new MainCardView(detail);
+        root.bind(bigPrintCard("b"), 2);
+        assertNotNull(AppRun.find(root, BaseSmallPageView.class).getBackground());
+    }
+
     /** A comment's GIF picture of the size given. */
     private static List<PicInfo> gifPic(String name, int width, int height) throws Exception {
         JSONObject size = new JSONObject().put("url", StandInApplication.server.base() + "/img/" + name + ".png")

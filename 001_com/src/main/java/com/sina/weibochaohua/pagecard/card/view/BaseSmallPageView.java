@@ -106,6 +106,9 @@ public abstract class BaseSmallPageView extends RelativeLayout implements Refres
         cacheDir2 = getContext().getCacheDir().getAbsolutePath();
         imageType = CardImageType.Picture;
         imageManager2 = ThemeManager.getInstance(getContext());
+        // The background of an original status's card (flag bit 1) and of a retweeted one's (bit 2).
+        backgroundOne = imageManager2.getDrawable(R.drawable.main_card_ori_bg);
+        backgroundTwo = imageManager2.getDrawable(R.drawable.common_card_background);
         initChildViews();
         // On click: the card's page URL is opened as a scheme if present, then onCardClicked runs,
         // then extraClickListener. The cast requires this view's Context to be a PageContext.
