@@ -30,8 +30,10 @@ import com.sina.weibochaohua.feed.detail.DetailWeiboHeaderView;
 import com.sina.weibochaohua.feed.detail.view.DetailWeiboMiddleTab;
 import com.sina.weibochaohua.feed.detail.comment.SubCommentActivity;
 import com.sina.weibochaohua.feed.detail.comment.view.CommentItemView;
+import com.sina.weibochaohua.feed.model.FeedItemViewData;
 import com.sina.weibochaohua.feed.newfeed.view.FeedRecyclerView;
 import com.sina.weibochaohua.feed.newfeed.view.HorizontalTopicView;
+import com.sina.weibochaohua.feed.view.MBlogListItemView;
 import com.sina.weibochaohua.foundation.view.PullDownView;
 import com.sina.weibochaohua.main.MainFrameActivity;
 import com.sina.weibochaohua.sdk.base_component.commonavartar.WBAvatarView;
@@ -135,6 +137,20 @@ public class FeedJobsTest {
         assertTrue(AppRun.until(() -> StandInApplication.server.requests().stream().filter(r -> r.contains(last)).count() == 2));
         AppRun.idle(500);
         assertEquals(rows, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aStatusBoundWithAContentMaxLineShowsItsAuthor() throws Exception {
+        loginAlice();
+        Activity frame = Robolectric.buildActivity(MainFrameActivity.class).setup().get();
+        MBlogListItemView row = AppRun.until(() -> AppRun.find(frame.getWindow().getDecorView(), MBlogListItemView.class));
+        // the row bound again with three lines of content at most
+        FeedItemViewData data = new FeedItemViewData();
+        data.setStatus(row.status);
+        data.setContentMaxLine(3);
+        row.bindFeedItem(data);
+        // its header with the author's avatar and name still shows
+        assertTrue(AppRun.until(() -> AppRun.onScreen(row.getTitleView())));
     }
 
     /** A finger drawn down the view from its top, past the refresh header's height. */

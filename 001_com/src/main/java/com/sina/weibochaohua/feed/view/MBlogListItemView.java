@@ -495,10 +495,10 @@ public class MBlogListItemView extends LinearLayout implements View.OnClickListe
         this.showLikeGuide = itemData.isFirstBlog();
         this.setMblogUserInfo(status);
         isMyself = status.isMyselfStatus(LoginUtils.getCurrentUser());
-        // hideFlags is read from feedData.getContentMaxLine(), and the bits are tested through
+        // hideFlags is read from feedData.getHideComponent(), and the bits are tested through
         // hasFlag. With no feedData (bindData called directly rather than through bindFeedItem),
         // it is 0 and nothing is hidden.
-        hideFlags = feedData == null ? 0 : feedData.getContentMaxLine();
+        hideFlags = feedData == null ? 0 : feedData.getHideComponent();
         this.rating = itemData.rating;
         this.bindHeader(isNew);
         applyContentFlags();
