@@ -34,6 +34,7 @@ import com.sina.weibochaohua.feed.detail.DetailWeiboActivity;
 import com.sina.weibochaohua.feed.detail.comment.SubCommentActivity;
 import com.sina.weibochaohua.feed.detail.comment.view.CommentGifView;
 import com.sina.weibochaohua.feed.detail.comment.view.CommentPictureConfig;
+import com.sina.weibochaohua.feed.detail.view.FeedUnreadFlagView;
 import com.sina.weibochaohua.feed.newfeed.TopicPickerActivity;
 import com.sina.weibochaohua.feed.view.MBlogListItemButtonsView;
 import com.sina.weibochaohua.feed.view.MBlogListItemView;
@@ -202,6 +203,21 @@ public class FeedMoreJobsTest {
         MainCardView root = new MainCardView(detail);
         root.bind(bigPrintCard("b"), 2);
         assertNotNull(AppRun.find(root, BaseSmallPageView.class).getBackground());
+    }
+
+    @Test
+    public void aReadMoreRowTellsItsListenerItsIndex() throws Exception {
+        Activity detail = AppRun.start(new Intent(Intent.ACTION_VIEW, Uri.parse("wbchaohua://detail?mblogid=4001"))
+                .setClass(RuntimeEnvironment.getApplication(), DetailWeiboActivity.class));
+        FeedUnreadFlagView row = new FeedUnreadFlagView(detail);
+        List<Integer> taps = new ArrayList<>();
+        row.setOnReadMoreClickListener(taps::add);
+        row.setItemIndex(3);
+        row.setupReadMore();
+        detail.setContentView(row);
+        assertTrue(AppRun.until(() -> AppRun.onScreen(row)));
+        AppRun.tap(row);
+        assertEquals("[3]", taps.toString());
     }
 
     /** A comment's GIF picture of the size given. */

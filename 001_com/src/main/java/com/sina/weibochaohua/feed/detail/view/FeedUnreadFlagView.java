@@ -83,7 +83,8 @@ public class FeedUnreadFlagView extends LinearLayout {
     }
 
     /**
-     * Shows the "read more" label (the text set by setMoreText, or the default text).
+     * Shows the "read more" label (the text set by setMoreText, or the default text); a tap on the
+     * label or the row reports itemIndex to the read-more listener.
      */
     public void setupReadMore() {
         clearLastReadListener();
@@ -92,6 +93,16 @@ public class FeedUnreadFlagView extends LinearLayout {
         flagLabel.setText(TextUtils.isEmpty(moreText)
                 ? getResources().getString(R.string.sub_comment_more) : moreText);
         flagLabel.setTextColor(skinResources.getColor(R.color.common_link_blue));
+        OnClickListener listener = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (readMoreClickListener != null) {
+                    readMoreClickListener.onReadMoreClick(itemIndex);
+                }
+            }
+        };
+        flagLabel.setOnClickListener(listener);
+        setOnClickListener(listener);
     }
 
     public void setClickableEnabled(boolean enabled) {
