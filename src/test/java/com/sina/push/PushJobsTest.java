@@ -277,6 +277,41 @@ public class PushJobsTest {
         assertTrue(serving(() -> requested("/operation/push/bind", "1002")));
     }
 
+    /**
+     * A picture push that offers a file (act 6 with its address and name): a tap on the
+     * notification opens the picture dialog and its button starts the download; the threads that
+     * opened the dialog and downloaded end, so the push pool keeps its workers for the next one.
+     */
+    @Test
+    public void aDownloadFromThePictureDialogEndsItsThreads() throws Exception {
+        // the app ran before: its push service starts with the app id it stored (on the first run
+        // the dialog's receiver is registered before the id is known)
+        com.sina.push.util.PreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setAppId("1294");
+        startChannel();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        String cover = StandInApplication.server.base() + "/img/cover.png";
+        server.push("d1", "{\"app-id\":1294,\"mps\":{\"title\":\"Get it\",\"content\":{\"type\":\"image/png\",\"url\":\""
+                + cover + "\",\"desc\":\"A picture\"},\"icon\":\"anomaly_icon_logo.png\",\"uniq_id\":\"d1\",\"display\":\"1\"},\"acts\":[\"6," + cover + ",cover.apk\"]}", false);
+        assertTrue(AppRun.until(() -> shown(nm, "Get it") == 1));
+        // the tap: the notification's broadcast as the system delivers it, with the app's permission
+        android.app.PendingIntent tap = shadowOf(nm).getAllNotifications().stream().filter(n -> "Get it".equals(
+                String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)))).findFirst().get().contentIntent;
+        RuntimeEnvironment.getApplication().sendBroadcast(shadowOf(tap).getSavedIntent(), PERMISSION);
+        android.app.AlertDialog dialog = AppRun.until(() -> (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNotNull(dialog);
+        AppRun.tap(dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        // the app has no download notification layout, so the download stops and says so
+        assertTrue(AppRun.until(() -> "下载失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue("a push thread still loops", AppRun.until(() -> !running("com.sina.push.notification.DownloadTask")
+                && !running("com.sina.push.notification.ProcessRunnable")));
+    }
+
+    /** Whether a thread is still inside a method of the class. */
+    private static boolean running(String type) {
+        return Thread.getAllStackTraces().values().stream()
+                .anyMatch(stack -> java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(type)));
+    }
+
     /** Connected as this user and up: the channel sets its heartbeat alarm again once logged in. */
     private boolean connectedAs(String uid) {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);

@@ -1,5 +1,6 @@
 package com.sina.push.notification;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -21,10 +22,9 @@ class DownloadTask implements Runnable{
 	@Override
 	public void run() {
 		try {
-			Looper.prepare();
 			if(!PushUtils.isSdCardMounted()) {
 				PushLog.verbose("isSDCardExist false");
-				Toast.makeText(owner.mContext, "SD卡不存在，无法下载", Toast.LENGTH_LONG).show();
+				toast("SD卡不存在，无法下载");
 				return;
 			}
 			owner.showDownloadNotification();
@@ -32,9 +32,19 @@ class DownloadTask implements Runnable{
 		} catch (Exception e) {
 			e.printStackTrace();
 			PushLog.verbose("download apk  fail");
-			Toast.makeText(owner.mContext, "下载失败", Toast.LENGTH_LONG).show();
+			toast("下载失败");
 			owner.nm.cancel(owner.notificationId);
 		}
-		Looper.loop();
+	}
+
+	// The toast is shown from the main looper, so this pool thread needs no loop of its own and
+	// goes back to the pool when the download ends.
+	private void toast(final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(owner.mContext, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 }

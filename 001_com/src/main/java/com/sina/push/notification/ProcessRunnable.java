@@ -1,7 +1,6 @@
 package com.sina.push.notification;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.sina.push.packet.PushDataPacket;
 
@@ -29,16 +28,12 @@ class ProcessRunnable implements Runnable
 	{
 		try
 		{
-			// Gives this worker thread its own Looper so the dialog can run on it.
-			Looper.prepare();
-
+			// The dialog is made and shown on the main looper, so this pool thread needs no loop
+			// of its own and goes back to the pool once the dialog is posted.
 			DialogProcessor process = new DialogProcessor(context, packet);
 			process.prepare();
 			process.perform();
 			process.release();
-			
-			// Blocks this thread for as long as the loop runs; nothing here ever quits it.
-			Looper.loop();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
