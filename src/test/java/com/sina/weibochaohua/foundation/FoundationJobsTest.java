@@ -317,6 +317,17 @@ public class FoundationJobsTest {
         assertFalse(report().contains("acversion"));
     }
 
+    /** Each activation report (the app comes to the front again and again) ends its thread once it is sent. */
+    @Test
+    public void anActivationReportEndsItsThread() throws Exception {
+        AppRun.login("1001");
+        frame();
+        report();
+        report();
+        assertTrue("a report's thread still loops", AppRun.until(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(PushActivationReporter.class.getName())))));
+    }
+
     /** Reports the activation as the app does on coming to the front; returns the request the server got. */
     private static String report() throws Exception {
         long before = StandInApplication.server.requests().stream().filter(r -> r.startsWith("/remind/active ")).count();

@@ -1,9 +1,8 @@
 package com.sina.weibochaohua.foundation.utils;
 
-import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.Toast;
 
+import com.sina.weibo.wcfc.util.ToastUtils;
 import com.sina.weibo.wcff.PageContext;
 import com.sina.weibo.wcff.account.model.User;
 import com.sina.weibo.wcff.bootstrap.AppBootstrap;
@@ -23,14 +22,12 @@ public class PushActivationReporter {
     private static volatile boolean reporting = false;
 
     public static void startActivationReport(final PageContext context){
-         // The report runs on its own thread with a Looper so Toast can be shown from it.
-         // Looper.loop never returns, so this thread stays alive after the report.
+         // The report runs on its own thread, which ends with it; its toast is shown on the main
+         // looper.
          new Thread(){
              @Override
              public void run() {
-                 Looper.prepare();
                  reportActivation(context);
-                 Looper.loop();
              }
          }.start();
 
@@ -63,7 +60,7 @@ public class PushActivationReporter {
             JSONObject jsonObject = new JSONObject(response.getMessage());
             String toast = jsonObject.optString("toast");
             if (!TextUtils.isEmpty(toast)) {
-                Toast.makeText(context.getSysApplication(), toast, Toast.LENGTH_SHORT).show();
+                ToastUtils.showShortAsync(toast);
             }
             // The stored value is overwritten only by a non-empty acversion from the response.
             acversion = jsonObject.optString("acversion");
