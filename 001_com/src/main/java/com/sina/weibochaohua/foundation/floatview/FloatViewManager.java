@@ -1,10 +1,12 @@
 package com.sina.weibochaohua.foundation.floatview;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -37,6 +39,50 @@ public class FloatViewManager {
     private String fromType = "";
     private String pageKey = "";
     private String cancelable = "false";
+
+    /**
+     * Lets go of the view and the activity when the activity they belong to is destroyed, so the
+     * singleton keeps no finished page; the next handled intent builds the view again.
+     */
+    private final Application.ActivityLifecycleCallbacks releaser = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (floatBackView != null && floatBackView.getContext() == a) {
+                dismissPopup();
+                floatBackView = null;
+            }
+            if (activity == a) {
+                activity = floatBackView == null ? null : (Activity) floatBackView.getContext();
+            }
+            if (activity == null) {
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        }
+    };
 
     private FloatViewManager() {
         // 隐藏初始化
@@ -94,10 +140,13 @@ public class FloatViewManager {
             if (TextUtils.isEmpty(pageKey) || TextUtils.isEmpty(callbackUrl)) {
                 return false;
             }
+            if (this.activity == null) {
+                activity.getApplication().registerActivityLifecycleCallbacks(releaser);
+            }
             this.activity = activity;
             floatShowing = true;
-            // The view is created only once. Later intents update the fields but do not change the
-            // existing view's text or URI.
+            // The view is created only while none is kept. Later intents update the fields but do
+            // not change the existing view's text or URI.
             if (floatBackView == null) {
                 floatBackView = new FloatBackView(activity, fromType, pageKey);
                 floatBackView.setClickable(true);
@@ -175,12 +224,15 @@ public class FloatViewManager {
     }
 
     /**
-     * Needs a view from an earlier successful handleIntent; otherwise floatBackView is null.
+     * Opens the callback only while the view of an earlier successful handleIntent is kept, that
+     * is until its activity is destroyed.
      */
     public void finishFloatView() {
         FloatBackView.isHidden = true;
         dismissPopup();
-        floatBackView.openUri(false);
+        if (floatBackView != null) {
+            floatBackView.openUri(false);
+        }
     }
 
 }
