@@ -80,6 +80,24 @@ public class TabEditView extends LinearLayout implements AdapterView.OnItemClick
 
     public TabEditView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // Slides up by its own height in 200 ms, then leaves the panel hidden.
+        hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
+        hideAnimation.setDuration(200L);
+        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                setVisibility(View.GONE);
+            }
+        });
     }
 
     public void setViewPager(ViewPager mContentView) {
