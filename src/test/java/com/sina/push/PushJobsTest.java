@@ -279,7 +279,7 @@ public class PushJobsTest {
 
     /**
      * A picture push that offers a file (act 6 with its address and name): a tap on the
-     * notification opens the picture dialog and its button starts the download; the threads that
+     * notification opens the picture dialog and its button downloads the file; the threads that
      * opened the dialog and downloaded end, so the push pool keeps its workers for the next one.
      */
     @Test
@@ -300,8 +300,9 @@ public class PushJobsTest {
         android.app.AlertDialog dialog = AppRun.until(() -> (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog());
         assertNotNull(dialog);
         AppRun.tap(dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
-        // the app has no download notification layout, so the download stops and says so
-        assertTrue(AppRun.until(() -> "下载失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        // the file is saved, and its notification, named after it, offers to install it
+        assertTrue(AppRun.until(() -> shown(nm, "cover.apk") == 1));
+        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Download/cover.apk").length() > 0);
         assertTrue("a push thread still loops", AppRun.until(() -> !running("com.sina.push.notification.DownloadTask")
                 && !running("com.sina.push.notification.ProcessRunnable")));
     }
