@@ -57,17 +57,7 @@ public class FeedUnreadFlagSubView extends FeedUnreadFlagView {
         flagLabel.setText(getResources().getString(R.string.sub_comment_more));
         flagLabel.setTextColor(skinResources.getColor(R.color.common_link_blue));
         flagLabel.setClickable(true);
-        OnClickListener listener = new OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                if(readMoreClickListener !=null) {
-                readMoreClickListener.onReadMoreClick(itemIndex);
-                }
-            }
-        };
-        flagLabel.setOnClickListener(listener);
-        // The label and the whole row share one listener, so a tap anywhere reports itemIndex.
-        setOnClickListener(listener);
+        listenForReadMore();
         loadingView.setVisibility(View.GONE);
         flagButton.setBackgroundDrawable(skinResources.getDrawable(R.drawable.feed_more_button_selector));
     }

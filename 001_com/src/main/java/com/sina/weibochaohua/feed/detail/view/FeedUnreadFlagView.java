@@ -93,6 +93,14 @@ public class FeedUnreadFlagView extends LinearLayout {
         flagLabel.setText(TextUtils.isEmpty(moreText)
                 ? getResources().getString(R.string.sub_comment_more) : moreText);
         flagLabel.setTextColor(skinResources.getColor(R.color.common_link_blue));
+        listenForReadMore();
+    }
+
+    /**
+     * The label and the whole row share one listener, so a tap anywhere reports itemIndex to the
+     * read-more listener.
+     */
+    protected void listenForReadMore() {
         OnClickListener listener = new OnClickListener() {
             @Override
             public void onClick(View v) {
